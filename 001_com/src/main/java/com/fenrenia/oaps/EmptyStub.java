@@ -1,0 +1,7 @@
+package com.fenrenia.oaps;
+
+/**
+ * Holds no members.
+ */
+public class EmptyStub {
+}

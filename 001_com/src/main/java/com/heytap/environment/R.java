@@ -1,0 +1,6 @@
+package com.heytap.environment;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,113 @@
+package com.heytap.iflow.main.iflow.style;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.heytap.browser.platform.bean.IStyleSheet;
+import com.heytap.iflow.common.log.Log;
+
+/**
+ * Creates the style sheet that matches a feed item view type.
+ */
+public class IFlowSheetFactory implements IStyleSheet {
+    private Context mContext;
+    private IStyleNewsItemHandler newsItemHandler;
+
+    static {
+        checkPkg();
+    }
+
+    public IFlowSheetFactory(Context context, IStyleNewsItemHandler handler) {
+        this.mContext = context;
+        this.newsItemHandler = handler;
+    }
+
+    /**
+     * With this constructor the handler stays null, and null is what every builder receives.
+     */
+    public IFlowSheetFactory(Context context) {
+        this.mContext = context;
+    }
+
+    /**
+     * Maps a feed view type to a sheet builder and passes the item handler to each one. Unlisted
+     * types fall through to the dynamic sheet.
+     */
+    public AbsStyleSheet createSheet(ViewGroup parent, int style) {
+        switch (style) {
+            // Types 4 and 5 are large-image news. Ad types are grouped further down, so a new type
+            // must be added to exactly one case.
+            case 4:
+            case 5:
+                NewsStyleLargeImage.TStyleBuilder builder =
+                        new NewsStyleLargeImage.TStyleBuilder(mContext, parent, style);
+
+                builder.setItemHandler(newsItemHandler);
+                return builder.buildSheet();
+            case 1:
+                NewsStyleImageRight.TStyleBuilder newsRightImageBuilder = new NewsStyleImageRight.TStyleBuilder(mContext, parent, style);
+                newsRightImageBuilder.setItemHandler(newsItemHandler);
+                return newsRightImageBuilder.buildSheet();
+            // Type 21 and app-panel type 40 share the right-image ad sheet.
+            case 21:
+            case 40:
+                AdStyleRightImage.TStyleBuilder rightImageBuilder = new AdStyleRightImage.TStyleBuilder(mContext, parent, style);
+                rightImageBuilder.setItemHandler(newsItemHandler);
+                return rightImageBuilder.buildSheet();
+            // Type 22 and app-panel types 42 and 44 share the three-image ad sheet.
+            case 22:
+            case 42:
+            case 44:
+                AdStyleThreeImage.TStyleBuilder threeImageBuilder = new AdStyleThreeImage.TStyleBuilder(mContext, parent, style);
+                threeImageBuilder.setItemHandler(newsItemHandler);
+                return threeImageBuilder.buildSheet();
+            case 23:
+                AdvertStyleTextOnly.TStyleBuilder textOnlyStyleBuilder =
+                        new AdvertStyleTextOnly.TStyleBuilder(mContext, parent, style);
+                textOnlyStyleBuilder.setItemHandler(newsItemHandler);
+                return textOnlyStyleBuilder.buildSheet();
+            // Type 24 and app-panel types 41 and 43 share the large-image ad sheet.
+            case 24:
+            case 41:
+            case 43:
+                AdStyleLargeImage.TStyleBuilder largeImageBuilder = new AdStyleLargeImage.TStyleBuilder(mContext, parent, style);
+                largeImageBuilder.setItemHandler(newsItemHandler);
+                return largeImageBuilder.buildSheet();
+            // Types 201 and 202 are local rows, loading and network failure, not feed content.
+            case 201:
+                NewsStyleLoading.TStyleBuilder loadingStyleBuilder = new NewsStyleLoading.TStyleBuilder(mContext, parent, style);
+                loadingStyleBuilder.setItemHandler(newsItemHandler);
+                return loadingStyleBuilder.buildSheet();
+            case 202:
+                LocalStyleNetFailed.TStyleBuilder networkFailStyleBuilder = new LocalStyleNetFailed.TStyleBuilder(mContext, parent, style);
+                networkFailStyleBuilder.setItemHandler(newsItemHandler);
+                return networkFailStyleBuilder.buildSheet();
+            // Types 3 and 17 both render as text-only news.
+            case 3:
+            case 17:
+                NewsStyleTextOnly.TStyleBuilder textOnlyBuilder = new NewsStyleTextOnly.TStyleBuilder(mContext, parent, style);
+                textOnlyBuilder.setItemHandler(newsItemHandler);
+                return textOnlyBuilder.buildSheet();
+            case 2:
+                NewsStyleImageThree.TStyleBuilder threeImageBuilder2 = new NewsStyleImageThree.TStyleBuilder(mContext, parent, style);
+                threeImageBuilder2.setItemHandler(newsItemHandler);
+                return threeImageBuilder2.buildSheet();
+            // Any unknown type is logged as an error but still gets a dynamic sheet, so no type
+            // ever returns null here.
+            default:
+                Log.e("IFlowSheetFactory", "Create dynamic type[%d]", style);
+                return new NewsStyleDynamic.TStyleBuilder(mContext, parent, style).setItemHandler(newsItemHandler).buildSheet();
+        }
+    }
+
+    // Exits the process when this class cannot be resolved under its own name.
+    public static void checkPkg() {
+        try {
+            // With the spaces removed, this is the factory's own qualified name.
+            Class.forName("c o m . h e y t a p . i f l o w . m a i n . i f l o w . s t y l e . I F l o w S h e e t F a c t o r y "
+                    .replace(" ", ""));
+        } catch (Exception e) {
+            System.exit(0);
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.ixlalor.compat.app;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
+
+import com.ixlalor.compat.exception.OPRuntimeException;
+import com.ixlalor.utils.Utils;
+import com.ixlalor.utils.reflection.MethodReflection;
+
+/**
+ * Each setter picks one of three paths: the wrapper when SDK is 29 or higher and wrappers are
+ * supported, reflection on SDK 29+ without wrappers or on exactly 28 or 26, and an
+ * OPRuntimeException otherwise. SDK 27 and anything below 26 always throw.
+ */
+public class NotificationNative {
+    public static final class BuilderNative {
+        /**
+         * The first branch and the SDK 29+ half of the second are mutually exclusive on
+         * isWrapperSupport, so on 29+ exactly one of wrapper or reflection runs.
+         */
+        public static Notification.Builder setShowOnStatusBar(Notification.Builder builder, boolean z) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setShowOnStatusBar(builder, z);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                // The method is looked up by name and exact parameter types, so the boolean must
+                // be passed as Boolean.TYPE; looking it up with Boolean.class would not match a
+                // primitive parameter.
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setShowOnStatusBar", Boolean.TYPE), builder, Boolean.valueOf(z));
+            } else {
+                // Reached on SDK 27 and on anything below 26, since only 26 and 28 are listed for
+                // pre-29 devices.
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        public static Notification.Builder setUsesChronometerOnStatusBar(Notification.Builder builder, boolean z) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setUsesChronometerOnStatusBar(builder, z);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setUsesChronometerOnStatusBar", Boolean.TYPE), builder, Boolean.valueOf(z));
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        public static Notification.Builder setChronometerBase(Notification.Builder builder, long j) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setChronometerBase(builder, j);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                // The lookup uses Long.TYPE to match a primitive long parameter, and the value is
+                // boxed with Long.valueOf for the reflective call.
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setChronometerBase", Long.TYPE), builder, Long.valueOf(j));
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        public static Notification.Builder setChronometerState(Notification.Builder builder, int i) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setChronometerState(builder, i);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                // The state is passed through unchanged, with no range check on the int before the
+                // call.
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setChronometerState", Integer.TYPE), builder, Integer.valueOf(i));
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        public static Notification.Builder setIconOnStatusBar(Notification.Builder builder, int i) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setIconOnStatusBar(builder, i);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setIconOnStatusBar", Integer.TYPE), builder, Integer.valueOf(i));
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        public static Notification.Builder setTextOnStatusBar(Notification.Builder builder, int i) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setTextOnStatusBar(builder, i);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setTextOnStatusBar", Integer.TYPE), builder, Integer.valueOf(i));
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        public static Notification.Builder setBackgroundColorOnStatusBar(Notification.Builder builder, int i) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setBackgroundColorOnStatusBar(builder, i);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setBackgroundColorOnStatusBar", Integer.TYPE), builder, Integer.valueOf(i));
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        public static Notification.Builder setPriorityOnStatusBar(Notification.Builder builder, int i) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setPriorityOnStatusBar(builder, i);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setPriorityOnStatusBar", Integer.TYPE), builder, Integer.valueOf(i));
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        public static Notification.Builder setIntentOnStatusBar(Notification.Builder builder, Intent intent) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setIntentOnStatusBar(builder, intent);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                // Intent is an object type, so the lookup uses Intent.class rather than a
+                // primitive TYPE. The intent reaches the reflective call as given, including null.
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setIntentOnStatusBar", Intent.class), builder, intent);
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        /**
+         * The flag int and the boolean go through in that order; the lookup needs Integer.TYPE
+         * then Boolean.TYPE, and a swapped order would not find the method.
+         */
+        public static Notification.Builder setFlag(Notification.Builder builder, int i, boolean z) {
+            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setFlag(builder, i, z);
+            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(i), Boolean.valueOf(z));
+            } else {
+                throw new OPRuntimeException("not Supported");
+            }
+        }
+
+        /**
+         * This overload has no SDK or wrapper check and always reflects on
+         * NotificationCompat.Builder. The result is cast to Notification.Builder, so the call
+         * fails with ClassCastException if the invoked method returns any other type.
+         */
+        public static Notification.Builder setFlag(NotificationCompat.Builder builder, int i, boolean z) {
+            return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(NotificationCompat.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(i), Boolean.valueOf(z));
+        }
+    }
+}

@@ -1,0 +1,73 @@
+package com.ixlalor.compat.app;
+
+import android.app.WallpaperManager;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+
+import com.ixlalor.compat.exception.OPRuntimeException;
+import com.ixlalor.inner.app.WallpaperManagerWrapper;
+import com.ixlalor.utils.Utils;
+import com.ixlalor.utils.reflection.MethodReflection;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * The first three methods test only isWrapperSupport and skip the SDK check, so a device below 29
+ * that reports wrapper support uses the wrapper. getBitmapAsUser also requires SDK 29 or higher
+ * for the wrapper.
+ */
+public class WallpaperManagerNative {
+    public static Bitmap getKeyguardBitmap(WallpaperManager wallpaperManager) {
+        if (Utils.isWrapperSupport()) {
+            return WallpaperManagerWrapper.getKeyguardBitmap(wallpaperManager);
+        }
+        // Once past the wrapper check, the !isWrapperSupport term here is always true, so only the
+        // SDK level decides between reflection and the exception.
+        if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            return (Bitmap) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getKeyguardBitmap"), wallpaperManager);
+        }
+        throw new OPRuntimeException("not Supported");
+    }
+
+    /**
+     * IOException is declared for the wrapper path. The reflective path goes through invokeMethod,
+     * and any failure there surfaces as whatever MethodReflection reports.
+     */
+    public static void setKeyguardStream(WallpaperManager wallpaperManager, InputStream inputStream) throws IOException {
+        if (Utils.isWrapperSupport()) {
+            WallpaperManagerWrapper.setKeyguardStream(wallpaperManager, inputStream);
+        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "setKeyguardStream", InputStream.class), wallpaperManager, inputStream);
+        } else {
+            throw new OPRuntimeException("not Supported");
+        }
+    }
+
+    public static ParcelFileDescriptor getWallpaperFile(WallpaperManager wallpaperManager, int i, int i2) {
+        if (Utils.isWrapperSupport()) {
+            return WallpaperManagerWrapper.getWallpaperFile(wallpaperManager, i, i2);
+        }
+        if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            // Both ints are passed in order as primitives, which needs Integer.TYPE twice in the
+            // lookup.
+            return (ParcelFileDescriptor) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getWallpaperFile", Integer.TYPE, Integer.TYPE), wallpaperManager, Integer.valueOf(i), Integer.valueOf(i2));
+        }
+        throw new OPRuntimeException("not Supported");
+    }
+
+    /**
+     * With wrapper support below SDK 29, this falls through to reflection on 26 or 28 and throws
+     * on any other level.
+     */
+    public static Bitmap getBitmapAsUser(WallpaperManager wallpaperManager, int i, boolean z) {
+        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            return WallpaperManagerWrapper.getBitmapAsUser(wallpaperManager, i, z);
+        }
+        if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            return (Bitmap) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getBitmapAsUser", Integer.TYPE, Boolean.TYPE), wallpaperManager, Integer.valueOf(i), Boolean.valueOf(z));
+        }
+        throw new OPRuntimeException("not Supported");
+    }
+}

@@ -1,0 +1,104 @@
+package com.ixlalor.compat.hardware.fingerprint;
+
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Build;
+
+import com.ixlalor.compat.exception.OPRuntimeException;
+import com.ixlalor.inner.hardware.fingerprint.FingerprintManagerWrapper;
+import com.ixlalor.inner.hardware.fingerprint.FingerprintWrapper;
+import com.ixlalor.utils.Utils;
+import com.ixlalor.utils.reflection.ClassReflection;
+import com.ixlalor.utils.reflection.MethodReflection;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+public class FingerprintManagerNative {
+
+    /**
+     * Follows the same API split as the other methods. The wrapper is used on 29+ when supported,
+     * reflection on 26, 28 or 29+ without the wrapper, and every other level throws.
+     */
+    public static boolean hasEnrolledFingerprints(FingerprintManager manager, int userId) {
+        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            return FingerprintManagerWrapper.hasEnrolledFingerprints(manager, userId);
+        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            return (boolean) MethodReflection.invokeMethod(MethodReflection.findMethod(FingerprintManager.class, "hasEnrolledFingerprints", int.class), manager, userId);
+        } else {
+            throw new OPRuntimeException("not Supported");
+        }
+    }
+
+    public static void setActiveUser(FingerprintManager manager, int userId) {
+        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            FingerprintManagerWrapper.setActiveUser(manager, userId);
+        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            MethodReflection.invokeMethod(MethodReflection.findMethod(FingerprintManager.class, "setActiveUser", int.class), manager, userId);
+        } else {
+            throw new OPRuntimeException("not Supported");
+        }
+    }
+
+    /**
+     * Callers override only the events they care about. Both methods default to doing nothing.
+     */
+    public abstract static class RemovalCallbackNative {
+
+        public void onRemovalSucceeded(FingerprintNative fp, int remaining) {}
+
+        public void onRemovalError(FingerprintNative fp, int errMsgId, CharSequence errString) {}
+   }
+
+    public static void remove(FingerprintManager manager, FingerprintNative fp, int userId, FingerprintManagerNative.RemovalCallbackNative removalCallback) {
+        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            // The wrapper's events are adapted to the caller's callback. Each fingerprint is
+            // rewrapped in a new FingerprintNative before it is passed on.
+            FingerprintManagerWrapper.RemovalCallbackWrapper wrapper = new FingerprintManagerWrapper.RemovalCallbackWrapper() {
+
+                @Override
+                public void onRemovalError(FingerprintWrapper fp, int errMsgId, CharSequence errString) {
+                    super.onRemovalError(fp, errMsgId, errString);
+                    removalCallback.onRemovalError(new FingerprintNative(fp), errMsgId, errString);
+                }
+
+                @Override
+                public void onRemovalSucceeded(FingerprintWrapper fp, int remaining) {
+                    super.onRemovalSucceeded(fp, remaining);
+                    removalCallback.onRemovalSucceeded(new FingerprintNative(fp), remaining);
+                }
+            };
+           // On this path fp.getFingerprint() must hold a FingerprintWrapper, or the cast throws
+           // ClassCastException.
+           FingerprintManagerWrapper.remove(manager, (FingerprintWrapper) fp.getFingerprint(), userId, wrapper);
+        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            Class clazz = ClassReflection.findInnerClass(FingerprintManager.class, "RemovalCallback");
+            // Forwards the hidden RemovalCallback's calls to the given callback
+            InvocationHandler invocationHandler = new InvocationHandler() {
+                @Override
+                public Object invoke(Object proxy, Method method, Object[] args)
+                        throws Throwable {
+                    // Method calls are dispatched by name only. Any other method, including Object
+                    // methods such as hashCode or equals, returns null. A null return for a
+                    // primitive-returning method would make the proxy throw.
+                    if ("onRemovalError".equals(method.getName())) {
+                        // The arguments are expected in order: fingerprint, error id (boxed
+                        // Integer), error text.
+                        removalCallback.onRemovalError(new FingerprintNative(args[0]), (Integer)args[1], (CharSequence)args[2]);
+                    } else if ("onRemovalSucceeded".equals(method.getName())) {
+                        removalCallback.onRemovalSucceeded(new FingerprintNative(args[0]), (Integer)args[1]);
+                    }
+                    return null;
+                }
+            };
+            // The parameter type is taken from the runtime class of the held fingerprint. The
+            // lookup only matches if that class is exactly the declared parameter type.
+            MethodReflection.invokeMethod(MethodReflection.findMethod(FingerprintManager.class, "remove",
+                    fp.getFingerprint().getClass(), int.class, clazz), manager, fp.getFingerprint(), userId,
+                    Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, invocationHandler));
+        } else {
+            throw new OPRuntimeException("not Supported");
+        }
+    }
+
+}

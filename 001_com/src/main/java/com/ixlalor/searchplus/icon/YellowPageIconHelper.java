@@ -1,0 +1,8 @@
+package com.ixlalor.searchplus.icon;
+
+/**
+ * Has no members.
+ */
+public class YellowPageIconHelper {
+
+}

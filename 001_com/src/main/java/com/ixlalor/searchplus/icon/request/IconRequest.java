@@ -1,0 +1,7 @@
+package com.ixlalor.searchplus.icon.request;
+
+/**
+ * Marker type for anything the icon fetchers can take as a request.
+ */
+public interface IconRequest {
+}

@@ -1,0 +1,79 @@
+package com.ixlalor.searchplus.model;
+
+import android.graphics.drawable.Drawable;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.ixlalor.searchplus.icon.request.IconRequest;
+
+/**
+ * drawableRes and iconRequest are not parcelled and come back null after unparcelling.
+ */
+public class FilterItem extends ListItem implements Parcelable {
+
+    private Drawable drawableRes;
+    private IconRequest iconRequest;
+
+    public FilterItem(String id) {
+        super(id, 5);
+    }
+
+    protected FilterItem(Parcel in) {
+        super(in);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public Drawable getDrawableRes() {
+        return drawableRes;
+    }
+
+    public void setDrawableRes(Drawable drawableRes) {
+        this.drawableRes = drawableRes;
+    }
+
+    public static final Parcelable.Creator<FilterItem> CREATOR = new Parcelable.Creator<FilterItem>() {
+        @Override
+        public FilterItem createFromParcel(Parcel in) {
+            return new FilterItem(in);
+        }
+
+        @Override
+        public FilterItem[] newArray(int size) {
+            return new FilterItem[size];
+        }
+    };
+
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof FilterItem) {
+            return ((FilterItem) o).getId().equals(getId());
+        } else if (o instanceof String) {
+            // Also equal to a String holding the same id, though String.equals never returns true
+            // the other way.
+            return o.equals(getId());
+        }
+        return super.equals(o);
+    }
+
+    public IconRequest getIconRequest() {
+        return iconRequest;
+    }
+
+    public void setIconRequest(IconRequest iconRequest) {
+        this.iconRequest = iconRequest;
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixlalor.searchplus.receiver;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.ui.activities.SearchActivity;
+
+public class SearchWidgetProvider extends AppWidgetProvider {
+    /**
+     * Every widget instance gets the same layout, and a tap on the search bar opens
+     * SearchActivity.
+     */
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+        if (appWidgetIds != null) {
+            for (int i : appWidgetIds) {
+                Intent intent = new Intent(context, SearchActivity.class);
+                intent.addFlags(276856832);
+                // Request code 0 and flags 0 mean all widgets share one PendingIntent for this
+                // intent.
+                PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 0);
+                RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_layout);
+                remoteViews.setOnClickPendingIntent(R.id.llSearchBar, activity);
+                appWidgetManager.updateAppWidget(i, remoteViews);
+            }
+        }
+    }
+}

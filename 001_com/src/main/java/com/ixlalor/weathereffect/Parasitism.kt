@@ -1,0 +1,8 @@
+package com.ixlalor.weathereffect
+
+/**
+ * Implemented by anything that reports which host type it is drawn into.
+ */
+interface Parasitism {
+    val hostType: HostType
+}

@@ -1,0 +1,51 @@
+package io.branch.search
+
+import android.os.Parcel
+import android.os.Parcelable
+
+class AppStoreSearchResult(
+    val link: BranchAppStoreLinkResult
+) : BranchBaseAppResult<BranchAppStoreLinkResult>(
+    apiName = link.apiName,
+    requestId = link.requestId,
+    resultId = link.resultId,
+    packageName = link.destination_store_id,
+    userHandle = link.userHandle,
+    appName = link.appName,
+    imageUrl = link.imageUrl,
+    rankingHint = link.ranking_hint,
+    relevantSearchScore = 0.0f,
+    linkResults = listOf(link),
+    source = RequestType.APP_STORE_SEARCH,
+    destinationStoreId = link.destination_store_id,
+    query = "app_store_search",
+    referralPackage = "app_store"
+) {
+
+    /**
+     * Links the wrapped link result to this app result once construction is done.
+     */
+    init {
+        attachLinks()
+    }
+
+    /**
+     * Reads the link first, matching the order in writeToParcel; the base fields are written after
+     * it.
+     */
+    constructor(parcel: Parcel) : this(
+        parcel.readParcelable(BranchAppStoreLinkResult::class.java.classLoader)!!
+    )
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeParcelable(link, 0)
+        super.writeToParcel(parcel, flags)
+    }
+
+    companion object CREATOR : Parcelable.Creator<AppStoreSearchResult> {
+        override fun createFromParcel(parcel: Parcel): AppStoreSearchResult = AppStoreSearchResult(parcel)
+        override fun newArray(size: Int): Array<AppStoreSearchResult?> = arrayOfNulls(size)
+    }
+}

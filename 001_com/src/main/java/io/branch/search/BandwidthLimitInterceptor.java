@@ -1,0 +1,45 @@
+package io.branch.search;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Sits in-between the OkHttp Interceptor stack and checks if bandwidth limit on network calls
+ * have been exceeded...allowing the call to proceed if not exceeded or throwing a
+ * {@link NetworkLimitException} if it has.
+ */
+
+public class BandwidthLimitInterceptor implements Interceptor {
+
+    public BranchSearchInternal branch;
+    public NetworkDbExecutor store;
+    public ApiChannel config;
+
+    public BandwidthLimitInterceptor(BranchSearchInternal branch, NetworkDbExecutor store, ApiChannel config) {
+        this.branch = branch;
+        this.store = store;
+        this.config = config;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+
+        String query = branch.queryHandler.getQuery();
+
+        // If the store lookup fails, FALSE is used as the default, so the request is allowed.
+        boolean networkBandwidthLimitExceeded = store.executeOrDefault(Boolean.FALSE, "isNetworkBandwidthLimitExceeded",
+                networkSQLiteDB -> networkSQLiteDB
+                        .dataUsageDao()
+                        .isNetworkBandwidthLimitExceeded(branch.getRemoteConfiguration(), config.toString(), query, new DataLimit(ApiChannel.DEFAULT_DATA_LIMIT.longValue()))
+        );
+
+        if (networkBandwidthLimitExceeded)
+            throw new NetworkLimitException("Cannot make network request, bandwidth usage limit rule has been reached");
+
+        return chain.proceed(request);
+    }
+}

@@ -1,0 +1,278 @@
+package io.branch.search
+
+import android.app.usage.UsageEvents
+import io.branch.search.internal.control.AllFeatures
+import io.branch.search.internal.ui.AdLogic
+import io.branch.search.internal.ui.AppEntityResolver
+import io.branch.search.internal.ui.ContainerResolver
+import io.branch.search.internal.ui.ExtraResolver
+import io.branch.search.internal.ui.ImageResolver
+import io.branch.search.internal.ui.LinkEntityResolver
+import io.branch.search.internal.ui.StringResolver
+import io.branch.search.internal.ui.UISkeletonResolver
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
+import java.util.UUID
+
+/**
+ * Serializable remote configuration. Every property has a default, so any key missing from the
+ * incoming JSON takes the value shown here. The derived defaults are ping_job_cap 3 * 10 = 30 and
+ * payload_upload_max_bytes 1024 * 1024 * 4 = 4,194,304 bytes. sdk_device_id defaults to a fresh
+ * random UUID. So each decode of JSON without that key produces a different id, and only a stored
+ * value keeps it stable.
+ */
+@Serializable
+internal data class KBranchRemoteConfiguration(
+    @SerialName("enc_key")
+    val enc_key: String = "ENC_KEY_PLACEHOLDER",
+
+    @SerialName("enc_key_id")
+    val enc_key_id: String = "ENC_KEY_ID_PLACEHOLDER",
+
+    @SerialName("network_data_retention_window")
+    val network_data_retention_window: Int = 40,
+
+    @SerialName("analytics_records_limit")
+    val analytics_records_limit: Int = 1_000,
+
+    @SerialName("fallback_latency_threshold")
+    val fallback_latency_threshold: Int = 150,
+
+    @SerialName("remote_latency_threshold")
+    val remote_latency_threshold: Int? = null,
+
+    @SerialName("ads_zero_state_threshold")
+    val ads_zero_state_threshold: Int = 100,
+
+    @SerialName("ping_job_cap")
+    val ping_job_cap: Int = 3 * 10,
+
+    @SerialName("sdk_device_id")
+    val sdk_device_id: String = UUID.randomUUID().toString(),
+
+    @SerialName("identity_cookies")
+    val identity_cookies: Map<String, String> = HashMap(),
+
+    @SerialName("network_capping_rules")
+    val network_capping_rules: List<KNetworkUsageCappingRule> = DEFAULT_NETWORK_CAPPING_RULES,
+
+    @SerialName("app_usage_event_types")
+    val app_usage_event_types: List<Int> = DEFAULT_APP_USAGE_EVENT_TYPES,
+
+    @SerialName("sqlite_max_cache_size")
+    val sqlite_max_cache_size: Int = 25,
+
+    @SerialName("payload_upload_max_count")
+    val payload_upload_max_count: Int = 100,
+
+    @SerialName("payload_upload_max_bytes")
+    val payload_upload_max_bytes: Long = 1024 * 1024 * 4,
+
+    @SerialName("max_payloads_to_store_on_disk")
+    val max_payloads_to_store_on_disk: Int = 100,
+
+    @SerialName("enable_crash_reporting")
+    val enable_crash_reporting: Boolean = true,
+
+    @SerialName("enable_crash_filtering")
+    val enable_crash_filtering: Boolean = true,
+
+    @SerialName("crash_filtering_regex")
+    val crash_filtering_regex: String = "(?s).*(\\sio\\.branch\\.search).*",
+
+    @SerialName("search_skeleton")
+    val search_skeleton: UISkeletonResolver = DEFAULT_SEARCH_SKELETON,
+
+    @SerialName("zero_state_skeleton")
+    val zero_state_skeleton: UISkeletonResolver = DEFAULT_ZERO_STATE_SKELETON,
+
+    @SerialName("app_store_skeleton")
+    val app_store_skeleton: UISkeletonResolver = DEFAULT_APP_STORE_SKELETON,
+
+    @SerialName("app_store_query_param_bindings")
+    val app_store_query_param_bindings: Map<String, String> = mapOf(
+        "user_query" to "user_query",
+        "branch_key" to BranchConfiguration.Key.BranchKey.toString(),
+        "user_locale" to DeviceInfo.Key.Locale.toString(),
+        "country" to BranchConfiguration.Key.Country.toString()
+    ),
+
+    @SerialName("app_store_use_api")
+    val app_store_use_api: Boolean = true,
+
+    @SerialName("error_ping_param_rule")
+    val error_ping_param_rule: List<String> = listOf(),
+
+    @SerialName("max_url_impression_tracking_pos")
+    val max_url_impression_tracking_pos: Int? = null,
+
+    @SerialName("all_features")
+    val allFeatures: AllFeatures = AllFeatures()
+) {
+
+    // With doEncodeDefaults false, properties equal to their default are left out of the output.
+    // sdk_device_id's default expression creates a new UUID each time, so it will not match a
+    // stored id and is still written.
+    fun toJson(doEncodeDefaults: Boolean): String {
+        // A new Json instance is built on every call because encodeDefaults is fixed when the
+        // instance is created.
+        val json = Json {
+            encodeDefaults = doEncodeDefaults
+        }
+        // serializer() is the generated serializer for this class, and the keys come from the
+        // @SerialName values, not the Kotlin property names.
+        return json.encodeToString(serializer(), this)
+    }
+
+    // Companion values are initialized when the class is loaded, before any instance exists. That
+    // lets the constructor defaults refer to them.
+    companion object {
+        /**
+         * Only ACTIVITY_RESUMED usage events are collected unless the remote config supplies other
+         * event type ids.
+         */
+        internal val DEFAULT_APP_USAGE_EVENT_TYPES = listOf(
+            UsageEvents.Event.ACTIVITY_RESUMED
+        )
+        /**
+         * Two link containers with the same layout, told apart only by filterValue "local_search"
+         * and "remote_search". Their order in the list is their order here.
+         */
+        internal val DEFAULT_SEARCH_SKELETON = UISkeletonResolver.Default(
+            containers = listOf(
+                ContainerResolver.LinkContainerResolver(
+                    header = StringResolver.AppName,
+                    icon = ImageResolver.FromApp,
+                    entityResolver = LinkEntityResolver(
+                        title = StringResolver.LinkTitle,
+                        description = StringResolver.LinkDescription,
+                        defaultIcon = ImageResolver.FromLink,
+                        fallbackIcon = ImageResolver.FromApp
+                    ),
+                    suggestionResolver = AppEntityResolver(StringResolver.AppName),
+                    filterValue = "local_search"
+                ),
+                ContainerResolver.LinkContainerResolver(
+                    header = StringResolver.AppName,
+                    icon = ImageResolver.FromApp,
+                    entityResolver = LinkEntityResolver(
+                        title = StringResolver.LinkTitle,
+                        description = StringResolver.LinkDescription,
+                        defaultIcon = ImageResolver.FromLink,
+                        fallbackIcon = ImageResolver.FromApp
+                    ),
+                    suggestionResolver = AppEntityResolver(StringResolver.AppName),
+                    filterValue = "remote_search"
+                )
+            ),
+            ads = AdLogic.Static(LinkEntityResolver(
+                title = StringResolver.LinkTitle,
+                description = StringResolver.LinkDescription,
+                defaultIcon = ImageResolver.FromLink,
+                fallbackIcon = ImageResolver.FromApp
+            ))
+        )
+
+        /**
+         * Each rule has a window in days, a byte limit and type and cellular filters, written as
+         * "|"-separated flag names. The daily local cap of 1,000,000 bytes is tighter than one
+         * seventh of the weekly 2,500,000, so a single day can use up to 40% of the week's
+         * allowance. Only the third rule has no cellular restriction.
+         */
+        internal val DEFAULT_NETWORK_CAPPING_RULES = listOf(
+            // local cap (daily)
+            KNetworkUsageCappingRule.create(
+                ttlDays = 1,
+                byteLimit = 1_000_000L,
+                disallowedTypes = "ALL_LOCAL",
+                cellularRestriction = "ALL_CELLULAR"
+            ),
+            // local cap (weekly)
+            KNetworkUsageCappingRule.create(
+                ttlDays = 7,
+                byteLimit = 2_500_000L,
+                disallowedTypes = "ALL_LOCAL",
+                cellularRestriction = "ALL_CELLULAR"
+            ),
+            // analytics overall
+            KNetworkUsageCappingRule.create(
+                ttlDays = 1,
+                byteLimit = 10_000_000L,
+                disallowedTypes = "ALL_LOCAL|ANALYTICS",
+                cellularRestriction = null
+            ),
+            // cell phone restricted to 100 kb for analytics
+            KNetworkUsageCappingRule.create(
+                ttlDays = 1,
+                byteLimit = 100_000L,
+                disallowedTypes = "ANALYTICS",
+                cellularRestriction = "ALL_CELLULAR"
+            )
+        )
+
+        /**
+         * An app suggestion container comes first, followed by flat zero-state links. Unlike the
+         * search skeleton, the links here default to the app icon and fall back to the link icon.
+         */
+        internal val DEFAULT_ZERO_STATE_SKELETON = UISkeletonResolver.Default(
+            containers = listOf(
+                ContainerResolver.AppContainerResolver(
+                    header = null,
+                    suggestionResolver = AppEntityResolver(
+                        StringResolver.AppName,
+                        null,
+                        ImageResolver.FromApp,
+                        null
+                    ),
+                    horizontalCap = null,
+                    filterValue = "suggested_app"
+                ),
+                ContainerResolver.FlatLinkContainerResolver(
+                    header = null,
+                    suggestionResolver = LinkEntityResolver(
+                        title = StringResolver.LinkTitle,
+                        description = StringResolver.LinkDescription,
+                        defaultIcon = ImageResolver.FromApp,
+                        fallbackIcon = ImageResolver.FromLink
+                    ),
+                    horizontalCap = null,
+                    filterValue = "zero_state"
+                )
+            ),
+            ads = AdLogic.Static(LinkEntityResolver(
+                title = StringResolver.LinkTitle,
+                description = StringResolver.LinkDescription,
+                defaultIcon = ImageResolver.FromLink,
+                fallbackIcon = ImageResolver.FromApp
+            ))
+        )
+
+        /**
+         * A single flat link container. Its filterValue comes from ExtraResolver.FromAppStoreLink,
+         * and horizontalCap is given an AppEntityResolver.
+         */
+        internal val DEFAULT_APP_STORE_SKELETON = UISkeletonResolver.Default(
+            containers = listOf(
+                ContainerResolver.FlatLinkContainerResolver(
+                    header = null,
+                    suggestionResolver = LinkEntityResolver(
+                        title = StringResolver.LinkTitle,
+                        description = StringResolver.LinkDescription,
+                        defaultIcon = ImageResolver.FromLink,
+                        fallbackIcon = ImageResolver.FromApp,
+                        filterValue = ExtraResolver.FromAppStoreLink
+                    ),
+                    horizontalCap = AppEntityResolver(StringResolver.AppName),
+                    filterValue = "app_store_search"
+                )
+            ),
+            ads = AdLogic.Static(LinkEntityResolver(
+                title = StringResolver.LinkTitle,
+                description = StringResolver.LinkDescription,
+                defaultIcon = ImageResolver.FromLink,
+                fallbackIcon = ImageResolver.FromApp
+            ))
+        )
+    }
+}

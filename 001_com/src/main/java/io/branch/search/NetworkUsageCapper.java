@@ -1,0 +1,90 @@
+package io.branch.search;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Storage is left to subclasses; this class adds daily records, prunes old days and checks caps
+ * over a window of days.
+ */
+public abstract class NetworkUsageCapper {
+
+    public abstract long insertUsage(@NonNull final UsageEvent usageEvent);
+
+    public abstract void storeUsage(
+            @NonNull final String dateUtc,
+            @NonNull final String networkType,
+            @NonNull final String cost,
+            @NonNull final long bytes);
+
+    public abstract long queryUsage(
+            @NonNull final String dateUtc,
+            @NonNull final String networkType,
+            @NonNull final String cost);
+
+    public abstract void deleteUsage(String dateUtc);
+
+    public void recordUsage(
+            @NonNull final KBranchRemoteConfiguration remoteConfig,
+            @NonNull final String result,
+            @NonNull final long bytes,
+            @NonNull final String resultType,
+            DataLimit clock) {
+        String today = clock.dateDaysAgo(0);
+        UsageEvent usageEvent = new UsageEvent(
+                today,
+                result,
+                resultType,
+                bytes
+        );
+        // The event is stored under today's date before checking retention, so the newest record
+        // is never pruned by this call.
+        insertIfNew(usageEvent);
+        String oldestTrackedDate = clock.dateDaysAgo(remoteConfig.getNetworkUsageRetentionDays());
+        // For a retention of 30 days, records dated 30 days ago are passed to deleteUsage.
+        deleteUsage(oldestTrackedDate);
+    }
+
+    public void insertIfNew(@NonNull final UsageEvent event) {
+        long id = insertUsage(event);
+        // An id of -1 means the insert did not add a row, so the bytes go through storeUsage
+        // instead.
+        if (id == -1) {
+            storeUsage(
+                event.dateUtc,
+                event.networkType,
+                event.cost,
+                event.bytes
+            );
+        }
+    }
+
+    public boolean isCapped(
+        @NonNull final KBranchRemoteConfiguration config,
+        @NonNull final String resultType,
+        @NonNull final String networkType,
+        DataLimit clock) {
+        // Matching rules are checked in order, and the first exceeded one returns true.
+        for (KNetworkUsageCappingRule cappingRule : config.getNetworkUsageCappingRules()) {
+            if (KNetworkUsageCappingRule.Companion.matches(resultType, networkType, cappingRule)) {
+                long remaining = remainingAllowance(cappingRule, clock);
+                // A remaining value of exactly 0 is not capped; only going past the cap counts.
+                boolean exceedsCap = remaining < 0;
+                if (exceedsCap) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public long remainingAllowance(KNetworkUsageCappingRule capping,
+                                   DataLimit clock) {
+        String periodStart = clock.dateDaysAgo(capping.getPeriodDays());
+        String networkType = capping.getNetworkType();
+        String cost = capping.getCost();
+        long resultTypeUsage = queryUsage(periodStart, networkType, cost);
+        // With a cap of 1,000,000 bytes and 1,200,000 used since periodStart, this returns
+        // -200,000.
+        return capping.getCapBytes() - resultTypeUsage;
+    }
+}

@@ -1,0 +1,10 @@
+package io.branch.search
+
+/**
+ * The queries of one group share a transaction, and only the first one's condition gates the
+ * group.
+ */
+internal data class ScheduledQueryTransactionGroup(
+        val transaction_group_id: Int?,
+        val scheduled_queries: List<ScheduledQuery>
+)

@@ -1,0 +1,17 @@
+package io.branch.search;
+
+import io.branch.search.internal.control.FeatureFlag;
+import io.branch.search.internal.control.FeatureRule;
+
+/**
+ * Holds one shared feature flag that is on when tracking status is OPTED_IN.
+ */
+final class TrackingFeatureFlags {
+    private final static FeatureFlag trackingFlag = new FeatureFlag(
+            new FeatureRule.TrackingStatus(BranchConfiguration.BranchTrackingStatus.OPTED_IN)
+    );
+
+    public static FeatureFlag getTrackingFlag() {
+        return trackingFlag;
+    }
+}

@@ -1,0 +1,66 @@
+package net.ixlalor.launcher.alitaclient.data.repository;
+
+import android.content.Context;
+
+import net.ixlalor.launcher.alitaclient.data.model.HeadlineEntityOverlay;
+
+/**
+ * The remote that supports getting headline.
+ */
+public interface HeadlineRemote {
+    /**
+     * Initializing this constant runs checkPkg, since interfaces cannot declare static blocks.
+     */
+    boolean begin$ = begin$();
+
+    static boolean begin$() {
+        checkPkg();
+        return true;
+    }
+
+    /**
+     * Exits the process if this type can't be resolved by its name.
+     */
+    static void checkPkg() {
+        try {
+            // After the spaces are removed, this must equal this interface's full name or the
+            // process exits.
+            Class.forName("n e t . o n e p l u s . l a u n c h e r . a l i t a c l i e n t . d a t a . r e p o s i t o r y . H e a d l i n e R e m o t e "
+                    .replace(" ", ""));
+        } catch (Exception e) {
+            System.exit(0);
+        }
+    }
+
+    void getHeadline(Context context, Callback callback);
+
+    /**
+     * A callback that supports getting headline.
+     */
+    interface Callback {
+        /**
+         * Gives the nested callback its own name check when it is initialized.
+         */
+        boolean begin$ = begin$();
+
+        static boolean begin$() {
+            checkPkg();
+            return true;
+        }
+
+        static void checkPkg() {
+            try {
+                // The nested type is found by its binary name, Outer$Callback, not by its dotted
+                // source name.
+                Class.forName("n e t . o n e p l u s . l a u n c h e r . a l i t a c l i e n t . d a t a . r e p o s i t o r y . H e a d l i n e R e m o t e $ C a l l b a c k "
+                        .replace(" ", ""));
+            } catch (Exception e) {
+                System.exit(0);
+            }
+        }
+
+        void onSuccess(HeadlineEntityOverlay entity);
+
+        void onFailure(String message);
+    }
+}

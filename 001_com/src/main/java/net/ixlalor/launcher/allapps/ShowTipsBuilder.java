@@ -1,0 +1,26 @@
+package net.ixlalor.launcher.allapps;
+
+import android.app.Activity;
+import android.view.View;
+
+public class ShowTipsBuilder {
+    ShowTipsView tipsView;
+
+    public ShowTipsBuilder(Activity act) {
+        tipsView = new ShowTipsView(act);
+    }
+    
+    public ShowTipsBuilder setTarget(View target, int centerX, int centerY, int radius){
+        tipsView.setTarget(target, centerX, centerY, radius);
+        return this;
+    }
+
+    public ShowTipsView build() {
+        return tipsView;
+    }
+
+    public ShowTipsBuilder setTitle(String title) {
+        tipsView.setTitle(title);
+        return this;
+    }
+}

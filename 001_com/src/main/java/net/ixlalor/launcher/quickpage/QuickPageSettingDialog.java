@@ -1,0 +1,102 @@
+package net.ixlalor.launcher.quickpage;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.ixlalor.lib.app.AlertDialog;
+
+import net.ixlalor.launcher.LauncherAppState;
+import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.Utilities;
+import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.quickpage.view.WelcomePanel;
+import net.ixlalor.launcher.util.AnalyticHelper;
+
+/**
+ * Settings dialog for the quick page welcome title and weather toggle; initDialog must run before
+ * the dialog is shown so the view and buttons exist.
+ */
+public class QuickPageSettingDialog extends AlertDialog {
+    public QuickPageSettingDialog(Context context, int i) {
+        super(context, i);
+    }
+
+    public void initDialog() {
+        String welcomeTitle = PreferencesHelper.getWelcomeTitle(getContext());
+        View inflate = View.inflate(getContext(), R.layout.qp_setting_dialog, null);
+        setView(inflate);
+        final EditText editText = (EditText) inflate.findViewById(R.id.title_edit);
+        editText.setText(welcomeTitle);
+        // Puts the cursor at the end of the current title, so typing appends rather than
+        // overwrites.
+        editText.setSelection(welcomeTitle.length());
+        final ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.weather_layout);
+        final Switch switchR = (Switch) viewGroup.findViewById(R.id.weather_switch);
+        switchR.setChecked(PreferencesHelper.isWeatherEnabled(getContext()));
+        String string = getContext().getResources().getString(R.string.dialog_ok);
+        String string2 = getContext().getResources().getString(android.R.string.cancel);
+        setButton(-1, string, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                // Reads the stored weather flag before overwriting it, so the panel is toggled and
+                // logged only when the value actually changes.
+                boolean isWeatherEnabled = PreferencesHelper.isWeatherEnabled(QuickPageSettingDialog.this.getContext());
+                boolean isChecked = switchR.isChecked();
+                PreferencesHelper.setWeatherEnabled(QuickPageSettingDialog.this.getContext(), isChecked);
+                String welcomeTitle = PreferencesHelper.getWelcomeTitle(QuickPageSettingDialog.this.getContext());
+                String obj = editText.getText().toString();
+                // Analytics fire only when the title differs from the stored one; the title is
+                // saved and pushed to the panel either way.
+                if (!obj.equals(welcomeTitle)) {
+                    AnalyticHelper.get().putAnalytics("launcher.shelf", "grt", "1");
+                }
+                PreferencesHelper.setWelcomeTitle(QuickPageSettingDialog.this.getContext(), obj);
+                // Assumes the launcher and its quick page are live while this dialog is open; a
+                // missing launcher would throw here.
+                WelcomePanel welcomePanel = LauncherAppState.getInstance().getLauncher().getQuickPage().getWelcomePanel();
+                welcomePanel.getWelcomeTitleView().setText(obj);
+                if (isWeatherEnabled != isChecked) {
+                    welcomePanel.toggleWeatherUpdate(isChecked);
+                    AnalyticHelper.get().putAnalytics("launcher.shelf", "shelf_weather", isChecked ? "ON" : "OFF");
+                }
+            }
+        });
+        // Cancel does nothing, so edits to the title or switch are simply dropped.
+        setButton(-2, string2, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+            }
+        });
+        // The switch stays usable only when the weather package is both installed and enabled; the
+        // early return skips the lock-out below.
+        if (Utilities.isPackageInstalled(getContext(), "net.ixlalor.weather")) {
+            if (Utilities.isPackageEnabled(getContext(), "net.ixlalor.weather")) {
+                viewGroup.setForegroundGravity(16);
+                // The whole row toggles the switch, giving a larger tap target than the switch
+                // alone.
+                viewGroup.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        switchR.setChecked(!switchR.isChecked());
+                    }
+                });
+                return;
+            }
+        }
+        // Weather app missing or disabled: lock the switch off and show the summary
+        switchR.setChecked(false);
+        switchR.setEnabled(false);
+        switchR.setClickable(false);
+        ((TextView) viewGroup.findViewById(R.id.weather_summary)).setVisibility(0);
+        // Height -2 is WRAP_CONTENT, letting the row grow to fit the summary text that just became
+        // visible.
+        ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
+        layoutParams.height = -2;
+        viewGroup.setLayoutParams(layoutParams);
+    }
+}

@@ -1,0 +1,18 @@
+package net.ixlalor.launcher.quickpage.view.viewholder;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import net.ixlalor.launcher.quickpage.QuickPageAdapter;
+import net.ixlalor.launcher.quickpage.SpringItemAnimator;
+
+/**
+ * Creates the holder for the express card; the parent argument is not used.
+ */
+public class ExpressCardVHFactory {
+    public static QuickPageViewHolder newInstance(final ViewGroup parent, final View view,
+                                                    SpringItemAnimator mSpringItemAnimator,
+                                                    QuickPageAdapter adapter) {
+        return new QuickPageViewHolder(view, mSpringItemAnimator, adapter);
+    }
+}

@@ -1,0 +1,170 @@
+package net.ixlalor.launcher.wallpaper.tileInfo;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.util.Logger;
+import net.ixlalor.launcher.wallpaper.ResourceBuiltInWallpapers;
+import net.ixlalor.launcher.wallpaper.WallpaperDecrypter;
+import net.ixlalor.launcher.wallpaper.WallpaperImageCache;
+import net.ixlalor.launcher.wallpaper.WallpaperUtils;
+
+/**
+ * Wallpaper tile backed by an Android resource ID; entries of type "raw" are decrypted before
+ * decoding, other types are decoded directly.
+ */
+public class ResourceWallpaperInfo extends PreviewableWallpaperTileInfo {
+    private static final String logTag = ResourceWallpaperInfo.class.getSimpleName();
+    private Resources resources;
+    private int resId;
+
+    public ResourceWallpaperInfo(Resources resources, int resId) {
+        this.resources = resources;
+        this.resId = resId;
+        mType = Type.RESOURCE;
+        // The full resource name is what serialize() stores, and fromResourceName() resolves it
+        // back to an ID.
+        wallpaper = resources.getResourceName(resId);
+    }
+
+    @Override
+    public String getPreviewCacheKey(int screen) {
+        // The key includes the screen index, so each target screen gets its own cached preview of
+        // the same resource.
+        return "preview_res_" + resId + "_" + screen;
+    }
+
+    @Override
+    public String getThumbnailCacheKey() {
+        return "thumb_res_" + resId;
+    }
+
+    @Override
+    public void onClick(Context context, int which, boolean isTile) {
+        if (isTile) {
+            // The preview is built only when it isn't already cached; if decryption fails, no
+            // params are built and showPreview receives null.
+            String key = getPreviewCacheKey(which);
+            Bitmap cachedImage = WallpaperImageCache.getImage(key);
+            if (cachedImage == null) {
+                WallpaperUtils.CreateParams params = null;
+                // Raw resources hold encrypted bytes, so they must go through WallpaperDecrypter;
+                // decoding them as an image resource directly would fail.
+                if ("raw".equals(resources.getResourceTypeName(resId))) {
+                    byte[] encryptedBytes = WallpaperDecrypter.decryptWallpaperBytes(resources, resId);
+                    if (encryptedBytes != null) {
+                        params = new WallpaperUtils.CreateParams(encryptedBytes, which, true);
+                    }
+                } else {
+                    params = new WallpaperUtils.CreateParams(resources, resId, which, true);
+                }
+                if (params != null) {
+                    cachedImage = WallpaperUtils.createBackground(context, params);
+                }
+            }
+            showPreview(context, key, which, cachedImage);
+        }
+    }
+
+    @Override
+    public void onSave(Context context, int which) {
+        // The bitmap is recycled once it has been handed to the wallpaper, so it must not be
+        // reused after this call.
+        Bitmap bitmap = getWallpaperBitmap(context, which);
+        if (bitmap == null) {
+            Logger.w(logTag, "Unable to get wallpaper bitmap");
+        } else {
+            WallpaperUtils.saveWallpaperByInputStream(context, bitmap, which);
+            if (!bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+            // The tile is recorded only after the wallpaper bitmap has been written; when decoding
+            // fails, nothing is saved.
+            WallpaperUtils.setWallpaperTile(context, this, which);
+        }
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public Bitmap getWallpaperBitmap(Context context, int which) {
+        Bitmap result = null;
+        if ("raw".equals(resources.getResourceTypeName(resId))) {
+            byte[] encryptedBytes = WallpaperDecrypter.decryptWallpaperBytes(resources, resId);
+            if (encryptedBytes != null) {
+                result = BitmapFactory.decodeByteArray(encryptedBytes, 0, encryptedBytes.length);
+            }
+        } else {
+            result = BitmapFactory.decodeResource(resources, resId);
+        }
+        return result;
+    }
+
+    @Override
+    public Bitmap decodeThumbnailBitmap(Context context) {
+        Bitmap result = null;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // A sample size of 4 decodes at a quarter of each dimension, so a 1080x1920 image gives a
+        // 270x480 thumbnail.
+        options.inSampleSize = 4;
+        if ("raw".equals(resources.getResourceTypeName(resId))) {
+            byte[] encryptedBytes = WallpaperDecrypter.decryptWallpaperBytes(resources, resId);
+            if (encryptedBytes != null) {
+                result = BitmapFactory.decodeByteArray(encryptedBytes, 0, encryptedBytes.length, options);
+            }
+        } else {
+            result = BitmapFactory.decodeResource(resources, resId, options);
+        }
+        return result;
+    }
+
+    /**
+     * Resolves a stored resource name such as "pkg:type/entry". When the lookup fails, it retries
+     * in the external wallpaper package, and on a hit it rewrites the preference so later loads
+     * resolve directly. It returns null when neither lookup succeeds.
+     */
+    static ResourceWallpaperInfo fromResourceName(Context context, int which, String resName) {
+        ResourceWallpaperInfo info = null;
+        Resources resources = WallpaperUtils.getResourcesFromResourceName(context, resName);
+        if (resources == null) {
+            Logger.e(logTag, "failed to get resources from wallpaper: %s", resName);
+        } else {
+            // getIdentifier returns 0 when the name is not found, never an exception.
+            int resId = resources.getIdentifier(resName, null, null);
+            if (resId == 0) {
+                Logger.i(logTag, "failed to find resId for res name: %s", resName);
+                Resources externalResources = ResourceBuiltInWallpapers.getExternalResources(context);
+                if (externalResources == null) {
+                    Logger.e(logTag, "failed to find resId for res name: %s", resName);
+                } else {
+                    // Keeps everything after the first ':' and swaps in the external package name.
+                    // A name with no ':' would throw ArrayIndexOutOfBoundsException here.
+                    String newName = "net.ixlalor.wallpaperresources:" + resName.split(":", 2)[1];
+                    resId = externalResources.getIdentifier(newName, null, null);
+                    if (resId == 0) {
+                        Logger.e(logTag, "failed to find resId for res name: %s", newName);
+                    } else {
+                        Logger.d(logTag, "found resId for res name: %s, update wallpaper prefs", newName);
+                        info = new ResourceWallpaperInfo(externalResources, resId);
+                        // A which of 0 selects the lock-screen preference; every other value
+                        // selects the home wallpaper preference.
+                        if (which == 0) {
+                            PreferencesHelper.setLockWallpaperTile(context, info);
+                        } else {
+                            PreferencesHelper.setWallpaperTile(context, info);
+                        }
+                    }
+                }
+            } else {
+                info = new ResourceWallpaperInfo(resources, resId);
+            }
+        }
+        return info;
+    }
+}
