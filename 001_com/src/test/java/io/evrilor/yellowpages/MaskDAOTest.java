@@ -1,0 +1,32 @@
+package io.evrilor.yellowpages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MaskDAOTest {
+
+    @Before
+    public void setUp() {
+        DatabaseManager.initializeInstance(DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void cachedMaskIsFoundIgnoringCaseAndUpdatedInPlace() {
+        MaskDAO dao = MaskDAO.getInstance();
+        dao.updateOrInsert(Arrays.asList(new MaskDetails("VM-BANK", "http://localhost/a.png")));
+        dao.updateOrInsert(Arrays.asList(new MaskDetails("VM-BANK", "http://localhost/b.png")));
+
+        assertEquals("http://localhost/b.png", dao.getMaskDetailFor("vm-bank").getLogoURL());
+        assertEquals(Arrays.asList("VM-BANK"), dao.getAllMasks());
+        assertNull(dao.getMaskDetailFor("AD-SHOP"));
+    }
+}
