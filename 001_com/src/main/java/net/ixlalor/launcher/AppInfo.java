@@ -1,0 +1,52 @@
+package net.ixlalor.launcher;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.UserHandle;
+
+import net.ixlalor.launcher.util.ComponentKey;
+
+/**
+ * Represents an app in the list of all apps.
+ */
+public class AppInfo extends ItemInfoWithIcon {
+
+    /** The intent used to start the application. */
+    public Intent intent;
+
+    public ComponentName componentName;
+
+    public AppInfo() {
+        itemType = LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPLICATION;
+    }
+
+    public AppInfo(ActivityInfo info, UserHandle user, CharSequence label) {
+        this();
+        this.componentName = new ComponentName(info.packageName, info.name);
+        this.user = user;
+        this.title = label;
+        this.contentDescription = label;
+        this.intent = makeLaunchIntent(componentName);
+    }
+
+    @Override
+    public Intent getIntent() {
+        return intent;
+    }
+
+    public ComponentKey toComponentKey() {
+        return new ComponentKey(componentName, user);
+    }
+
+    public WorkspaceItemInfo makeWorkspaceItem() {
+        return new WorkspaceItemInfo(this);
+    }
+
+    public static Intent makeLaunchIntent(ComponentName cn) {
+        return new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(cn)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+}

@@ -1,0 +1,42 @@
+package net.ixlalor.launcher;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+/**
+ * The sizes of the home screen on this display, from the grid of {@link InvariantDeviceProfile}.
+ */
+public class DeviceProfile {
+
+    public final InvariantDeviceProfile inv;
+
+    public final int widthPx;
+    public final int heightPx;
+    public final int iconSizePx;
+    public final int iconTextSizePx;
+    public final int iconDrawablePaddingPx;
+    public final int hotseatBarSizePx;
+    public final int workspacePaddingPx;
+
+    public DeviceProfile(Context context, InvariantDeviceProfile inv) {
+        this.inv = inv;
+        Resources res = context.getResources();
+        DisplayMetrics dm = Utilities.getDisplayMetrics(context);
+        widthPx = dm.widthPixels;
+        heightPx = dm.heightPixels;
+        iconSizePx = Utilities.pxFromDp(inv.iconSize, dm);
+        iconTextSizePx = res.getDimensionPixelSize(R.dimen.launcher_icon_text_size);
+        iconDrawablePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_icon_drawable_padding);
+        hotseatBarSizePx = res.getDimensionPixelSize(R.dimen.launcher_hotseat_height);
+        workspacePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_workspace_padding);
+    }
+
+    public int getCellWidth() {
+        return (widthPx - 2 * workspacePaddingPx) / inv.numColumns;
+    }
+
+    public int getCellHeight() {
+        return (heightPx - hotseatBarSizePx - 2 * workspacePaddingPx) / inv.numRows;
+    }
+}

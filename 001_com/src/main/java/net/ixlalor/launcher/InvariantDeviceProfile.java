@@ -1,0 +1,47 @@
+package net.ixlalor.launcher;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.DisplayMetrics;
+
+/**
+ * The grid of the home screen, the same in every orientation: rows, columns, hotseat cells, the
+ * icon size and the default layout.
+ */
+public class InvariantDeviceProfile {
+
+    public int numRows;
+    public int numColumns;
+    public int numHotseatIcons;
+    public float iconSize;
+    public int iconBitmapSize;
+    public int defaultLayoutId;
+
+    private DeviceProfile mDeviceProfile;
+
+    public InvariantDeviceProfile(Context context) {
+        Resources res = context.getResources();
+        numRows = res.getInteger(R.integer.config_workspace_rows);
+        numColumns = res.getInteger(R.integer.config_workspace_columns);
+        numHotseatIcons = numColumns;
+        DisplayMetrics dm = Utilities.getDisplayMetrics(context);
+        iconSize = res.getDimension(R.dimen.launcher_icon_size) / dm.density;
+        iconBitmapSize = Utilities.pxFromDp(iconSize, dm);
+        defaultLayoutId = DefaultLayoutHelper.getDefaultLayoutId();
+    }
+
+    /** Changes the grid; the hotseat has as many cells as a row. */
+    public void setGrid(int columns, int rows) {
+        numColumns = columns;
+        numRows = rows;
+        numHotseatIcons = columns;
+        mDeviceProfile = null;
+    }
+
+    public DeviceProfile getDeviceProfile(Context context) {
+        if (mDeviceProfile == null) {
+            mDeviceProfile = new DeviceProfile(context, this);
+        }
+        return mDeviceProfile;
+    }
+}

@@ -1,0 +1,31 @@
+package net.ixlalor.launcher;
+
+import android.graphics.Bitmap;
+
+import net.ixlalor.launcher.graphics.BitmapInfo;
+
+/**
+ * An item that shows an icon.
+ */
+public abstract class ItemInfoWithIcon extends ItemInfo {
+
+    /** A bitmap version of the item's icon. */
+    public Bitmap iconBitmap;
+
+    /** Dominant color in the icon. */
+    public int iconColor;
+
+    protected ItemInfoWithIcon() {
+    }
+
+    protected ItemInfoWithIcon(ItemInfoWithIcon info) {
+        super(info);
+        iconBitmap = info.iconBitmap;
+        iconColor = info.iconColor;
+    }
+
+    public void applyFrom(BitmapInfo info) {
+        iconBitmap = info.icon;
+        iconColor = info.color;
+    }
+}

@@ -1,0 +1,155 @@
+package net.ixlalor.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.dragndrop.DragLayer;
+import net.ixlalor.launcher.util.IntArray;
+
+/**
+ * The home screen: the pages of the workspace and the hotseat, bound from the {@link LauncherModel}.
+ */
+public class Launcher extends BaseDraggingActivity implements LauncherModel.Callbacks, View.OnClickListener {
+
+    private static final String TAG = "Launcher";
+
+    private static WeakReference<Launcher> sLauncher = new WeakReference<>(null);
+
+    private LauncherModel mModel;
+    private DragLayer mDragLayer;
+    private Workspace mWorkspace;
+    private Hotseat mHotseat;
+    private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
+
+    /**
+     * The running Launcher: the context itself when it is the Launcher, else the one the process
+     * shows, or null when none runs.
+     */
+    public static Launcher getLauncher(Context context) {
+        if (context instanceof Launcher) {
+            return (Launcher) context;
+        }
+        return sLauncher.get();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sLauncher = new WeakReference<>(this);
+        LauncherAppState app = LauncherAppState.getInstance(this);
+        mModel = app.getModel();
+        mModel.initialize(this);
+
+        setContentView(R.layout.launcher);
+        mDragLayer = findViewById(R.id.drag_layer);
+        mWorkspace = findViewById(R.id.workspace);
+        mHotseat = findViewById(R.id.hotseat);
+
+        mModel.startLoader();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ArrayList<Runnable> callbacks = new ArrayList<>(mOnResumeCallbacks);
+        mOnResumeCallbacks.clear();
+        for (Runnable r : callbacks) {
+            r.run();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sLauncher.get() == this) {
+            sLauncher.clear();
+        }
+        super.onDestroy();
+    }
+
+    /** Runs the callback when the Launcher resumes next. */
+    public void addOnResumeCallback(Runnable callback) {
+        mOnResumeCallbacks.add(callback);
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public Hotseat getHotseat() {
+        return mHotseat;
+    }
+
+    /** The grid changed to columns x rows: the pages are laid out again on it. */
+    public void notifyGridChanged(int columns, int rows, String iconSize, boolean reload) {
+        LauncherAppState.getIDP(this).setGrid(columns, rows);
+        mDeviceProfile = null;
+        if (reload) {
+            mModel.forceReload();
+        }
+    }
+
+    @Override
+    public void startBinding() {
+        mWorkspace.removeAllWorkspaceScreens();
+        mHotseat.resetLayout();
+    }
+
+    @Override
+    public void bindScreens(IntArray orderedScreenIds) {
+        for (int i = 0; i < orderedScreenIds.size(); i++) {
+            mWorkspace.insertNewWorkspaceScreen(orderedScreenIds.get(i));
+        }
+    }
+
+    @Override
+    public void bindItems(List<ItemInfo> items) {
+        LayoutInflater inflater = LayoutInflater.from(this);
+        for (ItemInfo item : items) {
+            if (!(item instanceof WorkspaceItemInfo)) {
+                continue;
+            }
+            BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.app_icon, null, false);
+            view.applyFromWorkspaceItem((WorkspaceItemInfo) item);
+            view.setOnClickListener(this);
+            if (item.container == Favorites.CONTAINER_HOTSEAT) {
+                // A hotseat item's screen id is its position in the row.
+                mHotseat.addViewToCellLayout(view, new CellLayout.LayoutParams(item.screenId, 0, 1, 1));
+            } else {
+                mWorkspace.addInScreen(view, item);
+            }
+        }
+    }
+
+    @Override
+    public void finishBindingItems() {
+        mWorkspace.setCurrentPage(mWorkspace.getCurrentPage());
+    }
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ItemInfo) {
+            ItemInfo item = (ItemInfo) tag;
+            Intent intent = item.getIntent();
+            if (intent != null) {
+                startActivitySafely(v, intent, item);
+            }
+        }
+    }
+}

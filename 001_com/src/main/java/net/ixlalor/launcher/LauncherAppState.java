@@ -1,0 +1,81 @@
+package net.ixlalor.launcher;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+/**
+ * The process-wide state of the launcher: its grid, icon cache and model.
+ */
+public class LauncherAppState {
+
+    private static LauncherAppState INSTANCE;
+
+    private final Context mContext;
+    private final InvariantDeviceProfile mInvariantDeviceProfile;
+    private final IconCache mIconCache;
+    private final LauncherModel mModel;
+    private int mFullScreenGestureVersion;
+
+    public static LauncherAppState getInstance(final Context context) {
+        if (INSTANCE == null) {
+            if (Looper.myLooper() != Looper.getMainLooper()) {
+                throw new IllegalStateException("LauncherAppState is first created on the main thread");
+            }
+            INSTANCE = new LauncherAppState(context.getApplicationContext());
+        }
+        return INSTANCE;
+    }
+
+    public static LauncherAppState getInstanceNoCreate() {
+        return INSTANCE;
+    }
+
+    public static InvariantDeviceProfile getIDP(Context context) {
+        return getInstance(context).getInvariantDeviceProfile();
+    }
+
+    private LauncherAppState(Context context) {
+        mContext = context;
+        mInvariantDeviceProfile = new InvariantDeviceProfile(context);
+        mIconCache = new IconCache(context);
+        mModel = new LauncherModel(this, mIconCache);
+
+        // Packages added, changed and removed reach the model as broadcasts.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        filter.addDataScheme("package");
+        mContext.registerReceiver(mModel, filter);
+    }
+
+    public void onTerminate() {
+        mContext.unregisterReceiver(mModel);
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public InvariantDeviceProfile getInvariantDeviceProfile() {
+        return mInvariantDeviceProfile;
+    }
+
+    public IconCache getIconCache() {
+        return mIconCache;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+
+    public void setFullScreenGestureVersion(int version) {
+        mFullScreenGestureVersion = version;
+    }
+
+    public int getFullScreenGestureVersion() {
+        return mFullScreenGestureVersion;
+    }
+}

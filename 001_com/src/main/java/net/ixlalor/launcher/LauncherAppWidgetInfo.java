@@ -1,0 +1,28 @@
+package net.ixlalor.launcher;
+
+import android.content.ComponentName;
+import android.content.ContentValues;
+
+/**
+ * An app widget on the workspace.
+ */
+public class LauncherAppWidgetInfo extends ItemInfo {
+
+    /** The id the AppWidgetHost gave the widget, or -1 while it has none. */
+    public int appWidgetId;
+
+    public ComponentName providerName;
+
+    public LauncherAppWidgetInfo(int appWidgetId, ComponentName providerName) {
+        this.appWidgetId = appWidgetId;
+        this.providerName = providerName;
+        itemType = LauncherSettings.Favorites.ITEM_TYPE_APPWIDGET;
+    }
+
+    @Override
+    public void onAddToDatabase(ContentValues values) {
+        super.onAddToDatabase(values);
+        values.put(LauncherSettings.Favorites.APPWIDGET_ID, appWidgetId);
+        values.put(LauncherSettings.Favorites.APPWIDGET_PROVIDER, providerName.flattenToString());
+    }
+}

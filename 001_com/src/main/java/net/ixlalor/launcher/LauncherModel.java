@@ -1,0 +1,249 @@
+package net.ixlalor.launcher;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.lang.ref.WeakReference;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.util.ComponentKey;
+import net.ixlalor.launcher.util.IntArray;
+import net.ixlalor.launcher.util.TaskWorkerManager;
+
+/**
+ * Keeps the in-memory state of the home screen: loads it from {@link LauncherProvider} and the
+ * installed apps on the loader thread, keeps it up to date when packages come and go, and binds it
+ * to the {@link Callbacks} (the Launcher) on the main thread.
+ */
+public class LauncherModel extends BroadcastReceiver {
+
+    private static final String TAG = "Launcher.Model";
+
+    public interface Callbacks {
+        void startBinding();
+
+        void bindScreens(IntArray orderedScreenIds);
+
+        void bindItems(List<ItemInfo> items);
+
+        void finishBindingItems();
+    }
+
+    private final LauncherAppState mApp;
+    private final IconCache mIconCache;
+    private final Handler mUiHandler = new Handler(Looper.getMainLooper());
+    private WeakReference<Callbacks> mCallbacks;
+
+    /** The items of the last load, and the screens that hold them, in order. */
+    private final ArrayList<ItemInfo> mWorkspaceItems = new ArrayList<>();
+    private final IntArray mWorkspaceScreens = new IntArray();
+    private boolean mModelLoaded;
+
+    LauncherModel(LauncherAppState app, IconCache iconCache) {
+        mApp = app;
+        mIconCache = iconCache;
+    }
+
+    public void initialize(Callbacks callbacks) {
+        mCallbacks = new WeakReference<>(callbacks);
+    }
+
+    public boolean isModelLoaded() {
+        return mModelLoaded;
+    }
+
+    /** Loads the home screen on the loader thread and binds it when done. */
+    public void startLoader() {
+        TaskWorkerManager.get().getModelTaskWorker().post(this::loadAndBind);
+    }
+
+    /** Drops what is loaded and loads again, as after an outside change of the database. */
+    public void forceReload() {
+        mModelLoaded = false;
+        startLoader();
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
+        if (packageName == null) {
+            return;
+        }
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(action)
+                && intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+            // An update; the ACTION_PACKAGE_ADDED that follows reloads it.
+            return;
+        }
+        Log.d(TAG, "onReceive: " + action + " " + packageName);
+        mIconCache.removeIconsForPkg(packageName, android.os.Process.myUserHandle());
+        forceReload();
+    }
+
+    private void loadAndBind() {
+        Context context = mApp.getContext();
+        ContentResolver cr = context.getContentResolver();
+        PackageManager pm = context.getPackageManager();
+        InvariantDeviceProfile idp = mApp.getInvariantDeviceProfile();
+
+        LauncherSettings.Settings.call(cr, LauncherSettings.Settings.METHOD_LOAD_DEFAULT_FAVORITES);
+
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        HashSet<ComponentKey> present = new HashSet<>();
+        ArrayList<Integer> removed = new ArrayList<>();
+        try (Cursor c = cr.query(Favorites.CONTENT_URI, null, null, null, null)) {
+            int idIndex = c.getColumnIndexOrThrow(Favorites._ID);
+            int intentIndex = c.getColumnIndexOrThrow(Favorites.INTENT);
+            int typeIndex = c.getColumnIndexOrThrow(Favorites.ITEM_TYPE);
+            int containerIndex = c.getColumnIndexOrThrow(Favorites.CONTAINER);
+            int screenIndex = c.getColumnIndexOrThrow(Favorites.SCREEN);
+            int cellXIndex = c.getColumnIndexOrThrow(Favorites.CELLX);
+            int cellYIndex = c.getColumnIndexOrThrow(Favorites.CELLY);
+            while (c.moveToNext()) {
+                int type = c.getInt(typeIndex);
+                if (type != Favorites.ITEM_TYPE_APPLICATION) {
+                    continue;
+                }
+                WorkspaceItemInfo info = new WorkspaceItemInfo();
+                info.itemType = type;
+                info.id = c.getInt(idIndex);
+                info.container = c.getInt(containerIndex);
+                info.screenId = c.getInt(screenIndex);
+                info.cellX = c.getInt(cellXIndex);
+                info.cellY = c.getInt(cellYIndex);
+                try {
+                    info.intent = Intent.parseUri(c.getString(intentIndex), 0);
+                } catch (URISyntaxException e) {
+                    removed.add(info.id);
+                    continue;
+                }
+                ComponentName cn = info.getTargetComponent();
+                ComponentKey key = cn == null ? null : new ComponentKey(cn, info.user);
+                // An app that is gone, or a second icon of the same app, is removed.
+                if (key == null || pm.resolveActivity(info.intent, 0) == null || !present.add(key)) {
+                    removed.add(info.id);
+                    continue;
+                }
+                mIconCache.getTitleAndIcon(info);
+                items.add(info);
+            }
+        }
+        for (int id : removed) {
+            cr.delete(Favorites.getContentUri(id), null, null);
+        }
+
+        IntArray screens = new IntArray();
+        for (ItemInfo item : items) {
+            if (item.container == Favorites.CONTAINER_DESKTOP && !screens.contains(item.screenId)) {
+                screens.add(item.screenId);
+            }
+        }
+        int[] sorted = screens.toArray();
+        java.util.Arrays.sort(sorted);
+        screens.clear();
+        for (int s : sorted) {
+            screens.add(s);
+        }
+        if (screens.isEmpty()) {
+            screens.add(0);
+        }
+
+        // Each installed app that has no icon yet gets one in the first free cell of the pages.
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> apps = pm.queryIntentActivities(main, 0);
+        for (ResolveInfo ri : apps) {
+            ComponentName cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
+            if (cn.getPackageName().equals(context.getPackageName())) {
+                continue;
+            }
+            ComponentKey key = new ComponentKey(cn, android.os.Process.myUserHandle());
+            if (present.contains(key)) {
+                continue;
+            }
+            AppInfo app = new AppInfo(ri.activityInfo, key.user, ri.loadLabel(pm));
+            WorkspaceItemInfo info = app.makeWorkspaceItem();
+            info.container = Favorites.CONTAINER_DESKTOP;
+            findSpace(items, screens, idp, info);
+            ContentValues values = new ContentValues();
+            info.onAddToDatabase(values);
+            android.net.Uri uri = cr.insert(Favorites.CONTENT_URI, values);
+            info.id = uri == null ? ItemInfo.NO_ID : Integer.parseInt(uri.getLastPathSegment());
+            mIconCache.getTitleAndIcon(info);
+            items.add(info);
+            present.add(key);
+        }
+
+        mUiHandler.post(() -> {
+            synchronized (this) {
+                mWorkspaceItems.clear();
+                mWorkspaceItems.addAll(items);
+                mWorkspaceScreens.clear();
+                for (int i = 0; i < screens.size(); i++) {
+                    mWorkspaceScreens.add(screens.get(i));
+                }
+                mModelLoaded = true;
+            }
+            bind(items, screens);
+        });
+    }
+
+    /** Puts the item in the first free cell of the pages, adding a page when all are full. */
+    private static void findSpace(List<ItemInfo> items, IntArray screens, InvariantDeviceProfile idp,
+                                  ItemInfo info) {
+        for (int i = 0; i < screens.size(); i++) {
+            int screenId = screens.get(i);
+            boolean[][] occupied = new boolean[idp.numColumns][idp.numRows];
+            for (ItemInfo item : items) {
+                if (item.container == Favorites.CONTAINER_DESKTOP && item.screenId == screenId) {
+                    for (int x = item.cellX; x < item.cellX + item.spanX && x < idp.numColumns; x++) {
+                        for (int y = item.cellY; y < item.cellY + item.spanY && y < idp.numRows; y++) {
+                            if (x >= 0 && y >= 0) {
+                                occupied[x][y] = true;
+                            }
+                        }
+                    }
+                }
+            }
+            for (int y = 0; y < idp.numRows; y++) {
+                for (int x = 0; x < idp.numColumns; x++) {
+                    if (!occupied[x][y]) {
+                        info.screenId = screenId;
+                        info.cellX = x;
+                        info.cellY = y;
+                        return;
+                    }
+                }
+            }
+        }
+        int newScreen = screens.get(screens.size() - 1) + 1;
+        screens.add(newScreen);
+        info.screenId = newScreen;
+        info.cellX = 0;
+        info.cellY = 0;
+    }
+
+    private void bind(List<ItemInfo> items, IntArray screens) {
+        Callbacks callbacks = mCallbacks == null ? null : mCallbacks.get();
+        if (callbacks == null) {
+            return;
+        }
+        callbacks.startBinding();
+        callbacks.bindScreens(screens);
+        callbacks.bindItems(items);
+        callbacks.finishBindingItems();
+    }
+}

@@ -1,0 +1,268 @@
+package net.ixlalor.launcher;
+
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.XmlResourceParser;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Process;
+import android.text.TextUtils;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+
+import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.LauncherSettings.Settings;
+
+/**
+ * The database of the home screen: the items on its pages and the hotseat.
+ */
+public class LauncherProvider extends ContentProvider {
+
+    private static final String TAG = "LauncherProvider";
+
+    public static final String DATABASE_NAME = "launcher.db";
+    private static final int DATABASE_VERSION = 1;
+
+    /** Set while the favorites table is empty and the default layout is still to be loaded. */
+    private static final String EMPTY_DATABASE_CREATED = "EMPTY_DATABASE_CREATED";
+
+    private DatabaseHelper mOpenHelper;
+
+    @Override
+    public boolean onCreate() {
+        mOpenHelper = new DatabaseHelper(getContext());
+        return true;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    private static String selectionForId(Uri uri, String selection) {
+        if (uri.getPathSegments().size() == 2) {
+            String byId = Favorites._ID + "=" + ContentUris.parseId(uri);
+            return TextUtils.isEmpty(selection) ? byId : byId + " AND (" + selection + ")";
+        }
+        return selection;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                        String sortOrder) {
+        Cursor c = mOpenHelper.getReadableDatabase().query(Favorites.TABLE_NAME, projection,
+                selectionForId(uri, selection), selectionArgs, null, null, sortOrder);
+        c.setNotificationUri(getContext().getContentResolver(), uri);
+        return c;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        long id = mOpenHelper.getWritableDatabase().insert(Favorites.TABLE_NAME, null, values);
+        if (id < 0) {
+            return null;
+        }
+        notifyChange();
+        return Favorites.getContentUri(id);
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        int count = mOpenHelper.getWritableDatabase().delete(Favorites.TABLE_NAME,
+                selectionForId(uri, selection), selectionArgs);
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        int count = mOpenHelper.getWritableDatabase().update(Favorites.TABLE_NAME, values,
+                selectionForId(uri, selection), selectionArgs);
+        if (count > 0) {
+            notifyChange();
+        }
+        return count;
+    }
+
+    private void notifyChange() {
+        getContext().getContentResolver().notifyChange(Favorites.CONTENT_URI, null);
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        switch (method) {
+            case Settings.METHOD_LOAD_DEFAULT_FAVORITES:
+                loadDefaultFavoritesIfNecessary();
+                return null;
+            case Settings.METHOD_CREATE_EMPTY_DB:
+                mOpenHelper.createEmptyDB(mOpenHelper.getWritableDatabase());
+                return null;
+            case Settings.METHOD_SET_HOME_SCREEN:
+                setHomeScreen(extras.getString("layout"));
+                reloadLauncher();
+                return null;
+        }
+        return null;
+    }
+
+    private SharedPreferences getPrefs() {
+        return Utilities.getPrefs(getContext());
+    }
+
+    /** Loads the default layout into a database that was just created empty. */
+    private synchronized void loadDefaultFavoritesIfNecessary() {
+        // Opening the database creates it, and marks it empty, the first time.
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        if (!getPrefs().getBoolean(EMPTY_DATABASE_CREATED, false)) {
+            return;
+        }
+        int layoutId = LauncherAppState.getIDP(getContext()).defaultLayoutId;
+        Log.d(TAG, "loading default workspace " + getContext().getResources().getResourceEntryName(layoutId));
+        db.beginTransaction();
+        try (XmlResourceParser parser = getContext().getResources().getXml(layoutId)) {
+            int type;
+            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
+                if (type == XmlPullParser.START_TAG && "favorite".equals(parser.getName())) {
+                    addFavorite(db, parser);
+                }
+            }
+            db.setTransactionSuccessful();
+        } catch (Exception e) {
+            Log.e(TAG, "Unable to load the default workspace", e);
+        } finally {
+            db.endTransaction();
+        }
+        getPrefs().edit().remove(EMPTY_DATABASE_CREATED).commit();
+        notifyChange();
+    }
+
+    /** Adds one app of the default layout; an app that is not installed is left out. */
+    private void addFavorite(SQLiteDatabase db, XmlPullParser parser) {
+        String packageName = parser.getAttributeValue(null, "packageName");
+        String className = parser.getAttributeValue(null, "className");
+        Intent intent;
+        if (!TextUtils.isEmpty(className)) {
+            intent = AppInfo.makeLaunchIntent(new ComponentName(packageName, className));
+        } else {
+            Intent launch = getContext().getPackageManager().getLaunchIntentForPackage(packageName);
+            if (launch == null || launch.getComponent() == null) {
+                Log.d(TAG, "Skipping default favorite, not installed: " + packageName);
+                return;
+            }
+            intent = AppInfo.makeLaunchIntent(launch.getComponent());
+        }
+        if (getContext().getPackageManager().resolveActivity(intent, 0) == null) {
+            Log.d(TAG, "Skipping default favorite, not installed: " + intent.getComponent());
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_APPLICATION);
+        values.put(Favorites.INTENT, intent.toUri(0));
+        values.put(Favorites.CONTAINER, Integer.parseInt(parser.getAttributeValue(null, "container")));
+        values.put(Favorites.SCREEN, Integer.parseInt(parser.getAttributeValue(null, "screen")));
+        values.put(Favorites.CELLX, Integer.parseInt(parser.getAttributeValue(null, "x")));
+        values.put(Favorites.CELLY, Integer.parseInt(parser.getAttributeValue(null, "y")));
+        values.put(Favorites.SPANX, 1);
+        values.put(Favorites.SPANY, 1);
+        values.put(Favorites.PROFILE_ID, 0);
+        db.insert(Favorites.TABLE_NAME, null, values);
+    }
+
+    /**
+     * Replaces the items of the home screen pages by the icons of a layout as
+     * {@code LauncherLayoutService} describes it; the hotseat stays.
+     */
+    private void setHomeScreen(String layout) {
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            JSONArray icons = new JSONObject(layout).optJSONArray("icons");
+            db.delete(Favorites.TABLE_NAME, Favorites.CONTAINER + "=?",
+                    new String[]{String.valueOf(Favorites.CONTAINER_DESKTOP)});
+            for (int i = 0; icons != null && i < icons.length(); i++) {
+                JSONObject icon = icons.getJSONObject(i);
+                ContentValues values = new ContentValues();
+                values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_APPLICATION);
+                values.put(Favorites.CONTAINER, Favorites.CONTAINER_DESKTOP);
+                values.put(Favorites.SCREEN, icon.getInt("panel"));
+                values.put(Favorites.CELLX, icon.getInt("x"));
+                values.put(Favorites.CELLY, icon.getInt("y"));
+                values.put(Favorites.SPANX, 1);
+                values.put(Favorites.SPANY, 1);
+                values.put(Favorites.TITLE, icon.optString("title"));
+                values.put(Favorites.INTENT, icon.getString("intent"));
+                values.put(Favorites.PROFILE_ID, 0);
+                db.insert(Favorites.TABLE_NAME, null, values);
+            }
+            db.setTransactionSuccessful();
+        } catch (JSONException e) {
+            Log.e(TAG, "set_home_screen: invalid layout", e);
+        } finally {
+            db.endTransaction();
+        }
+        notifyChange();
+    }
+
+    private void reloadLauncher() {
+        LauncherAppState app = LauncherAppState.getInstanceNoCreate();
+        if (app != null) {
+            app.getModel().forceReload();
+        }
+    }
+
+    private class DatabaseHelper extends SQLiteOpenHelper {
+
+        DatabaseHelper(Context context) {
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            addFavoritesTable(db);
+            getPrefs().edit().putBoolean(EMPTY_DATABASE_CREATED, true).commit();
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            createEmptyDB(db);
+        }
+
+        private void addFavoritesTable(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + Favorites.TABLE_NAME + " ("
+                    + "_id INTEGER PRIMARY KEY,"
+                    + "title TEXT,"
+                    + "intent TEXT,"
+                    + "container INTEGER,"
+                    + "screen INTEGER,"
+                    + "cellX INTEGER,"
+                    + "cellY INTEGER,"
+                    + "spanX INTEGER,"
+                    + "spanY INTEGER,"
+                    + "itemType INTEGER,"
+                    + "appWidgetId INTEGER NOT NULL DEFAULT -1,"
+                    + "appWidgetProvider TEXT,"
+                    + "profileId INTEGER DEFAULT " + Process.myUserHandle().hashCode()
+                    + ");");
+        }
+
+        /** Drops the items; the default layout is loaded again on the next load. */
+        void createEmptyDB(SQLiteDatabase db) {
+            db.execSQL("DROP TABLE IF EXISTS " + Favorites.TABLE_NAME);
+            onCreate(db);
+        }
+    }
+}

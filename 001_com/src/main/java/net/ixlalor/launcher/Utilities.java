@@ -1,0 +1,151 @@
+package net.ixlalor.launcher;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Process;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.Toast;
+
+import java.lang.reflect.Method;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
+
+/**
+ * Various utilities shared amongst the Launcher's classes.
+ */
+public final class Utilities {
+
+    private static final String TAG = "Launcher.Utilities";
+
+    private static boolean sUserJoinStabilityProgram;
+    private static boolean sUserJoinUserExperienceProgram;
+    private static int sFullScreenGestureVersion;
+    private static DisplayMetrics sDisplayMetrics;
+
+    public static void killProcess(String reason) {
+        Log.w(TAG, "killProcess: " + reason);
+        Process.killProcess(Process.myPid());
+    }
+
+    /** Keeps the display metrics of the current configuration for the code that sizes the grid. */
+    public static void updateDisplay(Context context) {
+        sDisplayMetrics = new DisplayMetrics();
+        sDisplayMetrics.setTo(context.getResources().getDisplayMetrics());
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        if (sDisplayMetrics == null) {
+            updateDisplay(context);
+        }
+        return sDisplayMetrics;
+    }
+
+    public static void setUserJoinStabilityProgram(boolean joined) {
+        sUserJoinStabilityProgram = joined;
+    }
+
+    public static boolean isUserJoinStabilityProgram() {
+        return sUserJoinStabilityProgram;
+    }
+
+    public static void setUserJoinUserExperienceProgram(boolean joined) {
+        sUserJoinUserExperienceProgram = joined;
+    }
+
+    public static boolean isUserJoinUserExperienceProgram() {
+        return sUserJoinUserExperienceProgram;
+    }
+
+    public static void setFullScreenGestureVersion(int version) {
+        sFullScreenGestureVersion = version;
+    }
+
+    public static int getFullScreenGestureVersion() {
+        return sFullScreenGestureVersion;
+    }
+
+    public static String getVersion(Context context) {
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            return info.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** 0 when the launcher may not use the network, 1 when it may. */
+    public static int getOneplusPermissionState(Context context) {
+        return context.checkSelfPermission(Manifest.permission.INTERNET)
+                == PackageManager.PERMISSION_GRANTED ? 1 : 0;
+    }
+
+    public static String getSystemProperty(String property, String defaultValue) {
+        try {
+            Class<?> clazz = Class.forName("android.os.SystemProperties");
+            Method getter = clazz.getDeclaredMethod("get", String.class);
+            String value = (String) getter.invoke(null, property);
+            if (value != null && !value.isEmpty()) {
+                return value;
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "Unable to read system properties");
+        }
+        return defaultValue;
+    }
+
+    private static boolean isProductName(String name) {
+        return getSystemProperty("ro.product.name", "").toLowerCase(Locale.ROOT).contains(name);
+    }
+
+    public static boolean isSpencer() {
+        return isProductName("spencer");
+    }
+
+    public static boolean isMartin() {
+        return isProductName("martin");
+    }
+
+    public static String md5(String text) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("MD5");
+            byte[] bytes = digest.digest(text.getBytes());
+            return String.format("%032x", new BigInteger(1, bytes));
+        } catch (NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+
+    public static SharedPreferences getPrefs(Context context) {
+        return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
+    }
+
+    public static boolean isRtl(android.content.res.Resources res) {
+        return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    public static int pxFromDp(float size, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
+    }
+
+    public static boolean startActivitySafely(Context context, Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            Log.e(TAG, "Unable to launch. intent=" + intent, e);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package net.ixlalor.launcher.dragndrop;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * The top view of the Launcher: it holds the workspace and the hotseat, and the views dragged
+ * above them.
+ */
+public class DragLayer extends FrameLayout {
+
+    public DragLayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,65 @@
+package net.ixlalor.launcher.graphics;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+
+import net.ixlalor.launcher.LauncherAppState;
+
+/**
+ * Makes the launcher's icon bitmaps, at the icon size of the grid. Obtained from a small pool and
+ * given back with {@link #recycle()}.
+ */
+public class LauncherIcons implements AutoCloseable {
+
+    private static final Object sPoolSync = new Object();
+    private static LauncherIcons sPool;
+
+    private final int mIconBitmapSize;
+    private LauncherIcons next;
+
+    private LauncherIcons(Context context) {
+        mIconBitmapSize = LauncherAppState.getIDP(context).iconBitmapSize;
+    }
+
+    public static LauncherIcons obtain(Context context) {
+        synchronized (sPoolSync) {
+            if (sPool != null) {
+                LauncherIcons m = sPool;
+                sPool = m.next;
+                m.next = null;
+                return m;
+            }
+        }
+        return new LauncherIcons(context);
+    }
+
+    public void recycle() {
+        synchronized (sPoolSync) {
+            next = sPool;
+            sPool = this;
+        }
+    }
+
+    @Override
+    public void close() {
+        recycle();
+    }
+
+    /** Draws the drawable, scaled by scaleFactor, centred in an icon-sized bitmap. */
+    public BitmapInfo createIconBitmapInfo(Drawable drawable, float scaleFactor) {
+        int size = mIconBitmapSize;
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        if (drawable != null) {
+            int inset = Math.round(size * (1 - scaleFactor) / 2);
+            Rect old = new Rect(drawable.getBounds());
+            drawable.setBounds(inset, inset, size - inset, size - inset);
+            drawable.draw(canvas);
+            drawable.setBounds(old);
+        }
+        return BitmapInfo.fromBitmap(bitmap);
+    }
+}

@@ -1,0 +1,84 @@
+package net.ixlalor.launcher.util;
+
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Process;
+
+/**
+ * Named background threads of the launcher, each with a handler for work and one for the UI.
+ */
+public class TaskWorkerManager {
+
+    private static TaskWorkerManager sInstance;
+
+    private final TaskWorker mTaskWorker = new TaskWorker("launcher-task");
+    private final TaskWorker mModelTaskWorker = new TaskWorker("launcher-loader");
+    private final TaskWorker mShelfTaskWorker = new TaskWorker("launcher-shelf");
+    private final TaskWorker mFacadeTaskWorker = new TaskWorker("launcher-facade");
+    private final TaskWorker mDataCollectionTaskWorker = new TaskWorker("launcher-data-collection");
+
+    public static synchronized TaskWorkerManager get() {
+        if (sInstance == null) {
+            sInstance = new TaskWorkerManager();
+        }
+        return sInstance;
+    }
+
+    public TaskWorker getTaskWorker() {
+        return mTaskWorker;
+    }
+
+    public TaskWorker getModelTaskWorker() {
+        return mModelTaskWorker;
+    }
+
+    public TaskWorker getShelfTaskWorker() {
+        return mShelfTaskWorker;
+    }
+
+    public TaskWorker getFacdeTaskWorker() {
+        return mFacadeTaskWorker;
+    }
+
+    public TaskWorker getDataCollectionTaskWorker() {
+        return mDataCollectionTaskWorker;
+    }
+
+    public static class TaskWorker {
+        private final HandlerThread mThread;
+        private final Handler mHandler;
+        private final Handler mUiHandler = new Handler(Looper.getMainLooper());
+
+        TaskWorker(String name) {
+            mThread = new HandlerThread(name, Process.THREAD_PRIORITY_BACKGROUND);
+            mThread.start();
+            mHandler = new Handler(mThread.getLooper());
+        }
+
+        public void post(Runnable task) {
+            mHandler.post(task);
+        }
+
+        public void postUI(Runnable task) {
+            mUiHandler.post(task);
+        }
+
+        public void cancelTask(Runnable task) {
+            mHandler.removeCallbacks(task);
+            mUiHandler.removeCallbacks(task);
+        }
+
+        public void clearPendingTask() {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+
+        public int getWorkerThreadId() {
+            return mThread.getThreadId();
+        }
+
+        public Looper getLooper() {
+            return mThread.getLooper();
+        }
+    }
+}

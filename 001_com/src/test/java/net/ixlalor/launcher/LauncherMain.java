@@ -1,0 +1,177 @@
+package net.ixlalor.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * The start command of the host's part (not part of the normal test suite):
+ * {@code mvn -B -q test -pl 001_com -Dtest=LauncherMain -Dsurefire.failIfNoSpecifiedTests=false}.
+ * Robolectric creates the application named in the manifest, on a device that declares the
+ * features the vendor's devices have, with a few apps installed; then the HOME activity starts and
+ * its pages and hotseat are printed. {@code -Dactivity=<class name>} starts that activity instead and
+ * prints its views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LauncherMain {
+
+    /** The system feature of the vendor's devices. */
+    static final String HOST_FEATURE = "com.ixlalor.software.oos";
+
+    static final String[][] APPS = {
+            {"com.android.dialer", "Phone"},
+            {"com.android.messaging", "Messages"},
+            {"com.android.chrome", "Chrome"},
+            {"com.android.camera2", "Camera"},
+            {"com.android.settings", "Settings"},
+            {"com.example.notes", "Notes"},
+            {"com.example.weather", "Weather"},
+            {"com.example.music", "Music"},
+    };
+
+    /** Declares the host's features; runs before the application is created. */
+    static void declareHostFeatures() {
+        new ShadowPackageManager().setSystemFeature(HOST_FEATURE, true);
+    }
+
+    /** Installs an app with one launcher activity, as the package installer would. */
+    static ComponentName installApp(Context context, String packageName, String label) {
+        ShadowPackageManager spm = shadowOf(context.getPackageManager());
+        ComponentName cn = new ComponentName(packageName, packageName + ".MainActivity");
+        ApplicationInfo appInfo = new ApplicationInfo();
+        appInfo.packageName = packageName;
+        appInfo.nonLocalizedLabel = label;
+        appInfo.flags = ApplicationInfo.FLAG_INSTALLED;
+        appInfo.enabled = true;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = packageName;
+        activity.name = cn.getClassName();
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = appInfo;
+        activity.exported = true;
+        activity.enabled = true;
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = packageName;
+        pi.applicationInfo = appInfo;
+        spm.installPackage(pi);
+        spm.addOrUpdateActivity(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(cn, filter);
+        return cn;
+    }
+
+    /** Starts the HOME activity and waits until the model has bound the home screen. */
+    static Launcher startHome(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setComponent(new ComponentName(context, Launcher.class));
+        Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
+        waitForModel(launcher);
+        return launcher;
+    }
+
+    /** Lets the loader thread finish and the main thread bind what it posted. */
+    static void waitForModel(Launcher launcher) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (launcher.getModel().isModelLoaded()) {
+                break;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String describeCells(CellLayout layout) {
+        StringBuilder sb = new StringBuilder();
+        ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
+        for (int y = 0; y < layout.getCountY(); y++) {
+            for (int x = 0; x < layout.getCountX(); x++) {
+                View v = container.getChildAt(x, y);
+                if (v instanceof TextView) {
+                    sb.append("  (").append(x).append(',').append(y).append(") ")
+                            .append(((TextView) v).getText()).append('\n');
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    static String describeHome(Launcher launcher) {
+        StringBuilder sb = new StringBuilder();
+        Workspace workspace = launcher.getWorkspace();
+        for (int i = 0; i < workspace.getScreenOrder().size(); i++) {
+            sb.append("Page ").append(i + 1).append(":\n")
+                    .append(describeCells(workspace.getScreenWithId(workspace.getScreenOrder().get(i))));
+        }
+        sb.append("Hotseat:\n").append(describeCells(launcher.getHotseat()));
+        return sb.toString();
+    }
+
+    static void describeViews(View v, String indent, StringBuilder sb) {
+        sb.append(indent).append(v.getClass().getName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                describeViews(((ViewGroup) v).getChildAt(i), indent + "  ", sb);
+            }
+        }
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void run() throws Exception {
+        declareHostFeatures();
+        Context context = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + context.getClass().getName());
+        for (String[] app : APPS) {
+            installApp(context, app[0], app[1]);
+        }
+        String activity = System.getProperty("activity", "");
+        if (!activity.isEmpty()) {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activity);
+            Activity a = Robolectric.buildActivity(cls).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            StringBuilder sb = new StringBuilder();
+            describeViews(a.getWindow().getDecorView(), "", sb);
+            System.out.println(activity + ":\n" + sb);
+            return;
+        }
+        Launcher launcher = startHome(context);
+        System.out.println(describeHome(launcher));
+    }
+}
