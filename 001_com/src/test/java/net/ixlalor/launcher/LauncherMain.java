@@ -81,6 +81,13 @@ public class LauncherMain {
         return cn;
     }
 
+    /** Uninstalls an app installed by {@link #installApp}, as the package installer would. */
+    static void removeApp(Context context, String packageName) {
+        ShadowPackageManager spm = shadowOf(context.getPackageManager());
+        spm.removeActivity(new ComponentName(packageName, packageName + ".MainActivity"));
+        spm.removePackage(packageName);
+    }
+
     /** Starts the HOME activity and waits until the model has bound the home screen. */
     static Launcher startHome(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)

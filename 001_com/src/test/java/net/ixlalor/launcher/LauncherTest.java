@@ -1,0 +1,93 @@
+package net.ixlalor.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import net.ixlalor.launcher.util.TaskWorkerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherTest {
+
+    private Context mContext;
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test is a new process to the launcher: its process-wide state starts anew.
+        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        mContext = RuntimeEnvironment.getApplication();
+        for (String[] app : LauncherMain.APPS) {
+            LauncherMain.installApp(mContext, app[0], app[1]);
+        }
+    }
+
+    private View findIcon(Launcher launcher, String label) {
+        for (CellLayout layout : new CellLayout[]{launcher.getHotseat(),
+                launcher.getWorkspace().getScreenWithId(launcher.getWorkspace().getScreenOrder().get(0))}) {
+            ShortcutAndWidgetContainer c = layout.getShortcutsAndWidgets();
+            for (int i = 0; i < c.getChildCount(); i++) {
+                if (label.contentEquals(((BubbleTextView) c.getChildAt(i)).getText())) {
+                    return c.getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void homeScreenShowsDefaultLayoutAndInstalledApps() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        String home = LauncherMain.describeHome(launcher);
+        // The hotseat comes from the default layout, the other apps fill the first page.
+        assertTrue(home, home.contains("Hotseat:\n  (0,0) Phone\n  (1,0) Messages"));
+        assertTrue(home, home.contains("Page 1:\n  (0,0) Settings\n"));
+        assertTrue(home, home.contains("Notes"));
+    }
+
+    @Test
+    public void tapStartsTheApp() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        findIcon(launcher, "Notes").performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.notes", "com.example.notes.MainActivity"),
+                started.getComponent());
+    }
+
+    @Test
+    public void installedAndRemovedAppsComeAndGo() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        LauncherMain.installApp(mContext, "com.example.maps", "Maps");
+        mContext.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.maps")));
+        LauncherMain.waitForModel(launcher);
+        assertTrue(findIcon(launcher, "Maps") != null);
+
+        LauncherMain.removeApp(mContext, "com.example.notes");
+        mContext.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.notes")));
+        LauncherMain.waitForModel(launcher);
+        assertTrue(findIcon(launcher, "Notes") == null);
+        assertFalse(LauncherMain.describeHome(launcher).contains("Notes"));
+    }
+}
