@@ -257,7 +257,7 @@ public class OpActivityManagerWrapper {
         // live wallpaper
         sCurrentWallpaperPackageName = getWallpaperPackageNameIfAvailable();
         // Reset before the scan so a docked app from an earlier pass is not kept; if several tasks
-        // are split-screen primary, the last one seen wins.
+        // are in split screen (multi-window mode since API 31), the last one seen wins.
         sCurrentDockedPackageName = null;
         List<ActivityManager.RunningTaskInfo> rt = mAm.getRunningTasks(Integer.MAX_VALUE);
         for (ActivityManager.RunningTaskInfo task : rt) {
@@ -265,7 +265,7 @@ public class OpActivityManagerWrapper {
             // not abort the scan.
             try {
                 int mode = task.configuration.windowConfiguration.getWindowingMode();
-                if (mode  == WindowConfiguration.WINDOWING_MODE_SPLIT_SCREEN_PRIMARY) {
+                if (mode  == WindowConfiguration.WINDOWING_MODE_MULTI_WINDOW) {
                     sCurrentDockedPackageName = task.baseActivity.getPackageName();
                 }
             } catch (Exception e) {
