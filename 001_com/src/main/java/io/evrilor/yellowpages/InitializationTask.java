@@ -29,7 +29,7 @@ public class InitializationTask extends AsyncTask<Void, Void, Exception> {
 
             startTime = System.currentTimeMillis();
             long time = startTime;
-            // initDatabase is never called, so this logs a time of about zero.
+            initDatabase();
             LogUtility.d("yp", "db initialized in: " + (System.currentTimeMillis() - time) + "ms");
 
             time = System.currentTimeMillis();
