@@ -31,6 +31,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Objects;
 
 import org.json.JSONArray;
@@ -507,6 +509,26 @@ public class DataProviderDao extends BaseDao {
             e.printStackTrace();
         }
         return new ArrayList<>();
+    }
+
+    /**
+     * Labels the user gave apps in the launcher, by package name, for the current locale.
+     */
+    public Map<String, String> getAppLabel() {
+        Map<String, String> labels = new HashMap<>();
+        try (Cursor cursor = mContext.getContentResolver().query(SearchContract.APP_LABEL_URI,
+                SearchContract.Projections.APP_LABEL, "locale = ?",
+                new String[]{Locale.getDefault().toString()}, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                ComponentName componentName = ComponentName.unflattenFromString(cursor.getString(1));
+                if (componentName != null && !TextUtils.isEmpty(cursor.getString(0))) {
+                    labels.put(componentName.getPackageName(), cursor.getString(0));
+                }
+            }
+        } catch (Exception e) {
+            Log.d(LOG_TAG, "Error while retrieving app labels: " + e.getMessage());
+        }
+        return labels;
     }
 
     public WeatherItem getWeatherData(String city) {

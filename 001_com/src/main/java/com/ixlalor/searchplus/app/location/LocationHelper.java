@@ -1,7 +1,9 @@
-package com.ixlalor.searchplus.app;
+package com.ixlalor.searchplus.app.location;
 
 import android.app.Activity;
 import android.location.Location;
+
+import com.ixlalor.searchplus.app.AppThread;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
