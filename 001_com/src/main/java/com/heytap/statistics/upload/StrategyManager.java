@@ -11,7 +11,7 @@ import com.heytap.statistics.NearMeStatistics;
 import com.heytap.statistics.crypto.AESUtil;
 import com.heytap.statistics.helper.IntentHelper;
 import com.heytap.statistics.helper.JsonObject;
-import com.heytap.statistics.reflect.util.SystemPropertiesReflect;
+import com.heytap.browser.tools.util.SystemPropertiesReflect;
 import com.heytap.statistics.storage.PreferenceHandler;
 import com.heytap.statistics.util.ApkInfoUtil;
 import com.heytap.statistics.util.ConstantsUtil;
