@@ -129,6 +129,22 @@ public final class Utilities {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
     }
 
+    /** Whether the package is installed and enabled for the user. */
+    public static boolean isValidPackage(Context context, String packageName, android.os.UserHandle user) {
+        android.content.pm.LauncherApps launcherApps = context.getSystemService(android.content.pm.LauncherApps.class);
+        return launcherApps != null && launcherApps.isPackageEnabled(packageName, user);
+    }
+
+    /** Whether the point, in the view's coordinates, is in the view or within slop of it. */
+    public static boolean pointInView(View v, float localX, float localY, float slop) {
+        return localX >= -slop && localY >= -slop && localX < (v.getWidth() + slop)
+                && localY < (v.getHeight() + slop);
+    }
+
+    public static float boundToRange(float value, float lowerBound, float upperBound) {
+        return Math.max(lowerBound, Math.min(value, upperBound));
+    }
+
     public static boolean isRtl(android.content.res.Resources res) {
         return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
