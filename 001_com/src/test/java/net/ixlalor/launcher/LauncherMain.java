@@ -164,7 +164,8 @@ public class LauncherMain {
     public void run() throws Exception {
         declareHostFeatures();
         Context context = RuntimeEnvironment.getApplication();
-        System.out.println("Application: " + context.getClass().getName());
+        System.out.println("Application: " + context.getClass().getName() + ", host feature "
+                + HOST_FEATURE + ": " + context.getPackageManager().hasSystemFeature(HOST_FEATURE));
         for (String[] app : APPS) {
             installApp(context, app[0], app[1]);
         }
