@@ -48,10 +48,7 @@ public class LauncherModel extends BroadcastReceiver {
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
     private WeakReference<Callbacks> mCallbacks;
 
-    /** The items of the last load, and the screens that hold them, in order. */
-    private final ArrayList<ItemInfo> mWorkspaceItems = new ArrayList<>();
-    private final IntArray mWorkspaceScreens = new IntArray();
-    private boolean mModelLoaded;
+    private volatile boolean mModelLoaded;
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
@@ -188,15 +185,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
 
         mUiHandler.post(() -> {
-            synchronized (this) {
-                mWorkspaceItems.clear();
-                mWorkspaceItems.addAll(items);
-                mWorkspaceScreens.clear();
-                for (int i = 0; i < screens.size(); i++) {
-                    mWorkspaceScreens.add(screens.get(i));
-                }
-                mModelLoaded = true;
-            }
+            mModelLoaded = true;
             bind(items, screens);
         });
     }
