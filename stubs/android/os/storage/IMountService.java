@@ -1,12 +1,12 @@
-// Stand-in for the framework's hidden android.os.storage.IMountService (API 25 and below; gone from
-// android-all, where IStorageManager replaced it): its binder interface, handed on to the host's
-// IStorageManager.
+// Stand-in for the framework's old hidden mount-service binder (android.os.storage.IMountService,
+// gone from current Android): hands the volume query to its successor, IStorageManager.
 package android.os.storage;
 
 import android.os.IBinder;
 import android.os.RemoteException;
 
 public interface IMountService {
+
     VolumeInfo[] getVolumes(int flags) throws RemoteException;
 
     abstract class Stub {

@@ -1,36 +1,19 @@
-// Stand-in for the OS vendor's framework class com.ixlalor.custom.utils.OpCustomizeSettings (not in
-// android-all): the carrier/region customisation of the ROM, which the vendor's build publishes as
-// system properties. A host that sets none reads the defaults: no customisation, default software.
+// Stand-in for the OS vendor's customization settings (com.ixlalor.custom.utils.OpCustomizeSettings,
+// part of the vendor framework, not served by any registry). The host reports the build's
+// customization and software type; a device without either reports the defaults below.
 package com.ixlalor.custom.utils;
 
-import android.os.SystemProperties;
-
 public class OpCustomizeSettings {
-    private static final String CUSTOM_TYPE_KEY = "ro.ixlalor.custom.type";
-    private static final String SW_TYPE_KEY = "ro.ixlalor.sw.type";
 
-    public enum CUSTOM_TYPE {
-        NONE, C88, MCL, AVG, RED, SW
-    }
+    public enum CUSTOM_TYPE { NONE, SW, AVG, MCL, RED, C88 }
 
-    public enum SW_TYPE {
-        DEFAULT, IN, H2, TMO, VERIZON, ATT
-    }
+    public enum SW_TYPE { DEFAULT, IN, H2, TMO, VERIZON, ATT }
 
     public static CUSTOM_TYPE getCustomType() {
-        return valueOf(CUSTOM_TYPE.class, SystemProperties.get(CUSTOM_TYPE_KEY, ""), CUSTOM_TYPE.NONE);
+        return CUSTOM_TYPE.NONE;
     }
 
     public static SW_TYPE getSwType() {
-        return valueOf(SW_TYPE.class, SystemProperties.get(SW_TYPE_KEY, ""), SW_TYPE.DEFAULT);
-    }
-
-    private static <T extends Enum<T>> T valueOf(Class<T> type, String name, T def) {
-        for (T value : type.getEnumConstants()) {
-            if (value.name().equalsIgnoreCase(name)) {
-                return value;
-            }
-        }
-        return def;
+        return SW_TYPE.DEFAULT;
     }
 }
