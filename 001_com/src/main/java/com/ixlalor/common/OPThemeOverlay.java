@@ -173,7 +173,7 @@ public class OPThemeOverlay {
         }
     }
 
-    private int getCompatVersion() {
+    public int getCompatVersion() {
         int result = 0;
         try {
             Method method = Class.forName("android.os.SystemProperties").getMethod("get", String.class);

@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ThemeUtils;
+import com.ixlalor.common.OPThemeOverlay;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.appbar.Appbar;
@@ -184,7 +184,7 @@ public class DrawerManagementFragment extends LauncherOptionBaseFragment impleme
         Appbar mActionBar = (Appbar) topLayout.findViewById(R.id.appbar);
         if (mActionBar != null) {
             mActionBar.setTitle(R.string.customization_title_drawer_option);
-            if (ThemeUtils.getCompatVersion() < 12000) {
+            if (OPThemeOverlay.getInstance().getCompatVersion() < 12000) {
                 mActionBar.setDisplayHomeAsUpEnabled(true);
             }
             mActionBar.setNavigationOnClickListener(view -> navigateUp());

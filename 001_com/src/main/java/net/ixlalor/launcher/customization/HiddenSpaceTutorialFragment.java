@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ThemeUtils;
+import com.ixlalor.common.OPThemeOverlay;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -171,7 +171,7 @@ public class HiddenSpaceTutorialFragment extends LauncherOptionBaseFragment impl
         final Appbar mActionBar = (Appbar) topLayout.findViewById(R.id.appbar);
         if (mActionBar != null) {
             mActionBar.setTitle(R.string.hidden_apps_title);
-            if (ThemeUtils.getCompatVersion() < 12000) {
+            if (OPThemeOverlay.getInstance().getCompatVersion() < 12000) {
                 mActionBar.setDisplayHomeAsUpEnabled(true);
             }
             mActionBar.setNavigationOnClickListener(view -> mActivity.onBackPressed());

@@ -30,7 +30,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.ThemeUtils;
+import com.ixlalor.common.OPThemeOverlay;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -178,7 +178,7 @@ public class IconPackSelectorBaseFragment extends LauncherOptionBaseFragment {
             Appbar appbar = actionBarView.findViewById(R.id.appbar);
             if (appbar != null) {
                 appbar.setTitle(R.string.pref_icon_pack);
-                if (ThemeUtils.getCompatVersion() < 12000) {
+                if (OPThemeOverlay.getInstance().getCompatVersion() < 12000) {
                     appbar.setDisplayHomeAsUpEnabled(true);
                 }
                 appbar.setNavigationOnClickListener(v -> mActivity.onBackPressed());

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ThemeUtils;
+import com.ixlalor.common.OPThemeOverlay;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.appbar.Appbar;
@@ -118,7 +118,7 @@ public class SwipeDownToAccessFragment extends LauncherOptionBaseFragment
         Appbar appbar = actionBar.findViewById(R.id.appbar);
         if (appbar != null) {
             appbar.setTitle(R.string.gesture_swipe_down_to_access);
-            if (ThemeUtils.getCompatVersion() < 12000) {
+            if (OPThemeOverlay.getInstance().getCompatVersion() < 12000) {
                 appbar.setDisplayHomeAsUpEnabled(true);
             }
             appbar.setNavigationOnClickListener(view -> navigateUp());

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.ThemeUtils;
+import com.ixlalor.common.OPThemeOverlay;
 import androidx.lifecycle.Lifecycle;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -83,7 +83,7 @@ public class LauncherModeView extends RelativeLayout implements LauncherModeCont
         if (appbar != null) {
             appbar.setTitle(R.string.customization_name_launcher_mode);
             // The up arrow is enabled explicitly only when the compat version is below 12000.
-            if (ThemeUtils.getCompatVersion() < 12000) {
+            if (OPThemeOverlay.getInstance().getCompatVersion() < 12000) {
                 appbar.setDisplayHomeAsUpEnabled(true);
             }
             appbar.setNavigationOnClickListener(
