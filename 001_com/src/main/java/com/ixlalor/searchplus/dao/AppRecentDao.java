@@ -35,7 +35,7 @@ public class AppRecentDao extends BaseDao {
         try (Cursor cursor = DatabaseHelper.getInstance(context).getWritableDatabase().query(
                 DBSchema.Table.APP_RECENT, new String[]{SearchContract.AppRecentColumns.DATA},
                 null, null, null, null,
-                "CAST(" + SearchContract.AppRecentColumns.DATE_MODIFIED + " AS INTEGER) DESC")) {
+                "CAST(" + SearchContract.AppRecentColumns.DATE_MODIFIED + " AS INTEGER) DESC, rowid DESC")) {
             while (cursor.moveToNext()) {
                 String packageName = cursor.getString(0);
                 String label = OPSystemUtil.getApplicationLabel(context, packageName);

@@ -31,7 +31,7 @@ public class AutoCompleteDao extends BaseDao {
         try (Cursor cursor = DatabaseHelper.getInstance(context).getWritableDatabase().query(
                 DBSchema.Table.AUTO_RECENT, new String[]{SearchContract.AutoRecentColumns.DATA},
                 null, null, null, null,
-                "CAST(" + SearchContract.AutoRecentColumns.DATE_MODIFIED + " AS INTEGER) DESC")) {
+                "CAST(" + SearchContract.AutoRecentColumns.DATE_MODIFIED + " AS INTEGER) DESC, rowid DESC")) {
             while (cursor.moveToNext()) {
                 String query = cursor.getString(0);
                 AutoCompleteItem item = new AutoCompleteItem(String.valueOf(query.hashCode()));
