@@ -3,12 +3,12 @@ package com.ixlalor.searchplus.ui.widget.spring;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.core.widget.NestedScrollView;
+import android.widget.ScrollView;
 
 /**
  * The scroll view of the search results inside a SpringRelativeLayout.
  */
-public class SpringNestScrollView extends NestedScrollView {
+public class SpringNestScrollView extends ScrollView {
 
     public SpringNestScrollView(Context context) {
         super(context);
