@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class StatisticsUtil {
@@ -31,9 +30,8 @@ public class StatisticsUtil {
         } else {
             ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
             if (activityManager != null) {
-                // Integer.MAX_VALUE asks for every running service. The cast relies on the
-                // returned list being an ArrayList.
-                ArrayList serviceList = (ArrayList) activityManager.getRunningServices(Integer.MAX_VALUE);
+                // Integer.MAX_VALUE asks for every running service.
+                List serviceList = activityManager.getRunningServices(Integer.MAX_VALUE);
                 if (serviceList == null) {
                     return false;
                 }
