@@ -24,7 +24,7 @@ public class SkuHelper {
      */
     public static final OpCustomizeSettings.SW_TYPE SW_TYPE_2 = OpCustomizeSettings.getSwType();
     public static final OpCustomizeSettings.CUSTOM_TYPE CUSTOME_TYPE = OpCustomizeSettings.getCustomType();
-    private static boolean FORCE_ENABLE_FOR_SWIPE_DOWN_ACCESS_SHELF = false;
+    public static boolean FORCE_ENABLE_FOR_SWIPE_DOWN_ACCESS_SHELF = false;
     private static final String AOD_RAMLESS_SCREEN_SUPPORT = "oppo.aod.ramless.support";
     // for India ROM for Oos 11.3
     private static boolean mIsIndiaROM = false;
