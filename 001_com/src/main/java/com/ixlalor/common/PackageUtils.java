@@ -1,19 +1,13 @@
 package com.ixlalor.common;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+/** Name, version and icon of the calling app, as its package manager knows them. */
 public class PackageUtils {
-    private PackageUtils() {
-    }
 
-    /**
-     * The label of the context's application, or null when it has none.
-     */
     public static String getAppName(Context context) {
-        ApplicationInfo info = context.getApplicationInfo();
-        CharSequence label = info.loadLabel(context.getPackageManager());
+        CharSequence label = context.getApplicationInfo().loadLabel(context.getPackageManager());
         return label == null ? null : label.toString();
     }
 
@@ -25,9 +19,6 @@ public class PackageUtils {
         }
     }
 
-    /**
-     * The application's icon resource, or 0 when it has none.
-     */
     public static int getAppIcon(Context context) {
         return context.getApplicationInfo().icon;
     }
