@@ -1,0 +1,44 @@
+package net.ixlalor.launcher.compat;
+
+import android.content.Context;
+import android.os.UserHandle;
+import android.os.UserManager;
+
+import java.util.List;
+
+/**
+ * The users whose apps the launcher shows, and their serial numbers as kept in its databases.
+ */
+public class UserManagerCompat {
+
+    private static UserManagerCompat sInstance;
+
+    private final UserManager mUserManager;
+
+    public static synchronized UserManagerCompat getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new UserManagerCompat(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    private UserManagerCompat(Context context) {
+        mUserManager = context.getSystemService(UserManager.class);
+    }
+
+    public long getSerialNumberForUser(UserHandle user) {
+        return mUserManager.getSerialNumberForUser(user);
+    }
+
+    public UserHandle getUserForSerialNumber(long serialNumber) {
+        return mUserManager.getUserForSerialNumber(serialNumber);
+    }
+
+    public List<UserHandle> getUserProfiles() {
+        return mUserManager.getUserProfiles();
+    }
+
+    public boolean isUserUnlocked(UserHandle user) {
+        return mUserManager.isUserUnlocked(user);
+    }
+}
