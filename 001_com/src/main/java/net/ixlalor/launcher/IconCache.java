@@ -33,7 +33,7 @@ public class IconCache {
     }
 
     /** Fills in the title and icon of an item from the activity it starts. */
-    public synchronized void getTitleAndIcon(ItemInfoWithIcon info) {
+    public synchronized void getTitleAndIcon(ItemInfoWithIcon info, boolean useLowResIcon) {
         ComponentName cn = info.getTargetComponent();
         if (cn == null) {
             return;

@@ -135,7 +135,7 @@ public class LauncherModel extends BroadcastReceiver {
                     removed.add(info.id);
                     continue;
                 }
-                mIconCache.getTitleAndIcon(info);
+                mIconCache.getTitleAndIcon(info, false);
                 items.add(info);
             }
         }
@@ -179,7 +179,7 @@ public class LauncherModel extends BroadcastReceiver {
             info.onAddToDatabase(values);
             android.net.Uri uri = cr.insert(Favorites.CONTENT_URI, values);
             info.id = uri == null ? ItemInfo.NO_ID : Integer.parseInt(uri.getLastPathSegment());
-            mIconCache.getTitleAndIcon(info);
+            mIconCache.getTitleAndIcon(info, false);
             items.add(info);
             present.add(key);
         }
