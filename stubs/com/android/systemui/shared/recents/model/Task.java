@@ -2,10 +2,21 @@
 // served; the vendor's build): a recent task, identified by its TaskKey.
 package com.android.systemui.shared.recents.model;
 
+import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 
 public class Task {
+    public TaskKey key;
+    public ThumbnailData thumbnail;
+    public ActivityManager.TaskDescription taskDescription;
+    public ComponentName topActivity;
+
+    /** The component on top of the task, or the one it was started with. */
+    public ComponentName getTopComponent() {
+        return topActivity != null ? topActivity : key.baseIntent.getComponent();
+    }
+
     public static class TaskKey {
         public final int id;
         public final int windowingMode;
@@ -24,6 +35,15 @@ public class Task {
             this.userId = userId;
             this.lastActiveTime = lastActiveTime;
             this.isTopAppLocked = isTopAppLocked;
+        }
+
+        public ComponentName getComponent() {
+            return baseIntent.getComponent();
+        }
+
+        public String getPackageName() {
+            return baseIntent.getComponent() != null ? baseIntent.getComponent().getPackageName()
+                    : baseIntent.getPackage();
         }
     }
 }
