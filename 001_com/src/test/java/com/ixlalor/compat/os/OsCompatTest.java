@@ -1,0 +1,43 @@
+package com.ixlalor.compat.os;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+
+import com.ixlalor.utils.VibratorSceneUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The compat wrappers on a host without the vendor's wrapper library: each call takes the
+ * reflection path onto the host framework.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OsCompatTest {
+    @Test
+    public void propertiesAreReadAndWrittenThroughTheHost() throws Exception {
+        assertEquals("fallback", SystemPropertiesNative.get("persist.test.compat.missing", "fallback"));
+        assertEquals(7, SystemPropertiesNative.getInt("persist.test.compat.missing", 7));
+
+        SystemPropertiesNative.set("persist.test.compat.level", "42");
+        assertEquals("42", SystemPropertiesNative.get("persist.test.compat.level"));
+        assertEquals(42, SystemPropertiesNative.getInt("persist.test.compat.level", 0));
+        assertEquals(42L, SystemPropertiesNative.getLong("persist.test.compat.level", 0L));
+
+        SystemPropertiesNative.set("persist.test.compat.flag", "true");
+        assertTrue(SystemPropertiesNative.getBoolean("persist.test.compat.flag", false));
+    }
+
+    @Test
+    public void sceneVibrationFallsBackToATickWithoutVendorEffects() {
+        Vibrator vibrator = RuntimeEnvironment.getApplication().getSystemService(Vibrator.class);
+        assertEquals(0, VibratorSceneUtils.setVibratorEffect(vibrator, 1007));
+        assertTrue(shadowOf(vibrator).isVibrating());
+    }
+}
