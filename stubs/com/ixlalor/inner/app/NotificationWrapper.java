@@ -1,7 +1,7 @@
 // Stand-in for the OS vendor's framework wrapper com.ixlalor.inner.app.NotificationWrapper (not in
 // android-all). setFlag goes to the host's hidden Notification.Builder.setFlag and the chronometer
 // base to setWhen; the vendor's status-bar chip settings have no host member, so they are kept in the
-// notification's extras under the setting's name, where the vendor's status bar reads them.
+// notification's extras under the setting's name.
 package com.ixlalor.inner.app;
 
 import android.app.Notification;
