@@ -23,10 +23,6 @@ public class Request {
         return mActionName;
     }
 
-    public Bundle getBundle() {
-        return mBundle;
-    }
-
     public static class Builder {
         private String mComponentName;
         private String mActionName;

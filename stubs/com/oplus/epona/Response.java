@@ -23,10 +23,6 @@ public class Response {
         return mSuccessful;
     }
 
-    public String getMessage() {
-        return mMessage;
-    }
-
     public Bundle getBundle() {
         return mBundle;
     }
