@@ -1,6 +1,6 @@
 package com.seldenia.chow.type;
 
-import com.google.flatbuffersext.Struct;
+import com.google.flatbuffers.Struct;
 import com.seldenia.chow.PackHelper;
 
 import java.nio.ByteBuffer;

@@ -212,13 +212,13 @@ public final class PbSettingConfig {
 
             public static com.heytap.browser.platform.proto.PbSettingConfig.SettingConfig.Config parseFrom(java.nio.ByteBuffer data)
                     throws com.google.protobuf.InvalidProtocolBufferException {
-                return parseFrom(DEFAULT_INSTANCE, data);
+                return parseFrom(DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data));
             }
 
             public static com.heytap.browser.platform.proto.PbSettingConfig.SettingConfig.Config parseFrom(java.nio.ByteBuffer data,
                     com.google.protobuf.ExtensionRegistryLite registry)
                     throws com.google.protobuf.InvalidProtocolBufferException {
-                return parseFrom(DEFAULT_INSTANCE, data, registry);
+                return parseFrom(DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data), registry);
             }
 
             public static Builder newBuilder() {
@@ -707,13 +707,13 @@ public final class PbSettingConfig {
 
         public static com.heytap.browser.platform.proto.PbSettingConfig.SettingConfig parseFrom(java.nio.ByteBuffer data)
                 throws com.google.protobuf.InvalidProtocolBufferException {
-            return parseFrom(DEFAULT_INSTANCE, data);
+            return parseFrom(DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data));
         }
 
         public static com.heytap.browser.platform.proto.PbSettingConfig.SettingConfig parseFrom(java.nio.ByteBuffer data,
                 com.google.protobuf.ExtensionRegistryLite registry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
-            return parseFrom(DEFAULT_INSTANCE, data, registry);
+            return parseFrom(DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data), registry);
         }
 
         public static Builder newBuilder() {

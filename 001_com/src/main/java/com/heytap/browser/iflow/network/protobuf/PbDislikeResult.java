@@ -99,13 +99,13 @@ public final class PbDislikeResult {
 
         public static DislikeResult parseFrom(java.nio.ByteBuffer data)
                 throws com.google.protobuf.InvalidProtocolBufferException {
-            return (DislikeResult) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+            return (DislikeResult) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data));
         }
         public static DislikeResult parseFrom(
                 java.nio.ByteBuffer data,
                 com.google.protobuf.ExtensionRegistryLite extensionRegistry)
                 throws com.google.protobuf.InvalidProtocolBufferException {
-            return (DislikeResult) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+            return (DislikeResult) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data), extensionRegistry);
         }
         public static DislikeResult parseFrom(
                 com.google.protobuf.ByteString data)
