@@ -2,14 +2,18 @@ package androidx.appcompat.app;
 
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-/** Shows the online page whose address the caller passes in the "url" extra. */
+/**
+ * Shows the privacy policy page whose address comes in the "url" extra.
+ */
 public class PrivacyOnLineActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WebView webView = new WebView(this);
+        webView.setWebViewClient(new WebViewClient());
         setContentView(webView);
         String url = getIntent().getStringExtra("url");
         if (url != null) {
