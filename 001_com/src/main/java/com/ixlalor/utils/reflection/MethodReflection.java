@@ -43,15 +43,15 @@ public class MethodReflection {
             Log.e(Constants.TAG, "invokeMethod " + method.getName() + ": " + e);
             return null;
         } catch (InvocationTargetException e) {
-            Throwable cause = e.getCause();
-            if (cause instanceof RuntimeException) {
-                throw (RuntimeException) cause;
-            }
-            if (cause instanceof Error) {
-                throw (Error) cause;
-            }
-            Log.e(Constants.TAG, "invokeMethod " + method.getName() + ": " + cause);
-            return null;
+            throw MethodReflection.<RuntimeException>rethrow(e.getCause());
         }
+    }
+
+    /**
+     * Passes the called method's own exception, checked or not, on to the caller as it is.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 }
