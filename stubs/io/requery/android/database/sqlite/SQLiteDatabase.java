@@ -73,4 +73,8 @@ public final class SQLiteDatabase {
     public boolean isOpen() {
         return mDb.isOpen();
     }
+
+    public void close() {
+        mDb.close();
+    }
 }
