@@ -469,14 +469,14 @@ public final class PbGuideList {
                     ByteBuffer data)
                     throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(
-                        DEFAULT_INSTANCE, data);
+                        DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data));
             }
             public static Guide parseFrom(
                     ByteBuffer data,
                     ExtensionRegistryLite extensionRegistry)
                     throws InvalidProtocolBufferException {
                 return GeneratedMessageLite.parseFrom(
-                        DEFAULT_INSTANCE, data, extensionRegistry);
+                        DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data), extensionRegistry);
             }
             public static Guide parseFrom(
                     ByteString data)
@@ -1251,14 +1251,14 @@ public final class PbGuideList {
                 ByteBuffer data)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
-                    DEFAULT_INSTANCE, data);
+                    DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data));
         }
         public static GuideList parseFrom(
                 ByteBuffer data,
                 ExtensionRegistryLite extensionRegistry)
                 throws InvalidProtocolBufferException {
             return GeneratedMessageLite.parseFrom(
-                    DEFAULT_INSTANCE, data, extensionRegistry);
+                    DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data), extensionRegistry);
         }
         public static GuideList parseFrom(
                 ByteString data)

@@ -583,14 +583,14 @@ public final class PbFeedsChannel {
         throws com.google.protobuf.InvalidProtocolBufferException {
       // Every parse entry point starts from DEFAULT_INSTANCE and delegates to the library, which
       // rejects messages missing a required field.
-      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+      return com.google.protobuf.GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data));
     }
     public static com.heytap.iflow.platform.proto.PbFeedsChannel.FeedsChannel parseFrom(
         java.nio.ByteBuffer data,
         com.google.protobuf.ExtensionRegistryLite extensionRegistry)
         throws com.google.protobuf.InvalidProtocolBufferException {
       return com.google.protobuf.GeneratedMessageLite.parseFrom(
-          DEFAULT_INSTANCE, data, extensionRegistry);
+          DEFAULT_INSTANCE, com.google.protobuf.ByteString.copyFrom(data), extensionRegistry);
     }
     public static com.heytap.iflow.platform.proto.PbFeedsChannel.FeedsChannel parseFrom(
         com.google.protobuf.ByteString data)

@@ -890,7 +890,7 @@ public class VideoDetailActivity extends IFlowBaseActivity implements
         boolean isVideo = suggestion.isNormalVideo();
         String url = suggestion.getUrl();
         String title = suggestion.getTitle();
-        String style = suggestion.getStatStyle();
+        String style = String.valueOf(suggestion.getStatStyle());
         String sourceName = suggestion.getSourceName();
         String category = suggestion.getCategory();
         String source = suggestion.getSource();

@@ -293,7 +293,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
         stat.send();
     }
 
-    public void requestRefresh(boolean isAuto) {
+    public void refreshList(boolean isAuto) {
         Log.d("IFlowListAdapter", "request refresh of Auto(%b)", Boolean.valueOf(isAuto));
         // An automatic request on an empty list skips the pull animation and may read the local
         // cache first.
@@ -310,7 +310,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
         }
     }
 
-    public void setScrollDownCallBack(ScrollDownDeeplyCallBack scrollDownCallBack) {
+    public void setScrollDownDeeplyCallBack(ScrollDownDeeplyCallBack scrollDownCallBack) {
         this.scrollDownCallBack = scrollDownCallBack;
     }
 
