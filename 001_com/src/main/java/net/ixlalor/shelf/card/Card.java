@@ -11,6 +11,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.net.URISyntaxException;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -704,4 +706,15 @@ public class Card {
         }
     }
 
+    /** Width or height of a view in a custom card: pixels, or -1 for MATCH_PARENT. */
+    @Retention(RetentionPolicy.SOURCE)
+    @interface LayoutMeasurementConstant {}
+
+    /** Visibility of a view in a custom card: View.VISIBLE, INVISIBLE or GONE. */
+    @Retention(RetentionPolicy.SOURCE)
+    @interface LayoutVisibilityConstants {}
+
+    /** Typeface style of a text in a custom card: Typeface.NORMAL, BOLD, ITALIC or BOLD_ITALIC. */
+    @Retention(RetentionPolicy.SOURCE)
+    @interface LayoutTextStyleConstants {}
 }
