@@ -4,5 +4,5 @@ package com.ixlalor.weathereffect
  * Implemented by anything that reports which host type it is drawn into.
  */
 interface Parasitism {
-    val hostType: HostType
+    fun getHostType(): HostType
 }

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 
-import net.ixlalor.launcher.wallpaper.util.WallpaperDecrypter;
+import net.ixlalor.launcher.wallpaper.WallpaperDecrypter;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
 /**

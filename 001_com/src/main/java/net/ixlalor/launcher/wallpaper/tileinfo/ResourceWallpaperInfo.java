@@ -1,4 +1,4 @@
-package net.ixlalor.launcher.wallpaper.tileInfo;
+package net.ixlalor.launcher.wallpaper.tileinfo;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -10,7 +10,7 @@ import net.ixlalor.launcher.util.Logger;
 import net.ixlalor.launcher.wallpaper.ResourceBuiltInWallpapers;
 import net.ixlalor.launcher.wallpaper.WallpaperDecrypter;
 import net.ixlalor.launcher.wallpaper.WallpaperImageCache;
-import net.ixlalor.launcher.wallpaper.WallpaperUtils;
+import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
 /**
  * Wallpaper tile backed by an Android resource ID; entries of type "raw" are decrypted before

@@ -1,4 +1,4 @@
-package net.ixlalor.launcher.wallpaper.tileInfo;
+package net.ixlalor.launcher.wallpaper.tileinfo;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,4 +1,4 @@
-package net.ixlalor.launcher.wallpaper;
+package net.ixlalor.launcher.wallpaper.util;
 
 import android.Manifest;
 import android.app.WallpaperInfo;
@@ -36,8 +36,8 @@ import net.ixlalor.launcher.config.PreferencesHelper;
 import net.ixlalor.launcher.util.Logger;
 import net.ixlalor.launcher.util.PermissionUtils;
 import net.ixlalor.launcher.util.TaskWorkerManager;
-import net.ixlalor.launcher.wallpaper.tileInfo.FileWallpaperInfo;
-import net.ixlalor.launcher.wallpaper.tileInfo.WallpaperTileInfo;
+import net.ixlalor.launcher.wallpaper.tileinfo.FileWallpaperInfo;
+import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;
 
 public final class WallpaperUtils {
 
