@@ -14,6 +14,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.Toast;
 
+import com.ixlalor.common.ReflectUtil;
+
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -113,6 +115,11 @@ public final class Utilities {
 
     public static boolean isMartin() {
         return isProductName("martin");
+    }
+
+    /** A US carrier device with the unified software, as its system feature says. */
+    public static boolean isUnifiedDevice() {
+        return ReflectUtil.isFeatureSupported("OP_FEATURE_UST_MODE");
     }
 
     public static String md5(String text) {
