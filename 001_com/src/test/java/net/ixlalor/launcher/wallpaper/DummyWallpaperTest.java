@@ -1,0 +1,38 @@
+package net.ixlalor.launcher.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.service.wallpaper.WallpaperService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The system finds the launcher's empty live wallpaper and can bind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DummyWallpaperTest {
+
+    @Test
+    public void wallpaperServiceIsOfferedToTheSystemAndMakesAnEngine() {
+        Intent intent = new Intent(WallpaperService.SERVICE_INTERFACE)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentServices(intent, 0);
+        assertEquals(1, services.size());
+        assertEquals(DummyWallpaper.class.getName(), services.get(0).serviceInfo.name);
+        assertEquals(Manifest.permission.BIND_WALLPAPER, services.get(0).serviceInfo.permission);
+
+        DummyWallpaper wallpaper = Robolectric.buildService(DummyWallpaper.class).create().get();
+        assertNotNull(wallpaper.onCreateEngine());
+    }
+}
