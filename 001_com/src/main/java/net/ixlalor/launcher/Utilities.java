@@ -164,4 +164,15 @@ public final class Utilities {
             return false;
         }
     }
+
+    /** The calling code's stack, depth frames deep, one frame per line, for diagnostics. */
+    public static String getCallStack(int depth) {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StringBuilder sb = new StringBuilder();
+        // Frames 0 and 1 are getStackTrace and this method.
+        for (int i = 2; i < stack.length && i < depth + 2; i++) {
+            sb.append(stack[i]).append('\n');
+        }
+        return sb.toString();
+    }
 }

@@ -715,4 +715,10 @@ public class DeviceHelper {
     public static boolean isN2Device() {
         return DEVICE_N2.equals(getDeviceTag());
     }
+
+    /** QHD and above: the short side of the display has at least 1440 pixels. */
+    public static boolean isHighResolutionDevice() {
+        android.util.DisplayMetrics metrics = android.content.res.Resources.getSystem().getDisplayMetrics();
+        return Math.min(metrics.widthPixels, metrics.heightPixels) >= 1440;
+    }
 }

@@ -32,7 +32,7 @@ public class SavedWallpaperTile extends FileWallpaperInfo {
         if (thumb != null && image != null) {
             // The image's file URI is stored as the record's source string.
             Uri uri = Uri.fromFile(image);
-            SavedWallpaperManager.saveImageRecord(context, image, thumb, which, uri.toString());
+            SavedWallpaperManager.saveImageRecord(context, thumb, image, which, uri.toString());
         } else {
             Logger.w(logTag, "failed to update wallpaper history: invalid thumb file or image file");
         }
