@@ -1,0 +1,45 @@
+package com.ixlalor.searchplus.ui.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.util.PermissionUtil;
+import com.ixlalor.searchplus.util.PreferenceUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchSettingsScreensTest {
+
+    @Test
+    public void onboardingContinueRecordsConsentAndAsksForTheSearchPermissions() {
+        OnBoardingActivity onboarding = Robolectric.buildActivity(OnBoardingActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        onboarding.findViewById(R.id.btnPositive).performClick();
+
+        assertTrue(PreferenceUtil.getInstance(onboarding).getBoolean("is_user_accepted_consent", false));
+        assertArrayEquals(PermissionUtil.APP_PERMISSIONS,
+                shadowOf(onboarding).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void settingsTurnsWebResultsOffOnlyAfterConsent() {
+        PreferenceUtil prefs = PreferenceUtil.getInstance(RuntimeEnvironment.getApplication());
+        prefs.save("is_user_accepted_consent", true);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        settings.findViewById(R.id.layout_searchPref3_settings).performClick();
+
+        assertFalse(prefs.getBoolean("is_web_results_allowed", true));
+    }
+}
