@@ -9,7 +9,7 @@ outer=re.search(r'java_outer_classname\s*=\s*"(\w+)"',src).group(1)
 msgs=[]
 for m in re.finditer(r'message\s+(\w+)\s*\{(.*?)\}',src,re.S):
   fields=[]
-  for f in re.finditer(r'(optional|repeated)\s+(\w+)\s+(\w+)\s*=\s*(\d+);',m.group(2)):
+  for f in re.finditer(r'(optional|repeated)\s+([\w.]+)\s+(\w+)\s*=\s*(\d+);',m.group(2)):
     fields.append(dict(label=f.group(1),type=f.group(2),name=f.group(3),num=int(f.group(4))))
   msgs.append((m.group(1),fields))
 names={n for n,_ in msgs}

@@ -8,14 +8,24 @@ public final class PbPublisherSubscribeList {
   public static final class FollowList extends
       com.google.protobuf.GeneratedMessageLite<FollowList, FollowList.Builder> {
     private FollowList() {
+      followMedias_ = emptyProtobufList();
     }
+    public static final int FOLLOW_MEDIAS_FIELD_NUMBER = 1;
+    private com.google.protobuf.Internal.ProtobufList<com.heytap.browser.platform.proto.PbPublisherInfo.FeedsMediaInfo> followMedias_;
+    public java.util.List<com.heytap.browser.platform.proto.PbPublisherInfo.FeedsMediaInfo> getFollowMediasList() { return followMedias_; }
+    public int getFollowMediasCount() { return followMedias_.size(); }
+    public com.heytap.browser.platform.proto.PbPublisherInfo.FeedsMediaInfo getFollowMedias(int index) { return followMedias_.get(index); }
+    private void ensureFollowMediasIsMutable() { if (!followMedias_.isModifiable()) { followMedias_ = com.google.protobuf.GeneratedMessageLite.mutableCopy(followMedias_); } }
+    private void addFollowMedias(com.heytap.browser.platform.proto.PbPublisherInfo.FeedsMediaInfo value) { if (value == null) { throw new NullPointerException(); } ensureFollowMediasIsMutable(); followMedias_.add(value); }
     public void writeTo(com.google.protobuf.CodedOutputStream output) throws java.io.IOException {
+      for (int i = 0; i < followMedias_.size(); i++) { output.writeMessage(1, followMedias_.get(i)); }
       unknownFields.writeTo(output);
     }
     public int getSerializedSize() {
       int size = memoizedSerializedSize;
       if (size != -1) return size;
       size = 0;
+      for (int i = 0; i < followMedias_.size(); i++) { size += com.google.protobuf.CodedOutputStream.computeMessageSize(1, followMedias_.get(i)); }
       size += unknownFields.getSerializedSize();
       memoizedSerializedSize = size;
       return size;
@@ -37,6 +47,7 @@ public final class PbPublisherSubscribeList {
     public static final class Builder extends
         com.google.protobuf.GeneratedMessageLite.Builder<com.heytap.browser.platform.proto.PbPublisherSubscribeList.FollowList, Builder> {
       private Builder() { super(DEFAULT_INSTANCE); }
+      public Builder addFollowMedias(com.heytap.browser.platform.proto.PbPublisherInfo.FeedsMediaInfo value) { copyOnWrite(); instance.addFollowMedias(value); return this; }
     }
     @Override
     protected final Object dynamicMethod(com.google.protobuf.GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
@@ -44,12 +55,14 @@ public final class PbPublisherSubscribeList {
         case NEW_MUTABLE_INSTANCE: return new com.heytap.browser.platform.proto.PbPublisherSubscribeList.FollowList();
         case IS_INITIALIZED: return DEFAULT_INSTANCE;
         case MAKE_IMMUTABLE: {
+          followMedias_.makeImmutable();
           return null;
         }
         case NEW_BUILDER: return new Builder();
         case VISIT: {
           Visitor visitor = (Visitor) arg0;
           com.heytap.browser.platform.proto.PbPublisherSubscribeList.FollowList other = (com.heytap.browser.platform.proto.PbPublisherSubscribeList.FollowList) arg1;
+          followMedias_ = visitor.visitList(followMedias_, other.followMedias_);
           if (visitor == com.google.protobuf.GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
           }
           return this;
@@ -63,6 +76,7 @@ public final class PbPublisherSubscribeList {
               int tag = input.readTag();
               switch (tag) {
                 case 0: done = true; break;
+                case 10: { if (!followMedias_.isModifiable()) { followMedias_ = com.google.protobuf.GeneratedMessageLite.mutableCopy(followMedias_); } followMedias_.add(input.readMessage(com.heytap.browser.platform.proto.PbPublisherInfo.FeedsMediaInfo.parser(), extensionRegistry)); break; }
                 default: if (!parseUnknownField(tag, input)) { done = true; } break;
               }
             }

@@ -33,11 +33,11 @@ public class IFlowApi {
     }
 
     public static Class<? extends Activity> getMyBookmarkLaunchClass() {
-        return MyBookmarkActivity.getLaunchClass();
+        return MyBookmarkActivity.getActivityClass();
     }
 
     public static Class<? extends Activity> getMySubscribeLaunchClass() {
-        return MySubscribeActivity.getLaunchClass();
+        return MySubscribeActivity.getActivityClass();
     }
 
     /**

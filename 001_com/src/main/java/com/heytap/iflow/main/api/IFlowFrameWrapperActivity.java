@@ -93,7 +93,6 @@ public abstract class IFlowFrameWrapperActivity extends IFlowBaseActivity implem
         mSlidingLayout.enablePullBottomWithNavHeight(navigationBarHeight);
     }
 
-    @Override
     protected void onThemeChanged(int themeId) {
         // Theme id 2 selects the ng style; every other id selects the normal style.
         if(themeId != 2) {

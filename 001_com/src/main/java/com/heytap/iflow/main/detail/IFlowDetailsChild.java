@@ -36,7 +36,7 @@ public abstract class IFlowDetailsChild implements Page, SwipeViewPager.SwipeAbl
 
     private int mState = STATE_UNDEFINED;
     private FrameIntent frameIntent;
-    private IFlowDetailsContext detailsContext;
+    protected IFlowDetailsContext detailsContext;
 
     private ViewGroup mContainer;
     private boolean selected = false;

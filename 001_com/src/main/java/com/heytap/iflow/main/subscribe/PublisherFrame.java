@@ -326,7 +326,7 @@ public class PublisherFrame implements IFlowWrapperFrame {
                 mEmptyView.setVisibility(View.GONE);
                 // true is passed for the first page, while load-more calls pass false. This keeps
                 // first-page and appended results apart in the adapter.
-                feedAdapter.updateFeeds(feeds, true);
+                feedAdapter.replaceData(feeds, true);
                 exposeChecker.scheduleCheck();
                 if (feeds.size() < 5) {
                     // 少于5个，隐藏load more
@@ -369,7 +369,7 @@ public class PublisherFrame implements IFlowWrapperFrame {
     private void onMoreFeedsLoaded(int page, boolean success, ResultMsg resultMsg, List<Feed> feeds) {
         if (success) {
             if (feeds != null && !feeds.isEmpty()) {
-                feedAdapter.updateFeeds(feeds, false);
+                feedAdapter.replaceData(feeds, false);
             } else {
                 footerAdapter.enableLoadMore(mContext, false);
                 footerAdapter.setLoadMoreListener(recyclerView, null);

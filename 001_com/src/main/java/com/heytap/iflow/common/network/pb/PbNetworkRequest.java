@@ -113,7 +113,7 @@ public abstract class PbNetworkRequest<T extends ResultInfo>
             request.connectTimeout(IFLOW_CONN_TIMEOUT, TimeUnit.MILLISECONDS);
             request.readTimeout(IFLOW_READ_TIMEOUT, TimeUnit.MILLISECONDS);
         }
-        NetResponse<byte[]> response = mExecutor.executeForByte(request, isAsync);
+        NetResponse response = mExecutor.executeForByte(request, isAsync);
         if (!isAsync) {
             onRequestComplete(response);
         }
@@ -149,7 +149,7 @@ public abstract class PbNetworkRequest<T extends ResultInfo>
         }
         requestBodyBuilder.build();
         request.setTraceLevel(NetRequest.TraceLevel.URI);
-        NetResponse<byte[]> response = mExecutor.executeForByte(request, isAsync);
+        NetResponse response = mExecutor.executeForByte(request, isAsync);
         if (!isAsync) {
             onRequestComplete(response);
         }
@@ -252,7 +252,7 @@ public abstract class PbNetworkRequest<T extends ResultInfo>
     }
 
     @Override
-    public final void onRequestComplete(NetResponse<byte[]> response) {
+    public final void onRequestComplete(NetResponse response) {
         if (response == null) {
             // Should NOT happen.
             Log.e(TAG, "onRequestComplete response is null!! How could this happen?");

@@ -177,7 +177,7 @@ public class NewsStatusLayout extends FlexibleLinearLayout {
      * Accessibility order: close icon, labels, then comment, source and time. Null checks cover
      * label groups that were never created.
      */
-    @Override protected void collectAccessibilityViews(List<View> views) {
+    @Override protected void collectLayoutChildren(List<View> views) {
         if (mCloseView != null) {
             views.add(mCloseView);
         }
@@ -203,7 +203,7 @@ public class NewsStatusLayout extends FlexibleLinearLayout {
      * come before the start content and the texts. Keep this order in step with the layout's
      * expectations when adding children.
      */
-    @Override protected void collectEndFirstViews(List<View> views) {
+    @Override protected void collectMeasureChildren(List<View> views) {
         if (mCloseView != null) {
             views.add(mCloseView);
         }

@@ -43,7 +43,7 @@ public class AdStyleLargeImage extends AbsBaseStyleAdvert {
 
         // Only the first picture is used. Any further pictures in the feed are ignored by this
         // style.
-        String url = mFeed.getFirstPicUrl();
+        String url = feed.getFirstPicUrl();
         largeImage.setImageURI(url);
     }
 

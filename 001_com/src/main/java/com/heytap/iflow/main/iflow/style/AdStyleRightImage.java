@@ -42,7 +42,7 @@ public class AdStyleRightImage extends AbsBaseStyleAdvert {
         super.bindData();
 
         // Only the first picture URL is bound, and it is set again on every bind.
-        String url = mFeed.getFirstPicUrl();
+        String url = feed.getFirstPicUrl();
         keepRatioImage.setImageURI(url);
     }
 

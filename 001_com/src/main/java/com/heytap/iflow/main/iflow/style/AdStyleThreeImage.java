@@ -50,12 +50,12 @@ public class AdStyleThreeImage extends AbsBaseStyleAdvert {
 
         // At least three pictures are needed. With null or at most two pictures, binding stops
         // early and none of the three URLs are set on this pass.
-        if (null == mFeed.getPics() || mFeed.getPics().size() <= 2) {
+        if (null == feed.getPics() || feed.getPics().size() <= 2) {
             return;
         }
-        Picture first = mFeed.getPics().get(0);
-        Picture second = mFeed.getPics().get(1);
-        Picture third = mFeed.getPics().get(2);
+        Picture first = feed.getPics().get(0);
+        Picture second = feed.getPics().get(1);
+        Picture third = feed.getPics().get(2);
         // A null Picture entry gets an empty URL rather than dereferencing it. Example: pics [a,
         // null, c] binds a, "", c.
         String url0 = first == null ? "" : first.url;

@@ -65,7 +65,7 @@ public class AdvertStyleVideo extends AbsBaseStyleAdvert {
 
         // The video may be null. Both helpers handle that case, falling back to the first picture
         // and hiding the duration.
-        Video video = mFeed.getFirstVideo();
+        Video video = feed.getFirstVideo();
         bindDuration(video);
         bindCover(video);
     }
@@ -73,7 +73,7 @@ public class AdvertStyleVideo extends AbsBaseStyleAdvert {
     private void bindCover(Video video) {
         // With no video, the first picture becomes the cover. Otherwise the video's own image is
         // used.
-        String url = video == null ? mFeed.getFirstPicUrl() : video.image;
+        String url = video == null ? feed.getFirstPicUrl() : video.image;
         keepRatioImage.setImageURI(url);
     }
 
