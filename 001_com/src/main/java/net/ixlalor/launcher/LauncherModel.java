@@ -48,10 +48,7 @@ public class LauncherModel extends BroadcastReceiver {
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
     private WeakReference<Callbacks> mCallbacks;
 
-    /** The items of the last load, and the screens that hold them, in order. */
-    private final ArrayList<ItemInfo> mWorkspaceItems = new ArrayList<>();
-    private final IntArray mWorkspaceScreens = new IntArray();
-    private boolean mModelLoaded;
+    private volatile boolean mModelLoaded;
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
@@ -138,7 +135,7 @@ public class LauncherModel extends BroadcastReceiver {
                     removed.add(info.id);
                     continue;
                 }
-                mIconCache.getTitleAndIcon(info);
+                mIconCache.getTitleAndIcon(info, false);
                 items.add(info);
             }
         }
@@ -182,21 +179,13 @@ public class LauncherModel extends BroadcastReceiver {
             info.onAddToDatabase(values);
             android.net.Uri uri = cr.insert(Favorites.CONTENT_URI, values);
             info.id = uri == null ? ItemInfo.NO_ID : Integer.parseInt(uri.getLastPathSegment());
-            mIconCache.getTitleAndIcon(info);
+            mIconCache.getTitleAndIcon(info, false);
             items.add(info);
             present.add(key);
         }
 
         mUiHandler.post(() -> {
-            synchronized (this) {
-                mWorkspaceItems.clear();
-                mWorkspaceItems.addAll(items);
-                mWorkspaceScreens.clear();
-                for (int i = 0; i < screens.size(); i++) {
-                    mWorkspaceScreens.add(screens.get(i));
-                }
-                mModelLoaded = true;
-            }
+            mModelLoaded = true;
             bind(items, screens);
         });
     }
