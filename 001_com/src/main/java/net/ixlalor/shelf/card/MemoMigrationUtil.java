@@ -26,6 +26,7 @@ import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.quickpage.GeneralCardManager;
 import net.ixlalor.launcher.quickpage.data.QuickPageItemInfo;
+import net.ixlalor.shelf.card.result.GetChannelResult;
 import net.ixlalor.shelf.card.result.PostCardResult;
 import net.ixlalor.shelf.card.result.RegisterChannelResult;
 
@@ -247,7 +248,7 @@ public class MemoMigrationUtil {
             }
             return result.getChannelId();
         }
-        Channel channel = channelManager.getChannel(channelName);
+        GetChannelResult channel = channelManager.getChannel(channelName);
         return channel.getChannelId();
     }
 
