@@ -175,4 +175,16 @@ public final class Utilities {
         }
         return sb.toString();
     }
+
+    /** Starts the activity for a result; returns false (with a toast) when nothing handles it. */
+    public static boolean startActivityForResultSafely(android.app.Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            Log.e(TAG, "Unable to launch. intent=" + intent, e);
+            return false;
+        }
+    }
 }
