@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 
 import net.ixlalor.launcher.config.PreferencesHelper;
 import net.ixlalor.launcher.util.Logger;
-import net.ixlalor.launcher.wallpaper.ResourceBuiltInWallpapers;
+import net.ixlalor.launcher.wallpaper.builtin.ResourceBuiltInWallpapers;
 import net.ixlalor.launcher.wallpaper.WallpaperDecrypter;
 import net.ixlalor.launcher.wallpaper.WallpaperImageCache;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
@@ -27,7 +27,7 @@ public class ResourceWallpaperInfo extends PreviewableWallpaperTileInfo {
         mType = Type.RESOURCE;
         // The full resource name is what serialize() stores, and fromResourceName() resolves it
         // back to an ID.
-        wallpaper = resources.getResourceName(resId);
+        mWallpaper = resources.getResourceName(resId);
     }
 
     @Override
