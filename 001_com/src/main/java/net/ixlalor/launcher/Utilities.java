@@ -171,4 +171,27 @@ public final class Utilities {
             return false;
         }
     }
+
+    /** The calling code's stack, depth frames deep, one frame per line, for diagnostics. */
+    public static String getCallStack(int depth) {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        StringBuilder sb = new StringBuilder();
+        // Frames 0 and 1 are getStackTrace and this method.
+        for (int i = 2; i < stack.length && i < depth + 2; i++) {
+            sb.append(stack[i]).append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Starts the activity for a result; returns false (with a toast) when nothing handles it. */
+    public static boolean startActivityForResultSafely(android.app.Activity activity, Intent intent, int requestCode) {
+        try {
+            activity.startActivityForResult(intent, requestCode);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            Log.e(TAG, "Unable to launch. intent=" + intent, e);
+            return false;
+        }
+    }
 }
