@@ -37,18 +37,18 @@ public class LeftMostScreenFragment extends LauncherOptionBaseFragment
     private LauncherSettingOptionRadio mShelf;
     private LauncherSettingOptionRadio mGoogleNow;
     private boolean mLeftMostScreenEnabled;
-    private LeftMostScreen mLeftMostScreen;
+    private MinusOneScreen mLeftMostScreen;
     private View mSaveButton;
     private ImageView mPreviewScreen;
     private TextView mPreviewDesc;
     private Bitmap mScreenShot;
     private boolean mOriginalLeftMostScreenEnabled;
-    private LeftMostScreen mOriginalLeftMostScreen;
+    private MinusOneScreen mOriginalLeftMostScreen;
     private CustomizationSettingsActivity mActivity;
     private ImageView mMinusOneScreenPreview;
 
     public static LeftMostScreenFragment newInstance(boolean leftMostScreenEnabled,
-                                                     LeftMostScreen leftMostScreen) {
+                                                     MinusOneScreen leftMostScreen) {
         LeftMostScreenFragment fragment = new LeftMostScreenFragment();
         Bundle args = new Bundle();
         args.putBoolean(ARG_LEFT_MOST_SCREEN_ENABLED, leftMostScreenEnabled);
@@ -63,7 +63,7 @@ public class LeftMostScreenFragment extends LauncherOptionBaseFragment
         Bundle args = getArguments();
         if (args != null) {
             mLeftMostScreenEnabled = args.getBoolean(ARG_LEFT_MOST_SCREEN_ENABLED);
-            mLeftMostScreen = (LeftMostScreen) args.getSerializable(ARG_LEFT_MOST_SCREEN);
+            mLeftMostScreen = (MinusOneScreen) args.getSerializable(ARG_LEFT_MOST_SCREEN);
 
             // The snapshot of the opening values is what save-button state, the leave prompt and
             // onDiscard all compare against or restore from.
@@ -146,7 +146,7 @@ public class LeftMostScreenFragment extends LauncherOptionBaseFragment
      * uses the Google Now picture only for DISCOVER.
      */
     private void updateUi() {
-        if (LeftMostScreen.SHELF.equals(mLeftMostScreen)) {
+        if (MinusOneScreen.SHELF.equals(mLeftMostScreen)) {
             mPreviewDesc.setText(R.string.left_most_screen_option_shelf);
         } else {
             mPreviewDesc.setText(R.string.left_most_screen_option_google_app);
@@ -156,12 +156,12 @@ public class LeftMostScreenFragment extends LauncherOptionBaseFragment
         // When disabled, the preview is dimmed to 70% alpha and both radios are disabled, but
         // their checked state is kept.
         mMinusOneScreenPreview.setAlpha(mLeftMostScreenEnabled ? 1.0f : 0.7f);
-        mMinusOneScreenPreview.setImageResource(LeftMostScreen.DISCOVER.equals(mLeftMostScreen)
+        mMinusOneScreenPreview.setImageResource(MinusOneScreen.DISCOVER.equals(mLeftMostScreen)
                 ? R.drawable.left_most_screen_google_now : R.drawable.left_most_screen_shelf);
         mShelf.setEnabled(mLeftMostScreenEnabled);
-        mShelf.setChecked(LeftMostScreen.SHELF.equals(mLeftMostScreen));
+        mShelf.setChecked(MinusOneScreen.SHELF.equals(mLeftMostScreen));
         mGoogleNow.setEnabled(mLeftMostScreenEnabled);
-        mGoogleNow.setChecked(LeftMostScreen.DISCOVER.equals(mLeftMostScreen));
+        mGoogleNow.setChecked(MinusOneScreen.DISCOVER.equals(mLeftMostScreen));
         // Enum constants are singletons, so != compares the selection by identity safely.
         setButtonEnabled(mSaveButton,
                 mLeftMostScreenEnabled != mOriginalLeftMostScreenEnabled
@@ -217,13 +217,13 @@ public class LeftMostScreenFragment extends LauncherOptionBaseFragment
             // Unchecking a radio is ignored, so the selection changes only when the newly checked
             // radio reports true.
             if (isChecked) {
-                mLeftMostScreen = LeftMostScreen.SHELF;
+                mLeftMostScreen = MinusOneScreen.SHELF;
                 updateUi();
             }
             return;
         } else if (mGoogleNow.getCheckable().equals(buttonView)) {
             if (isChecked) {
-                mLeftMostScreen = LeftMostScreen.DISCOVER;
+                mLeftMostScreen = MinusOneScreen.DISCOVER;
                 updateUi();
             }
             return;

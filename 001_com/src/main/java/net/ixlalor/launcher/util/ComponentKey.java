@@ -24,6 +24,14 @@ public class ComponentKey {
         mHashCode = Arrays.hashCode(new Object[]{componentName, user});
     }
 
+    /**
+     * A key for a whole package of one user, as game space keys its apps: the class name is the
+     * package name plus a trailing dot, so it matches every activity keyed the same way.
+     */
+    public ComponentKey(String packageName, UserHandle user) {
+        this(new ComponentName(packageName, packageName + "."), user);
+    }
+
     @Override
     public int hashCode() {
         return mHashCode;

@@ -1,13 +1,13 @@
 package net.ixlalor.launcher.customization;
 
-public enum LeftMostScreen {
+public enum MinusOneScreen {
     NONE("none"),
     SHELF("shelf"),
     DISCOVER("google_now");
 
     private String mValue;
 
-    LeftMostScreen(String value) {
+    MinusOneScreen(String value) {
         mValue = value;
     }
 
@@ -20,8 +20,8 @@ public enum LeftMostScreen {
      * Matches the stored value case-insensitively; a null or unknown value falls back to NONE
      * rather than failing.
      */
-    public static LeftMostScreen fromString(String value) {
-        for (LeftMostScreen scr : values()) {
+    public static MinusOneScreen fromString(String value) {
+        for (MinusOneScreen scr : values()) {
             if (scr.mValue.equalsIgnoreCase(value)) {
                 return scr;
             }
