@@ -28,6 +28,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Workspace mWorkspace;
     private Hotseat mHotseat;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
+    private final LauncherStateManager mStateManager = new LauncherStateManager();
 
     /**
      * The running Launcher: the context itself when it is the Launcher, else the one the process
@@ -38,6 +39,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             return (Launcher) context;
         }
         return sLauncher.get();
+    }
+
+    /** Whether a Launcher has been created and not destroyed since. */
+    public static boolean isLauncherCreated() {
+        return sLauncher.get() != null;
     }
 
     @Override
@@ -93,6 +99,14 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     public Hotseat getHotseat() {
         return mHotseat;
+    }
+
+    public LauncherStateManager getStateManager() {
+        return mStateManager;
+    }
+
+    public boolean isInState(LauncherState state) {
+        return mStateManager.getState() == state;
     }
 
     /** The grid changed to columns x rows: the pages are laid out again on it. */

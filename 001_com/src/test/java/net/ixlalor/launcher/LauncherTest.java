@@ -9,16 +9,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.view.View;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import net.ixlalor.launcher.keyguardservice.KeyGuardDismissedService;
 import net.ixlalor.launcher.util.TaskWorkerManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -89,5 +94,23 @@ public class LauncherTest {
         LauncherMain.waitForModel(launcher);
         assertTrue(findIcon(launcher, "Notes") == null);
         assertFalse(LauncherMain.describeHome(launcher).contains("Notes"));
+    }
+
+    @Test
+    public void keyguardDismissedReturnsTheLauncherToRest() throws Exception {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        Messenger keyguard = new Messenger(Robolectric.buildService(KeyGuardDismissedService.class)
+                .create().get().onBind(new Intent()));
+
+        launcher.getStateManager().goToState(LauncherState.OPTIONS, false);
+        keyguard.send(Message.obtain(null, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.isInState(LauncherState.NORMAL));
+
+        // All apps is a state the launcher rests in: it stays.
+        launcher.getStateManager().goToState(LauncherState.ALL_APPS, false);
+        keyguard.send(Message.obtain(null, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.isInState(LauncherState.ALL_APPS));
     }
 }
