@@ -5,6 +5,8 @@ import android.content.ContextWrapper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import net.ixlalor.launcher.views.BaseDragLayer;
+
 /**
  * Base of the launcher's activities: gives them the device profile of the home screen grid.
  */
@@ -35,6 +37,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         return mDeviceProfile;
     }
+
+    /** The activity's top view, or null when it has none. */
+    public abstract BaseDragLayer getDragLayer();
 
     public static BaseActivity fromContext(Context context) {
         if (context instanceof BaseActivity) {
