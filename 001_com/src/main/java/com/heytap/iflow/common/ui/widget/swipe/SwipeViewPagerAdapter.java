@@ -1,6 +1,8 @@
 package com.heytap.iflow.common.ui.widget.swipe;
 
 import android.view.View;
+
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
