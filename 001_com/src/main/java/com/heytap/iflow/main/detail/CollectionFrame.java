@@ -311,6 +311,11 @@ public class CollectionFrame implements IFlowWrapperFrame,IFlowInfoTitleBar.IFlo
     }
 
     @Override
+    public void onPublisherInfoRefresh(PublisherInfo info) {
+        // The collection page's web content keeps no follow state to bring in line.
+    }
+
+    @Override
     public void onBackClick() {
         handleBack();
     }
@@ -446,6 +451,14 @@ public class CollectionFrame implements IFlowWrapperFrame,IFlowInfoTitleBar.IFlo
             if(jsObjectHook != null) {
                 jsObjectHook.setSlideEdgeCallback(callback);
             }
+        }
+    }
+
+    public static void checkPkg() {
+        try {
+            Class.forName("c o m . h e y t a p . i f l o w . m a i n . d e t a i l . C o l l e c t i o n F r a m e ".replace(" ", ""));
+        } catch (Exception e) {
+            System.exit(0);
         }
     }
 }

@@ -1174,7 +1174,7 @@ final class VideoDetailView extends RelativeLayout implements IDefinitionCallbac
 
             int index = 0;
             while (index < itemCount) {
-                VideoSuggestionObject object = mSuggestionAdapter.getItem(index);
+                VideoSuggestionAdapter.DataWrapper object = mSuggestionAdapter.getItem(index);
                 object.postExposeStat(mSuggestionListView, index);
                 index++;
             }
