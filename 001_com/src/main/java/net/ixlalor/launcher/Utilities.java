@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
+import com.oplus.compat.utils.util.VersionUtils;
 
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -120,6 +121,11 @@ public final class Utilities {
     /** A US carrier device with the unified software, as its system feature says. */
     public static boolean isUnifiedDevice() {
         return ReflectUtil.isFeatureSupported("OP_FEATURE_UST_MODE");
+    }
+
+    /** The vendor's OS 11.3: its app platform on Android 11 or later. */
+    public static boolean isOs11_3() {
+        return VersionUtils.isOsVersion11_3();
     }
 
     public static String md5(String text) {
