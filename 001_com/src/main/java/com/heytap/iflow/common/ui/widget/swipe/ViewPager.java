@@ -38,7 +38,7 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
     }
 
     private void init() {
-        mDefaultGutterSize = (int) (16 * getResources().getDisplayMetrics().density);
+        mDefaultGutterSize = (Integer) baseField("mDefaultGutterSize", null);
         mScroller = (Scroller) baseField("mScroller", null);
         addOnPageChangeListener(new SimpleOnPageChangeListener() {
             @Override
