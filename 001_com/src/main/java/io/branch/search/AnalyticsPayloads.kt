@@ -13,7 +13,7 @@ import org.json.JSONObject
 internal class AnalyticsPayloads {
     companion object {
         @JvmStatic
-        internal fun addDeviceInfo(branchSearch: BranchSearchEnvironment, payload: JSONObject) {
+        internal fun addDeviceInfo(branchSearch: BranchSearchInternal, payload: JSONObject) {
             val device = JSONObject()
             val config = JSONObject()
             branchSearch.searchEnvironment.addDeviceInfo(device)
@@ -26,7 +26,7 @@ internal class AnalyticsPayloads {
         internal fun addDiagnosticsAsync(
             payload: JSONObject,
             callback: BranchAnalytics.PayloadCallback?,
-            branchSearch: BranchSearchEnvironment,
+            branchSearch: BranchSearchInternal,
             dateProvider: DataLimit,
             crashHelper: CrashHelper
         ) = runBG {

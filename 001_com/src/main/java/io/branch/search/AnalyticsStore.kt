@@ -9,7 +9,7 @@ internal class AnalyticsStore(
     private val offloadManager: TokenStore
 ) {
     constructor(context: Context) : this(
-        BranchSharedPrefs.get(context, BranchSharedPrefs.Files.analytics),
+        SharedPrefsCache.getPrefs(context, SharedPrefsCache.PrefsFile.analytics),
         PayloadStore(
             PackageChecker(context)
         ),

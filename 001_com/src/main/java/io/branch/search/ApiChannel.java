@@ -266,7 +266,7 @@ public enum ApiChannel {
         return NOT_A_CHANNEL;
     }
 
-    public final List<Interceptor> interceptorsFor(BranchSearchEnvironment environment) {
+    public final List<Interceptor> interceptorsFor(BranchSearchInternal environment) {
         return interceptorGroup.createInterceptors(environment, this);
     }
 
@@ -280,7 +280,7 @@ public enum ApiChannel {
      * A client built with a non-null environment is cached and returned on every later call, even
      * one with a different environment. A null environment builds a fresh client each time.
      */
-    public OkHttpClient buildClient(BranchSearchEnvironment environment) {
+    public OkHttpClient buildClient(BranchSearchInternal environment) {
         if (cachedClient != null) return cachedClient;
         OkHttpClient.Builder builder = Scopes.getHttpClient().newBuilder();
         builder.retryOnConnectionFailure(isRetryOnConnectionFailure());

@@ -33,7 +33,7 @@ internal object AppStorePostProcessor {
             BranchLogger.logError("AppStorePostProcessor", e)
             null
         }
-        return result?.let { Response2.Right(Pair(it, virtualRequest)) }
-            ?: Response2.Left(BranchSearchError(BranchSearchError.ERR_CODE.POST_PROCESSING_ERR))
+        return result?.let { Response2.Success(Pair(it, virtualRequest)) }
+            ?: Response2.Failure(BranchSearchError(BranchSearchError.ERR_CODE.POST_PROCESSING_ERR))
     }
 }

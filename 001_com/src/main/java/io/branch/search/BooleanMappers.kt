@@ -7,6 +7,6 @@ internal object BooleanMappers {
         override fun mapRow(cur: Cursor): Boolean = cur.getInt(0) == 1
 
         // Throws on an empty result; only the first row counts.
-        override fun groupRows(queryResults: MutableList<Boolean>): Boolean = queryResults[0]
+        override fun collect(queryResults: MutableList<Boolean>): Boolean = queryResults[0]
     }
 }

@@ -4,13 +4,13 @@ import android.database.Cursor
 import kotlin.text.replace
 
 internal class BranchAppStoreLinkCursorMapper(private val virtualRequest: VirtualRequest) :
-    CursorMapper<BranchAppStoreLinkResult, List<BranchAppStoreLinkResult>> {
+    RowMapper<BranchAppStoreLinkResult, List<BranchAppStoreLinkResult>> {
 
     companion object {
         private val analyticsPrefix = PrefixedCursorReader("ANA_")
     }
 
-    override fun extractFrom(cur: Cursor): BranchAppStoreLinkResult {
+    override fun mapRow(cur: Cursor): BranchAppStoreLinkResult {
         val entityId = cur.getString("entity_id")
         val packageName = cur.getString("package_name")
         val name = cur.getString("name")
@@ -66,7 +66,7 @@ internal class BranchAppStoreLinkCursorMapper(private val virtualRequest: Virtua
     /**
      * Keeps only results that pass validation against this request.
      */
-    override fun filter(queryResults: List<BranchAppStoreLinkResult>): List<BranchAppStoreLinkResult> {
+    override fun collect(queryResults: List<BranchAppStoreLinkResult>): List<BranchAppStoreLinkResult> {
         return queryResults.filter {
             it.validate(virtualRequest)
         }.toMutableList()

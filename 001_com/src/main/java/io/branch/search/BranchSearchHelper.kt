@@ -2,8 +2,8 @@ package io.branch.search
 
 import android.text.TextUtils
 import io.branch.search.FlagStore.Flag
-import io.branch.search.Response.Failure
-import io.branch.search.Response.Success
+import io.branch.search.Response2.Failure
+import io.branch.search.Response2.Success
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,14 +66,14 @@ suspend fun searchLocal(
     val sqlResult = sqlSearch?.awaitWithBudget(startTime)
     val sqlRaw = sqlResult?.response
 
-    var results: Response<List<BranchLocalAppResult>>
+    var results: Response2<*, List<BranchLocalAppResult>>
     val virtualRequest: VirtualRequest
     val source: String
     // The SQL answer is kept only when it is a non-empty Success; a missing search, a result that
     // did not arrive within the budget, an empty list or a Failure all fall through to the
     // fallback search.
     if (sqlSearch == null || sqlResult == null ||
-        sqlRaw is Success && sqlRaw.item.isEmpty() ||
+        sqlRaw is Success && sqlRaw.value.isEmpty() ||
         sqlRaw is Failure
     ) {
         // Either a failure, no result at all or an empty result: use the fallback search.
@@ -150,7 +150,7 @@ suspend fun searchZeroState(
 fun Result<BranchQueryHintResult>.track() {
     // Ranks are assigned to hints only on Success, but tracking is ended in every case.
     if (response is Success) {
-        response.item.hints.forEach { h -> virtualRequest.assignRank(h) }
+        response.value.hints.forEach { h -> virtualRequest.assignRank(h) }
     }
     virtualRequest.endTracking()
 }
@@ -189,14 +189,14 @@ fun searchLocalWithCallback(
                 trackImpressionUrls(branchSearch, it.results)
             }
             when (val response = successOrFailure.response) {
-                is Success -> callback.onBranchLocalSearchResult(response.item)
+                is Success -> callback.onBranchLocalSearchResult(response.value)
                 is Failure -> callback.onBranchLocalSearchError(response.error)
             }
         }
 
         // Track entities in background.
         when (val response = successOrFailure.response) {
-            is Success -> response.item.results.forEach { app ->
+            is Success -> response.value.results.forEach { app ->
                 successOrFailure.virtualRequest.assignRank(app)
                 app.links.forEach { link -> successOrFailure.virtualRequest.assignRank(link) }
             }
@@ -243,7 +243,7 @@ fun queryHintWithCallback(
         // Reply in main thread. Track entities / impressions in background.
         launch(Dispatchers.Main) {
             when (val response = successOrFailure.response) {
-                is Success -> callback.onBranchQueryHintResult(response.item)
+                is Success -> callback.onBranchQueryHintResult(response.value)
                 is Failure -> callback.onBranchQueryHintError(response.error)
             }
         }
@@ -274,14 +274,14 @@ fun zeroStateWithCallback(
         // Reply in main thread. Track entities / impressions in background.
         launch(Dispatchers.Main) {
             when (val response = successOrFailure.response) {
-                is Success -> callback.onBranchZeroStateResult(response.item)
+                is Success -> callback.onBranchZeroStateResult(response.value)
                 is Failure -> callback.onBranchZeroStateError(response.error)
             }
         }
         // This uses the same ranking order as local search: apps first, each followed by its
         // links.
         when (val response = successOrFailure.response) {
-            is Success -> response.item.results.forEach { app ->
+            is Success -> response.value.results.forEach { app ->
                 successOrFailure.virtualRequest.assignRank(app)
                 app.links.forEach { link -> successOrFailure.virtualRequest.assignRank(link) }
             }

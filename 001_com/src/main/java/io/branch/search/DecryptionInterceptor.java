@@ -18,9 +18,9 @@ import okhttp3.ResponseBody;
  */
 public class DecryptionInterceptor implements Interceptor {
 
-    public final BranchSearchEnvironment branch;
+    public final BranchSearchInternal branch;
 
-    public DecryptionInterceptor(BranchSearchEnvironment branch) {
+    public DecryptionInterceptor(BranchSearchInternal branch) {
         this.branch = branch;
     }
 

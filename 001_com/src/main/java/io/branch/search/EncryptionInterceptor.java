@@ -22,9 +22,9 @@ import okio.BufferedSink;
  */
 public class EncryptionInterceptor implements Interceptor {
 
-    public final BranchSearchEnvironment branch;
+    public final BranchSearchInternal branch;
 
-    public EncryptionInterceptor(BranchSearchEnvironment branch) {
+    public EncryptionInterceptor(BranchSearchInternal branch) {
         this.branch = branch;
     }
 

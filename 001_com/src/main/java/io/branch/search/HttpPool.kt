@@ -167,7 +167,7 @@ internal class HttpPool constructor(
                     handleRemoteConfiguration(responseString, branchSearch)
 
                     if (code() == 200) {
-                        if (SingletonHolder.getInstance().isVerbose) {
+                        if (AnalyticsUtil.verbose) {
                             "url: ${request.url()}, code: ${code()}, $responseString"
                         } else {
                             null
@@ -314,7 +314,7 @@ internal class HttpPool constructor(
             BranchSearchError(jsonWithError)
         }
 
-        if (SingletonHolder.getInstance().isVerbose) {
+        if (AnalyticsUtil.verbose) {
             "$jsonWithError, url: ${request.url()}, code: $statusCode"
         } else {
             null
@@ -330,7 +330,7 @@ internal class HttpPool constructor(
         message: String = "",
         error: JSONObject? = null
     ): Response2<BranchSearchError, JSONObject> {
-        (if (SingletonHolder.getInstance().isVerbose) message else null)?.chunkedNullable {
+        (if (AnalyticsUtil.verbose) message else null)?.chunkedNullable {
             it.log()
         }
         error?.let { err ->

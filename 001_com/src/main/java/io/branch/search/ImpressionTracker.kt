@@ -6,7 +6,7 @@ import io.branch.search.ui.BranchEntity
 /**
  * Tracks the impression URLs of the links in [results], up to the configured limit.
  */
-internal fun <T : BranchBaseLinkResult> BranchSearchEnvironment.trackImpressionUrls(
+internal fun <T : BranchBaseLinkResult> BranchSearchInternal.trackImpressionUrls(
     results: List<BranchBaseAppResult<T>>
 ) {
     val maxTrackedImpressions: Int = remoteConfiguration.impressionTrackingLimit() ?: -1
@@ -23,7 +23,7 @@ internal fun <T : BranchBaseLinkResult> BranchSearchEnvironment.trackImpressionU
 /**
  * Tracks the impression URLs of the link entities in [results], up to the configured limit.
  */
-internal fun BranchSearchEnvironment.trackContainerImpressions(
+internal fun BranchSearchInternal.trackContainerImpressions(
     results: List<BranchContainer>
 ) {
     // With no configured limit this is -1 and no impression is tracked.

@@ -56,7 +56,7 @@ internal class JobManager(val branch: BranchSearchInternal) {
             js.schedule(job.toJobInfo(context)) == JobScheduler.RESULT_SUCCESS
         job::class.java.simpleName
         if (!success) {
-            Logger.log("BranchServiceManager.schedule", "scheduling ${job::class.java.simpleName}, success = $success")
+            BranchLogger.log("BranchServiceManager.schedule", "scheduling ${job::class.java.simpleName}, success = $success")
         }
 
     }

@@ -13,7 +13,7 @@ internal class JsonBinder(private val json: JSONObject, private val fallback: Bi
             json.opt(name)?.toString() ?: fallback.resolveBinding(name)
         } catch (e: IllegalStateException) {
             // Temporary safety net
-            Logger.logException(TAG, "Safety net.... for now.", e)
+            BranchLogger.logWithError(TAG, "Safety net.... for now.", e)
             ""
         }
     }

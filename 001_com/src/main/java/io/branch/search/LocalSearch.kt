@@ -86,7 +86,7 @@ internal class LocalSearch<T>(
                 } else {
                     // The debug line is built only when logging is enabled; the request itself
                     // keeps running.
-                    val message = if (SingletonHolder.getInstance().isEnabled) {
+                    val message = if (SingletonHolder2.getInstance().isEnabled) {
                         "$source - already over budget by ${elapsedTime - budgetMs}ms"
                     } else null
                     if (!message.isNullOrEmpty()) {
@@ -98,7 +98,7 @@ internal class LocalSearch<T>(
                 }
             }
         } catch (err: CancellationException) {
-            val message = if (SingletonHolder.getInstance().isEnabled) {
+            val message = if (SingletonHolder2.getInstance().isEnabled) {
                 "$source - withTimeout inaccuracy ${System.currentTimeMillis() - startTime - budgetMs}ms"
             } else null
             if (!message.isNullOrEmpty()) {

@@ -36,7 +36,7 @@ internal class PayloadStore(private val fileManager: AppFileStore) : RuleStore {
             // Despite its name, this deletes the file and reports whether the deletion succeeded.
             fileManager.deleteFile(fileNameFor(sessionId))
         } catch (e: Exception) {
-            Logger.logException("$TAG.deletePayload", "sessionId = $sessionId", e)
+            BranchLogger.logWithError("$TAG.deletePayload", "sessionId = $sessionId", e)
             false
         }
 
@@ -61,7 +61,7 @@ internal class PayloadStore(private val fileManager: AppFileStore) : RuleStore {
             fileManager.writeFile(fileNameFor(sessionId), payload)
             true
         } catch (e: Exception) {
-            Logger.logError("$TAG.writePayloadToInternalStorage", e)
+            BranchLogger.logError("$TAG.writePayloadToInternalStorage", e)
             // Removes any partly written file for this id so a broken payload is not left behind.
             hasRule(sessionId = sessionId)
             false
@@ -75,7 +75,7 @@ internal class PayloadStore(private val fileManager: AppFileStore) : RuleStore {
         try {
             fileManager.readFile(fileNameFor(sessionId))
         } catch (e: Exception) {
-            Logger.logException("$TAG.readPayloadFromInternalStorage", "fileName = ${fileNameFor(sessionId)}", e)
+            BranchLogger.logWithError("$TAG.readPayloadFromInternalStorage", "fileName = ${fileNameFor(sessionId)}", e)
             null
         }
 

@@ -3,7 +3,7 @@ package io.branch.search
 import android.database.Cursor
 
 internal class PingCursorMapper(private val type: Int) : RowMapper<AggregateAnalyticsQueryResult, List<AggregateAnalyticsQueryResult>> {
-    override fun fromCursor(cur: Cursor): AggregateAnalyticsQueryResult? {
+    override fun mapRow(cur: Cursor): AggregateAnalyticsQueryResult? {
 
         // Rows without a params column cannot be mapped and yield null.
         if (cur.getColumnIndex("params") == -1) return null
@@ -29,7 +29,7 @@ internal class PingCursorMapper(private val type: Int) : RowMapper<AggregateAnal
         )
     }
 
-    override fun filterValid(pings: List<AggregateAnalyticsQueryResult>): List<AggregateAnalyticsQueryResult> {
+    override fun collect(pings: List<AggregateAnalyticsQueryResult>): List<AggregateAnalyticsQueryResult> {
         // Removes the null entries produced for rows that had no params column.
         return pings.filterNotNull()
     }

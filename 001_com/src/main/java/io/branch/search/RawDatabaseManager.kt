@@ -25,7 +25,7 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
         provider,
         context,
         sqliteVersion,
-        BranchSharedPrefs.get(context, BranchSharedPrefs.Files.raw_db)
+        SharedPrefsCache.getPrefs(context, SharedPrefsCache.PrefsFile.raw_db)
     )
 
     /**
@@ -132,7 +132,7 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
     /**
      * Runs the stored query for [t], wrapped in its setup and teardown queries when it has them.
      */
-    fun <T, R> queryWithBinding(t: RawSQLiteManager.SearchType, binding: BindingResolver, accum: QueryAccum<T, R>): R {
+    fun <T, R> queryWithBinding(t: RawSQLiteManager.SearchType, binding: BindingResolver, accum: RowMapper<T, R>): R {
         // A stored query type with no mapping means its database was never loaded or was removed
         // by deleteDatabase.
         val dbName = queryTypeToDB[t] ?: error("Can't find query in shared prefs, db may have been deleted")
@@ -165,7 +165,7 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
         query: String,
         params: String,
         binder: BindingResolver,
-        accum: QueryAccum<T, R>
+        accum: RowMapper<T, R>
     ): R {
         return getDb(targetDb).query(query, binder.resolveBindings(params), accum)
     }

@@ -35,7 +35,7 @@ public class RawSQLiteManager implements SearchResultSource {
     }
 
 
-    public final BransSearchInternal branch;
+    public final BranchSearchInternal branch;
     public final BackgroundHandler logger = new BackgroundHandler("RawSQLiteManager");
     public final ReentrantLock updateLock = new ReentrantLock();
     public final List<DatabaseListener> listeners = new ArrayList<>();
@@ -59,7 +59,7 @@ public class RawSQLiteManager implements SearchResultSource {
         }
     }
 
-    public RawSQLiteManager(BransSearchInternal branch) {
+    public RawSQLiteManager(BranchSearchInternal branch) {
         this.branch = branch;
     }
 
@@ -77,7 +77,7 @@ public class RawSQLiteManager implements SearchResultSource {
                 SearchType.query_hint, new BindingResolver.RequestIdBindings(virtualRequest),
                 new RowMapper<BranchQueryHint, List<BranchQueryHint>>() {
                     @Override
-                    public List<BranchQueryHint> mapResults(List<BranchQueryHint> input) {
+                    public List<BranchQueryHint> collect(List<BranchQueryHint> input) {
                         return input;
                     }
 

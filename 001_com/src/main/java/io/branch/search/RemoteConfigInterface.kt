@@ -29,7 +29,7 @@ internal class RemoteConfigInterface {
             configuration: KBranchRemoteConfiguration
         ) {
             val sharedPrefsCache =
-                BranchSharedPrefs.get(context, BranchSharedPrefs.Files.remote_config)
+                SharedPrefsCache.getPrefs(context, SharedPrefsCache.PrefsFile.remote_config)
             sharedPrefsCache.edit().putString(
                 KEY_HISTORICAL_OVERRIDES,
                 configuration.toJson(false)
@@ -45,7 +45,7 @@ internal class RemoteConfigInterface {
             branchSearch: BranchSearchInternal
         ) {
             val sharedPrefsCache =
-                BranchSharedPrefs.get(context, BranchSharedPrefs.Files.remote_config)
+                SharedPrefsCache.getPrefs(context, SharedPrefsCache.PrefsFile.remote_config)
             // A missing entry falls back to an empty JSON object, which parses to the default
             // configuration.
             val remoteConfig =

@@ -13,7 +13,7 @@ fun <S, T> SQLiteDatabase.rawQueryAccumulate(
     query: SQLQuery,
     rawBindings: String?,
     binder: BindingResolver,
-    accum: RowAccumulator<T, S>
+    accum: RowMapper<T, S>
 ): S = mutableListOf<T>().apply {
     // The cursor is closed by use even when mapRow throws.
     rawQuery(query, binder.resolveBindings(rawBindings)).use { c ->
@@ -23,4 +23,4 @@ fun <S, T> SQLiteDatabase.rawQueryAccumulate(
             if (row != null) add(row)
         }
     }
-}.let { list -> accum.accumulate(list) }
+}.let { list -> accum.collect(list) }

@@ -33,7 +33,7 @@ internal class SafeRoomObservableProvider(
                 data.postValue(readMethod().toMutableList())
             }
         } catch (e: SQLException) {
-            SdkLogger.logError("SafeRoomObservableProvider.getObservable", e)
+            BranchLogger.logError("SafeRoomObservableProvider.getObservable", e)
         }
     }
 
@@ -47,13 +47,13 @@ internal class SafeRoomObservableProvider(
             // Room throws IllegalArgumentException here when it does not know the table name.
             roomDatabase.invalidationTracker.addObserver(TableObserver(data, readMethod, tableName))
         } catch (e: IllegalArgumentException) {
-            SdkLogger.logError("SafeRoomObservableProvider.getObservable", e)
+            BranchLogger.logError("SafeRoomObservableProvider.getObservable", e)
             // Retries count down from 3, so the delays grow: 500 ms, then about 1359 ms, then
             // about 3694 ms. After that the observer is never added.
             if (retries > 0) {
                 scope.launch {
                     val delay = backoffDelay(retries)
-                    SdkLogger.log("SafeRoomObservableProvider.getObservable", "Retrying with delay: $delay")
+                    BranchLogger.log("SafeRoomObservableProvider.getObservable", "Retrying with delay: $delay")
                     delay(delay)
                     observeWithRetry(data, tableName, readMethod, retries - 1)
                 }

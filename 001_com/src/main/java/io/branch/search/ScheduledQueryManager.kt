@@ -2,9 +2,9 @@ package io.branch.search
 
 import android.content.ContentValues
 import android.util.Log
-import io.branch.search.JobMessage.DelayMessage
-import io.branch.search.JobMessage.ErrorMessage
-import io.branch.search.JobMessage.ExecuteMessage
+import io.branch.search.JobSpec.DelayMessage
+import io.branch.search.JobSpec.ErrorMessage
+import io.branch.search.JobSpec.ExecuteMessage
 import io.requery.android.database.sqlite.SQLiteDatabase
 import kotlin.random.Random
 

@@ -30,7 +30,7 @@ class ScheduledQueryMapper : RowMapper<ScheduledQuery, List<ScheduledQueryTransa
      * be ordered by group. Rows with null group each get their own group, e.g. ids
      * [1,1,null,null,1] give [1:2 rows],[null],[null],[1].
      */
-    override fun groupRows(scheduledQueries: MutableList<ScheduledQuery>):
+    override fun collect(scheduledQueries: MutableList<ScheduledQuery>):
             List<ScheduledQueryTransactionGroup> {
         val scheduledQueryTransactionGroups: MutableList<ScheduledQueryTransactionGroup> =
             mutableListOf()

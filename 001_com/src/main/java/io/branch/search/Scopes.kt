@@ -51,13 +51,13 @@ internal object Scopes {
             val errorMessage = "Exception on context $context -> $exception"
             Log.e(TAG, errorMessage)
             // NOTE: in verbose mode, log the error details in chunks so we don't exceed the log buffer size
-            val isVerbose = Config.getInstance().isVerbose()
+            val isVerbose = AnalyticsUtil.verbose
             val chunkSize = 4096
             // Only in verbose mode is the message repeated in 4096-character pieces, e.g. a
             // 10000-character message logs as 4096, 4096 and 1808.
             errorMessage.takeIf { isVerbose }?.chunked(chunkSize)
                 ?.forEach { Log.d(TAG, it) }
-            Logger.logError(TAG, exception)
+            BranchLogger.logError(TAG, exception)
         }
     }
 

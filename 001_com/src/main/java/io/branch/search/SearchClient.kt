@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
 import org.json.JSONObject
 
-internal open class SearchClient(private val branchSearch: BranchSearchEnvironment) {
+internal open class SearchClient(private val branchSearch: BranchSearchInternal) {
 
     /**
      * Registers one pool per ApiChannel up front so makePost and makeGet never hit the "HttpPool
@@ -136,7 +136,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestS
             url: String,
             payload: String,
             channel: ApiChannel,
-            env: BranchSearchEnvironment?,
+            env: BranchSearchInternal?,
             sessionId: String
         ): JSONObject? = runBlocking {
             // The shared pool map is filled only by SearchClient's init; before any instance
@@ -151,7 +151,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestS
             payload: String,
             listener: JsonListener?,
             channel: ApiChannel,
-            env: BranchSearchEnvironment?,
+            env: BranchSearchInternal?,
             sessionId: String
         ) {
             scope.launch(Dispatchers.IO) {
@@ -169,7 +169,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestS
 
         @JvmStatic
         fun getAsync(url: String, listener: JsonListener?, channel: ApiChannel,
-                     env: BranchSearchEnvironment?,
+                     env: BranchSearchInternal?,
                      sessionId: String? = null) {
             scope.launch(Dispatchers.IO) {
                 val pool = httpPools[channel] ?: HttpPool(channel)
@@ -186,7 +186,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestS
     fun trackBranchClick(url: String?) {
         url?.let {
             // A null URL sends nothing; the click is sent with no listener and no session id.
-            getAsync(it, null, ApiChannel.BRANCH_CLICK_TRACKING, BranchSearchEnvironment.getInstance())
+            getAsync(it, null, ApiChannel.BRANCH_CLICK_TRACKING, BranchSearchInternal.getInstance2())
         }
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
 
 internal class SearchFacade(
-   private val branchSearch: BranchSearchEnvironment
+   private val branchSearch: BranchSearchInternal
 ) {
 
    companion object
@@ -55,7 +55,7 @@ internal class SearchFacade(
       postSearchEvents: IBranchExclusiveCompositeSearchPlusAppStoreEvents? = null
    ){
       // All work runs off the main thread, and every callback is posted to Dispatchers.Main.
-      AppScopes.scope.launch(Dispatchers.Default) {
+      Scopes.scope.launch(Dispatchers.Default) {
 
          var appStoreVirtualReq : VirtualRequest? = null
 
@@ -84,20 +84,20 @@ internal class SearchFacade(
                }
             } else {
 
-               async(AppScopes.sqliteDispatcher) {
+               async(Scopes.sqliteDispatcher) {
 
-                  var response: Response<*> =
+                  var response: Response2<*, *> =
                      if (!branchSearch.remoteConfiguration.isAppStoreSearchEnabled()) {
                         // With app-store search disabled, an empty JSON success still goes through
                         // the post-processor, so callers get its output rather than an error.
-                        Response.Success(JSONObject())
+                        Response2.Success(JSONObject())
                      } else {
                         withContext(Dispatchers.IO) {
                            branchSearch.searchManager.searchAppStore(request.appStoreRequest, appStoreVirtualReq)
                         }
                      }
 
-                  if (response is Response.Success) {
+                  if (response is Response2.Success) {
                      // Post-processing replaces the JSONObject with a Pair of result and
                      // VirtualRequest. The casts below expect that Pair shape, not JSON.
                      response = AppStorePostProcessor.instance.postProcess(
@@ -116,18 +116,18 @@ internal class SearchFacade(
                      be = branchSearch
                   )
 
-                  if (response is Response.Success) {
+                  if (response is Response2.Success) {
                      (response.value as Pair<BranchAppStoreSearchResult, VirtualRequest>).second.endTracking()
                   }
 
                   launch(Dispatchers.Main) {
                      when (response) {
-                        is Response.Success -> {
+                        is Response2.Success -> {
                            postSearchEvents.onAppStoreSearchComplete(
                               (response.value as Pair<BranchAppStoreSearchResult, VirtualRequest>?)?.first, null
                            )
                         }
-                        is Response.Failure -> {
+                        is Response2.Failure -> {
                            postSearchEvents.onAppStoreSearchComplete(
                               null,
                               (response.value as BranchSearchError?)?.let { BranchError.fromSearchError(it) }
@@ -162,7 +162,7 @@ internal class SearchFacade(
 
             // A success with zero results falls through to the remote branch below, just like a
             // failure.
-            if (r is Response.Success && (r.value as BranchLocalSearchResult).results.isNotEmpty()) {
+            if (r is Response2.Success && (r.value as BranchLocalSearchResult).results.isNotEmpty()) {
                // search succeeded and local search had results
                val localResults = (r.value as BranchLocalSearchResult).results
                // branchSearchEvents takes precedence. The run block runs only when it is null,
@@ -201,7 +201,7 @@ internal class SearchFacade(
                }
             } else if (remoteSearchRequest != null) {
                when {
-                  (r is Response.Failure && r.value is BranchLocalError.EmptyQuery) -> {
+                  (r is Response2.Failure && r.value is BranchLocalError.EmptyQuery) -> {
                      // an empty query is a bad request
                      localTimeout.set(false)
                      launch(Dispatchers.Main) {
@@ -235,7 +235,7 @@ internal class SearchFacade(
                      // locally
 
                      val err =
-                        if (r is Response.Failure) {
+                        if (r is Response2.Failure) {
                            BranchError.fromLocalError(r.value as BranchLocalError)
                         } else {
                            BranchError.NotSupportedError
@@ -317,19 +317,19 @@ internal class SearchFacade(
             }
 
             withContext(Dispatchers.IO) {
-               val r : Response<*> = branchSearch.searchManager.search(remoteSearchRequest)
-               val bs : Response<*> = if (r is Response.Success) {
+               val r : Response2<*, *> = branchSearch.searchManager.search(remoteSearchRequest)
+               val bs : Response2<*, *> = if (r is Response2.Success) {
                   // fromJSON is expected to yield a Pair of result and VirtualRequest, and the
                   // casts below rely on that.
-                  Response.Success(BranchSearchResult.fromJSON(remoteSearchRequest, r.value as JSONObject))
+                  Response2.Success(BranchSearchResult.fromJSON(remoteSearchRequest, r.value as JSONObject))
                } else {
                   r
                }
 
                branchSearchEvents?.let { bse ->
 
-                  val overall : Response<*> = when (bs) {
-                     is Response.Success -> {
+                  val overall : Response2<*, *> = when (bs) {
+                     is Response2.Success -> {
                         val (result, virtualRequest) = bs.value as Pair<BranchSearchResult, VirtualRequest>
 
                         val uiResultContainers = SearchResultResolver.resolveSkeleton(
@@ -343,10 +343,10 @@ internal class SearchFacade(
 
                         trackContainerImpressions(branchSearch, uiResultContainers)
 
-                        Response.Success(KBranchSearchResult(result.branchSearchRequest.query, uiResultContainers))
+                        Response2.Success(KBranchSearchResult(result.branchSearchRequest.query, uiResultContainers))
                      }
-                     is Response.Failure -> {
-                        Response.Failure(
+                     is Response2.Failure -> {
+                        Response2.Failure(
                            BranchError.fromSearchError(bs.value as BranchSearchError)
                         )
                      }
@@ -358,11 +358,11 @@ internal class SearchFacade(
                      // the local search may have already reported, don't double report
                      launch(Dispatchers.Main) {
                         when(overall) {
-                           is Response.Success -> {
+                           is Response2.Success -> {
                               bse.onSearchComplete(request.localRequest.query,
                                  overall.value as KBranchSearchResult, null)
                            }
-                           is Response.Failure -> {
+                           is Response2.Failure -> {
                               bse.onSearchComplete(request.localRequest.query,
                                  null, overall.value as BranchError)
                            }
@@ -373,7 +373,7 @@ internal class SearchFacade(
                } ?: run {
                   if (lEvents != null && !remoteTimeout.getAndSet(true)) {
                      // the local search may have already reported, don't double report
-                     if (bs is Response.Success) {
+                     if (bs is Response2.Success) {
                         trackImpressionUrls(
                            branchSearch,
                            (bs.value as Pair<BranchSearchResult, VirtualRequest>).first.results
@@ -382,12 +382,12 @@ internal class SearchFacade(
 
                      launch(Dispatchers.Main) {
                         when(bs) {
-                           is Response.Success -> {
+                           is Response2.Success -> {
                               lEvents.onBranchRemoteSearchComplete(
                                  (bs.value as Pair<BranchSearchResult, VirtualRequest>).first, null
                               )
                            }
-                           is Response.Failure -> {
+                           is Response2.Failure -> {
                               lEvents.onBranchRemoteSearchComplete(
                                  null,
                                  (bs.value as BranchSearchError?)
@@ -401,7 +401,7 @@ internal class SearchFacade(
 
                // Tracking ends after the callback is queued on Main, so it may end before the
                // callback runs.
-               if (bs is Response.Success) {
+               if (bs is Response2.Success) {
                   (bs.value as Pair<BranchSearchResult, VirtualRequest>).second.endTracking()
                }
 
@@ -432,12 +432,12 @@ internal class SearchFacade(
          return
       }
 
-      AppScopes.scope.launch(Dispatchers.Default) {
+      Scopes.scope.launch(Dispatchers.Default) {
 
          val response = BranchSearchHelper.searchZeroState(branchSearch, request, this)
 
          val result = when (val zeroStateResponse = response.response) {
-            is Response.Success -> {
+            is Response2.Success -> {
                (zeroStateResponse.value as BranchZeroStateResult).let { r ->
 
                   val uiResultContainers = SearchResultResolver.resolveSkeleton(
@@ -451,11 +451,11 @@ internal class SearchFacade(
 
                   trackContainerImpressions(branchSearch, uiResultContainers)
 
-                  Response.Success(KBranchZeroStateResult(uiResultContainers))
+                  Response2.Success(KBranchZeroStateResult(uiResultContainers))
                }
             }
-            is Response.Failure -> {
-               Response.Failure(
+            is Response2.Failure -> {
+               Response2.Failure(
                   BranchError.fromLocalError(zeroStateResponse.value as BranchLocalError)
                )
             }
@@ -463,12 +463,12 @@ internal class SearchFacade(
 
          launch(Dispatchers.Main) {
             when(result) {
-               is Response.Success -> {
+               is Response2.Success -> {
                   callback.onZeroStateComplete(
                      result.value as KBranchZeroStateResult, null
                   )
                }
-               is Response.Failure -> {
+               is Response2.Failure -> {
                   callback.onZeroStateComplete(
                      null, result.value as BranchError
                   )

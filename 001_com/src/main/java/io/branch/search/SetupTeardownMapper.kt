@@ -5,7 +5,7 @@ import android.database.Cursor
 internal class SetupTeardownMapper(private val binder: BindingResolver) :
     RowMapper<QueryPlan, Pair<List<SetupTeardownStatement>, List<SetupTeardownStatement>>> {
 
-    override fun map(cur: Cursor): QueryPlan {
+    override fun mapRow(cur: Cursor): QueryPlan {
         val phase = cur.getString("phase")
         val order = cur.getInt("position")
         val query = cur.getString("query")
@@ -20,7 +20,7 @@ internal class SetupTeardownMapper(private val binder: BindingResolver) :
      * Rows of any other phase are dropped. sortedBy is stable, so equal positions keep cursor
      * order.
      */
-    override fun mapAll(results: List<QueryPlan>):
+    override fun collect(results: List<QueryPlan>):
             Pair<List<SetupTeardownStatement>, List<SetupTeardownStatement>> {
         val setupStatements = results.filter { it.phase == QueryPhase.SETUP }
             .sortedBy { it.order }

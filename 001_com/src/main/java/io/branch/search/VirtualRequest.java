@@ -150,7 +150,7 @@ class VirtualRequest {
         }
 
         // Finally log it.
-        BranchSearchInternal.getInstance().logJson("virtual_request", object, false);
+        BranchSearchInternal.getInstance2().logJson("virtual_request", object, false);
 
         // And "send the real message".
         UnifiedVirtualRequest nextVirt = store.createEvent(requestId, requestApi);
@@ -163,7 +163,7 @@ class VirtualRequest {
         }
 
         // Send out the unified event here.
-        BranchSearchInternal.getInstance().localInterface.sendUnifiedEvent(nextVirt, nextEntities);
+        BranchSearchInternal.getInstance2().localInterface.sendUnifiedEvent(nextVirt, nextEntities);
     }
 
     /**
