@@ -20,7 +20,7 @@ internal object Scopes {
      * The supervisor job keeps one failed child coroutine from cancelling the others in this
      * scope.
      */
-    val scope: CoroutineScope = newScope(
+    @JvmStatic val scope: CoroutineScope = newScope(
         CoroutineName("BNCScope")
             .plus(Dispatchers.Default).plus(SupervisorJob()).plus(CoroutineErrorHandler())
     )
@@ -38,7 +38,7 @@ internal object Scopes {
         OkHttpClient.Builder().build()
     }
 
-    fun getHttpClient(): OkHttpClient = httpClient.value
+    @JvmStatic fun getHttpClient(): OkHttpClient = httpClient.value
 
     private class CoroutineErrorHandler :
         AbstractCoroutineContextElement(CoroutineExceptionHandler),
@@ -64,7 +64,7 @@ internal object Scopes {
     /**
      * Runs the block on the main thread, blocking the caller if it is not already on it
      */
-    fun runOnMainThread(block: () -> Unit) {
+    @JvmStatic fun runOnMainThread(block: () -> Unit) {
         val mainLooper = Looper.getMainLooper()
         if (mainLooper.isCurrentThread) {
             block()
