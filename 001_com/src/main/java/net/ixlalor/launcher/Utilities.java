@@ -194,4 +194,19 @@ public final class Utilities {
             return false;
         }
     }
+
+    /** The region the build was made for, as the system property says ("" when unset). */
+    private static boolean isRegion(String region) {
+        return region.equalsIgnoreCase(getSystemProperty("ro.oppo.regionmark", "").trim());
+    }
+
+    /** A cross-border-trade ROM. */
+    public static boolean isCbtRom() {
+        return isRegion("CBT");
+    }
+
+    /** A Middle East and Africa ROM. */
+    public static boolean isMeaRom() {
+        return isRegion("MEA");
+    }
 }
