@@ -28,4 +28,29 @@ public class MarketLauncher {
             return false;
         }
     }
+
+    /** True when some app takes market:// links. */
+    public static boolean canJumpToMarket(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+        return intent.resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /**
+     * Opens the market's detail page of pkgName; from says where the jump came from, goBack asks
+     * the market to return here when done. Returns false when no market app takes the request.
+     */
+    public static boolean jumpMarketDetail(Context context, String pkgName, String from, boolean goBack) {
+        Uri uri = Uri.parse("market://details").buildUpon()
+                .appendQueryParameter("id", pkgName)
+                .appendQueryParameter("from", from)
+                .appendQueryParameter("goback", goBack ? "1" : "0")
+                .build();
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
+    }
 }
