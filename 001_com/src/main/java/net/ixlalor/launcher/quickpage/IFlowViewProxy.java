@@ -127,7 +127,7 @@ public class IFlowViewProxy extends FrameLayout {
         mFeeds = IFlowApi.createIFlowListFrame(context);
         mFeeds.setFrameContext(() -> false);
         mFeeds.onCreate();
-        addView(mFeeds.onCreateView(this));
+        mFeeds.onCreateView(this);
         mFeeds.onStart();
     }
 
