@@ -26,7 +26,7 @@ public enum DatabaseTable {
         "PRIMARY KEY(`package_name`, `user_id`)",
         true
     ),
-    local_entities(ShortcutItem2.CREATE_TABLE_SQL),
+    local_entities(LocalShortcut.CREATE_TABLE_SQL),
     /**
      * The primary key is timestamp alone, so two clicks with the same timestamp collide.
      */
@@ -64,10 +64,10 @@ public enum DatabaseTable {
         UnifiedVirtualRequest.tableSchema
     ),
     unified_impressions (
-        UnifiedImpressionRecord.schema
+        UnifiedImpressionRecord.definition
     ),
     unified_entities (
-        UnifiedEntityRecord.schema
+        UnifiedEntityRecord.definition
     ),
     tracking_status_history(
         "`status` INTEGER NOT NULL, " +

@@ -55,11 +55,11 @@ public class LocalPackage implements TableRecord {
         contentValues.put("original_name", originalName);
         // Each name is stored three ways: raw, normalized with the flag true, and normalized with
         // the flag false. The relabeled name gets the same three columns.
-        contentValues.put("normalized_name", BranchUtil.normalize(originalName, true));
-        contentValues.put("case_sensitive_normalized_name", BranchUtil.normalize(originalName, false));
+        contentValues.put("normalized_name", SearchTextNormalizer.normalize(originalName, true));
+        contentValues.put("case_sensitive_normalized_name", SearchTextNormalizer.normalize(originalName, false));
         contentValues.put("relabeled_name", relabeledName);
-        contentValues.put("normalized_relabeled_name", BranchUtil.normalize(relabeledName, true));
-        contentValues.put("case_sensitive_normalized_relabeled_name", BranchUtil.normalize(relabeledName, false));
+        contentValues.put("normalized_relabeled_name", SearchTextNormalizer.normalize(relabeledName, true));
+        contentValues.put("case_sensitive_normalized_relabeled_name", SearchTextNormalizer.normalize(relabeledName, false));
         contentValues.put("is_installed", installed);
         contentValues.put("first_installed_date", firstInstalledDate);
         contentValues.put("installed_date", installedDate);
