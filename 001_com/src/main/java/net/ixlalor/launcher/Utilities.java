@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
+import com.oplus.compat.utils.util.VersionUtils;
 
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -122,6 +123,11 @@ public final class Utilities {
         return ReflectUtil.isFeatureSupported("OP_FEATURE_UST_MODE");
     }
 
+    /** The vendor's OS 11.3: its app platform on Android 11 or later. */
+    public static boolean isOs11_3() {
+        return VersionUtils.isOsVersion11_3();
+    }
+
     public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -193,5 +199,20 @@ public final class Utilities {
             Log.e(TAG, "Unable to launch. intent=" + intent, e);
             return false;
         }
+    }
+
+    /** The region the build was made for, as the system property says ("" when unset). */
+    private static boolean isRegion(String region) {
+        return region.equalsIgnoreCase(getSystemProperty("ro.oppo.regionmark", "").trim());
+    }
+
+    /** A cross-border-trade ROM. */
+    public static boolean isCbtRom() {
+        return isRegion("CBT");
+    }
+
+    /** A Middle East and Africa ROM. */
+    public static boolean isMeaRom() {
+        return isRegion("MEA");
     }
 }
