@@ -26,6 +26,18 @@ public class BubbleTextView extends TextView {
         setTag(info);
     }
 
+    public void applyFromApplicationInfo(AppInfo info) {
+        DeviceProfile grid = BaseActivity.fromContext(getContext()).getDeviceProfile();
+        FastBitmapDrawable icon = new FastBitmapDrawable(info);
+        icon.setBounds(0, 0, grid.iconSizePx, grid.iconSizePx);
+        setCompoundDrawables(null, icon, null, null);
+        setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx);
+        setText(info.title);
+        setContentDescription(info.contentDescription);
+        setTag(info);
+    }
+
     public FastBitmapDrawable getIcon() {
         return (FastBitmapDrawable) getCompoundDrawables()[1];
     }

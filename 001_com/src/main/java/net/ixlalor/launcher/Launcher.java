@@ -27,6 +27,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private DragLayer mDragLayer;
     private Workspace mWorkspace;
     private Hotseat mHotseat;
+    private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private final LauncherStateManager mStateManager = new LauncherStateManager();
 
@@ -65,11 +66,27 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     @Override
     protected void onResume() {
         super.onResume();
+        mHasBeenResumed = true;
         ArrayList<Runnable> callbacks = new ArrayList<>(mOnResumeCallbacks);
         mOnResumeCallbacks.clear();
         for (Runnable r : callbacks) {
             r.run();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHasBeenResumed = false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isInState(LauncherState.ALL_APPS)) {
+            mStateManager.goToState(LauncherState.NORMAL);
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -91,6 +108,16 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     public DragLayer getDragLayer() {
         return mDragLayer;
+    }
+
+    /** The root of the launcher's views, where panels such as the T9 keypad are added. */
+    public DragLayer getRootView() {
+        return mDragLayer;
+    }
+
+    /** Whether the launcher is resumed (in front of the user) now. */
+    public boolean hasBeenResumed() {
+        return mHasBeenResumed;
     }
 
     public Workspace getWorkspace() {

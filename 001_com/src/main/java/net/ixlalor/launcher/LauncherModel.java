@@ -46,6 +46,7 @@ public class LauncherModel extends BroadcastReceiver {
     private final LauncherAppState mApp;
     private final IconCache mIconCache;
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
+    private final AllAppsList mBgAllAppsList = new AllAppsList();
     private WeakReference<Callbacks> mCallbacks;
 
     private volatile boolean mModelLoaded;
@@ -61,6 +62,11 @@ public class LauncherModel extends BroadcastReceiver {
 
     public boolean isModelLoaded() {
         return mModelLoaded;
+    }
+
+    /** The installed apps as last loaded. */
+    public AllAppsList getAllAppsList() {
+        return mBgAllAppsList;
     }
 
     /** Loads the home screen on the loader thread and binds it when done. */
@@ -162,12 +168,16 @@ public class LauncherModel extends BroadcastReceiver {
         // Each installed app that has no icon yet gets one in the first free cell of the pages.
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> apps = pm.queryIntentActivities(main, 0);
+        ArrayList<AppInfo> allApps = new ArrayList<>();
         for (ResolveInfo ri : apps) {
             ComponentName cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             if (cn.getPackageName().equals(context.getPackageName())) {
                 continue;
             }
             ComponentKey key = new ComponentKey(cn, android.os.Process.myUserHandle());
+            AppInfo listed = new AppInfo(ri.activityInfo, key.user, ri.loadLabel(pm));
+            mIconCache.getTitleAndIcon(listed, false);
+            allApps.add(listed);
             if (present.contains(key)) {
                 continue;
             }
@@ -186,6 +196,8 @@ public class LauncherModel extends BroadcastReceiver {
 
         mUiHandler.post(() -> {
             mModelLoaded = true;
+            mBgAllAppsList.data.clear();
+            mBgAllAppsList.data.addAll(allApps);
             bind(items, screens);
         });
     }

@@ -158,6 +158,11 @@ public final class Utilities {
         return Math.max(lowerBound, Math.min(value, upperBound));
     }
 
+    /** The height of the navigation bar the system draws at the bottom of the screen. */
+    public static int getNavigationBarHeight(Context context) {
+        return ResourceUtils.getNavbarSize("navigation_bar_height", context.getResources());
+    }
+
     public static boolean isRtl(android.content.res.Resources res) {
         return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }

@@ -67,7 +67,7 @@ import net.ixlalor.launcher.graphics.LauncherIcons;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.views.RoundedCornerTextView;
-import net.ixlalor.launcher.views.SpringRelativeLayout;
+import com.ixlalor.searchplus.ui.widget.spring.SpringRelativeLayout;
 import net.ixlalor.searchplus.holder.GridCardHolder;
 import net.ixlalor.searchplus.repo.AppRepo;
 import net.ixlalor.searchplus.repo.RecentAppRepo;

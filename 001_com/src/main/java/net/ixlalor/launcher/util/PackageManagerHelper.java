@@ -1,12 +1,28 @@
 package net.ixlalor.launcher.util;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.PatternMatcher;
 
 /**
  * Package-related helpers.
  */
 public class PackageManagerHelper {
+
+    private final PackageManager mPm;
+
+    public PackageManagerHelper(Context context) {
+        mPm = context.getPackageManager();
+    }
+
+    /** Whether an app store is installed that can search for apps. */
+    public boolean hasMarket(Context context) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=app"));
+        return intent.resolveActivity(mPm) != null;
+    }
 
     /**
      * A filter for the given actions on the one package {@code pkg} ("package:" data).

@@ -1,0 +1,254 @@
+package net.ixlalor.launcher.allapps;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlalor.searchplus.ui.widget.spring.SpringRelativeLayout;
+
+import net.ixlalor.launcher.BubbleTextView;
+import net.ixlalor.launcher.HiddenSpaceFloatingView;
+import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.LauncherAppState;
+import net.ixlalor.launcher.PreferencesHelper;
+import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.allapps.search.AppsSearchBarContainer;
+import net.ixlalor.launcher.allapps.tag.AppTagContainer;
+import net.ixlalor.launcher.allapps.tag.AppTagsAnimationManager;
+
+/**
+ * The all-apps panel: the search bar, the app tags shown while searching, and the list of the
+ * installed apps in alphabetical order, or of the apps a search found.
+ */
+public class AllAppsContainerView extends SpringRelativeLayout {
+
+    private final Launcher mLauncher;
+    private final AllAppsStore mAllAppsStore;
+    private final AlphabeticalAppsList mApps;
+    private final SearchViewController mSearchViewController;
+
+    private AllAppsRecyclerView mAppsRecyclerView;
+    private AppsSearchBarContainer mSearchContainer;
+    private SearchUiManager mSearchUiManager;
+    private AppTagContainer mAppTagView;
+    private AppTagsAnimationManager mAppTagsAnimationManager;
+    private Animator mSwitchSearchAnimator;
+    private boolean mSearchMode;
+    private boolean mAppTagContainerShown;
+    private String mLastSearchQuery = "";
+
+    public AllAppsContainerView(Context context) {
+        this(context, null);
+    }
+
+    public AllAppsContainerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public AllAppsContainerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        mLauncher = Launcher.getLauncher(context);
+        mAllAppsStore = new AllAppsStore(mLauncher);
+        mApps = new AlphabeticalAppsList(mAllAppsStore);
+        mSearchViewController = new SearchViewController(mLauncher);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        mAppsRecyclerView = findViewById(R.id.apps_list_view);
+        int columns = LauncherAppState.getIDP(mLauncher).numColumns;
+        mAppsRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), columns));
+        AppsAdapter adapter = new AppsAdapter();
+        mApps.setAdapter(adapter);
+        mAppsRecyclerView.setApps(mApps);
+        mAppsRecyclerView.setAdapter(adapter);
+        mAllAppsStore.registerIconContainer(mAppsRecyclerView);
+
+        mAppTagView = findViewById(R.id.app_tag_container);
+        mAppTagView.setAppsView(this);
+        mAppTagsAnimationManager = new AppTagsAnimationManager(this);
+
+        mSearchContainer = findViewById(R.id.search_container_all_apps);
+        mSearchUiManager = mSearchContainer;
+        mSearchUiManager.initialize(this);
+
+        mSearchViewController.inflateSearchView(this, this);
+        mSearchViewController.parentFinishInflate();
+    }
+
+    public AllAppsStore getAppsStore() {
+        return mAllAppsStore;
+    }
+
+    public AlphabeticalAppsList getApps() {
+        return mApps;
+    }
+
+    public AllAppsRecyclerView getActiveRecyclerView() {
+        return mAppsRecyclerView;
+    }
+
+    /** The view that holds the list; it moves and fades when search mode changes. */
+    public View getRecyclerViewContainer() {
+        return mAppsRecyclerView;
+    }
+
+    /** The header above the list; this panel shows none. */
+    public View getFloatingHeaderView() {
+        return null;
+    }
+
+    public AppsSearchBarContainer getSearchView() {
+        return mSearchContainer;
+    }
+
+    public SearchUiManager getSearchUiManager() {
+        return mSearchUiManager;
+    }
+
+    public SearchViewController getSearchViewController() {
+        return mSearchViewController;
+    }
+
+    public AppTagContainer getAppTagView() {
+        return mAppTagView;
+    }
+
+    public AppTagsAnimationManager getAppTagsAnimationManager() {
+        return mAppTagsAnimationManager;
+    }
+
+    public boolean isSearchMode() {
+        return mSearchMode;
+    }
+
+    public boolean hasSearchInputFocus() {
+        return mSearchContainer.hasFocus();
+    }
+
+    /**
+     * Enters or leaves search mode: the search bar changes its icons, and the app tags (or the
+     * Search Plus panel when it is on) come in over the list or go again.
+     */
+    public void switchSearchMode(boolean searchMode, boolean animate) {
+        if (mSearchMode == searchMode) {
+            return;
+        }
+        mSearchMode = searchMode;
+        if (!searchMode && mSearchContainer.hasFocus()) {
+            mSearchContainer.clearFocus();
+        }
+        AnimatorSet set = new AnimatorSet();
+        boolean searchPlus = SearchViewController.searchViewEnable(getContext());
+        AnimatorSet.Builder builder = set.play(mSearchContainer.getSwitchAnimator(searchMode, animate));
+        builder.with(mAppTagsAnimationManager.getAnimator(searchMode && !searchPlus, animate));
+        Animator searchPlusAnimator = mSearchViewController.getAnimator(searchMode, animate);
+        if (searchPlusAnimator != null) {
+            builder.with(searchPlusAnimator);
+        }
+        startSwitchSearchAnimation(set, animate);
+    }
+
+    /** Runs the search mode change; one still running is cancelled first. */
+    public void startSwitchSearchAnimation(AnimatorSet animatorSet, boolean animate) {
+        if (mSwitchSearchAnimator != null && mSwitchSearchAnimator.isStarted()) {
+            mSwitchSearchAnimator.cancel();
+        }
+        mSwitchSearchAnimator = animatorSet;
+        animatorSet.start();
+        if (!animate) {
+            animatorSet.end();
+        }
+    }
+
+    public void setAppTagContainerShown(boolean shown) {
+        mAppTagContainerShown = shown;
+        if (shown) {
+            mAppTagView.show();
+        }
+    }
+
+    /** Lays the list out below the search bar, and below the app tags while they are shown. */
+    public void setupHeader() {
+        int top = mSearchContainer.getBottom();
+        if (mAppTagContainerShown && mAppTagView.getVisibility() == View.VISIBLE) {
+            top += mAppTagView.getHeight();
+        }
+        mSearchViewController.setupHeader(top);
+        mAppsRecyclerView.setPadding(mAppsRecyclerView.getPaddingLeft(), top,
+                mAppsRecyclerView.getPaddingRight(), mAppsRecyclerView.getPaddingBottom());
+    }
+
+    public void setLastSearchQuery(String query) {
+        mLastSearchQuery = query;
+        mSearchViewController.setLastSearchQuery(query, false);
+    }
+
+    /** The list shows the apps found: it starts again at its top, unless Search Plus shows them. */
+    public void onSearchResultsChanged() {
+        if (mSearchViewController.interceptSearchResultsChanged()) {
+            return;
+        }
+        mAppsRecyclerView.scrollToPosition(0);
+    }
+
+    public void onClearSearchResult() {
+        mLastSearchQuery = "";
+        mAppsRecyclerView.scrollToPosition(0);
+    }
+
+    /** Back to all apps at the top of the list, the search emptied. */
+    public void reset(boolean animate) {
+        if (animate) {
+            mAppsRecyclerView.smoothScrollToPosition(0);
+        } else {
+            mAppsRecyclerView.scrollToPosition(0);
+        }
+        mSearchUiManager.resetSearch();
+    }
+
+    /** The user turned to the search: the tip about the hidden space is not shown again. */
+    public void dismissHiddenSpaceTips() {
+        PreferencesHelper.setHiddenSpaceForceTipDismissed(getContext());
+    }
+
+    public boolean isHiddenSpaceDrawerOpen(boolean animate) {
+        return HiddenSpaceFloatingView.getOpen(mLauncher) != null;
+    }
+
+    public void hideKeyboard() {
+        mSearchUiManager.getKeyboard().hideKeyboard();
+    }
+
+    /** Shows the apps of {@link AlphabeticalAppsList} as icons that start their app on a tap. */
+    private class AppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext())
+                    .inflate(R.layout.all_apps_icon, parent, false);
+            icon.setOnClickListener(mLauncher);
+            return new RecyclerView.ViewHolder(icon) {
+            };
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((BubbleTextView) holder.itemView).applyFromApplicationInfo(
+                    mApps.getAdapterItems().get(position).appInfo);
+        }
+
+        @Override
+        public int getItemCount() {
+            return mApps.getAdapterItems().size();
+        }
+    }
+}
