@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.UserHandle;
 
+import net.ixlalor.launcher.recentsearch.RecentSearchAppInfo;
+import net.ixlalor.launcher.suggestionapp.SuggestionAppInfo;
 import net.ixlalor.launcher.util.ComponentKey;
 
 /**
@@ -16,6 +18,17 @@ public class AppInfo extends ItemInfoWithIcon {
     public Intent intent;
 
     public ComponentName componentName;
+
+    /** Whether the app is kept in the hidden space instead of the drawer. */
+    public boolean hidden;
+
+    public AppInfoHidden hiddenAppInfo;
+
+    /** Set while the app is among the recent searches of the drawer. */
+    public RecentSearchAppInfo recentSearchApp;
+
+    /** Set while the app is suggested at the top of the drawer. */
+    public SuggestionAppInfo suggestionApp;
 
     public AppInfo() {
         itemType = LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPLICATION;

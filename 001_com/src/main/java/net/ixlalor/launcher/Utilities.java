@@ -158,6 +158,14 @@ public final class Utilities {
         return Math.max(lowerBound, Math.min(value, upperBound));
     }
 
+    /**
+     * Whether the drawer search can switch to the T9 keypad: when the device speaks Chinese, whose
+     * app names the keypad finds by their pinyin.
+     */
+    public static boolean supportKeyboardSwitch(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
     /** The height of the navigation bar the system draws at the bottom of the screen. */
     public static int getNavigationBarHeight(Context context) {
         return ResourceUtils.getNavbarSize("navigation_bar_height", context.getResources());

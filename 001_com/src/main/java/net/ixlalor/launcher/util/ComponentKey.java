@@ -1,7 +1,10 @@
 package net.ixlalor.launcher.util;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.os.Process;
 import android.os.UserHandle;
+import android.os.UserManager;
 
 import java.util.Arrays;
 
@@ -30,6 +33,30 @@ public class ComponentKey {
      */
     public ComponentKey(String packageName, UserHandle user) {
         this(new ComponentName(packageName, packageName + "."), user);
+    }
+
+    /**
+     * The key written by {@link #toStringWithSerialNumberForUser}: "component#serial", or a bare
+     * component for the user the launcher runs as.
+     */
+    public ComponentKey(Context context, String componentKeyStr) {
+        this(ComponentName.unflattenFromString(componentKeyStr.split("#", 2)[0]),
+                userOf(context, componentKeyStr));
+    }
+
+    private static UserHandle userOf(Context context, String componentKeyStr) {
+        int userDelimiterIndex = componentKeyStr.indexOf('#');
+        if (userDelimiterIndex < 0) {
+            return Process.myUserHandle();
+        }
+        long serial = Long.parseLong(componentKeyStr.substring(userDelimiterIndex + 1));
+        return context.getSystemService(UserManager.class).getUserForSerialNumber(serial);
+    }
+
+    /** The key as stored: the component, "#", and the serial number of the user. */
+    public String toStringWithSerialNumberForUser(Context context) {
+        return componentName.flattenToString() + "#"
+                + context.getSystemService(UserManager.class).getSerialNumberForUser(user);
     }
 
     @Override

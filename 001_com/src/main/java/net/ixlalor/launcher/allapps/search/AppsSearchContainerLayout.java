@@ -3,6 +3,7 @@ package net.ixlalor.launcher.allapps.search;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 
 import java.util.ArrayList;
@@ -69,8 +70,17 @@ public class AppsSearchContainerLayout extends AllAppsExtendedEditText
                 ? R.color.all_apps_search_hint_active : R.color.all_apps_search_hint));
     }
 
-    /** With the focus, the keyboard comes (raised too unless {@code showKeyboard} is false); without, it goes. */
+    /** Whether the hint stands in the middle of the bar, as it does while the field is idle. */
+    public boolean isHintInCenter() {
+        return (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL;
+    }
+
+    /**
+     * With the focus, the keyboard comes (raised too unless {@code showKeyboard} is false) and the
+     * text starts at the side; without, the keyboard goes and the hint stands in the middle.
+     */
     public void setupKeyboard(boolean hasFocus, boolean showKeyboard) {
+        setGravity(hasFocus ? Gravity.START | Gravity.CENTER_VERTICAL : Gravity.CENTER);
         if (hasFocus) {
             mKeyboard.show(showKeyboard);
         } else {
