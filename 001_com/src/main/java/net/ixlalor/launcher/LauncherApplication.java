@@ -15,6 +15,7 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 
 import net.ixlalor.launcher.allapps.SearchViewController;
+import net.ixlalor.launcher.datacollection.AnalyticHelper;
 import net.ixlalor.launcher.datacollection.GoogleAnalyticsHelper;
 import net.ixlalor.launcher.util.DeviceCompatible;
 import net.ixlalor.launcher.util.UserValidator;
@@ -94,6 +95,7 @@ public class LauncherApplication extends Application {
                 cr, "oem_join_user_plan_settings", -77) == 1);
         // Must run after the user-experience flag is set, because isGaAnalyticsEnable reads it.
         updateGAEnableStatus();
+        AnalyticHelper.init(sContext);
         SearchViewController.applicationCreated(this);
         Utilities.setFullScreenGestureVersion(DEFAULT_FULL_SCREEN_GESTURE_VERSION);
         if (launcherAppState != null) {

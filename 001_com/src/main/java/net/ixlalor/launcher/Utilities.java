@@ -142,6 +142,11 @@ public final class Utilities {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
     }
 
+    /** The prefs that a backup does not restore on another device. */
+    public static SharedPreferences getPrefsNoRestore(Context context) {
+        return context.getSharedPreferences("net.ixlalor.launcher.prefs_no_restore", Context.MODE_PRIVATE);
+    }
+
     /** Whether the package is installed and enabled for the user. */
     public static boolean isValidPackage(Context context, String packageName, android.os.UserHandle user) {
         android.content.pm.LauncherApps launcherApps = context.getSystemService(android.content.pm.LauncherApps.class);

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.category.room.local.CategoryEntity;
-import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.pageindicators.PageIndicator;
-import net.ixlalor.launcher.util.AnalyticHelper;
+import net.ixlalor.launcher.datacollection.AnalyticHelper;
 
 /**
  * Connects the category panel to the search algorithms: selecting a category runs the search that

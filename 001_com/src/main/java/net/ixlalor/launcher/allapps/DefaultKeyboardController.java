@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 import net.ixlalor.launcher.ExtendedEditText;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.R;
-import net.ixlalor.launcher.util.AnalyticHelper;
+import net.ixlalor.launcher.datacollection.AnalyticHelper;
 
 public class DefaultKeyboardController {
     protected String TAG = getClass().getSimpleName();

@@ -17,7 +17,7 @@ import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.inputmethod.T9.T9Panel;
-import net.ixlalor.launcher.util.AnalyticHelper;
+import net.ixlalor.launcher.datacollection.AnalyticHelper;
 
 /**
  * Drives the T9 panel that replaces the soft keyboard: shown and hidden by a 300 ms fade and slide

@@ -14,9 +14,9 @@ import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.customization.IconSizeUtils;
 import net.ixlalor.launcher.migrate.MigrationManager;
 import net.ixlalor.launcher.util.Logger;
-import net.ixlalor.launcher.wallpaper.WallpaperUtils;
-import net.ixlalor.launcher.wallpaper.tileInfo.ResourceWallpaperInfo;
-import net.ixlalor.launcher.wallpaper.tileInfo.WallpaperTileInfo;
+import net.ixlalor.launcher.wallpaper.tileinfo.ResourceWallpaperInfo;
+import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;
+import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
 public class PreferencesHelper {
     private static final String logTag = PreferencesHelper.class.getSimpleName();

@@ -15,7 +15,7 @@ import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.config.PreferencesHelper;
 import net.ixlalor.launcher.quickpage.view.WelcomePanel;
-import net.ixlalor.launcher.util.AnalyticHelper;
+import net.ixlalor.launcher.datacollection.AnalyticHelper;
 
 /**
  * Settings dialog for the quick page welcome title and weather toggle; initDialog must run before

@@ -16,7 +16,7 @@ import android.os.UserHandle;
 import net.ixlalor.launcher.JobBuilderWrapper;
 import net.ixlalor.launcher.LauncherApplication;
 import net.ixlalor.launcher.compat.UserManagerCompat;
-import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.migrate.MigrationManager;
 import net.ixlalor.launcher.migrate.ResetWallpaperService;
 import net.ixlalor.launcher.util.Logger;

@@ -28,7 +28,7 @@ import java.util.List;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.ScreenshotComposer;
 import net.ixlalor.launcher.Utilities;
-import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.util.Logger;
 
 /**

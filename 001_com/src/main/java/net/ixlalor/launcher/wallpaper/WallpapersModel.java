@@ -12,7 +12,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.onedayonephoto.OneDayOnePhotoHelper;
 import net.ixlalor.launcher.util.Logger;
 import net.ixlalor.launcher.wallpaper.providers.ImageWallpaperProvider;

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.util.Logger;
 import net.ixlalor.launcher.wallpaper.builtin.ResourceBuiltInWallpapers;
 import net.ixlalor.launcher.wallpaper.WallpaperDecrypter;

@@ -32,7 +32,7 @@ import java.util.List;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.compat.UserManagerCompat;
-import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.util.Logger;
 import net.ixlalor.launcher.util.PermissionUtils;
 import net.ixlalor.launcher.util.TaskWorkerManager;
