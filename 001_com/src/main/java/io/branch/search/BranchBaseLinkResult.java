@@ -53,7 +53,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
     public String destination_store_id;
     private String click_tracking_url;
     public String ranking_hint;
-    private ResultType resultType;
+    private RequestType resultType;
     private String bundle_source_id;
     private String impressionUrl;
 
@@ -71,7 +71,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
 
     public BranchBaseLinkResult(JSONObject json, String sessionId, String requestId, Integer resultId,
                                 String appName, String destinationStoreId,
-                                ResultType resultType, UserHandle userHandle, String impressionUrl) {
+                                RequestType resultType, UserHandle userHandle, String impressionUrl) {
         super(sessionId, requestId, resultId);
         // Missing string keys become empty strings, so these fields can be tested with
         // TextUtils.isEmpty without null checks.
@@ -126,9 +126,9 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         this.click_tracking_url = in.readString();
         this.ranking_hint = in.readString();
         in.readTypedList(this.handlers, LaunchRule.CREATOR);
-        // valueOf throws if the parcelled name is not a ResultType constant, so renaming an enum
+        // valueOf throws if the parcelled name is not a RequestType constant, so renaming an enum
         // constant breaks reading older parcels.
-        this.resultType = ResultType.valueOf(in.readString());
+        this.resultType = RequestType.valueOf(in.readString());
         this.bundle_source_id = in.readString();
         this.impressionUrl = in.readString();
         this.containerType = in.readString();
@@ -311,7 +311,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         return json;
     }
 
-    public ResultType getResultType() {
+    public RequestType getResultType() {
         return resultType;
     }
 

@@ -29,8 +29,8 @@ public class BranchCompositeSearchRequest {
         BranchSearchInternal.getInstance2().trackClick(autoSuggestion);
 
         return BranchCompositeSearchRequest.create(
-                BranchLocalSearchRequest.create(autoSuggestion.getQuery()).setQuerySource(QuerySource.AUTOSUGGEST_RESULTS),
-                BranchSearchRequest.create(autoSuggestion.getQuery()).setQuerySource(QuerySource.AUTOSUGGEST_RESULTS)
+                BranchLocalSearchRequest.create(autoSuggestion.getQuery()).setQuerySource(ResultType.AUTOSUGGEST_RESULTS),
+                BranchSearchRequest.create(autoSuggestion.getQuery()).setQuerySource(ResultType.AUTOSUGGEST_RESULTS)
         );
     }
 

@@ -45,7 +45,7 @@ public abstract class BranchDiscoveryRequest<T extends BranchDiscoveryRequest<T>
         return json;
     }
 
-    public JSONObject buildJson(Context context, BranchConfiguration config, ExtrasProvider extrasProvider, KBranchRemoteConfiguration remoteConfig) {
+    public JSONObject toPayload(Context context, BranchConfiguration config, ExtrasProvider extrasProvider, KBranchRemoteConfiguration remoteConfig) {
         // Order matters: provider extras and then configuration are written into the same object,
         // so later writers can overwrite earlier keys.
         JSONObject requestJson = toJson();

@@ -93,9 +93,9 @@ internal data class KBranchRemoteConfiguration(
     @SerialName("app_store_query_param_bindings")
     val app_store_query_param_bindings: Map<String, String> = mapOf(
         "user_query" to "user_query",
-        "branch_key" to BranchConfiguration.Key.BranchKey.toString(),
+        "branch_key" to BranchConfiguration.JsonKey.BranchKey.toString(),
         "user_locale" to DeviceInfo.Key.Locale.toString(),
-        "country" to BranchConfiguration.Key.Country.toString()
+        "country" to BranchConfiguration.JsonKey.Country.toString()
     ),
 
     @SerialName("app_store_use_api")

@@ -54,9 +54,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestS
     suspend fun fetchZeroState(request: BranchZeroStateRequest): Response2<BranchSearchError, JSONObject> {
         val payload = request.toPayload(branchSearch.context, branchSearch.branchConfiguration,
             branchSearch.searchEnvironment, branchSearch.remoteConfiguration).toString()
-        // Unlike the other endpoints, this URL is fixed here and not read from
-        // branchConfiguration.
-        return makePost(ApiChannel.ZERO_STATE, "https://vulcan.branch.io/v2/zero-state-links", payload)
+        return makePost(ApiChannel.ZERO_STATE, branchSearch.branchConfiguration.zeroStateUrl, payload)
     }
 
     private suspend fun sendWithQuery(

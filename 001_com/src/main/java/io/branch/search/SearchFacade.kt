@@ -319,9 +319,9 @@ internal class SearchFacade(
             withContext(Dispatchers.IO) {
                val r : Response2<*, *> = branchSearch.searchManager.search(remoteSearchRequest)
                val bs : Response2<*, *> = if (r is Response2.Success) {
-                  // fromJSON is expected to yield a Pair of result and VirtualRequest, and the
+                  // createFromJson is expected to yield a Pair of result and VirtualRequest, and the
                   // casts below rely on that.
-                  Response2.Success(BranchSearchResult.fromJSON(remoteSearchRequest, r.value as JSONObject))
+                  Response2.Success(BranchSearchResult.createFromJson(remoteSearchRequest, r.value as JSONObject))
                } else {
                   r
                }

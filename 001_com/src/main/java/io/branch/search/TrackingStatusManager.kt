@@ -40,8 +40,8 @@ internal class TrackingStatusManager(
             status: BranchConfiguration.BranchTrackingStatus,
             timestamp: Long,
         ) {
-            config.C.set(status)
-            config.D.set(timestamp)
+            config.trackingStatus.set(status)
+            config.trackingStatusTimestamp.set(timestamp)
         }
     }
 }

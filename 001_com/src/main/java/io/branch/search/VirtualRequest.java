@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * unified event in endTracking.
  */
 class VirtualRequest {
-    @NonNull private static AtomicInteger newSequence() {
+    @NonNull static AtomicInteger newSequence() {
         return new AtomicInteger(0);
     }
 
-    @NonNull private static String newRequestId() {
+    @NonNull static String newRequestId() {
         return UUID.randomUUID().toString();
     }
 
@@ -154,7 +154,7 @@ class VirtualRequest {
 
         // And "send the real message".
         UnifiedVirtualRequest nextVirt = store.createEvent(requestId, requestApi);
-        List<UnifiedEntity> nextEntities = new ArrayList<>();
+        List<UnifiedEntityRecord> nextEntities = new ArrayList<>();
         for (AnalyticsEntity entity : extras.keySet()) {
             // Same filtering as the "results_after" array, so the log and the event list the same
             // entities.
