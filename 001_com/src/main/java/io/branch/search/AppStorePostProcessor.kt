@@ -26,8 +26,8 @@ internal object AppStorePostProcessor {
         val result = try {
             val results = environment
                 .localInterface
-                .appStoreClient
-                .fetch(virtualRequest, request, json)
+                .rawSqlHandler
+                .appStoreSearch(virtualRequest, request, json)
             BranchAppStoreSearchResult(results, virtualRequest.requestId)
         } catch (e: Exception) {
             BranchLogger.logError("AppStorePostProcessor", e)

@@ -6,20 +6,20 @@ import android.os.Parcelable
 class AppStoreSearchResult(
     val link: BranchAppStoreLinkResult
 ) : BranchBaseAppResult<BranchAppStoreLinkResult>(
-    apiName = link.apiName,
-    requestId = link.requestId,
-    resultId = link.resultId,
-    packageName = link.destination_store_id,
-    userHandle = link.userHandle,
-    appName = link.appName,
-    imageUrl = link.imageUrl,
-    rankingHint = link.ranking_hint,
-    relevantSearchScore = 0.0f,
-    linkResults = listOf(link),
-    source = RequestType.APP_STORE_SEARCH,
-    destinationStoreId = link.destination_store_id,
-    query = "app_store_search",
-    referralPackage = "app_store"
+    link.apiName,
+    link.requestId,
+    link.resultId,
+    link.destination_store_id,
+    link.userHandle,
+    link.appName,
+    link.imageUrl,
+    link.ranking_hint,
+    0.0f,
+    listOf(link),
+    RequestType.APP_STORE_SEARCH,
+    link.destination_store_id,
+    "app_store_search",
+    "app_store"
 ) {
 
     /**

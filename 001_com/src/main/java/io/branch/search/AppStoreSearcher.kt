@@ -15,11 +15,11 @@ internal class AppStoreSearcher internal constructor(
     override fun onAppStoreRequest(request: BranchAppStoreRequest, callback: KBranchSearchEvents) {
         Scopes.scope.launch(Dispatchers.Default) {
             val virtualRequest = VirtualRequest(
-                query = request,
-                requestURL = "app_store_api",
-                requestOrigin = "app_store_app",
+                request,
+                "app_store_api",
+                "app_store_app",
                 null,
-                requestID = VirtualRequest.newRequestId()
+                VirtualRequest.newRequestId()
             )
 
             val start = System.currentTimeMillis()
@@ -42,7 +42,7 @@ internal class AppStoreSearcher internal constructor(
             }
 
             // fetch the raw response; an empty result when the configuration is disabled
-            val rawResponse = if (!branchSearch.remoteConfiguration.isEnabled()) {
+            val rawResponse = if (!branchSearch.remoteConfiguration.isAppStoreSearchEnabled()) {
                 // A disabled configuration skips the network and post-processes an empty JSON
                 // object as a success.
                 Response2.Success(JSONObject())
@@ -59,7 +59,7 @@ internal class AppStoreSearcher internal constructor(
                 is Response2.Success -> withContext(Scopes.sqliteDispatcher) {
                     // Post-processing runs on the SQLite dispatcher, which keeps database access
                     // off the I/O and Default pools.
-                    AppStorePostProcessor.instance.postProcess(
+                    AppStorePostProcessor.postProcess(
                         virtualRequest,
                         branchSearch,
                         request,
@@ -70,10 +70,10 @@ internal class AppStoreSearcher internal constructor(
 
             // Timing is recorded for both success and failure, so it runs before the result is
             // split.
-            LocalSearch.track(
+            LocalSearch.logLocalCall(
                 start,
                 System.currentTimeMillis(),
-                response.getSourceDescription(),
+                response.isYes(),
                 "SOURCE_SQL_APP_STORE",
                 virtualRequest,
                 branchSearch
@@ -119,7 +119,7 @@ internal class AppStoreSearcher internal constructor(
                 callback.onSearchComplete(
                     request.query,
                     stateReturn,
-                    errorReturn?.let { BranchError.fromSearchError(it) }
+                    errorReturn?.let { BranchError.mapFromRemoteError(it) }
                 )
             }
         }

@@ -10,8 +10,8 @@ internal class BindingChain(
     private val default: BindingResolver,
     private val repeatedBinding: List<BindingResolver>
 ): BindingResolver() {
-    override fun bind(name: String): String =
-        default.bind(name)
+    override fun resolveBinding(name: String): String =
+        default.resolveBinding(name)
 
     /**
      * Returns null when there are no repeated binders, not an empty list; each entry may itself be

@@ -158,7 +158,7 @@ public abstract class BindingResolver {
                 return String.valueOf(um.getSerialNumberForUser(android.os.Process.myUserHandle()));
             }
             // The connectivity lookup runs only for names not matched above.
-            BranchConnectivity connectivity = BranchSearchInternal.getInstance2().connectivity;
+            ConnectivityMonitor connectivity = BranchSearchInternal.getInstance2().queryHandler;
             if ("is_connected".equalsIgnoreCase(name)) {
                 return connectivity.isConnected() ? "1" : "0";
             }

@@ -59,24 +59,24 @@ class BranchAppStoreLinkResult(
 
     // Reads the values in the order writeToParcel writes them.
     private constructor(parcel: Parcel) : this(
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
+        parcel.optString(),
+        parcel.optString(),
         parcel.readInt(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString(),
         parcel.readFloat(),
         parcel.readLong(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString(),
-        parcel.readNonNullString()
+        parcel.optString(),
+        parcel.optString(),
+        parcel.optString()
     )
 
     /**

@@ -15,7 +15,7 @@ class BranchAppStoreRequest : BranchDiscoveryRequest<BranchAppStoreRequest> {
         this.query = query
         // The normalized query is derived from the raw query at construction time, so both stay
         // consistent for the request's whole lifetime.
-        this.normalizedQuery = QueryNormalizer.normalize(query, true)
+        this.normalizedQuery = SearchTextNormalizer.normalize(query, true)
     }
 
     override fun createEvent(

@@ -18,7 +18,7 @@ class BranchAppStoreSearchResult(
          * @param virtualRequest its id is used as [BranchAppStoreSearchResult.requestId].
          */
         @JvmStatic
-        fun createEmpty(virtualRequest: VirtualRequest): BranchAppStoreSearchResult =
-            BranchAppStoreSearchResult(emptyList(), virtualRequest.id)
+        internal fun createEmpty(virtualRequest: VirtualRequest): BranchAppStoreSearchResult =
+            BranchAppStoreSearchResult(emptyList(), virtualRequest.requestId)
     }
 }

@@ -140,7 +140,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
             if (!TextUtils.isEmpty(appIconUrl)) {
                 // The callback runs asynchronously when the image finishes loading, so the return
                 // below prevents a second, synchronous call.
-                ImageLoader.getInstance().loadDrawable(new ImageRequest(appIconUrl, resultType), new ImageLoader.DrawableCallback() {
+                ImageLoader.getInstance().loadDrawable(new DrawableRequest(appIconUrl, resultType), new ImageLoader.DrawableCallback() {
                     @Override
                     public void onDrawableLoaded(Drawable drawable) {
                         ((BranchDrawableCallback) callback).onDrawableLoaded(BranchBaseAppResult.this, drawable);
@@ -380,7 +380,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
         } else if (!TextUtils.isEmpty(appIconUrl)) {
             // On failure or a missing URL the view keeps its current image; only a log line
             // records the miss.
-            ImageLoader.getInstance().loadImage(new ImageRequest(appIconUrl, resultType), imageView, null, null, null);
+            ImageLoader.getInstance().loadImage(new DrawableRequest(appIconUrl, resultType), imageView, null, null, null);
         } else {
             BranchLogger.log("App.loadIconDrawable", packageName + " " + userHandle);
         }

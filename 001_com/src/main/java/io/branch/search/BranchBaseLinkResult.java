@@ -351,7 +351,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         }
         if (!TextUtils.isEmpty(image_url)) {
             ImageLoader.getInstance().loadImage(
-                    new ImageRequest(image_url, resultType),
+                    new DrawableRequest(image_url, resultType),
                     imageView,
                     fallback,
                     appIconUrl,
@@ -359,7 +359,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
             );
         } else if (!TextUtils.isEmpty(appIconUrl)) {
             ImageLoader.getInstance().loadImage(
-                    new ImageRequest(appIconUrl, resultType),
+                    new DrawableRequest(appIconUrl, resultType),
                     imageView,
                     fallback,
                     null,
@@ -388,7 +388,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
             icon = ShortcutIconCache.loadShortcutIcon(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
         } else if (!TextUtils.isEmpty(image_url)) {
             ImageLoader.getInstance().loadImage(
-                    new ImageRequest(image_url, resultType),
+                    new DrawableRequest(image_url, resultType),
                     new ImageLoader.DrawableCallback() {
                         @Override
                         public void onDrawableLoaded(Drawable drawable) {

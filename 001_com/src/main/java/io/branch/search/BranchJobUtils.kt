@@ -33,7 +33,7 @@ internal object BranchJobUtils {
     // Cancels the pending Branch job, if any; returns whether one was found and cancelled.
     internal fun cancelBranchJob(branchSearchInternal: BranchSearchInternal): Boolean {
         val cancelSuccess: Boolean
-        val jobScheduler = branchSearchInternal.applicationContext.getSystemService(JobScheduler::class.java)
+        val jobScheduler = branchSearchInternal.applicationContext.getSystemService(JobScheduler::class.java)!!
         val pendingJob = findPendingJob(jobScheduler, jobId)
         if (pendingJob != null) {
             jobScheduler.cancel(pendingJob.id)

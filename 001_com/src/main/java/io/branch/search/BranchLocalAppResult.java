@@ -151,12 +151,12 @@ public class BranchLocalAppResult extends BranchBaseAppResult<BranchLocalLinkRes
         // Launch rules
         if (launchRules != null && !launchRules.isEmpty()) {
             for (LaunchRule rule : launchRules) {
-                LaunchRule.LaunchOutcome outcome = rule.tryLaunch(context, this, handler);
+                LaunchRule.LaunchOutcome outcome = rule.evaluate(context, this, handler);
                 // The first rule that handles the launch ends the method; later rules, the ad link
                 // and the plain app launch are skipped.
-                if (outcome.handled) {
+                if (outcome.matched) {
                     // stop. Use the extra data from this outcome and track the click.
-                    instance.trackEntityWithData(this, LaunchRule.getTrackingTag(rule), outcome.data);
+                    instance.trackEntityWithData(this, LaunchRule.ruleKey(rule), outcome.extras);
                     return null;
                 }
             }

@@ -38,20 +38,20 @@ public class BranchQueryHint extends AnalyticsEntity implements Parcelable {
         return query;
     }
 
-    private JSONObject baseJson(String event) {
+    private JSONObject json() {
         JSONObject json = new JSONObject();
-        AnalyticsUtil.loadAnalyticsVal(getFullAnalyticsEntityName() + "." + event, json, "hint", query);
-        AnalyticsUtil.loadAnalyticsVal(getFullAnalyticsEntityName() + "." + event, json, "request_id", requestId);
-        AnalyticsUtil.loadAnalyticsVal(getFullAnalyticsEntityName() + "." + event, json, "result_id", resultId);
+        AnalyticsUtil.loadParseValue(this, json, "hint", query);
+        AnalyticsUtil.loadParseValue(this, json, "request_id", requestId);
+        AnalyticsUtil.loadParseValue(this, json, "result_id", resultId);
         if (bundleSourceId != null) {
-            AnalyticsUtil.loadAnalyticsVal(getFullAnalyticsEntityName() + "." + event, json, "bundle_source_id", bundleSourceId);
+            AnalyticsUtil.loadParseValue(this, json, "bundle_source_id", bundleSourceId);
         }
         return json;
     }
 
     @Override
     public JSONObject getClickJson() {
-        JSONObject json = baseJson("getClickJson");
+        JSONObject json = json();
         AnalyticsUtil.loadClickValue(this, json, "analytics_window_id", sessionId);
         AnalyticsUtil.loadClickValue(this, json, "timestamp", System.currentTimeMillis());
         return json;
@@ -59,19 +59,19 @@ public class BranchQueryHint extends AnalyticsEntity implements Parcelable {
 
     @Override
     public JSONObject getImpressionJson() {
-        JSONObject json = baseJson("getImpressionJson");
+        JSONObject json = json();
         AnalyticsUtil.loadImpressionValue(this, json, "analytics_window_id", sessionId);
         return json;
     }
 
     @Override
     public JSONObject getParseJson() {
-        return baseJson("getParseJson");
+        return json();
     }
 
     @Override
     public JSONObject getRemovalJson(String reason) {
-        JSONObject json = baseJson("getRemovalJson");
+        JSONObject json = json();
         AnalyticsUtil.loadRemovalValue(this, json, "reason", reason);
         return json;
     }

@@ -9,8 +9,8 @@ private const val DB_NAME = "BranchSdkRoomDatabase"
 internal class BranchSearchDatabase(context: Context) :
     ResilientDatabase<SQLiteDBInner>(
         context = context,
-        provider = object : RoomDatabaseProvider<SQLiteDBInner> {
-            override val name = DB_NAME
+        delegate = object : RoomDatabaseProvider<SQLiteDBInner> {
+            override fun getName() = DB_NAME
 
             override fun createDatabase(context: Context) =
                 Room.databaseBuilder(context, SQLiteDBInner::class.java, DB_NAME)
@@ -19,10 +19,10 @@ internal class BranchSearchDatabase(context: Context) :
         }
     ) {
     // Each DAO getter asserts non-null and throws if the database returns none.
-    val appDao get() = database.appDao()!!
-    val linkDao get() = database.linkDao()!!
-    val analyticsDao get() = database.analyticsDao()!!
-    val configDao get() = database.configDao()!!
-    val cacheDao get() = database.cacheDao()!!
-    val historyDao get() = database.historyDao()!!
+    val dao1 get() = database.analyticsDao!!
+    val dao2 get() = database.appUsageEventDao!!
+    val dao3 get() = database.appUsageStatsDao!!
+    val dao4 get() = database.trackingStatusStore!!
+    val dao5 get() = database.localPackageDao!!
+    val dao6 get() = database.localEntityDao!!
 }

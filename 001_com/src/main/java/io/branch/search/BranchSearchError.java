@@ -2,12 +2,14 @@ package io.branch.search;
 
 import androidx.annotation.NonNull;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * An error of a request to the Branch search service, or of opening one of its results.
+ * An error of a request to the Branch search service, or of opening one of its results. It is
+ * itself the JSON of the error ({"code", "message"}), so it travels where response JSON does.
  */
-public class BranchSearchError {
+public class BranchSearchError extends JSONObject {
 
     public enum ERR_CODE {
         BAD_REQUEST_ERR,
@@ -56,12 +58,23 @@ public class BranchSearchError {
     public BranchSearchError(@NonNull ERR_CODE errorCode) {
         this.errorCode = errorCode;
         this.errorMsg = errorCode.name();
+        putFields();
     }
 
     /** From the service's error body: {"code": http status, "message": text}. */
     public BranchSearchError(@NonNull JSONObject error) {
         this.errorCode = ERR_CODE.fromStatusCode(error.optInt("code"));
         this.errorMsg = error.optString("message", errorCode.name());
+        putFields();
+    }
+
+    private void putFields() {
+        try {
+            put("code", errorCode.name());
+            put("message", errorMsg);
+        } catch (JSONException ignored) {
+            // Both values are non-null strings.
+        }
     }
 
     @NonNull
@@ -74,9 +87,4 @@ public class BranchSearchError {
         return errorMsg;
     }
 
-    @NonNull
-    @Override
-    public String toString() {
-        return errorCode + ": " + errorMsg;
-    }
 }

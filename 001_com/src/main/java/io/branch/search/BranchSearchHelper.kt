@@ -1,13 +1,15 @@
 package io.branch.search
 
 import android.text.TextUtils
-import io.branch.search.FlagStore.Flag
+import io.branch.search.SearchFlags.Flag
 import io.branch.search.Response2.Failure
 import io.branch.search.Response2.Success
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+
+internal object BranchSearchHelper {
 
 suspend fun searchLocal(
     branchSearch: BranchSearchInternal,
@@ -29,7 +31,7 @@ suspend fun searchLocal(
     val query = request.query
     // A null or empty query returns an EmptyQuery error before any search is started.
     if (query.isNullOrEmpty()) {
-        return Result.fromError(
+        return Result.ofError(
             BranchLocalError.EmptyQuery(),
             VirtualRequest(
                 request,
@@ -59,7 +61,7 @@ suspend fun searchLocal(
                 requestId,
                 requestSequence
             )
-        ) { vr -> branchSearch.localInterface.rawSqlHandler.search(request, vr) }
+        ) { vr -> branchSearch.localInterface.rawSqlHandler.localSearch(request, vr) }
     }
     // Both sqlSearch and sqlResult stay null when the normalized query is empty or the fallback
     // flag is set, which forces the fallback branch below.
@@ -90,7 +92,7 @@ suspend fun searchLocal(
                 requestId,
                 requestSequence
             )
-        ) { vr -> branchSearch.localInterface.searchManager.search(request, vr) }
+        ) { vr -> branchSearch.localInterface.searchManager.searchLocal(request, vr) }
 
         val fallback = fallbackSearch.awaitResult()
         results = fallback.response
@@ -139,7 +141,7 @@ suspend fun searchZeroState(
             requestId,
             requestSequence
         )
-    ) { vr -> branchSearch.localInterface.rawSqlHandler.zeroState(vr) }
+    ) { vr -> branchSearch.localInterface.rawSqlHandler.localZeroState(vr) }
     val r = search.awaitResult()
     return Result(
         r.virtualRequest,
@@ -156,9 +158,10 @@ fun Result<BranchQueryHintResult>.track() {
 }
 
 fun clearLocalCache(branchSearch: BranchSearchInternal) {
-    branchSearch.localInterface.rawSqlHandler.clear()
+    branchSearch.localInterface.rawSqlHandler.onStart()
 }
 
+@JvmStatic
 fun searchLocalWithCallback(
     branchSearch: BranchSearchInternal,
     request: BranchLocalSearchRequest,
@@ -174,7 +177,7 @@ fun searchLocalWithCallback(
     }
     // Searching and rank tracking run on Dispatchers.Default, while callbacks are posted to
     // Dispatchers.Main so the caller gets them on the main thread.
-    Scopes.getScope().launch(Dispatchers.Default) {
+    Scopes.scope.launch(Dispatchers.Default) {
         val successOrFailure = searchLocal(
             branchSearch = branchSearch,
             request = request,
@@ -185,12 +188,12 @@ fun searchLocalWithCallback(
         launch(Dispatchers.Main) {
             // Impression URLs are tracked before the callback fires, and only when the result is a
             // Success.
-            successOrFailure.map {
-                trackImpressionUrls(branchSearch, it.results)
+            successOrFailure.response.map {
+                branchSearch.trackImpressionUrls(it.results)
             }
             when (val response = successOrFailure.response) {
                 is Success -> callback.onBranchLocalSearchResult(response.value)
-                is Failure -> callback.onBranchLocalSearchError(response.error)
+                is Failure -> callback.onBranchLocalSearchError(response.value)
             }
         }
 
@@ -212,6 +215,7 @@ fun searchLocalWithCallback(
     }
 }
 
+@JvmStatic
 fun queryHintWithCallback(
     branchSearch: BranchSearchInternal,
     request: BranchQueryHintRequest,
@@ -223,7 +227,7 @@ fun queryHintWithCallback(
         callback.onBranchQueryHintError(error)
         return
     }
-    Scopes.getScope().launch(Dispatchers.Default) {
+    Scopes.scope.launch(Dispatchers.Default) {
         val requestId = VirtualRequest.newRequestId()
         val requestSequence: AtomicInteger = VirtualRequest.newSequence()
         val searchInfo = LocalSearch(
@@ -244,7 +248,7 @@ fun queryHintWithCallback(
         launch(Dispatchers.Main) {
             when (val response = successOrFailure.response) {
                 is Success -> callback.onBranchQueryHintResult(response.value)
-                is Failure -> callback.onBranchQueryHintError(response.error)
+                is Failure -> callback.onBranchQueryHintError(response.value)
             }
         }
         // Tracking runs on the background coroutine after the main-thread reply has been launched,
@@ -253,6 +257,7 @@ fun queryHintWithCallback(
     }
 }
 
+@JvmStatic
 fun zeroStateWithCallback(
     branchSearch: BranchSearchInternal,
     request: BranchZeroStateRequest,
@@ -264,7 +269,7 @@ fun zeroStateWithCallback(
         callback.onBranchZeroStateError(error)
         return
     }
-    Scopes.getScope().launch(Dispatchers.Default) {
+    Scopes.scope.launch(Dispatchers.Default) {
         val successOrFailure = searchZeroState(
             branchSearch = branchSearch,
             request = request,
@@ -275,7 +280,7 @@ fun zeroStateWithCallback(
         launch(Dispatchers.Main) {
             when (val response = successOrFailure.response) {
                 is Success -> callback.onBranchZeroStateResult(response.value)
-                is Failure -> callback.onBranchZeroStateError(response.error)
+                is Failure -> callback.onBranchZeroStateError(response.value)
             }
         }
         // This uses the same ranking order as local search: apps first, each followed by its
@@ -290,4 +295,5 @@ fun zeroStateWithCallback(
         }
         successOrFailure.virtualRequest.endTracking()
     }
+}
 }

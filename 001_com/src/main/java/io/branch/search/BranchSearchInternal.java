@@ -47,17 +47,17 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
 
     // --------------------------------------------------------------------------------------------
 
-    @Nullable public ExtrasProvider searchEnvironment;
-    @Nullable public LocalInterface localInterface;
-    @Nullable public NetworkDbExecutor storage;
-    @Nullable public SearchClient searchManager;
-    @Nullable public CompositeSearcher compositeSearcher;
-    @Nullable public BranchAnalytics analytics;
+    public ExtrasProvider searchEnvironment;
+    public LocalInterface localInterface;
+    public NetworkDbExecutor storage;
+    public SearchClient searchManager;
+    public SearchFacade compositeSearcher;
+    public BranchAnalytics analytics;
     @SuppressWarnings("NullableProblems") @NonNull public final Context appContext;
-    @Nullable public BranchConfiguration configuration;
-    @Nullable public ConnectivityMonitor queryHandler;
-    @Nullable public KBranchRemoteConfiguration remoteConfiguration;
-    @Nullable public AppStoreRequestListener appStoreSearcher;
+    public BranchConfiguration configuration;
+    public ConnectivityMonitor queryHandler;
+    public KBranchRemoteConfiguration remoteConfiguration;
+    public AppStoreRequestListener appStoreSearcher;
 
     @NonNull public final List<IBranchClosableObject> closableObjects = new ArrayList<>();
 
@@ -73,11 +73,9 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
 
         SdkInitTimer timer = SdkInitTimer.create();
 
-        // Extract the application context.
-        context = context.getApplicationContext();
-        // The application context is used so that activity contexts are not kept alive by the
+        // Extract the application context, so that activity contexts are not kept alive by the
         // static instance.
-        AppContextHolder.initialize(context);
+        context = context.getApplicationContext();
 
         // Cancel any pending SQLUpdaterService jobs.
         cancelSqlUpdaterJobs(context);
@@ -218,13 +216,21 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
         return appContext;
     }
 
+    @NonNull
+    public Context getApplicationContext() {
+        return appContext;
+    }
+
     /**
      * Returns the Branch configuration object.
      *
      * @return configuration if present.
      */
-    @Nullable
     public BranchConfiguration getConfiguration() {
+        return configuration;
+    }
+
+    public BranchConfiguration getBranchConfiguration() {
         return configuration;
     }
 
@@ -233,12 +239,10 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
      *
      * @return provider if present.
      */
-    @Nullable
     public ExtrasProvider getSearchEnvironment() {
         return searchEnvironment;
     }
 
-    @Nullable
     public LocalInterface getLocalInterface() {
         return localInterface;
     }
@@ -255,12 +259,10 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
         return configuration.trackingStatus.get();
     }
 
-    @Nullable
     public SearchClient getSearchManager() {
         return searchManager;
     }
 
-    @Nullable
     public KBranchRemoteConfiguration getRemoteConfiguration() {
         return remoteConfiguration;
     }
@@ -332,17 +334,17 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
 
     @Override
     public void compositeSearch(@NonNull BranchCompositeSearchRequest request, @NonNull IBranchExclusiveCompositeSearchEvents events) {
-        this.compositeSearcher.compositeSearch(request, null, events, null);
+        this.compositeSearcher.searchComposite(request, null, events, null);
     }
 
     @Override
     public void compositeSearch(@NonNull BranchCompositeSearchRequest request, @NonNull IBranchExclusiveCompositeSearchPlusAppStoreEvents events) {
-        this.compositeSearcher.compositeSearch(request, null, null, events);
+        this.compositeSearcher.searchComposite(request, null, null, events);
     }
 
     @Override
     public void compositeSearch(@NonNull BranchCompositeSearchRequest request, @NonNull KBranchSearchEvents events) {
-        this.compositeSearcher.compositeSearch(request, events, null, null);
+        this.compositeSearcher.searchComposite(request, events, null, null);
     }
 
     @Override
@@ -352,7 +354,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
 
     @Override
     public void zeroState(@NonNull BranchZeroStateRequest request, @NonNull KBranchZeroStateEvents events) {
-        this.compositeSearcher.zeroState(request, events);
+        this.compositeSearcher.searchZeroState(request, events);
     }
 
     @Override
@@ -428,6 +430,15 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
         this.getSearchManager().trackBranchClick(message);
     }
 
+    /**
+     * Reports that a result with an impression URL was shown; empty URLs are skipped.
+     */
+    public void enqueueImpressionUrl(@Nullable String impressionUrl) {
+        if (impressionUrl != null && !impressionUrl.isEmpty()) {
+            SearchClient.getAsync(impressionUrl, null, ApiChannel.BRANCH_CLICK_TRACKING, this, null);
+        }
+    }
+
     @Override
     public void logJson(String description, JSONObject json, boolean clientOnly) {
         analytics.logJson(description, json, clientOnly);
@@ -479,7 +490,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
             analytics = new BranchAnalytics(this);
             storage = new NetworkDbExecutor(appContext);
             searchManager = new SearchClient(this);
-            compositeSearcher = new CompositeSearcher(this);
+            compositeSearcher = new SearchFacade(this);
             localInterface = new LocalInterface(this);
             appStoreSearcher = new AppStoreSearcher(this);
 

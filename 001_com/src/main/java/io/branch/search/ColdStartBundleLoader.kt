@@ -9,7 +9,7 @@ object ColdStartBundleLoader {
 
     @JvmStatic
     fun loadColdStartBundle(context: Context): JSONObject {
-        val unzipper = UnzipperProvider.streamReader
+        val unzipper = UnzipperProvider
         // The asset stream is not closed here.
         context.assets.open("cold_start_bundle").let {
             return unzipAndParse(it, unzipper)

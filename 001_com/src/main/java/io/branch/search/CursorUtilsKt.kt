@@ -32,6 +32,11 @@ internal fun Cursor.optInt(index: Int, default: Int?): Int? {
     else getInt(index)
 }
 
+internal fun Cursor.optLong(columnName: String, default: Long): Long {
+    val index = getColumnIndex(columnName)
+    return if (index == -1) default else getLong(index)
+}
+
 internal fun Cursor.optString(columnName: String, default: String? = null): String? {
     return optString(this.getColumnIndex(columnName), default)
 }

@@ -20,31 +20,31 @@ public class DrawableRequest {
 
     public final ApiChannel channel;
     public final GlideUrl url;
-    public final ResultType searchType;
+    public final RequestType searchType;
 
-    public DrawableRequest(String url, ResultType searchType) {
+    public DrawableRequest(String url, RequestType searchType) {
         this.searchType = searchType;
         this.channel = channelFor(searchType);
         this.url = new GlideUrl(url);
     }
 
     @NonNull
-    public static Map<ResultType, ApiChannel> channelMap = new HashMap<>();
+    public static Map<RequestType, ApiChannel> channelMap = new HashMap<>();
     static {
-        channelMap.put(ResultType.REMOTE_SEARCH, ApiChannel.REMOTE_SEARCH_IMAGE);
-        channelMap.put(ResultType.LOCAL_SEARCH_AD, ApiChannel.LOCAL_SEARCH_AD_IMAGE);
-        channelMap.put(ResultType.LOCAL_SEARCH_LINK, ApiChannel.LOCAL_SEARCH_LINK_IMAGE);
-        channelMap.put(ResultType.LOCAL_ZERO_STATE_AD, ApiChannel.LOCAL_ZERO_STATE_AD_IMAGE);
-        channelMap.put(ResultType.LOCAL_ZERO_STATE_LINK, ApiChannel.LOCAL_ZERO_STATE_LINK_IMAGE);
-        channelMap.put(ResultType.APP_STORE_SEARCH, ApiChannel.APP_STORE_SEARCH_IMAGE);
-        channelMap.put(ResultType.LOCAL_SEARCH_AD_PRELOAD, ApiChannel.LOCAL_SEARCH_AD_IMAGE_PRELOAD);
-        channelMap.put(ResultType.LOCAL_SEARCH_LINK_PRELOAD, ApiChannel.LOCAL_SEARCH_LINK_IMAGE_PRELOAD);
-        channelMap.put(ResultType.LOCAL_ZERO_STATE_AD_PRELOAD, ApiChannel.LOCAL_ZERO_STATE_AD_IMAGE_PRELOAD);
-        channelMap.put(ResultType.LOCAL_ZERO_STATE_LINK_PRELOAD, ApiChannel.LOCAL_ZERO_STATE_LINK_IMAGE_PRELOAD);
+        channelMap.put(RequestType.REMOTE_SEARCH, ApiChannel.REMOTE_SEARCH_IMAGE);
+        channelMap.put(RequestType.LOCAL_SEARCH_AD, ApiChannel.LOCAL_SEARCH_AD_IMAGE);
+        channelMap.put(RequestType.LOCAL_SEARCH_LINK, ApiChannel.LOCAL_SEARCH_LINK_IMAGE);
+        channelMap.put(RequestType.LOCAL_ZERO_STATE_AD, ApiChannel.LOCAL_ZERO_STATE_AD_IMAGE);
+        channelMap.put(RequestType.LOCAL_ZERO_STATE_LINK, ApiChannel.LOCAL_ZERO_STATE_LINK_IMAGE);
+        channelMap.put(RequestType.APP_STORE_SEARCH, ApiChannel.APP_STORE_SEARCH_IMAGE);
+        channelMap.put(RequestType.LOCAL_SEARCH_AD_PRELOAD, ApiChannel.LOCAL_SEARCH_AD_IMAGE_PRELOAD);
+        channelMap.put(RequestType.LOCAL_SEARCH_LINK_PRELOAD, ApiChannel.LOCAL_SEARCH_LINK_IMAGE_PRELOAD);
+        channelMap.put(RequestType.LOCAL_ZERO_STATE_AD_PRELOAD, ApiChannel.LOCAL_ZERO_STATE_AD_IMAGE_PRELOAD);
+        channelMap.put(RequestType.LOCAL_ZERO_STATE_LINK_PRELOAD, ApiChannel.LOCAL_ZERO_STATE_LINK_IMAGE_PRELOAD);
     }
 
     @NonNull
-    public static ApiChannel channelFor(ResultType type) {
+    public static ApiChannel channelFor(RequestType type) {
         ApiChannel channel = channelMap.get(type);
         // Types with no mapping, including null, get NOT_A_CHANNEL.
         if (channel == null) {

@@ -117,11 +117,11 @@ public class GlideImageLoader extends ImageLoader {
     }
 
     @Override
-    public void loadDrawable(@NonNull DrawableRequest entityKey, @NonNull final ImageLoader.ImageLoadCallback callback) {
+    public void loadDrawable(@NonNull DrawableRequest entityKey, @NonNull final ImageLoader.DrawableCallback callback) {
         loadWithCallback(entityKey, callback, null);
     }
 
-    public void loadWithCallback(@NonNull DrawableRequest entityKey, @NonNull final ImageLoader.ImageLoadCallback callback, @Nullable final Drawable placeholder) {
+    public void loadWithCallback(@NonNull DrawableRequest entityKey, @NonNull final ImageLoader.DrawableCallback callback, @Nullable final Drawable placeholder) {
         RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable().placeholder(null);
         requestBuilder.load(entityKey)
                 .into(new CustomTarget<Drawable>() {

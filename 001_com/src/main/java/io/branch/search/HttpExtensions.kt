@@ -1,5 +1,6 @@
 package io.branch.search
 
+import android.util.Log
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import okhttp3.RequestBody
@@ -27,6 +28,15 @@ internal fun RequestBody.flushToString(): String? = try {
     flushToByteArray().toString(charset = Charsets.UTF_8)
 } catch (e: Exception) {
     // Any failure from writing the body is logged and turned into null.
-    logError("RequestBody.flushToString", e)
+    BranchLogger.logError("RequestBody.flushToString", e)
     null
+}
+
+/**
+ * Hands this text to [block] in pieces short enough for one log line.
+ */
+internal fun String.chunkedNullable(block: (String) -> Unit) = chunked(4096).forEach(block)
+
+internal fun String.log() {
+    Log.d("BranchSearch", this)
 }

@@ -27,7 +27,7 @@ internal class HttpPool constructor(
 ) {
 
     @Throws
-    suspend fun get2(
+    suspend fun get(
         url: String,
         branchSearch: BranchSearchInternal?,
         idForLog: String?
@@ -54,7 +54,7 @@ internal class HttpPool constructor(
     }
 
     @Throws
-    suspend fun post2(
+    suspend fun post(
         url: String,
         body: String,
         branchSearch: BranchSearchInternal?,
@@ -245,11 +245,11 @@ internal class HttpPool constructor(
                     // the result already returned.
                     it.close()
                 } catch (e: Exception) {
-                    branchSearch?.logErrorWithTagAndParams(
-                        tag = "HttpPool.executeRequest",
-                        description = "exception closing okhttp Response.",
-                        exception = e,
-                        params = mapOf("request_id" to idForLog)
+                    branchSearch?.logErrorWithParams(
+                        "HttpPool.executeRequest",
+                        "exception closing okhttp Response.",
+                        e,
+                        mapOf("request_id" to idForLog)
                     )
                 }
             }
@@ -257,7 +257,7 @@ internal class HttpPool constructor(
     }
 
     suspend fun executeCall(branchSearch: BranchSearchInternal?, request: Request): okhttp3.Response {
-        return channel.buildClient(branchSearch).newCall(request).await()
+        return channel.buildClient(branchSearch).newCall(request).awaitResponse()
     }
 
     fun parseAnalyticsPayload(response: okhttp3.Response): JSONObject? {

@@ -8,7 +8,7 @@ import android.os.UserHandle
 /**
  * @suppress: Internal use
  */
-internal interface IBranchIntentHandler {
+interface IBranchIntentHandler {
 
     //
     // QUERY

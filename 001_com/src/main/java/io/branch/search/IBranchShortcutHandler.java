@@ -3,7 +3,9 @@ package io.branch.search;
 import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.os.UserHandle;
 
 import java.util.List;
 
@@ -47,6 +49,27 @@ public interface IBranchShortcutHandler {
         }
 
         @Override
+        public Drawable loadShortcutDrawable(Context context, String shortcutId, String packageName, UserHandle user) {
+            if (Build.VERSION.SDK_INT < 25) return null;
+            LauncherApps apps = context.getSystemService(LauncherApps.class);
+            try {
+                LauncherApps.ShortcutQuery q = new LauncherApps.ShortcutQuery();
+                q.setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC
+                        | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED
+                        | LauncherApps.ShortcutQuery.FLAG_MATCH_MANIFEST);
+                q.setPackage(packageName);
+                q.setShortcutIds(java.util.Collections.singletonList(shortcutId));
+                List<ShortcutInfo> list = apps.getShortcuts(q, user);
+                if (list != null && !list.isEmpty()) {
+                    return apps.getShortcutIconDrawable(list.get(0), context.getResources().getDisplayMetrics().densityDpi);
+                }
+            } catch (Exception e) {
+                /* no icon */
+            }
+            return null;
+        }
+
+        @Override
         public boolean launchShortcut(Context context, String shortcutId, String packageName) {
             // Same API 25 floor as validation, so both methods agree on older devices.
             if (Build.VERSION.SDK_INT < 25) return false;
@@ -75,6 +98,11 @@ public interface IBranchShortcutHandler {
      * @return handled
      */
     boolean launchShortcut(Context context, String shortcutId, String packageName);
+
+    /**
+     * The shortcut's icon, or null when it can't be read.
+     */
+    Drawable loadShortcutDrawable(Context context, String shortcutId, String packageName, UserHandle user);
 
     /**
      * Runs a validation against the shortcut, making sure that it can be launched.

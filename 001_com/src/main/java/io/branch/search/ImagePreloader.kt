@@ -23,7 +23,7 @@ internal suspend fun FutureTarget<File>.waitForTarget(
         true
     } ?: false
 
-internal fun preloadImages(type: ResultType, imageUrls: List<String>, chunkSize: Int) {
+internal fun preloadImages(type: RequestType, imageUrls: List<String>, chunkSize: Int) {
     val imageLoader = ImageLoader.getInstance()
     // the list handed to the transform is only valid during the call, so each chunk is copied
     val chunks = HashSet(imageUrls).chunked(chunkSize) { chunk -> chunk.map { it } }
@@ -32,7 +32,7 @@ internal fun preloadImages(type: ResultType, imageUrls: List<String>, chunkSize:
         chunks.forEach { chunk ->
             chunk.map { context ->
                 val target = imageLoader.preloadFile(DrawableRequest(context, type))
-                val message = if (LogConfig.getInstance().isEnabled()) {
+                val message = if (AnalyticsUtil.verbose) {
                     "preloaded image for url: $context"
                 } else {
                     null

@@ -14,6 +14,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import java.util.UUID
+import org.json.JSONObject
 
 /**
  * Serializable remote configuration. Every property has a default, so any key missing from the
@@ -94,7 +95,7 @@ internal data class KBranchRemoteConfiguration(
     val app_store_query_param_bindings: Map<String, String> = mapOf(
         "user_query" to "user_query",
         "branch_key" to BranchConfiguration.JsonKey.BranchKey.toString(),
-        "user_locale" to DeviceInfo.Key.Locale.toString(),
+        "user_locale" to ExtrasProvider.Key.Locale.toString(),
         "country" to BranchConfiguration.JsonKey.Country.toString()
     ),
 
@@ -110,6 +111,31 @@ internal data class KBranchRemoteConfiguration(
     @SerialName("all_features")
     val allFeatures: AllFeatures = AllFeatures()
 ) {
+
+    // Names the SDK reads the configuration under.
+    val sqliteMaxCacheSize: Int get() = sqlite_max_cache_size
+    val enableCrashReporting: Boolean get() = enable_crash_reporting
+    val enableCrashFiltering: Boolean get() = enable_crash_filtering
+    val crashFilteringRegex: String get() = crash_filtering_regex
+    val errorPingParamRule: List<String> get() = error_ping_param_rule
+    val defaultParams: Map<String, String> get() = app_store_query_param_bindings
+    val uiSkeletonResolver: UISkeletonResolver get() = app_store_skeleton
+    val encryptionPassword: String get() = enc_key
+    val encryptionHeader: String get() = JSONObject().put("enc_key_id", enc_key_id).toString()
+    val networkUsageRetentionDays: Int get() = network_data_retention_window
+    val networkUsageCappingRules: List<KNetworkUsageCappingRule> get() = network_capping_rules
+
+    fun trackingRules(): AllFeatures = allFeatures
+    fun searchSkeletonResolver(): UISkeletonResolver = search_skeleton
+    fun zeroStateSkeletonResolver(): UISkeletonResolver = zero_state_skeleton
+    fun impressionTrackingLimit(): Int? = max_url_impression_tracking_pos
+    fun crashLoggingEnabled(): Boolean = enable_crash_reporting
+    fun isAppStoreSearchEnabled(): Boolean = app_store_use_api
+    fun maxAggregateAnalyticsPingJobs(): Int = ping_job_cap
+    // Local search answers within the fallback threshold, else remote search takes over.
+    fun localSearchBudget(): Long = fallback_latency_threshold.toLong()
+    fun localSearchTimeoutMillis(): Long? = remote_latency_threshold?.toLong()
+    fun searchTimeoutMillis(): Long = fallback_latency_threshold.toLong()
 
     // With doEncodeDefaults false, properties equal to their default are left out of the output.
     // sdk_device_id's default expression creates a new UUID each time, so it will not match a
@@ -136,41 +162,41 @@ internal data class KBranchRemoteConfiguration(
             UsageEvents.Event.ACTIVITY_RESUMED
         )
         /**
-         * Two link containers with the same layout, told apart only by filterValue "local_search"
+         * Two link containers with the same layout, told apart only by containerType "local_search"
          * and "remote_search". Their order in the list is their order here.
          */
         internal val DEFAULT_SEARCH_SKELETON = UISkeletonResolver.Default(
             containers = listOf(
                 ContainerResolver.LinkContainerResolver(
                     header = StringResolver.AppName,
-                    icon = ImageResolver.FromApp,
-                    entityResolver = LinkEntityResolver(
-                        title = StringResolver.LinkTitle,
+                    primaryImage = ImageResolver.FromApp,
+                    entities = LinkEntityResolver(
+                        name = StringResolver.LinkTitle,
                         description = StringResolver.LinkDescription,
-                        defaultIcon = ImageResolver.FromLink,
-                        fallbackIcon = ImageResolver.FromApp
+                        primaryImage = ImageResolver.FromLink,
+                        secondaryImage = ImageResolver.FromApp
                     ),
-                    suggestionResolver = AppEntityResolver(StringResolver.AppName),
-                    filterValue = "local_search"
+                    includeAppAtTop = AppEntityResolver(StringResolver.AppName),
+                    containerType = "local_search"
                 ),
                 ContainerResolver.LinkContainerResolver(
                     header = StringResolver.AppName,
-                    icon = ImageResolver.FromApp,
-                    entityResolver = LinkEntityResolver(
-                        title = StringResolver.LinkTitle,
+                    primaryImage = ImageResolver.FromApp,
+                    entities = LinkEntityResolver(
+                        name = StringResolver.LinkTitle,
                         description = StringResolver.LinkDescription,
-                        defaultIcon = ImageResolver.FromLink,
-                        fallbackIcon = ImageResolver.FromApp
+                        primaryImage = ImageResolver.FromLink,
+                        secondaryImage = ImageResolver.FromApp
                     ),
-                    suggestionResolver = AppEntityResolver(StringResolver.AppName),
-                    filterValue = "remote_search"
+                    includeAppAtTop = AppEntityResolver(StringResolver.AppName),
+                    containerType = "remote_search"
                 )
             ),
-            ads = AdLogic.Static(LinkEntityResolver(
-                title = StringResolver.LinkTitle,
+            adLogic = AdLogic.Static(LinkEntityResolver(
+                name = StringResolver.LinkTitle,
                 description = StringResolver.LinkDescription,
-                defaultIcon = ImageResolver.FromLink,
-                fallbackIcon = ImageResolver.FromApp
+                primaryImage = ImageResolver.FromLink,
+                secondaryImage = ImageResolver.FromApp
             ))
         )
 
@@ -183,31 +209,31 @@ internal data class KBranchRemoteConfiguration(
         internal val DEFAULT_NETWORK_CAPPING_RULES = listOf(
             // local cap (daily)
             KNetworkUsageCappingRule.create(
-                ttlDays = 1,
-                byteLimit = 1_000_000L,
-                disallowedTypes = "ALL_LOCAL",
-                cellularRestriction = "ALL_CELLULAR"
+                days = 1,
+                byte_limit = 1_000_000L,
+                channel = "ALL_LOCAL",
+                connection_type = "ALL_CELLULAR"
             ),
             // local cap (weekly)
             KNetworkUsageCappingRule.create(
-                ttlDays = 7,
-                byteLimit = 2_500_000L,
-                disallowedTypes = "ALL_LOCAL",
-                cellularRestriction = "ALL_CELLULAR"
+                days = 7,
+                byte_limit = 2_500_000L,
+                channel = "ALL_LOCAL",
+                connection_type = "ALL_CELLULAR"
             ),
             // analytics overall
             KNetworkUsageCappingRule.create(
-                ttlDays = 1,
-                byteLimit = 10_000_000L,
-                disallowedTypes = "ALL_LOCAL|ANALYTICS",
-                cellularRestriction = null
+                days = 1,
+                byte_limit = 10_000_000L,
+                channel = "ALL_LOCAL|ANALYTICS",
+                connection_type = null
             ),
             // cell phone restricted to 100 kb for analytics
             KNetworkUsageCappingRule.create(
-                ttlDays = 1,
-                byteLimit = 100_000L,
-                disallowedTypes = "ANALYTICS",
-                cellularRestriction = "ALL_CELLULAR"
+                days = 1,
+                byte_limit = 100_000L,
+                channel = "ANALYTICS",
+                connection_type = "ALL_CELLULAR"
             )
         )
 
@@ -219,59 +245,59 @@ internal data class KBranchRemoteConfiguration(
             containers = listOf(
                 ContainerResolver.AppContainerResolver(
                     header = null,
-                    suggestionResolver = AppEntityResolver(
+                    entities = AppEntityResolver(
                         StringResolver.AppName,
                         null,
                         ImageResolver.FromApp,
                         null
                     ),
-                    horizontalCap = null,
-                    filterValue = "suggested_app"
+                    maxApps = null,
+                    containerType = "suggested_app"
                 ),
                 ContainerResolver.FlatLinkContainerResolver(
                     header = null,
-                    suggestionResolver = LinkEntityResolver(
-                        title = StringResolver.LinkTitle,
+                    entities = LinkEntityResolver(
+                        name = StringResolver.LinkTitle,
                         description = StringResolver.LinkDescription,
-                        defaultIcon = ImageResolver.FromApp,
-                        fallbackIcon = ImageResolver.FromLink
+                        primaryImage = ImageResolver.FromApp,
+                        secondaryImage = ImageResolver.FromLink
                     ),
-                    horizontalCap = null,
-                    filterValue = "zero_state"
+                    includeAppAtTop = null,
+                    containerType = "zero_state"
                 )
             ),
-            ads = AdLogic.Static(LinkEntityResolver(
-                title = StringResolver.LinkTitle,
+            adLogic = AdLogic.Static(LinkEntityResolver(
+                name = StringResolver.LinkTitle,
                 description = StringResolver.LinkDescription,
-                defaultIcon = ImageResolver.FromLink,
-                fallbackIcon = ImageResolver.FromApp
+                primaryImage = ImageResolver.FromLink,
+                secondaryImage = ImageResolver.FromApp
             ))
         )
 
         /**
-         * A single flat link container. Its filterValue comes from ExtraResolver.FromAppStoreLink,
-         * and horizontalCap is given an AppEntityResolver.
+         * A single flat link container. Its extra comes from ExtraResolver.FromAppStoreLink,
+         * and includeAppAtTop is given an AppEntityResolver.
          */
         internal val DEFAULT_APP_STORE_SKELETON = UISkeletonResolver.Default(
             containers = listOf(
                 ContainerResolver.FlatLinkContainerResolver(
                     header = null,
-                    suggestionResolver = LinkEntityResolver(
-                        title = StringResolver.LinkTitle,
+                    entities = LinkEntityResolver(
+                        name = StringResolver.LinkTitle,
                         description = StringResolver.LinkDescription,
-                        defaultIcon = ImageResolver.FromLink,
-                        fallbackIcon = ImageResolver.FromApp,
-                        filterValue = ExtraResolver.FromAppStoreLink
+                        primaryImage = ImageResolver.FromLink,
+                        secondaryImage = ImageResolver.FromApp,
+                        extra = ExtraResolver.FromAppStoreLink
                     ),
-                    horizontalCap = AppEntityResolver(StringResolver.AppName),
-                    filterValue = "app_store_search"
+                    includeAppAtTop = AppEntityResolver(StringResolver.AppName),
+                    containerType = "app_store_search"
                 )
             ),
-            ads = AdLogic.Static(LinkEntityResolver(
-                title = StringResolver.LinkTitle,
+            adLogic = AdLogic.Static(LinkEntityResolver(
+                name = StringResolver.LinkTitle,
                 description = StringResolver.LinkDescription,
-                defaultIcon = ImageResolver.FromLink,
-                fallbackIcon = ImageResolver.FromApp
+                primaryImage = ImageResolver.FromLink,
+                secondaryImage = ImageResolver.FromApp
             ))
         )
     }

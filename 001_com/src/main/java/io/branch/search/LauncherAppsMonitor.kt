@@ -20,7 +20,7 @@ internal class LauncherAppsMonitor(
         }
     }
 
-    private val launcherApps = context.getSystemService(LauncherApps::class.java)
+    private val launcherApps = context.getSystemService(LauncherApps::class.java)!!
 
     /**
      * One debouncer per package and user; read and written only under synchronized(this).
@@ -79,7 +79,7 @@ internal class LauncherAppsMonitor(
             val pair = packageName to user
             // Shortcut refreshes go through this pair's debouncer with DebounceDelay instead of
             // running inside the callback.
-            getOrCreateDebouncer(pair).debounce {
+            getOrCreateDebouncer(pair).submit {
                 val debouncedMessage = "Processing onShortcutsChanged for $pair after debounce"
                 sqlManager.refreshShortcuts(packageName, user)
             }

@@ -22,16 +22,16 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
      * Uses INSERT OR REPLACE, so a row whose key is already present is overwritten instead of
      * raising a conflict.
      */
-    public final EntityInsertionAdapter<ShortcutItem2> insertAdapter;
+    public final EntityInsertionAdapter<LocalShortcut> insertAdapter;
     public final SharedSQLiteStatement clearStatement;
     public final SharedSQLiteStatement deletePackageStatement;
     public final SharedSQLiteStatement deleteUserStatement;
 
     public LocalEntityDaoImpl(final RoomDatabase database) {
         this.database = database;
-        // Binds ShortcutItem2 fields to the seven placeholders in column order. Indexes are
+        // Binds LocalShortcut fields to the seven placeholders in column order. Indexes are
         // 1-based and must match the column list in createQuery.
-        this.insertAdapter = new EntityInsertionAdapter<ShortcutItem2>(database) {
+        this.insertAdapter = new EntityInsertionAdapter<LocalShortcut>(database) {
 
             @Override
             public String createQuery() {
@@ -39,7 +39,7 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, ShortcutItem2 value) {
+            public void bind(SupportSQLiteStatement stmt, LocalShortcut value) {
                 if (value.packageName == null)
                     stmt.bindNull(1);
                 else
@@ -100,7 +100,7 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
     }
 
     @Override
-    public List<ShortcutItem2> getAll() {
+    public List<LocalShortcut> getAll() {
         final String _sql = "SELECT * FROM local_entities";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         final Cursor _cursor = database.query(_statement);
@@ -113,9 +113,9 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
             final int _cursorIndexOfRank = _cursor.getColumnIndexOrThrow("rank");
             final int _cursorIndexOfIsDynamic = _cursor.getColumnIndexOrThrow("is_dynamic");
             // The cursor's row count is only used to presize the list.
-            final List<ShortcutItem2> _result = new ArrayList<ShortcutItem2>(_cursor.getCount());
+            final List<LocalShortcut> _result = new ArrayList<LocalShortcut>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ShortcutItem2 _item;
+                final LocalShortcut _item;
                 final String _tmpPackageName;
                 _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
                 final Long _tmpUserId;
@@ -138,7 +138,7 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
                 _tmp = _cursor.getInt(_cursorIndexOfIsDynamic);
                 // Any nonzero stored value reads back as true.
                 _tmpIsDynamic = _tmp != 0;
-                _item = new ShortcutItem2(_tmpPackageName,_tmpUserId,_tmpShortcutId,_tmpHashedShortcutId,_tmpName,_tmpRank,_tmpIsDynamic);
+                _item = new LocalShortcut(_tmpPackageName,_tmpUserId,_tmpShortcutId,_tmpHashedShortcutId,_tmpName,_tmpRank,_tmpIsDynamic);
                 _result.add(_item);
             }
             return _result;
@@ -150,7 +150,7 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
     }
 
     @Override
-    public List<ShortcutItem2> getByIds(List<String> packageNames) {
+    public List<LocalShortcut> getByIds(List<String> packageNames) {
         final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM local_entities WHERE package_name IN(");
         final int _inputSize = packageNames.size();
@@ -178,9 +178,9 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
             final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
             final int _cursorIndexOfRank = _cursor.getColumnIndexOrThrow("rank");
             final int _cursorIndexOfIsDynamic = _cursor.getColumnIndexOrThrow("is_dynamic");
-            final List<ShortcutItem2> _result = new ArrayList<ShortcutItem2>(_cursor.getCount());
+            final List<LocalShortcut> _result = new ArrayList<LocalShortcut>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final ShortcutItem2 _item_1;
+                final LocalShortcut _item_1;
                 final String _tmpPackageName;
                 _tmpPackageName = _cursor.getString(_cursorIndexOfPackageName);
                 final Long _tmpUserId;
@@ -201,7 +201,7 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfIsDynamic);
                 _tmpIsDynamic = _tmp != 0;
-                _item_1 = new ShortcutItem2(_tmpPackageName,_tmpUserId,_tmpShortcutId,_tmpHashedShortcutId,_tmpName,_tmpRank,_tmpIsDynamic);
+                _item_1 = new LocalShortcut(_tmpPackageName,_tmpUserId,_tmpShortcutId,_tmpHashedShortcutId,_tmpName,_tmpRank,_tmpIsDynamic);
                 _result.add(_item_1);
             }
             return _result;
@@ -260,7 +260,7 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
     }
 
     @Override
-    public void insertAll(List<ShortcutItem2> items) {
+    public void insertAll(List<LocalShortcut> items) {
         database.beginTransaction();
         try {
             insertAdapter.insert(items);
@@ -271,7 +271,7 @@ public class LocalEntityDaoImpl extends LocalEntityDao {
     }
 
     @Override
-    public void replaceAll(List<ShortcutItem2> items) {
+    public void replaceAll(List<LocalShortcut> items) {
         database.beginTransaction();
         try {
             super.replaceAll(items);

@@ -39,7 +39,7 @@ internal class LocalSearch<T>(
             )
             Result.ofError(err, virtualRequest)
         } catch (err: Throwable) {
-            branchSearch.logErrorWithParams(
+            branchSearch.logErrorWithTagAndParams(
                 "LIRewrite.localSearch.$source",
                 err,
                 mapOf("request_id" to virtualRequest.requestId)
@@ -123,7 +123,7 @@ internal class LocalSearch<T>(
                     put("request_id", virtualRequest.requestId)
                     put("success", success)
                 } catch (err: JSONException) {
-                    branchSearch.logErrorWithParams(
+                    branchSearch.logErrorWithTagAndParams(
                         "LIRewrite.trackLocalCall",
                         err,
                         mapOf("request_id" to virtualRequest.requestId)

@@ -8,7 +8,7 @@ internal interface ManagerActions {
     fun saveStatus(status: TrackingStatusRecord)
     fun applyTracking(status: TrackingStatusRecord)
 
-    internal class ManagerActionsImpl(
+    class ManagerActionsImpl(
         private val config: BranchConfiguration,
         private val localInterface: LocalInterface,
         private val analytics: BranchAnalytics
@@ -23,9 +23,9 @@ internal interface ManagerActions {
         }
 
         override fun applyTracking(status: TrackingStatusRecord) {
-            TrackingStatusManager.updateTracking(config, status.toBranchTrackingStatus(), status.timestamp)
+            TrackingStatusManager.updateTracking(config, status.trackingStatus, status.timestamp)
             // Analytics opt-in is true only for OPTED_IN; every other status opts out.
-            analytics.setOptedIn(status.toBranchTrackingStatus() == BranchConfiguration.BranchTrackingStatus.OPTED_IN)
+            analytics.setOptedIn(status.trackingStatus == BranchConfiguration.BranchTrackingStatus.OPTED_IN)
         }
     }
 }

@@ -14,7 +14,7 @@ internal class NetworkDbExecutor(context: Context) : ResilientDatabase<NetworkSQ
          * Must match the file name passed to Room below, because recovery deletes the database by
          * this name.
          */
-        override val name = "BranchSdkNetworkRoomDatabase"
+        override fun getName() = "BranchSdkNetworkRoomDatabase"
 
         override fun createDatabase(context: Context): NetworkSQLiteDB {
             // A destructive migration drops stored data on a schema change instead of failing to

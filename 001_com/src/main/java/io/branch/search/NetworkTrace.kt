@@ -15,7 +15,7 @@ object NetworkTrace {
         var response: Response? = this
         do {
             responses.add(0, response!!)
-            response = response.priorResponse
+            response = response.priorResponse()
         } while (response != null)
     }
 
@@ -40,7 +40,7 @@ object NetworkTrace {
         exception?.let { e -> it.put("exception", e::class.java.name + " " + e.message) }
         // response
         val redirects = JSONArray()
-        val url = request.url
+        val url = request.url()
         if (response == null) {
             it.put("url", url.toString())
             // No response means the call failed before any reply, so the status is recorded as 0
@@ -50,16 +50,16 @@ object NetworkTrace {
         } else {
             val priorResponses = response.priorResponses()
             priorResponses.forEach { r ->
-                val nextUrl = r.request.url
+                val nextUrl = r.request().url()
                 // Hops whose URL equals the original request URL are left out of redirects.
                 if (url != nextUrl) JSONObject()
                     .put("url", nextUrl.toString())
-                    .put("status_code", r.code)
+                    .put("status_code", r.code())
                     .also { redirects.put(it) }
             }
             it.put("url", url.toString())
             // The code comes from the oldest response in the chain, not the final one.
-            it.put("status_code", priorResponses.first().code)
+            it.put("status_code", priorResponses.first().code())
             it.put("redirects", redirects)
         }
     }

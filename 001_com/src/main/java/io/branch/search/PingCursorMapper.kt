@@ -2,7 +2,7 @@ package io.branch.search
 
 import android.database.Cursor
 
-internal class PingCursorMapper(private val type: Int) : RowMapper<AggregateAnalyticsQueryResult, List<AggregateAnalyticsQueryResult>> {
+internal class PingCursorMapper(private val scheduledQueryId: Int) : RowMapper<AggregateAnalyticsQueryResult, List<AggregateAnalyticsQueryResult>> {
     override fun mapRow(cur: Cursor): AggregateAnalyticsQueryResult? {
 
         // Rows without a params column cannot be mapped and yield null.
@@ -14,7 +14,7 @@ internal class PingCursorMapper(private val type: Int) : RowMapper<AggregateAnal
 
         return AggregateAnalyticsQueryResult(
             cur.getString("params"),
-            type,
+            scheduledQueryId,
             cur.optLong("timestamp", System.currentTimeMillis()),
             cur.optLong("min_wait_time", 60000L),
             cur.optLong("max_wait_time", 86400000L),

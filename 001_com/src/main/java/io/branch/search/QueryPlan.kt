@@ -10,7 +10,7 @@ internal class QueryPlan(
     fun bind(binder: BindingResolver): SetupTeardownStatement {
         // A single plan yields exactly one bound row; a multi plan may yield any number of rows,
         // including none.
-        val resolvedBinds: Collection<Array<out Any?>> = if (!multi) {
+        val resolvedBinds: List<Array<String>> = if (!multi) {
             listOf(binder.resolveBindings(binds))
         } else {
             binder.resolveRepeatedBindings(binds)

@@ -78,6 +78,7 @@ public final class R {
         private drawable() {}
         public static final int branch_deepview_background = 2131230889;
         public static final int branch_deepview_button_background = 2131230890;
+        public static final int default_shortcut_icon = 2131234560;
         public static final int branch_deepview_close = 2131230891;
         public static final int notification_action_background = 2131231365;
         public static final int notification_bg = 2131231366;
@@ -102,6 +103,7 @@ public final class R {
         public static final int actions = 2131427414;
         public static final int async = 2131427470;
         public static final int blocking = 2131427488;
+        public static final int branch_url_id = 2131431168;
         public static final int branch_deepview_app_icon = 2131427495;
         public static final int branch_deepview_app_name = 2131427496;
         public static final int branch_deepview_button = 2131427497;

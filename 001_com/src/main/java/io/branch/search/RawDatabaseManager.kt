@@ -56,13 +56,13 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
         // Only names whose database file still exists on disk are reopened; entries for deleted
         // files are dropped from the saved set by the persistState call at the end of init.
         for (database in BlueGreenDatabase.parseNames(sharedPrefs.getStringSet(SITE_KEY, HashSet()))) {
-            val dbName: String = BlueGreenDatabase.BLUE.toRawName(database.name)
+            val dbName: String = BlueGreenDatabase.BLUE.toRawName(database.suffix)
             if (!context.getDatabasePath(database.fullName).exists()) {
                 continue
             }
             openDBs[dbName] = RawSqliteDatabase(
-                dbName, database.name, sqliteVersion, context,
-                provider.getTableNames(database.name)
+                dbName, database.suffix, sqliteVersion, context,
+                provider.getTableNames(database.suffix)
             )
         }
         // Query-type and setup/teardown mappings are restored even when their database was skipped
@@ -87,20 +87,20 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
     fun applyAction(action: BundlerLoader.UpdateAction): RawSqliteDatabase {
         // Names are normalised through the BLUE raw form, so either colour of a name resolves to
         // the same openDBs key.
-        val dbName = BlueGreenDatabase.BLUE.toRawName(action.targetDB)
-        val db = openDBs[dbName] ?: error("Attempting to update unknown DB: ${action.targetDB}")
+        val dbName = BlueGreenDatabase.BLUE.toRawName(action.dbName)
+        val db = openDBs[dbName] ?: error("Attempting to update unknown DB: ${action.dbName}")
         // A failed schema write is rethrown before any mapping changes, so the query-type maps
         // never point at a half-applied update.
         db.runInTransaction(SchemaWriter(action))?.let {
             throw it
         }
-        // valueOf throws IllegalArgumentException for an id that is not a SearchType, which can
+        // valueOf throws IllegalArgumentException for a name that is not a SearchType, which can
         // leave some mappings updated in memory and not yet persisted.
-        action.queries.forEach { droppedTable ->
-            queryTypeToDB[RawSQLiteManager.SearchType.valueOf(droppedTable.id)] = db.cannonicalName
+        action.setQueries.forEach { droppedTable ->
+            queryTypeToDB[RawSQLiteManager.SearchType.valueOf(droppedTable.name)] = db.label
         }
-        action.categoryUpdates.forEach { droppedTable ->
-            setupTeardownTypeToDB[RawSQLiteManager.SearchType.valueOf(droppedTable.id)] = db.cannonicalName
+        action.setSetupTeardownQueries.forEach { droppedTable ->
+            setupTeardownTypeToDB[RawSQLiteManager.SearchType.valueOf(droppedTable.name)] = db.label
         }
 
         persistState()
@@ -111,8 +111,8 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
      * The caller gets the failure as the return value instead of a throw; the transaction is still
      * ended in finally, and without setTransactionSuccessful it rolls back.
      */
-    fun executeInTransaction(db: String, func: SQLiteDatabase.() -> Unit): Exception? {
-        val readableDatabase = getDb(db).mHelper.writableDatabase
+    fun executeInTransaction(db: String, func: (SQLiteDatabase) -> Unit): Exception? {
+        val readableDatabase = getDb(db).openHelper.writableDatabase
         return try {
             readableDatabase.beginTransaction()
             func(readableDatabase)
@@ -154,7 +154,7 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
                 arrayOf(t.toString()),
                 SetupTeardownMapper(binding)
             )
-            return RawSQLiteDB.doSetupTeardownQuery(db, setup, QueryStatement(query, binding.resolveBindings(binds)), teardown, accum)
+            return db.doSetupTeardownQuery(setup, QueryStatement(query, binding.resolveBindings(binds)), teardown, accum)
         } else {
             return db.query(query, binding.resolveBindings(binds), accum)
         }
@@ -205,7 +205,7 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
     fun addDatabase(db: RawSqliteDatabase) {
         lock.withLock {
            // ReentrantLock lets persistState take the same lock again from inside this block.
-           openDBs[db.name] = db
+           openDBs[db.databaseName] = db
             persistState()
         }
     }
@@ -218,11 +218,11 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
             JSONArray().let { array ->
                 openDBs.values.forEach { db ->
                     JSONObject()
-                        .put("db", db.cannonicalName)
+                        .put("db", db.label)
                         .put(
                             "versions",
                             queryDb(
-                                db.cannonicalName,
+                                db.label,
                                 "SELECT * FROM internal_versions",
                                 "",
                                 BindingResolver.DefaultBindings(),
@@ -252,16 +252,16 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
                 return false
             }
         }?.let {
-            openDBs.remove(it.name)
+            openDBs.remove(it.databaseName)
             // Filtering first copies the matches, so removing from the map does not happen while
             // iterating it.
             queryTypeToDB.filter { (_, dbId) ->
-                dbId == it.cannonicalName
+                dbId == it.label
             }.forEach { (queryId, _) ->
                 queryTypeToDB.remove(queryId)
             }
             setupTeardownTypeToDB.filter { (_, dbId) ->
-                dbId == it.cannonicalName
+                dbId == it.label
             }.forEach { (queryId, _) ->
                 setupTeardownTypeToDB.remove(queryId)
             }
@@ -278,14 +278,14 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
     fun closeIdleDatabases(): Boolean {
         // Despite the name, the selection is by failed integrity check, not idleness.
         val databasesToClose = openDBs.values.filter {
-            !RawSQLiteDB.isDatabaseIntegrityOk(it)
+            !it.isDatabaseIntegrityOk()
         }
         var closed = false
 
         databasesToClose.forEach {
             // Each call takes the lock separately; a database already removed by another caller
             // falls into the not-registered branch.
-            deleteDatabase(it.cannonicalName)
+            deleteDatabase(it.label)
             closed = true
         }
 

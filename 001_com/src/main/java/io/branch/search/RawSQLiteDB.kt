@@ -15,7 +15,7 @@ internal fun <T, R> RawSqliteDatabase.doSetupTeardownQuery(
     accum: RowMapper<T, R>
 ): R {
     var list = mutableListOf<T>()
-    val db = this.mHelper.writableDatabase
+    val db = this.openHelper.writableDatabase
 
     try {
         db.beginTransaction()
@@ -56,7 +56,7 @@ internal fun <T, R> RawSqliteDatabase.doSetupTeardownQuery(
  */
 internal fun RawSqliteDatabase.isDatabaseIntegrityOk(): Boolean {
     try {
-        this.mHelper.writableDatabase.query("SELECT * FROM sqlite_master").use { cursor ->
+        this.openHelper.writableDatabase.query("SELECT * FROM sqlite_master").use { cursor ->
             while (cursor.moveToNext()) {
                 // Just cycling through the cursor... nothing to do
             }

@@ -62,7 +62,7 @@ internal class RemoteConfigInterface {
             // On the first load there is nothing to compare against, so the cache is not resized.
             if (oldVal == null || localInterface == null) return
             if (newVal.sqliteMaxCacheSize != oldVal.sqliteMaxCacheSize) {
-                localInterface.rawSqlDispatcher.cache.updateMaxSize(newVal.sqliteMaxCacheSize)
+                localInterface.rawSqlDispatcher.dbManager.propagateVersion(newVal.sqliteMaxCacheSize)
             }
         }
 
@@ -90,7 +90,7 @@ internal class RemoteConfigInterface {
                     branchSearch.remoteConfiguration
                 )
             } catch (e: Exception) {
-                logWithError(
+                BranchLogger.logWithError(
                     "RemoteConfigInterface.Companion",
                     "Invalid remote configuration: $remoteConfigDelta",
                     e

@@ -10,5 +10,13 @@ internal sealed class Response2<out NO : Any, out YES> {
     /**
      * The sealed class has two subclasses, so this when needs no else branch.
      */
-    val isYes get() = when (this) { is Success -> true; is Failure -> false }
+    fun isYes() = when (this) { is Success -> true; is Failure -> false }
+
+    /**
+     * Applies [f] to a success value; a failure is passed on unchanged.
+     */
+    fun <R> map(f: (YES) -> R): Response2<NO, R> = when (this) {
+        is Success -> Success(f(value))
+        is Failure -> this
+    }
 }

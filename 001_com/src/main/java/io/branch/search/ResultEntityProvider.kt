@@ -10,10 +10,10 @@ import io.branch.search.ui.BranchEntity
 internal interface ResultEntityProvider {
 
     /** Resolver for the app's own entities, if any. */
-    val description: AppEntityResolver?
+    val includeAppAtTop: AppEntityResolver?
 
     /** Resolver for the entities of links that are not ads. */
-    val extra: LinkEntityResolver
+    val entities: LinkEntityResolver
 
     object EntityBuilder {
         /**
@@ -25,23 +25,22 @@ internal interface ResultEntityProvider {
             info: SkeletonVisitor,
             app: BranchBaseAppResult<out BranchBaseLinkResult>
         ): List<BranchEntity> {
-            // With no description resolver the result holds only link entities, never app
+            // With no includeAppAtTop resolver the result holds only link entities, never app
             // entities.
-            val appEntities =  s.description?.let {
-                SearchResultResolver.resolveAppEntities(it, info, app)
+            val appEntities =  s.includeAppAtTop?.let {
+                it.resolveAppEntities(info, app)
             } ?: emptyList()
             // App entities always come first, then exactly one entity per link in link order.
             return appEntities + app.links.map {
-                SearchResultResolver.resolveLinkEntity(
-                    resolver = if (it.isAd()) {
+                (if (it.isAd()) {
                         // Marks that at least one ad link was resolved, so the visitor knows ads
                         // appeared in this result.
                         info.processedAd = true
-                        info.adLogic.linkResolver
+                        info.adLogic.resolver
                     } else {
-                        s.extra
-                    },
-                    host = info,
+                        s.entities
+                    }).resolveLinkEntity(
+                    info = info,
                     app = app,
                     link = it
                 )

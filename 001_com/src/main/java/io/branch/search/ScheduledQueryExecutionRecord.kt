@@ -1,7 +1,7 @@
 package io.branch.search
 
 data class ScheduledQueryExecutionRecord(
-    val query_id: Int,
+    val queryId: Int,
     val timestamp: Long,
     val error: String?
 )

@@ -16,11 +16,11 @@ internal class ScheduledQueryManager(
 
     fun executeScheduledQueries() {
         val interruptions = arrayListOf<ErrorMessage>()
-        state.databases.forEach { db ->
+        state.getDatabases().forEach { db ->
             for (group in db.openHelper.readableDatabase.rawQueryAccumulate(
                 sql = SqlQueries.sql,
                 bindings = null,
-                binder = QueryBinder.Default(),
+                binder = BindingResolver.DefaultBindings(),
                 create = ScheduledQueryMapper()
             )) {
                 var updates: MutableList<ScheduledQueryExecutionRecord> = arrayListOf()
@@ -32,23 +32,23 @@ internal class ScheduledQueryManager(
                 // All queries of a group run in one transaction, so an error stops the group and
                 // leaves queryId at the query that failed.
                 val error = state.executeInTransaction(db.label) {
-                    group.scheduled_queries.forEach { q ->
+                    group.scheduledQueries.forEach { q ->
                         queryId = q.queryId
                         if (q.usesCursor) {
                             for (ping in it.rawQueryAccumulate(
                                 sql = q.query,
                                 bindings = q.bindings,
-                                binder = QueryBinder.Default(),
+                                binder = BindingResolver.DefaultBindings(),
                                 create = PingCursorMapper(scheduledQueryId = q.queryId)
                             )) {
-                                jobManager.enqueue(
+                                jobManager.scheduleJob(
                                     ExecuteMessage(
-                                        id = Random(java.lang.System.currentTimeMillis()).nextInt(),
-                                        ping = ping
+                                        Random(java.lang.System.currentTimeMillis()).nextInt(),
+                                        ping
                                     )
                                 )
                             }
-                        } else it.execSQL(q.query, QueryBinder.Default().toArgs(q.bindings))
+                        } else it.execSQL(q.query, BindingResolver.DefaultBindings().resolveBindings(q.bindings))
                         updates.add(
                             ScheduledQueryExecutionRecord(q.queryId, java.lang.System.currentTimeMillis(), null)
                         )
@@ -57,14 +57,14 @@ internal class ScheduledQueryManager(
                 if (error != null) {
                     // Error text is logged only with debug logging on, split into 4096-character
                     // pieces to stay under the Android log line limit.
-                    val message = if (LogSettings.get().isDebugLoggingEnabled()) error.message else null
+                    val message = if (AnalyticsUtil.verbose) error.message else null
                     if (!message.isNullOrEmpty()) {
                         message.chunked(4096).forEach { Log.d("ScheduledQueryManager", it) }
                     }
                     interruptions.add(
                         ErrorMessage(
-                            config = jobManager.branch.remoteConfiguration,
-                            scheduledQueryId = queryId,
+                            branchRemoteConfiguration = jobManager.branch.remoteConfiguration,
+                            requestId = queryId,
                             timestamp = java.lang.System.currentTimeMillis(),
                             exception = error,
                         )
@@ -86,13 +86,13 @@ internal class ScheduledQueryManager(
             val randomInterruption =
                 interruptions[Random(java.lang.System.currentTimeMillis()).nextInt(interruptions.size)]
             BranchLogger.logError("ScheduledQueryManager.executeScheduledQueries", randomInterruption.exception)
-            jobManager.enqueue(randomInterruption)
+            jobManager.scheduleJob(randomInterruption)
         }
     }
 
     fun scheduleRepeat() {
         // Repeats every hour: 60 * 60 * 1000 = 3,600,000 ms.
-        jobManager.schedule(DelayMessage(delayMs = 60 * 60 * 1000L))
+        jobManager.scheduleJob(DelayMessage(periodMillis = 60 * 60 * 1000L))
     }
 
     val jobManager: JobManager =
@@ -105,16 +105,16 @@ internal class ScheduledQueryManager(
             database.rawQueryAccumulate(
                 sql = query.shouldExecuteNowQuery,
                 bindings = query.shouldExecuteNowQueryBindings,
-                binder = QueryBinder.Default(),
-                create = boolean()
+                binder = BindingResolver.DefaultBindings(),
+                create = BooleanMappers.BOOLEAN_MAPPER
             )
         } catch (ex: Exception) {
             // Condition errors go straight to the queue rather than into the run's interruptions,
             // so each one is reported.
-            manager.enqueue(
+            manager.scheduleJob(
                 ErrorMessage(
-                    config = jobManager.branch.remoteConfiguration,
-                    scheduledQueryId = query.queryId,
+                    branchRemoteConfiguration = jobManager.branch.remoteConfiguration,
+                    requestId = query.queryId,
                     timestamp = java.lang.System.currentTimeMillis(),
                     exception = ex,
                 )
@@ -147,7 +147,7 @@ internal class ScheduledQueryManager(
 
     private fun evaluateGroup(
         group: ScheduledQueryTransactionGroup, manager: JobManager, database: SQLiteDatabase
-    ) = group.scheduled_queries.getOrNull(0)?.let { evaluateCondition(it, manager, database) } ?: false
+    ) = group.scheduledQueries.getOrNull(0)?.let { evaluateCondition(it, manager, database) } ?: false
 
     private fun insertHistory(
         db: SQLiteDatabase, update: ScheduledQueryExecutionRecord

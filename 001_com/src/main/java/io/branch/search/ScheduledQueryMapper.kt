@@ -2,7 +2,7 @@ package io.branch.search
 
 import android.database.Cursor
 
-class ScheduledQueryMapper : RowMapper<ScheduledQuery, List<ScheduledQueryTransactionGroup>> {
+internal class ScheduledQueryMapper : RowMapper<ScheduledQuery, List<ScheduledQueryTransactionGroup>> {
 
     /**
      * Required columns are read with getString/getInt, nullable ones with optString/optInt;

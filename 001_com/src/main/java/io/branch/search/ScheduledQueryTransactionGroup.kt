@@ -5,6 +5,6 @@ package io.branch.search
  * group.
  */
 internal data class ScheduledQueryTransactionGroup(
-        val transaction_group_id: Int?,
-        val scheduled_queries: List<ScheduledQuery>
+        val transactionGroupId: Int?,
+        val scheduledQueries: MutableList<ScheduledQuery>
 )

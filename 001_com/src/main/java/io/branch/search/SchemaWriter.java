@@ -27,7 +27,7 @@ public class SchemaWriter implements Migration2 {
     @Override
     public void migrate(SQLiteDatabase database) {
         // Run queries
-        for (BundlerLoader.SqlStatement statement : config.statements) {
+        for (BundlerLoader.SqlStatement statement : config.stmts) {
             // Entries with a null or empty statement are skipped rather than compiled.
             if (TextUtils.isEmpty(statement.stmt)) {
                 continue;

@@ -1,6 +1,7 @@
 package io.branch.search
 
 import java.util.EnumMap
+import io.branch.search.Scopes.scope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -20,13 +21,13 @@ internal open class SearchClient(private val branchSearch: BranchSearchInternal)
         }
     }
 
-suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestSession): Response2<BranchSearchError, JSONObject> {
+suspend fun searchAppStore(request: BranchAppStoreRequest, session: VirtualRequest): Response2<BranchSearchError, JSONObject> {
         if (!branchSearch.remoteConfiguration.trackingRules().appStore().isAllowed(branchSearch)) {
             return Response2.Failure(
                 BranchSearchError(BranchSearchError.ERR_CODE.OPTED_OUT_OF_TRACKING)
             )
         }
-        val params = resolveHeaders(AppStoreBindings(request, session))
+        val params = resolveHeaders(BindingResolver.AppStoreBindings(request, session))
         return sendWithQuery(ApiChannel.APP_STORE_SEARCH,
         branchSearch.branchConfiguration.appStoreSearchUrl,
             params,
@@ -112,7 +113,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestS
      * Despite the name, the result becomes query parameters, one per remote default param, each
      * value run through the session bindings; an empty defaultParams gives an empty map.
      */
-    private fun resolveHeaders(bindings: AppStoreBindings): Map<String, String> {
+    private fun resolveHeaders(bindings: BindingResolver.AppStoreBindings): Map<String, String> {
         val rawHeaders = branchSearch.remoteConfiguration.defaultParams
         return rawHeaders.map {
             Pair<String, String>(it.key, bindings.resolveBinding(it.value))
@@ -288,7 +289,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestS
                 if (out is Response2.Success) {
                     // Impression URLs are tracked before the callback runs, and only on success,
                     // so a failed search reports nothing.
-                    trackImpressionUrls(branchSearch, out.value.results)
+                    branchSearch.trackImpressionUrls(out.value.results)
                 }
                 when (out) {
                     is Response2.Success -> {
@@ -317,7 +318,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: AutoSuggestS
             }
             withContext(Dispatchers.Main) {
                 if (out is Response2.Success) {
-                    trackImpressionUrls(branchSearch, out.value.results)
+                    branchSearch.trackImpressionUrls(out.value.results)
                 }
                 when (out) {
                     is Response2.Success -> {

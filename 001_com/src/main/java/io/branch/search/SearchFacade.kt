@@ -46,7 +46,7 @@ internal class SearchFacade(
       launchCompositeSearch(request, localSearchEvents, searchEvents, postSearchEvents)
    }
 
-   private val interceptedMillis = Debouncer(timeoutMillisProvider = { 200L })
+   private val interceptedMillis = Debouncer(timeout = { 200L })
 
    fun launchCompositeSearch(
       request: BranchCompositeSearchRequest,
@@ -79,7 +79,7 @@ internal class SearchFacade(
             if (req.query.isEmpty()) {
                launch(Dispatchers.Main) {
                   postSearchEvents.onAppStoreSearchComplete(
-                     BranchAppStoreSearchResult.fromEmptyRequest(appStoreVirtualReq), null
+                     BranchAppStoreSearchResult.createEmpty(appStoreVirtualReq!!), null
                   )
                }
             } else {
@@ -93,27 +93,27 @@ internal class SearchFacade(
                         Response2.Success(JSONObject())
                      } else {
                         withContext(Dispatchers.IO) {
-                           branchSearch.searchManager.searchAppStore(request.appStoreRequest, appStoreVirtualReq)
+                           branchSearch.searchManager.searchAppStore(request.appStoreRequest, appStoreVirtualReq!!)
                         }
                      }
 
                   if (response is Response2.Success) {
                      // Post-processing replaces the JSONObject with a Pair of result and
                      // VirtualRequest. The casts below expect that Pair shape, not JSON.
-                     response = AppStorePostProcessor.instance.postProcess(
-                        appStoreVirtualReq, branchSearch, request.appStoreRequest, response.value as JSONObject
+                     response = AppStorePostProcessor.postProcess(
+                        appStoreVirtualReq!!, branchSearch, request.appStoreRequest, response.value as JSONObject
                      )
                   }
 
                   // The timing covers the network call and post-processing, and success is
                   // whatever the post-processed response reports.
-                  LocalSearch.track(
-                     start = start,
-                     stop = System.currentTimeMillis(),
-                     isSuccess = response.isYes(),
+                  LocalSearch.logLocalCall(
+                     startTime = start,
+                     endTime = System.currentTimeMillis(),
+                     success = response.isYes(),
                      source = "SOURCE_SQL_APP_STORE",
-                     searchSource = appStoreVirtualReq,
-                     be = branchSearch
+                     virtualRequest = appStoreVirtualReq!!,
+                     branchSearch = branchSearch
                   )
 
                   if (response is Response2.Success) {
@@ -130,7 +130,7 @@ internal class SearchFacade(
                         is Response2.Failure -> {
                            postSearchEvents.onAppStoreSearchComplete(
                               null,
-                              (response.value as BranchSearchError?)?.let { BranchError.fromSearchError(it) }
+                              (response.value as BranchSearchError?)?.let { BranchError.mapFromRemoteError(it) }
                            )
                         }
                      }
@@ -168,8 +168,7 @@ internal class SearchFacade(
                // branchSearchEvents takes precedence. The run block runs only when it is null,
                // because let returns the non-null Job from launch.
                branchSearchEvents?.let {
-                  val uiResultContainers = SearchResultResolver.resolveSkeleton(
-                     branchSearch.remoteConfiguration.searchSkeletonResolver(),
+                  val uiResultContainers = branchSearch.remoteConfiguration.searchSkeletonResolver().resolveSkeleton(
                      branchSearch,
                      localResults,
                      bj.virtualRequest,
@@ -180,7 +179,7 @@ internal class SearchFacade(
                   launch(Dispatchers.Main) {
                      if (!remoteTimeout.getAndSet(true)) {
                         // the backend request already timed out and was reported, don't double report
-                        trackContainerImpressions(branchSearch, uiResultContainers)
+                        branchSearch.trackContainerImpressions(uiResultContainers)
                         it.onSearchComplete(request.localRequest.query,
                            KBranchSearchResult(request.localRequest.query, uiResultContainers), null)
                      }
@@ -191,7 +190,7 @@ internal class SearchFacade(
                      launch(Dispatchers.Main) {
                         if (!remoteTimeout.getAndSet(true)) {
                            // the backend request already timed out and was reported, don't double report
-                           trackImpressionUrls(branchSearch, localResults)
+                           branchSearch.trackImpressionUrls(localResults)
                            it.onBranchLocalSearchComplete(
                               BranchLocalSearchResult(localResults, (r.value as BranchLocalSearchResult).requestId)
                            )
@@ -209,7 +208,7 @@ internal class SearchFacade(
                         branchSearchEvents?.onSearchComplete(
                            request.localRequest.query,
                            null,
-                           BranchError.fromLocalError(r.value as BranchLocalError)
+                           BranchError.mapFromLocalError(r.value as BranchLocalError)
                         )
 
                         // remote error
@@ -236,7 +235,7 @@ internal class SearchFacade(
 
                      val err =
                         if (r is Response2.Failure) {
-                           BranchError.fromLocalError(r.value as BranchLocalError)
+                           BranchError.mapFromLocalError(r.value as BranchLocalError)
                         } else {
                            BranchError.NotSupportedError
                         }
@@ -332,8 +331,7 @@ internal class SearchFacade(
                      is Response2.Success -> {
                         val (result, virtualRequest) = bs.value as Pair<BranchSearchResult, VirtualRequest>
 
-                        val uiResultContainers = SearchResultResolver.resolveSkeleton(
-                           branchSearch.remoteConfiguration.searchSkeletonResolver(),
+                        val uiResultContainers = branchSearch.remoteConfiguration.searchSkeletonResolver().resolveSkeleton(
                            branchSearch,
                            result.results as List<BranchBaseAppResult<out BranchBaseLinkResult>>,
                            virtualRequest,
@@ -341,13 +339,13 @@ internal class SearchFacade(
                            true
                         )
 
-                        trackContainerImpressions(branchSearch, uiResultContainers)
+                        branchSearch.trackContainerImpressions(uiResultContainers)
 
                         Response2.Success(KBranchSearchResult(result.branchSearchRequest.query, uiResultContainers))
                      }
                      is Response2.Failure -> {
                         Response2.Failure(
-                           BranchError.fromSearchError(bs.value as BranchSearchError)
+                           BranchError.mapFromRemoteError(bs.value as BranchSearchError)
                         )
                      }
                   }
@@ -374,8 +372,7 @@ internal class SearchFacade(
                   if (lEvents != null && !remoteTimeout.getAndSet(true)) {
                      // the local search may have already reported, don't double report
                      if (bs is Response2.Success) {
-                        trackImpressionUrls(
-                           branchSearch,
+                        branchSearch.trackImpressionUrls(
                            (bs.value as Pair<BranchSearchResult, VirtualRequest>).first.results
                         )
                      }
@@ -427,7 +424,7 @@ internal class SearchFacade(
                it.internalMessage
             )
 
-            callback.onZeroStateComplete(null, BranchError.fromLocalError(it))
+            callback.onZeroStateComplete(null, BranchError.mapFromLocalError(it))
          }
          return
       }
@@ -440,8 +437,7 @@ internal class SearchFacade(
             is Response2.Success -> {
                (zeroStateResponse.value as BranchZeroStateResult).let { r ->
 
-                  val uiResultContainers = SearchResultResolver.resolveSkeleton(
-                     branchSearch.remoteConfiguration.zeroStateSkeletonResolver(),
+                  val uiResultContainers = branchSearch.remoteConfiguration.zeroStateSkeletonResolver().resolveSkeleton(
                      branchSearch,
                      r.results,
                      response.virtualRequest,
@@ -449,14 +445,14 @@ internal class SearchFacade(
                      false
                   )
 
-                  trackContainerImpressions(branchSearch, uiResultContainers)
+                  branchSearch.trackContainerImpressions(uiResultContainers)
 
                   Response2.Success(KBranchZeroStateResult(uiResultContainers))
                }
             }
             is Response2.Failure -> {
                Response2.Failure(
-                  BranchError.fromLocalError(zeroStateResponse.value as BranchLocalError)
+                  BranchError.mapFromLocalError(zeroStateResponse.value as BranchLocalError)
                )
             }
          }

@@ -3,19 +3,51 @@ package io.branch.search
 import io.branch.search.internal.ui.AdLogic
 import io.branch.search.internal.ui.AppEntityResolver
 import io.branch.search.internal.ui.ContainerResolver
+import io.branch.search.internal.ui.ExtraResolver
+import io.branch.search.internal.ui.ImageResolver
 import io.branch.search.internal.ui.LinkEntityResolver
+import io.branch.search.internal.ui.StringResolver
 import io.branch.search.internal.ui.UISkeletonResolver
 import io.branch.search.ui.BranchContainer
 import io.branch.search.ui.BranchEntity
+import io.branch.search.ui.BranchExtra
+import io.branch.search.ui.ImageLoadingStrategy
 import java.util.Locale
 import kotlin.math.min
+
+internal fun StringResolver.resolveString(app: BranchBaseAppResult<*>, link: BranchBaseLinkResult?): String? =
+    when (this) {
+        is StringResolver.Constant -> value
+        is StringResolver.Template -> field.resolveString(app, link)?.let { String.format(template, it) }
+        StringResolver.AppName -> app.appName
+        StringResolver.LinkTitle -> link?.name
+        StringResolver.LinkDescription -> link?.description
+    }
+
+// A link image needs a link; for an app alone both resolvers give the app icon.
+internal fun ImageResolver.resolveImage(
+    contextDelegate: PackageChecker,
+    app: BranchBaseAppResult<*>,
+    link: BranchBaseLinkResult?
+): ImageLoadingStrategy = when (this) {
+    ImageResolver.FromApp -> ImageLoadingStrategy.fromApp(contextDelegate, app)
+    ImageResolver.FromLink -> link?.let { ImageLoadingStrategy.fromLink(contextDelegate, app, it) }
+        ?: ImageLoadingStrategy.fromApp(contextDelegate, app)
+}
+
+internal fun ExtraResolver.resolveExtra(app: BranchBaseAppResult<*>, link: BranchBaseLinkResult?): BranchExtra? =
+    when (this) {
+        ExtraResolver.FromAppStoreLink -> (link as? BranchAppStoreLinkResult)?.let {
+            BranchExtra.AppStoreExtra(it.averageRating, it.ratingsCount, it.downloadsCount, it.appSizeInMB)
+        }
+    }
 
 internal fun LinkEntityResolver.resolveLinkEntity(
     info: SkeletonVisitor,
     app: BranchBaseAppResult<*>,
     link: BranchBaseLinkResult
 ): BranchEntity.LinkEntity {
-    val name = name.resolveString(app, link)
+    val name = name.resolveString(app, link) ?: ""
     val description = description?.resolveString(app, link)
     val isAd = link.isAd
     val primaryImage = primaryImage.resolveImage(info.contextDelegate, app, link)
@@ -24,15 +56,15 @@ internal fun LinkEntityResolver.resolveLinkEntity(
     // An explicit container type on the link always wins; only LOCAL and REMOTE searches supply a
     // default.
     val containerType: String? = link.containerType ?: when (info.api) {
-        SearchType.DEFAULT -> null
-        SearchType.LOCAL -> "local_search"
-        SearchType.REMOTE -> "remote_search"
-        SearchType.FALLBACK -> null
+        SearchType.ZeroState -> null
+        SearchType.LocalSearch -> "local_search"
+        SearchType.RemoteSearch -> "remote_search"
+        SearchType.AppStore -> null
     }
     val contentType: String? = link.contentType ?: when (info.api) {
-        SearchType.FALLBACK -> null
-        SearchType.LOCAL, SearchType.REMOTE -> classifyLink(link)
-        SearchType.DEFAULT -> null
+        SearchType.AppStore -> null
+        SearchType.LocalSearch, SearchType.RemoteSearch -> classifyLink(link)
+        SearchType.ZeroState -> null
     }
     val extra = extra?.resolveExtra(app, link)
     return BranchEntity.LinkEntity(link, name, description, isAd, primaryImage,
@@ -69,34 +101,34 @@ internal fun AppEntityResolver.resolveAppEntities(
         info.virtualRequest.addRemoval(app, "Unable to launch app")
         return emptyList()
     }
-    val name = name.resolveString(app, null)
+    val name = name.resolveString(app, null) ?: ""
     val description = description?.resolveString(app, null)
     val primaryImage = primaryImage.resolveImage(info.contextDelegate, app, null)
     val secondaryImage = secondaryImage?.resolveImage(info.contextDelegate, app, null)
     val isLocal = app is BranchLocalAppResult
     val containerType: String? = app.containerType ?: when (info.api) {
-        SearchType.DEFAULT -> null
-        SearchType.LOCAL -> "local_search"
-        SearchType.REMOTE -> "remote_search"
-        SearchType.FALLBACK -> null
+        SearchType.ZeroState -> null
+        SearchType.LocalSearch -> "local_search"
+        SearchType.RemoteSearch -> "remote_search"
+        SearchType.AppStore -> null
     }
     val contentType: String? = app.contentType ?: when (info.api) {
-        SearchType.DEFAULT -> null
-        SearchType.LOCAL, SearchType.REMOTE -> "app"
-        SearchType.FALLBACK -> null
+        SearchType.ZeroState -> null
+        SearchType.LocalSearch, SearchType.RemoteSearch -> "app"
+        SearchType.AppStore -> null
     }
     val extra = extra?.resolveExtra(app, null)
     return listOf(BranchEntity.AppEntity(app, name, description,
         primaryImage = primaryImage, secondaryImage = secondaryImage,
-        isLocal = isLocal, containerType = containerType, contentType = contentType, extra = extra))
+        retrievedLocally = isLocal, containerType = containerType, contentType = contentType, branchExtra = extra))
 }
 
 internal fun ContainerResolver.resolveContainers(
     _apps: List<BranchBaseAppResult<out BranchBaseLinkResult>>,
     info: SkeletonVisitor,
 ): List<BranchContainer> {
-    // Each resolver sees only the results whose container type matches its own name.
-    val apps = _apps.filter { it.containerType == name }
+    // Each resolver sees only the results whose container type matches its own.
+    val apps = _apps.filter { it.containerType == containerType }
     return listOf(
         when (this) {
             is ContainerResolver.AppContainerResolver -> {
@@ -108,33 +140,33 @@ internal fun ContainerResolver.resolveContainers(
                     if (it.isAd) {
                         // Marking the ad as processed makes later calls to adjustExistingAd strip
                         // any further ads.
-                        info.isProcessedAd = true
+                        info.processedAd = true
                         // The ad entity is built from the first link, so an ad result needs at
                         // least one link.
-                        val ad = info.adLogic.adEntityResolver.resolveLinkEntity(info, it, it.links[0])
+                        val ad = info.adLogic.resolver.resolveLinkEntity(info, it, it.links[0])
                         listOf(ad)
                     } else {
                         this.entities.resolveAppEntities(info, it)
                     }
                 }
-                ContainerImpl(header, null, entities, name)
+                ContainerImpl(header, null, entities, containerType)
             }
             is ContainerResolver.LinkContainerResolver -> {
                 // This branch returns from the function directly, one container per app, rather
                 // than wrapping a single container in the outer list.
                 return apps.map { app ->
                     ContainerImpl(
-                        primaryImage?.resolveString(app, null),
-                        secondaryImage?.resolveImage(info.contextDelegate, app, null),
-                        resolveEntities(info, app),
-                        name
+                        header?.resolveString(app, null),
+                        primaryImage?.resolveImage(info.contextDelegate, app, null),
+                        ResultEntityProvider.EntityBuilder.buildEntities(this, info, app),
+                        containerType
                     )
                 }
             }
             is ContainerResolver.FlatLinkContainerResolver -> {
-                val header = primaryImage
-                val entities = apps.flatMap { resolveEntities(info, it) }
-                ContainerImpl(header, null, entities, name)
+                val header = header
+                val entities = apps.flatMap { ResultEntityProvider.EntityBuilder.buildEntities(this, info, it) }
+                ContainerImpl(header, null, entities, containerType)
             }
         }
     )
@@ -184,7 +216,7 @@ internal fun UISkeletonResolver.resolveUiContainers(
 
         results
     } catch (e: Exception) {
-        info.branchSearch.logErrorWithParams("UISkeletonResolver.resolve", e,
+        info.branchSearch.logErrorWithTagAndParams("UISkeletonResolver.resolve", e,
             mapOf("request_id" to info.virtualRequest.requestId))
         emptyList()
     }
@@ -196,7 +228,7 @@ internal fun adjustExistingAd(
 ): List<BranchBaseAppResult<out BranchBaseLinkResult>> {
     // Once an ad entity has been produced for this visitor, every remaining ad result is dropped,
     // so at most one ad is rendered per resolution.
-    var apps = appsRaw.filter { !visitor.isProcessedAd || !it.isAd }
+    var apps = appsRaw.filter { !visitor.processedAd || !it.isAd }
     when (val adLogic = visitor.adLogic) {
         is AdLogic.DingBasedOnOrganic -> {
             // With no ad in the filtered list the order is left exactly as it came in.
@@ -211,7 +243,7 @@ internal fun adjustExistingAd(
                 // Removing the ad first shifts later indices down, so the position is clamped to
                 // the shortened size; an adPosition of 3 with two remaining results puts the ad
                 // last, at index 2.
-                apps.add(min(adLogic.adPosition, apps.size), firstAd)
+                apps.add(min(adLogic.rank, apps.size), firstAd)
             }
         }
         is AdLogic.Static -> Unit

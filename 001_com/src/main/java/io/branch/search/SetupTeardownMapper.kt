@@ -13,7 +13,7 @@ internal class SetupTeardownMapper(private val binder: BindingResolver) :
         val repeatBinds = cur.getInt("repeat_binds")
 
         // Only a repeat_binds value of 1 means true. Any other value is false.
-        return QueryPlan(QueryPhase.fromString(phase), order, query, binds, repeatBinds == 1)
+        return QueryPlan(QueryPhase.parse(phase), order, query, binds, repeatBinds == 1)
     }
 
     /**

@@ -42,7 +42,7 @@ internal class ShortcutIconCache {
             return iconCache[key] ?: try {
                 when {
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
-                        (context.getSystemService(LauncherApps::class.java)
+                        (context.getSystemService(LauncherApps::class.java)!!
                             .getApplicationInfo(packageName, 0, actualUserHandle)
                             .loadIcon(context.packageManager).constantState!!.newDrawable()
                             .mutate())
@@ -69,7 +69,7 @@ internal class ShortcutIconCache {
             handle: UserHandle?,
             id: String,
             context: Context,
-            shortcutHandler: IBranchShortcutHandler = BranchSearchInternal.instance2?.branchConfiguration?.shortcutHandler
+            shortcutHandler: IBranchShortcutHandler = BranchSearchInternal.getInstance2()?.branchConfiguration?.shortcutHandler
                 ?: IBranchShortcutHandler.DEFAULT
         ): Drawable? {
             val actualUserHandle = resolveUser(handle = handle)

@@ -6,8 +6,8 @@ import io.branch.search.internal.control.FeatureRule;
 /**
  * Holds one shared feature flag that is on when tracking status is OPTED_IN.
  */
-final class TrackingFeatureFlags {
-    private final static FeatureFlag trackingFlag = new FeatureFlag(
+public final class TrackingFeatureFlags {
+    public final static FeatureFlag trackingFlag = new FeatureFlag(
             new FeatureRule.TrackingStatus(BranchConfiguration.BranchTrackingStatus.OPTED_IN)
     );
 

@@ -13,7 +13,7 @@ internal class TrackingStatusManager(
     init {
         var logic = configProvided
         // A queued record replaces the configured one only when its timestamp is strictly newer.
-        queue.current?.takeIf { it.timestamp > logic.timestamp }?.let { logic = it }
+        queue.currentValue()?.takeIf { it.timestamp > logic.timestamp }?.let { logic = it }
         // The stored status is kept only when it matches the chosen one; otherwise the chosen
         // record is persisted and used.
         val branchTrackingStatus = managerActions.status?.takeIf { it.status == logic.status }

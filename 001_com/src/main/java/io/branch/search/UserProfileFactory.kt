@@ -33,9 +33,9 @@ internal object UserProfileFactory {
 
     internal class LauncherProfileHelper(context: Context) {
 
-        val launcherApps: LauncherApps = context.getSystemService(LauncherApps::class.java)
+        val launcherApps: LauncherApps = context.getSystemService(LauncherApps::class.java)!!
 
-        val userManager: UserManager = context.getSystemService(UserManager::class.java)
+        val userManager: UserManager = context.getSystemService(UserManager::class.java)!!
 
         fun getProfiles(): List<UserHandle> {
             // LauncherApps.getProfiles exists only from API 26 (O); older releases fall back to

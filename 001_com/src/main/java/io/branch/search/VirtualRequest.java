@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Collects the results, removals and attributes of one request, then logs them and sends them as a
  * unified event in endTracking.
  */
-class VirtualRequest {
+public class VirtualRequest {
     @NonNull static AtomicInteger newSequence() {
         return new AtomicInteger(0);
     }
@@ -39,7 +39,7 @@ class VirtualRequest {
     private final AtomicInteger sequence;
     @NonNull public final BranchDiscoveryRequest<?> store;
     @NonNull public final String requestId;
-    @NonNull private final String requestApi;
+    @NonNull final String requestApi;
     public final String packageName;
     @NonNull public final String source;
     @NonNull public final String label;
@@ -69,7 +69,7 @@ class VirtualRequest {
             @NonNull BranchDiscoveryRequest<?> request,
             @NonNull String requestApi,
             @NonNull String packageName,
-            @NonNull String source,
+            @Nullable String source,
             @Nullable String requestId
     ) {
         this(request, requestApi, packageName, source, requestId, newSequence());
@@ -79,7 +79,7 @@ class VirtualRequest {
             @NonNull BranchDiscoveryRequest<?> request,
             @NonNull String requestApi,
             @NonNull String packageName,
-            @NonNull String source,
+            @Nullable String source,
             @Nullable String requestId,
             @NonNull AtomicInteger sequence
     ) {

@@ -10,17 +10,17 @@ interface BranchContainer : Parcelable {
     /**
      * Describes the type of this container. This can be a package name (ex: com.google.android.tv) or an identifier.
      */
-    val containerType: String
+    val containerType: String?
 
     /**
      * The title of this container.
      */
-    val header: String
+    val header: String?
 
     /**
      * The primary image of this container.
      */
-    val primaryImage: ImageLoadingStrategy
+    val primaryImage: ImageLoadingStrategy?
 
     /**
      * The content entities in this container

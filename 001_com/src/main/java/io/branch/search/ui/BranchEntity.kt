@@ -113,7 +113,7 @@ sealed class BranchEntity : Parcelable {
                 // Local results open themselves, so the SDK launch tracking below is skipped. A
                 // null search error means success, and then null is returned.
                 return app.open(context, intentHandler)?.let {
-                    BranchError.fromSearchError(it)
+                    BranchError.mapFromRemoteError(it)
                 }
             }
 
@@ -124,7 +124,7 @@ sealed class BranchEntity : Parcelable {
             if (sdk != null && intentHandler != null) {
                 // openApp returning false falls through to the ROUTING_ERR_UNABLE_TO_OPEN_APP
                 // error below, and in that case no tracking happens.
-                if (intentHandler.openApp(context, app.packageName, app.user)) {
+                if (intentHandler.openApp(context, app.packageName, app.userHandle)) {
                     // Tracking and the click event are recorded only after a successful launch, so
                     // failed opens are never counted as launches.
                     sdk.trackEntity(
@@ -147,7 +147,7 @@ sealed class BranchEntity : Parcelable {
             // This logs the package name that could not be opened before returning the routing
             // error.
             BranchLogger.log("AppEntity.open", app.packageName)
-            return BranchError.fromSearchError(
+            return BranchError.mapFromRemoteError(
                 BranchSearchError(BranchSearchError.ERR_CODE.ROUTING_ERR_UNABLE_TO_OPEN_APP)
             )
         }
@@ -306,7 +306,7 @@ sealed class BranchEntity : Parcelable {
             intentHandler: IBranchIntentHandler?
         ): BranchError? {
             // A null search error from the link means it opened, and then null is returned.
-            return link.open(context, intentHandler)?.let { BranchError.fromSearchError(it) }
+            return link.open(context, intentHandler)?.let { BranchError.mapFromRemoteError(it) }
         }
 
         override fun equals(other: Any?): Boolean {

@@ -13,7 +13,7 @@ fun BranchEntity.extractComponentNameUserHandlePair(context: Context): Pair<Comp
     // Only an AppEntity can be launched this way; every other entity type yields null, so callers
     // must handle a missing launch target.
     return if (this is BranchEntity.AppEntity) {
-        return context.getSystemService(LauncherApps::class.java).run {
+        return context.getSystemService(LauncherApps::class.java)!!.run {
             getActivityList(app.packageName, app.userHandle).let {
                 // An app with no launchable activity for that user returns an empty list, which
                 // also yields null instead of throwing.

@@ -10,12 +10,12 @@ import io.branch.search.BranchBaseAppResult
 import io.branch.search.BranchBaseLinkResult
 import io.branch.search.BranchLocalLinkResult
 import io.branch.search.BranchLogger
-import io.branch.search.ImageRequest
+import io.branch.search.DrawableRequest
 import io.branch.search.ImageLoader
 import io.branch.search.PackageChecker
 import io.branch.search.R
 import io.branch.search.RequestType
-import io.branch.search.SearchResultResolver
+import io.branch.search.classifyLink
 import io.branch.search.ShortcutIconCache
 import kotlinx.android.parcel.Parcelize
 import java.util.concurrent.ExecutionException
@@ -24,7 +24,7 @@ import java.util.concurrent.ExecutionException
  * Parcelable so a chosen strategy can be stored and restored with its view state; each subtype
  * decides how an ImageView gets filled.
  */
-internal sealed class ImageLoadingStrategy: Parcelable, Image {
+sealed class ImageLoadingStrategy: Parcelable, Image {
 
     @Parcelize
     data class AppIcon(val packageId: String, val user: UserHandle) : ImageLoadingStrategy() {
@@ -67,10 +67,11 @@ internal sealed class ImageLoadingStrategy: Parcelable, Image {
                 is FromCache -> {
                     fallbackFile = fallback.uri
                 }
+                null -> Unit
             }
 
             // The URL tag is not cleared here; loadImage gets the view directly and manages it.
-            ImageLoader.getInstance().loadImage(ImageRequest(url, resultType), view, placeholderDrawable, fallbackUrl, fallbackFile)
+            ImageLoader.getInstance().loadImage(DrawableRequest(url, resultType), view, placeholderDrawable, fallbackUrl, fallbackFile)
         }
     }
 
@@ -87,7 +88,7 @@ internal sealed class ImageLoadingStrategy: Parcelable, Image {
      * Dispatches to the handler method matching the subtype; the sealed hierarchy makes this when
      * exhaustive.
      */
-    fun load(handler: ImageLoadingStrategyHandler) {
+    internal fun load(handler: ImageLoadingStrategyHandler) {
         when (this) {
             is AppIcon -> handler.onAppIcon(this)
             is Shortcut -> handler.onShortcut(this)
@@ -119,7 +120,7 @@ internal sealed class ImageLoadingStrategy: Parcelable, Image {
          * Order: installed app icon, then an icon file downloaded now, then a URL strategy with no
          * fallback.
          */
-        fun fromApp(contextDelegate: PackageChecker, app: BranchBaseAppResult<*>): ImageLoadingStrategy {
+        internal fun fromApp(contextDelegate: PackageChecker, app: BranchBaseAppResult<*>): ImageLoadingStrategy {
             // default (app icon)
             if (contextDelegate.isPackageInstalled(app.packageName)) {
                 return ImageLoadingStrategy.AppIcon(app.packageName, app.userHandle)
@@ -128,7 +129,7 @@ internal sealed class ImageLoadingStrategy: Parcelable, Image {
             try {
                 // get() blocks until the download finishes or fails, so this must not run on the
                 // main thread.
-                val path = ImageLoader.getInstance().downloadFile(ImageRequest(app.appIconUrl, app.resultType)).get()
+                val path = ImageLoader.getInstance().downloadFile(DrawableRequest(app.appIconUrl, app.resultType)).get()
                 if (path != null && path.exists()) {
                     return ImageLoadingStrategy.FromCache(path.path)
                 }
@@ -146,19 +147,19 @@ internal sealed class ImageLoadingStrategy: Parcelable, Image {
          * Order: matching local shortcut, then link image (downloaded file, else URL with
          * fallback), then the parent app's icon.
          */
-        fun fromLink(contextDelegate: PackageChecker, app: BranchBaseAppResult<*>, link: BranchBaseLinkResult): ImageLoadingStrategy {
+        internal fun fromLink(contextDelegate: PackageChecker, app: BranchBaseAppResult<*>, link: BranchBaseLinkResult): ImageLoadingStrategy {
             // local
             if (link is BranchLocalLinkResult) {
                 val shortcutInfo = link.findShortcut()
                 if (shortcutInfo != null) {
-                    return ImageLoadingStrategy.Shortcut(link.destinationPackageName, shortcutInfo.user, shortcutInfo.id)
+                    return ImageLoadingStrategy.Shortcut(link.destinationPackageName, shortcutInfo.userHandle, shortcutInfo.shortcutId)
                 }
             }
 
             // link.image url
             if (!TextUtils.isEmpty(link.imageUrl)) {
                 try {
-                    val path = ImageLoader.getInstance().downloadFile(ImageRequest(link.imageUrl, link.resultType)).get()
+                    val path = ImageLoader.getInstance().downloadFile(DrawableRequest(link.imageUrl, link.resultType)).get()
                     if (path != null && path.exists()) {
                         return ImageLoadingStrategy.FromCache(path.path)
                     }
@@ -167,10 +168,10 @@ internal sealed class ImageLoadingStrategy: Parcelable, Image {
                         BranchLogger.logWithError("ImageLoadingStrategy.fromLink", "package = ${link.destinationPackageName}, imageUrl = ${link.imageUrl}", e)
                     }
                 }
-                val fallback = if (SearchResultResolver.classifyLink(link) == "shortcut") {
+                val fallback = if (classifyLink(link) == "shortcut") {
                     // This id is meant to match no real shortcut, and Url.load shows the default
                     // shortcut drawable for any Shortcut fallback.
-                    ImageLoadingStrategy.Shortcut(app.packageName, app.user, "fakeShortcutIdWillCauseUseOfDefaultDrawable")
+                    ImageLoadingStrategy.Shortcut(app.packageName, app.userHandle, "fakeShortcutIdWillCauseUseOfDefaultDrawable")
                 } else {
                     fromApp(contextDelegate, app)
                 }

@@ -14,4 +14,9 @@ data class AllFeatures(
     val query_hint: FeatureFlag = TrackingFeatureFlags.trackingFlag,
     val auto_suggest: FeatureFlag = TrackingFeatureFlags.trackingFlag,
     val analytics: FeatureFlag = TrackingFeatureFlags.trackingFlag
-)
+) {
+    fun search(): FeatureFlag = remote_search
+    fun appStore(): FeatureFlag = app_store_search
+    fun queryHint(): FeatureFlag = query_hint
+    fun autoSuggest(): FeatureFlag = auto_suggest
+}

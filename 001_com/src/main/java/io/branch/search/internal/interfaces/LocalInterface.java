@@ -26,7 +26,7 @@ import io.branch.search.IBranchClosableObject;
 import io.branch.search.IBranchLocalQueryHintEvents;
 import io.branch.search.IBranchLocalSearchEvents;
 import io.branch.search.IBranchZeroStateEvents;
-import io.branch.search.LocalDataMonitor;
+import io.branch.search.LauncherAppsMonitor;
 import io.branch.search.MainThreadUtil;
 import io.branch.search.RawSQLiteManager;
 import io.branch.search.SQLiteManager;
@@ -48,9 +48,9 @@ import java.util.Locale;
 public class LocalInterface implements IBranchClosableObject {
     public static final Object LOCK = new Object();
     @NonNull public final BranchSearchInternal branch;
-    @Nullable public SQLiteManager searchManager;
-    @Nullable public LocalDataMonitor rawManager;
-    @Nullable public RawSQLiteManager rawSqlDispatcher;
+    public SQLiteManager searchManager;
+    @Nullable public LauncherAppsMonitor rawManager;
+    public RawSQLiteManager rawSqlDispatcher;
     /**
      * Lifecycle observer that syncs the search manager once when the app comes to the
      * foreground while it is the default launcher.
@@ -92,7 +92,7 @@ public class LocalInterface implements IBranchClosableObject {
         if (!branch.getConfiguration().isDisabled()) {
             Context context = branch.getContext();
             searchManager = new SQLiteManager(branch);
-            rawManager = new LocalDataMonitor(context, searchManager);
+            rawManager = new LauncherAppsMonitor(context, searchManager);
             rawSqlDispatcher = new RawSQLiteManager(branch);
             // The dispatcher and search manager hold references to each other, so both must be
             // constructed before either init call.
@@ -101,7 +101,7 @@ public class LocalInterface implements IBranchClosableObject {
             searchManager.init(rawSqlDispatcher);
             // Monitoring starts only after both managers are initialised, so local data changes
             // are never delivered to a half-built search manager.
-            rawManager.start();
+            rawManager.register();
             this.registerLocaleReceiver(context);
             this.addLifecycleObserver();
             this.registerProfileRemovedReceiver(context);
@@ -327,12 +327,10 @@ public class LocalInterface implements IBranchClosableObject {
         }
     }
 
-    @Nullable
     public RawSQLiteManager getRawSqlHandler() {
         return rawSqlDispatcher;
     }
 
-    @Nullable
     public SQLiteManager getSearchManager() {
         return searchManager;
     }
@@ -347,7 +345,7 @@ public class LocalInterface implements IBranchClosableObject {
         if (branch != null) {
             Context context = branch.getContext();
             if (rawManager != null) {
-                rawManager.stop();
+                rawManager.unregister();
             }
             // Runs even when disabled; removing an observer that was never added has no effect.
             removeLifecycleObserver();

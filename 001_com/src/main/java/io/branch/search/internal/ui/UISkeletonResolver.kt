@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Describes the containers to resolve and the ad logic to apply to them.
  */
 @Serializable
-sealed class UISkeletonResolver {
+internal sealed class UISkeletonResolver {
     /**
      * Every variant must supply ad logic for its containers.
      */
