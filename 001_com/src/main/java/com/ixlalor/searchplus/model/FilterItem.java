@@ -13,6 +13,7 @@ public class FilterItem extends ListItem implements Parcelable {
 
     private Drawable drawableRes;
     private IconRequest iconRequest;
+    private String icon;
 
     public FilterItem(String id) {
         super(id, 5);
@@ -20,11 +21,13 @@ public class FilterItem extends ListItem implements Parcelable {
 
     protected FilterItem(Parcel in) {
         super(in);
+        icon = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
+        dest.writeString(icon);
     }
 
     @Override
@@ -75,5 +78,14 @@ public class FilterItem extends ListItem implements Parcelable {
 
     public void setIconRequest(IconRequest iconRequest) {
         this.iconRequest = iconRequest;
+    }
+
+    /** Icon URL of the result the chip filters on, loaded when there is no icon request. */
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
     }
 }

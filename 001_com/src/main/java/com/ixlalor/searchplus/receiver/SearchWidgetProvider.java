@@ -20,9 +20,9 @@ public class SearchWidgetProvider extends AppWidgetProvider {
             for (int i : appWidgetIds) {
                 Intent intent = new Intent(context, SearchActivity.class);
                 intent.addFlags(276856832);
-                // Request code 0 and flags 0 mean all widgets share one PendingIntent for this
-                // intent.
-                PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 0);
+                // Request code 0 means all widgets share one PendingIntent for this intent; it is
+                // immutable, as the host requires a mutability flag.
+                PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
                 RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.search_layout);
                 remoteViews.setOnClickPendingIntent(R.id.llSearchBar, activity);
                 appWidgetManager.updateAppWidget(i, remoteViews);

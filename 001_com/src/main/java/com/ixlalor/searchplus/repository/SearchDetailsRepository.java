@@ -68,7 +68,7 @@ public class SearchDetailsRepository implements SearchEngine.ISearchResultCallba
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(result -> {
                             try {
-                                searchResult.setItem(result);
+                                searchResult.setItem((List<T>) result);
                                 onSearchResult(searchResult);
                             } catch (Exception e) {
                                 e.printStackTrace();

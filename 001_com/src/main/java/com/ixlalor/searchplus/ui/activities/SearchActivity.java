@@ -38,6 +38,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private SearchPlusView mSearchPlusView;
     private EditText etSearchResults;
     private ImageView ivOptions;
+    private AppRepo mAppRepo;
 
     @Override
     protected void preOnCreate() {
@@ -108,10 +109,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     protected void init(Bundle savedInstanceState) {
         mSearchPlusView.registerSearchPlusCallbacks(this);
         llSearchBar.setSearchView(mSearchPlusView);
-        AppRepo appRepo = new AppRepo(this);
+        mAppRepo = new AppRepo(this);
         RecentAppRepo recentAppRepo = new RecentAppRepo(this);
         // Registers new repositories on the shared factory each time this activity is created.
-        RepoFactory.get().addRepo(appRepo,recentAppRepo);
+        RepoFactory.get().addRepo(mAppRepo,recentAppRepo);
         mSearchPlusView.setSearchMode(true);
     }
 
@@ -133,7 +134,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onBranchAppResults(List<String> history, String query) {
-
+        // the app repo searches once the Branch local search has answered, as in the drawer
+        mAppRepo.onBranchSearchResult(history, query);
     }
 
     @Override
