@@ -7,11 +7,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
@@ -21,6 +27,8 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -29,6 +37,12 @@ import java.util.Locale;
 public final class Utilities {
 
     private static final String TAG = "Launcher.Utilities";
+
+    public static final boolean ATLEAST_OREO_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
+    public static final boolean ATLEAST_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+
+    /** The special-edition (NFC card) wallpaper types of the OP8 series. */
+    public static final String[] WALLPAPER_LIST_OP8 = {"op8_cust_1", "op8_cust_2", "op8_cust_3"};
 
     private static boolean sUserJoinStabilityProgram;
     private static boolean sUserJoinUserExperienceProgram;
@@ -51,6 +65,32 @@ public final class Utilities {
             updateDisplay(context);
         }
         return sDisplayMetrics;
+    }
+
+    /** The real size of the display (system bars included), as if in portrait when portrait is set. */
+    public static Point getScreenDimensions(Context context, boolean portrait) {
+        Point size = new Point();
+        context.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
+        if (portrait && size.x > size.y) {
+            size.set(size.y, size.x);
+        }
+        return size;
+    }
+
+    /** Width over height of the screen of getScreenDimensions. */
+    public static float getScreenAspectRatio(Context context, boolean portrait) {
+        Point size = getScreenDimensions(context, portrait);
+        return (float) size.x / size.y;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static ViewGroup.MarginLayoutParams getMarginLayoutParams(ViewGroup.LayoutParams params) {
+        return (ViewGroup.MarginLayoutParams) params;
     }
 
     public static void setUserJoinStabilityProgram(boolean joined) {
@@ -128,6 +168,15 @@ public final class Utilities {
         return VersionUtils.isOsVersion11_3();
     }
 
+    /** "4a6f" -> {0x4a, 0x6f}. */
+    public static byte[] hexStringToByteArray(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -136,6 +185,31 @@ public final class Utilities {
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    /** The Canvas wallpaper needs the canvas resources package. */
+    public static boolean isCanvasEnabled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.ixlalor.canvasresources", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The special-edition wallpaper types whose NFC card was detected, stored "#"-separated in the settings. */
+    public static List<String> getDetectedNFCWallpaperValue(Context context) {
+        List<String> values = new ArrayList<>();
+        String stored = Settings.System.getString(context.getContentResolver(),
+                "detected_customization_nfc_wallpaper");
+        if (!TextUtils.isEmpty(stored)) {
+            for (String value : stored.split("#")) {
+                if (!value.isEmpty()) {
+                    values.add(value);
+                }
+            }
+        }
+        return values;
     }
 
     public static SharedPreferences getPrefs(Context context) {

@@ -13,6 +13,11 @@ import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;
  */
 public interface WallpaperContract {
 
+    interface Screen {
+        int LOCK = 0;
+        int HOME = 1;
+    }
+
     interface View {
         int getCurrentScreen();
 

@@ -67,6 +67,13 @@ public abstract class PreviewableWallpaperTileInfo extends WallpaperTileInfo {
     }
 
     /**
+     * Decode fod video first frame bitmap at the preview size.
+     */
+    public Bitmap decodeFodVideoFirstFrameForPreview(Context context) {
+        return null;
+    }
+
+    /**
      * Get cache key for fod video first frame.
      */
     public String getFodVideoFirstFrameCacheKey() {
@@ -216,6 +223,10 @@ public abstract class PreviewableWallpaperTileInfo extends WallpaperTileInfo {
         }
         // Reached only when closing the stream fails, which is reported as no match.
         return false;
+    }
+
+    public interface LoadFirstFrameCallback {
+        void onFirstFrameLoaded(Bitmap firstFrame);
     }
 
     public interface LoadTileInfoPreviewCallback {

@@ -4,13 +4,16 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 
 import net.ixlalor.launcher.config.PreferencesHelper;
 import net.ixlalor.launcher.util.Logger;
+import net.ixlalor.launcher.wallpaper.WallpaperConfig;
 import net.ixlalor.launcher.wallpaper.builtin.ResourceBuiltInWallpapers;
 import net.ixlalor.launcher.wallpaper.WallpaperDecrypter;
-import net.ixlalor.launcher.wallpaper.WallpaperImageCache;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
+
+import org.json.JSONObject;
 
 /**
  * Wallpaper tile backed by an Android resource ID; entries of type "raw" are decrypted before
@@ -20,6 +23,8 @@ public class ResourceWallpaperInfo extends PreviewableWallpaperTileInfo {
     private static final String logTag = ResourceWallpaperInfo.class.getSimpleName();
     private Resources resources;
     private int resId;
+    private int fodVideoFirstFrameResId;
+    private String fodVideoFirstFrameResName;
 
     public ResourceWallpaperInfo(Resources resources, int resId) {
         this.resources = resources;
@@ -28,6 +33,46 @@ public class ResourceWallpaperInfo extends PreviewableWallpaperTileInfo {
         // The full resource name is what serialize() stores, and fromResourceName() resolves it
         // back to an ID.
         mWallpaper = resources.getResourceName(resId);
+    }
+
+    /**
+     * A wallpaper with a fod video (config.fodVideoFileName); its first frame is the resource
+     * fodVideoFirstFrameResId, 0 when it has none.
+     */
+    public ResourceWallpaperInfo(Resources resources, int resId, int fodVideoFirstFrameResId,
+            String fodVideoFirstFrameResName, WallpaperConfig.Wallpaper config) {
+        this(resources, resId);
+        this.fodVideoFirstFrameResId = fodVideoFirstFrameResId;
+        this.fodVideoFirstFrameResName = fodVideoFirstFrameResName;
+        mConfig = config;
+    }
+
+    /** Rebuilds a tile from its stored resource name (see WallpaperTileInfo.deserialize). */
+    static ResourceWallpaperInfo newInstance(Context context, int which, String resName,
+            JSONObject json) {
+        return fromResourceName(context, which, resName);
+    }
+
+    @Override
+    public boolean isPlayable() {
+        return !TextUtils.isEmpty(mConfig.fodVideoFileName);
+    }
+
+    @Override
+    public boolean hasVideoFirstFrame() {
+        return fodVideoFirstFrameResId != 0;
+    }
+
+    @Override
+    public Bitmap decodeFodVideoFirstFrame(Context context) {
+        return hasVideoFirstFrame()
+                ? BitmapFactory.decodeResource(resources, fodVideoFirstFrameResId) : null;
+    }
+
+    @Override
+    public Bitmap decodeFodVideoFirstFrameForPreview(Context context) {
+        return hasVideoFirstFrame() ? WallpaperUtils.createBackground(context,
+                new WallpaperUtils.CreateParams(resources, fodVideoFirstFrameResId, 1, true)) : null;
     }
 
     @Override
@@ -43,30 +88,20 @@ public class ResourceWallpaperInfo extends PreviewableWallpaperTileInfo {
     }
 
     @Override
-    public void onClick(Context context, int which, boolean isTile) {
-        if (isTile) {
-            // The preview is built only when it isn't already cached; if decryption fails, no
-            // params are built and showPreview receives null.
-            String key = getPreviewCacheKey(which);
-            Bitmap cachedImage = WallpaperImageCache.getImage(key);
-            if (cachedImage == null) {
-                WallpaperUtils.CreateParams params = null;
-                // Raw resources hold encrypted bytes, so they must go through WallpaperDecrypter;
-                // decoding them as an image resource directly would fail.
-                if ("raw".equals(resources.getResourceTypeName(resId))) {
-                    byte[] encryptedBytes = WallpaperDecrypter.decryptWallpaperBytes(resources, resId);
-                    if (encryptedBytes != null) {
-                        params = new WallpaperUtils.CreateParams(encryptedBytes, which, true);
-                    }
-                } else {
-                    params = new WallpaperUtils.CreateParams(resources, resId, which, true);
-                }
-                if (params != null) {
-                    cachedImage = WallpaperUtils.createBackground(context, params);
-                }
+    public Bitmap decodePreviewBitmap(Context context, int which) {
+        // If decryption fails, no params are built and the preview is null.
+        WallpaperUtils.CreateParams params = null;
+        // Raw resources hold encrypted bytes, so they must go through WallpaperDecrypter;
+        // decoding them as an image resource directly would fail.
+        if ("raw".equals(resources.getResourceTypeName(resId))) {
+            byte[] encryptedBytes = WallpaperDecrypter.decryptWallpaperBytes(resources, resId);
+            if (encryptedBytes != null) {
+                params = new WallpaperUtils.CreateParams(encryptedBytes, which, true);
             }
-            showPreview(context, key, which, cachedImage);
+        } else {
+            params = new WallpaperUtils.CreateParams(resources, resId, which, true);
         }
+        return params == null ? null : WallpaperUtils.createBackground(context, params);
     }
 
     @Override

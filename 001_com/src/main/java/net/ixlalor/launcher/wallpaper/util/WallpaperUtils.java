@@ -12,17 +12,24 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LayerDrawable;
 import android.net.Uri;
 import android.os.Process;
 import android.os.UserHandle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Pair;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.InvalidParameterException;
@@ -36,6 +43,8 @@ import net.ixlalor.launcher.config.PreferencesHelper;
 import net.ixlalor.launcher.util.Logger;
 import net.ixlalor.launcher.util.PermissionUtils;
 import net.ixlalor.launcher.util.TaskWorkerManager;
+import net.ixlalor.launcher.wallpaper.BlurWallpaper;
+import net.ixlalor.launcher.wallpaper.ColorUtils;
 import net.ixlalor.launcher.wallpaper.tileinfo.FileWallpaperInfo;
 import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;
 
@@ -97,6 +106,12 @@ public final class WallpaperUtils {
     }
 
     static final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
+    public static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = compressFormat;
+
+    /** The package of the OnePlus live wallpapers. */
+    private static final String ONEPLUS_LIVE_WALLPAPER_PACKAGE = "com.ixlalor.wallpaper";
+
+    private static boolean sUserSetWallpaper;
 
     private static int thumbnailWidth = -1;
     private static int thumbnailHeight = -1;
@@ -183,7 +198,10 @@ public final class WallpaperUtils {
     }
 
     public static boolean isNormalLiveWallpaper(Context context) {
-        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+        return isNormalLiveWallpaper(WallpaperManager.getInstance(context).getWallpaperInfo());
+    }
+
+    public static boolean isNormalLiveWallpaper(WallpaperInfo info) {
         return info != null && !info.getComponent().equals(LEGACY_ONEPLUS_BLUR_WALLPAPER)
                 && !info.getComponent().equals(ONEPLUS_BLUR_WALLPAPER)
                 && !info.getComponent().equals(ONEPLUS_H2_BLUR_WALLPAPER);
@@ -361,7 +379,7 @@ public final class WallpaperUtils {
      * keeps doubling until half of each side is at most 6144. For example, a 4000x3000 image with
      * a requirement of 1000x1000 gives 2.
      */
-    static int calculateSampleSize(BitmapFactory.Options options, int requiredWidth, int requiredHeight) {
+    public static int calculateSampleSize(BitmapFactory.Options options, int requiredWidth, int requiredHeight) {
         // Raw height and width of image
         final int height = options.outHeight;
         final int width = options.outWidth;
@@ -507,6 +525,18 @@ public final class WallpaperUtils {
         Logger.d(TAG, "[saveWallpaperByInputStream] screen=%d, time=%d ", screen, diff);
     }
 
+    /** As above; the tile is the one the bitmap comes from (null when it is no tile's). */
+    public static void saveWallpaperByInputStream(
+            final Context context, WallpaperTileInfo tileInfo, Bitmap bitmap, int screen) {
+        Logger.d(TAG, "[saveWallpaperByInputStream] tile=%s", tileInfo);
+        saveWallpaperByInputStream(context, bitmap, screen);
+    }
+
+    /** Compresses the way saveWallpaperByInputStream does, so the result can be compared with a saved wallpaper. */
+    public static void compressBitmap(Bitmap bitmap, ByteArrayOutputStream out) {
+        bitmap.compress(compressFormat, 100, out);
+    }
+
     public static void setWallpaperTile(Context context, WallpaperTileInfo info, int screen) {
         if (screen == 0) {
             PreferencesHelper.setLockWallpaperTile(context, info);
@@ -521,7 +551,7 @@ public final class WallpaperUtils {
      */
     public static void purgeCropFiles(Context context) {
         File[] cropFiles = context.getFilesDir().listFiles();
-        List<File> filesInUse = getWallpaperFilesInUse(context);
+        List<File> filesInUse = getWallpaperFilesUsedByPreferences(context);
 
         for (File file : cropFiles) {
             // This relies on File.equals matching paths exactly. A preference path written in a
@@ -577,7 +607,7 @@ public final class WallpaperUtils {
      * Only tiles of type FileWallpaperInfo whose file still exists are returned. The list holds at
      * most two entries.
      */
-    static List<File> getWallpaperFilesInUse(Context context) {
+    public static List<File> getWallpaperFilesUsedByPreferences(Context context) {
         List<File> result = new ArrayList<>();
 
         WallpaperTileInfo lockWallpaperTile = PreferencesHelper.getLockWallpaperTile(context);
@@ -668,6 +698,146 @@ public final class WallpaperUtils {
         result.eraseColor(backgroundColor);
 
         return result;
+    }
+
+    /** Called once the user applied a wallpaper in the picker: its crop files are then kept. */
+    public static void userSetWallpaper() {
+        sUserSetWallpaper = true;
+    }
+
+    public static boolean hasUserSetWallpaper() {
+        return sUserSetWallpaper;
+    }
+
+    /** A static image (no live wallpaper, or the system's image wallpaper). */
+    public static boolean isImageWallpaper(Context context) {
+        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+        return info == null || info.getComponent().equals(IMAGE_WALLPAPER);
+    }
+
+    public static boolean isOnePlusLiveWallpaper(Context context) {
+        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+        return info != null && ONEPLUS_LIVE_WALLPAPER_PACKAGE.equals(info.getPackageName());
+    }
+
+    /** The picture of the current OnePlus live wallpaper: its thumbnail, at the thumbnail size. */
+    public static Bitmap getOnePlusLiveWallpaperBitmap(Context context) {
+        WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
+        if (info == null) {
+            return null;
+        }
+        Drawable thumbnail = info.loadThumbnail(context.getPackageManager());
+        return thumbnail == null ? null : BitmapUtils.drawableToBitmap(thumbnail);
+    }
+
+    /** The lock screen wallpaper, null when the lock screen shows the home one. */
+    public static Bitmap getKeyguardBitmap(Context context) {
+        WallpaperManager wpm = WallpaperManager.getInstance(context);
+        if (wpm.getWallpaperId(WallpaperManager.FLAG_LOCK) < 0) {
+            return null;
+        }
+        Drawable drawable = wpm.getDrawable(WallpaperManager.FLAG_LOCK);
+        return drawable == null ? null : BitmapUtils.drawableToBitmap(drawable);
+    }
+
+    /**
+     * Before a home-only apply: when a OnePlus live wallpaper shows on both screens, its picture is
+     * set as the lock wallpaper so that the lock screen keeps it.
+     */
+    public static void migrateOpLiveWallpaperToLockScreenIfNeeded(Context context) {
+        if (!isOnePlusLiveWallpaper(context) || getKeyguardBitmap(context) != null) {
+            return;
+        }
+        Bitmap bitmap = getOnePlusLiveWallpaperBitmap(context);
+        if (bitmap == null) {
+            return;
+        }
+        try {
+            WallpaperManager.getInstance(context).setBitmap(bitmap, null, true,
+                    WallpaperManager.FLAG_LOCK);
+        } catch (IOException e) {
+            Logger.e(TAG, "[migrateOpLiveWallpaperToLockScreenIfNeeded] %s", e.getMessage());
+        }
+    }
+
+    public static DisplayMetrics getRealDisplayMetrics(Context context) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        context.getSystemService(WindowManager.class).getDefaultDisplay().getRealMetrics(metrics);
+        return metrics;
+    }
+
+    /** The image at the uri, sampled down and scaled to width x height; null when it cannot be read. */
+    public static Bitmap getScaledUriBitmap(Context context, Uri uri, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            Logger.e(TAG, "[getScaledUriBitmap] %s", e.getMessage());
+            return null;
+        }
+        options.inSampleSize = calculateSampleSize(options, width, height);
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException | SecurityException e) {
+            Logger.e(TAG, "[getScaledUriBitmap] %s", e.getMessage());
+            return null;
+        }
+        if (bitmap == null || (bitmap.getWidth() == width && bitmap.getHeight() == height)) {
+            return bitmap;
+        }
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, width, height, true);
+        if (scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return scaled;
+    }
+
+    /** Copies the content at the uri into the files folder under fileName; null when it cannot. */
+    public static File saveLocalJsonObjectFile(Context context, String uri, String fileName) {
+        if (TextUtils.isEmpty(uri)) {
+            return null;
+        }
+        File file = new File(context.getFilesDir(), fileName);
+        try (InputStream in = context.getContentResolver().openInputStream(Uri.parse(uri));
+             FileOutputStream out = new FileOutputStream(file)) {
+            out.write(readStreamBytes(in));
+        } catch (IOException | SecurityException e) {
+            Logger.e(TAG, "[saveLocalJsonObjectFile] %s", e.getMessage());
+            return null;
+        }
+        return file;
+    }
+
+    /** Shows the string stringName of package packageName, or hides the view when there is none. */
+    public static void setTextViewStringOrGone(Context context, TextView textView,
+            String stringName, String packageName) {
+        String text = null;
+        try {
+            Resources res = context.getPackageManager().getResourcesForApplication(packageName);
+            int id = res.getIdentifier(stringName, "string", packageName);
+            if (id != 0) {
+                text = res.getString(id);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.d(TAG, "[setTextViewStringOrGone] no package " + packageName);
+        }
+        if (TextUtils.isEmpty(text)) {
+            textView.setVisibility(View.GONE);
+        } else {
+            textView.setText(text);
+            textView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** The wallpaper with the mask colour drawn over it, as a settings page background. */
+    public static Drawable renderBackgroundDrawable(Resources res, Drawable wallpaper, ColorDrawable mask) {
+        if (wallpaper == null) {
+            return mask;
+        }
+        return new LayerDrawable(new Drawable[]{wallpaper, mask});
     }
 
     public static Resources getResourcesFromResourceName(Context context, String resName) {
