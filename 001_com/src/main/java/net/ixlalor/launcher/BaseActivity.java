@@ -2,18 +2,39 @@ package net.ixlalor.launcher;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.views.BaseDragLayer;
+import net.ixlalor.quickstep.IInteractionWithNavBar;
 
 /**
  * Base of the launcher's activities: gives them the device profile of the home screen grid.
  */
-public abstract class BaseActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity implements IInteractionWithNavBar {
 
     protected DeviceProfile mDeviceProfile;
+    protected SystemUiController mSystemUiController;
     private boolean mPaused = true;
+    private boolean mStarted;
+
+    /** The request of the activity started for a result and its result; -999 when none is pending. */
+    protected int mRequestCode = -999;
+    protected int mResultCode = -999;
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mStarted = true;
+    }
+
+    @Override
+    protected void onStop() {
+        mStarted = false;
+        super.onStop();
+    }
 
     @Override
     protected void onResume() {
@@ -29,6 +50,33 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public boolean isPause() {
         return mPaused;
+    }
+
+    public boolean isStarted() {
+        return mStarted;
+    }
+
+    public void setRequestAndResultCodes(int requestCode, int resultCode) {
+        mRequestCode = requestCode;
+        mResultCode = resultCode;
+    }
+
+    public SystemUiController getSystemUiController() {
+        if (mSystemUiController == null) {
+            mSystemUiController = new SystemUiController(getWindow());
+        }
+        return mSystemUiController;
+    }
+
+    @Override
+    public void close() {
+        finish();
+    }
+
+    /** The view pulled back while the navigation bar is swiped: the whole content. */
+    @Override
+    public View getPullbackView() {
+        return findViewById(android.R.id.content);
     }
 
     public DeviceProfile getDeviceProfile() {

@@ -1,6 +1,9 @@
 package net.ixlalor.launcher;
 
+import android.app.ActivityOptions;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
 import android.view.View;
 
 /**
@@ -11,5 +14,17 @@ public abstract class BaseDraggingActivity extends BaseActivity {
     /** Starts the activity of an item the user tapped. */
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
         return Utilities.startActivitySafely(this, intent);
+    }
+
+    /** The view's bounds on the screen, where an activity started from it opens. */
+    public Rect getViewBounds(View v) {
+        int[] pos = new int[2];
+        v.getLocationOnScreen(pos);
+        return new Rect(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
+    }
+
+    /** Options that open an activity growing out of the view. */
+    public Bundle getActivityLaunchOptionsAsBundle(View v) {
+        return ActivityOptions.makeScaleUpAnimation(v, 0, 0, v.getWidth(), v.getHeight()).toBundle();
     }
 }

@@ -2,6 +2,7 @@ package net.ixlalor.launcher;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
 /**
@@ -18,6 +19,9 @@ public class DeviceProfile {
     public final int iconDrawablePaddingPx;
     public final int hotseatBarSizePx;
     public final int workspacePaddingPx;
+    public final Rect workspacePadding;
+    /** The system bars' insets of the launcher window. */
+    private final Rect mInsets = new Rect();
 
     public DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
@@ -30,6 +34,12 @@ public class DeviceProfile {
         iconDrawablePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_icon_drawable_padding);
         hotseatBarSizePx = res.getDimensionPixelSize(R.dimen.launcher_hotseat_height);
         workspacePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_workspace_padding);
+        workspacePadding = new Rect(workspacePaddingPx, workspacePaddingPx, workspacePaddingPx,
+                workspacePaddingPx);
+    }
+
+    public Rect getInsets() {
+        return mInsets;
     }
 
     public int getCellWidth() {

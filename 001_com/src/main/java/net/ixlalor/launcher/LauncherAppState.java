@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import net.ixlalor.launcher.screenshot.ScreenshotHolder;
+
 /**
  * The process-wide state of the launcher: its grid, icon cache and model.
  */
@@ -16,6 +18,7 @@ public class LauncherAppState {
     private final InvariantDeviceProfile mInvariantDeviceProfile;
     private final IconCache mIconCache;
     private final LauncherModel mModel;
+    private final ScreenshotHolder mScreenshotHolder = new ScreenshotHolder();
     private int mFullScreenGestureVersion;
 
     public static LauncherAppState getInstance(final Context context) {
@@ -69,6 +72,11 @@ public class LauncherAppState {
 
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    /** Snapshots of the home screen, for the previews of the wallpaper and settings screens. */
+    public ScreenshotHolder getScreenshotHolder() {
+        return mScreenshotHolder;
     }
 
     public void setFullScreenGestureVersion(int version) {

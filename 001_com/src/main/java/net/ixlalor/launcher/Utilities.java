@@ -83,6 +83,12 @@ public final class Utilities {
         return (float) size.x / size.y;
     }
 
+    public static int getStatusBarHeight(Context context) {
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
     public static int getNavigationBarHeight(Context context) {
         android.content.res.Resources res = context.getResources();
         int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
@@ -236,6 +242,13 @@ public final class Utilities {
         return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
+    /** The dimension at the density the device ships with, so a display-size change does not alter it. */
+    public static int getDimensionPixelNormalized(Context context, int resId) {
+        android.content.res.Resources res = context.getResources();
+        return Math.round(res.getDimension(resId) * DisplayMetrics.DENSITY_DEVICE_STABLE
+                / res.getDisplayMetrics().densityDpi);
+    }
+
     public static int pxFromDp(float size, DisplayMetrics metrics) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
@@ -250,6 +263,12 @@ public final class Utilities {
             Log.e(TAG, "Unable to launch. intent=" + intent, e);
             return false;
         }
+    }
+
+    /** Whether the task was started and has not finished (nor been cancelled). */
+    public static boolean isTaskUnfinished(android.os.AsyncTask<?, ?, ?> task) {
+        return task != null && !task.isCancelled()
+                && task.getStatus() != android.os.AsyncTask.Status.FINISHED;
     }
 
     /** The calling code's stack, depth frames deep, one frame per line, for diagnostics. */

@@ -42,6 +42,19 @@ public class Workspace extends PagedView {
         return mScreenOrder;
     }
 
+    /** The screen id of the page at index, -1 when there is no such page. */
+    public int getScreenIdForPageIndex(int index) {
+        if (0 <= index && index < mScreenOrder.size()) {
+            return mScreenOrder.get(index);
+        }
+        return -1;
+    }
+
+    /** The page of the first screen (id 0), the one home returns to; page 0 when it is not there. */
+    public int getHomeScreenPageIndex() {
+        return Math.max(0, mScreenOrder.indexOf(0));
+    }
+
     /** Adds the view of an item on its page at its cells. */
     public boolean addInScreen(View child, ItemInfo info) {
         CellLayout layout = getScreenWithId(info.screenId);

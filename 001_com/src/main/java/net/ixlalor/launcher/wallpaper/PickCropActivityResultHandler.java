@@ -12,7 +12,7 @@ import java.io.IOException;
 
 import net.ixlalor.launcher.BaseActivity;
 import net.ixlalor.launcher.Utilities;
-import net.ixlalor.launcher.wallpaper.crop.UCrop;
+import net.ixlalor.launcher.crop.UCrop;
 import net.ixlalor.launcher.wallpaper.picker.WallpaperPickerActivity;
 import net.ixlalor.launcher.wallpaper.tileinfo.CanvasWallpaperTileInfo;
 import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;

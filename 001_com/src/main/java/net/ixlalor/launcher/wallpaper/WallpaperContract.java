@@ -13,11 +13,6 @@ import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;
  */
 public interface WallpaperContract {
 
-    interface Screen {
-        int LOCK = 0;
-        int HOME = 1;
-    }
-
     interface View {
         int getCurrentScreen();
 
