@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import net.ixlalor.launcher.config.PreferencesHelper;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.util.Logger;
 import net.ixlalor.launcher.wallpaper.WallpaperConfig;
 import net.ixlalor.launcher.wallpaper.builtin.ResourceBuiltInWallpapers;
