@@ -194,7 +194,7 @@ public class Oaps {
                     else
                         BaseRespWrapper.wrapper(response).setCode(-8).setContent("fail: fail to launch by compatibility way");
                     // A null callback means the launch still happens but its result is dropped.
-                    callback.onResponse(request, ProviderHelper.toResponse(response));
+                    callback.onResponse(request, ProviderHelper.mapToMatrixCursor(response));
                 }
                 // Returning here keeps the provider insert below from also running for the same
                 // request.
@@ -327,11 +327,11 @@ public class Oaps {
      */
     public static void init(String bpkg, String exthost) {
         // The two-argument form passes null for the third host.
-        ProviderHelper.configure(bpkg, exthost, null);
+        ProviderHelper.configureWithBasePkg(bpkg, exthost, null);
     }
 
     public static void init(String bpkg, String exthost, String exchost) {
-        ProviderHelper.configure(bpkg, exthost, exchost);
+        ProviderHelper.configureWithBasePkg(bpkg, exthost, exchost);
     }
 
     /**

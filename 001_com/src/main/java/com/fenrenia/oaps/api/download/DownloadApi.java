@@ -114,7 +114,7 @@ public class DownloadApi {
 
     public void register(IDownloadIntercepter interceptor, Callback callback) {
         checkState();
-        cache.addIntercepter(interceptor);
+        cache.registerListener(interceptor);
         try {
             // The package receiver is registered once, however many interceptors are added. If
             // registration fails, the field is reset so a later call can try again.
@@ -140,7 +140,7 @@ public class DownloadApi {
      * Unregisters the single receiver even if other interceptors are still registered.
      */
     public void unRegister(IDownloadIntercepter interceptor) {
-        cache.removeIntercepter(interceptor);
+        cache.unregisterListener(interceptor);
         try {
             if (pkgReceiver != null) {
                 appContext.unregisterReceiver(pkgReceiver);
@@ -161,7 +161,7 @@ public class DownloadApi {
             return;
         }
 
-        ProviderHelper.respondUnknownUrl(appContext, RequestFactory.buildRedirectRequest(pkgname, module, cpd,
+        ProviderHelper.sendInsert(appContext, RequestFactory.buildRedirectRequest(pkgname, module, cpd,
                 config.getKey(), config.getSecret()), callback);
     }
 

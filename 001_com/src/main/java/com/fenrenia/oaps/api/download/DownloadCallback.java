@@ -217,7 +217,7 @@ public class DownloadCallback implements ICallback {
             }
         }
 
-        Map<String, DownloadInfo> cache = DownloadStore.getInstance().getAllDownloadInfo();
+        Map<String, DownloadInfo> cache = DownloadStore.getInstance().snapshot();
         Map<String, DownloadInfo> cacheAdd = new HashMap<>();
         Map<String, DownloadInfo> cacheUpdate = new HashMap<>();
         if ((data != null) && (data.size() > 0)) {
@@ -234,8 +234,8 @@ public class DownloadCallback implements ICallback {
             }
         }
 
-        DownloadStore.getInstance().updateDownloadInfos(cacheUpdate);
-        DownloadStore.getInstance().addDownloadInfos(cacheAdd);
+        DownloadStore.getInstance().updateAll(cacheUpdate);
+        DownloadStore.getInstance().putAll(cacheAdd);
     }
 
     protected void cacheDownload(String pkgName, DownloadInfo info) {
@@ -244,7 +244,7 @@ public class DownloadCallback implements ICallback {
         }
 
         if (info != null) {
-            DownloadStore.getInstance().updateDownloadInfo(pkgName, info);
+            DownloadStore.getInstance().update(pkgName, info);
         }
     }
 

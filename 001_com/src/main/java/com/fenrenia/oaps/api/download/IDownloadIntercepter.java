@@ -27,7 +27,7 @@ public abstract class IDownloadIntercepter implements StorageListener {
   }
 
   @Override
-  public void onUpdate(String key, DownloadInfo value) {
+  public void onChange2(String key, DownloadInfo value) {
     this.onChange(value);
   }
 

@@ -74,7 +74,7 @@ public class CallbackProvider extends ContentProvider
     String callingProcessName = getCallingPackages(getContext(), callingPid, callingUid);
     String packageName = getContext() == null?null:getContext().getPackageName();
     // 只处理自己进程及指定商店应用的调用。
-    if((packageName != null && packageName.equals(callingProcessName)) || AppConfig.getMarketPackageName().equals(callingProcessName) || "com.heytap.market".equals(callingProcessName)
+    if((packageName != null && packageName.equals(callingProcessName)) || AppConfig.getMarketPkgName().equals(callingProcessName) || "com.heytap.market".equals(callingProcessName)
         || "com.nearme.gamecenter".equals(callingProcessName))
     {
       if (null != extras && !extras.isEmpty ())
