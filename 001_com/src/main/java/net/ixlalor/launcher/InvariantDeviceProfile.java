@@ -12,6 +12,9 @@ public class InvariantDeviceProfile {
 
     public int numRows;
     public int numColumns;
+    public int numAllAppsColumns;
+    public int numFolderRows;
+    public int numFolderColumns;
     public int numHotseatIcons;
     public float iconSize;
     public int iconBitmapSize;
@@ -24,6 +27,9 @@ public class InvariantDeviceProfile {
         numRows = res.getInteger(R.integer.config_workspace_rows);
         numColumns = res.getInteger(R.integer.config_workspace_columns);
         numHotseatIcons = numColumns;
+        numAllAppsColumns = numColumns;
+        numFolderRows = numRows;
+        numFolderColumns = numColumns;
         DisplayMetrics dm = Utilities.getDisplayMetrics(context);
         iconSize = res.getDimension(R.dimen.launcher_icon_size) / dm.density;
         iconBitmapSize = Utilities.pxFromDp(iconSize, dm);

@@ -109,6 +109,12 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mStateManager.getState() == state;
     }
 
+    /** The fields of idp were changed in place: its device profile is made again from them. */
+    public void onIdpChanged(int changeFlags, InvariantDeviceProfile idp) {
+        idp.setGrid(idp.numColumns, idp.numRows);
+        mDeviceProfile = null;
+    }
+
     /** The grid changed to columns x rows: the pages are laid out again on it. */
     public void notifyGridChanged(int columns, int rows, String iconSize, boolean reload) {
         LauncherAppState.getIDP(this).setGrid(columns, rows);

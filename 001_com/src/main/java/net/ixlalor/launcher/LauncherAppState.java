@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import net.ixlalor.launcher.config.DeviceHelper;
+
 /**
  * The process-wide state of the launcher: its grid, icon cache and model.
  */
@@ -69,6 +71,19 @@ public class LauncherAppState {
 
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    /** QHD when the short side of the display has at least 1440 pixels, else FHD. */
+    public ResolutionMode getResolutionMode() {
+        return DeviceHelper.isHighResolutionDevice() ? ResolutionMode.QHD : ResolutionMode.FHD;
+    }
+
+    public enum ResolutionMode {
+        FHD, QHD;
+
+        public boolean qhd() {
+            return this == QHD;
+        }
     }
 
     public void setFullScreenGestureVersion(int version) {

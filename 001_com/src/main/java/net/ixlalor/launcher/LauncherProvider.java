@@ -224,6 +224,33 @@ public class LauncherProvider extends ContentProvider {
         }
     }
 
+    /** An app whose package was renamed: its items move from the old package to the new one. */
+    public static class PackageNameChangeTask {
+        public final String beforePackageName;
+        public final String afterPackageName;
+
+        public PackageNameChangeTask(String beforePackageName, String afterPackageName) {
+            this.beforePackageName = beforePackageName;
+            this.afterPackageName = afterPackageName;
+        }
+    }
+
+    /** An activity that moved to another package or class. */
+    public static class ComponentNameChangeTask {
+        public final String beforePackageName;
+        public final String beforeClassName;
+        public final String afterPackageName;
+        public final String afterClassName;
+
+        public ComponentNameChangeTask(String beforePackageName, String beforeClassName,
+                                       String afterPackageName, String afterClassName) {
+            this.beforePackageName = beforePackageName;
+            this.beforeClassName = beforeClassName;
+            this.afterPackageName = afterPackageName;
+            this.afterClassName = afterClassName;
+        }
+    }
+
     private class DatabaseHelper extends SQLiteOpenHelper {
 
         DatabaseHelper(Context context) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Process;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -34,6 +35,12 @@ public final class Utilities {
     private static boolean sUserJoinUserExperienceProgram;
     private static int sFullScreenGestureVersion;
     private static DisplayMetrics sDisplayMetrics;
+    private static boolean sLauncherRestoring;
+
+    /** Set while a cloud backup is being restored into the launcher's data directory. */
+    public static void setLauncherRestoring(boolean restoring) {
+        sLauncherRestoring = restoring;
+    }
 
     public static void killProcess(String reason) {
         Log.w(TAG, "killProcess: " + reason);
@@ -84,6 +91,16 @@ public final class Utilities {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static String getLauncherVersion(Context context) {
+        return getVersion(context);
+    }
+
+    /** Lets the backup app read and write the file behind uri. */
+    public static void setUriPermissionForBackupRestore(Context context, String packageName, Uri uri) {
+        context.grantUriPermission(packageName, uri,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     /** 0 when the launcher may not use the network, 1 when it may. */

@@ -114,9 +114,9 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
 
     /**
      * Guards against running twice. The first call sets isDestroyed, and any later call returns at
-     * once.
+     * once. (Not named destroy(): the host's Context has a public destroy() of its own.)
      */
-    private void destroy() {
+    private void markDestroyed() {
         if (isDestroyed) {
             return;
         }
@@ -133,10 +133,10 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         if (needReset && wLauncher.get() != null) {
             wLauncher.get().getStateManager().moveToRestState();
         }
-        // destroy() only flips a flag, and only when the activity is actually finishing. A pause
+        // markDestroyed() only flips a flag, and only when the activity is actually finishing. A pause
         // that merely backgrounds the activity leaves the flag unset.
         if (isFinishing()) {
-            destroy();
+            markDestroyed();
         }
         super.onPause();
     }
