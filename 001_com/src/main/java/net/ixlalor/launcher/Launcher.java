@@ -29,6 +29,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Hotseat mHotseat;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private final LauncherStateManager mStateManager = new LauncherStateManager();
+    private boolean mNeedRecoverCanvasWallpaper;
+    private String mRecoverCanvasWallpaperPackage;
 
     /**
      * The running Launcher: the context itself when it is the Launcher, else the one the process
@@ -122,6 +124,15 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         if (reload) {
             mModel.forceReload();
         }
+    }
+
+    /**
+     * A restored canvas wallpaper of the given package could not be applied yet (no permission to
+     * peek the wallpaper): it is to be recovered later.
+     */
+    public void setNeedRecoverCanvasWallpaper(boolean need, String packageName) {
+        mNeedRecoverCanvasWallpaper = need;
+        mRecoverCanvasWallpaperPackage = packageName;
     }
 
     @Override
