@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import net.ixlalor.launcher.config.DeviceHelper;
+import net.ixlalor.launcher.screenshot.ScreenshotHolder;
 
 /**
  * The process-wide state of the launcher: its grid, icon cache and model.
@@ -18,6 +19,7 @@ public class LauncherAppState {
     private final InvariantDeviceProfile mInvariantDeviceProfile;
     private final IconCache mIconCache;
     private final LauncherModel mModel;
+    private final ScreenshotHolder mScreenshotHolder = new ScreenshotHolder();
     private int mFullScreenGestureVersion;
 
     public static LauncherAppState getInstance(final Context context) {
@@ -84,6 +86,11 @@ public class LauncherAppState {
         public boolean qhd() {
             return this == QHD;
         }
+    }
+
+    /** Snapshots of the home screen, for the previews of the wallpaper and settings screens. */
+    public ScreenshotHolder getScreenshotHolder() {
+        return mScreenshotHolder;
     }
 
     public void setFullScreenGestureVersion(int version) {
