@@ -2,10 +2,13 @@ package net.ixlalor.launcher.compat;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.UserHandle;
+
+import java.util.List;
 
 /**
  * The launcher's access to the platform's LauncherApps service.
@@ -25,6 +28,11 @@ public class LauncherAppsCompat {
 
     private LauncherAppsCompat(Context context) {
         mLauncherApps = context.getSystemService(LauncherApps.class);
+    }
+
+    /** The launcher activities of the package for the user; empty when it has none. */
+    public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
+        return mLauncherApps.getActivityList(packageName, user);
     }
 
     /** Opens the system's app info page of the component's app. */
