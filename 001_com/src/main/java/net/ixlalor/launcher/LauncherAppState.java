@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import net.ixlalor.launcher.config.DeviceHelper;
 import net.ixlalor.launcher.screenshot.ScreenshotHolder;
 
 /**
@@ -72,6 +73,19 @@ public class LauncherAppState {
 
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    /** QHD when the short side of the display has at least 1440 pixels, else FHD. */
+    public ResolutionMode getResolutionMode() {
+        return DeviceHelper.isHighResolutionDevice() ? ResolutionMode.QHD : ResolutionMode.FHD;
+    }
+
+    public enum ResolutionMode {
+        FHD, QHD;
+
+        public boolean qhd() {
+            return this == QHD;
+        }
     }
 
     /** Snapshots of the home screen, for the previews of the wallpaper and settings screens. */
