@@ -59,6 +59,11 @@ public class LauncherModel extends BroadcastReceiver {
         mCallbacks = new WeakReference<>(callbacks);
     }
 
+    /** Runs the task on the loader thread, after the work already queued there. */
+    public static void runOnWorkerThread(Runnable task) {
+        TaskWorkerManager.get().getModelTaskWorker().post(task);
+    }
+
     public boolean isModelLoaded() {
         return mModelLoaded;
     }

@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.LauncherSettings.QuickPage;
 import net.ixlalor.launcher.LauncherSettings.Settings;
 
 /**
@@ -59,47 +60,77 @@ public class LauncherProvider extends ContentProvider {
         return selection;
     }
 
+    /** The table a content uri names (its first path segment) and the selection of its rows. */
+    public static class SqlArguments {
+        public final String table;
+        public final String where;
+        public final String[] args;
+
+        public SqlArguments(Uri url, String where, String[] args) {
+            this.table = url.getPathSegments().get(0);
+            this.where = selectionForId(url, where);
+            this.args = args;
+        }
+
+        public SqlArguments(Uri url) {
+            this(url, null, null);
+        }
+
+        /** Whether the selection holds more than one statement. */
+        public boolean isIllegal() {
+            return where != null && where.contains(";");
+        }
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        Cursor c = mOpenHelper.getReadableDatabase().query(Favorites.TABLE_NAME, projection,
-                selectionForId(uri, selection), selectionArgs, null, null, sortOrder);
+        SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
+        Cursor c = mOpenHelper.getReadableDatabase().query(args.table, projection,
+                args.where, args.args, null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        long id = mOpenHelper.getWritableDatabase().insert(Favorites.TABLE_NAME, null, values);
+        SqlArguments args = new SqlArguments(uri);
+        long id = mOpenHelper.getWritableDatabase().insert(args.table, null, values);
         if (id < 0) {
             return null;
         }
-        notifyChange();
-        return Favorites.getContentUri(id);
+        notifyChange(args.table);
+        return ContentUris.withAppendedId(uri, id);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = mOpenHelper.getWritableDatabase().delete(Favorites.TABLE_NAME,
-                selectionForId(uri, selection), selectionArgs);
+        SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
+        int count = mOpenHelper.getWritableDatabase().delete(args.table, args.where, args.args);
         if (count > 0) {
-            notifyChange();
+            notifyChange(args.table);
         }
         return count;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = mOpenHelper.getWritableDatabase().update(Favorites.TABLE_NAME, values,
-                selectionForId(uri, selection), selectionArgs);
+        SqlArguments args = new SqlArguments(uri, selection, selectionArgs);
+        int count = mOpenHelper.getWritableDatabase().update(args.table, values, args.where,
+                args.args);
         if (count > 0) {
-            notifyChange();
+            notifyChange(args.table);
         }
         return count;
     }
 
     private void notifyChange() {
         getContext().getContentResolver().notifyChange(Favorites.CONTENT_URI, null);
+    }
+
+    private void notifyChange(String table) {
+        getContext().getContentResolver().notifyChange(
+                Uri.parse("content://" + LauncherSettings.AUTHORITY + "/" + table), null);
     }
 
     @Override
@@ -115,8 +146,59 @@ public class LauncherProvider extends ContentProvider {
                 setHomeScreen(extras.getString("layout"));
                 reloadLauncher();
                 return null;
+            case QuickPage.METHOD_UPDATE_ID_FOR_INSERT:
+                shiftQuickPageIds(extras.getInt("item_id"), Integer.MAX_VALUE, 1);
+                return null;
+            case QuickPage.METHOD_UPDATE_ID_FOR_REMOVE:
+                shiftQuickPageIds(extras.getInt("item_id") + 1, Integer.MAX_VALUE, -1);
+                return null;
+            case QuickPage.METHOD_MOVE_ID:
+                moveQuickPageItem(extras.getInt("item_from"), extras.getInt("item_to"));
+                return null;
         }
         return null;
+    }
+
+    /**
+     * Adds delta to the _id (the position on the Shelf) of the quick page rows from..to. The ids
+     * are first moved past all others so that no two rows share an id on the way.
+     */
+    private void shiftQuickPageIds(int from, int to, int delta) {
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        final int offset = 1 << 30;
+        db.beginTransaction();
+        try {
+            db.execSQL("UPDATE " + QuickPage.TABLE_NAME + " SET _id = _id + ?"
+                    + " WHERE _id >= ? AND _id <= ?", new Object[] {offset, from, to});
+            db.execSQL("UPDATE " + QuickPage.TABLE_NAME + " SET _id = _id - ? + ?"
+                    + " WHERE _id >= ?", new Object[] {offset, delta, offset});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /** Moves the quick page row at position from to position to, shifting the rows between. */
+    private void moveQuickPageItem(int from, int to) {
+        if (from == to) {
+            return;
+        }
+        SQLiteDatabase db = mOpenHelper.getWritableDatabase();
+        String[] fromId = {String.valueOf(from)};
+        db.beginTransaction();
+        try {
+            db.execSQL("UPDATE " + QuickPage.TABLE_NAME + " SET _id = -1 WHERE _id = ?", fromId);
+            if (from < to) {
+                shiftQuickPageIds(from + 1, to, -1);
+            } else {
+                shiftQuickPageIds(to, from - 1, 1);
+            }
+            db.execSQL("UPDATE " + QuickPage.TABLE_NAME + " SET _id = ? WHERE _id = -1",
+                    new Object[] {to});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private SharedPreferences getPrefs() {
@@ -233,6 +315,7 @@ public class LauncherProvider extends ContentProvider {
         @Override
         public void onCreate(SQLiteDatabase db) {
             addFavoritesTable(db);
+            addQuickPageTable(db);
             getPrefs().edit().putBoolean(EMPTY_DATABASE_CREATED, true).commit();
         }
 
@@ -256,6 +339,26 @@ public class LauncherProvider extends ContentProvider {
                     + "appWidgetId INTEGER NOT NULL DEFAULT -1,"
                     + "appWidgetProvider TEXT,"
                     + "profileId INTEGER DEFAULT " + Process.myUserHandle().hashCode()
+                    + ");");
+        }
+
+        /** The cards of the Shelf, each row's _id being its position. */
+        private void addQuickPageTable(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + QuickPage.TABLE_NAME + " ("
+                    + "_id INTEGER PRIMARY KEY,"
+                    + "type INTEGER,"
+                    + "size INTEGER,"
+                    + "content TEXT,"
+                    + "modified INTEGER NOT NULL DEFAULT 0,"
+                    + "widgetId INTEGER NOT NULL DEFAULT -1,"
+                    + "component TEXT,"
+                    + "reminderTime INTEGER NOT NULL DEFAULT -1,"
+                    + "reminderId INTEGER NOT NULL DEFAULT -1,"
+                    + "cardId INTEGER NOT NULL DEFAULT -1,"
+                    + "cardChannelToken TEXT,"
+                    + "cardTag INTEGER NOT NULL DEFAULT -1,"
+                    + "restored INTEGER NOT NULL DEFAULT 0,"
+                    + "profileId INTEGER NOT NULL DEFAULT -1"
                     + ");");
         }
 

@@ -53,6 +53,38 @@ public class LauncherSettings {
         }
     }
 
+    /** The cards of the Shelf; a row's _id is its position there. */
+    public static final class QuickPage {
+
+        public static final String TABLE_NAME = "quickpage";
+
+        public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_NAME);
+
+        /** Calls that shift the positions around an inserted, removed or moved row. */
+        public static final String METHOD_UPDATE_ID_FOR_INSERT = "update_quickpage_item_id_for_insert";
+        public static final String METHOD_UPDATE_ID_FOR_REMOVE = "update_quickpage_item_id_for_remove";
+        public static final String METHOD_MOVE_ID = "move_quickpage_item_id";
+
+        public static Uri getContentUri(long id) {
+            return Uri.parse("content://" + AUTHORITY + "/" + TABLE_NAME + "/" + id);
+        }
+    }
+
+    /** Widgets other apps asked to add to or remove from the Shelf, queued until it syncs them. */
+    public static final class ExternalWidget {
+
+        public static final String AUTHORITY = "net.ixlalor.launcher.externalwidget";
+
+        public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/widgets");
+    }
+
+    /** A projection map in which each column stands for itself. */
+    public static class ProjectionMap<T> extends java.util.HashMap<T, T> {
+        public void add(T column) {
+            put(column, column);
+        }
+    }
+
     /** Methods of {@link LauncherProvider#call}. */
     public static final class Settings {
 

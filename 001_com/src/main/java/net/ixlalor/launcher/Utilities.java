@@ -142,6 +142,61 @@ public final class Utilities {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
     }
 
+    /** Whether the package is installed for this user. */
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the package is installed and enabled. */
+    public static boolean isPackageEnabled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether an app widget provider of that component is installed. */
+    public static boolean isValidProvider(Context context, android.content.ComponentName provider) {
+        if (provider == null) {
+            return false;
+        }
+        for (android.appwidget.AppWidgetProviderInfo info : android.appwidget.AppWidgetManager
+                .getInstance(context).getInstalledProviders()) {
+            if (provider.equals(info.provider)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the Notes app shows its quick note as a Shelf card (it answers card updates). */
+    public static boolean isShelfSDKSupportedByOPNote(Context context) {
+        Intent intent = new Intent("net.ixlalor.shelf.action.CARD_UPDATE").setPackage("com.ixlalor.note");
+        return !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty();
+    }
+
+    /** Whether this launcher is the default home app. */
+    public static boolean isDefaultHomeOnePlusLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(home,
+                android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && context.getPackageName().equals(info.activityInfo.packageName);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        android.net.ConnectivityManager cm = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = cm == null ? null
+                : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
     /** Whether the package is installed and enabled for the user. */
     public static boolean isValidPackage(Context context, String packageName, android.os.UserHandle user) {
         android.content.pm.LauncherApps launcherApps = context.getSystemService(android.content.pm.LauncherApps.class);
@@ -166,10 +221,72 @@ public final class Utilities {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
 
+    public static int pxFromSp(float size, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, metrics));
+    }
+
+    /** A dimension in pixels as it is for the default display density, whatever the user's scale. */
+    public static int getDimensionPixelNormalized(Context context, int resId) {
+        android.content.res.Resources res = context.getResources();
+        float stableDensity = DisplayMetrics.DENSITY_DEVICE_STABLE / (float) DisplayMetrics.DENSITY_DEFAULT;
+        return Math.round(res.getDimension(resId) / res.getDisplayMetrics().density * stableDensity);
+    }
+
+    /** The size of the screen, in the current orientation; the real size includes the bars. */
+    public static android.graphics.Point getScreenDimensions(Context context, boolean real) {
+        android.view.Display display = context.getSystemService(android.view.WindowManager.class)
+                .getDefaultDisplay();
+        android.graphics.Point size = new android.graphics.Point();
+        if (real) {
+            display.getRealSize(size);
+        } else {
+            display.getSize(size);
+        }
+        return size;
+    }
+
+    /** The height of the status bar. */
+    public static int getStatusBarHeight(Context context) {
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /** The layout params as margin params, made from them if they are not. */
+    public static android.view.ViewGroup.MarginLayoutParams getMarginLayoutParams(
+            android.view.ViewGroup.LayoutParams lp) {
+        return lp instanceof android.view.ViewGroup.MarginLayoutParams
+                ? (android.view.ViewGroup.MarginLayoutParams) lp
+                : new android.view.ViewGroup.MarginLayoutParams(lp);
+    }
+
+    /** The text without the white space at its ends (and with it the no-break space). */
+    public static String trim(CharSequence s) {
+        if (s == null) {
+            return null;
+        }
+        return s.toString().replaceAll("^[\\s\u00a0]+|[\\s\u00a0]+$", "");
+    }
+
+    /** Whether this is a debug build, where extra details are logged. */
+    public static boolean isDebugOneplus() {
+        return Log.isLoggable(TAG, Log.DEBUG);
+    }
+
+    /** Logs the calling code's stack, depth frames deep. */
+    public static void showCallStack(String tag, int depth) {
+        Log.d(tag, getCallStack(depth + 1));
+    }
+
     public static boolean startActivitySafely(Context context, Intent intent) {
+        return startActivitySafely(context, intent, null);
+    }
+
+    /** Starts the activity with the options; returns false (with a toast) when nothing handles it. */
+    public static boolean startActivitySafely(Context context, Intent intent, android.os.Bundle options) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(intent);
+            context.startActivity(intent, options);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
@@ -191,8 +308,13 @@ public final class Utilities {
 
     /** Starts the activity for a result; returns false (with a toast) when nothing handles it. */
     public static boolean startActivityForResultSafely(android.app.Activity activity, Intent intent, int requestCode) {
+        return startActivityForResultSafely(activity, intent, requestCode, null);
+    }
+
+    public static boolean startActivityForResultSafely(android.app.Activity activity, Intent intent,
+            int requestCode, android.os.Bundle options) {
         try {
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode, options);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.util;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
@@ -13,6 +14,20 @@ public class PermissionUtils {
     public static final String[] PEDOMETER_CARD_PERMISSIONS = {
             Manifest.permission.ACTIVITY_RECOGNITION,
     };
+
+    public static boolean hasGrantedPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** Asks for the permission; the answer comes to the activity with the request code. */
+    public static void requestPermission(Activity activity, String permission, int requestCode) {
+        requestPermissions(activity, new String[] {permission}, requestCode);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions,
+            int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
 
     public static boolean hasGrantedPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {

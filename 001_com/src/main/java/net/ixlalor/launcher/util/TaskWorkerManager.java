@@ -5,6 +5,8 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Process;
 
+import java.util.HashMap;
+
 /**
  * Named background threads of the launcher, each with a handler for work and one for the UI.
  */
@@ -14,9 +16,10 @@ public class TaskWorkerManager {
 
     private final TaskWorker mTaskWorker = new TaskWorker("launcher-task");
     private final TaskWorker mModelTaskWorker = new TaskWorker("launcher-loader");
-    private final TaskWorker mShelfTaskWorker = new TaskWorker("launcher-shelf");
+    private final TaskWorker mShelfTaskWorker = new TaskWorker("Shelf_TaskWorker");
     private final TaskWorker mFacadeTaskWorker = new TaskWorker("launcher-facade");
     private final TaskWorker mDataCollectionTaskWorker = new TaskWorker("launcher-data-collection");
+    private final HashMap<String, TaskWorker> mNamedTaskWorkers = new HashMap<>();
 
     public static synchronized TaskWorkerManager get() {
         if (sInstance == null) {
@@ -27,6 +30,16 @@ public class TaskWorkerManager {
 
     public TaskWorker getTaskWorker() {
         return mTaskWorker;
+    }
+
+    /** The worker of the given name, started the first time it is asked for. */
+    public synchronized TaskWorker getTaskWorker(String name) {
+        TaskWorker worker = mNamedTaskWorkers.get(name);
+        if (worker == null) {
+            worker = new TaskWorker(name);
+            mNamedTaskWorkers.put(name, worker);
+        }
+        return worker;
     }
 
     public TaskWorker getModelTaskWorker() {
@@ -60,8 +73,16 @@ public class TaskWorkerManager {
             mHandler.post(task);
         }
 
+        public void post(Runnable task, long delayMillis) {
+            mHandler.postDelayed(task, delayMillis);
+        }
+
         public void postUI(Runnable task) {
             mUiHandler.post(task);
+        }
+
+        public void postUI(Runnable task, long delayMillis) {
+            mUiHandler.postDelayed(task, delayMillis);
         }
 
         public void cancelTask(Runnable task) {

@@ -3,6 +3,7 @@ package net.ixlalor.launcher.quickpage.data;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.content.pm.ShortcutInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -857,7 +858,7 @@ public class FrequentAppsGrid extends QuickPageItem implements Stats.StatsChange
 		                                     int itemType, long itemId, int installState, UserHandle user) {
 			if (mListAppItem != null) {
 				TaskWorkerManager.get().getShelfTaskWorker().post(() -> {
-					HashMap<String, PackageInstallerCompat.PackageInstallInfo> installingPkgsCache =
+					HashMap<String, PackageInstaller.SessionInfo> installingPkgsCache =
 							PackageInstallerCompat.getInstance(mContext).updateAndGetActiveSessionCache();
 					TaskWorkerManager.get().getShelfTaskWorker().postUI(() -> {
 						int itemCount = mListAppItem.size();
@@ -939,7 +940,7 @@ public class FrequentAppsGrid extends QuickPageItem implements Stats.StatsChange
 		private synchronized void updateItem(HashSet<ComponentName> componentNames, UserHandle user) {
 			if (mListAppItem != null) {
 				TaskWorkerManager.get().getShelfTaskWorker().post(() -> {
-					HashMap<String, PackageInstallerCompat.PackageInstallInfo> installingPkgsCache =
+					HashMap<String, PackageInstaller.SessionInfo> installingPkgsCache =
 							PackageInstallerCompat.getInstance(mContext).updateAndGetActiveSessionCache();
 					TaskWorkerManager.get().getShelfTaskWorker().postUI(() -> {
 						int itemCount = mListAppItem.size();
@@ -980,7 +981,7 @@ public class FrequentAppsGrid extends QuickPageItem implements Stats.StatsChange
 		private synchronized void updateItem(String packageName, UserHandle user) {
 			if (mListAppItem != null) {
 				TaskWorkerManager.get().getShelfTaskWorker().post(() -> {
-					HashMap<String, PackageInstallerCompat.PackageInstallInfo> installingPkgsCache =
+					HashMap<String, PackageInstaller.SessionInfo> installingPkgsCache =
 							PackageInstallerCompat.getInstance(mContext).updateAndGetActiveSessionCache();
 					TaskWorkerManager.get().getShelfTaskWorker().postUI(() -> {
 						int itemCount = mListAppItem.size();
@@ -1350,7 +1351,7 @@ public class FrequentAppsGrid extends QuickPageItem implements Stats.StatsChange
 
 	private void UpdateDeepShortcutIfNeeded(ArrayList<Stats.Stat> launchCount) {
 		TaskWorkerManager.get().getShelfTaskWorker().post(() -> {
-			HashMap<String, PackageInstallerCompat.PackageInstallInfo> installingPkgsCache =
+			HashMap<String, PackageInstaller.SessionInfo> installingPkgsCache =
 					PackageInstallerCompat.getInstance(mContext).updateAndGetActiveSessionCache();
 			TaskWorkerManager.get().getShelfTaskWorker().postUI(() -> {
 				for (Iterator<Stats.Stat> it = launchCount.iterator(); it.hasNext(); ) {
@@ -1401,7 +1402,7 @@ public class FrequentAppsGrid extends QuickPageItem implements Stats.StatsChange
 		// The install-session cache is read on the worker thread. The list is then changed only in
 		// the UI-thread callback, so changes to mListAppItem happen on one thread.
 		TaskWorkerManager.get().getShelfTaskWorker().post(() -> {
-			HashMap<String, PackageInstallerCompat.PackageInstallInfo> installingPkgsCache =
+			HashMap<String, PackageInstaller.SessionInfo> installingPkgsCache =
 					PackageInstallerCompat.getInstance(mContext).updateAndGetActiveSessionCache();
 			TaskWorkerManager.get().getShelfTaskWorker().postUI(() -> {
 				// Twenty candidates are fetched for ten slots so that skipped entries can be

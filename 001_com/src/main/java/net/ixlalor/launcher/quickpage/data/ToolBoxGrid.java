@@ -2,6 +2,7 @@ package net.ixlalor.launcher.quickpage.data;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageInstaller;
 import android.os.Looper;
 import android.os.UserHandle;
 import android.util.Log;
@@ -420,7 +421,7 @@ public class ToolBoxGrid extends QuickPageItem implements AsyncAssetExtractor.IA
         TaskWorkerManager.get().getShelfTaskWorker().post(new Runnable() {
             @Override
             public void run() {
-                final HashMap<String, Integer> pkgUserMap = PackageInstallerCompat.getInstance(mContext).
+                final HashMap<String, PackageInstaller.SessionInfo> pkgUserMap = PackageInstallerCompat.getInstance(mContext).
                         updateAndGetActiveSessionCache();
                 TaskWorkerManager.get().getShelfTaskWorker().postUI(() -> {
                     ArrayList<ShelfWorkspaceItemInfo> removeList = new ArrayList<>();

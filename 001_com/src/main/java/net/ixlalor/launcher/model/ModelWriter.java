@@ -1,0 +1,55 @@
+package net.ixlalor.launcher.model;
+
+import android.content.Context;
+
+import net.ixlalor.launcher.quickpage.data.DataProvider;
+import net.ixlalor.launcher.quickpage.data.QuickPageItem;
+import net.ixlalor.launcher.quickpage.data.QuickPageModel;
+import net.ixlalor.shelf.card.GeneralCard;
+
+/**
+ * Writes the changes the Launcher makes to its items into the launcher database, off the main
+ * thread.
+ */
+public class ModelWriter {
+
+    protected final Context mContext;
+
+    public ModelWriter(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public void addQuickPageItem(int index, DataProvider.Data data) {
+        QuickPageModel.addQuickPageItem(mContext, index, data);
+    }
+
+    public void moveQuickPageItem(int from, int to) {
+        QuickPageModel.moveQuickPageItem(mContext, from, to);
+    }
+
+    public void removeQuickPageItem(int index) {
+        QuickPageModel.removeQuickPageItem(mContext, index);
+    }
+
+    public void updateQuickPageCardId(int index, GeneralCard card) {
+        QuickPageModel.updateQuickPageCardId(mContext, index, card);
+    }
+
+    /** Stores the item's content; nothing is written unless persist is set. */
+    public void updateQuickPageItemContent(QuickPageItem item, boolean persist) {
+        if (persist) {
+            QuickPageModel.updateQuickPageItemContent(mContext, item);
+        }
+    }
+
+    /** Stores the item's size; nothing is written unless persist is set. */
+    public void updateQuickPageItemSize(QuickPageItem item, boolean persist) {
+        if (persist) {
+            QuickPageModel.updateQuickPageItemSize(mContext, item);
+        }
+    }
+
+    public void addNoteReminder(int index, long time, long id) {
+        QuickPageModel.addNoteReminder(mContext, index, time, id);
+    }
+}

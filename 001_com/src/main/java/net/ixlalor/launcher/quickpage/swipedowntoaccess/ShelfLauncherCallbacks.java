@@ -1,0 +1,236 @@
+package net.ixlalor.launcher.quickpage.swipedowntoaccess;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.libraries.gsa.launcherclient.AnimationType;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+
+import net.ixlalor.launcher.AppInfo;
+import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.LauncherCallbacks;
+import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.model.LoaderTask;
+import net.ixlalor.launcher.quickpage.QuickPage;
+
+/**
+ * Shows the Shelf (the {@link QuickPage}) as the page left of the home screen: its view lies over
+ * the home screen and comes in as the user scrolls past the first page.
+ */
+public class ShelfLauncherCallbacks implements LauncherCallbacks {
+
+    private static final int DEFAULT_ANIMATION_DURATION = 325;
+
+    private final Launcher mLauncher;
+    private FrameLayout mShelfFrame;
+    private boolean mShowing;
+    private int mBgPrimaryColor;
+
+    public ShelfLauncherCallbacks(Launcher launcher) {
+        mLauncher = launcher;
+    }
+
+    public boolean isShowing() {
+        return mShowing;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        QuickPage quickPage = mLauncher.getQuickPage();
+        quickPage.inflate();
+        mBgPrimaryColor = mLauncher.getColor(R.color.quick_page_background_color);
+        mShelfFrame = new FrameLayout(mLauncher);
+        mShelfFrame.setBackgroundColor(mBgPrimaryColor);
+        mShelfFrame.addView(quickPage.getQuickPageView(), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mShelfFrame.setVisibility(View.GONE);
+        mLauncher.getDragLayer().addView(mShelfFrame, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LoaderTask.reloadMinusOneScreenIfNeeded(mLauncher);
+    }
+
+    @Override
+    public void showOverlay(AnimationType animationType) {
+        showOverlay(animationType, false);
+    }
+
+    @Override
+    public void showOverlay(AnimationType animationType, boolean isNavBarHidden) {
+        if (mShowing) {
+            return;
+        }
+        mShowing = true;
+        mShelfFrame.animate().cancel();
+        mShelfFrame.setVisibility(View.VISIBLE);
+        if (animationType == AnimationType.FADE) {
+            mShelfFrame.setAlpha(0f);
+            mShelfFrame.animate().alpha(1f).setDuration(DEFAULT_ANIMATION_DURATION);
+        } else {
+            mShelfFrame.setAlpha(1f);
+        }
+        mLauncher.getQuickPage().show(animationType == AnimationType.SLIDE);
+    }
+
+    @Override
+    public void hideOverlay(boolean isNavBarHidden) {
+        hideOverlay(AnimationType.SLIDE, 0);
+    }
+
+    /** Hides the Shelf, fading it out over duration ms for a fade. */
+    public void hideOverlay(AnimationType animationType, int duration) {
+        if (!mShowing) {
+            return;
+        }
+        mShowing = false;
+        mLauncher.getQuickPage().hide();
+        if (animationType == AnimationType.FADE && duration > 0) {
+            mShelfFrame.animate().alpha(0f).setDuration(duration)
+                    .withEndAction(() -> mShelfFrame.setVisibility(View.GONE));
+        } else {
+            mShelfFrame.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void updateShowProgress(float showProgress) {
+        QuickPage quickPage = mLauncher.getQuickPage();
+        quickPage.setCurrentDisplayProgress(showProgress);
+        quickPage.updateEnterProgress(showProgress);
+        // The Shelf slides in from the left as the progress goes from 0 to 1.
+        mShelfFrame.setTranslationX(-(1f - showProgress) * mShelfFrame.getWidth());
+    }
+
+    @Override
+    public void updateShowProgress(float showProgress, float hotseatAlpha) {
+        updateShowProgress(showProgress);
+        mLauncher.getHotseat().setAlpha(hotseatAlpha);
+    }
+
+    /** The background colour of the Shelf when it is not being edited. */
+    public int getCurrentBgPrimaryColor() {
+        return mBgPrimaryColor;
+    }
+
+    /** Colours the Shelf's background while its cards are edited, and back after. */
+    public void updateBGColorForEditMode(int color, boolean editing) {
+        mShelfFrame.setBackgroundColor(editing ? color : mBgPrimaryColor);
+    }
+
+    @Override
+    public void onResume() {
+        if (mShowing) {
+            mLauncher.getQuickPage().updateOnResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onDestroy() {
+        mLauncher.getQuickPage().destroy();
+    }
+
+    @Override
+    public boolean handleBackPressed() {
+        if (mShowing) {
+            hideOverlay(false);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onHomeIntent(boolean internalStateHandled) {
+        hideOverlay(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
+    @Override
+    public boolean startSearch(String initialQuery, boolean selectInitialQuery,
+            Bundle appSearchData) {
+        return false;
+    }
+
+    @Override
+    public void onPackagesUpdate(String[] packageNames) {
+    }
+
+    @Override
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+    }
+
+    @Override
+    public boolean hasSettings() {
+        return false;
+    }
+
+    @Override
+    public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+    }
+
+    @Override
+    public void setEnterDirection(EnterDirection direction) {
+    }
+
+    @Override
+    public void onScrollInteractionBegin() {
+    }
+
+    @Override
+    public void onScrollInteractionEnd() {
+    }
+
+    @Override
+    public void onLauncherProviderChange() {
+        LoaderTask.reloadMinusOneScreenIfNeeded(mLauncher);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+            int[] grantResults) {
+        mLauncher.getQuickPage().notifyPermissionsChanged();
+    }
+
+    @Override
+    public void reactivate() {
+    }
+
+    @Override
+    public void terminate() {
+    }
+}
