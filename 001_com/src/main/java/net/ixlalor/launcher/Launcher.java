@@ -29,6 +29,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Hotseat mHotseat;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private final LauncherStateManager mStateManager = new LauncherStateManager();
+    private boolean mNeedRecoverCanvasWallpaper;
+    private String mRecoverCanvasWallpaperPackage;
 
     /**
      * The running Launcher: the context itself when it is the Launcher, else the one the process
@@ -109,6 +111,12 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mStateManager.getState() == state;
     }
 
+    /** The fields of idp were changed in place: its device profile is made again from them. */
+    public void onIdpChanged(int changeFlags, InvariantDeviceProfile idp) {
+        idp.setGrid(idp.numColumns, idp.numRows);
+        mDeviceProfile = null;
+    }
+
     /** The grid changed to columns x rows: the pages are laid out again on it. */
     public void notifyGridChanged(int columns, int rows, String iconSize, boolean reload) {
         LauncherAppState.getIDP(this).setGrid(columns, rows);
@@ -116,6 +124,15 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         if (reload) {
             mModel.forceReload();
         }
+    }
+
+    /**
+     * A restored canvas wallpaper of the given package could not be applied yet (no permission to
+     * peek the wallpaper): it is to be recovered later.
+     */
+    public void setNeedRecoverCanvasWallpaper(boolean need, String packageName) {
+        mNeedRecoverCanvasWallpaper = need;
+        mRecoverCanvasWallpaperPackage = packageName;
     }
 
     @Override

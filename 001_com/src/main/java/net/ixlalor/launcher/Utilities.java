@@ -7,11 +7,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
@@ -21,6 +28,8 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -30,10 +39,22 @@ public final class Utilities {
 
     private static final String TAG = "Launcher.Utilities";
 
+    public static final boolean ATLEAST_OREO_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
+    public static final boolean ATLEAST_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+
+    /** The special-edition (NFC card) wallpaper types of the OP8 series. */
+    public static final String[] WALLPAPER_LIST_OP8 = {"op8_cust_1", "op8_cust_2", "op8_cust_3"};
+
     private static boolean sUserJoinStabilityProgram;
     private static boolean sUserJoinUserExperienceProgram;
     private static int sFullScreenGestureVersion;
     private static DisplayMetrics sDisplayMetrics;
+    private static boolean sLauncherRestoring;
+
+    /** Set while a cloud backup is being restored into the launcher's data directory. */
+    public static void setLauncherRestoring(boolean restoring) {
+        sLauncherRestoring = restoring;
+    }
 
     public static void killProcess(String reason) {
         Log.w(TAG, "killProcess: " + reason);
@@ -51,6 +72,38 @@ public final class Utilities {
             updateDisplay(context);
         }
         return sDisplayMetrics;
+    }
+
+    /** The real size of the display (system bars included), as if in portrait when portrait is set. */
+    public static Point getScreenDimensions(Context context, boolean portrait) {
+        Point size = new Point();
+        context.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
+        if (portrait && size.x > size.y) {
+            size.set(size.y, size.x);
+        }
+        return size;
+    }
+
+    /** Width over height of the screen of getScreenDimensions. */
+    public static float getScreenAspectRatio(Context context, boolean portrait) {
+        Point size = getScreenDimensions(context, portrait);
+        return (float) size.x / size.y;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static ViewGroup.MarginLayoutParams getMarginLayoutParams(ViewGroup.LayoutParams params) {
+        return (ViewGroup.MarginLayoutParams) params;
     }
 
     public static void setUserJoinStabilityProgram(boolean joined) {
@@ -84,6 +137,16 @@ public final class Utilities {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static String getLauncherVersion(Context context) {
+        return getVersion(context);
+    }
+
+    /** Lets the backup app read and write the file behind uri. */
+    public static void setUriPermissionForBackupRestore(Context context, String packageName, Uri uri) {
+        context.grantUriPermission(packageName, uri,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     /** 0 when the launcher may not use the network, 1 when it may. */
@@ -128,6 +191,15 @@ public final class Utilities {
         return VersionUtils.isOsVersion11_3();
     }
 
+    /** "4a6f" -> {0x4a, 0x6f}. */
+    public static byte[] hexStringToByteArray(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -136,6 +208,31 @@ public final class Utilities {
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    /** The Canvas wallpaper needs the canvas resources package. */
+    public static boolean isCanvasEnabled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.ixlalor.canvasresources", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The special-edition wallpaper types whose NFC card was detected, stored "#"-separated in the settings. */
+    public static List<String> getDetectedNFCWallpaperValue(Context context) {
+        List<String> values = new ArrayList<>();
+        String stored = Settings.System.getString(context.getContentResolver(),
+                "detected_customization_nfc_wallpaper");
+        if (!TextUtils.isEmpty(stored)) {
+            for (String value : stored.split("#")) {
+                if (!value.isEmpty()) {
+                    values.add(value);
+                }
+            }
+        }
+        return values;
     }
 
     public static SharedPreferences getPrefs(Context context) {
@@ -197,6 +294,11 @@ public final class Utilities {
         return caps != null && caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
+    /** The prefs that a backup does not restore on another device. */
+    public static SharedPreferences getPrefsNoRestore(Context context) {
+        return context.getSharedPreferences("net.ixlalor.launcher.prefs_no_restore", Context.MODE_PRIVATE);
+    }
+
     /** Whether the package is installed and enabled for the user. */
     public static boolean isValidPackage(Context context, String packageName, android.os.UserHandle user) {
         android.content.pm.LauncherApps launcherApps = context.getSystemService(android.content.pm.LauncherApps.class);
@@ -217,47 +319,19 @@ public final class Utilities {
         return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
+    /** The dimension at the density the device ships with, so a display-size change does not alter it. */
+    public static int getDimensionPixelNormalized(Context context, int resId) {
+        android.content.res.Resources res = context.getResources();
+        return Math.round(res.getDimension(resId) * DisplayMetrics.DENSITY_DEVICE_STABLE
+                / res.getDisplayMetrics().densityDpi);
+    }
+
     public static int pxFromDp(float size, DisplayMetrics metrics) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
 
     public static int pxFromSp(float size, DisplayMetrics metrics) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, metrics));
-    }
-
-    /** A dimension in pixels as it is for the default display density, whatever the user's scale. */
-    public static int getDimensionPixelNormalized(Context context, int resId) {
-        android.content.res.Resources res = context.getResources();
-        float stableDensity = DisplayMetrics.DENSITY_DEVICE_STABLE / (float) DisplayMetrics.DENSITY_DEFAULT;
-        return Math.round(res.getDimension(resId) / res.getDisplayMetrics().density * stableDensity);
-    }
-
-    /** The size of the screen, in the current orientation; the real size includes the bars. */
-    public static android.graphics.Point getScreenDimensions(Context context, boolean real) {
-        android.view.Display display = context.getSystemService(android.view.WindowManager.class)
-                .getDefaultDisplay();
-        android.graphics.Point size = new android.graphics.Point();
-        if (real) {
-            display.getRealSize(size);
-        } else {
-            display.getSize(size);
-        }
-        return size;
-    }
-
-    /** The height of the status bar. */
-    public static int getStatusBarHeight(Context context) {
-        android.content.res.Resources res = context.getResources();
-        int id = res.getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
-    /** The layout params as margin params, made from them if they are not. */
-    public static android.view.ViewGroup.MarginLayoutParams getMarginLayoutParams(
-            android.view.ViewGroup.LayoutParams lp) {
-        return lp instanceof android.view.ViewGroup.MarginLayoutParams
-                ? (android.view.ViewGroup.MarginLayoutParams) lp
-                : new android.view.ViewGroup.MarginLayoutParams(lp);
     }
 
     /** The text without the white space at its ends (and with it the no-break space). */
@@ -293,6 +367,12 @@ public final class Utilities {
             Log.e(TAG, "Unable to launch. intent=" + intent, e);
             return false;
         }
+    }
+
+    /** Whether the task was started and has not finished (nor been cancelled). */
+    public static boolean isTaskUnfinished(android.os.AsyncTask<?, ?, ?> task) {
+        return task != null && !task.isCancelled()
+                && task.getStatus() != android.os.AsyncTask.Status.FINISHED;
     }
 
     /** The calling code's stack, depth frames deep, one frame per line, for diagnostics. */

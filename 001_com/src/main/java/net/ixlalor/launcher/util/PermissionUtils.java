@@ -19,9 +19,14 @@ public class PermissionUtils {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Asks for the permission; the answer comes to the activity with the request code. */
+    /** Refused and the system no longer shows its prompt ("don't ask again"). */
+    public static boolean isPermissionDeniedPermanently(Activity activity, String permission) {
+        return !hasGrantedPermission(activity, permission)
+                && !activity.shouldShowRequestPermissionRationale(permission);
+    }
+
     public static void requestPermission(Activity activity, String permission, int requestCode) {
-        requestPermissions(activity, new String[] {permission}, requestCode);
+        activity.requestPermissions(new String[]{permission}, requestCode);
     }
 
     public static void requestPermissions(Activity activity, String[] permissions,

@@ -1,11 +1,12 @@
 package net.ixlalor.launcher.util;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 
 /**
- * Sets the light/dark look of the status and navigation bars from the states that ask for it; a
- * higher state wins over the lower ones.
+ * Sets the light/dark look of the status and navigation bars from several sources (UI states);
+ * a state set later in the list wins over the ones before it.
  */
 public class SystemUiController {
 
@@ -14,10 +15,8 @@ public class SystemUiController {
     public static final int FLAG_LIGHT_STATUS = 1 << 2;
     public static final int FLAG_DARK_STATUS = 1 << 3;
 
-    private static final int STATE_COUNT = 6;
-
     private final Window mWindow;
-    private final int[] mStates = new int[STATE_COUNT];
+    private final int[] mStates = new int[6];
 
     public SystemUiController(Window window) {
         mWindow = window;
@@ -28,32 +27,37 @@ public class SystemUiController {
             return;
         }
         mStates[uiState] = flags;
-        apply();
+
+        int oldFlags = mWindow.getDecorView().getSystemUiVisibility();
+        int newFlags = oldFlags;
+        for (int stateFlag : mStates) {
+            newFlags = getSysUiVisibilityFlags(stateFlag, newFlags);
+        }
+        if (newFlags != oldFlags) {
+            mWindow.getDecorView().setSystemUiVisibility(newFlags);
+        }
     }
 
     public void clearUiState(int uiState) {
         updateUiState(uiState, 0);
     }
 
-    private void apply() {
-        int flags = 0;
-        for (int state : mStates) {
-            if (state != 0) {
-                flags = state;
-            }
+    public void setTransparentNavBarColor() {
+        mWindow.setNavigationBarColor(Color.TRANSPARENT);
+    }
+
+    private static int getSysUiVisibilityFlags(int stateFlag, int currentVisibility) {
+        if ((stateFlag & FLAG_LIGHT_NAV) != 0) {
+            currentVisibility |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+        } else if ((stateFlag & FLAG_DARK_NAV) != 0) {
+            currentVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         }
-        View decor = mWindow.getDecorView();
-        int vis = decor.getSystemUiVisibility();
-        if ((flags & FLAG_LIGHT_NAV) != 0) {
-            vis |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
-        } else if ((flags & FLAG_DARK_NAV) != 0) {
-            vis &= ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
+
+        if ((stateFlag & FLAG_LIGHT_STATUS) != 0) {
+            currentVisibility |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        } else if ((stateFlag & FLAG_DARK_STATUS) != 0) {
+            currentVisibility &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         }
-        if ((flags & FLAG_LIGHT_STATUS) != 0) {
-            vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        } else if ((flags & FLAG_DARK_STATUS) != 0) {
-            vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
-        }
-        decor.setSystemUiVisibility(vis);
+        return currentVisibility;
     }
 }
