@@ -29,6 +29,11 @@ public class PermissionUtils {
         activity.requestPermissions(new String[]{permission}, requestCode);
     }
 
+    public static void requestPermissions(Activity activity, String[] permissions,
+            int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
     public static boolean hasGrantedPermissions(Context context, String[] permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
