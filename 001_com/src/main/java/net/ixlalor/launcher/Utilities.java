@@ -96,12 +96,6 @@ public final class Utilities {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
-    public static int getNavigationBarHeight(Context context) {
-        android.content.res.Resources res = context.getResources();
-        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
     public static ViewGroup.MarginLayoutParams getMarginLayoutParams(ViewGroup.LayoutParams params) {
         return (ViewGroup.MarginLayoutParams) params;
     }
