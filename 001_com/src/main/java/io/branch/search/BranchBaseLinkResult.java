@@ -53,7 +53,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
     public String destination_store_id;
     private String click_tracking_url;
     public String ranking_hint;
-    private ResultType resultType;
+    private RequestType resultType;
     private String bundle_source_id;
     private String impressionUrl;
 
@@ -71,7 +71,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
 
     public BranchBaseLinkResult(JSONObject json, String sessionId, String requestId, Integer resultId,
                                 String appName, String destinationStoreId,
-                                ResultType resultType, UserHandle userHandle, String impressionUrl) {
+                                RequestType resultType, UserHandle userHandle, String impressionUrl) {
         super(sessionId, requestId, resultId);
         // Missing string keys become empty strings, so these fields can be tested with
         // TextUtils.isEmpty without null checks.
@@ -126,9 +126,9 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         this.click_tracking_url = in.readString();
         this.ranking_hint = in.readString();
         in.readTypedList(this.handlers, LaunchRule.CREATOR);
-        // valueOf throws if the parcelled name is not a ResultType constant, so renaming an enum
+        // valueOf throws if the parcelled name is not a RequestType constant, so renaming an enum
         // constant breaks reading older parcels.
-        this.resultType = ResultType.valueOf(in.readString());
+        this.resultType = RequestType.valueOf(in.readString());
         this.bundle_source_id = in.readString();
         this.impressionUrl = in.readString();
         this.containerType = in.readString();
@@ -311,7 +311,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         return json;
     }
 
-    public ResultType getResultType() {
+    public RequestType getResultType() {
         return resultType;
     }
 
@@ -351,7 +351,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         }
         if (!TextUtils.isEmpty(image_url)) {
             ImageLoader.getInstance().loadImage(
-                    new ImageRequest(image_url, resultType),
+                    new DrawableRequest(image_url, resultType),
                     imageView,
                     fallback,
                     appIconUrl,
@@ -359,7 +359,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
             );
         } else if (!TextUtils.isEmpty(appIconUrl)) {
             ImageLoader.getInstance().loadImage(
-                    new ImageRequest(appIconUrl, resultType),
+                    new DrawableRequest(appIconUrl, resultType),
                     imageView,
                     fallback,
                     null,
@@ -388,7 +388,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
             icon = ShortcutIconCache.loadShortcutIcon(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
         } else if (!TextUtils.isEmpty(image_url)) {
             ImageLoader.getInstance().loadImage(
-                    new ImageRequest(image_url, resultType),
+                    new DrawableRequest(image_url, resultType),
                     new ImageLoader.DrawableCallback() {
                         @Override
                         public void onDrawableLoaded(Drawable drawable) {
