@@ -136,7 +136,10 @@ public class LauncherApplication extends Application {
     public void onTerminate() {
         super.onTerminate();
 
-        // Uses sContext, which is null if onCreate returned early.
+        // Nothing was set up when onCreate returned early (sContext is null then).
+        if (sContext == null) {
+            return;
+        }
         LauncherAppState launcherAppState = LauncherAppState.getInstance(sContext);
         launcherAppState.onTerminate();
     }
