@@ -27,8 +27,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private DragLayer mDragLayer;
     private Workspace mWorkspace;
     private Hotseat mHotseat;
+    private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private final LauncherStateManager mStateManager = new LauncherStateManager();
+    private boolean mNeedRecoverCanvasWallpaper;
+    private String mRecoverCanvasWallpaperPackage;
 
     /**
      * The running Launcher: the context itself when it is the Launcher, else the one the process
@@ -65,11 +68,27 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     @Override
     protected void onResume() {
         super.onResume();
+        mHasBeenResumed = true;
         ArrayList<Runnable> callbacks = new ArrayList<>(mOnResumeCallbacks);
         mOnResumeCallbacks.clear();
         for (Runnable r : callbacks) {
             r.run();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mHasBeenResumed = false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (isInState(LauncherState.ALL_APPS)) {
+            mStateManager.goToState(LauncherState.NORMAL);
+            return;
+        }
+        super.onBackPressed();
     }
 
     @Override
@@ -93,6 +112,16 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mDragLayer;
     }
 
+    /** The root of the launcher's views, where panels such as the T9 keypad are added. */
+    public DragLayer getRootView() {
+        return mDragLayer;
+    }
+
+    /** Whether the launcher is resumed (in front of the user) now. */
+    public boolean hasBeenResumed() {
+        return mHasBeenResumed;
+    }
+
     public Workspace getWorkspace() {
         return mWorkspace;
     }
@@ -109,6 +138,12 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mStateManager.getState() == state;
     }
 
+    /** The fields of idp were changed in place: its device profile is made again from them. */
+    public void onIdpChanged(int changeFlags, InvariantDeviceProfile idp) {
+        idp.setGrid(idp.numColumns, idp.numRows);
+        mDeviceProfile = null;
+    }
+
     /** The grid changed to columns x rows: the pages are laid out again on it. */
     public void notifyGridChanged(int columns, int rows, String iconSize, boolean reload) {
         LauncherAppState.getIDP(this).setGrid(columns, rows);
@@ -116,6 +151,15 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         if (reload) {
             mModel.forceReload();
         }
+    }
+
+    /**
+     * A restored canvas wallpaper of the given package could not be applied yet (no permission to
+     * peek the wallpaper): it is to be recovered later.
+     */
+    public void setNeedRecoverCanvasWallpaper(boolean need, String packageName) {
+        mNeedRecoverCanvasWallpaper = need;
+        mRecoverCanvasWallpaperPackage = packageName;
     }
 
     @Override

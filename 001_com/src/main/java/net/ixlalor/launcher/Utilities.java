@@ -7,11 +7,18 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
@@ -21,6 +28,8 @@ import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -30,10 +39,22 @@ public final class Utilities {
 
     private static final String TAG = "Launcher.Utilities";
 
+    public static final boolean ATLEAST_OREO_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
+    public static final boolean ATLEAST_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+
+    /** The special-edition (NFC card) wallpaper types of the OP8 series. */
+    public static final String[] WALLPAPER_LIST_OP8 = {"op8_cust_1", "op8_cust_2", "op8_cust_3"};
+
     private static boolean sUserJoinStabilityProgram;
     private static boolean sUserJoinUserExperienceProgram;
     private static int sFullScreenGestureVersion;
     private static DisplayMetrics sDisplayMetrics;
+    private static boolean sLauncherRestoring;
+
+    /** Set while a cloud backup is being restored into the launcher's data directory. */
+    public static void setLauncherRestoring(boolean restoring) {
+        sLauncherRestoring = restoring;
+    }
 
     public static void killProcess(String reason) {
         Log.w(TAG, "killProcess: " + reason);
@@ -51,6 +72,32 @@ public final class Utilities {
             updateDisplay(context);
         }
         return sDisplayMetrics;
+    }
+
+    /** The real size of the display (system bars included), as if in portrait when portrait is set. */
+    public static Point getScreenDimensions(Context context, boolean portrait) {
+        Point size = new Point();
+        context.getSystemService(WindowManager.class).getDefaultDisplay().getRealSize(size);
+        if (portrait && size.x > size.y) {
+            size.set(size.y, size.x);
+        }
+        return size;
+    }
+
+    /** Width over height of the screen of getScreenDimensions. */
+    public static float getScreenAspectRatio(Context context, boolean portrait) {
+        Point size = getScreenDimensions(context, portrait);
+        return (float) size.x / size.y;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        android.content.res.Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    public static ViewGroup.MarginLayoutParams getMarginLayoutParams(ViewGroup.LayoutParams params) {
+        return (ViewGroup.MarginLayoutParams) params;
     }
 
     public static void setUserJoinStabilityProgram(boolean joined) {
@@ -84,6 +131,16 @@ public final class Utilities {
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
+    }
+
+    public static String getLauncherVersion(Context context) {
+        return getVersion(context);
+    }
+
+    /** Lets the backup app read and write the file behind uri. */
+    public static void setUriPermissionForBackupRestore(Context context, String packageName, Uri uri) {
+        context.grantUriPermission(packageName, uri,
+                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     }
 
     /** 0 when the launcher may not use the network, 1 when it may. */
@@ -128,6 +185,15 @@ public final class Utilities {
         return VersionUtils.isOsVersion11_3();
     }
 
+    /** "4a6f" -> {0x4a, 0x6f}. */
+    public static byte[] hexStringToByteArray(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -138,8 +204,88 @@ public final class Utilities {
         }
     }
 
+    /** The Canvas wallpaper needs the canvas resources package. */
+    public static boolean isCanvasEnabled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.ixlalor.canvasresources", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** The special-edition wallpaper types whose NFC card was detected, stored "#"-separated in the settings. */
+    public static List<String> getDetectedNFCWallpaperValue(Context context) {
+        List<String> values = new ArrayList<>();
+        String stored = Settings.System.getString(context.getContentResolver(),
+                "detected_customization_nfc_wallpaper");
+        if (!TextUtils.isEmpty(stored)) {
+            for (String value : stored.split("#")) {
+                if (!value.isEmpty()) {
+                    values.add(value);
+                }
+            }
+        }
+        return values;
+    }
+
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
+    }
+
+    /** Whether the package is installed for this user. */
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether the package is installed and enabled. */
+    public static boolean isPackageEnabled(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getApplicationInfo(packageName, 0).enabled;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Whether an app widget provider of that component is installed. */
+    public static boolean isValidProvider(Context context, android.content.ComponentName provider) {
+        if (provider == null) {
+            return false;
+        }
+        for (android.appwidget.AppWidgetProviderInfo info : android.appwidget.AppWidgetManager
+                .getInstance(context).getInstalledProviders()) {
+            if (provider.equals(info.provider)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the Notes app shows its quick note as a Shelf card (it answers card updates). */
+    public static boolean isShelfSDKSupportedByOPNote(Context context) {
+        Intent intent = new Intent("net.ixlalor.shelf.action.CARD_UPDATE").setPackage("com.ixlalor.note");
+        return !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty();
+    }
+
+    /** Whether this launcher is the default home app. */
+    public static boolean isDefaultHomeOnePlusLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(home,
+                android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && context.getPackageName().equals(info.activityInfo.packageName);
+    }
+
+    public static boolean isNetworkConnected(Context context) {
+        android.net.ConnectivityManager cm = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = cm == null ? null
+                : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        return caps != null && caps.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
     /** The prefs that a backup does not restore on another device. */
@@ -163,24 +309,69 @@ public final class Utilities {
         return Math.max(lowerBound, Math.min(value, upperBound));
     }
 
+    /** The height of the navigation bar the system draws at the bottom of the screen. */
+    public static int getNavigationBarHeight(Context context) {
+        return ResourceUtils.getNavbarSize("navigation_bar_height", context.getResources());
+    }
+
     public static boolean isRtl(android.content.res.Resources res) {
         return res.getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** The dimension at the density the device ships with, so a display-size change does not alter it. */
+    public static int getDimensionPixelNormalized(Context context, int resId) {
+        android.content.res.Resources res = context.getResources();
+        return Math.round(res.getDimension(resId) * DisplayMetrics.DENSITY_DEVICE_STABLE
+                / res.getDisplayMetrics().densityDpi);
     }
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
     }
 
+    public static int pxFromSp(float size, DisplayMetrics metrics) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, metrics));
+    }
+
+    /** The text without the white space at its ends (and with it the no-break space). */
+    public static String trim(CharSequence s) {
+        if (s == null) {
+            return null;
+        }
+        return s.toString().replaceAll("^[\\s\u00a0]+|[\\s\u00a0]+$", "");
+    }
+
+    /** Whether this is a debug build, where extra details are logged. */
+    public static boolean isDebugOneplus() {
+        return Log.isLoggable(TAG, Log.DEBUG);
+    }
+
+    /** Logs the calling code's stack, depth frames deep. */
+    public static void showCallStack(String tag, int depth) {
+        Log.d(tag, getCallStack(depth + 1));
+    }
+
     public static boolean startActivitySafely(Context context, Intent intent) {
+        return startActivitySafely(context, intent, null);
+    }
+
+    /** Starts the activity with the options; returns false (with a toast) when nothing handles it. */
+    public static boolean startActivitySafely(Context context, Intent intent, android.os.Bundle options) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            context.startActivity(intent);
+            context.startActivity(intent, options);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(context, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
             Log.e(TAG, "Unable to launch. intent=" + intent, e);
             return false;
         }
+    }
+
+    /** Whether the task was started and has not finished (nor been cancelled). */
+    public static boolean isTaskUnfinished(android.os.AsyncTask<?, ?, ?> task) {
+        return task != null && !task.isCancelled()
+                && task.getStatus() != android.os.AsyncTask.Status.FINISHED;
     }
 
     /** The calling code's stack, depth frames deep, one frame per line, for diagnostics. */
@@ -196,8 +387,13 @@ public final class Utilities {
 
     /** Starts the activity for a result; returns false (with a toast) when nothing handles it. */
     public static boolean startActivityForResultSafely(android.app.Activity activity, Intent intent, int requestCode) {
+        return startActivityForResultSafely(activity, intent, requestCode, null);
+    }
+
+    public static boolean startActivityForResultSafely(android.app.Activity activity, Intent intent,
+            int requestCode, android.os.Bundle options) {
         try {
-            activity.startActivityForResult(intent, requestCode);
+            activity.startActivityForResult(intent, requestCode, options);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,43 @@
+package net.ixlalor.launcher.compat;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.LauncherActivityInfo;
+import android.content.pm.LauncherApps;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.UserHandle;
+
+import java.util.List;
+
+/**
+ * The launcher's access to the platform's LauncherApps service.
+ */
+public class LauncherAppsCompat {
+
+    private static LauncherAppsCompat sInstance;
+
+    private final LauncherApps mLauncherApps;
+
+    public static synchronized LauncherAppsCompat getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new LauncherAppsCompat(context.getApplicationContext());
+        }
+        return sInstance;
+    }
+
+    private LauncherAppsCompat(Context context) {
+        mLauncherApps = context.getSystemService(LauncherApps.class);
+    }
+
+    /** The launcher activities of the package for the user; empty when it has none. */
+    public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
+        return mLauncherApps.getActivityList(packageName, user);
+    }
+
+    /** Opens the system's app info page of the component's app. */
+    public void showAppDetailsForProfile(ComponentName component, UserHandle user,
+            Rect sourceBounds, Bundle opts) {
+        mLauncherApps.startAppDetailsActivity(component, user, sourceBounds, opts);
+    }
+}
