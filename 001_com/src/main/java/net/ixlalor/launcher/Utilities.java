@@ -89,12 +89,6 @@ public final class Utilities {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
-    public static int getNavigationBarHeight(Context context) {
-        android.content.res.Resources res = context.getResources();
-        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
     public static ViewGroup.MarginLayoutParams getMarginLayoutParams(ViewGroup.LayoutParams params) {
         return (ViewGroup.MarginLayoutParams) params;
     }
@@ -191,6 +185,15 @@ public final class Utilities {
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    /** Whether this launcher is the default home app. */
+    public static boolean isDefaultHomeOnePlusLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        android.content.pm.ResolveInfo info = context.getPackageManager()
+                .resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && context.getPackageName().equals(info.activityInfo.packageName);
     }
 
     /** The Canvas wallpaper needs the canvas resources package. */

@@ -55,6 +55,10 @@ public class Workspace extends PagedView {
         return Math.max(0, mScreenOrder.indexOf(0));
     }
 
+    public void moveToDefaultScreen() {
+        setCurrentPage(getHomeScreenPageIndex());
+    }
+
     /** Adds the view of an item on its page at its cells. */
     public boolean addInScreen(View child, ItemInfo info) {
         CellLayout layout = getScreenWithId(info.screenId);
