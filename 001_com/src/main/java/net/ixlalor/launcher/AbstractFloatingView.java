@@ -56,6 +56,13 @@ public abstract class AbstractFloatingView extends LinearLayout implements Touch
         return mIsOpen;
     }
 
+    /** Back closes the view. */
+    public boolean onBackPressed() {
+        logActionCommand(1);
+        close(true);
+        return true;
+    }
+
     /** The container type statistics log the view as; 0 for none. */
     public int getLogContainerType() {
         return 0;
