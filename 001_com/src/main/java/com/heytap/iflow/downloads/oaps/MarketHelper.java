@@ -8,8 +8,9 @@ import android.net.Uri;
 
 /**
  * Tells whether the host's market app can take downloads for the feed, and opens its
- * authorization page. The OAPS SDK that would ask the market itself is not in the build, so the
- * checks are the market version gate of that SDK (version code 5300 and up).
+ * authorization page. The OAPS SDK that would ask the market itself ends the process when loaded
+ * (its self-checks name another package), so the checks are that SDK's market version gate
+ * (version code 5300 and up).
  */
 public class MarketHelper {
     private static final String MARKET_PKG = "com.heytap.market";
