@@ -204,6 +204,15 @@ public final class Utilities {
         }
     }
 
+    /** Whether this launcher is the default home app. */
+    public static boolean isDefaultHomeOnePlusLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        android.content.pm.ResolveInfo info = context.getPackageManager()
+                .resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && context.getPackageName().equals(info.activityInfo.packageName);
+    }
+
     /** The Canvas wallpaper needs the canvas resources package. */
     public static boolean isCanvasEnabled(Context context) {
         try {
