@@ -25,6 +25,7 @@ import org.xmlpull.v1.XmlPullParser;
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.LauncherSettings.QuickPage;
 import net.ixlalor.launcher.LauncherSettings.Settings;
+import net.ixlalor.launcher.launcherproviderhelper.LauncherProviderUtil;
 
 /**
  * The database of the home screen: the items on its pages and the hotseat.
@@ -342,7 +343,7 @@ public class LauncherProvider extends ContentProvider {
         @Override
         public void onCreate(SQLiteDatabase db) {
             addFavoritesTable(db);
-            addQuickPageTable(db);
+            LauncherProviderUtil.addQuickPageTable(db, true);
             getPrefs().edit().putBoolean(EMPTY_DATABASE_CREATED, true).commit();
         }
 
@@ -366,26 +367,6 @@ public class LauncherProvider extends ContentProvider {
                     + "appWidgetId INTEGER NOT NULL DEFAULT -1,"
                     + "appWidgetProvider TEXT,"
                     + "profileId INTEGER DEFAULT " + Process.myUserHandle().hashCode()
-                    + ");");
-        }
-
-        /** The cards of the Shelf, each row's _id being its position. */
-        private void addQuickPageTable(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + QuickPage.TABLE_NAME + " ("
-                    + "_id INTEGER PRIMARY KEY,"
-                    + "type INTEGER,"
-                    + "size INTEGER,"
-                    + "content TEXT,"
-                    + "modified INTEGER NOT NULL DEFAULT 0,"
-                    + "widgetId INTEGER NOT NULL DEFAULT -1,"
-                    + "component TEXT,"
-                    + "reminderTime INTEGER NOT NULL DEFAULT -1,"
-                    + "reminderId INTEGER NOT NULL DEFAULT -1,"
-                    + "cardId INTEGER NOT NULL DEFAULT -1,"
-                    + "cardChannelToken TEXT,"
-                    + "cardTag INTEGER NOT NULL DEFAULT -1,"
-                    + "restored INTEGER NOT NULL DEFAULT 0,"
-                    + "profileId INTEGER NOT NULL DEFAULT -1"
                     + ");");
         }
 

@@ -281,15 +281,6 @@ public final class Utilities {
         return !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty();
     }
 
-    /** Whether this launcher is the default home app. */
-    public static boolean isDefaultHomeOnePlusLauncher(Context context) {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(home,
-                android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
-        return info != null && info.activityInfo != null
-                && context.getPackageName().equals(info.activityInfo.packageName);
-    }
-
     public static boolean isNetworkConnected(Context context) {
         android.net.ConnectivityManager cm = context.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = cm == null ? null

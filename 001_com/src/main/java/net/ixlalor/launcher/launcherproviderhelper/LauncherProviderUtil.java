@@ -35,15 +35,17 @@ public class LauncherProviderUtil {
     }
 
     /**
-     * Creates the table of the cards on the quick page; optional adds "IF NOT EXISTS".
+     * Creates the table of the cards of the Shelf, each row's _id being its position; optional
+     * adds "IF NOT EXISTS".
      */
     public static void addQuickPageTable(SQLiteDatabase db, boolean optional) {
-        String ifNotExists = optional ? " IF NOT EXISTS " : "";
-        db.execSQL("CREATE TABLE" + ifNotExists + " quickPage ("
+        String ifNotExists = optional ? " IF NOT EXISTS " : " ";
+        db.execSQL("CREATE TABLE" + ifNotExists + LauncherSettings.QuickPage.TABLE_NAME + " ("
                 + "_id INTEGER PRIMARY KEY,"
-                + "type INTEGER NOT NULL DEFAULT 0,"
-                + "size INTEGER NOT NULL DEFAULT 0,"
+                + "type INTEGER,"
+                + "size INTEGER,"
                 + "content TEXT,"
+                + "modified INTEGER NOT NULL DEFAULT 0,"
                 + "widgetId INTEGER NOT NULL DEFAULT -1,"
                 + "component TEXT,"
                 + "reminderTime INTEGER NOT NULL DEFAULT -1,"
