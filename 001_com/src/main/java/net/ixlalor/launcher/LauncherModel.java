@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.opshortcut.OneplusShortcutManager;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.IntArray;
 import net.ixlalor.launcher.util.TaskWorkerManager;
@@ -49,6 +50,8 @@ public class LauncherModel extends BroadcastReceiver {
     private WeakReference<Callbacks> mCallbacks;
 
     private volatile boolean mModelLoaded;
+    private OneplusShortcutManager mOneplusShortcutManager;
+    private volatile List<ItemInfo> mLoadedItems = new ArrayList<>();
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
@@ -57,6 +60,25 @@ public class LauncherModel extends BroadcastReceiver {
 
     public void initialize(Callbacks callbacks) {
         mCallbacks = new WeakReference<>(callbacks);
+    }
+
+    /** The launcher's own shortcuts, read from its resources the first time they are asked for. */
+    public synchronized OneplusShortcutManager getOneplusShortcutManager() {
+        if (mOneplusShortcutManager == null) {
+            mOneplusShortcutManager = new OneplusShortcutManager(mApp.getContext());
+        }
+        return mOneplusShortcutManager;
+    }
+
+    /** The loaded items whose app is still to come back (restored from a backup). */
+    public List<WorkspaceItemInfo> getRestoredShortcutInfoList() {
+        List<WorkspaceItemInfo> restored = new ArrayList<>();
+        for (ItemInfo item : mLoadedItems) {
+            if (item instanceof WorkspaceItemInfo && ((WorkspaceItemInfo) item).isPromise()) {
+                restored.add((WorkspaceItemInfo) item);
+            }
+        }
+        return restored;
     }
 
     /** Runs the task on the loader thread, after the work already queued there. */
@@ -189,6 +211,7 @@ public class LauncherModel extends BroadcastReceiver {
             present.add(key);
         }
 
+        mLoadedItems = items;
         mUiHandler.post(() -> {
             mModelLoaded = true;
             bind(items, screens);

@@ -56,7 +56,7 @@ public class LauncherSettings {
     /** The cards of the Shelf; a row's _id is its position there. */
     public static final class QuickPage {
 
-        public static final String TABLE_NAME = "quickpage";
+        public static final String TABLE_NAME = "quickPage";
 
         public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_NAME);
 

@@ -15,6 +15,17 @@ public class ShowTipsBuilder {
         return this;
     }
 
+    public ShowTipsBuilder setTarget(View target) {
+        tipsView.setTarget(target);
+        return this;
+    }
+
+    /** What runs when the tip is dismissed. */
+    public ShowTipsBuilder setAction(Runnable action) {
+        tipsView.setAction(action);
+        return this;
+    }
+
     public ShowTipsView build() {
         return tipsView;
     }

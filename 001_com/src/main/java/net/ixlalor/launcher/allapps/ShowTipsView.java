@@ -62,6 +62,8 @@ public class ShowTipsView extends RelativeLayout {
     private boolean animating = false;
      boolean layoutReady;
 
+    private Runnable mAction;
+
     public ShowTipsView(Context context) {
         super(context);
         springConfig = e.a(40.0, 5.0);
@@ -347,6 +349,9 @@ public class ShowTipsView extends RelativeLayout {
     public void dismissShowTipView() {
         if (dismissing) {
             setVisibility(View.GONE);
+            if (mAction != null) {
+                mAction.run();
+            }
             if (buffer != null) {
                 buffer.recycle();
                 bufferCanvas.setBitmap(null);
@@ -359,6 +364,10 @@ public class ShowTipsView extends RelativeLayout {
             }
             Utilities.setQuickSearchTipDismissed(getContext());
         }
+    }
+
+    public void setAction(Runnable action) {
+        mAction = action;
     }
 
     public void setTarget(View target) {

@@ -1,9 +1,11 @@
 package net.ixlalor.launcher.dragndrop;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.graphics.WorkspaceAndHotseatScrim;
 import net.ixlalor.launcher.views.BaseDragLayer;
 
 /**
@@ -12,7 +14,21 @@ import net.ixlalor.launcher.views.BaseDragLayer;
  */
 public class DragLayer extends BaseDragLayer<Launcher> {
 
+    private final WorkspaceAndHotseatScrim mScrim;
+
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mScrim = new WorkspaceAndHotseatScrim(this);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        // The scrim lies over the wallpaper, behind the home screen's views.
+        mScrim.draw(canvas);
+        super.dispatchDraw(canvas);
+    }
+
+    public WorkspaceAndHotseatScrim getScrim() {
+        return mScrim;
     }
 }

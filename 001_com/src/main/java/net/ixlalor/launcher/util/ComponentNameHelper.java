@@ -48,6 +48,11 @@ public class ComponentNameHelper {
                 && component.getClassName().equals(className);
     }
 
+    /** Whether the broadcast receiver the query resolved to is that component. */
+    public static boolean isSameComponent(ResolveInfo info, String packageName, String className) {
+        return isSameComponent(getBroadcastReceiverComponent(info), packageName, className);
+    }
+
     public static boolean isSamePackage(ComponentName component, String packageName) {
         return component != null && component.getPackageName().equals(packageName);
     }

@@ -34,7 +34,7 @@ public class PermissionUtils {
         activity.requestPermissions(permissions, requestCode);
     }
 
-    public static boolean hasGrantedPermissions(Context context, String[] permissions) {
+    public static boolean hasGrantedPermissions(Context context, String... permissions) {
         for (String permission : permissions) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
