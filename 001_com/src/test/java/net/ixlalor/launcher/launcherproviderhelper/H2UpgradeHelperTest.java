@@ -69,7 +69,7 @@ public class H2UpgradeHelperTest {
 
         assertEquals(27, H2UpgradeHelper.upgradeToOOS(mDb, 25, mCallback));
 
-        assertTrue(LauncherProviderUtil.isTableExists(mDb, "quickpage"));
+        assertTrue(LauncherProviderUtil.isTableExists(mDb, "quickPage"));
         // the clock widget takes the next id, and moves with the desktop items to screen 0
         assertEquals(8, mMaxItemId);
         assertEquals("0,1,3,0", column("SELECT screen FROM favorites ORDER BY _id"));
@@ -96,7 +96,7 @@ public class H2UpgradeHelperTest {
     @Test
     public void otherVersionsUnchanged_andAFailedColumnGivesMinus100() {
         assertEquals(24, H2UpgradeHelper.upgradeToOOS(mDb, 24, mCallback));
-        assertEquals(false, LauncherProviderUtil.isTableExists(mDb, "quickpage"));
+        assertEquals(false, LauncherProviderUtil.isTableExists(mDb, "quickPage"));
 
         addItem(1, -100, 0);
         mDb.execSQL("ALTER TABLE favorites ADD COLUMN rank INTEGER");
