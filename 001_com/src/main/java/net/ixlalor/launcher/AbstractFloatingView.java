@@ -16,6 +16,9 @@ import net.ixlalor.launcher.views.BaseDragLayer;
  */
 public abstract class AbstractFloatingView extends LinearLayout implements TouchController {
 
+    /** The hidden space drawer over the all-apps panel. */
+    public static final int TYPE_HIDDEN_SPACE = 0x8000;
+
     /** Matches every kind of floating view. */
     public static final int TYPE_ALL = ~0;
 

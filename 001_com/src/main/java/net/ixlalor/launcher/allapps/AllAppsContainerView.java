@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.searchplus.ui.widget.spring.SpringRelativeLayout;
 
+import net.ixlalor.launcher.AbstractFloatingView;
 import net.ixlalor.launcher.BubbleTextView;
-import net.ixlalor.launcher.HiddenSpaceFloatingView;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.PreferencesHelper;
@@ -221,7 +221,7 @@ public class AllAppsContainerView extends SpringRelativeLayout {
     }
 
     public boolean isHiddenSpaceDrawerOpen(boolean animate) {
-        return HiddenSpaceFloatingView.getOpen(mLauncher) != null;
+        return AbstractFloatingView.getOpenView(mLauncher, AbstractFloatingView.TYPE_HIDDEN_SPACE) != null;
     }
 
     public void hideKeyboard() {

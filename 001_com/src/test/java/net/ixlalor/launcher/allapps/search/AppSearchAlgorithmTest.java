@@ -1,10 +1,12 @@
 package net.ixlalor.launcher.allapps.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ComponentName;
 import android.os.Looper;
 import android.os.Process;
+import android.view.KeyEvent;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -12,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 
 import net.ixlalor.launcher.AppInfo;
+import net.ixlalor.launcher.ExtendedEditText;
 import net.ixlalor.launcher.inputmethod.T9.HanYuPinYinHelper;
 import net.ixlalor.launcher.inputmethod.T9.PinYinInfo;
 import net.ixlalor.launcher.inputmethod.T9.PinYinNameComparator;
@@ -77,6 +80,42 @@ public class AppSearchAlgorithmTest {
         assertEquals(Arrays.asList("Camera360"), search(algorithm, apps, "360"));
         assertEquals(Collections.emptyList(), search(algorithm, apps, "ettings"));
         assertEquals(Arrays.asList("Settings", "Smaps"), search(algorithm, apps, "s"));
+    }
+
+    @Test
+    public void typingInTheSearchFieldSearchesEmptyingClearsAndBackLeaves() {
+        List<AppInfo> apps = Arrays.asList(app("Google Maps"), app("Calendar"));
+        ExtendedEditText field = new ExtendedEditText(RuntimeEnvironment.getApplication());
+        List<String> events = new ArrayList<>();
+        new AllAppsSearchBarController().initialize(new DefaultAppSearchAlgorithm(apps), field,
+                new AllAppsSearchBarController.Callbacks() {
+                    @Override
+                    public void onSearchResult(String query, ArrayList<ComponentKey> keys) {
+                        events.add(query + ":" + keys.size());
+                    }
+
+                    @Override
+                    public void clearSearchResult() {
+                        events.add("clear");
+                    }
+
+                    @Override
+                    public void exitSearchMode() {
+                        events.add("exit");
+                    }
+                });
+
+        field.setText("ma");
+        shadowOf(Looper.getMainLooper()).idle();
+        field.setText("");
+        // Back on an empty field leaves search; with text it stays with the field.
+        assertTrue(field.onKeyPreIme(KeyEvent.KEYCODE_BACK,
+                new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        field.setText("c");
+        shadowOf(Looper.getMainLooper()).idle();
+        field.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertEquals(Arrays.asList("ma:1", "clear", "exit", "c:1"), events);
     }
 
     @Test
