@@ -42,7 +42,6 @@ public class AllAppsContainerView extends SpringRelativeLayout {
     private Animator mSwitchSearchAnimator;
     private boolean mSearchMode;
     private boolean mAppTagContainerShown;
-    private String mLastSearchQuery = "";
 
     public AllAppsContainerView(Context context) {
         this(context, null);
@@ -176,19 +175,19 @@ public class AllAppsContainerView extends SpringRelativeLayout {
         }
     }
 
-    /** Lays the list out below the search bar, and below the app tags while they are shown. */
+    /** The list, laid out below the search bar, starts below the app tags while they are shown. */
     public void setupHeader() {
-        int top = mSearchContainer.getBottom();
+        int top = 0;
         if (mAppTagContainerShown && mAppTagView.getVisibility() == View.VISIBLE) {
-            top += mAppTagView.getHeight();
+            top = mAppTagView.getHeight();
         }
         mSearchViewController.setupHeader(top);
         mAppsRecyclerView.setPadding(mAppsRecyclerView.getPaddingLeft(), top,
                 mAppsRecyclerView.getPaddingRight(), mAppsRecyclerView.getPaddingBottom());
     }
 
+    /** Hands the query found to Search Plus, which shows its own results for it. */
     public void setLastSearchQuery(String query) {
-        mLastSearchQuery = query;
         mSearchViewController.setLastSearchQuery(query, false);
     }
 
@@ -201,7 +200,6 @@ public class AllAppsContainerView extends SpringRelativeLayout {
     }
 
     public void onClearSearchResult() {
-        mLastSearchQuery = "";
         mAppsRecyclerView.scrollToPosition(0);
     }
 
@@ -222,6 +220,20 @@ public class AllAppsContainerView extends SpringRelativeLayout {
 
     public boolean isHiddenSpaceDrawerOpen(boolean animate) {
         return AbstractFloatingView.getOpenView(mLauncher, AbstractFloatingView.TYPE_HIDDEN_SPACE) != null;
+    }
+
+    public void onLauncherResume() {
+        mSearchViewController.onLauncherResume();
+        mSearchContainer.onLauncherResume();
+    }
+
+    public void onLauncherPause() {
+        mSearchContainer.onLauncherPause();
+    }
+
+    public void onLauncherDestroy() {
+        mAllAppsStore.unregisterIconContainer(mAppsRecyclerView);
+        mSearchUiManager.getKeyboard().free();
     }
 
     public void hideKeyboard() {
