@@ -42,4 +42,8 @@ public abstract class SQLiteOpenHelper {
     public SQLiteDatabase getReadableDatabase() {
         return new SQLiteDatabase(mHelper.getReadableDatabase());
     }
+
+    public void close() {
+        mHelper.close();
+    }
 }

@@ -20,14 +20,14 @@ public abstract class AnalyticsDao {
     }
 
     public void recordAppClick(AppClickEvent event) {
-        // With no live instance, nothing is recorded, because the session id comes from its remote
+        // With no live instance, nothing is recorded, because the number of rows kept comes from its remote
         // configuration.
         BranchSearchInternal branchSearchInternal = BranchSearchInternal.getInstance2();
         if (branchSearchInternal == null) return;
 
         // The insert runs before the session update, so the new row is included in that update.
         insertAppClick(event);
-        updateAppClickSession(branchSearchInternal.getRemoteConfiguration().getSessionId());
+        updateAppClickSession(branchSearchInternal.getRemoteConfiguration().getAnalytics_records_limit());
     }
 
     public LiveData<List<SearchClickEvent>> liveSearchClicks(SafeRoomObservableProvider obs) {
@@ -42,7 +42,7 @@ public abstract class AnalyticsDao {
         if (branchSearchInternal == null) return;
 
         insertSearchClick(event);
-        updateSearchClickSession(branchSearchInternal.getRemoteConfiguration().getSessionId());
+        updateSearchClickSession(branchSearchInternal.getRemoteConfiguration().getAnalytics_records_limit());
     }
 
     public LiveData<List<UnifiedVirtualRequest>> liveVirtualRequests(SafeRoomObservableProvider obs) {
@@ -63,7 +63,7 @@ public abstract class AnalyticsDao {
         // covers the new entities.
         insertVirtualRequest(request);
         insertUnifiedEntities(entityRecords);
-        updateUnifiedEntitiesSession(branchSearchInternal.getRemoteConfiguration().getSessionId());
+        updateUnifiedEntitiesSession(branchSearchInternal.getRemoteConfiguration().getAnalytics_records_limit());
     }
 
     public LiveData<List<UnifiedEntityRecord>> liveUnifiedEntities(SafeRoomObservableProvider obs) {

@@ -291,7 +291,7 @@ public enum ApiChannel {
         builder.callTimeout(timeoutMs, TimeUnit.MILLISECONDS);
         return (environment == null) ?
                 builder.build() :
-                cachedClient = builder.build();
+                (cachedClient = builder.build());
     }
 
     public boolean isRetryOnConnectionFailure() { return retryOnConnectionFailure; }

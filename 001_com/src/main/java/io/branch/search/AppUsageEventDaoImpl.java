@@ -41,13 +41,13 @@ public class AppUsageEventDaoImpl extends AppUsageEventDao {
                     stmt.bindString(1, value.packageName);
                 }
                 stmt.bindLong(2, value.timestamp);
-                // The lastUsedEvent field is stored in the event_type column, and rawEvent in
+                // The eventType field is stored in the event_type column, and className in
                 // class_name; getAllEvents and getRecentEvents read them back in the same pairing.
-                stmt.bindLong(3, value.lastUsedEvent);
-                if (value.rawEvent == null) {
+                stmt.bindLong(3, value.eventType);
+                if (value.className == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.rawEvent);
+                    stmt.bindString(4, value.className);
                 }
             }
         };

@@ -28,13 +28,13 @@ public class BandwidthLimitInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
-        String query = branch.queryHandler.getQuery();
+        String query = branch.queryHandler.getActiveNetworkName();
 
         // If the store lookup fails, FALSE is used as the default, so the request is allowed.
         boolean networkBandwidthLimitExceeded = store.executeOrDefault(Boolean.FALSE, "isNetworkBandwidthLimitExceeded",
                 networkSQLiteDB -> networkSQLiteDB
                         .dataUsageDao()
-                        .isNetworkBandwidthLimitExceeded(branch.getRemoteConfiguration(), config.toString(), query, new DataLimit(ApiChannel.DEFAULT_DATA_LIMIT.longValue()))
+                        .isCapped(branch.getRemoteConfiguration(), config.toString(), query, new DataLimit(ApiChannel.randomOffset.longValue()))
         );
 
         if (networkBandwidthLimitExceeded)

@@ -4,7 +4,7 @@ import android.database.Cursor
 import kotlin.text.replace
 
 internal class BranchAppStoreLinkCursorMapper(private val virtualRequest: VirtualRequest) :
-    RowMapper<BranchAppStoreLinkResult, List<BranchAppStoreLinkResult>> {
+    RowMapper<BranchAppStoreLinkResult, @JvmSuppressWildcards List<BranchAppStoreLinkResult>> {
 
     companion object {
         private val analyticsPrefix = PrefixedCursorReader("ANA_")

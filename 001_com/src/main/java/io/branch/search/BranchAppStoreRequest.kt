@@ -9,7 +9,7 @@ import org.json.JSONObject
 class BranchAppStoreRequest : BranchDiscoveryRequest<BranchAppStoreRequest> {
 
     val query: String
-    internal val normalizedQuery: String
+    val normalizedQuery: String
 
     private constructor (query: String) {
         this.query = query

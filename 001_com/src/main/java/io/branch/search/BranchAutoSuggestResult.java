@@ -60,7 +60,7 @@ public class BranchAutoSuggestResult implements Parcelable {
                     int resultId = object.optInt("result_id");
 
                     BranchAutoSuggestion suggestion = new BranchAutoSuggestion(
-                            v.apiName,
+                            v.requestApi,
                             query,
                             v.requestId,
                             resultId

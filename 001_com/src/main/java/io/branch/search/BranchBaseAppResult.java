@@ -133,7 +133,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
     void loadIconDrawableWithCallback(final BranchDrawableCallback<App> callback) {
         // The locally cached icon is preferred; the remote URL is fetched only when no cached
         // drawable exists.
-        Drawable drawable = ShortcutIconCache.loadIcon2(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
+        Drawable drawable = ShortcutIconCache.loadAppIconFromConfig(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
         // With no cached icon and no URL, the callback still fires, with a null drawable, so
         // callers always get an answer.
         if (drawable == null) {
@@ -371,7 +371,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
      * @param imageView The {@link ImageView} to load into.
      */
     public void loadIconDrawable(ImageView imageView) {
-        Drawable drawable = ShortcutIconCache.loadIcon2(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
+        Drawable drawable = ShortcutIconCache.loadAppIconFromConfig(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
             // The tag is cleared when a cached icon is set, so the ImageView is not treated as

@@ -337,14 +337,14 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         LaunchRule.ShortcutRule shortcut = findShortcut();
         Drawable icon = null;
         if (shortcut != null) {
-            icon = ShortcutIconCache.loadShortcutIcon(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
+            icon = ShortcutIconCache.loadShortcutIconFromConfig(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
             if (icon != null) {
                 imageView.setImageDrawable(icon);
                 // Returns early so a shortcut icon is never overwritten by the image loads below.
                 return;
             }
         }
-        Drawable fallback = ShortcutIconCache.loadIcon2(destination_store_id, userHandle, BranchSearchInternal.getInstance2());
+        Drawable fallback = ShortcutIconCache.loadAppIconFromConfig(destination_store_id, userHandle, BranchSearchInternal.getInstance2());
         String appIconUrl = null;
         if (this instanceof BranchLinkResult) {
             appIconUrl = ((BranchLinkResult) this).getAppIconUrl();
@@ -385,9 +385,9 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         LaunchRule.ShortcutRule shortcut = findShortcut();
         Drawable icon = null;
         if (shortcut != null) {
-            icon = ShortcutIconCache.loadShortcutIcon(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
+            icon = ShortcutIconCache.loadShortcutIconFromConfig(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
         } else if (!TextUtils.isEmpty(image_url)) {
-            ImageLoader.getInstance().loadImage(
+            ImageLoader.getInstance().loadDrawable(
                     new DrawableRequest(image_url, resultType),
                     new ImageLoader.DrawableCallback() {
                         @Override
@@ -416,7 +416,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
     public BranchSearchError open(final Context context, IBranchIntentHandler br) {
         registerClickEventInternal();
         SearchClickEvent event = new SearchClickEvent(getSessionId(), getRequestId(), System.currentTimeMillis(), getDestinationPackageName(), getResultId(), entity_id);
-        BranchSearchInternal.getInstance2().localInterface.recordClick(event);
+        BranchSearchInternal.getInstance2().localInterface.addResultListener(event);
         IBranchIntentHandler handler = br;
         if (handler == null) {
             handler = BranchSearchInternal.getInstance2().getConfiguration().getIntentHandler();
@@ -459,7 +459,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
      */
     public void registerClickEventInternal() {
         if (!TextUtils.isEmpty(click_tracking_url) && BranchSearchInternal.getInstance2() != null) {
-            SearchClient.sendAsync(
+            SearchClient.getAsync(
                     click_tracking_url,
                     (JsonListener) null,
                     ApiChannel.BRANCH_CLICK_TRACKING,

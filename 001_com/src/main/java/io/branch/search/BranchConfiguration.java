@@ -174,6 +174,10 @@ public class BranchConfiguration {
         return apiUrl + "/v1/bundle";
     }
 
+    public String getServiceEnabledUrl() {
+        return apiUrl + "/v1/enabled?" + JsonKey.BranchKey + "=" + branchKey;
+    }
+
     public boolean isOptedOut() {
         return trackingStatus.get() == BranchTrackingStatus.OPTED_OUT;
     }

@@ -145,7 +145,7 @@ public class BranchLocalAppResult extends BranchBaseAppResult<BranchLocalLinkRes
         if (!TextUtils.isEmpty(clickTrackingUrl)) {
             // Click tracking is sent before any launch attempt, so it is reported even when
             // opening fails.
-            SearchClient.sendAsync(clickTrackingUrl, null, ApiChannel.BRANCH_CLICK_TRACKING, instance, null);
+            SearchClient.getAsync(clickTrackingUrl, null, ApiChannel.BRANCH_CLICK_TRACKING, instance, null);
         }
 
         // Launch rules
@@ -185,7 +185,7 @@ public class BranchLocalAppResult extends BranchBaseAppResult<BranchLocalLinkRes
                     sessionId, requestId, System.currentTimeMillis(), getPackageName()
             );
             // Only a successful plain app launch is logged locally as an AppClickEvent.
-            instance.localInterface.logEvent(event);
+            instance.localInterface.addRequestListener(event);
             // everything is fine here
             return null;
         }

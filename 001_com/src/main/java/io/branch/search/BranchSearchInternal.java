@@ -171,7 +171,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
 
         // An error result arrives as a BranchSearchError subclass of JSONObject, so the type check
         // picks which parser to use. The instance may still be null here.
-        SearchClient.sendAsync(branchConfig, new JsonListener() {
+        SearchClient.getAsync(branchConfig.getServiceEnabledUrl(), new JsonListener() {
             @Override
             public void accept(JSONObject json) {
                 BranchServiceEnabledResult result;
@@ -292,7 +292,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
     public void notifyAppDataOverrideChanges() {
         if (localInterface.getSearchManager() != null) {
             // Runs only when local search has a search manager. No completion callback is passed.
-            localInterface.getSearchManager().refresh((Runnable) null);
+            localInterface.getSearchManager().syncThen((Runnable) null);
         }
     }
 
@@ -476,7 +476,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
         appContext = context.getApplicationContext();
 
         try {
-            RemoteConfigInterface.initialize(appContext, this);
+            RemoteConfigInterface.loadHistoricalOverrides(appContext, this);
 
             // Hold state.
             configuration = init;
@@ -489,6 +489,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
             // can log through it.
             analytics = new BranchAnalytics(this);
             storage = new NetworkDbExecutor(appContext);
+            queryHandler = new ConnectivityMonitor(this);
             searchManager = new SearchClient(this);
             compositeSearcher = new SearchFacade(this);
             localInterface = new LocalInterface(this);
@@ -504,6 +505,15 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
             // Whatever was built is torn down before the original throwable is rethrown.
             tearDown();
             throw tr;
+        }
+    }
+
+    /**
+     * Without consent, events tracked before init are not kept.
+     */
+    public final void applyConfiguration(@NonNull BranchConfiguration config) {
+        if (config.isOptedOut()) {
+            pendingEvents.clear();
         }
     }
 

@@ -399,15 +399,15 @@ class ConnectivityMonitor implements IBranchClosableObject {
     void addNetworkCappingRules(JSONObject diagnostics, @NonNull final DataLimit dataLimit) {
         JSONArray json = new JSONArray();
         try {
-            for (final KNetworkUsageCappingRule rule : branch.getDiscoveryConfiguration().getNetworkCappingRules()) {
+            for (final KNetworkUsageCappingRule rule : branch.getRemoteConfiguration().getNetworkUsageCappingRules()) {
                 JSONObject ruleJson = new JSONObject(
                     HttpExtensionsKt.toJsonString(rule)
                 );
                 // Reports -1 for bytes remaining when the database call cannot be made.
-                Long remainingBytes = branch.memory.executeOrDefault(-1L, "remainingBytes", new Function1<NetworkSQLiteDB, Long>() {
+                Long remainingBytes = branch.storage.executeOrDefault(-1L, "remainingBytes", new Function1<NetworkSQLiteDB, Long>() {
                     @Override
                     public Long invoke(NetworkSQLiteDB db) {
-                        return db.dataUsageDao().getRemainingBytes(rule, dataLimit);
+                        return db.dataUsageDao().remainingAllowance(rule, dataLimit);
                     }
                 });
 

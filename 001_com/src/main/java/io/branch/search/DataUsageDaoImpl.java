@@ -178,7 +178,7 @@ public class DataUsageDaoImpl extends NetworkUsageCapper {
             final String connectionType,
             final long usage,
             final String channel,
-            final UsageHeader header
+            final DataLimit header
     ) {
         // The superclass logic runs in this transaction, so its read-then-write steps commit or
         // roll back together.

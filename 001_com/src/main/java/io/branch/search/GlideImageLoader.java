@@ -110,7 +110,7 @@ public class GlideImageLoader extends ImageLoader {
                 requestBuilder = requestBuilder.error(placeholder);
             }
         } else {
-            RequestBuilder<Drawable> urlRequest = Glide.with(imageView.getContext()).load(new DrawableRequest(url, entityKey.type));
+            RequestBuilder<Drawable> urlRequest = Glide.with(imageView.getContext()).load(new DrawableRequest(url, entityKey.searchType));
             requestBuilder = requestBuilder.error(urlRequest);
         }
         requestBuilder.into(imageView);

@@ -23,7 +23,7 @@ internal suspend fun FutureTarget<File>.waitForTarget(
         true
     } ?: false
 
-internal fun preloadImages(type: RequestType, imageUrls: List<String>, chunkSize: Int) {
+fun preloadImages(type: RequestType, imageUrls: List<String>, chunkSize: Int) {
     val imageLoader = ImageLoader.getInstance()
     // the list handed to the transform is only valid during the call, so each chunk is copied
     val chunks = HashSet(imageUrls).chunked(chunkSize) { chunk -> chunk.map { it } }

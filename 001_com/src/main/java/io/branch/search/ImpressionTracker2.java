@@ -90,7 +90,7 @@ public class ImpressionTracker2 {
             }
             // The batch is still put even if every impression was dropped, giving an empty list.
             resultsToSubmit.put(batchId, impressions);
-            manager.localInterface.insertRecords(ui);
+            manager.localInterface.updateItems(ui);
         }
         return resultsToSubmit;
     }

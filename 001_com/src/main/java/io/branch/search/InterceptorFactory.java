@@ -36,7 +36,7 @@ public interface InterceptorFactory {
                 interceptors.add(new DecryptionInterceptor(core));
                 interceptors.add(new AnalyticsRetryInterceptor(true, core, channel));
                 interceptors.add(new BandwidthLimitInterceptor(core, core.storage, channel));
-                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.DEFAULT_DATA_LIMIT.longValue())));
+                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.randomOffset.longValue())));
             } else {
                 // Without core, only error and passthrough handling are installed.
                 BranchLogger.log(TAG, "Interceptors created without BranchSearchInternal");
@@ -55,7 +55,7 @@ public interface InterceptorFactory {
             if (core != null) {
                 interceptors.add(new AnalyticsRetryInterceptor(true, core, channel));
                 interceptors.add(new BandwidthLimitInterceptor(core, core.storage, channel));
-                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.DEFAULT_DATA_LIMIT.longValue())));
+                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.randomOffset.longValue())));
             } else {
                 BranchLogger.log(TAG, "Interceptors created without BranchSearchInternal");
             }
@@ -72,7 +72,7 @@ public interface InterceptorFactory {
             if (core != null) {
                 interceptors.add(new AnalyticsRetryInterceptor(true, core, channel));
                 interceptors.add(new BandwidthLimitInterceptor(core, core.storage, channel));
-                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.DEFAULT_DATA_LIMIT.longValue())));
+                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.randomOffset.longValue())));
                 // Strips the header names in HttpConstants.branchHeaders from cached-channel
                 // requests.
                 interceptors.add(new HeaderStrippingInterceptor(Collections.<String>emptySet(), HttpConstants.branchHeaders, HttpConstants.branchHeaders));
@@ -95,7 +95,7 @@ public interface InterceptorFactory {
             if (core != null) {
                 interceptors.add(new AnalyticsRetryInterceptor(true, core, channel));
                 interceptors.add(new BandwidthLimitInterceptor(core, core.storage, channel));
-                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.DEFAULT_DATA_LIMIT.longValue())));
+                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.randomOffset.longValue())));
             }
             return interceptors;
         }
@@ -111,7 +111,7 @@ public interface InterceptorFactory {
                 // Built with false where every other preset passes true.
                 interceptors.add(new AnalyticsRetryInterceptor(false, core, channel));
                 interceptors.add(new BandwidthLimitInterceptor(core, core.storage, channel));
-                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.DEFAULT_DATA_LIMIT.longValue())));
+                interceptors.add(new NetworkUsageInterceptor(core, core.storage, channel, new DataLimit(ApiChannel.randomOffset.longValue())));
             } else {
                 BranchLogger.log(TAG, "Interceptors created without BranchSearchInternal");
             }

@@ -7,6 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.Process;
 import android.os.UserHandle;
+import android.os.UserManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
  * at the first that opens.
  */
 public abstract class LaunchRule implements Parcelable {
-    public static final String TYPE_KEY = "type";
+    public static final String TYPE_KEY = "@type";
 
     /**
      * What trying a rule gave: whether it opened the result, and what to track with the click.
@@ -183,8 +184,22 @@ public abstract class LaunchRule implements Parcelable {
 
         ShortcutRule(JSONObject json) throws JSONException {
             super(json);
-            this.shortcutId = json.getString("shortcut_id");
-            this.userHandle = Process.myUserHandle();
+            this.shortcutId = json.getString("id");
+            this.userHandle = userOf(json);
+        }
+
+        /**
+         * "user" is the profile's serial number; without one (or an SDK to resolve it) the rule
+         * is for this user.
+         */
+        private static UserHandle userOf(JSONObject json) {
+            BranchSearchInternal branch = BranchSearchInternal.getInstance2();
+            if (branch != null && json.has("user")) {
+                UserHandle user = branch.getContext().getSystemService(UserManager.class)
+                        .getUserForSerialNumber(json.optLong("user"));
+                if (user != null) return user;
+            }
+            return Process.myUserHandle();
         }
 
         private IBranchShortcutHandler shortcutHandler() {

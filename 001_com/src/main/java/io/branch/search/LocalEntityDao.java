@@ -31,5 +31,11 @@ public abstract class LocalEntityDao {
 
     public abstract void insertAll(List<LocalShortcut> items);
 
-    public abstract void replaceAll(List<LocalShortcut> items);
+    /**
+     * Runs as two separate calls; the implementation wraps them in one transaction.
+     */
+    public void replaceAll(List<LocalShortcut> items) {
+        deleteAll();
+        insertAll(items);
+    }
 }

@@ -41,7 +41,7 @@ public abstract class LocalPackageDao {
                         localPackage.relabeledName,
                         false,
                         localPackage.firstInstalledDate,
-                        localPackage.installedTs,
+                        localPackage.installedDate,
                         uninstalledTs,
                         localPackage.uninstallCount + 1
                     )
@@ -97,7 +97,7 @@ public abstract class LocalPackageDao {
                     currentlyInserted.relabeledName,
                     false,
                     currentlyInserted.firstInstalledDate,
-                    currentlyInserted.installedTs,
+                    currentlyInserted.installedDate,
                     uninstalledTs,
                     currentlyInserted.uninstallCount + 1
                 );
@@ -136,8 +136,8 @@ public abstract class LocalPackageDao {
                         freshPackage.relabeledName,
                         true,
                         currentlyInserted.firstInstalledDate,
-                        currentlyInserted.installedTs,
-                        currentlyInserted.uninstalledTs,
+                        currentlyInserted.installedDate,
+                        currentlyInserted.uninstalledDate,
                         currentlyInserted.uninstallCount
                     ));
                 }
@@ -153,8 +153,8 @@ public abstract class LocalPackageDao {
                     freshPackage.relabeledName,
                     true,
                     currentlyInserted.firstInstalledDate,
-                    freshPackage.installedTs,
-                    currentlyInserted.uninstalledTs,
+                    freshPackage.installedDate,
+                    currentlyInserted.uninstalledDate,
                     currentlyInserted.uninstallCount
                 ));
             }

@@ -64,13 +64,13 @@ public class LocalPackageDaoImpl extends LocalPackageDao {
                     final int _tmp;
                     // SQLite has no boolean type; the flag is stored as 1 or 0 and read back as
                     // any non-zero value meaning true.
-                    _tmp = value.isInstalled ? 1 : 0;
+                    _tmp = value.installed ? 1 : 0;
                     stmt.bindLong(5, _tmp);
                     // The date and count fields are primitive longs, so they are always bound and
                     // a missing value is stored as 0, never NULL.
                     stmt.bindLong(6, value.firstInstalledDate);
-                    stmt.bindLong(7, value.latestInstalledDate);
-                    stmt.bindLong(8, value.latestUninstalledDate);
+                    stmt.bindLong(7, value.installedDate);
+                    stmt.bindLong(8, value.uninstalledDate);
                     stmt.bindLong(9, value.uninstallCount);
                 }
             };

@@ -39,7 +39,7 @@ class LocalSearchResultFactory {
 
         // Iterate over each package, creating a new LocalSearchResult
         for (LocalPackage pkg : localPackages) {
-            List<BranchBaseLinkResult> links = new ArrayList<>();
+            List<BranchLocalLinkResult> links = new ArrayList<>();
 
             // Create a composite key
             String packageName = pkg.packageName;
@@ -68,7 +68,7 @@ class LocalSearchResultFactory {
                         resultJson.put("container_type", contentAppType);
                         resultJson.put("entity_type", contentType);
 
-                        BranchBaseLinkResult result = new BranchLocalLinkResult(
+                        BranchLocalLinkResult result = new BranchLocalLinkResult(
                                 resultJson,
                                 "local_search",
                                 request.requestId,

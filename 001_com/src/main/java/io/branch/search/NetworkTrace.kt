@@ -19,6 +19,7 @@ object NetworkTrace {
         } while (response != null)
     }
 
+    @JvmStatic
     fun buildTrace(
         startTime: Long,
         endTime: Long,

@@ -29,7 +29,7 @@ public abstract class NetworkUsageCapper {
             @NonNull final long bytes,
             @NonNull final String resultType,
             DataLimit clock) {
-        String today = clock.dateDaysAgo(0);
+        String today = clock.formatDaysAgo(0);
         UsageEvent usageEvent = new UsageEvent(
                 today,
                 result,
@@ -39,7 +39,7 @@ public abstract class NetworkUsageCapper {
         // The event is stored under today's date before checking retention, so the newest record
         // is never pruned by this call.
         insertIfNew(usageEvent);
-        String oldestTrackedDate = clock.dateDaysAgo(remoteConfig.getNetworkUsageRetentionDays());
+        String oldestTrackedDate = clock.formatDaysAgo(remoteConfig.getNetworkUsageRetentionDays());
         // For a retention of 30 days, records dated 30 days ago are passed to deleteUsage.
         deleteUsage(oldestTrackedDate);
     }
@@ -50,10 +50,10 @@ public abstract class NetworkUsageCapper {
         // instead.
         if (id == -1) {
             storeUsage(
-                event.dateUtc,
-                event.networkType,
-                event.cost,
-                event.bytes
+                event.date,
+                event.channel,
+                event.connectionType,
+                event.usage
             );
         }
     }
@@ -65,7 +65,7 @@ public abstract class NetworkUsageCapper {
         DataLimit clock) {
         // Matching rules are checked in order, and the first exceeded one returns true.
         for (KNetworkUsageCappingRule cappingRule : config.getNetworkUsageCappingRules()) {
-            if (KNetworkUsageCappingRule.Companion.matches(resultType, networkType, cappingRule)) {
+            if (KNetworkUsageCappingRule.matchesRequest(resultType, networkType, cappingRule)) {
                 long remaining = remainingAllowance(cappingRule, clock);
                 // A remaining value of exactly 0 is not capped; only going past the cap counts.
                 boolean exceedsCap = remaining < 0;
@@ -79,12 +79,12 @@ public abstract class NetworkUsageCapper {
 
     public long remainingAllowance(KNetworkUsageCappingRule capping,
                                    DataLimit clock) {
-        String periodStart = clock.dateDaysAgo(capping.getPeriodDays());
-        String networkType = capping.getNetworkType();
-        String cost = capping.getCost();
+        String periodStart = clock.formatDaysAgo(capping.getDays());
+        String networkType = capping.getChannels();
+        String cost = capping.getConnection_types();
         long resultTypeUsage = queryUsage(periodStart, networkType, cost);
         // With a cap of 1,000,000 bytes and 1,200,000 used since periodStart, this returns
         // -200,000.
-        return capping.getCapBytes() - resultTypeUsage;
+        return capping.getByte_limit() - resultTypeUsage;
     }
 }

@@ -64,8 +64,8 @@ public class NetworkUsageInterceptor implements Interceptor {
         // Call network update function
         final long totalSize = totalResponseSize;
         // The token is read on the calling thread before the asynchronous write.
-        final String token = config.queryHandler.getToken();
-        networkDbExecutor.execute(
+        final String token = config.queryHandler.getActiveNetworkName();
+        networkDbExecutor.executeOrDefault(
                 null,
                 "updateNetworkChannelUsage",
                 (NetworkSQLiteDB networkDB) -> {

@@ -7,7 +7,7 @@ import java.io.File
 /**
  * Checks whether an app (package) is installed and exposes the app's files directory.
  */
-internal class PackageChecker(private val context: Context) {
+class PackageChecker(private val context: Context) {
     fun isPackageInstalled(packageName: String): Boolean {
         return try {
             // Flags 0 asks only whether the package exists; a missing package throws

@@ -139,7 +139,7 @@ public class RawSQLiteManager implements SearchResultSource {
                     // Clears the image cache held by the shared ImageLoader instance.
                     ImageLoader.getInstance().clearCache();
                 } else {
-                    Map<String, Object> params = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     params.put("request_id", bundle.requestId);
                     branch.logWithTagAndParams(
                             "BRANCH_RawSQLiteManager.processUpdates",
@@ -148,7 +148,7 @@ public class RawSQLiteManager implements SearchResultSource {
                     );
                 }
             } catch (Exception e) {
-                Map<String, Object> params = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 params.put("request_id", bundle.requestId);
                 branch.logWithTagAndParams(
                         "BRANCH_RawSQLiteManager.processUpdates",
@@ -161,7 +161,7 @@ public class RawSQLiteManager implements SearchResultSource {
 
     public final void createDatabase(BundlerLoader.CreateAction create) throws Exception {
         // New databases are always created under the BLUE raw name for the label.
-        final String cName = BlueGreenDatabase.BLUE.toRawName(create.label);
+        final String cName = BlueGreenDatabase.BLUE.toRawName(create.dbName);
         final Context context = branch.getContext();
         final int cacheSize = branch.getRemoteConfiguration().getSqliteMaxCacheSize();
         File f = context.getDatabasePath(cName);
@@ -171,7 +171,7 @@ public class RawSQLiteManager implements SearchResultSource {
             throw new IllegalStateException("Database file already exists!!!!! Panic!!! " + f.getAbsolutePath());
         }
 
-        RawSqliteDatabase rDb = new RawSqliteDatabase(cName, create.label, cacheSize, context, create.localReplicasWhitelist);
+        RawSqliteDatabase rDb = new RawSqliteDatabase(cName, create.dbName, cacheSize, context, create.localReplicasWhitelist);
         // runInTransaction returns the failure instead of throwing, so it is rethrown here.
         final Exception exception = rDb.runInTransaction(new SchemaWriter(create));
         if (exception != null) {
@@ -190,12 +190,12 @@ public class RawSQLiteManager implements SearchResultSource {
 
     public final void applyBundleQueries(BundlerLoader.ImagePreloadAction action) throws IllegalStateException {
         for (BundlerLoader.NamedQuery q : action.imageQueries) {
-            List<BranchLocalAppResult> list = dbManager.queryDb(
+            List<String> list = dbManager.queryDb(
                      action.dbName, q.query, q.binds, new BindingResolver.EmptyBindings(), RowMapper.DEFAULT);
 
             // q.name must match a RequestType constant, or valueOf throws
             // IllegalArgumentException.
-            ImagePreloader.preloadImages(RequestType.valueOf(q.name), list, action.bucketSize);
+            ImagePreloaderKt.preloadImages(RequestType.valueOf(q.name), list, action.bucketSize);
         }
     }
 
@@ -314,8 +314,6 @@ public class RawSQLiteManager implements SearchResultSource {
 
     public void initialize() {
         final Context context = branch.getContext();
-
-        StartupInitializer.initialize(branch);
 
         // Schedule a bundle update, or first load the cold start bundle when it is
         // neither loaded nor being loaded.

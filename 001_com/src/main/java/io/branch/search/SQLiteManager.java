@@ -114,7 +114,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     public SQLiteManager(BranchSearchInternal services) {
         this.services = services;
         context = services.getContext();
-        prefs = PrefsProvider.get(services.getContext(), PrefsProvider.Store.room_db);
+        prefs = SharedPrefsCache.getPrefs(services.getContext(), SharedPrefsCache.PrefsFile.room_db);
         userManager = context.getSystemService(UserManager.class);
         launcherApps = context.getSystemService(LauncherApps.class);
     }
@@ -153,7 +153,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
         // start incoming flows
         SafeRoomObservableProvider provider =
                 new SafeRoomObservableProvider(
-                        database.roomDatabase,
+                        database.getDatabase(),
                         Scopes.getScope(),
                         logger);
         localPackagesLive = database.getDao5().observeLocalPackages(provider);
@@ -166,28 +166,28 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
                 (LiveData) localEntitiesLive);
         liveQueries.put(
                 DatabaseTable.app_usage_stats,
-                database.getDao3().liveAppUsageStats(provider));
+                (LiveData) database.getDao3().getLiveStats(provider));
         liveQueries.put(
                 DatabaseTable.tracking_status_history,
-                database.getDao4().liveTrackingStatus(provider));
+                (LiveData) database.getDao4().observeHistory(provider));
         liveQueries.put(
                 DatabaseTable.app_usage_events,
-                database.getDao2().liveAppUsageEvents(provider));
+                (LiveData) database.getDao2().observeEvents(provider));
         liveQueries.put(
                 DatabaseTable.app_clicks,
-                database.getDao1().liveAppClicks(provider));
+                (LiveData) database.getDao1().liveAppClicks(provider));
         liveQueries.put(
                 DatabaseTable.search_clicks,
-                database.getDao1().liveSearchClicks(provider));
+                (LiveData) database.getDao1().liveSearchClicks(provider));
         liveQueries.put(
                 DatabaseTable.unified_virtual_requests,
-                database.getDao1().liveVirtualRequests(provider));
+                (LiveData) database.getDao1().liveVirtualRequests(provider));
         liveQueries.put(
                 DatabaseTable.unified_entities,
-                database.getDao1().liveUnifiedEntities(provider));
+                (LiveData) database.getDao1().liveUnifiedEntities(provider));
         liveQueries.put(
                 DatabaseTable.unified_impressions,
-                database.getDao1().liveUnifiedImpressions(provider));
+                (LiveData) database.getDao1().liveUnifiedImpressions(provider));
 
         // observeForever has to be called on the main thread
         for (Map.Entry<DatabaseTable, LiveData<List<TableRecord>>> next : liveQueries.entrySet()) {
@@ -516,7 +516,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     @Override
-    public void onDatabaseLabelRemoved(String label) {
+    public void onTableDropped(String label) {
         removeWhitelist(label);
     }
 
@@ -599,7 +599,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     public TrackingStatusRecord getLatestTrackingStatus() {
-        return database.getDao4().getLatestTrackingStatus();
+        return database.getDao4().getLatest();
     }
 
     /**
@@ -610,7 +610,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao4().saveTrackingStatus(new TrackingStatusRecord(status.status, status.timestamp));
+                    database.getDao4().trimAndInsert(new TrackingStatusRecord(status.status, status.timestamp));
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from setLatestTrackingStatus.", e);
                 }
@@ -627,7 +627,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao3().addAppUsageStats(stats);
+                    database.getDao3().recordUsage(stats);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addAppUsageStats.", e);
                 }
@@ -640,7 +640,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao2().addAppUsageEvents(events);
+                    database.getDao2().insertAndTrim(events);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addAppUsageEvents.", e);
                 }
@@ -653,7 +653,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao1().addImpressions(impressions);
+                    database.getDao1().insertUnifiedImpressions(impressions);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addImpressions.", e);
                 }
@@ -666,7 +666,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao1().addAppClick(event);
+                    database.getDao1().recordAppClick(event);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addClick(AppClick).", e);
                 }
@@ -679,7 +679,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao1().addSearchClick(event);
+                    database.getDao1().recordSearchClick(event);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addClick(SearchClick).", e);
                 }
@@ -690,7 +690,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     public void addVirtualRequest(final UnifiedVirtualRequest request, final List<UnifiedEntityRecord> records) {
         logger.post(() -> {
             try {
-                database.getDao1().addVirtualRequest(request, records);
+                database.getDao1().recordVirtualRequest(request, records);
             } catch (SQLException | IllegalStateException e) {
                 BranchLogger.logWithError("SQLiteManager", "Exception from addVirtualRequest.", e);
             }
@@ -707,7 +707,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             database.getDao5().insertPackage(pack);
             database.getDao6().insertAll(getShortcuts(packageName, user));
         } else {
-            services.log("SQLiteManager", "onPackageAdded(" + packageName + ", " + user + ") was called but toInstalledLocalPackage(...) returned null.");
+            services.logWithTag("SQLiteManager", "onPackageAdded(" + packageName + ", " + user + ") was called but toInstalledLocalPackage(...) returned null.");
         }
     }
 

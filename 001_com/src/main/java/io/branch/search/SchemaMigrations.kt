@@ -188,6 +188,7 @@ internal object SchemaMigrations {
      * @param oldVersion the version the db is upgrading from
      * @return collection of statements to be executed
      */
+    @JvmStatic
     fun statementsAfterVersion(
         tables: Collection<DatabaseTable>,
         oldVersion: Int

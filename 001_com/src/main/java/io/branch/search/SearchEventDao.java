@@ -374,7 +374,7 @@ public class SearchEventDao extends AnalyticsDao {
     public final EntityInsertionAdapter<AppClickEvent> __insertionAdapterOfAppClickEvent;
 
     @Override
-    public void saveVirtualRequest(UnifiedVirtualRequest request) {
+    public void insertVirtualRequest(UnifiedVirtualRequest request) {
         __db.beginTransaction();
         try {
             // INSERT OR REPLACE means a row that collides with an existing key overwrites it

@@ -163,7 +163,7 @@ public class VirtualRequest {
         }
 
         // Send out the unified event here.
-        BranchSearchInternal.getInstance2().localInterface.sendUnifiedEvent(nextVirt, nextEntities);
+        BranchSearchInternal.getInstance2().localInterface.reportResults(nextVirt, nextEntities);
     }
 
     /**

@@ -120,7 +120,7 @@ sealed class ImageLoadingStrategy: Parcelable, Image {
          * Order: installed app icon, then an icon file downloaded now, then a URL strategy with no
          * fallback.
          */
-        internal fun fromApp(contextDelegate: PackageChecker, app: BranchBaseAppResult<*>): ImageLoadingStrategy {
+        fun fromApp(contextDelegate: PackageChecker, app: BranchBaseAppResult<*>): ImageLoadingStrategy {
             // default (app icon)
             if (contextDelegate.isPackageInstalled(app.packageName)) {
                 return ImageLoadingStrategy.AppIcon(app.packageName, app.userHandle)
@@ -147,7 +147,7 @@ sealed class ImageLoadingStrategy: Parcelable, Image {
          * Order: matching local shortcut, then link image (downloaded file, else URL with
          * fallback), then the parent app's icon.
          */
-        internal fun fromLink(contextDelegate: PackageChecker, app: BranchBaseAppResult<*>, link: BranchBaseLinkResult): ImageLoadingStrategy {
+        fun fromLink(contextDelegate: PackageChecker, app: BranchBaseAppResult<*>, link: BranchBaseLinkResult): ImageLoadingStrategy {
             // local
             if (link is BranchLocalLinkResult) {
                 val shortcutInfo = link.findShortcut()
