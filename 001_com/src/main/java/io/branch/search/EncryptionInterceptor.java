@@ -77,8 +77,9 @@ public class EncryptionInterceptor implements Interceptor {
         String initVector = CryptoUtils.randomString(16);
         String encryptionJson = branch.getRemoteConfiguration().getEncryptionHeader();
         @NonNull Request request = chain.request();
-        // Bodiless requests go out unchanged, without encryption headers.
-        if (request.body() == null) {
+        // Bodiless requests, and all requests while the remote configuration has not yet given a
+        // key, go out unchanged, without encryption headers.
+        if (request.body() == null || !branch.getRemoteConfiguration().isEncryptionKeySet()) {
             return chain.proceed(request);
         }
         Request encrypted = request.newBuilder()

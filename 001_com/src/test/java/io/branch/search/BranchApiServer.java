@@ -1,0 +1,100 @@
+package io.branch.search;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Branch search API on 127.0.0.1: remote search answers one app per word of the
+ * normalized query it is sent ("com.example.<word>", three links each, the first of type "App");
+ * pings are recorded. Other paths answer 404.
+ */
+final class BranchApiServer implements AutoCloseable {
+    private final HttpServer server;
+    final List<JSONObject> searches = new CopyOnWriteArrayList<>();
+    final List<String> pings = new CopyOnWriteArrayList<>();
+
+    BranchApiServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        try {
+            if (path.equals("/v1/search") && "POST".equals(ex.getRequestMethod())) {
+                JSONObject request = new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                searches.add(request);
+                reply(ex, 200, search(request).toString());
+            } else if (path.equals("/v1/ping")) {
+                pings.add(ex.getRequestURI().getRawQuery());
+                reply(ex, 200, "{}");
+            } else {
+                reply(ex, 404, "{\"error\":{\"message\":\"no such endpoint\"}}");
+            }
+        } catch (JSONException e) {
+            reply(ex, 400, "{\"error\":{\"message\":\"bad json\"}}");
+        }
+    }
+
+    private static JSONObject search(JSONObject request) throws JSONException {
+        String query = request.getString("user_query_norm");
+        JSONArray apps = new JSONArray();
+        int rank = 0;
+        for (String word : query.split("\\s+")) {
+            if (word.isEmpty()) continue;
+            JSONArray links = new JSONArray();
+            for (int i = 0; i < 3; i++) {
+                links.put(new JSONObject()
+                        .put("entity_id", word + "-" + i)
+                        .put("name", word + " " + i)
+                        .put("type", i == 0 ? "App" : "content")
+                        .put("linking", new JSONArray().put(new JSONObject()
+                                .put("@type", "web_link").put("uri", "https://example.com/" + word + "/" + i))));
+            }
+            apps.put(new JSONObject()
+                    .put("app_store_id", "com.example." + word)
+                    .put("name", word)
+                    .put("score", 1.0 / ++rank)
+                    .put("deep_links", links));
+        }
+        return new JSONObject().put("request_id", "r-" + query.hashCode()).put("results", apps);
+    }
+
+    private static void reply(HttpExchange ex, int code, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(code, bytes.length);
+        ex.getResponseBody().write(bytes);
+        ex.close();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
