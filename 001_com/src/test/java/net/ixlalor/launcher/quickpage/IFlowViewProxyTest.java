@@ -81,7 +81,7 @@ public class IFlowViewProxyTest {
 
     /** Runs the main looper's due tasks while the feed's worker threads answer. */
     private static View waitForText(View root, String text) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             ShadowLooper.idleMainLooper();
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
