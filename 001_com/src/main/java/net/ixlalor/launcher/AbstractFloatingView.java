@@ -7,13 +7,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import net.ixlalor.launcher.util.TouchController;
 import net.ixlalor.launcher.views.BaseDragLayer;
 
 /**
- * A view floating over the launcher's drag layer (folders, panels, pop-ups); its type bit tells
- * it apart from the other floating views.
+ * A view that floats over the launcher in its drag layer (a folder, the hidden space, a slide-in
+ * panel) until it is closed. Each kind is told apart by a type bit that {@link #isOfType} tests.
  */
-public abstract class AbstractFloatingView extends LinearLayout {
+public abstract class AbstractFloatingView extends LinearLayout implements TouchController {
+
+    /** Matches every kind of floating view. */
+    public static final int TYPE_ALL = ~0;
 
     protected boolean mIsOpen;
 
@@ -25,20 +29,32 @@ public abstract class AbstractFloatingView extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
 
+    /** Touches on the view never reach what lies under it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return true;
+    }
+
+    @Override
+    public boolean onControllerTouchEvent(MotionEvent ev) {
+        return false;
+    }
+
     public final void close(boolean animate) {
         handleClose(animate);
         mIsOpen = false;
     }
 
+    /** Closes the view; {@link #mIsOpen} still tells whether it was open. */
     protected abstract void handleClose(boolean animate);
 
     public abstract void logActionCommand(int command);
 
+    protected abstract boolean isOfType(int type);
+
     public final boolean isOpen() {
         return mIsOpen;
     }
-
-    protected abstract boolean isOfType(int type);
 
     /** Back closes the view. */
     public boolean onBackPressed() {
@@ -47,17 +63,18 @@ public abstract class AbstractFloatingView extends LinearLayout {
         return true;
     }
 
-    public boolean onControllerInterceptTouchEvent(MotionEvent ev) {
-        return false;
+    /** The container type statistics log the view as; 0 for none. */
+    public int getLogContainerType() {
+        return 0;
     }
 
-    /** The animation hinting the close while the navigation bar is swiped; none by default. */
+    /** An animation hinting that a gesture will close the view; null when the view has none. */
     public Animator createHintCloseAnim(float distanceToMove) {
         return null;
     }
 
-    /** The open view of one of the types on the activity's drag layer, null when none. */
-    protected static AbstractFloatingView getOpenView(BaseDraggingActivity activity, int type) {
+    /** The open floating view of one of the types, the one added last first. */
+    public static AbstractFloatingView getOpenView(BaseDraggingActivity activity, int type) {
         BaseDragLayer dragLayer = activity.getDragLayer();
         if (dragLayer == null) {
             return null;
@@ -72,5 +89,24 @@ public abstract class AbstractFloatingView extends LinearLayout {
             }
         }
         return null;
+    }
+
+    public static AbstractFloatingView getTopOpenView(BaseDraggingActivity activity) {
+        return getTopOpenViewWithType(activity, TYPE_ALL);
+    }
+
+    public static AbstractFloatingView getTopOpenViewWithType(BaseDraggingActivity activity, int type) {
+        return getOpenView(activity, type);
+    }
+
+    /** Closes every open floating view, animated. */
+    public static void closeAllOpenViews(BaseDraggingActivity activity) {
+        BaseDragLayer dragLayer = activity.getDragLayer();
+        for (int i = dragLayer.getChildCount() - 1; i >= 0; i--) {
+            View child = dragLayer.getChildAt(i);
+            if (child instanceof AbstractFloatingView && ((AbstractFloatingView) child).isOpen()) {
+                ((AbstractFloatingView) child).close(true);
+            }
+        }
     }
 }
