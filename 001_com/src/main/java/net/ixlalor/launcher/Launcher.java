@@ -82,6 +82,10 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         super.onDestroy();
     }
 
+    /** Work to do when the Launcher resumes next. */
+    public interface OnResumeCallback extends Runnable {
+    }
+
     /** Runs the callback when the Launcher resumes next. */
     public void addOnResumeCallback(Runnable callback) {
         mOnResumeCallbacks.add(callback);

@@ -235,6 +235,14 @@ public final class Utilities {
         return values;
     }
 
+    /** The pool the launcher's background tasks run on. */
+    public static final java.util.concurrent.ThreadPoolExecutor THREAD_POOL_EXECUTOR =
+            new java.util.concurrent.ThreadPoolExecutor(
+                    Runtime.getRuntime().availableProcessors() + 1,
+                    Runtime.getRuntime().availableProcessors() * 2 + 1,
+                    1, java.util.concurrent.TimeUnit.SECONDS,
+                    new java.util.concurrent.LinkedBlockingQueue<>());
+
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
     }
@@ -246,6 +254,61 @@ public final class Utilities {
             return true;
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
             return false;
+        }
+    }
+
+    public static boolean isPackageInstalled(Context context, android.content.ComponentName component) {
+        return component != null && isPackageInstalled(context, component.getPackageName());
+    }
+
+    /** The items of the package and user, whose icons are to be loaded again. */
+    public static <T extends WorkspaceItemInfo> java.util.List<T> getShelfShortcutInfoUpdateList(
+            String packageName, android.os.UserHandle user, java.util.List<T> items) {
+        java.util.List<T> result = new java.util.ArrayList<>();
+        for (T item : items) {
+            android.content.ComponentName cn = item.getComponent();
+            if (cn != null && cn.getPackageName().equals(packageName) && user.equals(item.user)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** The items of the components and user, whose icons are to be loaded again. */
+    public static <T extends WorkspaceItemInfo> java.util.List<T> getShelfShortcutInfoUpdateList(
+            java.util.Set<android.content.ComponentName> components, android.os.UserHandle user,
+            java.util.List<T> items) {
+        java.util.List<T> result = new java.util.ArrayList<>();
+        for (T item : items) {
+            if (components.contains(item.getComponent()) && user.equals(item.user)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    /** Whether the app of the component publishes the deep shortcut for the user. */
+    public static boolean isDeepShortcutExist(Context context, android.content.ComponentName cn,
+            String shortcutId, android.os.UserHandle user) {
+        net.ixlalor.launcher.shortcuts.DeepShortcutManager manager =
+                net.ixlalor.launcher.shortcuts.DeepShortcutManager.getInstance(context);
+        for (android.content.pm.ShortcutInfo info : manager.queryForAllShortcuts(user)) {
+            if (info.getPackage().equals(cn.getPackageName()) && info.getId().equals(shortcutId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Asks the location service for one fix, from the network, for the listener. */
+    public static void requestLocation(Context context, android.location.LocationListener listener) {
+        android.location.LocationManager lm = context.getSystemService(
+                android.location.LocationManager.class);
+        try {
+            lm.requestSingleUpdate(android.location.LocationManager.NETWORK_PROVIDER, listener,
+                    android.os.Looper.getMainLooper());
+        } catch (SecurityException | IllegalArgumentException e) {
+            Log.e(TAG, "cannot request the location", e);
         }
     }
 
@@ -354,6 +417,26 @@ public final class Utilities {
 
     public static boolean startActivitySafely(Context context, Intent intent) {
         return startActivitySafely(context, intent, null);
+    }
+
+    /**
+     * Starts the activity with the options; runs onStarted when it starts, else shows the error
+     * text.
+     */
+    public static boolean startActivitySafely(Context context, Intent intent, int errorResId,
+            Runnable onStarted, android.os.Bundle options) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent, options);
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(context, errorResId, Toast.LENGTH_SHORT).show();
+            Log.e(TAG, "Unable to launch. intent=" + intent, e);
+            return false;
+        }
+        if (onStarted != null) {
+            onStarted.run();
+        }
+        return true;
     }
 
     /** Starts the activity with the options; returns false (with a toast) when nothing handles it. */

@@ -19,6 +19,10 @@ public class ModelWriter {
         mContext = context.getApplicationContext();
     }
 
+    public void clearQuickPageDb() {
+        QuickPageModel.clearQuickPageDb(mContext);
+    }
+
     public void addQuickPageItem(int index, DataProvider.Data data) {
         QuickPageModel.addQuickPageItem(mContext, index, data);
     }

@@ -44,7 +44,11 @@ public class AsyncAssetExtractor {
         mWorker = new Handler(mThread.getLooper());
     }
 
-    /** Loads the icons the items lack, in one pass. */
+    public void loadItem(ShelfWorkspaceItemInfo item) {
+        load(java.util.Collections.singletonList(item));
+    }
+
+    /** Loads the icons of the items, in one pass. */
     public void load(List<ShelfWorkspaceItemInfo> items) {
         if (mQuit || items == null) {
             return;
@@ -55,10 +59,8 @@ public class AsyncAssetExtractor {
                 if (mQuit) {
                     return;
                 }
-                if (!info.isIconReady) {
-                    extract(info);
-                    info.isIconReady = info.iconBitmap != null;
-                }
+                extract(info);
+                info.isIconReady = info.iconBitmap != null;
                 mUiHandler.post(() -> mListener.onAssetExtracted(info));
             }
             mUiHandler.post(mListener::onAllAssetExtracted);

@@ -1,5 +1,7 @@
 package net.ixlalor.launcher.util;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.PatternMatcher;
 
@@ -11,6 +13,13 @@ public class PackageManagerHelper {
     /**
      * A filter for the given actions on the one package {@code pkg} ("package:" data).
      */
+    /** Opens the app's page in the app store. */
+    public static Intent getMarketIntent(Context context, String packageName) {
+        return new Intent(Intent.ACTION_VIEW).setData(
+                new android.net.Uri.Builder().scheme("market").authority("details")
+                        .appendQueryParameter("id", packageName).build());
+    }
+
     public static IntentFilter getPackageFilter(String pkg, String... actions) {
         IntentFilter packageFilter = new IntentFilter();
         for (String action : actions) {
