@@ -9,13 +9,13 @@ import org.json.JSONObject
 class BranchAppStoreRequest : BranchDiscoveryRequest<BranchAppStoreRequest> {
 
     val query: String
-    internal val normalizedQuery: String
+    val normalizedQuery: String
 
     private constructor (query: String) {
         this.query = query
         // The normalized query is derived from the raw query at construction time, so both stay
         // consistent for the request's whole lifetime.
-        this.normalizedQuery = QueryNormalizer.normalize(query, true)
+        this.normalizedQuery = SearchTextNormalizer.normalize(query, true)
     }
 
     override fun createEvent(

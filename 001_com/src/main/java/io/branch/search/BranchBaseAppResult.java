@@ -133,14 +133,14 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
     void loadIconDrawableWithCallback(final BranchDrawableCallback<App> callback) {
         // The locally cached icon is preferred; the remote URL is fetched only when no cached
         // drawable exists.
-        Drawable drawable = ShortcutIconCache.loadIcon2(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
+        Drawable drawable = ShortcutIconCache.loadAppIconFromConfig(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
         // With no cached icon and no URL, the callback still fires, with a null drawable, so
         // callers always get an answer.
         if (drawable == null) {
             if (!TextUtils.isEmpty(appIconUrl)) {
                 // The callback runs asynchronously when the image finishes loading, so the return
                 // below prevents a second, synchronous call.
-                ImageLoader.getInstance().loadDrawable(new ImageRequest(appIconUrl, resultType), new ImageLoader.DrawableCallback() {
+                ImageLoader.getInstance().loadDrawable(new DrawableRequest(appIconUrl, resultType), new ImageLoader.DrawableCallback() {
                     @Override
                     public void onDrawableLoaded(Drawable drawable) {
                         ((BranchDrawableCallback) callback).onDrawableLoaded(BranchBaseAppResult.this, drawable);
@@ -371,7 +371,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
      * @param imageView The {@link ImageView} to load into.
      */
     public void loadIconDrawable(ImageView imageView) {
-        Drawable drawable = ShortcutIconCache.loadIcon2(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
+        Drawable drawable = ShortcutIconCache.loadAppIconFromConfig(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
             // The tag is cleared when a cached icon is set, so the ImageView is not treated as
@@ -380,7 +380,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
         } else if (!TextUtils.isEmpty(appIconUrl)) {
             // On failure or a missing URL the view keeps its current image; only a log line
             // records the miss.
-            ImageLoader.getInstance().loadImage(new ImageRequest(appIconUrl, resultType), imageView, null, null, null);
+            ImageLoader.getInstance().loadImage(new DrawableRequest(appIconUrl, resultType), imageView, null, null, null);
         } else {
             BranchLogger.log("App.loadIconDrawable", packageName + " " + userHandle);
         }

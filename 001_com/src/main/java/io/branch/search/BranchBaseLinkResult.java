@@ -53,7 +53,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
     public String destination_store_id;
     private String click_tracking_url;
     public String ranking_hint;
-    private ResultType resultType;
+    private RequestType resultType;
     private String bundle_source_id;
     private String impressionUrl;
 
@@ -71,7 +71,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
 
     public BranchBaseLinkResult(JSONObject json, String sessionId, String requestId, Integer resultId,
                                 String appName, String destinationStoreId,
-                                ResultType resultType, UserHandle userHandle, String impressionUrl) {
+                                RequestType resultType, UserHandle userHandle, String impressionUrl) {
         super(sessionId, requestId, resultId);
         // Missing string keys become empty strings, so these fields can be tested with
         // TextUtils.isEmpty without null checks.
@@ -126,9 +126,9 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         this.click_tracking_url = in.readString();
         this.ranking_hint = in.readString();
         in.readTypedList(this.handlers, LaunchRule.CREATOR);
-        // valueOf throws if the parcelled name is not a ResultType constant, so renaming an enum
+        // valueOf throws if the parcelled name is not a RequestType constant, so renaming an enum
         // constant breaks reading older parcels.
-        this.resultType = ResultType.valueOf(in.readString());
+        this.resultType = RequestType.valueOf(in.readString());
         this.bundle_source_id = in.readString();
         this.impressionUrl = in.readString();
         this.containerType = in.readString();
@@ -311,7 +311,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         return json;
     }
 
-    public ResultType getResultType() {
+    public RequestType getResultType() {
         return resultType;
     }
 
@@ -337,21 +337,21 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         LaunchRule.ShortcutRule shortcut = findShortcut();
         Drawable icon = null;
         if (shortcut != null) {
-            icon = ShortcutIconCache.loadShortcutIcon(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
+            icon = ShortcutIconCache.loadShortcutIconFromConfig(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
             if (icon != null) {
                 imageView.setImageDrawable(icon);
                 // Returns early so a shortcut icon is never overwritten by the image loads below.
                 return;
             }
         }
-        Drawable fallback = ShortcutIconCache.loadIcon2(destination_store_id, userHandle, BranchSearchInternal.getInstance2());
+        Drawable fallback = ShortcutIconCache.loadAppIconFromConfig(destination_store_id, userHandle, BranchSearchInternal.getInstance2());
         String appIconUrl = null;
         if (this instanceof BranchLinkResult) {
             appIconUrl = ((BranchLinkResult) this).getAppIconUrl();
         }
         if (!TextUtils.isEmpty(image_url)) {
             ImageLoader.getInstance().loadImage(
-                    new ImageRequest(image_url, resultType),
+                    new DrawableRequest(image_url, resultType),
                     imageView,
                     fallback,
                     appIconUrl,
@@ -359,7 +359,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
             );
         } else if (!TextUtils.isEmpty(appIconUrl)) {
             ImageLoader.getInstance().loadImage(
-                    new ImageRequest(appIconUrl, resultType),
+                    new DrawableRequest(appIconUrl, resultType),
                     imageView,
                     fallback,
                     null,
@@ -385,10 +385,10 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         LaunchRule.ShortcutRule shortcut = findShortcut();
         Drawable icon = null;
         if (shortcut != null) {
-            icon = ShortcutIconCache.loadShortcutIcon(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
+            icon = ShortcutIconCache.loadShortcutIconFromConfig(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
         } else if (!TextUtils.isEmpty(image_url)) {
-            ImageLoader.getInstance().loadImage(
-                    new ImageRequest(image_url, resultType),
+            ImageLoader.getInstance().loadDrawable(
+                    new DrawableRequest(image_url, resultType),
                     new ImageLoader.DrawableCallback() {
                         @Override
                         public void onDrawableLoaded(Drawable drawable) {
@@ -416,7 +416,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
     public BranchSearchError open(final Context context, IBranchIntentHandler br) {
         registerClickEventInternal();
         SearchClickEvent event = new SearchClickEvent(getSessionId(), getRequestId(), System.currentTimeMillis(), getDestinationPackageName(), getResultId(), entity_id);
-        BranchSearchInternal.getInstance2().localInterface.recordClick(event);
+        BranchSearchInternal.getInstance2().localInterface.addResultListener(event);
         IBranchIntentHandler handler = br;
         if (handler == null) {
             handler = BranchSearchInternal.getInstance2().getConfiguration().getIntentHandler();
@@ -459,7 +459,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
      */
     public void registerClickEventInternal() {
         if (!TextUtils.isEmpty(click_tracking_url) && BranchSearchInternal.getInstance2() != null) {
-            SearchClient.sendAsync(
+            SearchClient.getAsync(
                     click_tracking_url,
                     (JsonListener) null,
                     ApiChannel.BRANCH_CLICK_TRACKING,

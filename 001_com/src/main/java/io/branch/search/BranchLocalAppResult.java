@@ -145,18 +145,18 @@ public class BranchLocalAppResult extends BranchBaseAppResult<BranchLocalLinkRes
         if (!TextUtils.isEmpty(clickTrackingUrl)) {
             // Click tracking is sent before any launch attempt, so it is reported even when
             // opening fails.
-            SearchClient.sendAsync(clickTrackingUrl, null, ApiChannel.BRANCH_CLICK_TRACKING, instance, null);
+            SearchClient.getAsync(clickTrackingUrl, null, ApiChannel.BRANCH_CLICK_TRACKING, instance, null);
         }
 
         // Launch rules
         if (launchRules != null && !launchRules.isEmpty()) {
             for (LaunchRule rule : launchRules) {
-                LaunchRule.LaunchOutcome outcome = rule.tryLaunch(context, this, handler);
+                LaunchRule.LaunchOutcome outcome = rule.evaluate(context, this, handler);
                 // The first rule that handles the launch ends the method; later rules, the ad link
                 // and the plain app launch are skipped.
-                if (outcome.handled) {
+                if (outcome.matched) {
                     // stop. Use the extra data from this outcome and track the click.
-                    instance.trackEntityWithData(this, LaunchRule.getTrackingTag(rule), outcome.data);
+                    instance.trackEntityWithData(this, LaunchRule.ruleKey(rule), outcome.extras);
                     return null;
                 }
             }
@@ -185,7 +185,7 @@ public class BranchLocalAppResult extends BranchBaseAppResult<BranchLocalLinkRes
                     sessionId, requestId, System.currentTimeMillis(), getPackageName()
             );
             // Only a successful plain app launch is logged locally as an AppClickEvent.
-            instance.localInterface.logEvent(event);
+            instance.localInterface.addRequestListener(event);
             // everything is fine here
             return null;
         }

@@ -110,18 +110,18 @@ public class GlideImageLoader extends ImageLoader {
                 requestBuilder = requestBuilder.error(placeholder);
             }
         } else {
-            RequestBuilder<Drawable> urlRequest = Glide.with(imageView.getContext()).load(new DrawableRequest(url, entityKey.type));
+            RequestBuilder<Drawable> urlRequest = Glide.with(imageView.getContext()).load(new DrawableRequest(url, entityKey.searchType));
             requestBuilder = requestBuilder.error(urlRequest);
         }
         requestBuilder.into(imageView);
     }
 
     @Override
-    public void loadDrawable(@NonNull DrawableRequest entityKey, @NonNull final ImageLoader.ImageLoadCallback callback) {
+    public void loadDrawable(@NonNull DrawableRequest entityKey, @NonNull final ImageLoader.DrawableCallback callback) {
         loadWithCallback(entityKey, callback, null);
     }
 
-    public void loadWithCallback(@NonNull DrawableRequest entityKey, @NonNull final ImageLoader.ImageLoadCallback callback, @Nullable final Drawable placeholder) {
+    public void loadWithCallback(@NonNull DrawableRequest entityKey, @NonNull final ImageLoader.DrawableCallback callback, @Nullable final Drawable placeholder) {
         RequestBuilder<Drawable> requestBuilder = requestManager.asDrawable().placeholder(null);
         requestBuilder.load(entityKey)
                 .into(new CustomTarget<Drawable>() {

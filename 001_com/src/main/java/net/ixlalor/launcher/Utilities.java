@@ -96,12 +96,6 @@ public final class Utilities {
         return id > 0 ? res.getDimensionPixelSize(id) : 0;
     }
 
-    public static int getNavigationBarHeight(Context context) {
-        android.content.res.Resources res = context.getResources();
-        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
-        return id > 0 ? res.getDimensionPixelSize(id) : 0;
-    }
-
     public static ViewGroup.MarginLayoutParams getMarginLayoutParams(ViewGroup.LayoutParams params) {
         return (ViewGroup.MarginLayoutParams) params;
     }
@@ -208,6 +202,15 @@ public final class Utilities {
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
+    }
+
+    /** Whether this launcher is the default home app. */
+    public static boolean isDefaultHomeOnePlusLauncher(Context context) {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        android.content.pm.ResolveInfo info = context.getPackageManager()
+                .resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
+        return info != null && info.activityInfo != null
+                && context.getPackageName().equals(info.activityInfo.packageName);
     }
 
     /** The Canvas wallpaper needs the canvas resources package. */
@@ -341,15 +344,6 @@ public final class Utilities {
         return !context.getPackageManager().queryBroadcastReceivers(intent, 0).isEmpty();
     }
 
-    /** Whether this launcher is the default home app. */
-    public static boolean isDefaultHomeOnePlusLauncher(Context context) {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        android.content.pm.ResolveInfo info = context.getPackageManager().resolveActivity(home,
-                android.content.pm.PackageManager.MATCH_DEFAULT_ONLY);
-        return info != null && info.activityInfo != null
-                && context.getPackageName().equals(info.activityInfo.packageName);
-    }
-
     public static boolean isNetworkConnected(Context context) {
         android.net.ConnectivityManager cm = context.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = cm == null ? null
@@ -376,6 +370,19 @@ public final class Utilities {
 
     public static float boundToRange(float value, float lowerBound, float upperBound) {
         return Math.max(lowerBound, Math.min(value, upperBound));
+    }
+
+    /**
+     * Whether the drawer search can switch to the T9 keypad: when the device speaks Chinese, whose
+     * app names the keypad finds by their pinyin.
+     */
+    public static boolean supportKeyboardSwitch(Context context) {
+        return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** The height of the navigation bar the system draws at the bottom of the screen. */
+    public static int getNavigationBarHeight(Context context) {
+        return ResourceUtils.getNavbarSize("navigation_bar_height", context.getResources());
     }
 
     public static boolean isRtl(android.content.res.Resources res) {
