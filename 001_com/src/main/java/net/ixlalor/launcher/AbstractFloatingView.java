@@ -16,6 +16,8 @@ import net.ixlalor.launcher.views.BaseDragLayer;
  */
 public abstract class AbstractFloatingView extends LinearLayout implements TouchController {
 
+    public static final int TYPE_FOLDER = 1 << 0;
+
     /** Matches every kind of floating view. */
     public static final int TYPE_ALL = ~0;
 

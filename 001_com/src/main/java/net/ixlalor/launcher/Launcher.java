@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.dragndrop.DragLayer;
+import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.util.IntArray;
 
 /**
@@ -84,6 +85,10 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     @Override
     public void onBackPressed() {
+        AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(this);
+        if (topView != null && topView.onBackPressed()) {
+            return;
+        }
         if (isInState(LauncherState.ALL_APPS)) {
             mStateManager.goToState(LauncherState.NORMAL);
             return;
@@ -179,12 +184,17 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     public void bindItems(List<ItemInfo> items) {
         LayoutInflater inflater = LayoutInflater.from(this);
         for (ItemInfo item : items) {
-            if (!(item instanceof WorkspaceItemInfo)) {
+            View view;
+            if (item instanceof FolderInfo) {
+                view = FolderIcon.fromXml(R.layout.folder_icon, this, null, (FolderInfo) item);
+            } else if (item instanceof WorkspaceItemInfo) {
+                BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.app_icon, null, false);
+                icon.applyFromWorkspaceItem((WorkspaceItemInfo) item);
+                icon.setOnClickListener(this);
+                view = icon;
+            } else {
                 continue;
             }
-            BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.app_icon, null, false);
-            view.applyFromWorkspaceItem((WorkspaceItemInfo) item);
-            view.setOnClickListener(this);
             if (item.container == Favorites.CONTAINER_HOTSEAT) {
                 // A hotseat item's screen id is its position in the row.
                 mHotseat.addViewToCellLayout(view, new CellLayout.LayoutParams(item.screenId, 0, 1, 1));

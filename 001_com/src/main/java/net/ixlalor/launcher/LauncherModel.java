@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -135,6 +136,8 @@ public class LauncherModel extends BroadcastReceiver {
         ArrayList<ItemInfo> items = new ArrayList<>();
         HashSet<ComponentKey> present = new HashSet<>();
         ArrayList<Integer> removed = new ArrayList<>();
+        SparseArray<FolderInfo> folders = new SparseArray<>();
+        ArrayList<WorkspaceItemInfo> folderItems = new ArrayList<>();
         try (Cursor c = cr.query(Favorites.CONTENT_URI, null, null, null, null)) {
             int idIndex = c.getColumnIndexOrThrow(Favorites._ID);
             int intentIndex = c.getColumnIndexOrThrow(Favorites.INTENT);
@@ -143,8 +146,20 @@ public class LauncherModel extends BroadcastReceiver {
             int screenIndex = c.getColumnIndexOrThrow(Favorites.SCREEN);
             int cellXIndex = c.getColumnIndexOrThrow(Favorites.CELLX);
             int cellYIndex = c.getColumnIndexOrThrow(Favorites.CELLY);
+            int titleIndex = c.getColumnIndexOrThrow(Favorites.TITLE);
             while (c.moveToNext()) {
                 int type = c.getInt(typeIndex);
+                if (type == Favorites.ITEM_TYPE_FOLDER) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.id = c.getInt(idIndex);
+                    folder.container = c.getInt(containerIndex);
+                    folder.screenId = c.getInt(screenIndex);
+                    folder.cellX = c.getInt(cellXIndex);
+                    folder.cellY = c.getInt(cellYIndex);
+                    folder.title = c.getString(titleIndex);
+                    folders.put(folder.id, folder);
+                    continue;
+                }
                 if (type != Favorites.ITEM_TYPE_APPLICATION) {
                     continue;
                 }
@@ -169,7 +184,31 @@ public class LauncherModel extends BroadcastReceiver {
                     continue;
                 }
                 mIconCache.getTitleAndIcon(info, false);
-                items.add(info);
+                if (info.container >= 0) {
+                    // Inside the folder whose id is the container; a folder's apps are in the order
+                    // of their cells.
+                    folderItems.add(info);
+                } else {
+                    items.add(info);
+                }
+            }
+        }
+        folderItems.sort((a, b) -> a.cellY != b.cellY ? a.cellY - b.cellY : a.cellX - b.cellX);
+        for (WorkspaceItemInfo info : folderItems) {
+            FolderInfo folder = folders.get(info.container);
+            if (folder == null) {
+                removed.add(info.id);
+            } else {
+                folder.add(info);
+            }
+        }
+        for (int i = 0; i < folders.size(); i++) {
+            FolderInfo folder = folders.valueAt(i);
+            // A folder whose apps are all gone is removed with them.
+            if (folder.contents.isEmpty()) {
+                removed.add(folder.id);
+            } else {
+                items.add(folder);
             }
         }
         for (int id : removed) {

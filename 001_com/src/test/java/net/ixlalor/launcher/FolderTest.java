@@ -1,0 +1,157 @@
+package net.ixlalor.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+
+import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.folder.Folder;
+import net.ixlalor.launcher.folder.FolderIcon;
+import net.ixlalor.launcher.util.TaskWorkerManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FolderTest {
+
+    private Context mContext;
+    private ContentResolver mResolver;
+
+    @Before
+    public void setUp() throws Exception {
+        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        mContext = RuntimeEnvironment.getApplication();
+        mResolver = mContext.getContentResolver();
+        for (String[] app : LauncherMain.APPS) {
+            LauncherMain.installApp(mContext, app[0], app[1]);
+        }
+        LauncherMain.installApp(mContext, "com.example.maps", "Maps");
+    }
+
+    private int addFolder(String title) {
+        ContentValues values = new ContentValues();
+        values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_FOLDER);
+        values.put(Favorites.CONTAINER, Favorites.CONTAINER_DESKTOP);
+        values.put(Favorites.SCREEN, 0);
+        values.put(Favorites.CELLX, 3);
+        values.put(Favorites.CELLY, 3);
+        values.put(Favorites.TITLE, title);
+        return Integer.parseInt(mResolver.insert(Favorites.CONTENT_URI, values).getLastPathSegment());
+    }
+
+    /** Moves the app's icon into the folder at the given cell. */
+    private void moveIntoFolder(String packageName, int folderId, int cellX) {
+        ContentValues values = new ContentValues();
+        values.put(Favorites.CONTAINER, folderId);
+        values.put(Favorites.CELLX, cellX);
+        values.put(Favorites.CELLY, 0);
+        mResolver.update(Favorites.CONTENT_URI, values, Favorites.INTENT + " LIKE ?",
+                new String[]{"%component=" + packageName + "/%"});
+    }
+
+    private FolderIcon findFolderIcon(Launcher launcher) {
+        ShortcutAndWidgetContainer c = launcher.getWorkspace().getScreenWithId(0).getShortcutsAndWidgets();
+        for (int i = 0; i < c.getChildCount(); i++) {
+            if (c.getChildAt(i) instanceof FolderIcon) {
+                return (FolderIcon) c.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private String titleOf(int id) {
+        try (Cursor c = mResolver.query(Favorites.CONTENT_URI, null, Favorites._ID + "=?",
+                new String[]{String.valueOf(id)}, null)) {
+            return c.moveToFirst() ? c.getString(c.getColumnIndexOrThrow(Favorites.TITLE)) : null;
+        }
+    }
+
+    @Test
+    public void folderOnHomeOpensAndShowsItsApps() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        int folderId = addFolder("Tools");
+        moveIntoFolder("com.example.maps", folderId, 1);
+        moveIntoFolder("com.example.notes", folderId, 0);
+        launcher.getModel().forceReload();
+        LauncherMain.waitForModel(launcher);
+
+        FolderIcon icon = findFolderIcon(launcher);
+        assertEquals("Tools", icon.mFolderName.getText().toString());
+        // The apps in the folder are no longer icons of their own on the page.
+        assertFalse(LauncherMain.describeHome(launcher), LauncherMain.describeHome(launcher).contains("Notes"));
+
+        icon.performClick();
+        Folder folder = (Folder) AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_FOLDER);
+        assertNotNull(folder);
+        ArrayList<String> labels = new ArrayList<>();
+        for (View v : folder.getItemsInReadingOrder()) {
+            labels.add(((TextView) v).getText().toString());
+        }
+        assertEquals("[Notes, Maps]", labels.toString());
+
+        // Tapping an app in it starts the app and closes the folder.
+        folder.getItemsInReadingOrder().get(1).performClick();
+        assertEquals("com.example.maps",
+                shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        assertFalse(folder.isOpen());
+    }
+
+    @Test
+    public void renamingKeepsTheNameAndAFolderLeftEmptyIsRemoved() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        int folderId = addFolder("Tools");
+        moveIntoFolder("com.example.maps", folderId, 0);
+        launcher.getModel().forceReload();
+        LauncherMain.waitForModel(launcher);
+
+        FolderIcon icon = findFolderIcon(launcher);
+        icon.performClick();
+        Folder folder = icon.getFolder();
+        folder.mFolderName.setText("Travel");
+        folder.mFolderName.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("Travel", icon.mFolderName.getText().toString());
+        // Back closes the folder, not the launcher.
+        launcher.onBackPressed();
+        assertFalse(folder.isOpen());
+        assertFalse(launcher.isFinishing());
+
+        launcher.getModel().forceReload();
+        LauncherMain.waitForModel(launcher);
+        assertEquals("Travel", titleOf(folderId));
+        assertEquals("Travel", findFolderIcon(launcher).mFolderName.getText().toString());
+
+        // Its only app is uninstalled: the folder goes with it.
+        LauncherMain.removeApp(mContext, "com.example.maps");
+        launcher.getModel().forceReload();
+        LauncherMain.waitForModel(launcher);
+        assertNull(findFolderIcon(launcher));
+        assertNull(titleOf(folderId));
+        assertTrue(LauncherMain.describeHome(launcher).contains("Notes"));
+    }
+}
