@@ -2,6 +2,7 @@ package net.ixlalor.launcher;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,15 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private final LauncherStateManager mStateManager = new LauncherStateManager();
     private boolean mNeedRecoverCanvasWallpaper;
     private String mRecoverCanvasWallpaperPackage;
+    /** Discover's -1 screen overlay while its service is attached, else null. */
+    private LauncherOverlay mLauncherOverlay;
+    /** The Shelf's -1 screen overlay and callbacks, and the client callbacks of its page. */
+    private LauncherOverlay mShelfOverlay;
+    private LauncherCallbacks mMinusOneShelfCallbacks;
+    private LauncherClientCallbacks mMinusOnePageCallbacks;
+    /** The callbacks of the -1 screen the workspace scrolls now. */
+    private LauncherCallbacks mLauncherCallbacks;
+    private final LauncherOverlayCallbacks mLauncherOverlayCallbacks = new LauncherOverlayCallbacksImpl();
 
     /**
      * The running Launcher: the context itself when it is the Launcher, else the one the process
@@ -62,6 +72,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mDragLayer = findViewById(R.id.drag_layer);
         mWorkspace = findViewById(R.id.workspace);
         mHotseat = findViewById(R.id.hotseat);
+        updateLauncherCallbacksAndOverlay(false);
 
         mModel.startLoader();
     }
@@ -102,6 +113,130 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             sLauncher.clear();
         }
         super.onDestroy();
+    }
+
+    /** A -1 screen that the workspace scrolls in from the left of its first page. */
+    public interface LauncherOverlay {
+        void onScrollInteractionBegin();
+
+        void onScrollInteractionEnd();
+
+        /** progress: 0 hidden .. 1 fully shown. */
+        void onScrollChange(float progress, boolean rtl);
+
+        void setOverlayCallbacks(LauncherOverlayCallbacks callbacks);
+
+        /** The icon of the switch to this overlay, null when it has none. */
+        Bitmap getOverlayIcon();
+    }
+
+    /** How far a -1 screen overlay is shown, as it reports back. */
+    public interface LauncherOverlayCallbacks {
+        void onScrollChanged(float progress);
+    }
+
+    /** Events of the -1 screen page (the Shelf) that the launcher client passes on. */
+    public interface LauncherClientCallbacks {
+        void onShow(boolean wasTouchDown);
+
+        void onHide();
+
+        void onRemove();
+
+        void onScrollProgressChanged(float progress);
+
+        boolean isScrollingAllowed();
+
+        void onDestroy();
+
+        void setOnResumeShow(boolean show);
+    }
+
+    /** The workspace fades out as the -1 screen comes in, and back as it goes. */
+    private class LauncherOverlayCallbacksImpl implements LauncherOverlayCallbacks {
+        @Override
+        public void onScrollChanged(float progress) {
+            if (mWorkspace != null) {
+                mWorkspace.setAlpha(1f - progress);
+            }
+        }
+    }
+
+    /** Sets Discover's overlay, null when its service detached; the shelf page is hidden. */
+    public void setLauncherOverlay(LauncherOverlay overlay) {
+        setLauncherOverlay(overlay, true);
+    }
+
+    /**
+     * Sets Discover's overlay, null when its service detached, and points the workspace at the -1
+     * screen in use; hideMinusOnePage tells the shelf page it is hidden (false when the caller
+     * already did).
+     */
+    public void setLauncherOverlay(LauncherOverlay overlay, boolean hideMinusOnePage) {
+        if (overlay != null) {
+            overlay.setOverlayCallbacks(mLauncherOverlayCallbacks);
+        }
+        mLauncherOverlay = overlay;
+        updateLauncherCallbacksAndOverlay(hideMinusOnePage);
+    }
+
+    public void updateLauncherCallbacksAndOverlay() {
+        updateLauncherCallbacksAndOverlay(true);
+    }
+
+    /**
+     * The workspace scrolls Discover's overlay while it is attached, else the Shelf's; the
+     * callbacks follow. hideMinusOnePage hides the shelf page when Discover takes over.
+     */
+    public void updateLauncherCallbacksAndOverlay(boolean hideMinusOnePage) {
+        LauncherOverlay overlay = mLauncherOverlay != null ? mLauncherOverlay : mShelfOverlay;
+        if (mLauncherOverlay != null && hideMinusOnePage && mMinusOnePageCallbacks != null) {
+            mMinusOnePageCallbacks.onHide();
+        }
+        mLauncherCallbacks = mLauncherOverlay != null ? null : mMinusOneShelfCallbacks;
+        if (mShelfOverlay != null) {
+            mShelfOverlay.setOverlayCallbacks(mLauncherOverlayCallbacks);
+        }
+        if (mWorkspace != null) {
+            mWorkspace.setLauncherOverlay(overlay);
+        }
+    }
+
+    /**
+     * The Shelf as the -1 screen: its overlay, its callbacks and its page's client callbacks.
+     */
+    public void setShelf(LauncherOverlay shelfOverlay, LauncherCallbacks shelfCallbacks,
+            LauncherClientCallbacks pageCallbacks) {
+        mShelfOverlay = shelfOverlay;
+        mMinusOneShelfCallbacks = shelfCallbacks;
+        mMinusOnePageCallbacks = pageCallbacks;
+        updateLauncherCallbacksAndOverlay(false);
+    }
+
+    public LauncherOverlay getShelfOverlay() {
+        return mShelfOverlay;
+    }
+
+    public LauncherCallbacks getMinusOneShelfCallbacks() {
+        return mMinusOneShelfCallbacks;
+    }
+
+    public LauncherClientCallbacks getMinusOnePageCallbacks() {
+        return mMinusOnePageCallbacks;
+    }
+
+    /** The callbacks of the -1 screen in use; null while Discover is it. */
+    public LauncherCallbacks getLauncherCallbacks() {
+        return mLauncherCallbacks;
+    }
+
+    public LauncherOverlayCallbacks getLauncherOverlayCallbacksImpl() {
+        return mLauncherOverlayCallbacks;
+    }
+
+    /** Loads and binds the pages again, as when the -1 screen in use changed. */
+    public void reloadWorkspace() {
+        mModel.forceReload();
     }
 
     /** Work to do when the Launcher resumes next. */

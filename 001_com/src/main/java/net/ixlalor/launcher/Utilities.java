@@ -137,6 +137,15 @@ public final class Utilities {
         return getVersion(context);
     }
 
+    /** The version code of an installed package, -1 when it is not installed. */
+    public static long getPackageVersion(Context context, String packageName) {
+        try {
+            return context.getPackageManager().getPackageInfo(packageName, 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return -1;
+        }
+    }
+
     /** Lets the backup app read and write the file behind uri. */
     public static void setUriPermissionForBackupRestore(Context context, String packageName, Uri uri) {
         context.grantUriPermission(packageName, uri,

@@ -2,6 +2,7 @@ package net.ixlalor.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.HashMap;
@@ -15,6 +16,10 @@ public class Workspace extends PagedView {
 
     private final HashMap<Integer, CellLayout> mWorkspaceScreens = new HashMap<>();
     private final IntArray mScreenOrder = new IntArray();
+    /** The -1 screen a swipe right on the first page pulls in; null when there is none. */
+    private Launcher.LauncherOverlay mLauncherOverlay;
+    private float mOverlayDownX;
+    private boolean mScrollingOverlay;
 
     public Workspace(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,6 +62,44 @@ public class Workspace extends PagedView {
 
     public void moveToDefaultScreen() {
         setCurrentPage(getHomeScreenPageIndex());
+    }
+
+    public void setLauncherOverlay(Launcher.LauncherOverlay overlay) {
+        mLauncherOverlay = overlay;
+    }
+
+    /** A swipe right on the first page scrolls the -1 screen in by its share of the width. */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mLauncherOverlay != null && mCurrentPage == 0 && getMeasuredWidth() > 0) {
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
+                    mOverlayDownX = ev.getX();
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    float dx = ev.getX() - mOverlayDownX;
+                    if (dx > 0 && !mScrollingOverlay) {
+                        mScrollingOverlay = true;
+                        mLauncherOverlay.onScrollInteractionBegin();
+                    }
+                    if (mScrollingOverlay) {
+                        mLauncherOverlay.onScrollChange(
+                                Math.max(0f, Math.min(1f, dx / getMeasuredWidth())),
+                                getLayoutDirection() == View.LAYOUT_DIRECTION_RTL);
+                        return true;
+                    }
+                    break;
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
+                    if (mScrollingOverlay) {
+                        mScrollingOverlay = false;
+                        mLauncherOverlay.onScrollInteractionEnd();
+                        return true;
+                    }
+                    break;
+            }
+        }
+        return super.onTouchEvent(ev);
     }
 
     /** Adds the view of an item on its page at its cells. */
