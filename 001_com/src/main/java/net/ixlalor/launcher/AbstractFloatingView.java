@@ -16,6 +16,7 @@ import net.ixlalor.launcher.views.BaseDragLayer;
  */
 public abstract class AbstractFloatingView extends LinearLayout implements TouchController {
 
+    public static final int TYPE_FOLDER = 1 << 0;
     /** The hidden space drawer over the all-apps panel. */
     public static final int TYPE_HIDDEN_SPACE = 0x8000;
 
@@ -57,6 +58,13 @@ public abstract class AbstractFloatingView extends LinearLayout implements Touch
 
     public final boolean isOpen() {
         return mIsOpen;
+    }
+
+    /** Back closes the view. */
+    public boolean onBackPressed() {
+        logActionCommand(1);
+        close(true);
+        return true;
     }
 
     /** The container type statistics log the view as; 0 for none. */

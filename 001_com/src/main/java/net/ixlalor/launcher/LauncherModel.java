@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.SparseArray;
 
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
@@ -20,6 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.opshortcut.OneplusShortcutManager;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.IntArray;
 import net.ixlalor.launcher.util.TaskWorkerManager;
@@ -50,6 +52,8 @@ public class LauncherModel extends BroadcastReceiver {
     private WeakReference<Callbacks> mCallbacks;
 
     private volatile boolean mModelLoaded;
+    private OneplusShortcutManager mOneplusShortcutManager;
+    private volatile List<ItemInfo> mLoadedItems = new ArrayList<>();
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
@@ -58,6 +62,25 @@ public class LauncherModel extends BroadcastReceiver {
 
     public void initialize(Callbacks callbacks) {
         mCallbacks = new WeakReference<>(callbacks);
+    }
+
+    /** The launcher's own shortcuts, read from its resources the first time they are asked for. */
+    public synchronized OneplusShortcutManager getOneplusShortcutManager() {
+        if (mOneplusShortcutManager == null) {
+            mOneplusShortcutManager = new OneplusShortcutManager(mApp.getContext());
+        }
+        return mOneplusShortcutManager;
+    }
+
+    /** The loaded items whose app is still to come back (restored from a backup). */
+    public List<WorkspaceItemInfo> getRestoredShortcutInfoList() {
+        List<WorkspaceItemInfo> restored = new ArrayList<>();
+        for (ItemInfo item : mLoadedItems) {
+            if (item instanceof WorkspaceItemInfo && ((WorkspaceItemInfo) item).isPromise()) {
+                restored.add((WorkspaceItemInfo) item);
+            }
+        }
+        return restored;
     }
 
     /** Runs the task on the loader thread, after the work already queued there. */
@@ -113,6 +136,8 @@ public class LauncherModel extends BroadcastReceiver {
         ArrayList<ItemInfo> items = new ArrayList<>();
         HashSet<ComponentKey> present = new HashSet<>();
         ArrayList<Integer> removed = new ArrayList<>();
+        SparseArray<FolderInfo> folders = new SparseArray<>();
+        ArrayList<WorkspaceItemInfo> folderItems = new ArrayList<>();
         try (Cursor c = cr.query(Favorites.CONTENT_URI, null, null, null, null)) {
             int idIndex = c.getColumnIndexOrThrow(Favorites._ID);
             int intentIndex = c.getColumnIndexOrThrow(Favorites.INTENT);
@@ -121,8 +146,20 @@ public class LauncherModel extends BroadcastReceiver {
             int screenIndex = c.getColumnIndexOrThrow(Favorites.SCREEN);
             int cellXIndex = c.getColumnIndexOrThrow(Favorites.CELLX);
             int cellYIndex = c.getColumnIndexOrThrow(Favorites.CELLY);
+            int titleIndex = c.getColumnIndexOrThrow(Favorites.TITLE);
             while (c.moveToNext()) {
                 int type = c.getInt(typeIndex);
+                if (type == Favorites.ITEM_TYPE_FOLDER) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.id = c.getInt(idIndex);
+                    folder.container = c.getInt(containerIndex);
+                    folder.screenId = c.getInt(screenIndex);
+                    folder.cellX = c.getInt(cellXIndex);
+                    folder.cellY = c.getInt(cellYIndex);
+                    folder.title = c.getString(titleIndex);
+                    folders.put(folder.id, folder);
+                    continue;
+                }
                 if (type != Favorites.ITEM_TYPE_APPLICATION) {
                     continue;
                 }
@@ -147,7 +184,31 @@ public class LauncherModel extends BroadcastReceiver {
                     continue;
                 }
                 mIconCache.getTitleAndIcon(info, false);
-                items.add(info);
+                if (info.container >= 0) {
+                    // Inside the folder whose id is the container; a folder's apps are in the order
+                    // of their cells.
+                    folderItems.add(info);
+                } else {
+                    items.add(info);
+                }
+            }
+        }
+        folderItems.sort((a, b) -> a.cellY != b.cellY ? a.cellY - b.cellY : a.cellX - b.cellX);
+        for (WorkspaceItemInfo info : folderItems) {
+            FolderInfo folder = folders.get(info.container);
+            if (folder == null) {
+                removed.add(info.id);
+            } else {
+                folder.add(info);
+            }
+        }
+        for (int i = 0; i < folders.size(); i++) {
+            FolderInfo folder = folders.valueAt(i);
+            // A folder whose apps are all gone is removed with them.
+            if (folder.contents.isEmpty()) {
+                removed.add(folder.id);
+            } else {
+                items.add(folder);
             }
         }
         for (int id : removed) {
@@ -199,6 +260,7 @@ public class LauncherModel extends BroadcastReceiver {
             present.add(key);
         }
 
+        mLoadedItems = items;
         mUiHandler.post(() -> {
             mModelLoaded = true;
             mBgAllAppsList.data.clear();
