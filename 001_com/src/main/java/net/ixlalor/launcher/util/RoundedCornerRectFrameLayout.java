@@ -43,6 +43,10 @@ public class RoundedCornerRectFrameLayout extends FrameLayout {
         setRadius(getResources().getDimension(dimenResId));
     }
 
+    public float getRadius() {
+        return mRadius;
+    }
+
     public void setRadius(float radius) {
         mRadius = radius;
         invalidateOutline();
