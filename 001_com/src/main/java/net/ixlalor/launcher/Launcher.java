@@ -101,6 +101,12 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     /** Work to do when the Launcher resumes next. */
     public interface OnResumeCallback extends Runnable {
+        void onLauncherResume();
+
+        @Override
+        default void run() {
+            onLauncherResume();
+        }
     }
 
     /** Runs the callback when the Launcher resumes next. */
