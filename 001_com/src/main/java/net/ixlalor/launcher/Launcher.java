@@ -12,6 +12,7 @@ import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.dragndrop.DragLayer;
+import net.ixlalor.launcher.logging.UserEventDispatcher;
 import net.ixlalor.launcher.util.IntArray;
 
 /**
@@ -29,6 +30,9 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Hotseat mHotseat;
     private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
+    private LauncherAppWidgetHost mAppWidgetHost;
+    private UserEventDispatcher mUserEventDispatcher;
+    private WeakReference<View> mLastLaunchedView = new WeakReference<>(null);
     private final LauncherStateManager mStateManager = new LauncherStateManager();
     private boolean mNeedRecoverCanvasWallpaper;
     private String mRecoverCanvasWallpaperPackage;
@@ -61,6 +65,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mDragLayer = findViewById(R.id.drag_layer);
         mWorkspace = findViewById(R.id.workspace);
         mHotseat = findViewById(R.id.hotseat);
+        mAppWidgetHost = new LauncherAppWidgetHost(this);
+        mAppWidgetHost.startListening();
 
         mModel.startLoader();
     }
@@ -96,6 +102,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         if (sLauncher.get() == this) {
             sLauncher.clear();
         }
+        mAppWidgetHost.stopListening();
         super.onDestroy();
     }
 
@@ -116,6 +123,27 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    public LauncherAppWidgetHost getAppWidgetHost() {
+        return mAppWidgetHost;
+    }
+
+    public UserEventDispatcher getUserEventDispatcher() {
+        if (mUserEventDispatcher == null) {
+            mUserEventDispatcher = new UserEventDispatcher();
+        }
+        return mUserEventDispatcher;
+    }
+
+    /** Keeps the view an app was launched from, which the return to home animates back to. */
+    public void recordLaunchedAppInfo(View view) {
+        mLastLaunchedView = new WeakReference<>(view);
+    }
+
+    /** Whether a dialog with the tag is shown. */
+    public boolean areDialogsShowing(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     public DragLayer getDragLayer() {
