@@ -3,6 +3,7 @@ package net.ixlalor.launcher;
 import android.graphics.Bitmap;
 
 import net.ixlalor.launcher.graphics.BitmapInfo;
+import net.ixlalor.launcher.newinstall.NewInstallTag;
 
 /**
  * An item that shows an icon.
@@ -14,6 +15,9 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
 
     /** Dominant color in the icon. */
     public int iconColor;
+
+    /** When the app was newly installed: the tag it shows in the drawer, else null. */
+    public NewInstallTag newInstallTag;
 
     protected ItemInfoWithIcon() {
     }
