@@ -14,6 +14,7 @@ import java.util.List;
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
+import net.ixlalor.launcher.logging.UserEventDispatcher;
 import net.ixlalor.launcher.util.IntArray;
 
 /**
@@ -31,6 +32,9 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Hotseat mHotseat;
     private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
+    private LauncherAppWidgetHost mAppWidgetHost;
+    private UserEventDispatcher mUserEventDispatcher;
+    private WeakReference<View> mLastLaunchedView = new WeakReference<>(null);
     private final LauncherStateManager mStateManager = new LauncherStateManager();
     private boolean mNeedRecoverCanvasWallpaper;
     private String mRecoverCanvasWallpaperPackage;
@@ -73,6 +77,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mWorkspace = findViewById(R.id.workspace);
         mHotseat = findViewById(R.id.hotseat);
         updateLauncherCallbacksAndOverlay(false);
+        mAppWidgetHost = new LauncherAppWidgetHost(this);
+        mAppWidgetHost.startListening();
 
         mModel.startLoader();
     }
@@ -112,6 +118,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         if (sLauncher.get() == this) {
             sLauncher.clear();
         }
+        mAppWidgetHost.stopListening();
         super.onDestroy();
     }
 
@@ -241,6 +248,12 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     /** Work to do when the Launcher resumes next. */
     public interface OnResumeCallback extends Runnable {
+        void onLauncherResume();
+
+        @Override
+        default void run() {
+            onLauncherResume();
+        }
     }
 
     /** Runs the callback when the Launcher resumes next. */
@@ -250,6 +263,27 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    public LauncherAppWidgetHost getAppWidgetHost() {
+        return mAppWidgetHost;
+    }
+
+    public UserEventDispatcher getUserEventDispatcher() {
+        if (mUserEventDispatcher == null) {
+            mUserEventDispatcher = new UserEventDispatcher();
+        }
+        return mUserEventDispatcher;
+    }
+
+    /** Keeps the view an app was launched from, which the return to home animates back to. */
+    public void recordLaunchedAppInfo(View view) {
+        mLastLaunchedView = new WeakReference<>(view);
+    }
+
+    /** Whether a dialog with the tag is shown. */
+    public boolean areDialogsShowing(String tag) {
+        return getSupportFragmentManager().findFragmentByTag(tag) != null;
     }
 
     public DragLayer getDragLayer() {
