@@ -1,6 +1,8 @@
 package net.ixlalor.launcher.graphics;
 
 import android.content.Context;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -17,10 +19,12 @@ public class LauncherIcons implements AutoCloseable {
     private static final Object sPoolSync = new Object();
     private static LauncherIcons sPool;
 
+    private final Context mContext;
     private final int mIconBitmapSize;
     private LauncherIcons next;
 
     private LauncherIcons(Context context) {
+        mContext = context.getApplicationContext();
         mIconBitmapSize = LauncherAppState.getIDP(context).iconBitmapSize;
     }
 
@@ -61,5 +65,15 @@ public class LauncherIcons implements AutoCloseable {
             drawable.setBounds(old);
         }
         return BitmapInfo.fromBitmap(bitmap);
+    }
+
+    /** The shortcut's own icon; badged, it carries the badge of the shortcut's user. */
+    public BitmapInfo createShortcutIcon(ShortcutInfo shortcutInfo, boolean badged) {
+        Drawable icon = mContext.getSystemService(LauncherApps.class).getShortcutIconDrawable(shortcutInfo,
+                mContext.getResources().getDisplayMetrics().densityDpi);
+        if (badged && icon != null) {
+            icon = mContext.getPackageManager().getUserBadgedIcon(icon, shortcutInfo.getUserHandle());
+        }
+        return createIconBitmapInfo(icon, 1f);
     }
 }
