@@ -20,6 +20,7 @@ import java.util.Set;
 
 import net.ixlalor.launcher.graphics.BitmapInfo;
 import net.ixlalor.launcher.graphics.LauncherIcons;
+import net.ixlalor.launcher.icons.ComponentWithLabel;
 import net.ixlalor.launcher.util.ComponentKey;
 
 /**
@@ -361,6 +362,16 @@ public class IconCache {
         ComponentKey key = new ComponentKey(component, user);
         mCustomLabels.remove(key);
         mCache.remove(key);
+    }
+
+    /** The title of the item as it is now, read without the cache: the user's label or its own. */
+    public synchronized String getTitleNoCache(ComponentWithLabel object) {
+        String customLabel = mCustomLabels.get(new ComponentKey(object.getComponent(), object.getUser()));
+        if (customLabel != null) {
+            return customLabel;
+        }
+        CharSequence label = object.getLabel(mPackageManager);
+        return label == null ? "" : label.toString().trim();
     }
 
     /** The memory the system asks back: cached icons are loaded again when needed. */

@@ -10,4 +10,11 @@ public class Preconditions {
             throw new IllegalStateException();
         }
     }
+
+    /** The caller's work (disk, package manager) must not run on the main thread. */
+    public static void assertNonUiThread() {
+        if (android.os.Looper.getMainLooper().isCurrentThread()) {
+            throw new IllegalStateException();
+        }
+    }
 }
