@@ -364,6 +364,21 @@ public class IconCache {
         mCache.remove(key);
     }
 
+    /** Reads the title of every cached activity again now, as after a change of the labels. */
+    public synchronized void loadLabels() {
+        for (java.util.Map.Entry<ComponentKey, CacheEntry> e : mCache.entrySet()) {
+            e.getValue().title = null;
+            cacheLocked(e.getKey().componentName, e.getKey().user);
+        }
+    }
+
+    /** Drops the cached titles; each is read again at its next lookup. */
+    public synchronized void updateLabels() {
+        for (CacheEntry entry : mCache.values()) {
+            entry.title = null;
+        }
+    }
+
     /** The title of the item as it is now, read without the cache: the user's label or its own. */
     public synchronized String getTitleNoCache(ComponentWithLabel object) {
         String customLabel = mCustomLabels.get(new ComponentKey(object.getComponent(), object.getUser()));
