@@ -77,9 +77,8 @@ public class EncryptionInterceptor implements Interceptor {
         String initVector = CryptoUtils.randomString(16);
         String encryptionJson = branch.getRemoteConfiguration().getEncryptionHeader();
         @NonNull Request request = chain.request();
-        // Bodiless requests, and all requests while the remote configuration has not yet given a
-        // key, go out unchanged, without encryption headers.
-        if (request.body() == null || !branch.getRemoteConfiguration().isEncryptionKeySet()) {
+        // Bodiless requests go out unchanged, without encryption headers.
+        if (request.body() == null) {
             return chain.proceed(request);
         }
         Request encrypted = request.newBuilder()

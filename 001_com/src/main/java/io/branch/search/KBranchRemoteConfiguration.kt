@@ -121,7 +121,6 @@ internal data class KBranchRemoteConfiguration(
     val defaultParams: Map<String, String> get() = app_store_query_param_bindings
     val uiSkeletonResolver: UISkeletonResolver get() = app_store_skeleton
     val encryptionPassword: String get() = enc_key
-    val isEncryptionKeySet: Boolean get() = enc_key != "ENC_KEY_PLACEHOLDER"
     val encryptionHeader: String get() = JSONObject().put("enc_key_id", enc_key_id).toString()
     val networkUsageRetentionDays: Int get() = network_data_retention_window
     val networkUsageCappingRules: List<KNetworkUsageCappingRule> get() = network_capping_rules

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,9 +19,12 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Branch search API on 127.0.0.1: remote search answers one app per word of the
  * normalized query it is sent ("com.example.<word>", three links each, the first of type "App");
- * pings are recorded. Other paths answer 404.
+ * pings are recorded. Other paths answer 404. Request bodies sent "bncencv2" are decrypted first.
  */
 final class BranchApiServer implements AutoCloseable {
+    /** The AES key the remote configuration hands the SDK ("enc_key", under "enc_key_id" ENC_KEY_ID). */
+    static final String ENC_KEY = "0123456789abcdef";
+    static final String ENC_KEY_ID = "test-key-1";
     private final HttpServer server;
     final List<JSONObject> searches = new CopyOnWriteArrayList<>();
     final List<String> pings = new CopyOnWriteArrayList<>();
@@ -39,7 +43,7 @@ final class BranchApiServer implements AutoCloseable {
         String path = ex.getRequestURI().getPath();
         try {
             if (path.equals("/v1/search") && "POST".equals(ex.getRequestMethod())) {
-                JSONObject request = new JSONObject(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                JSONObject request = new JSONObject(new String(body(ex), StandardCharsets.UTF_8));
                 searches.add(request);
                 reply(ex, 200, search(request).toString());
             } else if (path.equals("/v1/ping")) {
@@ -50,6 +54,17 @@ final class BranchApiServer implements AutoCloseable {
             }
         } catch (JSONException e) {
             reply(ex, 400, "{\"error\":{\"message\":\"bad json\"}}");
+        }
+    }
+
+    // A "bncencv2" body is AES-encrypted (IV in X-Branch-IV) gzip, as the SDK's EncryptionInterceptor sends it.
+    private static byte[] body(HttpExchange ex) throws IOException {
+        byte[] bytes = readAll(ex.getRequestBody());
+        if (!"bncencv2".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) return bytes;
+        try {
+            return GzipCodec.unzip(CryptoUtils.decrypt(bytes, ex.getRequestHeaders().getFirst("X-Branch-IV"), ENC_KEY));
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
         }
     }
 

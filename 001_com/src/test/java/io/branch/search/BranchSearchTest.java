@@ -48,12 +48,16 @@ public class BranchSearchTest {
         server.close();
     }
 
-    private BranchSearchInternal init() {
+    private BranchSearchInternal init() throws Exception {
         BranchConfiguration config = new BranchConfiguration()
                 .trackingStatus(BranchConfiguration.BranchTrackingStatus.OPTED_IN)
                 .setBranchKey("key_live_test")
                 .setApiUrl(server.url());
-        return (BranchSearchInternal) BranchSearch.init(context, config);
+        BranchSearchInternal sdk = (BranchSearchInternal) BranchSearch.init(context, config);
+        // The server's remote configuration gives the request encryption key.
+        RemoteConfigInterface.applyRemoteConfig(new JSONObject().put("enc_key", BranchApiServer.ENC_KEY)
+                .put("enc_key_id", BranchApiServer.ENC_KEY_ID).toString(), sdk);
+        return sdk;
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
