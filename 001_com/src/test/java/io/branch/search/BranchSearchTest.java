@@ -37,6 +37,8 @@ public class BranchSearchTest {
     @Before
     public void setUp() throws Exception {
         server = new BranchApiServer();
+        // Each channel keeps its client (and interceptors bound to the SDK) for the process: start fresh.
+        for (ApiChannel channel : ApiChannel.values()) channel.cachedClient = null;
     }
 
     @After
