@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.android.libraries.gsa.launcherclient.AnimationType;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +46,9 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private LauncherOverlay mShelfOverlay;
     private LauncherCallbacks mMinusOneShelfCallbacks;
     private LauncherClientCallbacks mMinusOnePageCallbacks;
+    /** Whether the Shelf's page is shown, and whether to show it again on the next resume. */
+    private boolean mShelfWindowVisible;
+    private boolean mOnResumeShowShelfWindow;
     /** The callbacks of the -1 screen the workspace scrolls now. */
     private LauncherCallbacks mLauncherCallbacks;
     private final LauncherOverlayCallbacks mLauncherOverlayCallbacks = new LauncherOverlayCallbacksImpl();
@@ -91,6 +96,10 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mOnResumeCallbacks.clear();
         for (Runnable r : callbacks) {
             r.run();
+        }
+        if (mOnResumeShowShelfWindow && mMinusOneShelfCallbacks != null) {
+            mOnResumeShowShelfWindow = false;
+            mMinusOneShelfCallbacks.showOverlay(AnimationType.FADE);
         }
     }
 
@@ -230,6 +239,19 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     public LauncherClientCallbacks getMinusOnePageCallbacks() {
         return mMinusOnePageCallbacks;
+    }
+
+    public boolean isShelfWindowVisible() {
+        return mShelfWindowVisible;
+    }
+
+    public void setShelfWindowVisible(boolean visible) {
+        mShelfWindowVisible = visible;
+    }
+
+    /** Shows the Shelf again when the Launcher resumes next. */
+    public void setOnResumeShowShelfWindow(boolean show) {
+        mOnResumeShowShelfWindow = show;
     }
 
     /** The callbacks of the -1 screen in use; null while Discover is it. */

@@ -18,6 +18,8 @@ import net.ixlalor.launcher.LauncherCallbacks;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.model.LoaderTask;
 import net.ixlalor.launcher.quickpage.QuickPage;
+import net.ixlalor.launcher.shelf.LauncherClientShelfCallbacks;
+import net.ixlalor.launcher.shelf.ShelfOverlay;
 
 /**
  * Shows the Shelf (the {@link QuickPage}) as the page left of the home screen: its view lies over
@@ -52,6 +54,7 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks {
         mShelfFrame.setVisibility(View.GONE);
         mLauncher.getDragLayer().addView(mShelfFrame, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        mLauncher.setShelf(new ShelfOverlay(this), this, new LauncherClientShelfCallbacks(mLauncher));
         LoaderTask.reloadMinusOneScreenIfNeeded(mLauncher);
     }
 
