@@ -53,6 +53,11 @@ public class LauncherProvider extends ContentProvider {
         return null;
     }
 
+    /** The favorites table in use; this provider keeps one. */
+    public static Uri getUsingFavoritesContentUri(Context context) {
+        return Favorites.CONTENT_URI;
+    }
+
     private static String selectionForId(Uri uri, String selection) {
         if (uri.getPathSegments().size() == 2) {
             String byId = Favorites._ID + "=" + ContentUris.parseId(uri);

@@ -371,6 +371,13 @@ public final class Utilities {
         return launcherApps != null && launcherApps.isPackageEnabled(packageName, user);
     }
 
+    /** Whether the activity is there and enabled for the user (flags: the callers pass 0). */
+    public static boolean isValidComponent(Context context, int flags, android.content.ComponentName component,
+            android.os.UserHandle user) {
+        android.content.pm.LauncherApps launcherApps = context.getSystemService(android.content.pm.LauncherApps.class);
+        return component != null && launcherApps != null && launcherApps.isActivityEnabled(component, user);
+    }
+
     /** Whether the point, in the view's coordinates, is in the view or within slop of it. */
     public static boolean pointInView(View v, float localX, float localY, float slop) {
         return localX >= -slop && localY >= -slop && localX < (v.getWidth() + slop)

@@ -108,6 +108,19 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
                 ? intent.getStringExtra(ShortcutKey.EXTRA_SHORTCUT_ID) : null;
     }
 
+    /** The activity of the deep shortcut's app. */
+    public ComponentName getDeepShortcutComponent() {
+        if (mDeepShortcutInfo != null && mDeepShortcutInfo.getActivity() != null) {
+            return mDeepShortcutInfo.getActivity();
+        }
+        return getComponent();
+    }
+
+    /** Whether the deep shortcut is one its app declares in its manifest (not one it publishes at run time). */
+    public boolean isDeepShortcutDeclaredInManifest() {
+        return mDeepShortcutInfo != null && mDeepShortcutInfo.isDeclaredInManifest();
+    }
+
     public String getOneplusShortcutId() {
         return mOneplusShortcutInfo == null ? null : mOneplusShortcutInfo.getShortcutId();
     }

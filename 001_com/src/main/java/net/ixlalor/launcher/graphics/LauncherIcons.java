@@ -67,6 +67,11 @@ public class LauncherIcons implements AutoCloseable {
         return BitmapInfo.fromBitmap(bitmap);
     }
 
+    /** The icon of the Shelf's recent apps: the bitmap on the launcher's icon shadow. */
+    public Bitmap createRecentAppIconBitmap(Bitmap icon) {
+        return new ShadowGenerator(mContext).recreateRecentAppsIcon(icon);
+    }
+
     /** The shortcut's own icon; badged, it carries the badge of the shortcut's user. */
     public BitmapInfo createShortcutIcon(ShortcutInfo shortcutInfo, boolean badged) {
         Drawable icon = mContext.getSystemService(LauncherApps.class).getShortcutIconDrawable(shortcutInfo,

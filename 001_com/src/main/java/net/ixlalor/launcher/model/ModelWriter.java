@@ -1,6 +1,10 @@
 package net.ixlalor.launcher.model;
 
 import android.content.Context;
+import android.os.UserHandle;
+
+import net.ixlalor.launcher.CustomInfoHelper;
+import net.ixlalor.launcher.Utilities;
 
 import net.ixlalor.launcher.quickpage.data.DataProvider;
 import net.ixlalor.launcher.quickpage.data.QuickPageItem;
@@ -50,6 +54,15 @@ public class ModelWriter {
     public void updateQuickPageItemSize(QuickPageItem item, boolean persist) {
         if (persist) {
             QuickPageModel.updateQuickPageItemSize(mContext, item);
+        }
+    }
+
+    /** Drops the custom icons and labels of the package once it is no longer installed for the user. */
+    public void removeCustomIconAndLabelIfNecessary(String packageName, UserHandle user,
+            Context context) {
+        if (!Utilities.isValidPackage(context, packageName, user)) {
+            CustomInfoHelper.removeCustomLabelForPackage(mContext, user, packageName);
+            CustomInfoHelper.removeCustomIconForPackage(mContext, user, packageName);
         }
     }
 
