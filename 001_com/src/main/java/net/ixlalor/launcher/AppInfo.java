@@ -3,6 +3,8 @@ package net.ixlalor.launcher;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.LauncherActivityInfo;
 import android.os.UserHandle;
 
 import net.ixlalor.launcher.recentsearch.RecentSearchAppInfo;
@@ -54,6 +56,22 @@ public class AppInfo extends ItemInfoWithIcon {
 
     public WorkspaceItemInfo makeWorkspaceItem() {
         return new WorkspaceItemInfo(this);
+    }
+
+    /** Marks the item disabled while the app of the activity is suspended. */
+    public static void updateRuntimeFlagsForActivityTarget(ItemInfoWithIcon info,
+            LauncherActivityInfo lai) {
+        if ((lai.getApplicationInfo().flags & ApplicationInfo.FLAG_SUSPENDED) != 0) {
+            info.runtimeStatusFlags |= FLAG_DISABLED_SUSPENDED;
+        } else {
+            info.runtimeStatusFlags &= ~FLAG_DISABLED_SUSPENDED;
+        }
+    }
+
+    /** Whether the activity belongs to a system app, as runtime status flags. */
+    public static int initFlags(LauncherActivityInfo lai) {
+        return (lai.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) != 0
+                ? FLAG_SYSTEM_YES : FLAG_SYSTEM_NO;
     }
 
     public static Intent makeLaunchIntent(ComponentName cn) {

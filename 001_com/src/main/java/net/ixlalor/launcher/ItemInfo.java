@@ -30,6 +30,9 @@ public class ItemInfo {
     public int spanX = 1;
     public int spanY = 1;
 
+    /** The position of the item in an ordered list, such as the shortcuts of an app. */
+    public int rank = 0;
+
     public CharSequence title;
     public CharSequence contentDescription;
 

@@ -16,6 +16,15 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
     /** Dominant color in the icon. */
     public int iconColor;
 
+    /** The app is suspended. */
+    public static final int FLAG_DISABLED_SUSPENDED = 1 << 2;
+    /** The app is (or is not) a system app. */
+    public static final int FLAG_SYSTEM_YES = 1 << 6;
+    public static final int FLAG_SYSTEM_NO = 1 << 7;
+
+    /** Flags of the item that follow the state of its app (suspended, locked user, system app). */
+    public int runtimeStatusFlags = 0;
+
     /** When the app was newly installed: the tag it shows in the drawer, else null. */
     public NewInstallTag newInstallTag;
 

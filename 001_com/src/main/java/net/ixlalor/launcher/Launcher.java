@@ -17,6 +17,7 @@ import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
+import net.ixlalor.launcher.popup.PopupDataProvider;
 import net.ixlalor.launcher.util.IntArray;
 
 /**
@@ -36,6 +37,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private LauncherAppWidgetHost mAppWidgetHost;
     private UserEventDispatcher mUserEventDispatcher;
+    private PopupDataProvider mPopupDataProvider;
     private WeakReference<View> mLastLaunchedView = new WeakReference<>(null);
     private final LauncherStateManager mStateManager = new LauncherStateManager();
     private boolean mNeedRecoverCanvasWallpaper;
@@ -296,6 +298,14 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             mUserEventDispatcher = new UserEventDispatcher();
         }
         return mUserEventDispatcher;
+    }
+
+    /** The deep shortcuts of the apps, which the toolbox editor offers. */
+    public PopupDataProvider getPopupDataProvider() {
+        if (mPopupDataProvider == null) {
+            mPopupDataProvider = new PopupDataProvider(this);
+        }
+        return mPopupDataProvider;
     }
 
     /** Keeps the view an app was launched from, which the return to home animates back to. */

@@ -274,9 +274,9 @@ public final class Utilities {
     }
 
     /** The items of the package and user, whose icons are to be loaded again. */
-    public static <T extends WorkspaceItemInfo> java.util.List<T> getShelfShortcutInfoUpdateList(
+    public static <T extends WorkspaceItemInfo> java.util.concurrent.CopyOnWriteArrayList<T> getShelfShortcutInfoUpdateList(
             String packageName, android.os.UserHandle user, java.util.List<T> items) {
-        java.util.List<T> result = new java.util.ArrayList<>();
+        java.util.concurrent.CopyOnWriteArrayList<T> result = new java.util.concurrent.CopyOnWriteArrayList<>();
         for (T item : items) {
             android.content.ComponentName cn = item.getComponent();
             if (cn != null && cn.getPackageName().equals(packageName) && user.equals(item.user)) {
@@ -287,16 +287,38 @@ public final class Utilities {
     }
 
     /** The items of the components and user, whose icons are to be loaded again. */
-    public static <T extends WorkspaceItemInfo> java.util.List<T> getShelfShortcutInfoUpdateList(
+    public static <T extends WorkspaceItemInfo> java.util.concurrent.CopyOnWriteArrayList<T> getShelfShortcutInfoUpdateList(
             java.util.Set<android.content.ComponentName> components, android.os.UserHandle user,
             java.util.List<T> items) {
-        java.util.List<T> result = new java.util.ArrayList<>();
+        java.util.concurrent.CopyOnWriteArrayList<T> result = new java.util.concurrent.CopyOnWriteArrayList<>();
         for (T item : items) {
             if (components.contains(item.getComponent()) && user.equals(item.user)) {
                 result.add(item);
             }
         }
         return result;
+    }
+
+    /**
+     * Whether the item is a deep shortcut of a package the toolbox keeps, drawn by the launcher
+     * itself, even while the app is missing (R.array.toolbox_special_case_packages).
+     */
+    public static boolean isDefaultSpecialCases(ItemInfo info, Context context) {
+        android.content.ComponentName cn = info.getTargetComponent();
+        return info.itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT && cn != null
+                && java.util.Arrays.asList(context.getResources().getStringArray(
+                        R.array.toolbox_special_case_packages)).contains(cn.getPackageName());
+    }
+
+    /** The toolbox icon of a special-case item: its own icon with the Shelf's shadow. */
+    public static android.graphics.drawable.Drawable changeToCustomizeIcon(Context context,
+            net.ixlalor.launcher.quickpage.data.ShelfWorkspaceItemInfo info) {
+        if (info.iconBitmap == null) {
+            return info.getShadowIconDrawable();
+        }
+        return new android.graphics.drawable.BitmapDrawable(context.getResources(),
+                new net.ixlalor.launcher.graphics.ShadowGenerator(context)
+                        .recreateRecentAppsIcon(info.iconBitmap));
     }
 
     /** Whether the app of the component publishes the deep shortcut for the user. */

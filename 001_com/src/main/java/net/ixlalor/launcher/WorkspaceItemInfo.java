@@ -147,6 +147,27 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
         status |= FLAG_INSTALL_SESSION_ACTIVE;
     }
 
+    /** Takes the deep shortcut's intent, labels and user (its icon is loaded separately). */
+    public void updateFromDeepShortcutInfo(ShortcutInfo shortcutInfo, Context context) {
+        mDeepShortcutInfo = shortcutInfo;
+        user = shortcutInfo.getUserHandle();
+        intent = new Intent(Intent.ACTION_MAIN)
+                .setComponent(shortcutInfo.getActivity())
+                .setPackage(shortcutInfo.getPackage())
+                .putExtra(ShortcutKey.EXTRA_SHORTCUT_ID, shortcutInfo.getId());
+        title = shortcutInfo.getShortLabel();
+        contentDescription = shortcutInfo.getLongLabel();
+    }
+
+    /** Takes the launcher shortcut's intent, title and user (its icon is loaded separately). */
+    public void updateFromOneplusShortcutInfo(OneplusShortcutInfoCompat shortcutInfo,
+            Context context) {
+        mOneplusShortcutInfo = shortcutInfo;
+        user = shortcutInfo.getUserHandle();
+        intent = shortcutInfo.getIntent();
+        title = shortcutInfo.getTitle(context);
+    }
+
     /** Loads the icon of the deep shortcut. */
     public void updateDeepShortcutInfoIcon(Context context) {
         LauncherApps launcherApps = context.getSystemService(LauncherApps.class);

@@ -1,5 +1,7 @@
 package net.ixlalor.launcher.allapps;
 
+import android.os.LocaleList;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.Collator;
@@ -10,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.ixlalor.launcher.AppInfo;
+import net.ixlalor.launcher.compat.AlphabeticIndexCompat;
 import net.ixlalor.launcher.util.ComponentKey;
 
 /**
@@ -49,6 +52,7 @@ public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
     private final List<AppInfo> mApps = new ArrayList<>();
     private final List<AdapterItem> mAdapterItems = new ArrayList<>();
     private final Comparator<AppInfo> mAppNameComparator;
+    private AlphabeticIndexCompat mIndexer;
     private ArrayList<ComponentKey> mSearchResults;
     private RecyclerView.Adapter<?> mAdapter;
     private AnimationUpdateStyle mAnimationUpdateStyle = AnimationUpdateStyle.NONE;
@@ -74,6 +78,19 @@ public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
             return "#";
         }
         return title.substring(0, 1).toUpperCase(Locale.getDefault());
+    }
+
+    /** The order of the apps: by title, then by component. */
+    public Comparator<AppInfo> getAppNameComparator() {
+        return mAppNameComparator;
+    }
+
+    /** The section names of the user's locales, for lists sorted like the apps. */
+    public AlphabeticIndexCompat getAlphabeticIndexCompat() {
+        if (mIndexer == null) {
+            mIndexer = new AlphabeticIndexCompat(LocaleList.getDefault());
+        }
+        return mIndexer;
     }
 
     public void setAdapter(RecyclerView.Adapter<?> adapter) {

@@ -2,6 +2,7 @@ package net.ixlalor.launcher.compat;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
 import android.graphics.Rect;
@@ -33,6 +34,11 @@ public class LauncherAppsCompat {
     /** The launcher activities of the package for the user; empty when it has none. */
     public List<LauncherActivityInfo> getActivityList(String packageName, UserHandle user) {
         return mLauncherApps.getActivityList(packageName, user);
+    }
+
+    /** The launcher activity the intent resolves to for the user, or null. */
+    public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
+        return mLauncherApps.resolveActivity(intent, user);
     }
 
     /** Opens the system's app info page of the component's app. */

@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.compat;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.UserHandle;
 import android.os.UserManager;
 
@@ -14,6 +15,7 @@ public class UserManagerCompat {
     private static UserManagerCompat sInstance;
 
     private final UserManager mUserManager;
+    private final PackageManager mPm;
 
     public static synchronized UserManagerCompat getInstance(Context context) {
         if (sInstance == null) {
@@ -24,6 +26,7 @@ public class UserManagerCompat {
 
     private UserManagerCompat(Context context) {
         mUserManager = context.getSystemService(UserManager.class);
+        mPm = context.getPackageManager();
     }
 
     public long getSerialNumberForUser(UserHandle user) {
@@ -40,5 +43,10 @@ public class UserManagerCompat {
 
     public boolean isUserUnlocked(UserHandle user) {
         return mUserManager.isUserUnlocked(user);
+    }
+
+    /** The label as the system shows it for the user (marked for a work profile). */
+    public CharSequence getBadgedLabelForUser(CharSequence label, UserHandle user) {
+        return mPm.getUserBadgedLabel(label, user);
     }
 }

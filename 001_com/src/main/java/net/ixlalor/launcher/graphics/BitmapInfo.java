@@ -2,6 +2,8 @@ package net.ixlalor.launcher.graphics;
 
 import android.graphics.Bitmap;
 
+import net.ixlalor.launcher.ItemInfoWithIcon;
+
 /**
  * An icon bitmap with its dominant color.
  */
@@ -18,6 +20,11 @@ public class BitmapInfo {
     }
 
     /** The most frequent opaque color of the bitmap, sampled on a coarse grid. */
+    public void applyTo(ItemInfoWithIcon info) {
+        info.iconBitmap = icon;
+        info.iconColor = color;
+    }
+
     private static int dominantColor(Bitmap bitmap) {
         if (bitmap == null) {
             return 0;

@@ -5,10 +5,13 @@ import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 import net.ixlalor.launcher.LauncherAppState;
+import net.ixlalor.launcher.R;
 
 /**
  * Makes the launcher's icon bitmaps, at the icon size of the grid. Obtained from a small pool and
@@ -70,6 +73,24 @@ public class LauncherIcons implements AutoCloseable {
     /** The icon of the Shelf's recent apps: the bitmap on the launcher's icon shadow. */
     public Bitmap createRecentAppIconBitmap(Bitmap icon) {
         return new ShadowGenerator(mContext).recreateRecentAppsIcon(icon);
+    }
+
+    /** A copy of the icon under a translucent mask with the remove mark in its centre. */
+    public Bitmap createIconDeleteBitmap(Bitmap srcBitmap) {
+        if (srcBitmap == null) {
+            return null;
+        }
+        Bitmap bitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(bitmap);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(mContext.getColor(R.color.toolbox_delete_mask_color));
+        canvas.drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), 10f, 10f, paint);
+        Drawable remove = mContext.getDrawable(R.drawable.ic_minus_from_toolbox);
+        int left = (bitmap.getWidth() - remove.getIntrinsicWidth()) / 2;
+        int top = (bitmap.getHeight() - remove.getIntrinsicHeight()) / 2;
+        remove.setBounds(left, top, left + remove.getIntrinsicWidth(), top + remove.getIntrinsicHeight());
+        remove.draw(canvas);
+        return bitmap;
     }
 
     /** The shortcut's own icon; badged, it carries the badge of the shortcut's user. */

@@ -54,6 +54,13 @@ public class DeepShortcutManager {
                 activity.getPackageName(), activity, shortcutIds, user);
     }
 
+    /** The shortcuts of the package with the given ids, pinned ones included. */
+    public List<ShortcutInfo> queryForFullDetails(String packageName,
+            List<String> shortcutIds, UserHandle user) {
+        return query(ShortcutQuery.FLAG_MATCH_DYNAMIC | ShortcutQuery.FLAG_MATCH_MANIFEST
+                | ShortcutQuery.FLAG_MATCH_PINNED, packageName, null, shortcutIds, user);
+    }
+
     private List<ShortcutInfo> query(int flags, String packageName, ComponentName activity,
             List<String> shortcutIds, UserHandle user) {
         ShortcutQuery q = new ShortcutQuery();

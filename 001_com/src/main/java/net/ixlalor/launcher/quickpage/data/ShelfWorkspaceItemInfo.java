@@ -19,6 +19,8 @@ import net.ixlalor.launcher.shortcuts.ShortcutKey;
 public class ShelfWorkspaceItemInfo extends WorkspaceItemInfo {
 
     private Drawable shadowIconDrawable;
+    /** The icon with the remove mark, shown while the toolbox is edited. */
+    private Drawable deleteIconDrawable;
     public boolean isIconReady = false;
     private int mInstallState;
 
@@ -54,6 +56,14 @@ public class ShelfWorkspaceItemInfo extends WorkspaceItemInfo {
 
     public void setShadowIconDrawable(Drawable shadowIconDrawable) {
         this.shadowIconDrawable = shadowIconDrawable;
+    }
+
+    public Drawable getDeleteIconDrawable() {
+        return deleteIconDrawable;
+    }
+
+    public void setDeleteIconDrawable(Drawable deleteIconDrawable) {
+        this.deleteIconDrawable = deleteIconDrawable;
     }
 
     public boolean isComponentNameEqual(ShelfWorkspaceItemInfo info) {

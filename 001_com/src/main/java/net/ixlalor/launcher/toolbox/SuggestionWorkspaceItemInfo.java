@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherActivityInfo;
+import android.content.pm.ShortcutInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
@@ -20,17 +21,16 @@ import net.ixlalor.launcher.graphics.DrawableFactory;
 import net.ixlalor.launcher.graphics.LauncherIcons;
 import net.ixlalor.launcher.graphics.ShadowGenerator;
 import net.ixlalor.launcher.opshortcut.OneplusShortcutInfoCompat;
-import net.ixlalor.launcher.quickpage.data.ShelfShortcutInfo;
+import net.ixlalor.launcher.quickpage.data.ShelfWorkspaceItemInfo;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
-import net.ixlalor.launcher.shortcuts.ShortcutInfoCompat;
 import net.ixlalor.launcher.shortcuts.ShortcutKey;
 
 /**
  * Shelf item built from a suggestion intent; loadIconAndLabel must run before
  * getShelfShortcutInfo, which copies the shadow and delete drawables produced during loading.
  */
-public class SuggestionShortcutInfo extends ShelfShortcutInfo {
-    private static final String TAG = "SuggestionShortcutInfo";
+public class SuggestionWorkspaceItemInfo extends ShelfWorkspaceItemInfo {
+    private static final String TAG = "SuggestionWorkspaceItemInfo";
 
     protected LauncherActivityInfo mLauncherActivityInfo;
     protected Intent mSourceIntent;
@@ -38,7 +38,7 @@ public class SuggestionShortcutInfo extends ShelfShortcutInfo {
     protected String mPackageName;
     protected boolean mExistPackage;
 
-    public SuggestionShortcutInfo(Intent sourceIntent, int type) {
+    public SuggestionWorkspaceItemInfo(Intent sourceIntent, int type) {
         super();
         mSourceIntent = sourceIntent;
         itemType = type;
@@ -111,7 +111,7 @@ public class SuggestionShortcutInfo extends ShelfShortcutInfo {
             title = cn.getClassName();
         }
         if (info != null) {
-            flags = AppInfo.initFlags(info);
+            runtimeStatusFlags |= AppInfo.initFlags(info);
         }
 
         contentDescription = UserManagerCompat.getInstance(context)
@@ -128,7 +128,7 @@ public class SuggestionShortcutInfo extends ShelfShortcutInfo {
         isIconReady = true;
         Bitmap deleteIcon = li.createIconDeleteBitmap(bitmap);
         BitmapInfo info2 = BitmapInfo.fromBitmap(deleteIcon);
-        setDeleteIconDrawable(DrawableFactory.get(context)
+        setDeleteIconDrawable(DrawableFactory.INSTANCE.get(context)
                 .newIcon(info2));
         // The LauncherIcons instance goes back to its pool only after its last use for the delete
         // bitmap.
@@ -148,11 +148,11 @@ public class SuggestionShortcutInfo extends ShelfShortcutInfo {
         // A missing "shortcut_id" extra adds a null id to the query list.
         ids.add(mSourceIntent.getStringExtra("shortcut_id"));
 
-        List<ShortcutInfoCompat> shortcutInfoCompats = DeepShortcutManager
+        List<ShortcutInfo> shortcutInfoCompats = DeepShortcutManager
                 .getInstance(appState.getContext())
                 .queryForFullDetails(mPackageName, ids, user);
 
-        for (ShortcutInfoCompat infoCompat : shortcutInfoCompats) {
+        for (ShortcutInfo infoCompat : shortcutInfoCompats) {
             ShortcutKey currentShortcutKey = ShortcutKey.fromInfo(infoCompat);
             if (currentShortcutKey.equals(sourceShortcut)) {
                 updateFromDeepShortcutInfo(infoCompat, context);
@@ -169,7 +169,7 @@ public class SuggestionShortcutInfo extends ShelfShortcutInfo {
                 isIconReady = true;
                 Bitmap deleteIcon = li.createIconDeleteBitmap(bitmap);
                 BitmapInfo info2 = BitmapInfo.fromBitmap(deleteIcon);
-                setDeleteIconDrawable(DrawableFactory.get(context)
+                setDeleteIconDrawable(DrawableFactory.INSTANCE.get(context)
                         .newIcon(info2));
                 li.recycle();
 
@@ -203,7 +203,7 @@ public class SuggestionShortcutInfo extends ShelfShortcutInfo {
             isIconReady = true;
             Bitmap deleteIcon = li.createIconDeleteBitmap(bitmap);
             BitmapInfo info2 = BitmapInfo.fromBitmap(deleteIcon);
-            setDeleteIconDrawable(DrawableFactory.get(context)
+            setDeleteIconDrawable(DrawableFactory.INSTANCE.get(context)
                     .newIcon(info2));
             li.recycle();
 
@@ -217,16 +217,16 @@ public class SuggestionShortcutInfo extends ShelfShortcutInfo {
      * Returns null for any item type other than 0, 6 or 999; both drawables are shared with this
      * object rather than rebuilt.
      */
-    public ShelfShortcutInfo getShelfShortcutInfo(Context context) {
-        ShelfShortcutInfo info = null;
+    public ShelfWorkspaceItemInfo getShelfShortcutInfo(Context context) {
+        ShelfWorkspaceItemInfo info = null;
         if (itemType == 0) {
             // Needs mLauncherActivityInfo, which only a successful application load sets.
-            info = new ShelfShortcutInfo(new AppInfo(mLauncherActivityInfo, user, false));
+            info = new ShelfWorkspaceItemInfo(new AppInfo(mLauncherActivityInfo.getActivityInfo(), user, title));
             info.title = title;
         } else if (itemType == 6) {
-            info = new ShelfShortcutInfo(mDeepShortcutInfo, context);
+            info = new ShelfWorkspaceItemInfo(mDeepShortcutInfo, context);
         } else if (itemType == 999) {
-            info = new ShelfShortcutInfo(mOneplusShortcutInfo, context);
+            info = new ShelfWorkspaceItemInfo(mOneplusShortcutInfo, context);
         }
 
         if (info != null) {
@@ -241,7 +241,7 @@ public class SuggestionShortcutInfo extends ShelfShortcutInfo {
      * Items of different types never match; for equal types the comparison is by component,
      * shortcut key, or Oneplus shortcut equality.
      */
-    public boolean isSameIntent(ShelfShortcutInfo shortcutInfo) {
+    public boolean isSameIntent(ShelfWorkspaceItemInfo shortcutInfo) {
         if (shortcutInfo.itemType == itemType) {
             if (itemType == 0) {
                 return getComponent().equals(shortcutInfo.getComponent());
