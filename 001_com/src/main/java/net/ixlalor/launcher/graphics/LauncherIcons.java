@@ -4,9 +4,15 @@ import android.content.Context;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Process;
+import android.os.UserHandle;
 
 import net.ixlalor.launcher.LauncherAppState;
 
@@ -21,6 +27,7 @@ public class LauncherIcons implements AutoCloseable {
 
     private final Context mContext;
     private final int mIconBitmapSize;
+    private IconNormalizer mNormalizer;
     private LauncherIcons next;
 
     private LauncherIcons(Context context) {
@@ -65,6 +72,49 @@ public class LauncherIcons implements AutoCloseable {
             drawable.setBounds(old);
         }
         return BitmapInfo.fromBitmap(bitmap);
+    }
+
+    public BitmapInfo createBadgedIconBitmap(Drawable icon, UserHandle user, int iconAppTargetSdk) {
+        return createBadgedIconBitmap(icon, user, iconAppTargetSdk, false, false);
+    }
+
+    /**
+     * The icon as the launcher shows it: a legacy (not adaptive) icon shrunk so that its visible
+     * part fits like an adaptive one, with a drop shadow when addShadow, and with the work badge
+     * when user is not the launcher's own user.
+     */
+    public BitmapInfo createBadgedIconBitmap(Drawable icon, UserHandle user, int iconAppTargetSdk,
+            boolean isInstantApp, boolean addShadow) {
+        float scale = icon instanceof AdaptiveIconDrawable ? 1f : getNormalizer().getScale(icon, null);
+        Bitmap bitmap = createIconBitmapInfo(icon, scale).icon;
+        if (addShadow) {
+            Bitmap shadowed = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(shadowed);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+            paint.setMaskFilter(new BlurMaskFilter(mIconBitmapSize / 48f, BlurMaskFilter.Blur.NORMAL));
+            int[] offset = new int[2];
+            Bitmap shadow = bitmap.extractAlpha(paint, offset);
+            paint.setMaskFilter(null);
+            paint.setAlpha(0x3D);
+            canvas.drawBitmap(shadow, offset[0], offset[1] + mIconBitmapSize / 72f, paint);
+            canvas.drawBitmap(bitmap, 0, 0, null);
+            bitmap = shadowed;
+        }
+        if (user != null && !Process.myUserHandle().equals(user)) {
+            Drawable badged = mContext.getPackageManager().getUserBadgedIcon(
+                    new BitmapDrawable(mContext.getResources(), bitmap), user);
+            return createIconBitmapInfo(badged, 1f);
+        }
+        return BitmapInfo.fromBitmap(bitmap);
+    }
+
+    /** Measures how much icons must shrink to look the same size as full-bleed ones. */
+    public IconNormalizer getNormalizer() {
+        if (mNormalizer == null) {
+            mNormalizer = new IconNormalizer(mIconBitmapSize);
+        }
+        return mNormalizer;
     }
 
     /** The shortcut's own icon; badged, it carries the badge of the shortcut's user. */
