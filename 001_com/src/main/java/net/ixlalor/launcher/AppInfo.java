@@ -41,6 +41,8 @@ public class AppInfo extends ItemInfoWithIcon {
         this.title = label;
         this.contentDescription = label;
         this.intent = makeLaunchIntent(componentName);
+        // An app's label and icon can be changed by the user.
+        this.flags = 4 | 8;
     }
 
     @Override

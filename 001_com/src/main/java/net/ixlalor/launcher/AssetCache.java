@@ -836,6 +836,11 @@ public class AssetCache {
 		return mIconCache.getIconDpi();
 	}
 
+	/** The icon cache this facade stands over; the launcher shares this one instance. */
+	public IconCache getIconCache() {
+		return mIconCache;
+	}
+
 	/**
 	 * level is ignored; every cached pack is dropped.
 	 */

@@ -22,6 +22,8 @@ public class DeviceProfile {
     public final Rect workspacePadding;
     /** The system bars' insets of the launcher window. */
     private final Rect mInsets = new Rect();
+    /** The height of the navigation bar (the virtual keys), 0 when the system has none. */
+    private final int mVirtualKeyHeight;
 
     public DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
@@ -36,10 +38,16 @@ public class DeviceProfile {
         workspacePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_workspace_padding);
         workspacePadding = new Rect(workspacePaddingPx, workspacePaddingPx, workspacePaddingPx,
                 workspacePaddingPx);
+        int navBarId = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        mVirtualKeyHeight = navBarId == 0 ? 0 : res.getDimensionPixelSize(navBarId);
     }
 
     public Rect getInsets() {
         return mInsets;
+    }
+
+    public int getVirtualKeyHeight() {
+        return mVirtualKeyHeight;
     }
 
     public int getCellWidth() {

@@ -7,20 +7,43 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.PathShape;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Process;
 import android.os.UserHandle;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Supplier;
 
+import net.ixlalor.launcher.compat.UserManagerCompat;
+import net.ixlalor.launcher.folder.FolderShape;
 import net.ixlalor.launcher.graphics.BitmapInfo;
+import net.ixlalor.launcher.graphics.FixedScaleDrawable;
 import net.ixlalor.launcher.graphics.LauncherIcons;
 import net.ixlalor.launcher.icons.ComponentWithLabel;
+import net.ixlalor.launcher.model.PackageItemInfo;
 import net.ixlalor.launcher.util.ComponentKey;
 
 /**
@@ -61,7 +84,19 @@ public class IconCache {
     private static class CacheEntry {
         BitmapInfo bitmap;
         CharSequence title;
+        /** The asset pack the icon was made with, "none" without one. */
+        String assetPack;
     }
+
+    /**
+     * IconProvider's icon and label tables, where CustomInfoHelper keeps the icons and labels the
+     * user chose (icon rows of type 3, label rows of locale "custom").
+     */
+    private static final Uri CUSTOM_ICON_URI = Uri.parse("content://net.ixlalor.launcher.IconProvider/icon");
+    private static final Uri CUSTOM_LABEL_URI = Uri.parse("content://net.ixlalor.launcher.IconProvider/label");
+    private static final int ICON_TYPE_CUSTOM = 3;
+    /** The folder background where no icon shape is known yet: a circle. */
+    private static final String ROUND_SHAPE_PATH = "M50 0A50 50,0,1,1,50 100A50 50,0,1,1,50 0";
 
     private final Context mContext;
     private final PackageManager mPackageManager;
@@ -73,6 +108,9 @@ public class IconCache {
     private final HashMap<ComponentKey, String> mCustomLabels = new HashMap<>();
     private final int mIconDpi;
     private Locale mLocale;
+    /** The asset pack icons are made with now (the preview's while one is shown), or null. */
+    private Supplier<IconPackHelper> mAssetPack = () -> null;
+    private Drawable mFolderIconBackground;
 
     public IconCache(Context context) {
         mContext = context;
@@ -116,6 +154,43 @@ public class IconCache {
 
     private Drawable getFullResDefaultActivityIcon() {
         return mPackageManager.getDefaultActivityIcon();
+    }
+
+    /** The icon in the icon shape of the asset pack in use (see FolderShape). */
+    public Drawable transferAdaptiveIconDrawable(Drawable icon) {
+        return transferAdaptiveIconDrawable(icon, FolderShape.getShapePath(), null);
+    }
+
+    /**
+     * The icon cut to the shape (path data on a 100x100 box): an adaptive icon's layers fill the
+     * shape; a legacy icon sits, at the asset pack's adaptive scale, on a white shape. Without a
+     * shape the icon is returned as it is. assetPackName: the pack the shape is of.
+     */
+    public Drawable transferAdaptiveIconDrawable(Drawable icon, Path path, String assetPackName) {
+        if (icon == null || path == null) {
+            return icon;
+        }
+        if (!(icon instanceof AdaptiveIconDrawable)) {
+            icon = new AdaptiveIconDrawable(new ColorDrawable(Color.WHITE), new FixedScaleDrawable(icon));
+        }
+        int size = Math.max(icon.getIntrinsicWidth(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        Path shape = new Path(path);
+        Matrix matrix = new Matrix();
+        matrix.setScale(size / 100f, size / 100f);
+        shape.transform(matrix);
+        canvas.clipPath(shape);
+        AdaptiveIconDrawable adaptive = (AdaptiveIconDrawable) icon;
+        // The layers are 1.5 times the visible icon; the centre is what shows.
+        int inset = size / 4;
+        for (Drawable layer : new Drawable[] {adaptive.getBackground(), adaptive.getForeground()}) {
+            if (layer != null) {
+                layer.setBounds(-inset, -inset, size + inset, size + inset);
+                layer.draw(canvas);
+            }
+        }
+        return new BitmapDrawable(mContext.getResources(), bitmap);
     }
 
     /** Fills in the title and icon of an item from the activity it starts. */
@@ -179,6 +254,24 @@ public class IconCache {
         info.title = entry.title;
         info.contentDescription = entry.title;
         info.applyFrom(entry.bitmap);
+    }
+
+    /** Fills in the title and icon of a package from its application. */
+    public synchronized void getTitleAndIconForApp(PackageItemInfo info, boolean useLowResIcon) {
+        CacheEntry entry = cachePackageLocked(info.packageName, info.user);
+        if (entry == null) {
+            info.applyFrom(getDefaultIcon(info.user));
+            return;
+        }
+        info.title = entry.title;
+        info.contentDescription = entry.title;
+        info.applyFrom(entry.bitmap);
+    }
+
+    /** Fills in only the icon of a package from its application. */
+    public synchronized void getIconForApp(PackageItemInfo info, boolean useLowResIcon) {
+        CacheEntry entry = cachePackageLocked(info.packageName, info.user);
+        info.applyFrom(entry != null ? entry.bitmap : getDefaultIcon(info.user));
     }
 
     /**
@@ -254,6 +347,68 @@ public class IconCache {
         return info;
     }
 
+    /** Whether the asset pack in use draws its own icon for the component. */
+    public synchronized boolean hasAssetPackIcon(ComponentName component, UserHandle user) {
+        IconPackHelper assetPack = mAssetPack.get();
+        return assetPack != null && assetPack.getResourceIdForComponentNameIcon(component) > 0;
+    }
+
+    /** Whether the asset pack in use puts icons it has none for on its own back, mask or upon layers. */
+    public synchronized boolean currentAssetPackHasMask() {
+        IconPackHelper assetPack = mAssetPack.get();
+        return assetPack != null && assetPack.hasAnyIconMaskBitmapDrawable(mIconDpi);
+    }
+
+    /**
+     * The icon as the asset pack in use shows apps it has no icon for: scaled by the pack, cut by
+     * its mask, on its back layer and under its upon layer (each picked by the intent's component).
+     * Without such layers the icon is returned as it is.
+     */
+    public synchronized BitmapInfo getIconWithMask(BitmapInfo orig, Intent intent) {
+        IconPackHelper assetPack = mAssetPack.get();
+        if (orig == null || orig.icon == null || assetPack == null
+                || !assetPack.hasAnyIconMaskBitmapDrawable(mIconDpi)) {
+            return orig;
+        }
+        ComponentName cn = intent == null ? null : intent.getComponent();
+        int rand = IconPackHelper.getRandomIndex(cn == null ? "" : cn.flattenToString());
+        int w = orig.icon.getWidth();
+        int h = orig.icon.getHeight();
+        Rect bounds = new Rect(0, 0, w, h);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+
+        Bitmap icon = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(icon);
+        float scale = assetPack.getIconScale();
+        canvas.scale(scale, scale, w / 2f, h / 2f);
+        canvas.drawBitmap(orig.icon, 0, 0, paint);
+        canvas.setMatrix(null);
+        BitmapDrawable mask = assetPack.getIconMaskBitmapDrawable(mIconDpi, rand);
+        if (mask != null) {
+            Paint maskPaint = new Paint(paint);
+            maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+            canvas.drawBitmap(mask.getBitmap(), null, bounds, maskPaint);
+        }
+
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(result);
+        BitmapDrawable back = assetPack.getIconBackBitmapDrawable(mIconDpi, rand);
+        if (back != null) {
+            canvas.drawBitmap(back.getBitmap(), null, bounds, paint);
+        }
+        canvas.drawBitmap(icon, 0, 0, paint);
+        BitmapDrawable upon = assetPack.getIconUponBitmapDrawable(mIconDpi, rand);
+        if (upon != null) {
+            canvas.drawBitmap(upon.getBitmap(), null, bounds, paint);
+        }
+        return BitmapInfo.fromBitmap(result);
+    }
+
+    /** Whether the user gave the component an icon of their own. */
+    public boolean isCustomIcon(ComponentName component, UserHandle user) {
+        return loadCustomIcon(component, user) != null;
+    }
+
     public synchronized boolean isDefaultIcon(Bitmap icon, UserHandle user) {
         BitmapInfo info = mDefaultIcons.get(user);
         return info != null && info.icon == icon;
@@ -287,6 +442,19 @@ public class IconCache {
         mDynamicIconCache.remove(component);
     }
 
+    /** The user changed the component's icon: it is read again at its next lookup. */
+    public synchronized void removeCustomIconCache(ComponentName component, UserHandle user) {
+        remove(component, user);
+    }
+
+    /** The item's app was updated: its own icon is read again at its next lookup. */
+    public synchronized void removeOriginalCache(WorkspaceItemInfo info, UserHandle user) {
+        ComponentName cn = info.getTargetComponent();
+        if (cn != null) {
+            remove(cn, user);
+        }
+    }
+
     public synchronized void removeFromMemCacheLocked(String packageName, UserHandle user, int cacheMask) {
         removeIconsForPkg(packageName, user);
     }
@@ -304,6 +472,72 @@ public class IconCache {
     public synchronized void flush(int cacheMask) {
         mCache.clear();
         mDynamicIconCache.clear();
+    }
+
+    /**
+     * Another asset pack is in use (or previewed, isPreview): every icon, and the folder
+     * background, is made again with it at its next lookup.
+     */
+    public synchronized void changeAssetPack(boolean isPreview) {
+        mCache.clear();
+        mDynamicIconCache.clear();
+        mFolderIconBackground = null;
+    }
+
+    /** The asset pack (a package, or "none") changed: the icons made with it are made again. */
+    public synchronized void flushAssetPackIcon(String assetPackName) {
+        mCache.values().removeIf(entry -> assetPackName.equals(entry.assetPack));
+        mFolderIconBackground = null;
+    }
+
+    /** The folder background is drawn again in the icon shape at its next use. */
+    public synchronized void clearFolderIconBackgroundCache() {
+        mFolderIconBackground = null;
+    }
+
+    /** The background of folder icons: the icon shape of the asset pack in use. */
+    public synchronized Drawable getFolderIconBackground() {
+        if (mFolderIconBackground == null) {
+            Path shape = FolderShape.getShapePath();
+            if (shape == null) {
+                shape = androidx.core.graphics.PathParser.createPathFromPathData(ROUND_SHAPE_PATH);
+            }
+            ShapeDrawable background = new ShapeDrawable(new PathShape(shape, 100, 100));
+            background.getPaint().setColor(0x99FFFFFF);
+            mFolderIconBackground = background;
+        }
+        return mFolderIconBackground;
+    }
+
+    /** Makes the icons of every launchable app with the asset pack in use, on the loader thread. */
+    public void preloadAllAssetPackTask() {
+        LauncherModel.runOnWorkerThread(this::preloadIcons);
+    }
+
+    /**
+     * The asset pack was installed or updated: when it is the one in use, the icons of every
+     * launchable app are made with it on the loader thread (only its icons are kept).
+     */
+    public void addPreloadAssetPackTask(String assetPackName) {
+        LauncherModel.runOnWorkerThread(() -> {
+            IconPackHelper assetPack = mAssetPack.get();
+            if (assetPack != null && assetPackName.equals(assetPack.getIconPackPackageName())) {
+                preloadIcons();
+            }
+        });
+    }
+
+    private synchronized void preloadIcons() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        for (ResolveInfo ri : mPackageManager.queryIntentActivities(main, 0)) {
+            cacheLocked(new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name),
+                    Process.myUserHandle());
+        }
+    }
+
+    /** Titles are kept per locale: when it changed, they are read again at their next lookup. */
+    public void updateTitleIndexIfNeeded() {
+        updateCurrentLocale();
     }
 
     /** Whether the locale changed since the titles were cached; if so, the titles are dropped. */
@@ -438,6 +672,12 @@ public class IconCache {
             return null;
         }
         String customLabel = mCustomLabels.get(key);
+        if (customLabel == null) {
+            customLabel = loadCustomLabel(cn, user);
+            if (customLabel != null) {
+                mCustomLabels.put(key, customLabel);
+            }
+        }
         CharSequence title = customLabel != null ? customLabel : activityInfo.loadLabel(mPackageManager);
         if (entry != null) {
             // Only the title was flushed: the icon stays.
@@ -446,11 +686,52 @@ public class IconCache {
         }
         entry = new CacheEntry();
         entry.title = title;
-        Drawable icon = activityInfo.loadIcon(mPackageManager);
-        LauncherIcons li = LauncherIcons.obtain(mContext);
-        entry.bitmap = li.createIconBitmapInfo(icon, 1f);
-        li.recycle();
+        IconPackHelper assetPack = mAssetPack.get();
+        entry.assetPack = assetPack == null ? "none" : assetPack.getIconPackPackageName();
+        // The user's own icon first, then the asset pack's icon for the app, then the app's icon
+        // (in the pack's shape, or on the pack's layers).
+        entry.bitmap = loadCustomIcon(cn, user);
+        if (entry.bitmap == null) {
+            Drawable packIcon = assetPack == null ? null
+                    : assetPack.getDrawableForComponentNameWithDensity(cn, mIconDpi);
+            Drawable icon = packIcon != null ? packIcon : activityInfo.loadIcon(mPackageManager);
+            if (packIcon == null && icon instanceof AdaptiveIconDrawable) {
+                icon = transferAdaptiveIconDrawable(icon);
+            }
+            LauncherIcons li = LauncherIcons.obtain(mContext);
+            entry.bitmap = li.createIconBitmapInfo(icon, packIcon != null ? assetPack.getBaseIconScale() : 1f);
+            li.recycle();
+            if (packIcon == null) {
+                entry.bitmap = getIconWithMask(entry.bitmap, new Intent().setComponent(cn));
+            }
+        }
         mCache.put(key, entry);
         return entry;
+    }
+
+    /** The icon the user chose for the component (kept by CustomInfoHelper), or null. */
+    private BitmapInfo loadCustomIcon(ComponentName cn, UserHandle user) {
+        long serial = UserManagerCompat.getInstance(mContext).getSerialNumberForUser(user);
+        try (Cursor c = mContext.getContentResolver().query(CUSTOM_ICON_URI, new String[] {"icon"},
+                "profileId = ? AND componentName = ? AND iconType = ?",
+                new String[] {String.valueOf(serial), cn.flattenToString(),
+                        String.valueOf(ICON_TYPE_CUSTOM)}, null)) {
+            if (c != null && c.moveToFirst()) {
+                byte[] data = c.getBlob(0);
+                Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                return bitmap == null ? null : BitmapInfo.fromBitmap(bitmap);
+            }
+        }
+        return null;
+    }
+
+    /** The label the user gave the component (kept by CustomInfoHelper), or null. */
+    private String loadCustomLabel(ComponentName cn, UserHandle user) {
+        long serial = UserManagerCompat.getInstance(mContext).getSerialNumberForUser(user);
+        try (Cursor c = mContext.getContentResolver().query(CUSTOM_LABEL_URI, new String[] {"label"},
+                "profileId = ? AND componentName = ? AND locale = ?",
+                new String[] {String.valueOf(serial), cn.flattenToString(), "custom"}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
     }
 }

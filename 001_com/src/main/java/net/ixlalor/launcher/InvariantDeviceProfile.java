@@ -19,6 +19,8 @@ public class InvariantDeviceProfile {
     public float iconSize;
     public int iconBitmapSize;
     public int defaultLayoutId;
+    /** The sizes of the home screen with the display held upright. */
+    public DeviceProfile portraitProfile;
 
     private DeviceProfile mDeviceProfile;
 
@@ -34,6 +36,7 @@ public class InvariantDeviceProfile {
         iconSize = res.getDimension(R.dimen.launcher_icon_size) / dm.density;
         iconBitmapSize = Utilities.pxFromDp(iconSize, dm);
         defaultLayoutId = DefaultLayoutHelper.getDefaultLayoutId();
+        portraitProfile = new DeviceProfile(context, this);
     }
 
     /** Changes the grid; the hotseat has as many cells as a row. */

@@ -16,6 +16,9 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
     /** Dominant color in the icon. */
     public int iconColor;
 
+    /** What the user may change of the item: 4 its label, 8 its icon. */
+    public int flags;
+
     /** When the app was newly installed: the tag it shows in the drawer, else null. */
     public NewInstallTag newInstallTag;
 
@@ -26,6 +29,7 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
         super(info);
         iconBitmap = info.iconBitmap;
         iconColor = info.iconColor;
+        flags = info.flags;
     }
 
     public void applyFrom(BitmapInfo info) {

@@ -13,10 +13,17 @@ public class LauncherAppWidgetInfo extends ItemInfo {
 
     public ComponentName providerName;
 
+    /** Flags of a widget still being restored (its provider not yet installed or bound); 0 when ready. */
+    public int restoreStatus;
+
     public LauncherAppWidgetInfo(int appWidgetId, ComponentName providerName) {
         this.appWidgetId = appWidgetId;
         this.providerName = providerName;
         itemType = LauncherSettings.Favorites.ITEM_TYPE_APPWIDGET;
+    }
+
+    public final boolean hasRestoreFlag(int flag) {
+        return (restoreStatus & flag) == flag;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.UserHandle;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -21,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.model.BgDataModel;
 import net.ixlalor.launcher.opshortcut.OneplusShortcutManager;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.IntArray;
@@ -49,6 +51,7 @@ public class LauncherModel extends BroadcastReceiver {
     private final IconCache mIconCache;
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
     private final AllAppsList mBgAllAppsList = new AllAppsList();
+    private final BgDataModel mBgDataModel = new BgDataModel();
     private WeakReference<Callbacks> mCallbacks;
 
     private volatile boolean mModelLoaded;
@@ -81,6 +84,29 @@ public class LauncherModel extends BroadcastReceiver {
             }
         }
         return restored;
+    }
+
+    /** The home screen as last loaded; read it on the loader thread. */
+    public BgDataModel getDataModel() {
+        return mBgDataModel;
+    }
+
+    /**
+     * The icon pack changed (the icon cache was flushed for it): the items are loaded again with
+     * the pack's icons and bound. With cleanFolderBackground the folder background is made again
+     * too. notifyImmediately: the caller needs it at once; the reload is queued now either way.
+     */
+    public void notifyIconpackChanged(boolean cleanFolderBackground, boolean notifyImmediately) {
+        if (cleanFolderBackground) {
+            mIconCache.clearFolderIconBackgroundCache();
+        }
+        forceReload();
+    }
+
+    /** The user gave the app another icon or label: its items are loaded again and bound. */
+    public void notifyCustomIconChanged(ComponentName component, UserHandle user) {
+        mIconCache.remove(component, user);
+        forceReload();
     }
 
     /** Runs the task on the loader thread, after the work already queued there. */
@@ -261,6 +287,13 @@ public class LauncherModel extends BroadcastReceiver {
         }
 
         mLoadedItems = items;
+        synchronized (mBgDataModel) {
+            mBgDataModel.itemsIdMap.clear();
+            mBgDataModel.itemsIdMap.addAll(items);
+            for (int i = 0; i < folders.size(); i++) {
+                mBgDataModel.itemsIdMap.addAll(folders.valueAt(i).contents);
+            }
+        }
         mUiHandler.post(() -> {
             mModelLoaded = true;
             mBgAllAppsList.data.clear();
