@@ -30,7 +30,7 @@ import java.util.Locale;
 import net.ixlalor.launcher.dynamicicon.DynamicIconManager;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.views.BaseDragLayer;
-import net.ixlalor.launcher.widget.OnePlusActionBar;
+import net.ixlalor.launcher.widget.OneplusActionBar;
 
 /**
  * Screen that lists the drawables of one icon pack so the user can pick one for a single app. On a
@@ -151,7 +151,7 @@ public class CustomIconSelectorActivity extends BaseActivity {
             finish();
         }
 
-        final OnePlusActionBar actionBar = findViewById(R.id.action_bar);
+        final OneplusActionBar actionBar = findViewById(R.id.action_bar);
         actionBar.setBackButtonOnClickListener(view -> CustomIconSelectorActivity.this.onBackPressed());
         new IconLoaderTask().execute();
 

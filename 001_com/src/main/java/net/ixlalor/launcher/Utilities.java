@@ -194,6 +194,11 @@ public final class Utilities {
         return VersionUtils.isOsVersion11_3();
     }
 
+    /** The launcher's theme: 0 light, 1 dark, 2 special (see Themes). */
+    public static int getThemeMode(Context context) {
+        return net.ixlalor.launcher.util.Themes.getThemeMode(context);
+    }
+
     /** "4a6f" -> {0x4a, 0x6f}. */
     public static byte[] hexStringToByteArray(String hex) {
         byte[] bytes = new byte[hex.length() / 2];

@@ -90,8 +90,8 @@ public class ApplicationEditDialog extends AlertDialog {
      */
     private boolean mRestButtonClicked;
 
-    public ApplicationEditDialog(Context context, int themeResId) {
-        super(context, themeResId);
+    public ApplicationEditDialog(Context context) {
+        super(context);
     }
 
     /**
