@@ -21,6 +21,8 @@ public class InvariantDeviceProfile {
     public int defaultLayoutId;
 
     private DeviceProfile mDeviceProfile;
+    /** The sizes in portrait, the orientation the home screen is laid out in. */
+    public DeviceProfile portraitProfile;
 
     public InvariantDeviceProfile(Context context) {
         Resources res = context.getResources();
@@ -34,6 +36,7 @@ public class InvariantDeviceProfile {
         iconSize = res.getDimension(R.dimen.launcher_icon_size) / dm.density;
         iconBitmapSize = Utilities.pxFromDp(iconSize, dm);
         defaultLayoutId = DefaultLayoutHelper.getDefaultLayoutId();
+        getDeviceProfile(context);
     }
 
     /** Changes the grid; the hotseat has as many cells as a row. */
@@ -47,6 +50,7 @@ public class InvariantDeviceProfile {
     public DeviceProfile getDeviceProfile(Context context) {
         if (mDeviceProfile == null) {
             mDeviceProfile = new DeviceProfile(context, this);
+            portraitProfile = mDeviceProfile;
         }
         return mDeviceProfile;
     }

@@ -83,6 +83,11 @@ public class LauncherModel extends BroadcastReceiver {
         return restored;
     }
 
+    /** The looper of the loader thread. */
+    public static Looper getWorkerLooper() {
+        return TaskWorkerManager.get().getModelTaskWorker().getLooper();
+    }
+
     /** Runs the task on the loader thread, after the work already queued there. */
     public static void runOnWorkerThread(Runnable task) {
         TaskWorkerManager.get().getModelTaskWorker().post(task);

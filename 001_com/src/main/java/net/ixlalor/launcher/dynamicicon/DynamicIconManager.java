@@ -28,7 +28,7 @@ import net.ixlalor.launcher.dynamicicon.calendar.CalendarIconDelegate;
 import net.ixlalor.launcher.dynamicicon.clock.ClockIconDelegate;
 import net.ixlalor.launcher.dynamicicon.googlecalendar.GoogleCalendarIconDelegate;
 import net.ixlalor.launcher.dynamicicon.weather.WeatherIconDelegate;
-import net.ixlalor.launcher.graphics.OneplusTransitionDrawable;
+import net.ixlalor.launcher.widget.OneplusTransitionDrawable;
 import net.ixlalor.launcher.util.TaskWorkerManager;
 
 /**

@@ -21,7 +21,7 @@ import net.ixlalor.launcher.dynamicicon.DynamicIconUtil;
 import net.ixlalor.launcher.dynamicicon.UpdateRunnable;
 import net.ixlalor.launcher.graphics.BitmapInfo;
 import net.ixlalor.launcher.graphics.LauncherIcons;
-import net.ixlalor.launcher.graphics.OneplusTransitionDrawable;
+import net.ixlalor.launcher.widget.OneplusTransitionDrawable;
 import net.ixlalor.launcher.util.TaskWorkerManager;
 
 public class CalendarIconDelegate extends BaseDynamicIconDelegate {

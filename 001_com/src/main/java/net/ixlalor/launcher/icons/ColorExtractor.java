@@ -1,4 +1,4 @@
-package net.ixlalor.launcher.graphics;
+package net.ixlalor.launcher.icons;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
