@@ -19,10 +19,10 @@ public class InvariantDeviceProfile {
     public float iconSize;
     public int iconBitmapSize;
     public int defaultLayoutId;
-    /** The sizes of the home screen with the display held upright. */
-    public DeviceProfile portraitProfile;
 
     private DeviceProfile mDeviceProfile;
+    /** The sizes in portrait, the orientation the home screen is laid out in. */
+    public DeviceProfile portraitProfile;
 
     public InvariantDeviceProfile(Context context) {
         Resources res = context.getResources();
@@ -36,7 +36,7 @@ public class InvariantDeviceProfile {
         iconSize = res.getDimension(R.dimen.launcher_icon_size) / dm.density;
         iconBitmapSize = Utilities.pxFromDp(iconSize, dm);
         defaultLayoutId = DefaultLayoutHelper.getDefaultLayoutId();
-        portraitProfile = new DeviceProfile(context, this);
+        getDeviceProfile(context);
     }
 
     /** Changes the grid; the hotseat has as many cells as a row. */
@@ -50,6 +50,7 @@ public class InvariantDeviceProfile {
     public DeviceProfile getDeviceProfile(Context context) {
         if (mDeviceProfile == null) {
             mDeviceProfile = new DeviceProfile(context, this);
+            portraitProfile = mDeviceProfile;
         }
         return mDeviceProfile;
     }
