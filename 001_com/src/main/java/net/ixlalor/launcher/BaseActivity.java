@@ -56,6 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IInterac
         return mStarted;
     }
 
+    /** Whether the activity's state is saved, so that fragment transactions would be lost. */
+    public boolean isInstanceStateSaved() {
+        return getSupportFragmentManager().isStateSaved();
+    }
+
     public void setRequestAndResultCodes(int requestCode, int resultCode) {
         mRequestCode = requestCode;
         mResultCode = resultCode;

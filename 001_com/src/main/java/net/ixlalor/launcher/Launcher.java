@@ -47,6 +47,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     /** The callbacks of the -1 screen the workspace scrolls now. */
     private LauncherCallbacks mLauncherCallbacks;
     private final LauncherOverlayCallbacks mLauncherOverlayCallbacks = new LauncherOverlayCallbacksImpl();
+    /** The folder icon the folder dialogs act on. */
+    public final FolderController mFolderController = new FolderController();
 
     /**
      * The running Launcher: the context itself when it is the Launcher, else the one the process

@@ -9,6 +9,10 @@ import androidx.appcompat.app.AlertDialog;
 import net.ixlalor.launcher.R;
 
 public class DownloadConfirmDialog extends AlertDialog {
+    public DownloadConfirmDialog(Context context) {
+        this(context, 0);
+    }
+
     public DownloadConfirmDialog(Context context, int themeResId) {
         super(context, themeResId);
     }

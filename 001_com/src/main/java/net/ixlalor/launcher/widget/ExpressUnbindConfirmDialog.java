@@ -16,6 +16,10 @@ import net.ixlalor.launcher.folder.FolderIcon;
  */
 public class ExpressUnbindConfirmDialog extends AlertDialog {
     Context mContext;
+    public ExpressUnbindConfirmDialog(Context context) {
+        this(context, 0);
+    }
+
     public ExpressUnbindConfirmDialog(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;

@@ -17,6 +17,10 @@ import net.ixlalor.launcher.recommendfolder.RecommendFolderIcon;
  */
 public class FolderDeleteDialog extends AlertDialog {
     Context mContext;
+    public FolderDeleteDialog(Context context) {
+        this(context, 0);
+    }
+
     public FolderDeleteDialog(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;

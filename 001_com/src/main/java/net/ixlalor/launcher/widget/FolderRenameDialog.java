@@ -12,6 +12,10 @@ import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.folder.FolderIcon;
 
 public class FolderRenameDialog extends AlertDialog {
+    public FolderRenameDialog(Context context) {
+        this(context, 0);
+    }
+
     public FolderRenameDialog(Context context, int themeResId) {
         super(context, themeResId);
     }

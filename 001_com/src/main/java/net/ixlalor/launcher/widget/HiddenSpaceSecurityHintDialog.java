@@ -20,6 +20,10 @@ public class HiddenSpaceSecurityHintDialog extends AlertDialog {
     private Context mContext = null;
     private static AlertDialog sLastDialog = null;
 
+    public HiddenSpaceSecurityHintDialog(Context context) {
+        this(context, 0);
+    }
+
     public HiddenSpaceSecurityHintDialog(Context context, int themeResId) {
         super(context, themeResId);
         mContext = context;

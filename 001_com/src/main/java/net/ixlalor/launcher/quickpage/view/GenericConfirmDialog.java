@@ -17,6 +17,10 @@ public class GenericConfirmDialog extends AlertDialog {
 
     private View mRoot;
 
+    public GenericConfirmDialog(Context context) {
+        this(context, 0);
+    }
+
     public GenericConfirmDialog(Context context, int themeResId) {
         super(context, themeResId);
     }

@@ -20,9 +20,13 @@ import net.ixlalor.launcher.datacollection.AnalyticHelper;
  * Settings dialog for the quick page: edits the welcome title and the weather toggle, and writes
  * both to preferences only when confirm is pressed.
  */
-public class QuickPageSettingDialog extends OPAlertDialog {
+public class WelcomePanelSettingDialog extends OPAlertDialog {
 
-    public QuickPageSettingDialog(Context context, int themeResId) {
+    public WelcomePanelSettingDialog(Context context) {
+        this(context, 0);
+    }
+
+    public WelcomePanelSettingDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
@@ -39,15 +43,15 @@ public class QuickPageSettingDialog extends OPAlertDialog {
         quickPageTitleTextView.setSelection(oldTitle.length());
         ViewGroup weatherContainerView = contentView.findViewById(R.id.temp_settings_weather_container);
         Switch weatherSwitch = weatherContainerView.findViewById(R.id.temp_settings_weather_switch);
-        weatherSwitch.setChecked(PreferencesHelper.isWeatherEnabled(getContext()));
+        weatherSwitch.setChecked(PreferencesHelper.isWelcomePanelWeatherEnabled(getContext()));
         String positiveText = getContext().getResources().getString(R.string.action_confirm);
         String negativeText = getContext().getResources().getString(android.R.string.cancel);
         setButton(BUTTON_POSITIVE, positiveText, (dialog, which) -> {
             // Reads the stored state before overwriting it, so the weather update is toggled only
             // on a real change.
-            boolean oldWeatherStatus = PreferencesHelper.isWeatherEnabled(getContext());
+            boolean oldWeatherStatus = PreferencesHelper.isWelcomePanelWeatherEnabled(getContext());
             boolean newWeatherStatus = weatherSwitch.isChecked();
-            PreferencesHelper.setWeatherEnabled(getContext(), newWeatherStatus);
+            PreferencesHelper.setWelcomePanelWeatherEnabled(getContext(), newWeatherStatus);
             String oldTitle1 = PreferencesHelper.getWelcomeTitle(getContext());
             String newTitle = quickPageTitleTextView.getText().toString();
             // The title analytics event fires only when the text differs from the stored title.
