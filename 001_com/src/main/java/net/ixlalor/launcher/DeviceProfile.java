@@ -42,6 +42,11 @@ public class DeviceProfile {
         return mInsets;
     }
 
+    /** The height of the navigation bar's virtual keys: the bottom inset. */
+    public int getVirtualKeyHeight() {
+        return mInsets.bottom;
+    }
+
     public int getCellWidth() {
         return (widthPx - 2 * workspacePaddingPx) / inv.numColumns;
     }

@@ -259,6 +259,11 @@ public final class Utilities {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
     }
 
+    /** Records that the user dismissed the quick search tip. */
+    public static void setQuickSearchTipDismissed(Context context) {
+        getPrefs(context).edit().putBoolean("quick_search_tip_dismissed", true).apply();
+    }
+
     /** Whether the package is installed for this user. */
     public static boolean isPackageInstalled(Context context, String packageName) {
         try {

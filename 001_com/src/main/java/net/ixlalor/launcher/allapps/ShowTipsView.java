@@ -25,15 +25,16 @@ import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.d;
-import com.b.a.e;
-import com.b.a.f;
-import com.b.a.h;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.util.Logger;
+import net.ixlalor.launcher.util.Themes;
 
 public class ShowTipsView extends RelativeLayout {
 
@@ -48,11 +49,11 @@ public class ShowTipsView extends RelativeLayout {
     private String title;
     private int delay = 0;
     private boolean dismissing = false;
-    private d outerSpring;
-    private d innerSpring;
+    private Spring outerSpring;
+    private Spring innerSpring;
     int outerRadius = 500;
     int innerRadius = 100;
-    private e springConfig;
+    private SpringConfig springConfig;
     private boolean targetSet;
     private int virtualKeyHeight;
     private int pointerId = -1;
@@ -66,7 +67,7 @@ public class ShowTipsView extends RelativeLayout {
 
     public ShowTipsView(Context context) {
         super(context);
-        springConfig = e.a(40.0, 5.0);
+        springConfig = SpringConfig.fromOrigamiTensionAndFriction(40.0, 5.0);
         initPaints();
     }
     
@@ -79,11 +80,11 @@ public class ShowTipsView extends RelativeLayout {
         outerPaint.setAntiAlias(true);
         bitmapPaint.setAntiAlias(true);
         clearPaint.setAntiAlias(true);
-        outerPaint.setColor(Utilities.getColorAccent(getContext()));
+        outerPaint.setColor(Themes.getColorAccent(getContext()));
         clearPaint.setColor(getResources().getColor(android.R.color.transparent, null));
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         maxAlpha = 229;
-        virtualKeyHeight = LauncherAppState.getInstance().getInvariantDeviceProfile().getDeviceProfile().getVirtualKeyHeight();
+        virtualKeyHeight = LauncherAppState.getIDP(getContext()).getDeviceProfile(getContext()).getVirtualKeyHeight();
         
     }
     
@@ -126,7 +127,7 @@ public class ShowTipsView extends RelativeLayout {
                 int distance = (int) Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
                 boolean outOfOuterContainer = distance > maxRadius;
                 if (!outOfOuterContainer) {
-                    innerSpring.a(targetRadius + 80).b(targetRadius);
+                    innerSpring.setCurrentValue(targetRadius + 80).setEndValue(targetRadius);
                     handled = true;
                 } else {
                     playDismissAnimation(false);
@@ -204,48 +205,48 @@ public class ShowTipsView extends RelativeLayout {
                                 center = new Point(location[0] + center.x, location[1] + center.y);
                             }
 
-                            outerSpring = h.c().b();
-                            outerSpring.a(springConfig);
-                            outerSpring.a(new f() {
+                            outerSpring = SpringSystem.create().createSpring();
+                            outerSpring.setSpringConfig(springConfig);
+                            outerSpring.addListener(new SpringListener() {
                                 @Override
-                                public void onSpringActivate(d spring) {
+                                public void onSpringActivate(Spring spring) {
                                 }
 
                                 @Override
-                                public void onSpringUpdate(d spring) {
-                                    int val = (int) spring.b();
+                                public void onSpringUpdate(Spring spring) {
+                                    int val = (int) spring.getCurrentValue();
                                     drawCircleOutside(val);
                                 }
 
                                 @Override
-                                public void onSpringEndStateChange(d spring) {
+                                public void onSpringEndStateChange(Spring spring) {
                                 }
 
                                 @Override
-                                public void onSpringAtRest(d spring) {
+                                public void onSpringAtRest(Spring spring) {
                                     dismissShowTipView();
                                 }
                             });
 
-                            innerSpring = h.c().b();
-                            innerSpring.a(springConfig);
-                            innerSpring.a(new f() {
+                            innerSpring = SpringSystem.create().createSpring();
+                            innerSpring.setSpringConfig(springConfig);
+                            innerSpring.addListener(new SpringListener() {
                                 @Override
-                                public void onSpringActivate(d spring) {
+                                public void onSpringActivate(Spring spring) {
                                 }
 
                                 @Override
-                                public void onSpringUpdate(d spring) {
-                                    int val = (int) spring.b();
+                                public void onSpringUpdate(Spring spring) {
+                                    int val = (int) spring.getCurrentValue();
                                     drawCircleInside(val);
                                 }
 
                                 @Override
-                                public void onSpringEndStateChange(d spring) {
+                                public void onSpringEndStateChange(Spring spring) {
                                 }
 
                                 @Override
-                                public void onSpringAtRest(d spring) {
+                                public void onSpringAtRest(Spring spring) {
                                 }
                             });
 
@@ -254,8 +255,8 @@ public class ShowTipsView extends RelativeLayout {
                             new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    outerSpring.a(500.0).b(maxRadius);
-                                    innerSpring.a(500.0).b(targetRadius);
+                                    outerSpring.setCurrentValue(500.0).setEndValue(maxRadius);
+                                    innerSpring.setCurrentValue(500.0).setEndValue(targetRadius);
                                 }
                             });
                         }
@@ -358,7 +359,7 @@ public class ShowTipsView extends RelativeLayout {
                 buffer = null;
             }
             ((ViewGroup) ((Activity) getContext()).getWindow().getDecorView()).removeView(this);
-            Launcher launcher = LauncherAppState.getInstance().getLauncher();
+            Launcher launcher = Launcher.getLauncher(getContext());
             if (launcher != null) {
                 launcher.getAppsView().clearShowTips(1);
             }
