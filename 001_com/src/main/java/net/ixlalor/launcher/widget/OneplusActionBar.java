@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import net.ixlalor.launcher.Utilities;
+import net.ixlalor.launcher.util.Themes;
 
 /**
  * Inflates its own layout into itself and colors the bars, title and icon from the current theme
@@ -65,7 +65,7 @@ public class OneplusActionBar extends FrameLayout {
         topBar = findViewById(2131886293);
 
         int backgroundRes;
-        switch (Utilities.getThemeMode(getContext())) {
+        switch (Themes.getThemeMode(getContext())) {
             case 0:
                 backgroundRes = 2131755580;
                 textColorRes = 2131755625;
