@@ -56,6 +56,11 @@ public abstract class BaseActivity extends AppCompatActivity implements IInterac
         return mStarted;
     }
 
+    /** Whether the state is saved, after which fragment transactions can no longer be committed. */
+    public boolean isInstanceStateSaved() {
+        return getSupportFragmentManager().isStateSaved();
+    }
+
     public void setRequestAndResultCodes(int requestCode, int resultCode) {
         mRequestCode = requestCode;
         mResultCode = resultCode;

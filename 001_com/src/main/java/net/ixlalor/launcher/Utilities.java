@@ -371,6 +371,11 @@ public final class Utilities {
         return launcherApps != null && launcherApps.isPackageEnabled(packageName, user);
     }
 
+    /** Points the intent at the installed replacement of a known dialer, messaging or camera app; true if changed. */
+    public static boolean migrateComponent(Context context, android.content.Intent intent, android.os.UserHandle user) {
+        return ComponentConverter.migrate(context, intent, user);
+    }
+
     /** Whether the activity is there and enabled for the user (flags: the callers pass 0). */
     public static boolean isValidComponent(Context context, int flags, android.content.ComponentName component,
             android.os.UserHandle user) {

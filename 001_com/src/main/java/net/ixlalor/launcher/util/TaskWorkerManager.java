@@ -85,6 +85,11 @@ public class TaskWorkerManager {
             mUiHandler.postDelayed(task, delayMillis);
         }
 
+        /** Posts the task to the main thread after the delay, under a token it can be removed by. */
+        public void postUI(Runnable task, Object token, long delayMillis) {
+            mUiHandler.postDelayed(task, token, delayMillis);
+        }
+
         public void cancelTask(Runnable task) {
             mHandler.removeCallbacks(task);
             mUiHandler.removeCallbacks(task);

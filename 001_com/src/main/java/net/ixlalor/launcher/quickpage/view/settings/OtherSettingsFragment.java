@@ -74,7 +74,7 @@ public class OtherSettingsFragment extends BaseSettingsFragment {
         }
         // The key here comes from the attached activity, which is null if the fragment was not
         // attached through onAttach.
-        if (!ShelfUtils.isFavoriteContactsEnable()) {
+        if (!ShelfUtils.isFavoriteContactsEnable(getActivity())) {
             preferenceScreen.removePreference(findPreference(
                     mAttachedActivity.getString(R.string.quick_page_settings_preference_favorite_contacts)));
             PreferencesHelper.getDefaultPrefs(getActivity()).edit()

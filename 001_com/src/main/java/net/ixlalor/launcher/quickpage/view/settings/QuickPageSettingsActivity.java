@@ -117,7 +117,7 @@ public class QuickPageSettingsActivity extends BaseActivity {
 
     @Override
     public DeviceProfile getDeviceProfile() {
-        return LauncherAppState.getInstance(this).getInvariantDeviceProfile().portraitProfile;
+        return LauncherAppState.getInstance(this).getInvariantDeviceProfile().getDeviceProfile(this);
     }
 
     @Override
