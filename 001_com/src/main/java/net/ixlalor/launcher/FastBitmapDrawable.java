@@ -3,6 +3,8 @@ package net.ixlalor.launcher;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -14,6 +16,7 @@ public class FastBitmapDrawable extends Drawable {
 
     protected final Paint mPaint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
     protected Bitmap mBitmap;
+    private boolean mIsDisabled;
 
     public FastBitmapDrawable(Bitmap b) {
         mBitmap = b;
@@ -52,6 +55,17 @@ public class FastBitmapDrawable extends Drawable {
     @Override
     public int getIntrinsicHeight() {
         return mBitmap.getHeight();
+    }
+
+    /** Draws the icon without colour while it is disabled. */
+    public void setIsDisabled(boolean isDisabled) {
+        if (mIsDisabled != isDisabled) {
+            mIsDisabled = isDisabled;
+            ColorMatrix greyscale = new ColorMatrix();
+            greyscale.setSaturation(0);
+            mPaint.setColorFilter(isDisabled ? new ColorMatrixColorFilter(greyscale) : null);
+            invalidateSelf();
+        }
     }
 
     public Bitmap getBitmap() {

@@ -298,6 +298,12 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mUserEventDispatcher;
     }
 
+    /** Opens the app store page of the package, for the promise item the view shows. */
+    public void startMarketIntentForPackage(View v, String packageName) {
+        Intent intent = net.ixlalor.launcher.util.PackageManagerHelper.getMarketIntent(this, packageName);
+        startActivitySafely(v, intent, v.getTag() instanceof ItemInfo ? (ItemInfo) v.getTag() : null);
+    }
+
     /** Keeps the view an app was launched from, which the return to home animates back to. */
     public void recordLaunchedAppInfo(View view) {
         mLastLaunchedView = new WeakReference<>(view);

@@ -1,5 +1,7 @@
 package net.ixlalor.launcher.quickpage.swipedowntoaccess;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +19,7 @@ import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherCallbacks;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.model.LoaderTask;
+import net.ixlalor.launcher.quickpage.ParkingCardAction;
 import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.shelf.LauncherClientShelfCallbacks;
 import net.ixlalor.launcher.shelf.ShelfOverlay;
@@ -198,8 +201,22 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks {
     public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
     }
 
+    /**
+     * The parking photo (request 25) and the bind and set-up of a Shelf widget (the result names
+     * the widget) complete the item the Shelf holds pending for them.
+     */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        if (requestCode == 25) {
+            mLauncher.getQuickPage().commitPendingItem(requestCode,
+                    ParkingCardAction.PARKING_KEY_QUICKPAGE_ITEM);
+        } else if (data != null && data.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+            mLauncher.getQuickPage().commitPendingItem(requestCode,
+                    data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        }
     }
 
     @Override
