@@ -122,6 +122,11 @@ public class FastBitmapDrawable extends Drawable {
         return mBitmap.getHeight();
     }
 
+    /** Draws the icon without colour while it is disabled. */
+    public void setIsDisabled(boolean isDisabled) {
+        setState(isDisabled ? State.DISABLED : State.NORMAL);
+    }
+
     public Bitmap getBitmap() {
         return mBitmap;
     }
