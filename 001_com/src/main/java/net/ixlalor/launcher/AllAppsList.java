@@ -1,15 +1,41 @@
 package net.ixlalor.launcher;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The installed apps the model loaded, as shown in the all-apps panel.
  */
 public class AllAppsList {
 
+    /** Told when the number of apps changed, with the apps as they are now. */
+    public interface AllAppsChangeCallback {
+        void onAppsItemCountChange(ArrayList<AppInfo> items);
+    }
+
     public final ArrayList<AppInfo> data = new ArrayList<>();
+
+    private final ArrayList<AllAppsChangeCallback> mCallbacks = new ArrayList<>();
 
     public int size() {
         return data.size();
+    }
+
+    /** Takes the given apps in place of the ones held; the callbacks hear of it when their number changed. */
+    public void replaceAll(List<AppInfo> apps) {
+        int oldSize = data.size();
+        data.clear();
+        data.addAll(apps);
+        if (oldSize != data.size()) {
+            for (AllAppsChangeCallback callback : new ArrayList<>(mCallbacks)) {
+                callback.onAppsItemCountChange(new ArrayList<>(data));
+            }
+        }
+    }
+
+    public void registerAllAppsChangeCallback(AllAppsChangeCallback callback) {
+        if (!mCallbacks.contains(callback)) {
+            mCallbacks.add(callback);
+        }
     }
 }

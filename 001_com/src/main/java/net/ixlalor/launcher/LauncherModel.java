@@ -263,8 +263,7 @@ public class LauncherModel extends BroadcastReceiver {
         mLoadedItems = items;
         mUiHandler.post(() -> {
             mModelLoaded = true;
-            mBgAllAppsList.data.clear();
-            mBgAllAppsList.data.addAll(allApps);
+            mBgAllAppsList.replaceAll(allApps);
             bind(items, screens);
         });
     }

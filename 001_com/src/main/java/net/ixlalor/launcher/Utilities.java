@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -22,6 +24,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
+import com.ixlalor.custom.utils.OpCustomizeSettings;
 import com.oplus.compat.utils.util.VersionUtils;
 
 import java.lang.reflect.Method;
@@ -189,6 +192,16 @@ public final class Utilities {
         return ReflectUtil.isFeatureSupported("OP_FEATURE_UST_MODE");
     }
 
+    /** The vendor's private password (a second password for hidden content), as its system feature says. */
+    public static boolean isPrivatePasswordSupported() {
+        return ReflectUtil.isFeatureSupported("OP_FEATURE_PRIVATE_PASSWORD");
+    }
+
+    /** The build customized as the red edition, whose layouts differ. */
+    public static boolean isRedLayout(Context context) {
+        return OpCustomizeSettings.getCustomType() == OpCustomizeSettings.CUSTOM_TYPE.RED;
+    }
+
     /** The vendor's OS 11.3: its app platform on Android 11 or later. */
     public static boolean isOs11_3() {
         return VersionUtils.isOsVersion11_3();
@@ -254,6 +267,13 @@ public final class Utilities {
                     Runtime.getRuntime().availableProcessors() * 2 + 1,
                     1, java.util.concurrent.TimeUnit.SECONDS,
                     new java.util.concurrent.LinkedBlockingQueue<>());
+
+    /** The context with the system's current locales, for labels read after the locale changed. */
+    public static Context getLocaleContext(Context context) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocales(Resources.getSystem().getConfiguration().getLocales());
+        return context.createConfigurationContext(config);
+    }
 
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);

@@ -2,7 +2,9 @@ package net.ixlalor.launcher.allapps.tag;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -141,11 +143,12 @@ public class AppTagPanel extends BoardView {
 
     @Override
     public void computeScroll() {
+        int scrollX = getScrollX();
         super.computeScroll();
 
-        // Only update the active marker once a fling or snap has settled, so the marker does not
-        // flicker between pages mid-scroll.
-        if (getScroller().isFinished() && mPageIndicator != null) {
+        // Only update the active marker once a fling or snap has settled (the board no longer
+        // moves), so the marker does not flicker between pages mid-scroll.
+        if (getScrollX() == scrollX && mPageIndicator != null) {
             mPageIndicator.setActiveMarker(getFocusedColumn());
         }
     }
@@ -271,6 +274,14 @@ public class AppTagPanel extends BoardView {
         return mIsDragging;
     }
 
+    /** Ends the drag under way as if the finger had been lifted off the board. */
+    void cancelDrag() {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+        onTouchEvent(cancel);
+        cancel.recycle();
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -308,9 +319,9 @@ public class AppTagPanel extends BoardView {
             }
 
             if (newColumn > oldColumn) {
-                moveItem(newColumn, 0, oldColumn, PAGE_TAG_COUNT - 1, false, true);
+                moveItem(newColumn, 0, oldColumn, PAGE_TAG_COUNT - 1, false);
             } else {
-                moveItem(newColumn, PAGE_TAG_COUNT - 1, oldColumn, 0, false, true);
+                moveItem(newColumn, PAGE_TAG_COUNT - 1, oldColumn, 0, false);
             }
         }
 
