@@ -344,6 +344,7 @@ public class LauncherProvider extends ContentProvider {
         public void onCreate(SQLiteDatabase db) {
             addFavoritesTable(db);
             LauncherProviderUtil.addQuickPageTable(db, true);
+            addRecentSearchAppsTable(db);
             getPrefs().edit().putBoolean(EMPTY_DATABASE_CREATED, true).commit();
         }
 
@@ -367,6 +368,17 @@ public class LauncherProvider extends ContentProvider {
                     + "appWidgetId INTEGER NOT NULL DEFAULT -1,"
                     + "appWidgetProvider TEXT,"
                     + "profileId INTEGER DEFAULT " + Process.myUserHandle().hashCode()
+                    + ");");
+        }
+
+        private void addRecentSearchAppsTable(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + LauncherSettings.RecentSearchApps.TABLE_NAME + " ("
+                    + "_id INTEGER PRIMARY KEY,"
+                    + "componentKey TEXT,"
+                    + "_count INTEGER,"
+                    + "firstLaunchTime INTEGER,"
+                    + "modified INTEGER,"
+                    + "restored INTEGER"
                     + ");");
         }
 

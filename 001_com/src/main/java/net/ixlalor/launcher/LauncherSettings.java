@@ -70,6 +70,16 @@ public class LauncherSettings {
         }
     }
 
+    /** The apps launched from the drawer's search, with how often and when. */
+    public static final class RecentSearchApps {
+
+        public static final String TABLE_NAME = "recentSearchApps";
+
+        public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/" + TABLE_NAME);
+
+        public static final String COMPONENT_KEY = "componentKey";
+    }
+
     /** Widgets other apps asked to add to or remove from the Shelf, queued until it syncs them. */
     public static final class ExternalWidget {
 

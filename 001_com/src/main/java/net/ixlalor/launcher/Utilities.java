@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.ixlalor.common.ReflectUtil;
 import com.ixlalor.custom.utils.OpCustomizeSettings;
 import com.oplus.compat.utils.util.VersionUtils;
+import net.ixlalor.launcher.quickpage.util.ShelfUtils;
 
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -449,6 +450,11 @@ public final class Utilities {
     /** Logs the calling code's stack, depth frames deep. */
     public static void showCallStack(String tag, int depth) {
         Log.d(tag, getCallStack(depth + 1));
+    }
+
+    /** Shows the message in the launcher's snack bar, at the bottom of its drag layer. */
+    public static void showOnePlusSnackBar(Launcher launcher, String text, int duration) {
+        ShelfUtils.showOnePlusSnackBar(launcher.getDragLayer(), text, duration);
     }
 
     public static boolean startActivitySafely(Context context, Intent intent) {

@@ -1,7 +1,7 @@
 package net.ixlalor.launcher.allapps;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;

@@ -1,10 +1,18 @@
 package net.ixlalor.launcher.model;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
+import android.net.Uri;
+
+import net.ixlalor.launcher.LauncherModel;
+import net.ixlalor.launcher.LauncherSettings;
 
 import net.ixlalor.launcher.quickpage.data.DataProvider;
 import net.ixlalor.launcher.quickpage.data.QuickPageItem;
 import net.ixlalor.launcher.quickpage.data.QuickPageModel;
+import net.ixlalor.launcher.recentsearch.RecentSearchAppInfo;
+import net.ixlalor.launcher.util.ContentWriter;
 import net.ixlalor.shelf.card.GeneralCard;
 
 /**
@@ -55,5 +63,27 @@ public class ModelWriter {
 
     public void addNoteReminder(int index, long time, long id) {
         QuickPageModel.addNoteReminder(mContext, index, time, id);
+    }
+
+    /** Stores the app's record of launches from search: a new row the first time, else its row updated. */
+    public void addOrUpdateRecentSearchApp(RecentSearchAppInfo info) {
+        ContentWriter writer = new ContentWriter();
+        info.onAddToDatabase(mContext, writer);
+        LauncherModel.runOnWorkerThread(() -> {
+            ContentResolver cr = mContext.getContentResolver();
+            if (info.id >= 0 && cr.update(ContentUris.withAppendedId(
+                    LauncherSettings.RecentSearchApps.CONTENT_URI, info.id), writer.getValues(), null, null) > 0) {
+                return;
+            }
+            Uri uri = cr.insert(LauncherSettings.RecentSearchApps.CONTENT_URI, writer.getValues());
+            if (uri != null) {
+                info.id = ContentUris.parseId(uri);
+            }
+        });
+    }
+
+    public void deleteAllRecentSearchAppsFromDatabase() {
+        LauncherModel.runOnWorkerThread(() -> mContext.getContentResolver().delete(
+                LauncherSettings.RecentSearchApps.CONTENT_URI, null, null));
     }
 }
