@@ -301,8 +301,7 @@ public class LauncherModel extends BroadcastReceiver {
         }
         mUiHandler.post(() -> {
             mModelLoaded = true;
-            mBgAllAppsList.data.clear();
-            mBgAllAppsList.data.addAll(allApps);
+            mBgAllAppsList.replaceAll(allApps);
             bind(items, screens);
         });
     }

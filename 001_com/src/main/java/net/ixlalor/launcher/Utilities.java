@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +24,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
+import com.ixlalor.custom.utils.OpCustomizeSettings;
 import com.oplus.compat.utils.util.VersionUtils;
+import net.ixlalor.launcher.quickpage.util.ShelfUtils;
 
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -189,6 +193,16 @@ public final class Utilities {
         return ReflectUtil.isFeatureSupported("OP_FEATURE_UST_MODE");
     }
 
+    /** The vendor's private password (a second password for hidden content), as its system feature says. */
+    public static boolean isPrivatePasswordSupported() {
+        return ReflectUtil.isFeatureSupported("OP_FEATURE_PRIVATE_PASSWORD");
+    }
+
+    /** The build customized as the red edition, whose layouts differ. */
+    public static boolean isRedLayout(Context context) {
+        return OpCustomizeSettings.getCustomType() == OpCustomizeSettings.CUSTOM_TYPE.RED;
+    }
+
     /** The vendor's OS 11.3: its app platform on Android 11 or later. */
     public static boolean isOs11_3() {
         return VersionUtils.isOsVersion11_3();
@@ -259,6 +273,13 @@ public final class Utilities {
                     Runtime.getRuntime().availableProcessors() * 2 + 1,
                     1, java.util.concurrent.TimeUnit.SECONDS,
                     new java.util.concurrent.LinkedBlockingQueue<>());
+
+    /** The context with the system's current locales, for labels read after the locale changed. */
+    public static Context getLocaleContext(Context context) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocales(Resources.getSystem().getConfiguration().getLocales());
+        return context.createConfigurationContext(config);
+    }
 
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
@@ -451,6 +472,11 @@ public final class Utilities {
     /** Logs the calling code's stack, depth frames deep. */
     public static void showCallStack(String tag, int depth) {
         Log.d(tag, getCallStack(depth + 1));
+    }
+
+    /** Shows the message in the launcher's snack bar, at the bottom of its drag layer. */
+    public static void showOnePlusSnackBar(Launcher launcher, String text, int duration) {
+        ShelfUtils.showOnePlusSnackBar(launcher.getDragLayer(), text, duration);
     }
 
     public static boolean startActivitySafely(Context context, Intent intent) {
