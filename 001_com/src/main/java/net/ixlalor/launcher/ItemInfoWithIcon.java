@@ -25,6 +25,9 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
     /** Flags of the item that follow the state of its app (suspended, locked user, system app). */
     public int runtimeStatusFlags = 0;
 
+    /** What the user may change of the item: 4 its label, 8 its icon. */
+    public int flags;
+
     /** When the app was newly installed: the tag it shows in the drawer, else null. */
     public NewInstallTag newInstallTag;
 
@@ -35,6 +38,7 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
         super(info);
         iconBitmap = info.iconBitmap;
         iconColor = info.iconColor;
+        flags = info.flags;
     }
 
     public void applyFrom(BitmapInfo info) {

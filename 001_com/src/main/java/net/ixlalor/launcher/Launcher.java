@@ -54,6 +54,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     /** The callbacks of the -1 screen the workspace scrolls now. */
     private LauncherCallbacks mLauncherCallbacks;
     private final LauncherOverlayCallbacks mLauncherOverlayCallbacks = new LauncherOverlayCallbacksImpl();
+    /** The folder icon the folder dialogs act on. */
+    public final FolderController mFolderController = new FolderController();
 
     /**
      * The running Launcher: the context itself when it is the Launcher, else the one the process
@@ -306,6 +308,12 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             mPopupDataProvider = new PopupDataProvider(this);
         }
         return mPopupDataProvider;
+    }
+
+    /** Opens the app store page of the package, for the promise item the view shows. */
+    public void startMarketIntentForPackage(View v, String packageName) {
+        Intent intent = net.ixlalor.launcher.util.PackageManagerHelper.getMarketIntent(this, packageName);
+        startActivitySafely(v, intent, v.getTag() instanceof ItemInfo ? (ItemInfo) v.getTag() : null);
     }
 
     /** Keeps the view an app was launched from, which the return to home animates back to. */

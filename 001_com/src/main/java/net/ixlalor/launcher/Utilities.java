@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +24,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
+import com.ixlalor.custom.utils.OpCustomizeSettings;
 import com.oplus.compat.utils.util.VersionUtils;
+import net.ixlalor.launcher.quickpage.util.ShelfUtils;
 
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -189,9 +193,24 @@ public final class Utilities {
         return ReflectUtil.isFeatureSupported("OP_FEATURE_UST_MODE");
     }
 
+    /** The vendor's private password (a second password for hidden content), as its system feature says. */
+    public static boolean isPrivatePasswordSupported() {
+        return ReflectUtil.isFeatureSupported("OP_FEATURE_PRIVATE_PASSWORD");
+    }
+
+    /** The build customized as the red edition, whose layouts differ. */
+    public static boolean isRedLayout(Context context) {
+        return OpCustomizeSettings.getCustomType() == OpCustomizeSettings.CUSTOM_TYPE.RED;
+    }
+
     /** The vendor's OS 11.3: its app platform on Android 11 or later. */
     public static boolean isOs11_3() {
         return VersionUtils.isOsVersion11_3();
+    }
+
+    /** The launcher's theme: 0 light, 1 dark, 2 special (see Themes). */
+    public static int getThemeMode(Context context) {
+        return net.ixlalor.launcher.util.Themes.getThemeMode(context);
     }
 
     /** "4a6f" -> {0x4a, 0x6f}. */
@@ -255,8 +274,20 @@ public final class Utilities {
                     1, java.util.concurrent.TimeUnit.SECONDS,
                     new java.util.concurrent.LinkedBlockingQueue<>());
 
+    /** The context with the system's current locales, for labels read after the locale changed. */
+    public static Context getLocaleContext(Context context) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocales(Resources.getSystem().getConfiguration().getLocales());
+        return context.createConfigurationContext(config);
+    }
+
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
+    }
+
+    /** Records that the user dismissed the quick search tip. */
+    public static void setQuickSearchTipDismissed(Context context) {
+        getPrefs(context).edit().putBoolean("quick_search_tip_dismissed", true).apply();
     }
 
     /** Whether the package is installed for this user. */
@@ -393,6 +424,11 @@ public final class Utilities {
         return launcherApps != null && launcherApps.isPackageEnabled(packageName, user);
     }
 
+    /** Points the intent at the installed replacement of a known dialer, messaging or camera app; true if changed. */
+    public static boolean migrateComponent(Context context, android.content.Intent intent, android.os.UserHandle user) {
+        return ComponentConverter.migrate(context, intent, user);
+    }
+
     /** Whether the activity is there and enabled for the user (flags: the callers pass 0). */
     public static boolean isValidComponent(Context context, int flags, android.content.ComponentName component,
             android.os.UserHandle user) {
@@ -458,6 +494,11 @@ public final class Utilities {
     /** Logs the calling code's stack, depth frames deep. */
     public static void showCallStack(String tag, int depth) {
         Log.d(tag, getCallStack(depth + 1));
+    }
+
+    /** Shows the message in the launcher's snack bar, at the bottom of its drag layer. */
+    public static void showOnePlusSnackBar(Launcher launcher, String text, int duration) {
+        ShelfUtils.showOnePlusSnackBar(launcher.getDragLayer(), text, duration);
     }
 
     public static boolean startActivitySafely(Context context, Intent intent) {

@@ -7,7 +7,7 @@ import net.ixlalor.launcher.ItemInfoWithIcon;
 import net.ixlalor.launcher.util.MainThreadInitializedObject;
 
 /**
- * Makes the drawables that show item icons.
+ * Makes the drawables of the launcher's icons.
  */
 public class DrawableFactory {
 
