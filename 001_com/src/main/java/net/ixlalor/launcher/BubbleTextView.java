@@ -1,17 +1,34 @@
 package net.ixlalor.launcher;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
+
+import net.ixlalor.launcher.graphics.DrawableFactory;
+import net.ixlalor.launcher.graphics.PreloadIconDrawable;
+import net.ixlalor.launcher.newinstall.NewInstallUtil;
 
 /**
  * The icon of an app with its label below it.
  */
 public class BubbleTextView extends TextView {
 
+    private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Whether the dot of a newly installed app shows at the icon's top right. */
+    private boolean mDotShown;
+
     public BubbleTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mDotPaint.setColor(getResources().getColor(R.color.icon_dot_color, null));
+    }
+
+    /** Clears what the view shows of its last item before it shows another one. */
+    public void reset() {
+        mDotShown = false;
+        invalidate();
     }
 
     public void applyFromWorkspaceItem(WorkspaceItemInfo info) {
@@ -36,6 +53,50 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setContentDescription(info.contentDescription);
         setTag(info);
+    }
+
+    /** Shows the dot when the item's app is newly installed (it has a new-install tag). */
+    public void applyDotState(ItemInfo info, boolean animate) {
+        boolean shown = NewInstallUtil.getNewInstallTag(info) != null;
+        if (shown != mDotShown) {
+            mDotShown = shown;
+            invalidate();
+        }
+    }
+
+    /**
+     * Shows the install progress (0 to 100) of the item as a ring round its icon, which becomes a
+     * preload icon the first time.
+     */
+    public void applyProgressLevel(int progressLevel) {
+        if (!(getTag() instanceof ItemInfoWithIcon) || getIcon() == null) {
+            return;
+        }
+        PreloadIconDrawable preloadIcon;
+        if (getIcon() instanceof PreloadIconDrawable) {
+            preloadIcon = (PreloadIconDrawable) getIcon();
+        } else {
+            preloadIcon = DrawableFactory.INSTANCE.get(getContext())
+                    .newPendingIcon(getContext(), (ItemInfoWithIcon) getTag());
+            preloadIcon.setBounds(getIcon().getBounds());
+            setCompoundDrawables(null, preloadIcon, null, null);
+        }
+        preloadIcon.setLevel(progressLevel);
+        if (progressLevel >= 100) {
+            preloadIcon.maybePerformFinishedAnimation();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (mDotShown && getIcon() != null) {
+            int size = getIcon().getBounds().width();
+            float radius = size / 10f;
+            float cx = getScrollX() + (getWidth() + size) / 2f - radius;
+            float cy = getScrollY() + getPaddingTop() + radius;
+            canvas.drawCircle(cx, cy, radius, mDotPaint);
+        }
     }
 
     public FastBitmapDrawable getIcon() {

@@ -2,6 +2,7 @@ package net.ixlalor.launcher;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
@@ -17,6 +18,8 @@ public class DeviceProfile {
     public final int iconSizePx;
     public final int iconTextSizePx;
     public final int iconDrawablePaddingPx;
+    /** The height of an icon of the drawer: the icon, its label and the cell's padding. */
+    public final int allAppsCellHeightPx;
     public final int hotseatBarSizePx;
     public final int workspacePaddingPx;
     public final Rect workspacePadding;
@@ -34,6 +37,11 @@ public class DeviceProfile {
         iconSizePx = Utilities.pxFromDp(inv.iconSize, dm);
         iconTextSizePx = res.getDimensionPixelSize(R.dimen.launcher_icon_text_size);
         iconDrawablePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_icon_drawable_padding);
+        Paint textPaint = new Paint();
+        textPaint.setTextSize(iconTextSizePx);
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        allAppsCellHeightPx = iconSizePx + iconDrawablePaddingPx + (int) Math.ceil(fm.bottom - fm.top)
+                + 2 * res.getDimensionPixelSize(R.dimen.all_apps_icon_top_bottom_padding);
         hotseatBarSizePx = res.getDimensionPixelSize(R.dimen.launcher_hotseat_height);
         workspacePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_workspace_padding);
         workspacePadding = new Rect(workspacePaddingPx, workspacePaddingPx, workspacePaddingPx,

@@ -22,6 +22,7 @@ import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.allapps.search.AppsSearchBarContainer;
 import net.ixlalor.launcher.allapps.tag.AppTagContainer;
 import net.ixlalor.launcher.allapps.tag.AppTagsAnimationManager;
+import net.ixlalor.launcher.touch.ItemLongClickListener;
 
 /**
  * The all-apps panel: the search bar, the app tags shown while searching, and the list of the
@@ -32,6 +33,7 @@ public class AllAppsContainerView extends SpringRelativeLayout {
     private final Launcher mLauncher;
     private final AllAppsStore mAllAppsStore;
     private final AlphabeticalAppsList mApps;
+    private final AlphabeticalAppsList mHiddenApps;
     private final SearchViewController mSearchViewController;
 
     private AllAppsRecyclerView mAppsRecyclerView;
@@ -56,6 +58,7 @@ public class AllAppsContainerView extends SpringRelativeLayout {
         mLauncher = Launcher.getLauncher(context);
         mAllAppsStore = new AllAppsStore(mLauncher);
         mApps = new AlphabeticalAppsList(mAllAppsStore);
+        mHiddenApps = new AlphabeticalAppsList(mAllAppsStore, true);
         mSearchViewController = new SearchViewController(mLauncher);
     }
 
@@ -89,6 +92,11 @@ public class AllAppsContainerView extends SpringRelativeLayout {
 
     public AlphabeticalAppsList getApps() {
         return mApps;
+    }
+
+    /** The apps kept in the hidden space, in alphabetical order. */
+    public AlphabeticalAppsList getHiddenApps() {
+        return mHiddenApps;
     }
 
     public AllAppsRecyclerView getActiveRecyclerView() {
@@ -248,6 +256,7 @@ public class AllAppsContainerView extends SpringRelativeLayout {
             BubbleTextView icon = (BubbleTextView) LayoutInflater.from(getContext())
                     .inflate(R.layout.all_apps_icon, parent, false);
             icon.setOnClickListener(mLauncher);
+            icon.setOnLongClickListener(ItemLongClickListener.INSTANCE_ALL_APPS_ITEM);
             return new RecyclerView.ViewHolder(icon) {
             };
         }

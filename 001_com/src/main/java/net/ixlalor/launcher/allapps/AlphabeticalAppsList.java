@@ -56,9 +56,17 @@ public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
     private ArrayList<ComponentKey> mSearchResults;
     private RecyclerView.Adapter<?> mAdapter;
     private AnimationUpdateStyle mAnimationUpdateStyle = AnimationUpdateStyle.NONE;
+    /** Whether the list holds only the apps kept in the hidden space. */
+    private final boolean mHiddenApps;
 
     public AlphabeticalAppsList(AllAppsStore appsStore) {
+        this(appsStore, false);
+    }
+
+    /** The apps of the store; with hiddenApps only those kept in the hidden space. */
+    public AlphabeticalAppsList(AllAppsStore appsStore, boolean hiddenApps) {
         mAllAppsStore = appsStore;
+        mHiddenApps = hiddenApps;
         Collator collator = Collator.getInstance();
         mAppNameComparator = (a, b) -> {
             int result = collator.compare(title(a), title(b));
@@ -132,7 +140,11 @@ public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
     @Override
     public void onAppsUpdated() {
         mApps.clear();
-        mApps.addAll(mAllAppsStore.getApps());
+        for (AppInfo app : mAllAppsStore.getApps()) {
+            if (!mHiddenApps || app.hidden) {
+                mApps.add(app);
+            }
+        }
         mApps.sort(mAppNameComparator);
         updateAdapterItems();
     }
