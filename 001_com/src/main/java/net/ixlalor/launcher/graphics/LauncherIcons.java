@@ -85,7 +85,19 @@ public class LauncherIcons implements AutoCloseable {
      */
     public BitmapInfo createBadgedIconBitmap(Drawable icon, UserHandle user, int iconAppTargetSdk,
             boolean isInstantApp, boolean addShadow) {
-        float scale = icon instanceof AdaptiveIconDrawable ? 1f : getNormalizer().getScale(icon, null);
+        return createBadgedIcon(icon, user, true, addShadow);
+    }
+
+    /** As above; a legacy icon is shrunk only with shrinkNonAdaptiveIcons, and gets no shadow. */
+    public BitmapInfo createBadgedIconBitmap(Drawable icon, UserHandle user,
+            boolean shrinkNonAdaptiveIcons, boolean isInstantApp) {
+        return createBadgedIcon(icon, user, shrinkNonAdaptiveIcons, false);
+    }
+
+    private BitmapInfo createBadgedIcon(Drawable icon, UserHandle user, boolean shrinkNonAdaptiveIcons,
+            boolean addShadow) {
+        float scale = !shrinkNonAdaptiveIcons || icon instanceof AdaptiveIconDrawable
+                ? 1f : getNormalizer().getScale(icon, null);
         Bitmap bitmap = createIconBitmapInfo(icon, scale).icon;
         if (addShadow) {
             Bitmap shadowed = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
