@@ -378,6 +378,16 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     }
 
     @Override
+    public void bindWorkspaceItemsChanged(List<WorkspaceItemInfo> updated) {
+        for (WorkspaceItemInfo info : updated) {
+            View view = getWindow().getDecorView().findViewWithTag(info);
+            if (view instanceof BubbleTextView) {
+                ((BubbleTextView) view).applyFromWorkspaceItem(info);
+            }
+        }
+    }
+
+    @Override
     public void finishBindingItems() {
         mWorkspace.setCurrentPage(mWorkspace.getCurrentPage());
     }

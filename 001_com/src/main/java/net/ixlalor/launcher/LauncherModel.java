@@ -17,6 +17,7 @@ import android.util.SparseArray;
 import java.lang.ref.WeakReference;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -25,6 +26,7 @@ import net.ixlalor.launcher.opshortcut.OneplusShortcutManager;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.IntArray;
 import net.ixlalor.launcher.util.TaskWorkerManager;
+import net.ixlalor.launcher.widget.OneplusTransitionDrawable;
 
 /**
  * Keeps the in-memory state of the home screen: loads it from {@link LauncherProvider} and the
@@ -41,6 +43,8 @@ public class LauncherModel extends BroadcastReceiver {
         void bindScreens(IntArray orderedScreenIds);
 
         void bindItems(List<ItemInfo> items);
+
+        void bindWorkspaceItemsChanged(List<WorkspaceItemInfo> updated);
 
         void finishBindingItems();
     }
@@ -86,6 +90,26 @@ public class LauncherModel extends BroadcastReceiver {
     /** The looper of the loader thread. */
     public static Looper getWorkerLooper() {
         return TaskWorkerManager.get().getModelTaskWorker().getLooper();
+    }
+
+    /**
+     * Gives the loaded items of these components the dynamic icon now in the icon cache and binds
+     * them again (the transition drawables are the icons' change animations, null for none).
+     */
+    public void updateDynamicIconInfo(HashMap<ComponentName, OneplusTransitionDrawable> icons) {
+        ArrayList<WorkspaceItemInfo> changed = new ArrayList<>();
+        for (ItemInfo item : mLoadedItems) {
+            ComponentName cn = item.getTargetComponent();
+            if (item instanceof WorkspaceItemInfo && cn != null && icons.containsKey(cn)) {
+                WorkspaceItemInfo info = (WorkspaceItemInfo) item;
+                info.applyFrom(mIconCache.getIcon(cn, info.user, false, false));
+                changed.add(info);
+            }
+        }
+        Callbacks callbacks = mCallbacks == null ? null : mCallbacks.get();
+        if (callbacks != null && !changed.isEmpty()) {
+            mUiHandler.post(() -> callbacks.bindWorkspaceItemsChanged(changed));
+        }
     }
 
     /** Runs the task on the loader thread, after the work already queued there. */

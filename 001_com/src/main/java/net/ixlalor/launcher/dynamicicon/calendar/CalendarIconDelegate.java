@@ -103,8 +103,8 @@ public class CalendarIconDelegate extends BaseDynamicIconDelegate {
 
     @Override
     public boolean needInvalidateByData() {
-        String oldDay = mDataMap.get(KEY_OLD_DAY);
-        String newDay = mDataMap.get(KEY_NEW_DAY);
+        String oldDay = (String) mDataMap.get(KEY_OLD_DAY);
+        String newDay = (String) mDataMap.get(KEY_NEW_DAY);
 
         // Both keys null means nothing has been stored yet. If only newDay is null, the equals
         // call throws. In practice updateCalendarData writes KEY_NEW_DAY before KEY_OLD_DAY, so
@@ -140,9 +140,9 @@ public class CalendarIconDelegate extends BaseDynamicIconDelegate {
         // The text falls back to the old day only when no new day is stored. KEY_NEW_DAY is
         // written no later than KEY_OLD_DAY.
         if (mDataMap.get(KEY_NEW_DAY) != null) {
-            result.setText(mDataMap.get(KEY_NEW_DAY));
+            result.setText((String) mDataMap.get(KEY_NEW_DAY));
         } else {
-            result.setText(mDataMap.get(KEY_OLD_DAY));
+            result.setText((String) mDataMap.get(KEY_OLD_DAY));
         }
 
         if (isNeedApplyMask(ignoreCache)) {
@@ -174,7 +174,7 @@ public class CalendarIconDelegate extends BaseDynamicIconDelegate {
         // later on the same day does not.
         String newDay = String.valueOf(calendar.get(Calendar.DATE));
 
-        String oldNewDay = mDataMap.get(KEY_NEW_DAY);
+        String oldNewDay = (String) mDataMap.get(KEY_NEW_DAY);
         if (newDay != null && !newDay.equals(oldNewDay)) {
             mDataMap.put(KEY_NEW_DAY, newDay);
             // The first day ever stored seeds both keys with the same value, so
@@ -203,7 +203,7 @@ public class CalendarIconDelegate extends BaseDynamicIconDelegate {
 
         iconDrawable.setFilterBitmap(true);
         iconDrawable.updateConfig(pickDynamicIconConfig());
-        iconDrawable.setText(mDataMap.get(KEY_OLD_DAY));
+        iconDrawable.setText((String) mDataMap.get(KEY_OLD_DAY));
 
         BitmapInfo info = DynamicIconUtil.getCompleteBitmapInfo(iconDrawable);
         if (isNeedApplyMask()) {
@@ -228,7 +228,7 @@ public class CalendarIconDelegate extends BaseDynamicIconDelegate {
 
         iconDrawable.setFilterBitmap(true);
         iconDrawable.updateConfig(pickDynamicIconConfig());
-        iconDrawable.setText(mDataMap.get(KEY_NEW_DAY));
+        iconDrawable.setText((String) mDataMap.get(KEY_NEW_DAY));
 
         BitmapInfo info = DynamicIconUtil.getCompleteBitmapInfo(iconDrawable);
         if (isNeedApplyMask()) {
@@ -353,7 +353,7 @@ public class CalendarIconDelegate extends BaseDynamicIconDelegate {
 
         OneplusTransitionDrawable result = new OneplusTransitionDrawable(
                 new FastBitmapDrawable[] {oldDrawable, newDrawable});
-        final String newDay = mDataMap.get(KEY_NEW_DAY);
+        final String newDay = (String) mDataMap.get(KEY_NEW_DAY);
 
         result.setAnimationFinishUpdateRunnable(new UpdateRunnable() {
             @Override
@@ -382,7 +382,7 @@ public class CalendarIconDelegate extends BaseDynamicIconDelegate {
     @Override
     protected void updateOldDataByNewData() {
         // A null new day leaves the old day unchanged rather than clearing it.
-        String newDay = mDataMap.get(KEY_NEW_DAY);
+        String newDay = (String) mDataMap.get(KEY_NEW_DAY);
         if (newDay != null) {
             mDataMap.put(KEY_OLD_DAY, newDay);
         }
