@@ -53,6 +53,11 @@ public class LauncherProvider extends ContentProvider {
         return null;
     }
 
+    /** The favorites table in use; this provider keeps one. */
+    public static Uri getUsingFavoritesContentUri(Context context) {
+        return Favorites.CONTENT_URI;
+    }
+
     private static String selectionForId(Uri uri, String selection) {
         if (uri.getPathSegments().size() == 2) {
             String byId = Favorites._ID + "=" + ContentUris.parseId(uri);
@@ -344,6 +349,7 @@ public class LauncherProvider extends ContentProvider {
         public void onCreate(SQLiteDatabase db) {
             addFavoritesTable(db);
             LauncherProviderUtil.addQuickPageTable(db, true);
+            addRecentSearchAppsTable(db);
             getPrefs().edit().putBoolean(EMPTY_DATABASE_CREATED, true).commit();
         }
 
@@ -367,6 +373,17 @@ public class LauncherProvider extends ContentProvider {
                     + "appWidgetId INTEGER NOT NULL DEFAULT -1,"
                     + "appWidgetProvider TEXT,"
                     + "profileId INTEGER DEFAULT " + Process.myUserHandle().hashCode()
+                    + ");");
+        }
+
+        private void addRecentSearchAppsTable(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE IF NOT EXISTS " + LauncherSettings.RecentSearchApps.TABLE_NAME + " ("
+                    + "_id INTEGER PRIMARY KEY,"
+                    + "componentKey TEXT,"
+                    + "_count INTEGER,"
+                    + "firstLaunchTime INTEGER,"
+                    + "modified INTEGER,"
+                    + "restored INTEGER"
                     + ");");
         }
 

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Build;
@@ -22,7 +24,9 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.ixlalor.common.ReflectUtil;
+import com.ixlalor.custom.utils.OpCustomizeSettings;
 import com.oplus.compat.utils.util.VersionUtils;
+import net.ixlalor.launcher.quickpage.util.ShelfUtils;
 
 import java.lang.reflect.Method;
 import java.math.BigInteger;
@@ -189,9 +193,24 @@ public final class Utilities {
         return ReflectUtil.isFeatureSupported("OP_FEATURE_UST_MODE");
     }
 
+    /** The vendor's private password (a second password for hidden content), as its system feature says. */
+    public static boolean isPrivatePasswordSupported() {
+        return ReflectUtil.isFeatureSupported("OP_FEATURE_PRIVATE_PASSWORD");
+    }
+
+    /** The build customized as the red edition, whose layouts differ. */
+    public static boolean isRedLayout(Context context) {
+        return OpCustomizeSettings.getCustomType() == OpCustomizeSettings.CUSTOM_TYPE.RED;
+    }
+
     /** The vendor's OS 11.3: its app platform on Android 11 or later. */
     public static boolean isOs11_3() {
         return VersionUtils.isOsVersion11_3();
+    }
+
+    /** The launcher's theme: 0 light, 1 dark, 2 special (see Themes). */
+    public static int getThemeMode(Context context) {
+        return net.ixlalor.launcher.util.Themes.getThemeMode(context);
     }
 
     /** "4a6f" -> {0x4a, 0x6f}. */
@@ -255,6 +274,13 @@ public final class Utilities {
                     1, java.util.concurrent.TimeUnit.SECONDS,
                     new java.util.concurrent.LinkedBlockingQueue<>());
 
+    /** The context with the system's current locales, for labels read after the locale changed. */
+    public static Context getLocaleContext(Context context) {
+        Configuration config = new Configuration(context.getResources().getConfiguration());
+        config.setLocales(Resources.getSystem().getConfiguration().getLocales());
+        return context.createConfigurationContext(config);
+    }
+
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
     }
@@ -279,9 +305,9 @@ public final class Utilities {
     }
 
     /** The items of the package and user, whose icons are to be loaded again. */
-    public static <T extends WorkspaceItemInfo> java.util.List<T> getShelfShortcutInfoUpdateList(
+    public static <T extends WorkspaceItemInfo> java.util.concurrent.CopyOnWriteArrayList<T> getShelfShortcutInfoUpdateList(
             String packageName, android.os.UserHandle user, java.util.List<T> items) {
-        java.util.List<T> result = new java.util.ArrayList<>();
+        java.util.concurrent.CopyOnWriteArrayList<T> result = new java.util.concurrent.CopyOnWriteArrayList<>();
         for (T item : items) {
             android.content.ComponentName cn = item.getComponent();
             if (cn != null && cn.getPackageName().equals(packageName) && user.equals(item.user)) {
@@ -292,16 +318,38 @@ public final class Utilities {
     }
 
     /** The items of the components and user, whose icons are to be loaded again. */
-    public static <T extends WorkspaceItemInfo> java.util.List<T> getShelfShortcutInfoUpdateList(
+    public static <T extends WorkspaceItemInfo> java.util.concurrent.CopyOnWriteArrayList<T> getShelfShortcutInfoUpdateList(
             java.util.Set<android.content.ComponentName> components, android.os.UserHandle user,
             java.util.List<T> items) {
-        java.util.List<T> result = new java.util.ArrayList<>();
+        java.util.concurrent.CopyOnWriteArrayList<T> result = new java.util.concurrent.CopyOnWriteArrayList<>();
         for (T item : items) {
             if (components.contains(item.getComponent()) && user.equals(item.user)) {
                 result.add(item);
             }
         }
         return result;
+    }
+
+    /**
+     * Whether the item is a deep shortcut of a package the toolbox keeps, drawn by the launcher
+     * itself, even while the app is missing (R.array.toolbox_special_case_packages).
+     */
+    public static boolean isDefaultSpecialCases(ItemInfo info, Context context) {
+        android.content.ComponentName cn = info.getTargetComponent();
+        return info.itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT && cn != null
+                && java.util.Arrays.asList(context.getResources().getStringArray(
+                        R.array.toolbox_special_case_packages)).contains(cn.getPackageName());
+    }
+
+    /** The toolbox icon of a special-case item: its own icon with the Shelf's shadow. */
+    public static android.graphics.drawable.Drawable changeToCustomizeIcon(Context context,
+            net.ixlalor.launcher.quickpage.data.ShelfWorkspaceItemInfo info) {
+        if (info.iconBitmap == null) {
+            return info.getShadowIconDrawable();
+        }
+        return new android.graphics.drawable.BitmapDrawable(context.getResources(),
+                new net.ixlalor.launcher.graphics.ShadowGenerator(context)
+                        .recreateRecentAppsIcon(info.iconBitmap));
     }
 
     /** Whether the app of the component publishes the deep shortcut for the user. */
@@ -376,6 +424,18 @@ public final class Utilities {
         return launcherApps != null && launcherApps.isPackageEnabled(packageName, user);
     }
 
+    /** Points the intent at the installed replacement of a known dialer, messaging or camera app; true if changed. */
+    public static boolean migrateComponent(Context context, android.content.Intent intent, android.os.UserHandle user) {
+        return ComponentConverter.migrate(context, intent, user);
+    }
+
+    /** Whether the activity is there and enabled for the user (flags: the callers pass 0). */
+    public static boolean isValidComponent(Context context, int flags, android.content.ComponentName component,
+            android.os.UserHandle user) {
+        android.content.pm.LauncherApps launcherApps = context.getSystemService(android.content.pm.LauncherApps.class);
+        return component != null && launcherApps != null && launcherApps.isActivityEnabled(component, user);
+    }
+
     /** Whether the point, in the view's coordinates, is in the view or within slop of it. */
     public static boolean pointInView(View v, float localX, float localY, float slop) {
         return localX >= -slop && localY >= -slop && localX < (v.getWidth() + slop)
@@ -434,6 +494,11 @@ public final class Utilities {
     /** Logs the calling code's stack, depth frames deep. */
     public static void showCallStack(String tag, int depth) {
         Log.d(tag, getCallStack(depth + 1));
+    }
+
+    /** Shows the message in the launcher's snack bar, at the bottom of its drag layer. */
+    public static void showOnePlusSnackBar(Launcher launcher, String text, int duration) {
+        ShelfUtils.showOnePlusSnackBar(launcher.getDragLayer(), text, duration);
     }
 
     public static boolean startActivitySafely(Context context, Intent intent) {

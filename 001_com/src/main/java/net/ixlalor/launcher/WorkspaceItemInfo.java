@@ -108,6 +108,19 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
                 ? intent.getStringExtra(ShortcutKey.EXTRA_SHORTCUT_ID) : null;
     }
 
+    /** The activity of the deep shortcut's app. */
+    public ComponentName getDeepShortcutComponent() {
+        if (mDeepShortcutInfo != null && mDeepShortcutInfo.getActivity() != null) {
+            return mDeepShortcutInfo.getActivity();
+        }
+        return getComponent();
+    }
+
+    /** Whether the deep shortcut is one its app declares in its manifest (not one it publishes at run time). */
+    public boolean isDeepShortcutDeclaredInManifest() {
+        return mDeepShortcutInfo != null && mDeepShortcutInfo.isDeclaredInManifest();
+    }
+
     public String getOneplusShortcutId() {
         return mOneplusShortcutInfo == null ? null : mOneplusShortcutInfo.getShortcutId();
     }
@@ -132,6 +145,27 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
     public void setInstallProgress(int progress) {
         mInstallProgress = progress;
         status |= FLAG_INSTALL_SESSION_ACTIVE;
+    }
+
+    /** Takes the deep shortcut's intent, labels and user (its icon is loaded separately). */
+    public void updateFromDeepShortcutInfo(ShortcutInfo shortcutInfo, Context context) {
+        mDeepShortcutInfo = shortcutInfo;
+        user = shortcutInfo.getUserHandle();
+        intent = new Intent(Intent.ACTION_MAIN)
+                .setComponent(shortcutInfo.getActivity())
+                .setPackage(shortcutInfo.getPackage())
+                .putExtra(ShortcutKey.EXTRA_SHORTCUT_ID, shortcutInfo.getId());
+        title = shortcutInfo.getShortLabel();
+        contentDescription = shortcutInfo.getLongLabel();
+    }
+
+    /** Takes the launcher shortcut's intent, title and user (its icon is loaded separately). */
+    public void updateFromOneplusShortcutInfo(OneplusShortcutInfoCompat shortcutInfo,
+            Context context) {
+        mOneplusShortcutInfo = shortcutInfo;
+        user = shortcutInfo.getUserHandle();
+        intent = shortcutInfo.getIntent();
+        title = shortcutInfo.getTitle(context);
     }
 
     /** Loads the icon of the deep shortcut. */
