@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
+import net.ixlalor.launcher.graphics.DotRenderer;
+
 /**
  * The sizes of the home screen on this display, from the grid of {@link InvariantDeviceProfile}.
  */
@@ -17,6 +19,7 @@ public class DeviceProfile {
     public final int iconSizePx;
     public final int iconTextSizePx;
     public final int iconDrawablePaddingPx;
+    public final DotRenderer mDotRenderer;
     public final int hotseatBarSizePx;
     public final int workspacePaddingPx;
     public final Rect workspacePadding;
@@ -34,6 +37,7 @@ public class DeviceProfile {
         iconSizePx = Utilities.pxFromDp(inv.iconSize, dm);
         iconTextSizePx = res.getDimensionPixelSize(R.dimen.launcher_icon_text_size);
         iconDrawablePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_icon_drawable_padding);
+        mDotRenderer = new DotRenderer(iconSizePx);
         hotseatBarSizePx = res.getDimensionPixelSize(R.dimen.launcher_hotseat_height);
         workspacePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_workspace_padding);
         workspacePadding = new Rect(workspacePaddingPx, workspacePaddingPx, workspacePaddingPx,

@@ -3,6 +3,7 @@ package net.ixlalor.launcher;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.dragndrop.DragController;
 import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
@@ -26,6 +28,7 @@ import net.ixlalor.launcher.util.IntArray;
 public class Launcher extends BaseDraggingActivity implements LauncherModel.Callbacks, View.OnClickListener {
 
     private static final String TAG = "Launcher";
+    private static final int FOCUS_COLOR = 0x40FFFFFF;
 
     private static WeakReference<Launcher> sLauncher = new WeakReference<>(null);
 
@@ -56,6 +59,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private final LauncherOverlayCallbacks mLauncherOverlayCallbacks = new LauncherOverlayCallbacksImpl();
     /** The folder icon the folder dialogs act on. */
     public final FolderController mFolderController = new FolderController();
+    private final DragController mDragController = new DragController();
+    private final View.AccessibilityDelegate mAccessibilityDelegate = new View.AccessibilityDelegate();
+    /** Marks the focused icon (keyboard, d-pad) with a light overlay. */
+    public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) ->
+            v.setForeground(hasFocus ? new ColorDrawable(FOCUS_COLOR) : null);
 
     /**
      * The running Launcher: the context itself when it is the Launcher, else the one the process
@@ -330,6 +338,15 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mDragLayer;
     }
 
+    public DragController getDragController() {
+        return mDragController;
+    }
+
+    /** The accessibility delegate of the launcher's item views. */
+    public View.AccessibilityDelegate getAccessibilityDelegate() {
+        return mAccessibilityDelegate;
+    }
+
     /** The root of the launcher's views, where panels such as the T9 keypad are added. */
     public DragLayer getRootView() {
         return mDragLayer;
@@ -424,6 +441,10 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     @Override
     public void onClick(View v) {
+        if (v instanceof FolderIcon) {
+            ((FolderIcon) v).getFolder().animateOpen();
+            return;
+        }
         Object tag = v.getTag();
         if (tag instanceof ItemInfo) {
             ItemInfo item = (ItemInfo) tag;

@@ -19,6 +19,7 @@ import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.allapps.search.AppsSearchBarContainer;
 import net.ixlalor.launcher.allapps.tag.AppTagContainer;
 import net.ixlalor.launcher.allapps.tag.AppTagsAnimationManager;
@@ -216,6 +217,13 @@ public class AllAppsContainerView extends SpringRelativeLayout {
     /** The user turned to the search: the tip about the hidden space is not shown again. */
     public void dismissHiddenSpaceTips() {
         PreferencesHelper.setHiddenSpaceForceTipDismissed(getContext());
+    }
+
+    /** The tip of the kind given (1: the quick search tip) is not shown again. */
+    public void clearShowTips(int type) {
+        if (type == 1) {
+            Utilities.setQuickSearchTipDismissed(getContext());
+        }
     }
 
     public boolean isHiddenSpaceDrawerOpen(boolean animate) {

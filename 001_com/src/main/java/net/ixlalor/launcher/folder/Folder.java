@@ -20,6 +20,7 @@ import net.ixlalor.launcher.LauncherModel;
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.WorkspaceItemInfo;
+import net.ixlalor.launcher.dragndrop.DragController;
 
 /**
  * An open folder: its name, which can be edited, above the apps it holds. It floats in the drag
@@ -30,6 +31,7 @@ public class Folder extends AbstractFloatingView implements View.OnClickListener
     private Launcher mLauncher;
     private FolderInfo mInfo;
     private FolderIcon mFolderIcon;
+    private DragController mDragController;
     private GridLayout mContent;
     public ExtendedEditText mFolderName;
 
@@ -56,6 +58,19 @@ public class Folder extends AbstractFloatingView implements View.OnClickListener
     /** Makes the folder view of a folder icon. */
     static Folder fromXml(Launcher launcher) {
         return (Folder) LayoutInflater.from(launcher).inflate(R.layout.user_folder, null, false);
+    }
+
+    public void setDragController(DragController dragController) {
+        mDragController = dragController;
+    }
+
+    public void setFolderIcon(FolderIcon icon) {
+        mFolderIcon = icon;
+    }
+
+    /** Binds the folder to the icon given by {@link #setFolderIcon}. */
+    public void bind(FolderInfo info) {
+        bind(info, mFolderIcon);
     }
 
     void bind(FolderInfo info, FolderIcon icon) {

@@ -1,6 +1,11 @@
 package net.ixlalor.launcher.folder;
 
+import android.content.ContentResolver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
@@ -10,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import net.ixlalor.launcher.BadgeProvider.Badge;
 import net.ixlalor.launcher.BubbleTextView;
 import net.ixlalor.launcher.DeviceProfile;
 import net.ixlalor.launcher.FastBitmapDrawable;
@@ -17,13 +23,17 @@ import net.ixlalor.launcher.FolderInfo;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.customization.IconSizeCustomizable;
+import net.ixlalor.launcher.graphics.DotRenderer;
+import net.ixlalor.launcher.util.ComponentKey;
 
 /**
  * The icon of a folder on the workspace: a preview of its first apps above its name. A click opens
  * the {@link Folder}.
  */
-public class FolderIcon extends FrameLayout implements IconSizeCustomizable, View.OnClickListener {
+public class FolderIcon extends FrameLayout implements IconSizeCustomizable, View.OnClickListener,
+        FolderInfo.FolderListener {
 
     /** Apps shown in the preview, two by two. */
     private static final int MAX_NUM_ITEMS_IN_PREVIEW = 4;
@@ -32,6 +42,14 @@ public class FolderIcon extends FrameLayout implements IconSizeCustomizable, Vie
     protected Folder mFolder;
     protected FolderInfo mInfo;
     public BubbleTextView mFolderName;
+
+    /** Set by {@link #init()} for icons that draw their preview themselves, above their label. */
+    protected PreviewBackground mBackground;
+    protected PreviewItemManager mPreviewItemManager;
+    protected boolean mBackgroundIsVisible = true;
+    protected DotRenderer mDotRenderer;
+    /** The apps of the folder that have a badge. */
+    private int mBadgedItemCount;
 
     public FolderIcon(Context context) {
         this(context, null);
@@ -58,8 +76,63 @@ public class FolderIcon extends FrameLayout implements IconSizeCustomizable, Vie
         return icon;
     }
 
+    /** Makes this icon draw its preview itself (see {@link #dispatchDraw}) instead of on its label. */
+    protected void init() {
+        mBackground = new PreviewBackground();
+        mPreviewItemManager = new PreviewItemManager(this);
+    }
+
     public Folder getFolder() {
         return mFolder;
+    }
+
+    public void setFolder(Folder folder) {
+        mFolder = folder;
+    }
+
+    /** Puts the label below the preview drawn above it. */
+    protected void updateFolderNameTopMargin(DeviceProfile grid) {
+        MarginLayoutParams lp = (MarginLayoutParams) mFolderName.getLayoutParams();
+        lp.topMargin = (int) (grid.iconSizePx * getCustomIconSizeScale(getContext()))
+                + grid.iconDrawablePaddingPx;
+        mFolderName.setLayoutParams(lp);
+    }
+
+    @Override
+    public void onItemsChanged() {
+        if (mPreviewItemManager == null) {
+            applyIconSize();
+        }
+        updateBadges();
+    }
+
+    /** Counts the apps of the folder that have a badge count in the badge provider. */
+    public void updateBadges() {
+        int count = 0;
+        ContentResolver resolver = getContext().getContentResolver();
+        for (WorkspaceItemInfo item : mInfo.contents) {
+            ComponentName cn = item.getTargetComponent();
+            if (cn == null) {
+                continue;
+            }
+            try (Cursor c = resolver.query(Badge.CONTENT_URI, new String[] {Badge.COUNT},
+                    Badge.PACKAGE_USER_KEY + "=? AND " + Badge.COUNT + ">0",
+                    new String[] {new ComponentKey(cn, item.user).toString()}, null)) {
+                if (c != null && c.moveToFirst()) {
+                    count++;
+                }
+            }
+        }
+        mBadgedItemCount = count;
+        invalidate();
+    }
+
+    /** The dot on the preview's top right corner while an app of the folder has a badge. */
+    public void drawDot(Canvas canvas) {
+        if (mBadgedItemCount > 0 && mDotRenderer != null) {
+            Rect bounds = mBackground.getBounds();
+            mDotRenderer.draw(canvas, bounds.right, bounds.top);
+        }
     }
 
     @Override
