@@ -6,6 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
+import net.ixlalor.launcher.graphics.DotRenderer;
+
 /**
  * The sizes of the home screen on this display, from the grid of {@link InvariantDeviceProfile}.
  */
@@ -20,6 +22,7 @@ public class DeviceProfile {
     public final int iconDrawablePaddingPx;
     /** The height of an icon of the drawer: the icon, its label and the cell's padding. */
     public final int allAppsCellHeightPx;
+    public final DotRenderer mDotRenderer;
     public final int hotseatBarSizePx;
     public final int workspacePaddingPx;
     public final Rect workspacePadding;
@@ -42,6 +45,7 @@ public class DeviceProfile {
         Paint.FontMetrics fm = textPaint.getFontMetrics();
         allAppsCellHeightPx = iconSizePx + iconDrawablePaddingPx + (int) Math.ceil(fm.bottom - fm.top)
                 + 2 * res.getDimensionPixelSize(R.dimen.all_apps_icon_top_bottom_padding);
+        mDotRenderer = new DotRenderer(iconSizePx);
         hotseatBarSizePx = res.getDimensionPixelSize(R.dimen.launcher_hotseat_height);
         workspacePaddingPx = res.getDimensionPixelSize(R.dimen.launcher_workspace_padding);
         workspacePadding = new Rect(workspacePaddingPx, workspacePaddingPx, workspacePaddingPx,
