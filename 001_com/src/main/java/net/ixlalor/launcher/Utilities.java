@@ -407,6 +407,37 @@ public final class Utilities {
         return ComponentConverter.migrate(context, intent, user);
     }
 
+    /**
+     * The launcher's own definition (R.xml.oneplus_shortcut) of the app's shortcut, whose icon and
+     * label the toolbox shows when the app itself publishes no such shortcut; null when it has none.
+     */
+    static net.ixlalor.launcher.opshortcut.OneplusShortcutInfoCompat getCustomizedShortcut(Context context,
+            String packageName, String shortcutId) {
+        return LauncherAppState.getInstance(context).getModel().getOneplusShortcutManager()
+                .queryOneplusShortcutInfo(packageName, shortcutId);
+    }
+
+    /** Whether the launcher defines shortcuts of the package itself. */
+    public static boolean isDefaultSpecialCasesByPkgName(String packageName) {
+        LauncherAppState app = LauncherAppState.getInstanceNoCreate();
+        return packageName != null && app != null
+                && app.getModel().getOneplusShortcutManager().hasPackage(packageName);
+    }
+
+    /** Whether the item is a deep shortcut the launcher defines itself (kept though the app lacks it). */
+    public static boolean isDefaultSpecialCases(WorkspaceItemInfo info, Context context) {
+        return info.itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT && info.intent != null
+                && getCustomizedShortcut(context, info.intent.getPackage(), info.getDeepShortcutId()) != null;
+    }
+
+    /** The label the launcher defines for the app's shortcut, null when it defines none. */
+    public static String getCustomizeName(Context context, android.content.ComponentName component,
+            String shortcutId) {
+        net.ixlalor.launcher.opshortcut.OneplusShortcutInfoCompat info = component == null ? null
+                : getCustomizedShortcut(context, component.getPackageName(), shortcutId);
+        return info == null ? null : info.getTitle(context);
+    }
+
     /** Whether the activity is there and enabled for the user (flags: the callers pass 0). */
     public static boolean isValidComponent(Context context, int flags, android.content.ComponentName component,
             android.os.UserHandle user) {

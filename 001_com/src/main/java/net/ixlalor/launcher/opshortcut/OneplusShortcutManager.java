@@ -22,6 +22,16 @@ public class OneplusShortcutManager {
     }
   }
 
+  /** Whether any of the launcher's own shortcuts is one of the package. */
+  public boolean hasPackage(String pkgName) {
+    for (OneplusShortcutInfoCompat info : mInfos) {
+      if (pkgName.equals(info.getPackageName())) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   public OneplusShortcutInfoCompat queryOneplusShortcutInfo(String pkgName, String shortcutId) {
     for (OneplusShortcutInfoCompat info : mInfos) {
       // Both package name and shortcut id come from the item's intent and can be null, so equals

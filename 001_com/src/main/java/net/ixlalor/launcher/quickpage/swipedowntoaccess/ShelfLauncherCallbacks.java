@@ -72,6 +72,7 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks {
             return;
         }
         mShowing = true;
+        mLauncher.setShelfWindowVisible(true);
         mShelfFrame.animate().cancel();
         mShelfFrame.setVisibility(View.VISIBLE);
         if (animationType == AnimationType.FADE) {
@@ -94,6 +95,7 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks {
             return;
         }
         mShowing = false;
+        mLauncher.setShelfWindowVisible(false);
         mLauncher.getQuickPage().hide();
         if (animationType == AnimationType.FADE && duration > 0) {
             mShelfFrame.animate().alpha(0f).setDuration(duration)
