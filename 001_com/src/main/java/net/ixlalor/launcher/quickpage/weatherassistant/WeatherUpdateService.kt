@@ -97,7 +97,7 @@ class WeatherUpdateService : JobService() {
 
         // The same key is read again in scheduleNextJob, so the next alarm's intent carries it
         // forward.
-        val apiKey = params.extras.getString(HEADER_API_KEY)
+        val apiKey = params.extras.getString(HEADER_API_KEY) ?: ""
         if (TextUtils.isEmpty(apiKey)) {
             Log.w(TAG, "invalid API Key")
             return false
