@@ -110,6 +110,7 @@ public class IconCache {
     private Locale mLocale;
     /** The asset pack icons are made with now (the preview's while one is shown), or null. */
     private Supplier<IconPackHelper> mAssetPack = () -> null;
+    private AssetCache mAssetCache;
     private Drawable mFolderIconBackground;
 
     public IconCache(Context context) {
@@ -117,6 +118,13 @@ public class IconCache {
         mPackageManager = context.getPackageManager();
         mIconDpi = context.getResources().getDisplayMetrics().densityDpi;
         mLocale = context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    /** The icon cache of the asset cache: icons are made with its asset pack and shapes. */
+    public IconCache(Context context, InvariantDeviceProfile idp, AssetCache assetCache) {
+        this(context);
+        mAssetCache = assetCache;
+        mAssetPack = () -> assetCache.loadAssetPack(assetCache.getCurrentAssetPackName());
     }
 
     public int getIconDpi() {
@@ -507,6 +515,16 @@ public class IconCache {
             mFolderIconBackground = background;
         }
         return mFolderIconBackground;
+    }
+
+    /** Makes the icons with the asset pack in use once, the first time the launcher runs. */
+    public void checkAndPreloadAllTask() {
+        if (!mAssetCache.isPreloadCache(IconCache.class)) {
+            LauncherModel.runOnWorkerThread(() -> {
+                preloadIcons();
+                mAssetCache.setPreloadCache(IconCache.class, true);
+            });
+        }
     }
 
     /** Makes the icons of every launchable app with the asset pack in use, on the loader thread. */

@@ -15,10 +15,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.allapps.AllAppsContainerView;
 import net.ixlalor.launcher.dragndrop.DragController;
 import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
+import net.ixlalor.launcher.model.ModelWriter;
+import net.ixlalor.launcher.quickpage.QuickPage;
+import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
 import net.ixlalor.launcher.util.IntArray;
 
@@ -36,9 +40,15 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private DragLayer mDragLayer;
     private Workspace mWorkspace;
     private Hotseat mHotseat;
+    private AllAppsContainerView mAppsView;
     private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private LauncherAppWidgetHost mAppWidgetHost;
+    private ModelWriter mModelWriter;
+    private WeatherProvider mWeatherProvider;
+    /** The Shelf, the page left of home, and the callbacks that show it as the -1 screen. */
+    private QuickPage mQuickPage;
+    private ShelfLauncherCallbacks mShelfCallbacks;
     private UserEventDispatcher mUserEventDispatcher;
     private PopupDataProvider mPopupDataProvider;
     private WeakReference<View> mLastLaunchedView = new WeakReference<>(null);
@@ -47,6 +57,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private String mRecoverCanvasWallpaperPackage;
     /** Discover's -1 screen overlay while its service is attached, else null. */
     private LauncherOverlay mLauncherOverlay;
+    /** The app whose icon and label the app edit dialog edits. */
+    public final AppEditController mAppEditController = new AppEditController(this);
     /** The Shelf's -1 screen overlay and callbacks, and the client callbacks of its page. */
     private LauncherOverlay mShelfOverlay;
     private LauncherCallbacks mMinusOneShelfCallbacks;
@@ -93,9 +105,33 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mDragLayer = findViewById(R.id.drag_layer);
         mWorkspace = findViewById(R.id.workspace);
         mHotseat = findViewById(R.id.hotseat);
+        mAppsView = findViewById(R.id.apps_view);
+        // The all-apps panel covers the home screen while the launcher is in ALL_APPS.
+        mStateManager.addStateListener(new LauncherStateManager.StateListener() {
+            @Override
+            public void onStateTransitionStart(LauncherState toState) {
+                if (toState == LauncherState.ALL_APPS) {
+                    mAppsView.setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override
+            public void onStateTransitionComplete(LauncherState finalState) {
+                if (finalState != LauncherState.ALL_APPS) {
+                    mAppsView.setVisibility(View.GONE);
+                    mAppsView.switchSearchMode(false, false);
+                    mAppsView.reset(false);
+                }
+            }
+        });
         updateLauncherCallbacksAndOverlay(false);
         mAppWidgetHost = new LauncherAppWidgetHost(this);
         mAppWidgetHost.startListening();
+        mModelWriter = new ModelWriter(this);
+
+        mQuickPage = new QuickPage(this);
+        mShelfCallbacks = new ShelfLauncherCallbacks(this);
+        mShelfCallbacks.onCreate(savedInstanceState);
 
         mModel.startLoader();
     }
@@ -113,12 +149,19 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             mOnResumeShowShelfWindow = false;
             mMinusOneShelfCallbacks.showOverlay(AnimationType.FADE);
         }
+        mShelfCallbacks.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mHasBeenResumed = false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        mShelfCallbacks.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -139,6 +182,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         if (sLauncher.get() == this) {
             sLauncher.clear();
         }
+        mShelfCallbacks.onDestroy();
         mAppWidgetHost.stopListening();
         super.onDestroy();
     }
@@ -249,6 +293,20 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mMinusOneShelfCallbacks;
     }
 
+    /** The Shelf's callbacks; the Shelf is the only one this Launcher shows. */
+    public LauncherCallbacks getActiveShelfLauncherCallbacks() {
+        return mMinusOneShelfCallbacks;
+    }
+
+    /** Whether the Shelf is what the user sees. */
+    public boolean isOnShelf() {
+        return mShelfCallbacks != null && mShelfCallbacks.isShowing();
+    }
+
+    public QuickPage getQuickPage() {
+        return mQuickPage;
+    }
+
     public LauncherClientCallbacks getMinusOnePageCallbacks() {
         return mMinusOnePageCallbacks;
     }
@@ -299,6 +357,18 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mModel;
     }
 
+    public ModelWriter getModelWriter() {
+        return mModelWriter;
+    }
+
+    /** The weather the Shelf's header shows, read from the weather app. */
+    public WeatherProvider getWeatherProvider() {
+        if (mWeatherProvider == null) {
+            mWeatherProvider = new WeatherProvider(this);
+        }
+        return mWeatherProvider;
+    }
+
     public LauncherAppWidgetHost getAppWidgetHost() {
         return mAppWidgetHost;
     }
@@ -324,6 +394,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         startActivitySafely(v, intent, v.getTag() instanceof ItemInfo ? (ItemInfo) v.getTag() : null);
     }
 
+    /** Drops the Shelf widgets of a package whose install was abandoned (the Shelf is the current user's). */
+    public void removeAbandonedPromise(String packageName, android.os.UserHandle user) {
+        mQuickPage.removeFromQuickPage(packageName);
+    }
+
     /** Keeps the view an app was launched from, which the return to home animates back to. */
     public void recordLaunchedAppInfo(View view) {
         mLastLaunchedView = new WeakReference<>(view);
@@ -332,6 +407,27 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     /** Whether a dialog with the tag is shown. */
     public boolean areDialogsShowing(String tag) {
         return getSupportFragmentManager().findFragmentByTag(tag) != null;
+    }
+
+    /** Shows the launcher dialog of the tag, with no view of its own and no callback. */
+    public void showDialog(String tag) {
+        showDialog(tag, null, null);
+    }
+
+    /** Shows the launcher dialog of the tag, with the view it holds and the callback of its buttons. */
+    public void showDialog(String tag, View customView, DialogCallback callback) {
+        LauncherDialogFragment dialog = LauncherDialogFragment.newInstance(tag);
+        dialog.mCustomView = customView;
+        dialog.mCallback = callback;
+        dialog.show(getSupportFragmentManager(), tag);
+    }
+
+    /** Closes the launcher dialog of the tag, if it is shown. */
+    public void dismissDialog(String tag) {
+        androidx.fragment.app.Fragment dialog = getSupportFragmentManager().findFragmentByTag(tag);
+        if (dialog instanceof LauncherDialogFragment) {
+            ((LauncherDialogFragment) dialog).dismissAllowingStateLoss();
+        }
     }
 
     public DragLayer getDragLayer() {
@@ -350,6 +446,10 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     /** The root of the launcher's views, where panels such as the T9 keypad are added. */
     public DragLayer getRootView() {
         return mDragLayer;
+    }
+
+    public AllAppsContainerView getAppsView() {
+        return mAppsView;
     }
 
     /** Whether the launcher is resumed (in front of the user) now. */
@@ -447,6 +547,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     @Override
     public void finishBindingItems() {
         mWorkspace.setCurrentPage(mWorkspace.getCurrentPage());
+    }
+
+    @Override
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
+        mAppsView.getAppsStore().setApps(apps);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import net.ixlalor.launcher.config.DeviceHelper;
+import net.ixlalor.launcher.dynamicfeatureflag.DynamicFeatureManager;
 import net.ixlalor.launcher.screenshot.ScreenshotHolder;
 
 /**
@@ -17,8 +18,10 @@ public class LauncherAppState {
 
     private final Context mContext;
     private final InvariantDeviceProfile mInvariantDeviceProfile;
+    private final AssetCache mAssetCache;
     private final IconCache mIconCache;
     private final LauncherModel mModel;
+    private final DynamicFeatureManager mDynamicFeatureManager;
     private final ScreenshotHolder mScreenshotHolder = new ScreenshotHolder();
     private int mFullScreenGestureVersion;
 
@@ -43,8 +46,10 @@ public class LauncherAppState {
     private LauncherAppState(Context context) {
         mContext = context;
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
-        mIconCache = new IconCache(context);
+        mAssetCache = new AssetCache(context, mInvariantDeviceProfile);
+        mIconCache = mAssetCache.getIconCache();
         mModel = new LauncherModel(this, mIconCache);
+        mDynamicFeatureManager = new DynamicFeatureManager(context);
 
         // Packages added, changed and removed reach the model as broadcasts.
         IntentFilter filter = new IntentFilter();
@@ -71,8 +76,18 @@ public class LauncherAppState {
         return mIconCache;
     }
 
+    /** The icon packs, custom icons and dynamic icons over the one icon cache. */
+    public AssetCache getAssetCache() {
+        return mAssetCache;
+    }
+
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    /** Which of the launcher's optional features (drawer, hidden space...) are on. */
+    public DynamicFeatureManager getDynamicFeatureManager() {
+        return mDynamicFeatureManager;
     }
 
     /** QHD when the short side of the display has at least 1440 pixels, else FHD. */

@@ -21,6 +21,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import net.ixlalor.launcher.apptag.AppTagManager;
+import net.ixlalor.launcher.category.AppCategoryManager;
+import net.ixlalor.launcher.model.NewInstallModel;
+import net.ixlalor.launcher.model.NewInstallTagModel;
+import net.ixlalor.launcher.model.RecentSearchAppModel;
+import net.ixlalor.launcher.model.SuggestionAppsModel;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.model.BgDataModel;
@@ -49,6 +55,9 @@ public class LauncherModel extends BroadcastReceiver {
         void bindWorkspaceItemsChanged(List<WorkspaceItemInfo> updated);
 
         void finishBindingItems();
+
+        /** The installed apps, for the all-apps panel. */
+        void bindAllApplications(ArrayList<AppInfo> apps);
     }
 
     private final LauncherAppState mApp;
@@ -60,7 +69,13 @@ public class LauncherModel extends BroadcastReceiver {
 
     private volatile boolean mModelLoaded;
     private OneplusShortcutManager mOneplusShortcutManager;
+    private Stats mStats;
     private volatile List<ItemInfo> mLoadedItems = new ArrayList<>();
+    private AppCategoryManager mAppCategoryManager;
+    private RecentSearchAppModel mRecentSearchAppModel;
+    private SuggestionAppsModel mSuggestionAppsModel;
+    private NewInstallModel mBgNewInstallModel;
+    private AppTagManager mAppTagManager;
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
@@ -77,6 +92,75 @@ public class LauncherModel extends BroadcastReceiver {
             mOneplusShortcutManager = new OneplusShortcutManager(mApp.getContext());
         }
         return mOneplusShortcutManager;
+    }
+
+    /** How often each app and shortcut was launched (the Shelf's frequent apps), loaded on the loader thread. */
+    public synchronized Stats getStats() {
+        if (mStats == null) {
+            mStats = new Stats(mApp.getContext());
+            runOnWorkerThread(mStats::loadStats);
+        }
+        return mStats;
+    }
+
+    /** The categories of the installed apps, for the drawer's tags. */
+    public synchronized AppCategoryManager getAppCategoryManager() {
+        if (mAppCategoryManager == null) {
+            mAppCategoryManager = new AppCategoryManager(mApp.getContext());
+        }
+        return mAppCategoryManager;
+    }
+
+    /** The apps launched from the drawer's search, rebuilt when their table changes. */
+    public synchronized RecentSearchAppModel getRecentSearchAppModel() {
+        if (mRecentSearchAppModel == null) {
+            mRecentSearchAppModel = new RecentSearchAppModel(mApp.getContext(), mBgAllAppsList, mUiHandler);
+        }
+        return mRecentSearchAppModel;
+    }
+
+    public synchronized SuggestionAppsModel getSuggestionAppModel() {
+        if (mSuggestionAppsModel == null) {
+            mSuggestionAppsModel = new SuggestionAppsModel(mApp.getContext());
+        }
+        return mSuggestionAppsModel;
+    }
+
+    /** The apps installed lately, marked as new until they are past due. */
+    public synchronized NewInstallModel getBgNewInstallModel() {
+        if (mBgNewInstallModel == null) {
+            mBgNewInstallModel = new NewInstallModel(mApp.getContext());
+        }
+        return mBgNewInstallModel;
+    }
+
+    /**
+     * The drawer's tags, fed by the categories, the recent searches, the new installs and the
+     * installed apps.
+     */
+    public synchronized AppTagManager getAppTagManager() {
+        if (mAppTagManager == null) {
+            mAppTagManager = new AppTagManager(mApp.getContext(), mBgAllAppsList,
+                    new Handler(TaskWorkerManager.get().getModelTaskWorker().getLooper()));
+            getAppCategoryManager().registerCategoryUpdateCallback(mAppTagManager);
+            getRecentSearchAppModel().registerRecentSearchAppsChangeCallback(mAppTagManager);
+            new NewInstallTagModel(getBgNewInstallModel()).addOnChangeListener(mAppTagManager);
+            if (mModelLoaded) {
+                onAllAppsLoadedForTags();
+            }
+        }
+        return mAppTagManager;
+    }
+
+    /** The tags' sources read the apps just loaded: their recent searches and their categories. */
+    private void onAllAppsLoadedForTags() {
+        mAppTagManager.onAllappsLoadedComplete();
+        getRecentSearchAppModel().updateRecentSearchAppList();
+        HashSet<String> packages = new HashSet<>();
+        for (AppInfo app : mBgAllAppsList.data) {
+            packages.add(app.componentName.getPackageName());
+        }
+        getAppCategoryManager().queryPackageCategory(packages);
     }
 
     /** The loaded items whose app is still to come back (restored from a backup). */
@@ -326,6 +410,9 @@ public class LauncherModel extends BroadcastReceiver {
         mUiHandler.post(() -> {
             mModelLoaded = true;
             mBgAllAppsList.replaceAll(allApps);
+            if (mAppTagManager != null) {
+                onAllAppsLoadedForTags();
+            }
             bind(items, screens);
         });
     }
@@ -374,5 +461,6 @@ public class LauncherModel extends BroadcastReceiver {
         callbacks.bindScreens(screens);
         callbacks.bindItems(items);
         callbacks.finishBindingItems();
+        callbacks.bindAllApplications(new ArrayList<>(mBgAllAppsList.data));
     }
 }

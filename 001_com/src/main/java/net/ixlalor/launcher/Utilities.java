@@ -460,6 +460,20 @@ public final class Utilities {
         return info == null ? null : info.getTitle(context);
     }
 
+    /** The icon the launcher defines for the toolbox item's shortcut, as an icon bitmap; null when none. */
+    public static android.graphics.Bitmap changeToCustomizeIconBitmap(Context context,
+            net.ixlalor.launcher.quickpage.data.GridItemProvider.GridItemBean bean) {
+        net.ixlalor.launcher.opshortcut.OneplusShortcutInfoCompat info =
+                getCustomizedShortcut(context, bean.intent.getPackage(), bean.shortcutId);
+        android.graphics.drawable.Drawable icon = info == null ? null : info.getShortcutIconDrawable(context);
+        if (icon == null) {
+            return null;
+        }
+        try (net.ixlalor.launcher.graphics.LauncherIcons li = net.ixlalor.launcher.graphics.LauncherIcons.obtain(context)) {
+            return li.createIconBitmapInfo(icon, 1f).icon;
+        }
+    }
+
     /** Whether the activity is there and enabled for the user (flags: the callers pass 0). */
     public static boolean isValidComponent(Context context, int flags, android.content.ComponentName component,
             android.os.UserHandle user) {
@@ -503,6 +517,15 @@ public final class Utilities {
 
     public static int pxFromDp(float size, DisplayMetrics metrics) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, metrics));
+    }
+
+    /**
+     * Undoes the user's icon size choice for what is drawn at a fixed size over an icon (badges,
+     * the date of the calendar icon): 1 / the scale of the chosen size.
+     */
+    public static float getIconSizeCompensation(Context context) {
+        return 1f / net.ixlalor.launcher.customization.IconSizeUtils.getIconSizeScale(
+                PreferencesHelper.getIconSize(context));
     }
 
     public static int pxFromSp(float size, DisplayMetrics metrics) {

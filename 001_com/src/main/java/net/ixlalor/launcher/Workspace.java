@@ -7,6 +7,7 @@ import android.view.View;
 
 import java.util.HashMap;
 
+import net.ixlalor.launcher.pageindicators.PageIndicator;
 import net.ixlalor.launcher.util.IntArray;
 
 /**
@@ -110,5 +111,20 @@ public class Workspace extends PagedView {
         }
         return layout.addViewToCellLayout(child,
                 new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY));
+    }
+
+    /** The page dots under the pages: one per page, the current one marked. */
+    public PageIndicator getPageIndicator() {
+        return ((View) getParent()).findViewById(R.id.page_indicator);
+    }
+
+    @Override
+    public void setCurrentPage(int page) {
+        super.setCurrentPage(page);
+        PageIndicator indicator = getPageIndicator();
+        if (indicator != null) {
+            indicator.setMarkersCount(getPageCount());
+            indicator.setActiveMarker(mCurrentPage);
+        }
     }
 }

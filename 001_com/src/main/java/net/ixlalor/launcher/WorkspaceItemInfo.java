@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.UserHandle;
 
+import net.ixlalor.launcher.graphics.BitmapInfo;
 import net.ixlalor.launcher.graphics.LauncherIcons;
 import net.ixlalor.launcher.opshortcut.OneplusShortcutInfoCompat;
 import net.ixlalor.launcher.shortcuts.ShortcutKey;
@@ -43,6 +44,9 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
 
     /** The launcher's own shortcut the item stands for, if it is one. */
     public OneplusShortcutInfoCompat mOneplusShortcutInfo;
+
+    /** The item's icon with the mask of the icon pack in use, set by updateWithMaskIcon. */
+    private BitmapInfo mWithMaskIconInfo;
 
     public WorkspaceItemInfo() {
         itemType = LauncherSettings.BaseLauncherColumns.ITEM_TYPE_SHORTCUT;
@@ -166,6 +170,16 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
         user = shortcutInfo.getUserHandle();
         intent = shortcutInfo.getIntent();
         title = shortcutInfo.getTitle(context);
+    }
+
+    /** Takes the item's icon (from the cache if it has none) with the icon pack's mask, if any. */
+    public void updateWithMaskIcon(AssetCache cache) {
+        BitmapInfo icon = iconBitmap != null ? BitmapInfo.fromBitmap(iconBitmap) : cache.getIcon(intent, user);
+        mWithMaskIconInfo = cache.currentAssetPackHasMask() ? cache.getIconWithMask(icon, intent) : icon;
+    }
+
+    public BitmapInfo getWithMaskIconInfo() {
+        return mWithMaskIconInfo;
     }
 
     /** Loads the icon of the deep shortcut. */

@@ -33,6 +33,10 @@ public class PageIndicatorDots extends PageIndicator {
     private ValueAnimator mAnimator;
     private final RectF mTempRect = new RectF();
 
+    public PageIndicatorDots(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public PageIndicatorDots(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         float density = getResources().getDisplayMetrics().density;
