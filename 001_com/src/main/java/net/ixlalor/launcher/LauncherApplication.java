@@ -136,8 +136,8 @@ public class LauncherApplication extends Application {
     public void onTerminate() {
         super.onTerminate();
 
-        // Nothing was set up when onCreate returned early (sContext is null then).
-        if (sContext == null) {
+        // Nothing was set up when onCreate returned early (sContext is not this application's then).
+        if (sContext != getApplicationContext()) {
             return;
         }
         LauncherAppState launcherAppState = LauncherAppState.getInstance(sContext);

@@ -28,9 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class FolderTest {
 
     private Context mContext;
@@ -38,6 +40,8 @@ public class FolderTest {
 
     @Before
     public void setUp() throws Exception {
+        // The application starts as on the vendor's devices, whose feature the launcher checks first.
+        LauncherMain.declareHostFeatures();
         for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {

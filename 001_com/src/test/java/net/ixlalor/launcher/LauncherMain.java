@@ -50,7 +50,7 @@ public class LauncherMain {
     };
 
     /** Declares the host's features; runs before the application is created. */
-    static void declareHostFeatures() {
+    public static void declareHostFeatures() {
         new ShadowPackageManager().setSystemFeature(HOST_FEATURE, true);
     }
 

@@ -25,15 +25,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class LauncherTest {
 
     private Context mContext;
 
     @Before
     public void setUp() throws Exception {
+        // The application starts as on the vendor's devices, whose feature the launcher checks first.
+        LauncherMain.declareHostFeatures();
         // Each test is a new process to the launcher: its process-wide state starts anew.
         for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
             for (Field f : c.getDeclaredFields()) {

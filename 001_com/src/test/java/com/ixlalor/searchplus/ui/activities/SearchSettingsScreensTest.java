@@ -11,6 +11,9 @@ import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.util.PermissionUtil;
 import com.ixlalor.searchplus.util.PreferenceUtil;
 
+import java.lang.reflect.Field;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchSettingsScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // Each test is a new process: the search preferences (and listeners a launcher of an
+        // earlier test registered on them) start anew.
+        Field instance = PreferenceUtil.class.getDeclaredField("preferenceUtil");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void onboardingContinueRecordsConsentAndAsksForTheSearchPermissions() {
