@@ -15,12 +15,8 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.folder.FolderIcon;
-import net.ixlalor.launcher.util.TaskWorkerManager;
 import net.ixlalor.launcher.widget.ExpressUnbindConfirmDialog;
 import net.ixlalor.launcher.widget.HomeSettingsAlignIconsDialog;
 
@@ -29,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -40,17 +35,7 @@ public class LauncherDialogsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The application starts as on the vendor's devices, whose feature the launcher checks first.
-        LauncherMain.declareHostFeatures();
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        mContext = RuntimeEnvironment.getApplication();
+        mContext = LauncherMain.newProcess();
         mResolver = mContext.getContentResolver();
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(mContext, app[0], app[1]);

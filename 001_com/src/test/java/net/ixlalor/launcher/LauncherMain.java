@@ -15,6 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+import net.ixlalor.launcher.util.TaskWorkerManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +57,23 @@ public class LauncherMain {
     /** Declares the host's features; runs before the application is created. */
     public static void declareHostFeatures() {
         new ShadowPackageManager().setSystemFeature(HOST_FEATURE, true);
+    }
+
+    /**
+     * A new process of the launcher on the vendor's device, as each test is one: the feature is
+     * declared, the process-wide singletons start anew, then the application is created.
+     */
+    public static Context newProcess() throws Exception {
+        declareHostFeatures();
+        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Installs an app with one launcher activity, as the package installer would. */

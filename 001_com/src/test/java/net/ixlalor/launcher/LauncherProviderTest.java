@@ -7,17 +7,11 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.Bundle;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
-import net.ixlalor.launcher.util.TaskWorkerManager;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.RuntimeEnvironment;
 
 /** The calls the home layout service makes on the launcher's database. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,17 +22,7 @@ public class LauncherProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        // The application starts as on the vendor's devices, whose feature the launcher checks first.
-        LauncherMain.declareHostFeatures();
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        mContext = RuntimeEnvironment.getApplication();
+        mContext = LauncherMain.newProcess();
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(mContext, app[0], app[1]);
         }

@@ -14,11 +14,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.view.View;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import net.ixlalor.launcher.keyguardservice.KeyGuardDismissedService;
-import net.ixlalor.launcher.util.TaskWorkerManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -36,18 +31,7 @@ public class LauncherTest {
 
     @Before
     public void setUp() throws Exception {
-        // The application starts as on the vendor's devices, whose feature the launcher checks first.
-        LauncherMain.declareHostFeatures();
-        // Each test is a new process to the launcher: its process-wide state starts anew.
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        mContext = RuntimeEnvironment.getApplication();
+        mContext = LauncherMain.newProcess();
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(mContext, app[0], app[1]);
         }

@@ -8,12 +8,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 import android.os.Bundle;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
-import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.LauncherMain;
-import net.ixlalor.launcher.util.TaskWorkerManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,15 +26,7 @@ public class FeatureProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherMain.declareHostFeatures();
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        LauncherMain.newProcess();
     }
 
     private Bundle check(String arg, String content) {

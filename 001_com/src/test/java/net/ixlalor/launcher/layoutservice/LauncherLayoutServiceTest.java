@@ -12,13 +12,8 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import net.ixlalor.launcher.Launcher;
-import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.LauncherMain;
-import net.ixlalor.launcher.util.TaskWorkerManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** Another app reads, replaces and resets the home screen through the layout service. */
@@ -39,16 +33,7 @@ public class LauncherLayoutServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherMain.declareHostFeatures();
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        mContext = RuntimeEnvironment.getApplication();
+        mContext = LauncherMain.newProcess();
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(mContext, app[0], app[1]);
         }
