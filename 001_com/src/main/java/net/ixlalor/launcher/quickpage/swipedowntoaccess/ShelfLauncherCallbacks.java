@@ -19,6 +19,7 @@ import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherCallbacks;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.model.LoaderTask;
+import net.ixlalor.launcher.quickpage.ActivationListener;
 import net.ixlalor.launcher.quickpage.ParkingCardAction;
 import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.shelf.LauncherClientShelfCallbacks;
@@ -28,7 +29,7 @@ import net.ixlalor.launcher.shelf.ShelfOverlay;
  * Shows the Shelf (the {@link QuickPage}) as the page left of the home screen: its view lies over
  * the home screen and comes in as the user scrolls past the first page.
  */
-public class ShelfLauncherCallbacks implements LauncherCallbacks {
+public class ShelfLauncherCallbacks implements LauncherCallbacks, ActivationListener {
 
     private static final int DEFAULT_ANIMATION_DURATION = 325;
 
@@ -49,6 +50,7 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks {
     public void onCreate(Bundle savedInstanceState) {
         QuickPage quickPage = mLauncher.getQuickPage();
         quickPage.inflate();
+        quickPage.setActivateStatelistener(this);
         mBgPrimaryColor = mLauncher.getColor(R.color.quick_page_background_color);
         mShelfFrame = new FrameLayout(mLauncher);
         mShelfFrame.setBackgroundColor(mBgPrimaryColor);
@@ -128,6 +130,28 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks {
     /** Colours the Shelf's background while its cards are edited, and back after. */
     public void updateBGColorForEditMode(int color, boolean editing) {
         mShelfFrame.setBackgroundColor(editing ? color : mBgPrimaryColor);
+    }
+
+    /** The Shelf's data is ready: a Shelf shown before brings its cards up to date. */
+    @Override
+    public void onActivated(boolean activated) {
+        if (activated && mShowing) {
+            mLauncher.getQuickPage().updateOnResume();
+        }
+    }
+
+    /** The cards have come in (or gone out) with the scroll; the frame needs nothing more. */
+    @Override
+    public void onCardAnimationEnd() {
+    }
+
+    /** The weather app came: the Shelf's header is set up again to show its weather. */
+    @Override
+    public void resetPageCallback(String packageName) {
+        QuickPage quickPage = mLauncher.getQuickPage();
+        if (quickPage.getWelcomePanel() != null) {
+            quickPage.setWelcomePanel(quickPage.getWelcomePanel());
+        }
     }
 
     @Override
