@@ -7,17 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.view.View;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-
 import net.ixlalor.launcher.quickpage.QuickPage;
-import net.ixlalor.launcher.util.TaskWorkerManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** The Shelf is the page left of home: scrolling past the first page shows it, scrolling back hides it. */
@@ -29,16 +24,7 @@ public class ShelfTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherMain.declareHostFeatures();
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        mContext = RuntimeEnvironment.getApplication();
+        mContext = LauncherMain.newProcess();
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(mContext, app[0], app[1]);
         }
