@@ -38,7 +38,7 @@ public class LauncherMain {
     /** The system feature of the vendor's devices. */
     static final String HOST_FEATURE = "com.ixlalor.software.oos";
 
-    static final String[][] APPS = {
+    public static final String[][] APPS = {
             {"com.android.dialer", "Phone"},
             {"com.android.messaging", "Messages"},
             {"com.android.chrome", "Chrome"},
@@ -55,7 +55,7 @@ public class LauncherMain {
     }
 
     /** Installs an app with one launcher activity, as the package installer would. */
-    static ComponentName installApp(Context context, String packageName, String label) {
+    public static ComponentName installApp(Context context, String packageName, String label) {
         ShadowPackageManager spm = shadowOf(context.getPackageManager());
         ComponentName cn = new ComponentName(packageName, packageName + ".MainActivity");
         ApplicationInfo appInfo = new ApplicationInfo();
@@ -89,7 +89,7 @@ public class LauncherMain {
     }
 
     /** Starts the HOME activity and waits until the model has bound the home screen. */
-    static Launcher startHome(Context context) {
+    public static Launcher startHome(Context context) {
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
                 .setComponent(new ComponentName(context, Launcher.class));
         Launcher launcher = Robolectric.buildActivity(Launcher.class, home).setup().get();
