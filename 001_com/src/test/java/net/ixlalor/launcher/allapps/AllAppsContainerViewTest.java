@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.allapps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,27 @@ public class AllAppsContainerViewTest {
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(new ComponentName("com.example.notes", "com.example.notes.MainActivity"),
                 started.getComponent());
+    }
+
+    @Test
+    public void backLeavesTheDrawerWhichOpensAgainWithAllApps() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        launcher.getStateManager().goToState(LauncherState.ALL_APPS);
+        AllAppsContainerView appsView = launcher.getAppsView();
+        shownLabels(appsView);
+        AppsSearchContainerLayout searchBox = appsView.findViewById(R.id.search_all_apps);
+        searchBox.requestFocus();
+        searchBox.setText("no");
+        shownLabels(appsView);
+
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.isInState(LauncherState.NORMAL));
+        assertEquals(View.GONE, appsView.getVisibility());
+
+        launcher.getStateManager().goToState(LauncherState.ALL_APPS);
+        assertEquals(8, shownLabels(appsView).size());
+        assertEquals("", searchBox.getText().toString());
+        assertFalse(appsView.isSearchMode());
     }
 }
