@@ -11,26 +11,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import net.ixlalor.launcher.BubbleTextView;
 import net.ixlalor.launcher.Launcher;
-import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.LauncherState;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.allapps.search.AppsSearchContainerLayout;
-import net.ixlalor.launcher.util.TaskWorkerManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /** J2/J4: the drawer lists the installed apps, its search box narrows them, a tap starts one. */
@@ -42,16 +37,7 @@ public class AllAppsContainerViewTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherMain.declareHostFeatures();
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-        mContext = RuntimeEnvironment.getApplication();
+        mContext = LauncherMain.newProcess();
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(mContext, app[0], app[1]);
         }
