@@ -3,5 +3,5 @@ package com.ixlalor.searchplus.icon.request;
 /**
  * Marker type for anything the icon fetchers can take as a request.
  */
-public interface IconRequest {
+public interface IconRequest extends com.ixlalor.searchplus.icon.IconRequest {
 }
