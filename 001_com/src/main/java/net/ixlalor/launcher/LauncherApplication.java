@@ -16,6 +16,7 @@ import java.io.PrintWriter;
 
 import net.ixlalor.launcher.allapps.SearchViewController;
 import net.ixlalor.launcher.datacollection.AnalyticHelper;
+import net.ixlalor.launcher.datacollection.CollectScheduler;
 import net.ixlalor.launcher.datacollection.GoogleAnalyticsHelper;
 import net.ixlalor.launcher.util.DeviceCompatible;
 import net.ixlalor.launcher.util.UserValidator;
@@ -96,6 +97,7 @@ public class LauncherApplication extends Application {
         // Must run after the user-experience flag is set, because isGaAnalyticsEnable reads it.
         updateGAEnableStatus();
         AnalyticHelper.init(sContext);
+        new CollectScheduler().activateDataCollectionJob(sContext);
         SearchViewController.applicationCreated(this);
         Utilities.setFullScreenGestureVersion(DEFAULT_FULL_SCREEN_GESTURE_VERSION);
         if (launcherAppState != null) {

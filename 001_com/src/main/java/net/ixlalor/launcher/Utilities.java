@@ -290,6 +290,25 @@ public final class Utilities {
         getPrefs(context).edit().putBoolean("quick_search_tip_dismissed", true).apply();
     }
 
+    /** What a swipe up from the home screen opens, as set in drawer management. */
+    public enum DrawerMode { DEFAULT, SWIPE_SEARCH, SWIPE_UP_HOLD_SEARCH, ALL_APPS }
+
+    /** Quick search off opens all apps; on, the swipe search mode chosen decides. */
+    public static DrawerMode getDrawerMode(boolean allAppsSearchEnable,
+            PreferencesHelper.SwipeSearchModeType searchModeType) {
+        if (!allAppsSearchEnable) {
+            return DrawerMode.ALL_APPS;
+        }
+        switch (searchModeType) {
+            case SWIPE_SEARCH:
+                return DrawerMode.SWIPE_SEARCH;
+            case SWIPE_UP_HOLD_SEARCH:
+                return DrawerMode.SWIPE_UP_HOLD_SEARCH;
+            default:
+                return DrawerMode.DEFAULT;
+        }
+    }
+
     /** Whether the package is installed for this user. */
     public static boolean isPackageInstalled(Context context, String packageName) {
         try {
