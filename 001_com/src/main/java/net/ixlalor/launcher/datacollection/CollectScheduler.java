@@ -24,7 +24,7 @@ public class CollectScheduler {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so calling this again
         // replaces the alarm instead of adding another.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // First fire is immediate, then about every fifteen minutes, waking the device; the
         // receiver's thresholds keep reports from running that often.

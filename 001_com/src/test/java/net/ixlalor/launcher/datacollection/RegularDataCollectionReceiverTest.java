@@ -8,12 +8,9 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.LauncherApplication;
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.PreferencesHelper;
@@ -38,15 +35,7 @@ public class RegularDataCollectionReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherMain.declareHostFeatures();
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
+        LauncherMain.newProcess();
     }
 
     private static void fireAndDrain(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
