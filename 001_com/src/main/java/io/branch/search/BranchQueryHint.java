@@ -1,8 +1,6 @@
 package io.branch.search;
 
 import android.os.Parcel;
-import android.os.Parcelable;
-import android.os.Process;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -12,37 +10,29 @@ import org.json.JSONObject;
 /**
  * One query suggestion from the Branch API or the local bundle.
  */
-public class BranchQueryHint extends AnalyticsEntity implements Parcelable {
-    @NonNull
-    public final String query;
+public class BranchQueryHint extends BranchQueryEntity {
     @Nullable
     public final String bundleSourceId;
 
     public BranchQueryHint(String apiName, @NonNull String query, String requestId, int resultId,
                            @Nullable String bundleSourceId) {
-        super(apiName, requestId, resultId);
-        this.sessionId = BranchAnalytics.getSessionId();
-        this.query = query;
+        super(apiName, query, requestId, resultId);
         this.bundleSourceId = bundleSourceId;
     }
 
     public BranchQueryHint(Parcel in) {
-        super(in.readString(), in.readString(), in.readInt());
-        this.sessionId = in.readString();
-        this.query = in.readString();
+        super(in);
         this.bundleSourceId = in.readString();
     }
 
-    @NonNull
-    public String getQuery() {
-        return query;
+    @Override
+    String queryKey() {
+        return "hint";
     }
 
-    private JSONObject json() {
-        JSONObject json = new JSONObject();
-        AnalyticsUtil.loadParseValue(this, json, "hint", query);
-        AnalyticsUtil.loadParseValue(this, json, "request_id", requestId);
-        AnalyticsUtil.loadParseValue(this, json, "result_id", resultId);
+    @Override
+    JSONObject json() {
+        JSONObject json = super.json();
         if (bundleSourceId != null) {
             AnalyticsUtil.loadParseValue(this, json, "bundle_source_id", bundleSourceId);
         }
@@ -50,50 +40,8 @@ public class BranchQueryHint extends AnalyticsEntity implements Parcelable {
     }
 
     @Override
-    public JSONObject getClickJson() {
-        JSONObject json = json();
-        AnalyticsUtil.loadClickValue(this, json, "analytics_window_id", sessionId);
-        AnalyticsUtil.loadClickValue(this, json, "timestamp", System.currentTimeMillis());
-        return json;
-    }
-
-    @Override
-    public JSONObject getImpressionJson() {
-        JSONObject json = json();
-        AnalyticsUtil.loadImpressionValue(this, json, "analytics_window_id", sessionId);
-        return json;
-    }
-
-    @Override
-    public JSONObject getParseJson() {
-        return json();
-    }
-
-    @Override
-    public JSONObject getRemovalJson(String reason) {
-        JSONObject json = json();
-        AnalyticsUtil.loadRemovalValue(this, json, "reason", reason);
-        return json;
-    }
-
-    @Override
-    public UnifiedEntityRecord prepareUnifiedEntity() {
-        return new UnifiedEntityRecord(requestId, resultId, query, null, null,
-                (long) Process.myUserHandle().hashCode(), System.currentTimeMillis());
-    }
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeString(apiName);
-        out.writeString(requestId);
-        out.writeInt(resultId);
-        out.writeString(sessionId);
-        out.writeString(query);
+        super.writeToParcel(out, flags);
         out.writeString(bundleSourceId);
     }
 
