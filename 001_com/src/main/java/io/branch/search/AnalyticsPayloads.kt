@@ -2,6 +2,7 @@ package io.branch.search
 
 import io.branch.search.internal.interfaces.LocalInterface
 import kotlin.jvm.JvmStatic
+import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -17,7 +18,7 @@ internal class AnalyticsPayloads {
             val device = JSONObject()
             val config = JSONObject()
             branchSearch.searchEnvironment.addDeviceInfo(device)
-            branchSearch.configuration.addConfigInfo(config, branchSearch.context, branchSearch.remoteConfiguration)
+            branchSearch.configuration.putConfiguration(config, branchSearch.context, branchSearch.remoteConfiguration)
             payload.put("config_info", config)
             payload.put("device_info", device)
         }
@@ -29,7 +30,7 @@ internal class AnalyticsPayloads {
             branchSearch: BranchSearchInternal,
             dateProvider: DataLimit,
             crashHelper: CrashHelper
-        ) = runBG {
+        ) = Scopes.scope.launch {
             // Add device info + config.
             try {
                 // A JSONException here skips the crash report too, since both sit in the same try
@@ -60,12 +61,12 @@ internal class AnalyticsPayloads {
             ImageLoader.instance.prefetch(payload)
 
             val localInterface: LocalInterface = branchSearch.localInterface
-            localInterface.rawSqlDispatcher.addPayload(payload)
-            branchSearch.queryHandler.addAnalytics(payload, dateProvider)
+            localInterface.rawSqlDispatcher.loadBundle(payload)
+            branchSearch.queryHandler.addDiagnostics(payload, dateProvider)
 
             // The callback is delivered on the UI thread; a null callback means the collected
             // payload is simply dropped.
-            runUI {
+            Scopes.runOnMainThread {
                 callback?.onPayload(payload)
             }
         }

@@ -83,9 +83,9 @@ internal class AnalyticsStore(
             // The selected entries are recorded as one batch, and their summed sizes are passed as
             // the ttl.
             val batchTimestamp = offloadManager.insertTokens(
-                queryIds = persistedAnalytics.keys.map { it.name },
-                ttl = persistedAnalytics.keys.sumOf { it.timestamp }
-            ).batchId
+                persistedAnalytics.keys.map { it.name },
+                persistedAnalytics.keys.sumOf { it.timestamp }
+            ).id
 
             batchTimestamp to payload
         } catch (e: OutOfMemoryError) {
@@ -107,7 +107,7 @@ internal class AnalyticsStore(
         if (offloadManager.contains(sessionId)) {
             val pings = offloadManager.getTokens(sessionId)
             pings.forEach {
-                analyticsPersistence.removeRule(it)
+                analyticsPersistence.hasRule(it)
             }
             offloadManager.findEntry(sessionId)
         }

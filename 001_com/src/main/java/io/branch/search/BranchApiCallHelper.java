@@ -33,10 +33,10 @@ public class BranchApiCallHelper {
     private static final int DEFAULT_TIMEOUT = 5000;
 
     public static JSONObject createPayLoad(String searchString) {
-        BranchSearch branchSearch = BranchSearch.getInstance();
+        BranchSearchInternal branchSearch = BranchSearchInternal.getInstance2();
         BranchAutoSuggestRequest request = BranchAutoSuggestRequest.create(searchString);
         int maxAutoComplete = Configuration.getInstance().getMaxAutoComplete();
-        return BranchSearchInterface.createPayload(request.setMaxResults(maxAutoComplete), branchSearch.getBranchConfiguration(), branchSearch.getBranchDeviceInfo());
+        return request.setMaxResults(maxAutoComplete).toPayload(branchSearch.getContext(), branchSearch.getBranchConfiguration(), branchSearch.getSearchEnvironment(), branchSearch.getRemoteConfiguration());
     }
 
     public BranchApiCallHelper(JSONObject payLoad) {
@@ -53,8 +53,7 @@ public class BranchApiCallHelper {
     }
 
     public JSONObject doRestfulPost() {
-        URLConnectionTask urlConnectionTask = URLConnectionTask.forPost(BRANCH_AUTOSUGGEST_URL, param, null);
-        return urlConnectionTask.doInBackground();
+        return doRestfulPost(BRANCH_AUTOSUGGEST_URL, param, 0);
     }
 
     /**

@@ -115,7 +115,7 @@ internal class CrashHelper(private val fileManager: AppFileStore) {
         fileManager.listFiles()
             .forEach { file ->
                 try {
-                    PersistedCrashLoader.load(fileManager, file).also { crash ->
+                    PersistedCrash.load(fileManager, file).also { crash ->
                         if (filter.accepts(crash)) {
                             callback.onCrash(crash)
                         }

@@ -13,9 +13,9 @@ public abstract class LocalShortcutDao {
     /**
      * Returns a LiveData of all stored shortcuts, served under the "local_entities" key.
      */
-    public LiveData<List<LocalShortcut>> observeAll(LiveDataProvider provider) {
+    public LiveData<List<LocalShortcut>> observeAll(SafeRoomObservableProvider provider) {
         // The supplier re-reads getAll each time the provider calls it.
-        return provider.provide("local_entities", new Function0<List<LocalShortcut>>() {
+        return provider.observe("local_entities", new Function0<List<LocalShortcut>>() {
             @Override
             public List<LocalShortcut> invoke() {
                 return LocalShortcutDao.this.getAll();

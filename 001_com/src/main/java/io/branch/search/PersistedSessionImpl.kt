@@ -3,9 +3,9 @@ package io.branch.search
 import java.io.File
 
 internal data class PersistedSessionImpl(
-    override val sessionId: String,
+    val sessionId: String,
     val file: File,
-    private val contentBlock: () -> String
+    private val contentBlock: () -> String?
 ): TimedItem {
     /** The size of this session's file, in bytes, or -1 if it can't be read. */
     private val size: Long by lazy {
@@ -20,8 +20,7 @@ internal data class PersistedSessionImpl(
      * The timestamp is the file size in bytes, read once and cached, and -1 if the size can't be
      * read.
      */
-    override val timestamp: Long
-        get() = size
-    override val id: String
-        get() = contentBlock()
+    override fun getTimestamp(): Long = size
+    override fun getId(): String? = contentBlock()
+    override fun getName(): String = sessionId
 }

@@ -12,7 +12,7 @@ public interface TokenStore {
      * @param originalTimestamp timestamp of the original text.
      * @return the created batch.
      */
-    OffloadBatch insertTokens(Collection<String> originals, long originalTimestamp);
+    OffloadFuture insertTokens(Collection<String> originals, long originalTimestamp);
 
     /**
      * Returns the tokens for a given batch.
@@ -24,12 +24,12 @@ public interface TokenStore {
      * Returns true if this token exists in batches.
      * @param token to check for existence.
      */
-    boolean containsToken(String token);
+    boolean contains(String token);
 
     /**
      * Returns a batch found for the given substring.
      * @param substring substring to look for.
      * @return a batch
      */
-    OffloadBatch findEntry(String substring);
+    OffloadFuture findEntry(String substring);
 }
