@@ -29,6 +29,7 @@ import com.ixlalor.searchplus.util.weather.WeatherUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -541,6 +542,24 @@ public class DataProviderDao extends BaseDao {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Reads the files with the given IDs again, newest first; null when the provider gives no cursor */
+    public List<FileItem> getFilesData(List<String> fileIds) {
+        Cursor filesCursor = mContext.getContentResolver().query(
+                SearchContract.FILE_URI,
+                SearchContract.Projections.FILES,
+                MediaStore.Files.FileColumns._ID + " in ("
+                        + TextUtils.join(",", Collections.nCopies(fileIds.size(), "?")) + ")",
+                fileIds.toArray(new String[0]),
+                MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC "
+        );
+        if (filesCursor != null) {
+            List<FileItem> files = parseFileCursor(filesCursor, fileIds.size());
+            filesCursor.close();
+            return files;
+        }
+        return null;
     }
 
     /** Searches files with query within a given set of IDs*/

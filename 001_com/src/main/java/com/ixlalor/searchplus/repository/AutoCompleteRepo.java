@@ -120,9 +120,9 @@ public class AutoCompleteRepo extends BaseAsyncSearchRepo<List<AutoCompleteItem>
 
     /**
      * Clears recent entries in memory and removes type-1 items from the current result, pushing an
-     * update only if something was removed.
+     * update only if something was removed; returns whether it did.
      */
-    public void clear() {
+    public boolean clear() {
         List<AutoCompleteItem> list = this.autoRecentItems;
         if (list != null) {
             list.clear();
@@ -145,5 +145,6 @@ public class AutoCompleteRepo extends BaseAsyncSearchRepo<List<AutoCompleteItem>
                 this.mISearchResultCallback.get().onSearchResult(result);
             }
         }
+        return removed;
     }
 }

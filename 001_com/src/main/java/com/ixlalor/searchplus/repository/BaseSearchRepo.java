@@ -92,6 +92,10 @@ public abstract class BaseSearchRepo<T> implements Configuration.IConfigChangeLi
         return mSearchResult;
     }
 
+    public SearchResult<T> getData() {
+        return getSearchResult();
+    }
+
     public final void search(String query) {
         mQuery = query;
         try {
@@ -171,6 +175,10 @@ public abstract class BaseSearchRepo<T> implements Configuration.IConfigChangeLi
     public BaseSearchRepo<T> setSearchCallback(WeakReference<SearchEngine.ISearchResultCallback> ISearchResultCallback) {
         mISearchResultCallback = ISearchResultCallback;
         return this;
+    }
+
+    public BaseSearchRepo<T> setSearchCallback(SearchEngine.ISearchResultCallback iSearchResultCallback) {
+        return setSearchCallback(new WeakReference<>(iSearchResultCallback));
     }
 
     public void cancelSearch() {

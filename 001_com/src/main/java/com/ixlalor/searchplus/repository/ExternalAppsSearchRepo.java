@@ -18,8 +18,11 @@ import com.ixlalor.searchplus.util.OPSystemUtil;
 
 import io.branch.search.BranchAppResult;
 import io.branch.search.BranchLinkResult;
+import io.branch.search.BranchSearch;
 import io.branch.search.BranchSearchError;
+import io.branch.search.BranchSearchRequest;
 import io.branch.search.BranchSearchResult;
+import io.branch.search.IBranchSearchEvents;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,11 +74,38 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
     }
 
     /**
+     * Keeps categories 4 and 5 in the caller's map, so the caller reads the results directly.
+     */
+    public ExternalAppsSearchRepo(Context context, SearchEngine.ISearchResultCallback iSearchResultCallback,
+            Map<Integer, List<SearchResult>> categoryResults) {
+        this(context, iSearchResultCallback);
+        mCategoryResults = categoryResults;
+    }
+
+    /**
      * Clearing mQuery makes onHiddenAppsDataChange return early until the next result arrives.
      */
     public void cancelSearch(){
         mQuery = "";
         mCategoryResults.clear();
+    }
+
+    /**
+     * Runs a Branch remote search for the query; its result or error comes back through
+     * onBranchSearchResult or onBranchSearchError.
+     */
+    public void search(String query) {
+        BranchSearch.getInstance().query(BranchSearchRequest.create(query), new IBranchSearchEvents() {
+            @Override
+            public void onBranchSearchResult(BranchSearchResult result) {
+                ExternalAppsSearchRepo.this.onBranchSearchResult(query, result);
+            }
+
+            @Override
+            public void onBranchSearchError(BranchSearchError error) {
+                ExternalAppsSearchRepo.this.onBranchSearchError(query, error);
+            }
+        });
     }
 
     public void setWareHouseAllowed(boolean warehouseAllowed){

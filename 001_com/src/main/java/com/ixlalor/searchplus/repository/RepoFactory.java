@@ -3,6 +3,7 @@ package com.ixlalor.searchplus.repository;
 import android.content.Context;
 
 import com.ixlalor.searchplus.dao.DataProviderDao;
+import com.ixlalor.searchplus.dao.SettingsProviderDao;
 import com.ixlalor.searchplus.repository.observable.SearchObservable;
 import com.ixlalor.searchplus.util.OPSystemUtil;
 
@@ -54,7 +55,7 @@ public final class RepoFactory {
         // settings search out.
         if (appVersion >= 30L) {
             final SettingsSearchRepo settingsSearchRepo = new SettingsSearchRepo(context,
-                    dataProviderDao);
+                    new SettingsProviderDao(context));
             mObservables.add(new SearchObservable(settingsSearchRepo));
         }
         final WeatherSearchRepo weatherSearchRepo = new WeatherSearchRepo(context, dataProviderDao);

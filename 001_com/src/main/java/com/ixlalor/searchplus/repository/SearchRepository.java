@@ -25,11 +25,13 @@ import com.ixlalor.searchplus.dao.DataProviderDao;
 import com.ixlalor.searchplus.db.SPVirtualDB;
 import com.ixlalor.searchplus.db.SearchContract;
 import com.ixlalor.searchplus.icon.AppIconLoader;
+import com.ixlalor.searchplus.model.AutoCompleteItem;
 import com.ixlalor.searchplus.model.FileItem;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.pojos.SearchResultWrapper;
 import com.ixlalor.searchplus.repository.observable.SearchObservable;
 import com.ixlalor.searchplus.repository.observer.BaseObserver;
+import com.ixlalor.searchplus.search.SearchEngine;
 import com.ixlalor.searchplus.util.ConversationUtil;
 import com.ixlalor.searchplus.util.LogUtil;
 import com.ixlalor.searchplus.util.PermissionUtil;
@@ -74,7 +76,7 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
 
     // externalAppsSearch repository
     private ExternalAppsSearchRepo mExternalAppsSearchRepo;
-    private SearchObservable<AutoCompleteRepo> autoCompleteObserable;
+    private SearchObservable<AutoCompleteRepo, List<AutoCompleteItem>> autoCompleteObserable;
     private FileSearchRepo fileSearchRepo;
     private RepoFactory mRepoFactory;
     private Handler mUiHandler;
@@ -434,7 +436,7 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
         return mResultByCategory.get(category);
     }
 
-    public interface ISearchResultCallback {
+    public interface ISearchResultCallback extends SearchEngine.ISearchResultCallback {
         void onSearchResult(SearchResult app);
         void onSearchResult(List<SearchResult> results);
         void onComplete();

@@ -21,6 +21,21 @@ public class SearchObservable<T extends BaseSearchRepo<R>, R> implements Observa
         this.mQuery = query;
     }
 
+    /**
+     * No query yet: setQuery gives it one before the search is subscribed.
+     */
+    public SearchObservable(T repo) {
+        this(null, repo);
+    }
+
+    public T getRepo() {
+        return mRepo;
+    }
+
+    public void setQuery(String query) {
+        this.mQuery = query;
+    }
+
     @Override
     public void subscribe(ObservableEmitter<QuerySearchResponse<R>> emitter) {
         LogUtil.d(LOG_TAG, "SearchFor -- " + mRepo.getCategoryName() + " Query " + mQuery);
