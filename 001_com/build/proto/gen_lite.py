@@ -1,4 +1,4 @@
-# Generates the protobuf-lite 3.0.1 message classes (PbFeedList, PbIflowResponse, PbPublisherSubscribe*) from the .proto files here.
+# Generates the protobuf-lite 3.0.1 message classes (PbFeedList, PbIflowResponse, PbPublisherSubscribe*, PbPubResponse) from the .proto files here.
 # Usage: python3 gen_lite.py X.proto > <java file>
 # Generates protobuf-lite 3.0.1 style Java (as protoc-gen-javalite 3.0 does) for a simple proto2 file:
 # optional/repeated fields of int32, int64, bool, string and messages.

@@ -1,10 +1,15 @@
 package com.heytap.iflow.downloads.oaps;
 
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+
+import com.fenrenia.oaps.api.download.DownloadApi;
+import com.fenrenia.oaps.api.download.DownloadConfig;
 
 /**
  * Tells whether the host's market app can take downloads for the feed, and opens its
@@ -18,6 +23,7 @@ public class MarketHelper {
     private static volatile MarketHelper sHelper;
     private final Context mContext;
     private volatile boolean mInlineSupport;
+    private BroadcastReceiver mReceiver;
 
     private MarketHelper(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -39,6 +45,44 @@ public class MarketHelper {
     public boolean recheckMarketSupport() {
         mInlineSupport = isApkDownInlineLocalSupport();
         return mInlineSupport;
+    }
+
+    /** Checks the market again whenever it is installed, updated or removed. */
+    public synchronized void registerReceiver() {
+        if (mReceiver != null) {
+            return;
+        }
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Uri data = intent.getData();
+                if (data != null && MARKET_PKG.equals(data.getSchemeSpecificPart())) {
+                    recheckMarketSupport();
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
+        mContext.registerReceiver(mReceiver, filter);
+    }
+
+    public synchronized void unRegisterReceiver() {
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+    }
+
+    /**
+     * The OAPS SDK's download entry, set up for this app. Loading it runs its self-check, which
+     * ends the process.
+     */
+    public DownloadApi getDownloadApi() {
+        return DownloadApi.getInstance().init(mContext,
+                new DownloadConfig().setBasePkg(mContext.getPackageName()));
     }
 
     /** From the local package state: a market app recent enough for inline download is installed. */
