@@ -39,6 +39,11 @@ public class LauncherAppState {
         return INSTANCE;
     }
 
+    /** The older callers' form of {@link #getInstanceNoCreate()}. */
+    public static LauncherAppState getInstance() {
+        return getInstanceNoCreate();
+    }
+
     public static InvariantDeviceProfile getIDP(Context context) {
         return getInstance(context).getInvariantDeviceProfile();
     }
@@ -83,6 +88,11 @@ public class LauncherAppState {
 
     public LauncherModel getModel() {
         return mModel;
+    }
+
+    /** The home activity that is up, null when there is none. */
+    public Launcher getLauncher() {
+        return Launcher.getLauncher(mContext);
     }
 
     /** Which of the launcher's optional features (drawer, hidden space...) are on. */

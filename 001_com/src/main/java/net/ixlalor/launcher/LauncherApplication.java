@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.google.android.gms.a.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -27,6 +28,9 @@ public class LauncherApplication extends Application {
     public static final int DEFAULT_FULL_SCREEN_GESTURE_VERSION = 2;
 
     private static Context sContext;
+    /** Whether GA collection is on, as last set by setGaAnalyticsEnable. */
+    public static boolean GA_ANALYTICS_ENABLE;
+    private static final Tracker sGATracker = new Tracker();
     private Configuration mOldConfig;
 
     @Override
@@ -157,6 +161,7 @@ public class LauncherApplication extends Application {
     }
 
     private void setGaAnalyticsEnable(boolean enable) {
+        GA_ANALYTICS_ENABLE = enable;
         FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(enable);
         Log.d(GoogleAnalyticsHelper.TAG,
                 "setGaAnalyticsEnable - " + enable);
@@ -214,6 +219,11 @@ public class LauncherApplication extends Application {
 
         return Utilities.isUserJoinStabilityProgram()
                 && (network != 0);
+    }
+
+    /** The tracker of the older GA helper (util.GoogleAnalyticsHelper); its hits end in logGAEvent. */
+    public static Tracker getGATracker() {
+        return sGATracker;
     }
 
     public static void logGAEvent(String eventName, Bundle data) {

@@ -403,8 +403,14 @@ public class LauncherModel extends BroadcastReceiver {
         synchronized (mBgDataModel) {
             mBgDataModel.itemsIdMap.clear();
             mBgDataModel.itemsIdMap.addAll(items);
+            mBgDataModel.workspaceItems.clear();
+            mBgDataModel.workspaceItems.addAll(items);
+            mBgDataModel.folders.clear();
             for (int i = 0; i < folders.size(); i++) {
                 mBgDataModel.itemsIdMap.addAll(folders.valueAt(i).contents);
+                if (!folders.valueAt(i).contents.isEmpty()) {
+                    mBgDataModel.folders.add(folders.valueAt(i));
+                }
             }
         }
         mUiHandler.post(() -> {

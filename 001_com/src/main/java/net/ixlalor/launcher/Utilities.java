@@ -46,6 +46,10 @@ public final class Utilities {
     public static final boolean ATLEAST_OREO_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     public static final boolean ATLEAST_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
 
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
+
     /** The special-edition (NFC card) wallpaper types of the OP8 series. */
     public static final String[] WALLPAPER_LIST_OP8 = {"op8_cust_1", "op8_cust_2", "op8_cust_3"};
 
@@ -118,6 +122,10 @@ public final class Utilities {
 
     public static boolean isUserJoinUserExperienceProgram() {
         return sUserJoinUserExperienceProgram;
+    }
+
+    public static boolean isUserJoinUserExperienceProgram(Context context) {
+        return isUserJoinUserExperienceProgram();
     }
 
     public static void setFullScreenGestureVersion(int version) {
@@ -283,6 +291,16 @@ public final class Utilities {
 
     public static SharedPreferences getPrefs(Context context) {
         return context.getSharedPreferences("net.ixlalor.launcher.prefs", Context.MODE_PRIVATE);
+    }
+
+    /** Whether a swipe up opens the drawer's quick search (drawer management). */
+    public static boolean isAllAppsQuickSearchEnable(Context context) {
+        return PreferencesHelper.allAppsSearchEnable(context);
+    }
+
+    /** Whether the system shows notification dots on app icons (Settings, notifications). */
+    public static boolean hasNotificationBadge(Context context) {
+        return Settings.Secure.getInt(context.getContentResolver(), "notification_badging", 1) == 1;
     }
 
     /** Records that the user dismissed the quick search tip. */

@@ -48,6 +48,11 @@ public class Workspace extends PagedView {
         return mScreenOrder;
     }
 
+    /** Pages of the screen order that are no home screen: none, the -1 screen is an overlay. */
+    public int numCustomPages() {
+        return 0;
+    }
+
     /** The screen id of the page at index, -1 when there is no such page. */
     public int getScreenIdForPageIndex(int index) {
         if (0 <= index && index < mScreenOrder.size()) {
