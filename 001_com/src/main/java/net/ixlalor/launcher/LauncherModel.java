@@ -31,6 +31,8 @@ import net.ixlalor.launcher.model.SuggestionAppsModel;
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.model.BgDataModel;
 import net.ixlalor.launcher.opshortcut.OneplusShortcutManager;
+import net.ixlalor.launcher.provider.RestoreDbTask;
+import net.ixlalor.launcher.quickpage.data.GridItemProvider;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.IntArray;
 import net.ixlalor.launcher.util.TaskWorkerManager;
@@ -80,6 +82,12 @@ public class LauncherModel extends BroadcastReceiver {
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
         mIconCache = iconCache;
+        // After a restore, the next load of the stats and of the toolbox runs its restore pass.
+        if (RestoreDbTask.isPending(app.getContext())) {
+            Stats.performRestore();
+            GridItemProvider.performRestore();
+            RestoreDbTask.setPending(app.getContext(), false);
+        }
     }
 
     public void initialize(Callbacks callbacks) {

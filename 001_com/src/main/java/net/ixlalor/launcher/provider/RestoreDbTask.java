@@ -6,8 +6,8 @@ import android.util.Log;
 import net.ixlalor.launcher.Utilities;
 
 /**
- * Marks a launcher database that came back through a restore, for processing when it is next
- * opened.
+ * Marks launcher data that came back through a restore; the launcher's model, when it is next
+ * created, arms the restore pass of the stats and toolbox loads and clears the mark.
  */
 public class RestoreDbTask {
 
@@ -17,5 +17,9 @@ public class RestoreDbTask {
     public static void setPending(Context context, boolean isPending) {
         Log.d(TAG, "Restore data received through full backup " + isPending);
         Utilities.getPrefs(context).edit().putBoolean(RESTORE_TASK_PENDING, isPending).commit();
+    }
+
+    public static boolean isPending(Context context) {
+        return Utilities.getPrefs(context).getBoolean(RESTORE_TASK_PENDING, false);
     }
 }
