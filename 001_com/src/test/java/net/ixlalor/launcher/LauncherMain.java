@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import net.ixlalor.launcher.compat.PackageInstallerCompat;
 import net.ixlalor.launcher.util.TaskWorkerManager;
 
 import org.junit.Test;
@@ -65,7 +66,8 @@ public class LauncherMain {
      */
     public static Context newProcess() throws Exception {
         declareHostFeatures();
-        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class}) {
+        for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class,
+                PackageInstallerCompat.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
