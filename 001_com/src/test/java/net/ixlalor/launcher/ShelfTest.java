@@ -3,11 +3,13 @@ package net.ixlalor.launcher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
 
 import net.ixlalor.launcher.quickpage.QuickPage;
+import net.ixlalor.launcher.quickpage.view.settings.QuickPageSettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,5 +47,16 @@ public class ShelfTest {
         launcher.getShelfOverlay().onScrollChange(0f, false);
         assertFalse(launcher.isOnShelf());
         assertEquals(View.GONE, shelfFrame.getVisibility());
+    }
+
+    @Test
+    public void theShelfsSettingsButtonOpensTheShelfSettings() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        launcher.getShelfOverlay().onScrollChange(1f, false);
+
+        launcher.getQuickPage().getQuickPageView().findViewById(R.id.quick_page_settings_button).performClick();
+
+        assertEquals(QuickPageSettingsActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -346,6 +346,16 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
     private void initAppBarLayout() {
         SkuHelper.isGlobalSku();
         Log.w(TAG, "invalid SKU");
+        mWelcomePanelContainer = mQuickPageView.findViewById(R.id.quick_page_app_bar);
+        mContentSwitch = mQuickPageView.findViewById(R.id.quick_page_content_switch);
+        mIFlowTab = mContentSwitch.findViewById(R.id.quick_page_iflow_tab);
+        final TextView toolsTab = mContentSwitch.findViewById(R.id.quick_page_tools_tab);
+        mQuickPageView.findViewById(R.id.quick_page_settings_button).setOnClickListener(this::onSettingsClicked);
+        mIFlowTab.setOnClickListener(v -> onIFlowTabClicked(toolsTab, v));
+        toolsTab.setOnClickListener(v -> onToolsTabClicked(toolsTab, v));
+        final int headerHeight = mLauncher.getResources().getDimensionPixelSize(R.dimen.quick_page_item_header_height);
+        mWelcomePanelContainer.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBar, offset)
+                -> onAppBarOffsetChanged(4.0f, headerHeight, appBar, offset));
     }
 
     private void onSettingsClicked(View view) {
