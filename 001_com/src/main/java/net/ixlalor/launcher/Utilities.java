@@ -46,10 +46,6 @@ public final class Utilities {
     public static final boolean ATLEAST_OREO_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     public static final boolean ATLEAST_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
 
-    public static boolean isAtLeastO() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
-    }
-
     /** The special-edition (NFC card) wallpaper types of the OP8 series. */
     public static final String[] WALLPAPER_LIST_OP8 = {"op8_cust_1", "op8_cust_2", "op8_cust_3"};
 
@@ -58,6 +54,10 @@ public final class Utilities {
     private static int sFullScreenGestureVersion;
     private static DisplayMetrics sDisplayMetrics;
     private static boolean sLauncherRestoring;
+
+    public static boolean isAtLeastO() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
+    }
 
     /** Set while a cloud backup is being restored into the launcher's data directory. */
     public static void setLauncherRestoring(boolean restoring) {
