@@ -1,6 +1,6 @@
 // Stand-in for the OS vendor's customization settings (com.ixlalor.custom.utils.OpCustomizeSettings,
-// part of the vendor framework, not served by any registry). The host reports the build's
-// customization and software type; a device without either reports the defaults below.
+// part of the vendor framework, not served by any registry). This host has no vendor customization, so
+// it always answers the plain device: no customization type and the default software type.
 package com.ixlalor.custom.utils;
 
 public class OpCustomizeSettings {

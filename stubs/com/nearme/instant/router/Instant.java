@@ -13,7 +13,7 @@ import android.net.Uri;
 import com.nearme.instant.router.callback.Callback;
 
 public class Instant {
-    private static final String PLATFORM_PACKAGE = "com.nearme.instant.platform";
+    private static final String PLATFORM_PACKAGE = "platform_package";
 
     /** The installed quick-app platform's version code as text, "0" when it is not installed. */
     public static String getVersion(Context context) {
@@ -26,7 +26,7 @@ public class Instant {
     }
 
     public static boolean isInstantOapsUri(String uri) {
-        return uri != null && (uri.startsWith("hap://") || uri.startsWith("oaps://instant"));
+        return uri != null && (uri.startsWith("instant://") || uri.startsWith("oaps://instant"));
     }
 
     public static boolean isFitPltVersion(Context context, String uri) {

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 public class VersionUtils {
-    private static final String APP_PLATFORM_PACKAGE = "com.oplus.appplatform";
+    private static final String APP_PLATFORM_PACKAGE = "app_platform_package";
 
     public static boolean isL() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.fenrenia.oaps.api.Oaps;
+
 /**
  * Whether the game center installed here opens an OAPS path: one of its activities handles oaps://gc<path>.
  */
@@ -12,7 +14,7 @@ public class GameCenterSupport {
 
     public static boolean isSupported(Context context, String path) {
         for (String pkg : PKGS) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("oaps://gc" + path)).setPackage(pkg);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Oaps.SCHEME_OAPS + "://" + Oaps.HOST_GC + path)).setPackage(pkg);
             if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
                 return true;
             }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.fenrenia.oaps.api.Oaps;
+
 /**
  * Whether the market installed here opens an OAPS path: one of its activities handles oaps://mk<path>.
  */
@@ -12,7 +14,7 @@ public class MarketSupport {
 
     public static boolean isSupported(Context context, String path) {
         for (String pkg : PKGS) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("oaps://mk" + path)).setPackage(pkg);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Oaps.SCHEME_OAPS + "://" + Oaps.HOST_MK + path)).setPackage(pkg);
             if (!context.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
                 return true;
             }

@@ -65,10 +65,12 @@ public abstract class BranchSearch {
     }
 
     /**
-     * Does nothing.
+     * Turns the SDK's verbose debug logging on or off.
      * @param enable Whether to enable logging.
      */
-    public static void enableDebugLogs(final boolean enable) { }
+    public static void enableDebugLogs(final boolean enable) {
+        AnalyticsUtil.verbose = enable;
+    }
 
     /**
      * Returns whether analytics is enabled.

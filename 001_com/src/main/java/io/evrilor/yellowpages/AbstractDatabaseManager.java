@@ -27,12 +27,10 @@ abstract public class AbstractDatabaseManager<T> {
      * @return : return true if the last insert did not fail
      */
     protected boolean saveAll(AbstractDatabaseManager dataManager, String tableName, List<T> modelList) {
-        // The connection is opened before the null check, so a null list still opens it;
-        // closeDatabase is a no-op, so nothing leaks.
-        database = DatabaseManager.getInstance().openDatabase();
         if (modelList == null) {
             return false;
         }
+        database = DatabaseManager.getInstance().openDatabase();
         database.beginTransaction();
         long rowId = 0;
         for (int i = 0; i < modelList.size(); i++) {
@@ -67,11 +65,11 @@ abstract public class AbstractDatabaseManager<T> {
      * @return : true if data is saved
      */
     protected boolean save(AbstractDatabaseManager dataManager, String tableName, T t) {
-        database = DatabaseManager.getInstance().openDatabase();
-
         if (t == null) {
             return false;
         }
+        database = DatabaseManager.getInstance().openDatabase();
+
         if (!database.isOpen())
             database = DatabaseManager.getInstance().openDatabase();
         // insertOrThrow propagates SQL errors to the caller instead of returning -1; nothing
@@ -113,10 +111,8 @@ abstract public class AbstractDatabaseManager<T> {
         } finally {
             if (cursor != null)
                 cursor.close();
+            DatabaseManager.getInstance().closeDatabase();
         }
-        // Reached on no match or after an exception; the early return above skips it, which is
-        // harmless while closeDatabase does nothing.
-        DatabaseManager.getInstance().closeDatabase();
         return t;
     }
 
@@ -130,10 +126,10 @@ abstract public class AbstractDatabaseManager<T> {
      * @return : true if any row was updated
      */
     protected boolean update(AbstractDatabaseManager dataManager, String tableName, T t, String whereCondition, String[] whereArgs) {
-        database = DatabaseManager.getInstance().openDatabase();
-        long rowID = 0;
         if(t == null)
             return false;
+        database = DatabaseManager.getInstance().openDatabase();
+        long rowID = 0;
         try{
           rowID  = database.update(tableName, dataManager.generateContentValuesFromObject(t), whereCondition, whereArgs);
         }catch(Exception e){

@@ -2,7 +2,7 @@ package io.evrilor.yellowpages;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds the shared writable database.
@@ -16,9 +16,9 @@ public class DatabaseManager {
     private static DatabaseHelper mDatabaseHelper;
     private SQLiteDatabase mDatabase;
     /**
-     * Created but never read or changed by the code shown.
+     * How many callers have the database open: it is opened by the first and closed by the last.
      */
-    private AtomicBoolean mOpenCounter;
+    private AtomicInteger mOpenCounter;
 
 
     /**
@@ -30,7 +30,7 @@ public class DatabaseManager {
                 if (instance == null) {
                     instance = new DatabaseManager();
                     mDatabaseHelper = databaseHelper;
-                    instance.mOpenCounter = new AtomicBoolean();
+                    instance.mOpenCounter = new AtomicInteger();
                 }
             }
 
@@ -51,20 +51,26 @@ public class DatabaseManager {
 
     /**
      * Locks both the instance and the class; getWritableDatabase returns the same cached
-     * connection on each call, which is why never closing works.
+     * connection while it is open.
      */
     public synchronized SQLiteDatabase openDatabase() {
         synchronized (DatabaseManager.class) {
-            mDatabase = mDatabaseHelper.getWritableDatabase();
+            if (mOpenCounter.incrementAndGet() == 1 || mDatabase == null) {
+                mDatabase = mDatabaseHelper.getWritableDatabase();
+            }
             return mDatabase;
 
         }
     }
 
     /**
-     * The database is kept open; nothing is closed here.
+     * Closes the database once its last user is done with it.
      */
     public synchronized void closeDatabase() {
+        if (mOpenCounter.get() > 0 && mOpenCounter.decrementAndGet() == 0 && mDatabase != null) {
+            mDatabase.close();
+            mDatabase = null;
+        }
     }
 
 

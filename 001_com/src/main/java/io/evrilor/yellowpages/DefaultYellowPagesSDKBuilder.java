@@ -82,11 +82,11 @@ public class DefaultYellowPagesSDKBuilder implements YellowPagesSDKBuilder {
     }
 
     /**
-     * Returns null, so chaining another call after this throws NullPointerException, and the name
-     * is not applied; the file name is fixed in DatabaseHelper.DB_NAME.
+     * Names the database file; it applies until the database helper is first created.
      */
     @Override
     public YellowPagesSDKBuilder setDBName(String name){
-        return null;
+        DatabaseHelper.DB_NAME = name;
+        return this;
     }
 }

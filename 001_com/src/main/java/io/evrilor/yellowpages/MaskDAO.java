@@ -110,6 +110,8 @@ public class MaskDAO extends AbstractDatabaseManager<MaskDetails> {
             return ll;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            DatabaseManager.getInstance().closeDatabase();
         }
 
         return null;

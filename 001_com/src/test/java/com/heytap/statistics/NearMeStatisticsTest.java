@@ -11,6 +11,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.heytap.iflow.business.stat.ModelStat;
+import com.heytap.iflow.common.GlobalContext;
+import com.heytap.iflow.business.stat.sdk.DefaultModelStat;
 import com.heytap.statistics.config.SDKConfig;
 import com.heytap.statistics.data.BaseEventBean;
 import com.heytap.statistics.event.GeneralEvent;
@@ -19,6 +22,7 @@ import com.heytap.statistics.storage.StatisticsDBHandler;
 import com.heytap.statistics.upload.StrategyManager;
 import com.heytap.statistics.upload.UploadModel;
 import com.heytap.statistics.upload.UploadService;
+import com.heytap.statistics.upload.thread.RecordThread;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +45,10 @@ public class NearMeStatisticsTest {
     public void setUp() throws Exception {
         mServer = new StatServer();
         mApp = RuntimeEnvironment.getApplication();
+        // a new process: an earlier test's record thread keeps writing for that test's application
+        Field recordThread = RecordThread.class.getDeclaredField("sRecordThread");
+        recordThread.setAccessible(true);
+        recordThread.set(null, null);
         // the address setting the SDK uploads to
         StrategyManager.getInstance(mApp).setHostName(mServer.url());
         // the host delivers UploadService's binder to whoever binds it
@@ -62,6 +71,18 @@ public class NearMeStatisticsTest {
         String upload = mServer.uploads.get(0);
         assertTrue(upload, upload.startsWith("9 ") && upload.contains("open_drawer"));
         waitFor(() -> baseEventRows() == 0);
+    }
+
+    @Test
+    public void feedStatisticFiredByTheFeedIsUploaded() throws Exception {
+        NearMeStatistics.initStatistics(mApp, new SDKConfig.Builder().setSwitchOn(true).build());
+        // as IFlowFacade.init sets the feed up and joins it to the SDK
+        GlobalContext.setContext(mApp);
+        ModelStat.init(new DefaultModelStat(mApp));
+
+        ModelStat.moduleExposure(mApp, "news_module");
+
+        waitFor(() -> mServer.uploads.stream().anyMatch(u -> u.contains("news_module")));
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.heytap.iflow.common.log.Log;
 import com.heytap.iflow.common.util.StringUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -86,11 +88,19 @@ public class HtmlPageManager {
     }
 
     /**
-     * Every key falls to the default branch, so this currently always returns null.
+     * The page of a known key is the asset html/&lt;key&gt;.html; any other key, or an unreadable asset,
+     * gives null.
      */
     private String loadAssetHtmlData(String key) {
-        // no asset pages are mapped to any key
         switch (key) {
+            case StaticFileKey.HTML_WEB_ERROR:
+            case StaticFileKey.HTML_WEB_ERROR_NC:
+                try (InputStream in = mAppContext.getAssets().open("html/" + key + ".html")) {
+                    return StringUtils.getString(in);
+                } catch (IOException e) {
+                    Log.w(TAG, "no asset page for key:%s", key);
+                }
+                break;
             default:
                 break;
         }

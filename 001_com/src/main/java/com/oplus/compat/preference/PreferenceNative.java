@@ -37,7 +37,6 @@ public class PreferenceNative {
         if (VersionUtils.isOsVersion11_3()) {
             PreferenceWrapper.performClick(preference, preferenceManager);
         } else if (VersionUtils.isQ()) {
-            // On Q this path does nothing, so the click is silently dropped rather than throwing.
             performClickCompat(preference, preferenceManager);
         } else if (VersionUtils.isO()) {
             // Calls Preference's method through reflection; the field is bound by the
@@ -49,8 +48,9 @@ public class PreferenceNative {
         }
     }
 
-    // No-op on Q.
+    // Q has no wrapper for it: Preference's own method is called through reflection, as on O.
     private static void performClickCompat(Preference preference, PreferenceScreen preferenceManager) {
+        performClick.call(preference, preferenceManager);
     }
 
 }

@@ -11,9 +11,9 @@ import java.util.Map;
  * to save, and the ad/trace data that goes with it.
  */
 public class DownloadReqWrapper extends BaseWrapper {
-    private static final String KEY_DOWNLOAD_TYPE = "dtp";
+    private static final String KEY_DOWNLOAD_TYPE = "download_type";
     private static final String KEY_SAVE_DIR = "dir";
-    private static final String KEY_AUTO_DEL_APK = "adel";
+    private static final String KEY_AUTO_DEL_APK = "auto_del_apk";
     private static final String KEY_MAX_COUNT = "max";
 
     protected DownloadReqWrapper(Map<String, Object> map) {

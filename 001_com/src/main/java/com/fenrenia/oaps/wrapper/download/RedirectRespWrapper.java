@@ -10,8 +10,8 @@ import java.util.Map;
  * The market's answer to a redirect: the app a url stands for.
  */
 public class RedirectRespWrapper extends BaseRespWrapper {
-    private static final String KEY_REDIRECT = "rdt";
-    private static final String KEY_VERSION_CODE = "v_code";
+    private static final String KEY_REDIRECT = "redirect";
+    private static final String KEY_VERSION_CODE = "version_code";
     private static final String KEY_HIGHLIGHT = "hl";
 
     protected RedirectRespWrapper(Map<String, Object> map) {

@@ -18,9 +18,9 @@ public class IflowUrlInfo {
         }
         try {
             Uri uri = Uri.parse(url);
-            String publisher = uri.getQueryParameter("__publisherId__");
+            String publisher = uri.getQueryParameter("publish_info_id");
             info.mPublishInfoId = publisher == null ? "" : publisher;
-            info.mSlides = "1".equals(uri.getQueryParameter("__slides__"));
+            info.mSlides = "1".equals(uri.getQueryParameter("slides"));
         } catch (UnsupportedOperationException e) {
             // an opaque uri has no query: nothing to read
         }

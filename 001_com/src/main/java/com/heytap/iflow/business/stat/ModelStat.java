@@ -521,7 +521,7 @@ public final class ModelStat {
         }
     }
 
-    // Does nothing; events are reported by send().
     public void fire() {
+        send();
     }
 }

@@ -7,7 +7,7 @@ import com.heytap.browser.tools.util.HeytapIdUtil;
 import com.heytap.iflow.common.log.Log;
 
 /**
- * The device's HeyTap ids as the feed reports them.
+ * The device's account ids as the feed reports them.
  */
 public class HeytapIdHelper {
     private static final String TAG = "HeytapIdHelper";

@@ -17,11 +17,9 @@ public class HttpsChecker implements IHttpsChecker {
         return !HttpsAliveChecker.getInstance(GlobalContext.getContext()).isHttpsForceDowngrade();
     }
 
-    /**
-     * Does nothing, so no host check is registered.
-     */
     @Override
     public void onRegisterHttpsHostCheck(String requestUrl) {
+        HttpsAliveChecker.getInstance(GlobalContext.getContext()).registerHttpsHostCheck(requestUrl);
     }
 
     static {

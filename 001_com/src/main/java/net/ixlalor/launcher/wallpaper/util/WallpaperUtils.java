@@ -108,7 +108,7 @@ public final class WallpaperUtils {
     static final Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
     public static final Bitmap.CompressFormat DEFAULT_COMPRESS_FORMAT = compressFormat;
 
-    /** The package of the OnePlus live wallpapers. */
+    /** The package of the vendor's live wallpapers. */
     private static final String ONEPLUS_LIVE_WALLPAPER_PACKAGE = "com.ixlalor.wallpaper";
 
     private static boolean sUserSetWallpaper;
@@ -720,7 +720,7 @@ public final class WallpaperUtils {
         return info != null && ONEPLUS_LIVE_WALLPAPER_PACKAGE.equals(info.getPackageName());
     }
 
-    /** The picture of the current OnePlus live wallpaper: its thumbnail, at the thumbnail size. */
+    /** The picture of the current one of the vendor's live wallpapers: its thumbnail, at the thumbnail size. */
     public static Bitmap getOnePlusLiveWallpaperBitmap(Context context) {
         WallpaperInfo info = WallpaperManager.getInstance(context).getWallpaperInfo();
         if (info == null) {
@@ -741,7 +741,7 @@ public final class WallpaperUtils {
     }
 
     /**
-     * Before a home-only apply: when a OnePlus live wallpaper shows on both screens, its picture is
+     * Before a home-only apply: when one of the vendor's live wallpapers shows on both screens, its picture is
      * set as the lock wallpaper so that the lock screen keeps it.
      */
     public static void migrateOpLiveWallpaperToLockScreenIfNeeded(Context context) {
