@@ -195,8 +195,17 @@ public class LauncherMain {
         }
         String activity = System.getProperty("activity", "");
         if (!activity.isEmpty()) {
+            // the home screen runs first, as it does on the device whose other screens open
+            startHome(context);
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activity);
-            Activity a = Robolectric.buildActivity(cls).setup().get();
+            // -Dextra.<key>=<value> hands the activity the string extras its caller would
+            Intent intent = new Intent(context, cls);
+            for (String key : System.getProperties().stringPropertyNames()) {
+                if (key.startsWith("extra.")) {
+                    intent.putExtra(key.substring(6), System.getProperty(key));
+                }
+            }
+            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             StringBuilder sb = new StringBuilder();
             describeViews(a.getWindow().getDecorView(), "", sb);
