@@ -1,5 +1,6 @@
 package net.ixlalor.launcher.quickpage.assistantscreen.base.data.sceneconvert;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
@@ -20,6 +21,10 @@ public class SceneData {
 
     protected SceneData(int type) {
         mType = type;
+    }
+
+    public int getType() {
+        return mType;
     }
 
     public String getMatchKey() {
@@ -63,6 +68,16 @@ public class SceneData {
         mTargetTel = getString(c, "target_tel", mTargetTel);
         mExpireTime = getLong(c, "expire_time", mExpireTime);
         mOccurTime = getLong(c, "occur_time", mOccurTime);
+    }
+
+    /** Writes the scene into the columns that setFieldsFromCursor reads. */
+    public void putFieldsInto(ContentValues values) {
+        values.put("type", mType);
+        values.put("match_key", getMatchKey());
+        values.put("received_time", mReceivedTime);
+        values.put("target_tel", mTargetTel);
+        values.put("expire_time", mExpireTime);
+        values.put("occur_time", mOccurTime);
     }
 
     protected static String getString(Cursor c, String column, String fallback) {

@@ -1,5 +1,6 @@
 package net.ixlalor.launcher.quickpage.assistantscreen.base.data.sceneconvert;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -221,5 +222,30 @@ public class SceneExpressageData extends SceneData {
         mStatus = (int) getLong(c, "status", mStatus);
         mSource = (int) getLong(c, "source", mSource);
         mGenerateTimeStamp = getLong(c, "generate_time_stamp", mGenerateTimeStamp);
+    }
+
+    @Override
+    public void putFieldsInto(ContentValues values) {
+        super.putFieldsInto(values);
+        values.put("number", mNumber);
+        values.put("company", mCompany);
+        values.put("cp_code", mCpCode);
+        values.put("cai_niao_app_url", mCaiNiaoAppUrl);
+        values.put("tb_app_url", mTbAppUrl);
+        values.put("ali_pay_app_url", mAliPayAppUrl);
+        values.put("h5_url", mH5Url);
+        values.put("content_provider", mContentProvider);
+        values.put("data_sources_company", mDataSourcesCompany);
+        values.put("provider_action", mProviderAction);
+        values.put("last_status", mLastStatus);
+        values.put("last_status_time", mLastStatusTime);
+        values.put("last_status_change_time_stamp", mLastStatusChangeTimeStamp);
+        values.put("last_detail", mLastDetail);
+        values.put("step_trace", mStepTrace);
+        values.put("pickup_address", mPickupAddress);
+        values.put("pickup_code", mPickupCode);
+        values.put("status", mStatus);
+        values.put("source", mSource);
+        values.put("generate_time_stamp", mGenerateTimeStamp);
     }
 }

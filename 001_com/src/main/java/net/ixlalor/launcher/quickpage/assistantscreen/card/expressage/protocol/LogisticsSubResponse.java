@@ -121,7 +121,7 @@ public final class LogisticsSubResponse extends Message<LogisticsSubResponse, Lo
             } catch (Exception e) {System.exit(0);}
         }
     }
-    static  {checkPkg();}
+    static  {Builder.checkPkg();}
     private static final class ProtoAdapter_LogisticsSubResponse extends ProtoAdapter<LogisticsSubResponse> {
         static  {checkPkg();}
         public static void checkPkg(){

@@ -128,7 +128,7 @@ public final class LogisticsUnSubRequest extends Message<LogisticsUnSubRequest, 
             } catch (Exception e) {System.exit(0);}
         }
     }
-    static  {checkPkg();}
+    static  {Builder.checkPkg();}
     private static final class ProtoAdapter_LogisticsUnSubRequest extends ProtoAdapter<LogisticsUnSubRequest> {
         static  {checkPkg();}
         public static void checkPkg(){

@@ -96,7 +96,7 @@ public final class LogisticsUnSubResponse extends Message<LogisticsUnSubResponse
             } catch (Exception e) {System.exit(0);}
         }
     }
-    static  {checkPkg();}
+    static  {Builder.checkPkg();}
     private static final class ProtoAdapter_LogisticsUnSubResponse extends ProtoAdapter<LogisticsUnSubResponse> {
         static  {checkPkg();}
         public static void checkPkg(){
