@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.allapps.AllAppsContainerView;
+import net.ixlalor.launcher.allapps.AllAppsTransitionController;
 import net.ixlalor.launcher.dragndrop.DragController;
 import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
@@ -24,6 +25,9 @@ import net.ixlalor.launcher.model.ModelWriter;
 import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
+import net.ixlalor.launcher.touch.AllAppsSwipeController;
+import net.ixlalor.launcher.touch.DoubleTapTouchListener;
+import net.ixlalor.launcher.touch.SwipeDownToAccessShelfTouchController;
 import net.ixlalor.launcher.util.IntArray;
 
 /**
@@ -41,6 +45,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Workspace mWorkspace;
     private Hotseat mHotseat;
     private AllAppsContainerView mAppsView;
+    private AllAppsTransitionController mAllAppsController;
     private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private LauncherAppWidgetHost mAppWidgetHost;
@@ -132,6 +137,15 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mQuickPage = new QuickPage(this);
         mShelfCallbacks = new ShelfLauncherCallbacks(this);
         mShelfCallbacks.onCreate(savedInstanceState);
+
+        // A swipe up on the home screen opens the drawer, one down pulls the Shelf; a double tap
+        // locks the screen when its setting is on.
+        mAllAppsController = new AllAppsTransitionController(this);
+        mStateManager.setStateHandlers(mAllAppsController);
+        mAllAppsController.setState(mStateManager.getState());
+        mDragLayer.setTouchControllers(new AllAppsSwipeController(this),
+                new SwipeDownToAccessShelfTouchController(this));
+        mWorkspace.setOnTouchListener(new DoubleTapTouchListener(this, mWorkspace));
 
         mModel.startLoader();
     }
@@ -450,6 +464,30 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     public AllAppsContainerView getAppsView() {
         return mAppsView;
+    }
+
+    public AllAppsTransitionController getAllAppsController() {
+        return mAllAppsController;
+    }
+
+    /** Whether the home screen lays its hotseat out as a bar at the side: on a wide screen. */
+    public boolean useVerticalBarLayout() {
+        DeviceProfile dp = getDeviceProfile();
+        return dp.widthPx > dp.heightPx;
+    }
+
+    /** Whether a double tap on the home screen locks the screen (the user's setting). */
+    public boolean getDoubleTapEnabled() {
+        return PreferencesHelper.doubleTabToLockEnabled(this);
+    }
+
+    /** Whether a swipe down on the home screen pulls the Shelf (the user's setting). */
+    public boolean isShelfSwipeDownEnabled() {
+        return PreferencesHelper.isSwipeDownShelfEnable();
+    }
+
+    public LauncherCallbacks getShelfLauncherCallbacks() {
+        return mShelfCallbacks;
     }
 
     /** Whether the launcher is resumed (in front of the user) now. */

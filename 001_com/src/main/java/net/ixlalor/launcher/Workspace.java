@@ -70,6 +70,11 @@ public class Workspace extends PagedView {
         setCurrentPage(getHomeScreenPageIndex());
     }
 
+    /** Whether the launcher moves between states now, its views animating. */
+    public boolean isSwitchingState() {
+        return Launcher.getLauncher(getContext()).getStateManager().isRunningAnimation();
+    }
+
     public void setLauncherOverlay(Launcher.LauncherOverlay overlay) {
         mLauncherOverlay = overlay;
     }

@@ -5,6 +5,7 @@ import android.animation.AnimatorSet;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -132,6 +133,22 @@ public class AllAppsContainerView extends SpringRelativeLayout {
 
     public AppTagsAnimationManager getAppTagsAnimationManager() {
         return mAppTagsAnimationManager;
+    }
+
+    /** Stops the app tags coming in or going, as when a swipe up turned back home. */
+    public void cancelAppTagsAnimation() {
+        mAppTagsAnimationManager.cancelAnimation();
+    }
+
+    /**
+     * Whether a swipe from ev moves the panel rather than the list: over the search bar, or while
+     * the list is at its top.
+     */
+    public boolean shouldContainerScroll(MotionEvent ev) {
+        if (mLauncher.getDragLayer().isEventOverView(mSearchContainer, ev)) {
+            return true;
+        }
+        return !mAppsRecyclerView.canScrollVertically(-1);
     }
 
     public boolean isSearchMode() {

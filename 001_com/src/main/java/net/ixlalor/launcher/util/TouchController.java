@@ -2,6 +2,8 @@ package net.ixlalor.launcher.util;
 
 import android.view.MotionEvent;
 
+import java.io.PrintWriter;
+
 /**
  * A handler of touches on the launcher's drag layer that can take over a gesture.
  */
@@ -12,4 +14,8 @@ public interface TouchController {
 
     /** Whether this controller takes over the gesture the event belongs to. */
     boolean onControllerInterceptTouchEvent(MotionEvent ev);
+
+    /** Writes the controller's state for a dump of the launcher. */
+    default void dump(String prefix, PrintWriter writer) {
+    }
 }

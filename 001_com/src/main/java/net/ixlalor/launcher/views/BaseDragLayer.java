@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
+import net.ixlalor.launcher.util.TouchController;
+
 /**
  * The top view of an activity {@code T}: views are dragged and float above the rest in it, and
  * positions of the views below are mapped into its coordinates.
@@ -16,8 +18,53 @@ public class BaseDragLayer<T extends Context> extends FrameLayout {
 
     private final Rect mHitRect = new Rect();
 
+    /** The handlers of gestures on this layer (swipes between the launcher's states...). */
+    protected TouchController[] mControllers = new TouchController[0];
+    private TouchController mActiveController;
+
     public BaseDragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setTouchControllers(TouchController... controllers) {
+        mControllers = controllers;
+    }
+
+    /** A controller that takes over the gesture gets all its touches from then on. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        int action = ev.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
+            mActiveController = null;
+        } else if (mActiveController != null) {
+            return true;
+        }
+        return findActiveController(ev) || super.onInterceptTouchEvent(ev);
+    }
+
+    private boolean findActiveController(MotionEvent ev) {
+        for (TouchController controller : mControllers) {
+            if (controller.onControllerInterceptTouchEvent(ev)) {
+                mActiveController = controller;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mActiveController != null) {
+            boolean handled = mActiveController.onControllerTouchEvent(ev);
+            int action = ev.getActionMasked();
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+                mActiveController = null;
+            }
+            return handled;
+        }
+        // A gesture no child takes stays with the layer, for a controller to take over later.
+        return findActiveController(ev) || ev.getActionMasked() == MotionEvent.ACTION_DOWN
+                || super.onTouchEvent(ev);
     }
 
     /** Whether the touch {@code ev} (in this layer's coordinates) falls on {@code view}. */
