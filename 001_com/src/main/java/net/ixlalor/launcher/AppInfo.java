@@ -52,6 +52,11 @@ public class AppInfo extends ItemInfoWithIcon {
         return intent;
     }
 
+    /** The package of the app, null when it has no component. */
+    public String getPkgName() {
+        return componentName == null ? null : componentName.getPackageName();
+    }
+
     public ComponentKey toComponentKey() {
         return new ComponentKey(componentName, user);
     }

@@ -16,6 +16,8 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
     /** Dominant color in the icon. */
     public int iconColor;
 
+    /** The app is not there for now: it is on a storage that is not mounted. */
+    public static final int FLAG_DISABLED_NOT_AVAILABLE = 1 << 1;
     /** The app is suspended. */
     public static final int FLAG_DISABLED_SUSPENDED = 1 << 2;
     /** The app is (or is not) a system app. */

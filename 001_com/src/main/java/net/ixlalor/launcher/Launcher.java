@@ -29,6 +29,7 @@ import net.ixlalor.launcher.touch.AllAppsSwipeController;
 import net.ixlalor.launcher.touch.DoubleTapTouchListener;
 import net.ixlalor.launcher.touch.SwipeDownToAccessShelfTouchController;
 import net.ixlalor.launcher.util.IntArray;
+import net.ixlalor.launcher.util.ItemInfoMatcher;
 
 /**
  * The home screen: the pages of the workspace and the hotseat, bound from the {@link LauncherModel}.
@@ -580,6 +581,36 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 ((BubbleTextView) view).applyFromWorkspaceItem(info);
             }
         }
+    }
+
+    @Override
+    public void bindWorkspaceComponentsRemoved(ItemInfoMatcher matcher) {
+        for (CellLayout layout : getCellLayouts()) {
+            ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
+            for (int i = container.getChildCount() - 1; i >= 0; i--) {
+                View child = container.getChildAt(i);
+                Object tag = child.getTag();
+                if (tag instanceof FolderInfo) {
+                    FolderInfo folder = (FolderInfo) tag;
+                    folder.contents.removeIf(matcher::matchItemInfo);
+                    if (folder.contents.isEmpty()) {
+                        container.removeView(child);
+                    }
+                } else if (tag instanceof ItemInfo && matcher.matchItemInfo((ItemInfo) tag)) {
+                    container.removeView(child);
+                }
+            }
+        }
+    }
+
+    /** The pages of the workspace and the hotseat's cells. */
+    private List<CellLayout> getCellLayouts() {
+        ArrayList<CellLayout> layouts = new ArrayList<>();
+        for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+            layouts.add((CellLayout) mWorkspace.getChildAt(i));
+        }
+        layouts.add(mHotseat);
+        return layouts;
     }
 
     @Override

@@ -29,7 +29,13 @@ import net.ixlalor.launcher.model.RecentSearchAppModel;
 import net.ixlalor.launcher.model.SuggestionAppsModel;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.model.BaseModelUpdateTask;
 import net.ixlalor.launcher.model.BgDataModel;
+import net.ixlalor.launcher.model.RemoveWorkspaceItemsTask;
+import net.ixlalor.launcher.model.SdCardAvailableReceiver;
+import net.ixlalor.launcher.util.ItemInfoMatcher;
+import net.ixlalor.launcher.util.MultiHashMap;
+import net.ixlalor.launcher.util.PackageManagerHelper;
 import net.ixlalor.launcher.opshortcut.OneplusShortcutManager;
 import net.ixlalor.launcher.provider.RestoreDbTask;
 import net.ixlalor.launcher.quickpage.data.GridItemProvider;
@@ -56,6 +62,9 @@ public class LauncherModel extends BroadcastReceiver {
 
         void bindWorkspaceItemsChanged(List<WorkspaceItemInfo> updated);
 
+        /** The items that match have left the home screen. */
+        void bindWorkspaceComponentsRemoved(ItemInfoMatcher matcher);
+
         void finishBindingItems();
 
         /** The installed apps, for the all-apps panel. */
@@ -78,6 +87,7 @@ public class LauncherModel extends BroadcastReceiver {
     private SuggestionAppsModel mSuggestionAppsModel;
     private NewInstallModel mBgNewInstallModel;
     private AppTagManager mAppTagManager;
+    private NewInstallTagModel mNewInstallTagModel;
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
@@ -92,6 +102,71 @@ public class LauncherModel extends BroadcastReceiver {
 
     public void initialize(Callbacks callbacks) {
         mCallbacks = new WeakReference<>(callbacks);
+    }
+
+    /** The launcher the model binds to, null when none is. */
+    public Callbacks getCallbacks() {
+        return mCallbacks == null ? null : mCallbacks.get();
+    }
+
+    /** Runs the change on the model's thread, after what is already queued there. */
+    public void enqueueModelUpdateTask(BaseModelUpdateTask task) {
+        task.init(mApp, this, mBgDataModel, getNewInstallTagModel(), mBgAllAppsList);
+        TaskWorkerManager.get().getModelTaskWorker().post(task);
+    }
+
+    /** The packages were removed for the user: their items leave the home screen and the drawer. */
+    public void onPackagesRemoved(UserHandle user, String... packages) {
+        HashSet<String> removed = new HashSet<>(java.util.Arrays.asList(packages));
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        synchronized (mBgDataModel) {
+            for (ItemInfo item : mBgDataModel.itemsIdMap) {
+                ComponentName cn = item.getTargetComponent();
+                if (cn != null && removed.contains(cn.getPackageName()) && user.equals(item.user)) {
+                    items.add(item);
+                }
+            }
+        }
+        enqueueModelUpdateTask(new RemoveWorkspaceItemsTask(items, false));
+        mUiHandler.post(() -> {
+            ArrayList<AppInfo> apps = new ArrayList<>();
+            for (AppInfo app : mBgAllAppsList.data) {
+                if (!removed.contains(app.getPkgName()) || !user.equals(app.user)) {
+                    apps.add(app);
+                }
+            }
+            mBgAllAppsList.replaceAll(apps);
+            Callbacks callbacks = getCallbacks();
+            if (callbacks != null) {
+                callbacks.bindAllApplications(apps);
+            }
+        });
+    }
+
+    /**
+     * The packages are not there for now (on a storage that is not mounted): their items stay,
+     * shown as not available, to come back when the packages do.
+     */
+    public void onPackagesUnavailable(String[] packages, UserHandle user, boolean replacing) {
+        HashSet<String> unavailable = new HashSet<>(java.util.Arrays.asList(packages));
+        ArrayList<WorkspaceItemInfo> updated = new ArrayList<>();
+        synchronized (mBgDataModel) {
+            for (ItemInfo item : mBgDataModel.itemsIdMap) {
+                ComponentName cn = item.getTargetComponent();
+                if (item instanceof WorkspaceItemInfo && cn != null
+                        && unavailable.contains(cn.getPackageName()) && user.equals(item.user)) {
+                    ((WorkspaceItemInfo) item).runtimeStatusFlags |=
+                            ItemInfoWithIcon.FLAG_DISABLED_NOT_AVAILABLE;
+                    updated.add((WorkspaceItemInfo) item);
+                }
+            }
+        }
+        mUiHandler.post(() -> {
+            Callbacks callbacks = getCallbacks();
+            if (callbacks != null && !updated.isEmpty()) {
+                callbacks.bindWorkspaceItemsChanged(updated);
+            }
+        });
     }
 
     /** The launcher's own shortcuts, read from its resources the first time they are asked for. */
@@ -152,12 +227,20 @@ public class LauncherModel extends BroadcastReceiver {
                     new Handler(TaskWorkerManager.get().getModelTaskWorker().getLooper()));
             getAppCategoryManager().registerCategoryUpdateCallback(mAppTagManager);
             getRecentSearchAppModel().registerRecentSearchAppsChangeCallback(mAppTagManager);
-            new NewInstallTagModel(getBgNewInstallModel()).addOnChangeListener(mAppTagManager);
+            getNewInstallTagModel().addOnChangeListener(mAppTagManager);
             if (mModelLoaded) {
                 onAllAppsLoadedForTags();
             }
         }
         return mAppTagManager;
+    }
+
+    /** The new-install tags of the apps, as the new installs change. */
+    public synchronized NewInstallTagModel getNewInstallTagModel() {
+        if (mNewInstallTagModel == null) {
+            mNewInstallTagModel = new NewInstallTagModel(getBgNewInstallModel());
+        }
+        return mNewInstallTagModel;
     }
 
     /** The tags' sources read the apps just loaded: their recent searches and their categories. */
@@ -285,6 +368,8 @@ public class LauncherModel extends BroadcastReceiver {
         ArrayList<Integer> removed = new ArrayList<>();
         SparseArray<FolderInfo> folders = new SparseArray<>();
         ArrayList<WorkspaceItemInfo> folderItems = new ArrayList<>();
+        PackageManagerHelper pmHelper = new PackageManagerHelper(context);
+        MultiHashMap<UserHandle, String> pendingPackages = new MultiHashMap<>();
         try (Cursor c = cr.query(Favorites.CONTENT_URI, null, null, null, null)) {
             int idIndex = c.getColumnIndexOrThrow(Favorites._ID);
             int intentIndex = c.getColumnIndexOrThrow(Favorites.INTENT);
@@ -325,8 +410,16 @@ public class LauncherModel extends BroadcastReceiver {
                 }
                 ComponentName cn = info.getTargetComponent();
                 ComponentKey key = cn == null ? null : new ComponentKey(cn, info.user);
-                // An app that is gone, or a second icon of the same app, is removed.
-                if (key == null || pm.resolveActivity(info.intent, 0) == null || !present.add(key)) {
+                if (key != null && pm.resolveActivity(info.intent, 0) == null
+                        && pmHelper.isAppOnSdcard(cn.getPackageName(), info.user)
+                        && present.add(key)) {
+                    // The app is on a storage that is not mounted: its icon stays, not available,
+                    // and the packages are sorted out once the device has booted.
+                    info.runtimeStatusFlags |= ItemInfoWithIcon.FLAG_DISABLED_NOT_AVAILABLE;
+                    pendingPackages.addToList(info.user, cn.getPackageName());
+                } else if (key == null || pm.resolveActivity(info.intent, 0) == null
+                        || !present.add(key)) {
+                    // An app that is gone, or a second icon of the same app, is removed.
                     removed.add(info.id);
                     continue;
                 }
@@ -360,6 +453,11 @@ public class LauncherModel extends BroadcastReceiver {
         }
         for (int id : removed) {
             cr.delete(Favorites.getContentUri(id), null, null);
+        }
+        if (!pendingPackages.isEmpty()) {
+            context.registerReceiver(new SdCardAvailableReceiver(mApp, pendingPackages),
+                    new android.content.IntentFilter(Intent.ACTION_BOOT_COMPLETED), null,
+                    new Handler(TaskWorkerManager.get().getModelTaskWorker().getLooper()));
         }
 
         IntArray screens = new IntArray();

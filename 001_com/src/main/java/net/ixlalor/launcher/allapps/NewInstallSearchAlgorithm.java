@@ -6,6 +6,7 @@ import java.util.Set;
 
 import net.ixlalor.launcher.AppInfo;
 import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.allapps.search.DefaultAppSearchAlgorithm;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.NewInstallKey;
 

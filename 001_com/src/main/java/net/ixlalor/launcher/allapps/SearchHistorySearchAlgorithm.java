@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.ixlalor.launcher.AppInfo;
 import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.allapps.search.DefaultAppSearchAlgorithm;
 import net.ixlalor.launcher.PredictedAppInfo;
 import net.ixlalor.launcher.util.ComponentKey;
 

@@ -36,6 +36,11 @@ public class LauncherAppsCompat {
         return mLauncherApps.getActivityList(packageName, user);
     }
 
+    /** Whether the package is installed and enabled for the user. */
+    public boolean isPackageEnabledForProfile(String packageName, UserHandle user) {
+        return mLauncherApps.isPackageEnabled(packageName, user);
+    }
+
     /** The launcher activity the intent resolves to for the user, or null. */
     public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
         return mLauncherApps.resolveActivity(intent, user);

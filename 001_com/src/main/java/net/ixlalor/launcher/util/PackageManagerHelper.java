@@ -18,6 +18,17 @@ public class PackageManagerHelper {
         mPm = context.getPackageManager();
     }
 
+    /** Whether the package, installed for the user, lies on external storage (an SD card). */
+    public boolean isAppOnSdcard(String packageName, android.os.UserHandle user) {
+        try {
+            android.content.pm.ApplicationInfo info = mPm.getApplicationInfo(packageName,
+                    PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            return (info.flags & android.content.pm.ApplicationInfo.FLAG_EXTERNAL_STORAGE) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
     /** Whether an app store is installed that can search for apps. */
     public boolean hasMarket(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=app"));
