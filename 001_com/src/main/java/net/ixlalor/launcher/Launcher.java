@@ -16,6 +16,7 @@ import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.allapps.AllAppsContainerView;
+import net.ixlalor.launcher.allapps.AllAppsTransitionController;
 import net.ixlalor.launcher.dragndrop.DragController;
 import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
@@ -24,7 +25,11 @@ import net.ixlalor.launcher.model.ModelWriter;
 import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
+import net.ixlalor.launcher.touch.AllAppsSwipeController;
+import net.ixlalor.launcher.touch.DoubleTapTouchListener;
+import net.ixlalor.launcher.touch.SwipeDownToAccessShelfTouchController;
 import net.ixlalor.launcher.util.IntArray;
+import net.ixlalor.launcher.util.ItemInfoMatcher;
 
 /**
  * The home screen: the pages of the workspace and the hotseat, bound from the {@link LauncherModel}.
@@ -41,6 +46,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Workspace mWorkspace;
     private Hotseat mHotseat;
     private AllAppsContainerView mAppsView;
+    private AllAppsTransitionController mAllAppsController;
     private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private LauncherAppWidgetHost mAppWidgetHost;
@@ -132,6 +138,15 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mQuickPage = new QuickPage(this);
         mShelfCallbacks = new ShelfLauncherCallbacks(this);
         mShelfCallbacks.onCreate(savedInstanceState);
+
+        // A swipe up on the home screen opens the drawer, one down pulls the Shelf; a double tap
+        // locks the screen when its setting is on.
+        mAllAppsController = new AllAppsTransitionController(this);
+        mStateManager.setStateHandlers(mAllAppsController);
+        mAllAppsController.setState(mStateManager.getState());
+        mDragLayer.setTouchControllers(new AllAppsSwipeController(this),
+                new SwipeDownToAccessShelfTouchController(this));
+        mWorkspace.setOnTouchListener(new DoubleTapTouchListener(this, mWorkspace));
 
         mModel.startLoader();
     }
@@ -452,6 +467,30 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mAppsView;
     }
 
+    public AllAppsTransitionController getAllAppsController() {
+        return mAllAppsController;
+    }
+
+    /** Whether the home screen lays its hotseat out as a bar at the side: on a wide screen. */
+    public boolean useVerticalBarLayout() {
+        DeviceProfile dp = getDeviceProfile();
+        return dp.widthPx > dp.heightPx;
+    }
+
+    /** Whether a double tap on the home screen locks the screen (the user's setting). */
+    public boolean getDoubleTapEnabled() {
+        return PreferencesHelper.doubleTabToLockEnabled(this);
+    }
+
+    /** Whether a swipe down on the home screen pulls the Shelf (the user's setting). */
+    public boolean isShelfSwipeDownEnabled() {
+        return PreferencesHelper.isSwipeDownShelfEnable();
+    }
+
+    public LauncherCallbacks getShelfLauncherCallbacks() {
+        return mShelfCallbacks;
+    }
+
     /** Whether the launcher is resumed (in front of the user) now. */
     public boolean hasBeenResumed() {
         return mHasBeenResumed;
@@ -542,6 +581,36 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 ((BubbleTextView) view).applyFromWorkspaceItem(info);
             }
         }
+    }
+
+    @Override
+    public void bindWorkspaceComponentsRemoved(ItemInfoMatcher matcher) {
+        for (CellLayout layout : getCellLayouts()) {
+            ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
+            for (int i = container.getChildCount() - 1; i >= 0; i--) {
+                View child = container.getChildAt(i);
+                Object tag = child.getTag();
+                if (tag instanceof FolderInfo) {
+                    FolderInfo folder = (FolderInfo) tag;
+                    folder.contents.removeIf(matcher::matchItemInfo);
+                    if (folder.contents.isEmpty()) {
+                        container.removeView(child);
+                    }
+                } else if (tag instanceof ItemInfo && matcher.matchItemInfo((ItemInfo) tag)) {
+                    container.removeView(child);
+                }
+            }
+        }
+    }
+
+    /** The pages of the workspace and the hotseat's cells. */
+    private List<CellLayout> getCellLayouts() {
+        ArrayList<CellLayout> layouts = new ArrayList<>();
+        for (int i = 0; i < mWorkspace.getChildCount(); i++) {
+            layouts.add((CellLayout) mWorkspace.getChildAt(i));
+        }
+        layouts.add(mHotseat);
+        return layouts;
     }
 
     @Override
