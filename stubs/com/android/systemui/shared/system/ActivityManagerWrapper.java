@@ -1,9 +1,9 @@
 // Stand-in for SystemUI's shared library class com.android.systemui.shared.system.ActivityManagerWrapper
-// (not served): asks the host's ActivityManager / ActivityTaskManager.
+// (not served): asks the host's ActivityManager.
 package com.android.systemui.shared.system;
 
 import android.app.ActivityManager;
-import android.app.ActivityTaskManager;
+import android.app.AppGlobals;
 import android.os.Looper;
 
 import java.util.List;
@@ -22,10 +22,19 @@ public class ActivityManagerWrapper {
         return ActivityManager.getCurrentUser();
     }
 
+    private static ActivityManager activityManager() {
+        return AppGlobals.getInitialApplication().getSystemService(ActivityManager.class);
+    }
+
     /** The task on top, or null when none runs. */
     public ActivityManager.RunningTaskInfo getRunningTask() {
-        List<ActivityManager.RunningTaskInfo> tasks = ActivityTaskManager.getInstance().getTasks(1);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager().getRunningTasks(1);
         return tasks.isEmpty() ? null : tasks.get(0);
+    }
+
+    /** The user's recent tasks, most recent first, at most numTasks of them. */
+    public List<ActivityManager.RecentTaskInfo> getRecentTasks(int numTasks, int userId) {
+        return activityManager().getRecentTasks(numTasks, ActivityManager.RECENT_IGNORE_UNAVAILABLE);
     }
 
     public void registerTaskStackListener(TaskStackChangeListener listener) {

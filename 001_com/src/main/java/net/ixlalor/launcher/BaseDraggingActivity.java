@@ -16,6 +16,11 @@ public abstract class BaseDraggingActivity extends BaseActivity {
         return Utilities.startActivitySafely(this, intent);
     }
 
+    /** The overview (recents) panel of the activity's layout, or null when it holds none. */
+    public <T extends View> T getOverviewPanel() {
+        return findViewById(R.id.overview_panel);
+    }
+
     /** The view's bounds on the screen, where an activity started from it opens. */
     public Rect getViewBounds(View v) {
         int[] pos = new int[2];

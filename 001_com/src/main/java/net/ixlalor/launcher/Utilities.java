@@ -49,11 +49,18 @@ public final class Utilities {
     /** The special-edition (NFC card) wallpaper types of the OP8 series. */
     public static final String[] WALLPAPER_LIST_OP8 = {"op8_cust_1", "op8_cust_2", "op8_cust_3"};
 
+    /** The package of the quick-app platform, whose tasks carry each quick app's own label. */
+    private static final String QUICK_APP_PKG = "quick_app_pkg";
+
     private static boolean sUserJoinStabilityProgram;
     private static boolean sUserJoinUserExperienceProgram;
     private static int sFullScreenGestureVersion;
     private static DisplayMetrics sDisplayMetrics;
     private static boolean sLauncherRestoring;
+
+    public static String getQuickAppPkg() {
+        return QUICK_APP_PKG;
+    }
 
     public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;

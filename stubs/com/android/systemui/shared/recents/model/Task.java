@@ -11,6 +11,8 @@ public class Task {
     public ThumbnailData thumbnail;
     public ActivityManager.TaskDescription taskDescription;
     public ComponentName topActivity;
+    /** Whether the user locked the task against being cleared. */
+    public boolean isTaskLocked;
 
     /** The component on top of the task, or the one it was started with. */
     public ComponentName getTopComponent() {

@@ -70,6 +70,6 @@ public class BreenoReceiver extends BroadcastReceiver {
     }
 
     public static String getSpeechAssistPkg() {
-        return "";
+        return sSpeechAssistPkg;
     }
 }

@@ -3,8 +3,10 @@ package net.ixlalor.launcher.compat;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
 import android.content.pm.LauncherApps;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.UserHandle;
@@ -39,6 +41,15 @@ public class LauncherAppsCompat {
     /** The launcher activity the intent resolves to for the user, or null. */
     public LauncherActivityInfo resolveActivity(Intent intent, UserHandle user) {
         return mLauncherApps.resolveActivity(intent, user);
+    }
+
+    /** The app's info for the user, or null when it is not installed for them. */
+    public ApplicationInfo getApplicationInfo(String packageName, int flags, UserHandle user) {
+        try {
+            return mLauncherApps.getApplicationInfo(packageName, flags, user);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     /** Opens the system's app info page of the component's app. */

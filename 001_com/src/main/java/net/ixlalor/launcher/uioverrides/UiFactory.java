@@ -1,5 +1,7 @@
 package net.ixlalor.launcher.uioverrides;
 
+import android.content.ComponentName;
+
 import net.ixlalor.launcher.AbstractFloatingView;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherState;
@@ -21,5 +23,13 @@ public class UiFactory {
         boolean hideBackButton = launcher.isInState(LauncherState.NORMAL) && launcher.hasWindowFocus()
                 && !launcher.isShelfWindowVisible() && AbstractFloatingView.getTopOpenView(launcher) == null;
         SystemUiProxy.INSTANCE.get(launcher).setBackButtonAlpha(hideBackButton ? 0f : 1f, true);
+    }
+
+    /**
+     * Whether the task of the component is the launcher's own, whose recents entry shows the app
+     * on top of it.
+     */
+    public static boolean showRecents(ComponentName component) {
+        return component != null && Launcher.class.getName().equals(component.getClassName());
     }
 }
