@@ -62,6 +62,11 @@ public final class Utilities {
         return QUICK_APP_PKG;
     }
 
+    /** The square of the distance (x, y) spans, for comparing with a squared slop. */
+    public static float squaredHypot(float x, float y) {
+        return x * x + y * y;
+    }
+
     public static boolean isAtLeastO() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
