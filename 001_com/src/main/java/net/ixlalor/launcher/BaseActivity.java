@@ -3,6 +3,8 @@ package net.ixlalor.launcher;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -64,6 +66,15 @@ public abstract class BaseActivity extends AppCompatActivity implements IInterac
     public void setRequestAndResultCodes(int requestCode, int resultCode) {
         mRequestCode = requestCode;
         mResultCode = resultCode;
+    }
+
+    /** Lets the content draw under a translucent status bar and navigation bar, or not. */
+    public void setTranslucentNavigation(boolean translucentStatus, boolean translucentNavigation) {
+        Window window = getWindow();
+        window.setFlags(translucentStatus ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS : 0,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setFlags(translucentNavigation ? WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION : 0,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
 
     public SystemUiController getSystemUiController() {

@@ -44,7 +44,6 @@ public class BaseStandaloneFragmentActivity extends BaseActivity {
         super.onPause();
     }
 
-    @Override
     protected void updateNavigationBar() {
 
     }

@@ -263,7 +263,7 @@ public class CustomizationSettingsActivity extends BaseActivity
                     break;
                 case 10: // drawer mode
                     boolean allAppsSearchEnabled = PreferencesHelper.allAppsSearchEnable(getApplicationContext());
-                    int searchModeType = PreferencesHelper.getSearchModeType(getApplicationContext());
+                    PreferencesHelper.SwipeSearchModeType searchModeType = PreferencesHelper.getSearchModeType(getApplicationContext());
                     // The subtitle comes from the drawer mode that matches the search-enabled flag
                     // and search mode type, so it is compared as a string.
                     int optionsSubtitRedId = Utilities.getDrawerMode(allAppsSearchEnabled, searchModeType).getOptionsSubtitleRedId();

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.Appbar;
 import com.google.android.material.listview.ListItemView;
+import com.ixlalor.searchplus.ui.widget.spring.SpringRelativeLayout;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,6 +44,7 @@ import net.ixlalor.launcher.customization.IconPackSelectorFragment;
 import net.ixlalor.launcher.customization.LauncherOptionBaseFragment;
 import net.ixlalor.launcher.customization.LayoutModel;
 import net.ixlalor.launcher.customization.LayoutOptionsFragment;
+import net.ixlalor.launcher.customization.MinusOneScreen;
 import net.ixlalor.launcher.customization.MinusOneScreenFragment;
 import net.ixlalor.launcher.customization.SwipeDownToAccessFragment;
 import net.ixlalor.launcher.customization.launchermode.LauncherModeFragment;
@@ -51,7 +53,6 @@ import net.ixlalor.launcher.globalsearch.GlobalSearchUtils;
 import net.ixlalor.launcher.googlenow.OverlayCallbackImpl;
 import net.ixlalor.launcher.util.PermissionUtils;
 import net.ixlalor.launcher.util.Themes;
-import net.ixlalor.launcher.views.SpringRelativeLayout;
 import net.ixlalor.launcher.wallpaper.PermissionExplanation;
 import net.ixlalor.launcher.wallpaper.WallpaperContract;
 import net.ixlalor.launcher.wallpaper.WallpaperModel;
@@ -288,7 +289,7 @@ public class CustomizationSettingsFragment extends Fragment {
 
         if (simplifyLauncherEnable) {
             boolean allAppsSearchEnable = PreferencesHelper.allAppsSearchEnable(getContext());
-            int searchModeType = PreferencesHelper.getSearchModeType(getContext());
+            PreferencesHelper.SwipeSearchModeType searchModeType = PreferencesHelper.getSearchModeType(getContext());
             int resId = Utilities.getDrawerMode(allAppsSearchEnable, searchModeType).getOptionsSubtitleRedId();
             mSettingEntries.add(new SettingEntry(
                     TYPE_DRAWER_MANAGEMENT,
@@ -552,7 +553,7 @@ public class CustomizationSettingsFragment extends Fragment {
             return;
         }
         boolean enabled = mAttachedActivity.isMinusOneScreenEnabled();
-        int type = mAttachedActivity.getMinusOneScreen();
+        MinusOneScreen type = mAttachedActivity.getMinusOneScreen();
         MinusOneScreenFragment fragment = MinusOneScreenFragment.newInstance(enabled, type);
         // The activity and wallpaper are set before showFragment. showFragment may return without
         // adding when a fragment with the same tag is already present.
@@ -567,7 +568,7 @@ public class CustomizationSettingsFragment extends Fragment {
             return;
         }
         boolean enabled = mAttachedActivity.isSwipeDownToAccessEnabled();
-        int type = mAttachedActivity.getSwipeDownToAccessType();
+        PreferencesHelper.SwipeDownToAccessType type = mAttachedActivity.getSwipeDownToAccessType();
         SwipeDownToAccessFragment fragment = SwipeDownToAccessFragment.newInstance(enabled, type);
         fragment.setActivity(mAttachedActivity);
 
@@ -697,7 +698,7 @@ public class CustomizationSettingsFragment extends Fragment {
         // Treated as search-enabled when the search preference is on or the app drawer feature is
         // off.
         boolean allAppsSearchEnable = PreferencesHelper.allAppsSearchEnable(getContext())||!LauncherAppState.getInstance(getContext()).getDynamicFeatureManager().isAppDrawerEnable();
-        int searchModeType = PreferencesHelper.getSearchModeType(getContext());
+        PreferencesHelper.SwipeSearchModeType searchModeType = PreferencesHelper.getSearchModeType(getContext());
         DrawerManagementFragment fragment = DrawerManagementFragment.newInstance(
                 allAppsSearchEnable, searchModeType, fromIntent);
         mFragments.put("drawer_management", fragment);

@@ -30,6 +30,10 @@ public class ItemInfo {
     public int spanX = 1;
     public int spanY = 1;
 
+    /** The smallest span a widget can be resized to (1 for the other items). */
+    public int minSpanX = 1;
+    public int minSpanY = 1;
+
     /** The position of the item in an ordered list, such as the shortcuts of an app. */
     public int rank = 0;
 
@@ -52,6 +56,8 @@ public class ItemInfo {
         cellY = info.cellY;
         spanX = info.spanX;
         spanY = info.spanY;
+        minSpanX = info.minSpanX;
+        minSpanY = info.minSpanY;
         screenId = info.screenId;
         itemType = info.itemType;
         container = info.container;

@@ -88,6 +88,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return sLauncher.get();
     }
 
+    /** Whether the model has not yet bound the workspace. */
+    public boolean isWorkspaceLoading() {
+        return mModel == null || !mModel.isModelLoaded();
+    }
+
     /** Whether a Launcher has been created and not destroyed since. */
     public static boolean isLauncherCreated() {
         return sLauncher.get() != null;

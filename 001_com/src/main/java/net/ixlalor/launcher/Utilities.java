@@ -9,7 +9,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Process;
@@ -43,6 +47,7 @@ public final class Utilities {
 
     private static final String TAG = "Launcher.Utilities";
 
+    public static final boolean ATLEAST_OREO = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     public static final boolean ATLEAST_OREO_MR1 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
     public static final boolean ATLEAST_R = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
 
@@ -309,7 +314,30 @@ public final class Utilities {
     }
 
     /** What a swipe up from the home screen opens, as set in drawer management. */
-    public enum DrawerMode { DEFAULT, SWIPE_SEARCH, SWIPE_UP_HOLD_SEARCH, ALL_APPS }
+    public enum DrawerMode {
+        DEFAULT(R.string.customization_show_all_apps_title),
+        SWIPE_SEARCH(R.string.customization_swipe_search_title),
+        SWIPE_UP_HOLD_SEARCH(R.string.customization_swipe_up_hold_search_title),
+        ALL_APPS(R.string.customization_show_all_apps_title);
+
+        private final int mOptionsSubtitleResId;
+
+        DrawerMode(int optionsSubtitleResId) {
+            mOptionsSubtitleResId = optionsSubtitleResId;
+        }
+
+        /** The subtitle of the drawer row in the launcher settings. */
+        public int getOptionsSubtitleRedId() {
+            return mOptionsSubtitleResId;
+        }
+    }
+
+    /** A drawer mode stored as none has no option in drawer management: swipe up to search takes its place. */
+    public static void writeSwipeUpSearchIfNeed(Context context) {
+        if (PreferencesHelper.getSearchModeType(context) == PreferencesHelper.SwipeSearchModeType.NONE) {
+            PreferencesHelper.setSearchModeType(context, PreferencesHelper.DRAWER_MANAGEMENT_SWIPE_SEARCH);
+        }
+    }
 
     /** Quick search off opens all apps; on, the swipe search mode chosen decides. */
     public static DrawerMode getDrawerMode(boolean allAppsSearchEnable,
@@ -534,6 +562,23 @@ public final class Utilities {
      */
     public static boolean supportKeyboardSwitch(Context context) {
         return "zh".equals(context.getResources().getConfiguration().getLocales().get(0).getLanguage());
+    }
+
+    /** Whether the display has a cutout (a notch) at its edge. */
+    public static boolean isBangsScreen(Context context) {
+        return context.getSystemService(android.view.WindowManager.class).getDefaultDisplay()
+                .getCutout() != null;
+    }
+
+    /** A copy of the bitmap with its corners rounded to the radius, in pixels. */
+    public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, int radius) {
+        Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new android.graphics.BitmapShader(bitmap,
+                android.graphics.Shader.TileMode.CLAMP, android.graphics.Shader.TileMode.CLAMP));
+        new Canvas(output).drawRoundRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                radius, radius, paint);
+        return output;
     }
 
     /** The height of the navigation bar the system draws at the bottom of the screen. */

@@ -23,6 +23,7 @@ import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.allapps.search.AppsSearchBarContainer;
 import net.ixlalor.launcher.allapps.tag.AppTagContainer;
 import net.ixlalor.launcher.allapps.tag.AppTagsAnimationManager;
+import net.ixlalor.launcher.compat.UserManagerCompat;
 import net.ixlalor.launcher.touch.ItemLongClickListener;
 
 /**
@@ -132,6 +133,11 @@ public class AllAppsContainerView extends SpringRelativeLayout {
 
     public AppTagsAnimationManager getAppTagsAnimationManager() {
         return mAppTagsAnimationManager;
+    }
+
+    /** Whether the apps of a second profile (a work profile) are on the device. */
+    public boolean hasWorkProfile() {
+        return UserManagerCompat.getInstance(getContext()).getUserProfiles().size() > 1;
     }
 
     public boolean isSearchMode() {

@@ -45,6 +45,21 @@ public class UserManagerCompat {
         return mUserManager.isUserUnlocked(user);
     }
 
+    /** Whether any profile (a work profile) is paused. */
+    public boolean isAnyProfileQuietModeEnabled() {
+        for (UserHandle user : getUserProfiles()) {
+            if (mUserManager.isQuietModeEnabled(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Pauses or resumes the profile; false when the system declines. */
+    public boolean requestQuietModeEnabled(boolean enableQuietMode, UserHandle user) {
+        return mUserManager.requestQuietModeEnabled(enableQuietMode, user);
+    }
+
     /** The label as the system shows it for the user (marked for a work profile). */
     public CharSequence getBadgedLabelForUser(CharSequence label, UserHandle user) {
         return mPm.getUserBadgedLabel(label, user);

@@ -91,7 +91,7 @@ public class DrawerManagementFragment extends LauncherOptionBaseFragment impleme
             // must always pass a mode type.
             mSwipeSearchModeType = (SwipeSearchModeType) args.getSerializable(ARG_ALL_APPS_SEARCH_MODE_TYPE);
 
-            int mode = Utilities.getDrawerMode(mAllAppsSearchEnabled, mSwipeSearchModeType);
+            Utilities.DrawerMode mode = Utilities.getDrawerMode(mAllAppsSearchEnabled, mSwipeSearchModeType);
             Log.d(TAG, "onCreate# AllAppsSearchEnabled: "
                     + mAllAppsSearchEnabled
                     + " , SwipeSearchModeType: " + mSwipeSearchModeType
@@ -361,7 +361,7 @@ public class DrawerManagementFragment extends LauncherOptionBaseFragment impleme
 
         boolean allAppsSearchEnable = PreferencesHelper.allAppsSearchEnable(getContext());
         SwipeSearchModeType swipeSearchModeType = PreferencesHelper.getSearchModeType(getContext());
-        int mode = Utilities.getDrawerMode(allAppsSearchEnable, swipeSearchModeType);
+        Utilities.DrawerMode mode = Utilities.getDrawerMode(allAppsSearchEnable, swipeSearchModeType);
         Log.d(TAG, "onSave# allAppsSearchEnable: "
                 + allAppsSearchEnable + " , swipeSearchModeType: " + swipeSearchModeType
                 + " , drawer mode: " + mode);

@@ -3,6 +3,7 @@ package net.ixlalor.launcher.customization;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -53,8 +54,9 @@ public class LauncherSettingOptionSwitch extends ListItemView implements View.On
         getTitleView().setTextColor(getResources().getColor(R.color.op_control_text_color_primary_dark, null));
         getSummaryView().setTextColor(getResources().getColor(R.color.op_control_text_color_secondary_dark, null));
 
-        mCheckable = new SwitchCompat(getContext(), null, 0,
-                R.style.OnePlus_Base_Widget_AppCompat_CompoundButton_Switch);
+        // SwitchCompat takes no style resource argument: the style is applied through the context.
+        mCheckable = new SwitchCompat(new ContextThemeWrapper(getContext(),
+                R.style.OnePlus_Base_Widget_AppCompat_CompoundButton_Switch));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);

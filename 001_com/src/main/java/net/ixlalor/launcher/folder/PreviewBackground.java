@@ -1,5 +1,6 @@
 package net.ixlalor.launcher.folder;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -9,6 +10,8 @@ import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+
+import net.ixlalor.launcher.LauncherAppState;
 
 /**
  * The shape behind the preview of a folder icon that draws its preview itself: filled, outlined,
@@ -43,6 +46,14 @@ public class PreviewBackground {
             mMatrix.setScale(size / 100f, size / 100f);
             mMatrix.postTranslate(left, top);
             shape.transform(mMatrix, mPath);
+        }
+    }
+
+    /** Takes the shape of the asset pack in use when none was loaded yet (no launcher ran so far). */
+    public static void updateDrawableIfNeeded(Context context) {
+        if (FolderShape.getShapePath() == null) {
+            FolderShape.init(context,
+                    LauncherAppState.getInstance(context).getAssetCache().getUsingIconShapePath());
         }
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import net.ixlalor.launcher.LauncherState;
+
 /**
  * Shows on which of a number of pages a paged view is.
  */
@@ -23,6 +25,11 @@ public abstract class PageIndicator extends View {
 
     public void setMarkersCount(int numMarkers) {
         mNumPages = numMarkers;
+        onPageCountChanged();
+    }
+
+    /** The launcher moved to the state: the markers are laid out and drawn again for it. */
+    public void setState(LauncherState state) {
         onPageCountChanged();
     }
 

@@ -21,6 +21,12 @@ public class IntArray {
         mValues[mSize++] = value;
     }
 
+    public void addAll(IntArray values) {
+        for (int i = 0; i < values.size(); i++) {
+            add(values.get(i));
+        }
+    }
+
     public int get(int index) {
         if (index >= mSize) {
             throw new ArrayIndexOutOfBoundsException(index);

@@ -34,6 +34,13 @@ public class PackageManagerHelper {
                         .appendQueryParameter("id", packageName).build());
     }
 
+    /** Searches the app store for the query. */
+    public static Intent getMarketSearchIntent(Context context, String query) {
+        return new Intent(Intent.ACTION_VIEW).setData(
+                new android.net.Uri.Builder().scheme("market").authority("search")
+                        .appendQueryParameter("q", query).build());
+    }
+
     public static IntentFilter getPackageFilter(String pkg, String... actions) {
         IntentFilter packageFilter = new IntentFilter();
         for (String action : actions) {

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EdgeEffect;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -35,6 +37,26 @@ public class SpringRelativeLayout extends RelativeLayout {
 
     public ViewEdgeEffectFactory createViewEdgeEffectFactory() {
         return new ViewEdgeEffectFactory();
+    }
+
+    /** The edge effects of a RecyclerView child added by id: it stretches instead of glowing. */
+    public RecyclerView.EdgeEffectFactory createEdgeEffectFactory() {
+        return new RecyclerView.EdgeEffectFactory() {
+            @Override
+            protected EdgeEffect createEdgeEffect(RecyclerView view, int direction) {
+                return new SpringEdgeEffect(view, direction == DIRECTION_TOP);
+            }
+        };
+    }
+
+    /** A drag scrolled the list: a child still stretched by an earlier pull springs back. */
+    public void onRecyclerViewScrolled() {
+        for (int id : mSpringViewIds) {
+            View view = findViewById(id);
+            if (view != null && view.getTranslationY() != 0) {
+                view.animate().translationY(0).setDuration(250).start();
+            }
+        }
     }
 
     /** Makes the edge effects of a scrolling child; only children added by id move. */
