@@ -138,6 +138,20 @@ public class LauncherMain {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lets the Shelf's loader finish and the main thread bind its cards. */
+    public static void waitForShelf(Launcher launcher) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!launcher.getQuickPage().isBound() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static String describeCells(CellLayout layout) {
         StringBuilder sb = new StringBuilder();
         ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
