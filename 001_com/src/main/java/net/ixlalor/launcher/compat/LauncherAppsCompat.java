@@ -62,9 +62,4 @@ public class LauncherAppsCompat {
             Rect sourceBounds, Bundle opts) {
         mLauncherApps.startAppDetailsActivity(component, user, sourceBounds, opts);
     }
-
-    /** Whether the package is installed and enabled for the user. */
-    public boolean isPackageEnabledForProfile(String packageName, UserHandle user) {
-        return mLauncherApps.isPackageEnabled(packageName, user);
-    }
 }
