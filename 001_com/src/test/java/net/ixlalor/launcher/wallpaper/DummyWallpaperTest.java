@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.service.wallpaper.WallpaperService;
 
 import org.junit.Test;
@@ -17,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * The system finds the launcher's empty live wallpaper and can bind it.
+ * The system finds the launcher's empty live wallpaper among its wallpapers and can bind it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DummyWallpaperTest {
@@ -28,9 +29,9 @@ public class DummyWallpaperTest {
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> services = RuntimeEnvironment.getApplication().getPackageManager()
                 .queryIntentServices(intent, 0);
-        assertEquals(1, services.size());
-        assertEquals(DummyWallpaper.class.getName(), services.get(0).serviceInfo.name);
-        assertEquals(Manifest.permission.BIND_WALLPAPER, services.get(0).serviceInfo.permission);
+        ServiceInfo dummy = services.stream().map(r -> r.serviceInfo)
+                .filter(s -> DummyWallpaper.class.getName().equals(s.name)).findFirst().get();
+        assertEquals(Manifest.permission.BIND_WALLPAPER, dummy.permission);
 
         DummyWallpaper wallpaper = Robolectric.buildService(DummyWallpaper.class).create().get();
         assertNotNull(wallpaper.onCreateEngine());
