@@ -384,6 +384,10 @@ public class OPushManager {
                         setIsPushIdSendSuccess(true);
                     }
                 }
+                if (changed || !getIsPushIdSendToNewsSuccess()) {
+                    setIsPushIdSendToNewsSuccess(
+                            registerPushIdToInformationServer(mContext, pushId));
+                }
             }
 
             public static void checkPkg() {
@@ -464,19 +468,19 @@ public class OPushManager {
     /**
      * get newsInfo server pushId register url
      *
-     * @return return url of pushserver
+     * @return return url of pushserver (the push register address of HttpUrlFactory, the only one
+     * this version gives)
      */
     public static String getPushRegisterUrl() {
-        return "";
+        return HttpUrlFactory.getInstance().getPushRegisterUrl();
     }
 
     /**
-     * Builds the pushId register request for the news info server. The request is not
-     * sent, so no response is received.
+     * Sends the pushId register request to the news info server.
      *
      * @param context the context.
      * @param pushId  the push id want to register to server.
-     * @return always false
+     * @return whether the server took it (result code 7000)
      */
     public static boolean registerPushIdToInformationServer(Context context, String pushId) {
         if (context == null || TextUtils.isEmpty(pushId)) {
@@ -499,10 +503,21 @@ public class OPushManager {
         PushInfoReq request = requestBuilder.build();
         byte[] body = PushInfoReq.ADAPTER.encode(request);
 
-        new NewsWebRequest(context, getPushRegisterUrl(), body);
-        DebugLog.d(TAG, "registerPushIdToInformationServer, "
-                + "responseContent is empty, return");
-        return false;
+        byte[] responseContent = NetworkTask.getInfoFromServer(
+                new NewsWebRequest(context, getPushRegisterUrl(), body));
+        if (responseContent == null || responseContent.length == 0) {
+            DebugLog.d(TAG, "registerPushIdToInformationServer, "
+                    + "responseContent is empty, return");
+            return false;
+        }
+        try {
+            PushInfoResp response = PushInfoResp.ADAPTER.decode(responseContent);
+            return response.resultStatus != null
+                    && Utils.checkIntegerNull(response.resultStatus.resultCode) == 7000;
+        } catch (IOException e) {
+            DebugLog.d(TAG, "registerPushIdToInformationServer decode e = " + e);
+            return false;
+        }
     }
 
     public static void checkPkg() {

@@ -65,7 +65,9 @@ public class SceneDataManager {
         synchronized (mListeners) {
             mListeners.put(listener, type);
         }
-        mWorker.post(() -> loadAndNotify(false));
+        HashMap<SceneDataChangeListener, Integer> newListener = new HashMap<>();
+        newListener.put(listener, type);
+        mWorker.post(() -> loadAndNotify(newListener, false));
     }
 
     public void unregisterListener(SceneDataChangeListener listener) {
@@ -232,12 +234,17 @@ public class SceneDataManager {
         return scenes;
     }
 
-    /** Tells each listener about the scenes of its type; may start a pull of expired ones. */
     private void loadAndNotify(boolean pullExpired) {
         HashMap<SceneDataChangeListener, Integer> listeners;
         synchronized (mListeners) {
             listeners = new HashMap<>(mListeners);
         }
+        loadAndNotify(listeners, pullExpired);
+    }
+
+    /** Tells the listeners about the scenes of their types; may start a pull of expired ones. */
+    private void loadAndNotify(Map<SceneDataChangeListener, Integer> listeners,
+            boolean pullExpired) {
         ArrayList<SceneData> scenes = queryScenes(null, null);
         boolean expired = false;
         for (SceneData scene : scenes) {

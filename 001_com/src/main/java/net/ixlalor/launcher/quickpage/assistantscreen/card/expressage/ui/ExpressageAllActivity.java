@@ -114,7 +114,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.download_confirm_dialog);
+        setContentView(R.layout.expressage_all_activity);
         initViews();
         initActionBar();
         // The runnable is kept in a field so hideKeyboard can remove the same instance from the
