@@ -28,6 +28,7 @@ import net.ixlalor.launcher.popup.PopupDataProvider;
 import net.ixlalor.launcher.touch.AllAppsSwipeController;
 import net.ixlalor.launcher.touch.DoubleTapTouchListener;
 import net.ixlalor.launcher.touch.SwipeDownToAccessShelfTouchController;
+import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.IntArray;
 import net.ixlalor.launcher.util.ItemInfoMatcher;
 
@@ -581,6 +582,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 ((BubbleTextView) view).applyFromWorkspaceItem(info);
             }
         }
+    }
+
+    @Override
+    public void bindDeepShortcutMap(java.util.HashMap<ComponentKey, Integer> deepShortcutMap) {
+        getPopupDataProvider().setDeepShortcutMap(deepShortcutMap);
     }
 
     @Override

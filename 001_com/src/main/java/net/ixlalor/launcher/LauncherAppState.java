@@ -3,7 +3,12 @@ package net.ixlalor.launcher;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
 import android.os.Looper;
+import android.os.UserHandle;
+
+import java.util.List;
 
 import net.ixlalor.launcher.config.DeviceHelper;
 import net.ixlalor.launcher.dynamicfeatureflag.DynamicFeatureManager;
@@ -63,6 +68,45 @@ public class LauncherAppState {
         filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
         filter.addDataScheme("package");
         mContext.registerReceiver(mModel, filter);
+        // So do the lock states of the work profile, and the shortcuts of the apps.
+        IntentFilter profileFilter = new IntentFilter();
+        profileFilter.addAction(Intent.ACTION_MANAGED_PROFILE_AVAILABLE);
+        profileFilter.addAction(Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE);
+        profileFilter.addAction(Intent.ACTION_MANAGED_PROFILE_UNLOCKED);
+        mContext.registerReceiver(mModel, profileFilter);
+        context.getSystemService(LauncherApps.class).registerCallback(new LauncherApps.Callback() {
+            // Packages added, changed and removed come as the broadcasts above.
+            @Override
+            public void onPackageRemoved(String packageName, UserHandle user) {
+            }
+
+            @Override
+            public void onPackageAdded(String packageName, UserHandle user) {
+            }
+
+            @Override
+            public void onPackageChanged(String packageName, UserHandle user) {
+            }
+
+            /** The storage the packages lie on is mounted: their apps come back. */
+            @Override
+            public void onPackagesAvailable(String[] packageNames, UserHandle user,
+                    boolean replacing) {
+                mModel.forceReload();
+            }
+
+            @Override
+            public void onPackagesUnavailable(String[] packageNames, UserHandle user,
+                    boolean replacing) {
+                mModel.onPackagesUnavailable(packageNames, user, replacing);
+            }
+
+            @Override
+            public void onShortcutsChanged(String packageName, List<ShortcutInfo> shortcuts,
+                    UserHandle user) {
+                mModel.onShortcutsChanged(packageName, shortcuts, user);
+            }
+        });
     }
 
     public void onTerminate() {

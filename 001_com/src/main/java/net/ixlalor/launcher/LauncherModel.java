@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +34,8 @@ import net.ixlalor.launcher.model.BaseModelUpdateTask;
 import net.ixlalor.launcher.model.BgDataModel;
 import net.ixlalor.launcher.model.RemoveWorkspaceItemsTask;
 import net.ixlalor.launcher.model.SdCardAvailableReceiver;
+import net.ixlalor.launcher.model.ShortcutsChangedTask;
+import net.ixlalor.launcher.model.UserLockStateChangedTask;
 import net.ixlalor.launcher.util.ItemInfoMatcher;
 import net.ixlalor.launcher.util.MultiHashMap;
 import net.ixlalor.launcher.util.PackageManagerHelper;
@@ -61,6 +64,9 @@ public class LauncherModel extends BroadcastReceiver {
         void bindItems(List<ItemInfo> items);
 
         void bindWorkspaceItemsChanged(List<WorkspaceItemInfo> updated);
+
+        /** How many deep shortcuts each activity has, for the icons' popups. */
+        void bindDeepShortcutMap(HashMap<ComponentKey, Integer> deepShortcutMap);
 
         /** The items that match have left the home screen. */
         void bindWorkspaceComponentsRemoved(ItemInfoMatcher matcher);
@@ -338,9 +344,25 @@ public class LauncherModel extends BroadcastReceiver {
         startLoader();
     }
 
+    /** The shortcuts the package publishes for the user changed: its shortcut items follow. */
+    public void onShortcutsChanged(String packageName, List<ShortcutInfo> shortcuts,
+            UserHandle user) {
+        enqueueModelUpdateTask(new ShortcutsChangedTask(packageName, shortcuts, user, true));
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
+        if (Intent.ACTION_MANAGED_PROFILE_UNLOCKED.equals(action)
+                || Intent.ACTION_MANAGED_PROFILE_AVAILABLE.equals(action)
+                || Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE.equals(action)) {
+            // The user's shortcuts are enabled or disabled with its lock state.
+            UserHandle user = intent.getParcelableExtra(Intent.EXTRA_USER);
+            if (user != null) {
+                enqueueModelUpdateTask(new UserLockStateChangedTask(user));
+            }
+            return;
+        }
         String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
         if (packageName == null) {
             return;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
@@ -17,6 +18,7 @@ import net.ixlalor.launcher.LauncherModel;
 import net.ixlalor.launcher.LauncherModel.Callbacks;
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.WorkspaceItemInfo;
+import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.ItemInfoMatcher;
 
 /**
@@ -79,6 +81,15 @@ public abstract class BaseModelUpdateTask implements Runnable {
         }
         final ArrayList<WorkspaceItemInfo> updates = new ArrayList<>(allUpdates);
         scheduleCallbackTask(callbacks -> callbacks.bindWorkspaceItemsChanged(updates));
+    }
+
+    /** The launcher learns the shortcut counts of the activities anew. */
+    public void bindDeepShortcuts(BgDataModel dataModel) {
+        final HashMap<ComponentKey, Integer> shortcutMapCopy;
+        synchronized (dataModel) {
+            shortcutMapCopy = new HashMap<>(dataModel.deepShortcutMap);
+        }
+        scheduleCallbackTask(callbacks -> callbacks.bindDeepShortcutMap(shortcutMapCopy));
     }
 
     /**

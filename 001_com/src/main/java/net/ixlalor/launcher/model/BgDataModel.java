@@ -1,10 +1,18 @@
 package net.ixlalor.launcher.model;
 
+import android.content.ComponentName;
+import android.content.pm.ShortcutInfo;
+import android.os.UserHandle;
+
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 
 import net.ixlalor.launcher.FolderInfo;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.LauncherAppWidgetInfo;
+import net.ixlalor.launcher.util.ComponentKey;
 
 /**
  * The home screen as the model last loaded it, kept on the loader thread.
@@ -18,4 +26,32 @@ public class BgDataModel {
     public final ArrayList<FolderInfo> folders = new ArrayList<>();
     /** The loader places no widgets, so this stays empty. */
     public final ArrayList<LauncherAppWidgetInfo> appWidgets = new ArrayList<>();
+    /** How many deep shortcuts (dynamic or from the manifest) each activity has. */
+    public final HashMap<ComponentKey, Integer> deepShortcutMap = new HashMap<>();
+
+    /**
+     * Counts the shortcuts of the package (of every package when null) for the user anew from
+     * the shortcuts given; pinned-only shortcuts do not count.
+     */
+    public synchronized void updateDeepShortcutCounts(String packageName, UserHandle user,
+            List<ShortcutInfo> shortcuts) {
+        if (packageName != null) {
+            Iterator<ComponentKey> keysIter = deepShortcutMap.keySet().iterator();
+            while (keysIter.hasNext()) {
+                ComponentKey next = keysIter.next();
+                if (next.componentName.getPackageName().equals(packageName)
+                        && next.user.equals(user)) {
+                    keysIter.remove();
+                }
+            }
+        }
+        for (ShortcutInfo shortcut : shortcuts) {
+            if ((shortcut.isDynamic() || shortcut.isDeclaredInManifest())
+                    && shortcut.isEnabled() && shortcut.getActivity() != null) {
+                ComponentKey key = new ComponentKey(shortcut.getActivity(), shortcut.getUserHandle());
+                Integer count = deepShortcutMap.get(key);
+                deepShortcutMap.put(key, count == null ? 1 : count + 1);
+            }
+        }
+    }
 }

@@ -6,10 +6,12 @@ import android.content.pm.ShortcutInfo;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
+import net.ixlalor.launcher.util.ComponentKey;
 
 /**
  * What the long-press popups of the launcher show for an item: the deep shortcuts of its app.
@@ -17,9 +19,15 @@ import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
 public class PopupDataProvider {
 
     private final Context mContext;
+    /** How many deep shortcuts each activity has, once the model told; null before. */
+    private HashMap<ComponentKey, Integer> mDeepShortcutMap;
 
     public PopupDataProvider(Context context) {
         mContext = context;
+    }
+
+    public void setDeepShortcutMap(HashMap<ComponentKey, Integer> deepShortcutMap) {
+        mDeepShortcutMap = deepShortcutMap;
     }
 
     /**
@@ -29,6 +37,11 @@ public class PopupDataProvider {
     public List<String> getShortcutIdsForItem(ItemInfo info) {
         ComponentName component = info.getTargetComponent();
         if (component == null || info.user == null) {
+            return Collections.emptyList();
+        }
+        if (mDeepShortcutMap != null
+                && !mDeepShortcutMap.containsKey(new ComponentKey(component, info.user))) {
+            // The model counted no shortcuts for the activity.
             return Collections.emptyList();
         }
         List<String> ids = new ArrayList<>();

@@ -47,6 +47,11 @@ public class DeepShortcutManager {
         return query(FLAG_GET_ALL, null, null, null, user);
     }
 
+    /** The pinned shortcuts of the package (of every package when null) for the user. */
+    public List<ShortcutInfo> queryForPinnedShortcuts(String packageName, UserHandle user) {
+        return query(ShortcutQuery.FLAG_MATCH_PINNED, packageName, null, null, user);
+    }
+
     /** The shortcuts of the activity with the given ids. */
     public List<ShortcutInfo> queryForShortcutsContainer(ComponentName activity,
             List<String> shortcutIds, UserHandle user) {
