@@ -31,6 +31,8 @@ public class AppInfo extends ItemInfoWithIcon {
 
     /** Set while the app is suggested at the top of the drawer. */
     public SuggestionAppInfo suggestionApp;
+    /** Whether game space holds the app, once the game space model has looked. */
+    public net.ixlalor.launcher.gamespace.AppInfoGameSpace gameSpaceApp;
 
     public AppInfo() {
         itemType = LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPLICATION;

@@ -22,6 +22,7 @@ import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
 import net.ixlalor.launcher.model.ModelWriter;
+import net.ixlalor.launcher.model.gamespace.GameSpaceModel;
 import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
@@ -48,6 +49,9 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Hotseat mHotseat;
     private AllAppsContainerView mAppsView;
     private AllAppsTransitionController mAllAppsController;
+    /** When game space changes what it holds or hides, its games' icons leave or come back. */
+    private final GameSpaceModel.GameSpaceModelChangeCallback mGameSpaceCallback =
+            () -> mModel.getGameSpaceModel().trimOrPutIconIfNeeded();
     private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private LauncherAppWidgetHost mAppWidgetHost;
@@ -149,6 +153,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 new SwipeDownToAccessShelfTouchController(this));
         mWorkspace.setOnTouchListener(new DoubleTapTouchListener(this, mWorkspace));
 
+        mModel.getGameSpaceModel().registerGameSpaceModelChangeCallback(mGameSpaceCallback);
         mModel.startLoader();
     }
 
@@ -199,6 +204,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             sLauncher.clear();
         }
         mShelfCallbacks.onDestroy();
+        mModel.getGameSpaceModel().unregisterGameSpaceModelChangeCallback(mGameSpaceCallback);
         mAppWidgetHost.stopListening();
         super.onDestroy();
     }

@@ -34,6 +34,7 @@ import net.ixlalor.launcher.model.BaseModelUpdateTask;
 import net.ixlalor.launcher.model.BgDataModel;
 import net.ixlalor.launcher.model.RemoveWorkspaceItemsTask;
 import net.ixlalor.launcher.model.SdCardAvailableReceiver;
+import net.ixlalor.launcher.model.gamespace.GameSpaceModel;
 import net.ixlalor.launcher.model.ShortcutsChangedTask;
 import net.ixlalor.launcher.model.UserLockStateChangedTask;
 import net.ixlalor.launcher.util.ItemInfoMatcher;
@@ -94,10 +95,14 @@ public class LauncherModel extends BroadcastReceiver {
     private NewInstallModel mBgNewInstallModel;
     private AppTagManager mAppTagManager;
     private NewInstallTagModel mNewInstallTagModel;
+    /** The apps game space holds, which the home screen leaves out when game space says so. */
+    private final GameSpaceModel mGameSpaceModel;
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
         mIconCache = iconCache;
+        mGameSpaceModel = new GameSpaceModel(app.getContext(), mBgAllAppsList, mBgDataModel,
+                new Handler(TaskWorkerManager.get().getModelTaskWorker().getLooper()));
         // After a restore, the next load of the stats and of the toolbox runs its restore pass.
         if (RestoreDbTask.isPending(app.getContext())) {
             Stats.performRestore();
@@ -113,6 +118,15 @@ public class LauncherModel extends BroadcastReceiver {
     /** The launcher the model binds to, null when none is. */
     public Callbacks getCallbacks() {
         return mCallbacks == null ? null : mCallbacks.get();
+    }
+
+    public GameSpaceModel getGameSpaceModel() {
+        return mGameSpaceModel;
+    }
+
+    /** The items leave the home screen and the database (before the model has loaded too). */
+    public void deleteWorkspaceItems(List<ItemInfo> items, boolean ignoreModelLoaded) {
+        enqueueModelUpdateTask(new RemoveWorkspaceItemsTask(items, ignoreModelLoaded));
     }
 
     /** Runs the change on the model's thread, after what is already queued there. */
@@ -514,6 +528,11 @@ public class LauncherModel extends BroadcastReceiver {
             if (present.contains(key)) {
                 continue;
             }
+            // Game space keeps the icons of its games off the home screen when it says so.
+            if (mGameSpaceModel.shouldHideGameSpaceAppsInLauncher()
+                    && mGameSpaceModel.isInGameSpaceApp(cn, key.user)) {
+                continue;
+            }
             AppInfo app = new AppInfo(ri.activityInfo, key.user, ri.loadLabel(pm));
             WorkspaceItemInfo info = app.makeWorkspaceItem();
             info.container = Favorites.CONTAINER_DESKTOP;
@@ -544,6 +563,7 @@ public class LauncherModel extends BroadcastReceiver {
         mUiHandler.post(() -> {
             mModelLoaded = true;
             mBgAllAppsList.replaceAll(allApps);
+            mGameSpaceModel.onAppInfoLoaded();
             if (mAppTagManager != null) {
                 onAllAppsLoadedForTags();
             }

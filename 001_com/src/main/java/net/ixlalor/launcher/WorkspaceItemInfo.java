@@ -138,6 +138,19 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
     }
 
     /** Whether the icon stands for an app that is still to be installed. */
+    public boolean isApplication() {
+        return itemType == LauncherSettings.BaseLauncherColumns.ITEM_TYPE_APPLICATION;
+    }
+
+    public boolean isDeepShortcut() {
+        return itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT;
+    }
+
+    /** Whether the item shows the icon of an app still being installed. */
+    public boolean hasPromiseIconUi() {
+        return isPromise();
+    }
+
     public final boolean isPromise() {
         return hasStatusFlag(FLAG_RESTORED_ICON | FLAG_AUTOINSTALL_ICON);
     }
