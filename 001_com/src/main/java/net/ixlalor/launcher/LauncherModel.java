@@ -512,6 +512,21 @@ public class LauncherModel extends BroadcastReceiver {
             screens.add(0);
         }
 
+        // The apps the user keeps in the hidden space.
+        HashMap<ComponentKey, AppInfoHidden> hiddenApps = new HashMap<>();
+        AppDBHelperHidden hiddenDb = new AppDBHelperHidden(context);
+        try (Cursor c = hiddenDb.getReadableDatabase().query(
+                AppProviderHidden.TABLE_NAME, null, null, null, null, null, null)) {
+            int keyIndex = c.getColumnIndexOrThrow(AppProviderHidden.HiddenApp.COMPONENT_KEY);
+            int hiddenIndex = c.getColumnIndexOrThrow(AppProviderHidden.HiddenApp.HIDDEN);
+            while (c.moveToNext()) {
+                ComponentKey key = new ComponentKey(context, c.getString(keyIndex));
+                hiddenApps.put(key, new AppInfoHidden(key, c.getInt(hiddenIndex) != 0));
+            }
+        } finally {
+            hiddenDb.close();
+        }
+
         // Each installed app that has no icon yet gets one in the first free cell of the pages.
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> apps = pm.queryIntentActivities(main, 0);
@@ -524,6 +539,8 @@ public class LauncherModel extends BroadcastReceiver {
             ComponentKey key = new ComponentKey(cn, android.os.Process.myUserHandle());
             AppInfo listed = new AppInfo(ri.activityInfo, key.user, ri.loadLabel(pm));
             mIconCache.getTitleAndIcon(listed, false);
+            listed.hiddenAppInfo = hiddenApps.get(key);
+            listed.hidden = listed.hiddenAppInfo != null && listed.hiddenAppInfo.hidden;
             allApps.add(listed);
             if (present.contains(key)) {
                 continue;

@@ -206,6 +206,7 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
             AppInfo app = getApp(hidden.componentKey);
             if (app != null) {
                 app.hiddenAppInfo = hidden;
+                app.hidden = hidden.hidden;
             } else {
                 String str = TAG;
                 StringBuilder sb = new StringBuilder();

@@ -141,7 +141,8 @@ public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
     public void onAppsUpdated() {
         mApps.clear();
         for (AppInfo app : mAllAppsStore.getApps()) {
-            if (!mHiddenApps || app.hidden) {
+            // A hidden app is in the hidden space's list only, not in the drawer's.
+            if (app.hidden == mHiddenApps) {
                 mApps.add(app);
             }
         }

@@ -2,10 +2,17 @@ package net.ixlalor.launcher.model;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.UserHandle;
 
+import java.util.ArrayList;
+
+import net.ixlalor.launcher.AppDBHelperHidden;
+import net.ixlalor.launcher.AppInfoHidden;
+import net.ixlalor.launcher.AppProviderHidden;
 import net.ixlalor.launcher.CustomInfoHelper;
 import net.ixlalor.launcher.LauncherModel;
 import net.ixlalor.launcher.LauncherSettings;
@@ -25,9 +32,33 @@ import net.ixlalor.shelf.card.GeneralCard;
 public class ModelWriter {
 
     protected final Context mContext;
+    /** The hidden space's list, which AppProviderHidden serves to the game apps. */
+    private AppDBHelperHidden mHiddenAppDb;
 
     public ModelWriter(Context context) {
         mContext = context.getApplicationContext();
+    }
+
+    /** Stores whether each app is kept in the hidden space (on the model's thread). */
+    public void addHiddenAppsToDatabase(ArrayList<AppInfoHidden> appInfoHiddens) {
+        final ArrayList<AppInfoHidden> apps = new ArrayList<>(appInfoHiddens);
+        LauncherModel.runOnWorkerThread(() -> {
+            synchronized (this) {
+                if (mHiddenAppDb == null) {
+                    mHiddenAppDb = new AppDBHelperHidden(mContext);
+                }
+            }
+            SQLiteDatabase db = mHiddenAppDb.getWritableDatabase();
+            for (AppInfoHidden app : apps) {
+                ContentValues values = new ContentValues();
+                values.put(AppProviderHidden.HiddenApp.COMPONENT_KEY,
+                        app.componentKey.toStringWithSerialNumberForUser(mContext));
+                values.put(AppProviderHidden.HiddenApp.HIDDEN, app.hidden ? 1 : 0);
+                db.insertWithOnConflict(AppProviderHidden.TABLE_NAME, null, values,
+                        SQLiteDatabase.CONFLICT_REPLACE);
+            }
+            mContext.getContentResolver().notifyChange(AppProviderHidden.CONTENT_URI, null);
+        });
     }
 
     public void clearQuickPageDb() {
