@@ -18,6 +18,8 @@ import java.util.List;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.LauncherState;
+import net.ixlalor.launcher.PreferencesHelper;
+import net.ixlalor.launcher.graphics.WorkspaceAndHotseatScrim;
 import net.ixlalor.launcher.pageindicators.CaretDrawable;
 import net.ixlalor.launcher.pageindicators.OnePlusWorkspacePageIndicator;
 
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * J2: a swipe up on the home screen opens the drawer, a swipe down on it closes it again. The
@@ -71,7 +74,10 @@ public class AllAppsSwipeControllerTest {
         assertEquals(LauncherState.ALL_APPS, launcher.getStateManager().getState());
         assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
         assertEquals(0f, launcher.getAppsView().getTranslationY(), 0.5f);
-        // The caret points down, the way back home.
+        // The scrim over the home screen is drawn in full, and the caret points down, the way
+        // back home.
+        assertEquals(1f, WorkspaceAndHotseatScrim.SCRIM_PROGRESS.get(
+                launcher.getDragLayer().getScrim()), 0.001f);
         CaretDrawable caret = ((OnePlusWorkspacePageIndicator) launcher.getWorkspace()
                 .getPageIndicator()).getCaretDrawable();
         assertEquals(1f, caret.getCaretProgress(), 0.001f);
@@ -80,6 +86,8 @@ public class AllAppsSwipeControllerTest {
         assertEquals(LauncherState.NORMAL, launcher.getStateManager().getState());
         assertEquals(View.GONE, launcher.getAppsView().getVisibility());
         assertEquals(range, launcher.getAppsView().getTranslationY(), 0.5f);
+        assertEquals(0f, WorkspaceAndHotseatScrim.SCRIM_PROGRESS.get(
+                launcher.getDragLayer().getScrim()), 0.001f);
         assertEquals(-1f, caret.getCaretProgress(), 0.001f);
     }
 
@@ -93,6 +101,32 @@ public class AllAppsSwipeControllerTest {
         assertEquals(LauncherState.NORMAL, launcher.getStateManager().getState());
         assertEquals(View.GONE, launcher.getAppsView().getVisibility());
         assertEquals(1f, launcher.getAllAppsController().getProgress(), 0.001f);
+    }
+
+    private static void doubleTap(View target, long down) {
+        float x = target.getWidth() / 2f;
+        float y = target.getHeight() / 2f;
+        target.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 150, MotionEvent.ACTION_DOWN, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** How often the launcher asked the host's power manager to put the device to sleep. */
+    private static long sleepRequests() {
+        return ShadowLog.getLogsForTag("OpPowerManagerWrapper").stream()
+                .filter(l -> l.msg.startsWith("goToSleep")).count();
+    }
+
+    @Test
+    public void aDoubleTapOnTheWorkspaceLocksTheScreenWhenTheSettingIsOn() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        doubleTap(launcher.getWorkspace(), SystemClock.uptimeMillis());
+        assertEquals(0, sleepRequests());
+
+        PreferencesHelper.setDoubleTabToLockEnabled(mContext, true);
+        doubleTap(launcher.getWorkspace(), SystemClock.uptimeMillis() + 1000);
+        assertEquals(1, sleepRequests());
     }
 
     /** The rules of the detector the controllers rest on: slop, axis, direction, fling. */
