@@ -22,12 +22,14 @@ import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
 import net.ixlalor.launcher.model.ModelWriter;
+import net.ixlalor.launcher.model.gamespace.GameSpaceModel;
 import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
 import net.ixlalor.launcher.touch.AllAppsSwipeController;
 import net.ixlalor.launcher.touch.DoubleTapTouchListener;
 import net.ixlalor.launcher.touch.SwipeDownToAccessShelfTouchController;
+import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.IntArray;
 import net.ixlalor.launcher.util.ItemInfoMatcher;
 
@@ -47,6 +49,9 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Hotseat mHotseat;
     private AllAppsContainerView mAppsView;
     private AllAppsTransitionController mAllAppsController;
+    /** When game space changes what it holds or hides, its games' icons leave or come back. */
+    private final GameSpaceModel.GameSpaceModelChangeCallback mGameSpaceCallback =
+            () -> mModel.getGameSpaceModel().trimOrPutIconIfNeeded();
     private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private LauncherAppWidgetHost mAppWidgetHost;
@@ -153,6 +158,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 new SwipeDownToAccessShelfTouchController(this));
         mWorkspace.setOnTouchListener(new DoubleTapTouchListener(this, mWorkspace));
 
+        mModel.getGameSpaceModel().registerGameSpaceModelChangeCallback(mGameSpaceCallback);
         mModel.startLoader();
     }
 
@@ -203,6 +209,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             sLauncher.clear();
         }
         mShelfCallbacks.onDestroy();
+        mModel.getGameSpaceModel().unregisterGameSpaceModelChangeCallback(mGameSpaceCallback);
         mAppWidgetHost.stopListening();
         super.onDestroy();
     }
@@ -586,6 +593,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 ((BubbleTextView) view).applyFromWorkspaceItem(info);
             }
         }
+    }
+
+    @Override
+    public void bindDeepShortcutMap(java.util.HashMap<ComponentKey, Integer> deepShortcutMap) {
+        getPopupDataProvider().setDeepShortcutMap(deepShortcutMap);
     }
 
     @Override

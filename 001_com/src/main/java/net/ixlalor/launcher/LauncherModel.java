@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ShortcutInfo;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
@@ -33,6 +34,9 @@ import net.ixlalor.launcher.model.BaseModelUpdateTask;
 import net.ixlalor.launcher.model.BgDataModel;
 import net.ixlalor.launcher.model.RemoveWorkspaceItemsTask;
 import net.ixlalor.launcher.model.SdCardAvailableReceiver;
+import net.ixlalor.launcher.model.gamespace.GameSpaceModel;
+import net.ixlalor.launcher.model.ShortcutsChangedTask;
+import net.ixlalor.launcher.model.UserLockStateChangedTask;
 import net.ixlalor.launcher.util.ItemInfoMatcher;
 import net.ixlalor.launcher.util.MultiHashMap;
 import net.ixlalor.launcher.util.PackageManagerHelper;
@@ -62,6 +66,9 @@ public class LauncherModel extends BroadcastReceiver {
 
         void bindWorkspaceItemsChanged(List<WorkspaceItemInfo> updated);
 
+        /** How many deep shortcuts each activity has, for the icons' popups. */
+        void bindDeepShortcutMap(HashMap<ComponentKey, Integer> deepShortcutMap);
+
         /** The items that match have left the home screen. */
         void bindWorkspaceComponentsRemoved(ItemInfoMatcher matcher);
 
@@ -88,10 +95,14 @@ public class LauncherModel extends BroadcastReceiver {
     private NewInstallModel mBgNewInstallModel;
     private AppTagManager mAppTagManager;
     private NewInstallTagModel mNewInstallTagModel;
+    /** The apps game space holds, which the home screen leaves out when game space says so. */
+    private final GameSpaceModel mGameSpaceModel;
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
         mIconCache = iconCache;
+        mGameSpaceModel = new GameSpaceModel(app.getContext(), mBgAllAppsList, mBgDataModel,
+                new Handler(TaskWorkerManager.get().getModelTaskWorker().getLooper()));
         // After a restore, the next load of the stats and of the toolbox runs its restore pass.
         if (RestoreDbTask.isPending(app.getContext())) {
             Stats.performRestore();
@@ -107,6 +118,15 @@ public class LauncherModel extends BroadcastReceiver {
     /** The launcher the model binds to, null when none is. */
     public Callbacks getCallbacks() {
         return mCallbacks == null ? null : mCallbacks.get();
+    }
+
+    public GameSpaceModel getGameSpaceModel() {
+        return mGameSpaceModel;
+    }
+
+    /** The items leave the home screen and the database (before the model has loaded too). */
+    public void deleteWorkspaceItems(List<ItemInfo> items, boolean ignoreModelLoaded) {
+        enqueueModelUpdateTask(new RemoveWorkspaceItemsTask(items, ignoreModelLoaded));
     }
 
     /** Runs the change on the model's thread, after what is already queued there. */
@@ -338,9 +358,25 @@ public class LauncherModel extends BroadcastReceiver {
         startLoader();
     }
 
+    /** The shortcuts the package publishes for the user changed: its shortcut items follow. */
+    public void onShortcutsChanged(String packageName, List<ShortcutInfo> shortcuts,
+            UserHandle user) {
+        enqueueModelUpdateTask(new ShortcutsChangedTask(packageName, shortcuts, user, true));
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
+        if (Intent.ACTION_MANAGED_PROFILE_UNLOCKED.equals(action)
+                || Intent.ACTION_MANAGED_PROFILE_AVAILABLE.equals(action)
+                || Intent.ACTION_MANAGED_PROFILE_UNAVAILABLE.equals(action)) {
+            // The user's shortcuts are enabled or disabled with its lock state.
+            UserHandle user = intent.getParcelableExtra(Intent.EXTRA_USER);
+            if (user != null) {
+                enqueueModelUpdateTask(new UserLockStateChangedTask(user));
+            }
+            return;
+        }
         String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
         if (packageName == null) {
             return;
@@ -476,6 +512,21 @@ public class LauncherModel extends BroadcastReceiver {
             screens.add(0);
         }
 
+        // The apps the user keeps in the hidden space.
+        HashMap<ComponentKey, AppInfoHidden> hiddenApps = new HashMap<>();
+        AppDBHelperHidden hiddenDb = new AppDBHelperHidden(context);
+        try (Cursor c = hiddenDb.getReadableDatabase().query(
+                AppProviderHidden.TABLE_NAME, null, null, null, null, null, null)) {
+            int keyIndex = c.getColumnIndexOrThrow(AppProviderHidden.HiddenApp.COMPONENT_KEY);
+            int hiddenIndex = c.getColumnIndexOrThrow(AppProviderHidden.HiddenApp.HIDDEN);
+            while (c.moveToNext()) {
+                ComponentKey key = new ComponentKey(context, c.getString(keyIndex));
+                hiddenApps.put(key, new AppInfoHidden(key, c.getInt(hiddenIndex) != 0));
+            }
+        } finally {
+            hiddenDb.close();
+        }
+
         // Each installed app that has no icon yet gets one in the first free cell of the pages.
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         List<ResolveInfo> apps = pm.queryIntentActivities(main, 0);
@@ -488,8 +539,15 @@ public class LauncherModel extends BroadcastReceiver {
             ComponentKey key = new ComponentKey(cn, android.os.Process.myUserHandle());
             AppInfo listed = new AppInfo(ri.activityInfo, key.user, ri.loadLabel(pm));
             mIconCache.getTitleAndIcon(listed, false);
+            listed.hiddenAppInfo = hiddenApps.get(key);
+            listed.hidden = listed.hiddenAppInfo != null && listed.hiddenAppInfo.hidden;
             allApps.add(listed);
             if (present.contains(key)) {
+                continue;
+            }
+            // Game space keeps the icons of its games off the home screen when it says so.
+            if (mGameSpaceModel.shouldHideGameSpaceAppsInLauncher()
+                    && mGameSpaceModel.isInGameSpaceApp(cn, key.user)) {
                 continue;
             }
             AppInfo app = new AppInfo(ri.activityInfo, key.user, ri.loadLabel(pm));
@@ -522,6 +580,7 @@ public class LauncherModel extends BroadcastReceiver {
         mUiHandler.post(() -> {
             mModelLoaded = true;
             mBgAllAppsList.replaceAll(allApps);
+            mGameSpaceModel.onAppInfoLoaded();
             if (mAppTagManager != null) {
                 onAllAppsLoadedForTags();
             }
