@@ -17,6 +17,8 @@ import net.ixlalor.launcher.views.BaseDragLayer;
 public abstract class AbstractFloatingView extends LinearLayout implements TouchController {
 
     public static final int TYPE_FOLDER = 1 << 0;
+    /** The long-press popup of an app icon. */
+    public static final int TYPE_ACTION_POPUP = 1 << 1;
     /** The hidden space drawer over the all-apps panel. */
     public static final int TYPE_HIDDEN_SPACE = 0x8000;
 

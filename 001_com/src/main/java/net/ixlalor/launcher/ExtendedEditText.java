@@ -49,6 +49,10 @@ public class ExtendedEditText extends EditText implements T9Panel.OnPanelClickLi
         return super.onKeyPreIme(keyCode, event);
     }
 
+    public void showKeyboard() {
+        showSoftInput();
+    }
+
     /** Focuses the field and raises the input method on it. */
     protected boolean showSoftInput() {
         return requestFocus() && ((InputMethodManager) getContext().getSystemService(

@@ -1,5 +1,8 @@
 package net.ixlalor.launcher;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,12 +21,18 @@ import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.allapps.AllAppsContainerView;
 import net.ixlalor.launcher.dragndrop.DragController;
 import net.ixlalor.launcher.dragndrop.DragLayer;
+import net.ixlalor.launcher.folder.Folder;
 import net.ixlalor.launcher.folder.FolderIcon;
+import net.ixlalor.launcher.folder.FoldersContainerView;
+import net.ixlalor.launcher.folder.FoldersTransitionController;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
 import net.ixlalor.launcher.model.ModelWriter;
 import net.ixlalor.launcher.quickpage.QuickPage;
+import net.ixlalor.launcher.recommendfolder.RecommendFolderIcon;
+import net.ixlalor.launcher.recommendfolder.RecommendFolderInfo;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
+import net.ixlalor.launcher.touch.ItemLongClickListener;
 import net.ixlalor.launcher.util.IntArray;
 
 /**
@@ -33,6 +42,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     private static final String TAG = "Launcher";
     private static final int FOCUS_COLOR = 0x40FFFFFF;
+    private static final long FOLDERS_TRANSITION_DURATION = 300;
 
     private static WeakReference<Launcher> sLauncher = new WeakReference<>(null);
 
@@ -41,6 +51,12 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private Workspace mWorkspace;
     private Hotseat mHotseat;
     private AllAppsContainerView mAppsView;
+    /** The all-folders view, where a folder opens over the hidden workspace, and its transition. */
+    private FoldersContainerView mFoldersView;
+    private FoldersTransitionController mFoldersController;
+    /** The transition of the all-folders view going on, and whether it takes the view away. */
+    private AnimatorSet mFoldersAnimation;
+    private boolean mFoldersClosing;
     private boolean mHasBeenResumed;
     private final ArrayList<Runnable> mOnResumeCallbacks = new ArrayList<>();
     private LauncherAppWidgetHost mAppWidgetHost;
@@ -106,6 +122,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mWorkspace = findViewById(R.id.workspace);
         mHotseat = findViewById(R.id.hotseat);
         mAppsView = findViewById(R.id.apps_view);
+        mFoldersView = (FoldersContainerView) getLayoutInflater().inflate(R.layout.all_folders,
+                mDragLayer, false);
+        mDragLayer.addView(mFoldersView);
+        mFoldersController = new FoldersTransitionController(this);
+        mFoldersController.setupViews(mFoldersView, mHotseat, mWorkspace);
         // The all-apps panel covers the home screen while the launcher is in ALL_APPS.
         mStateManager.addStateListener(new LauncherStateManager.StateListener() {
             @Override
@@ -168,6 +189,10 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     public void onBackPressed() {
         AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(this);
         if (topView != null && topView.onBackPressed()) {
+            return;
+        }
+        if (isFoldersViewVisible()) {
+            closeFolder();
             return;
         }
         if (isInState(LauncherState.ALL_APPS)) {
@@ -469,6 +494,61 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         return mStateManager;
     }
 
+    public LauncherState getState() {
+        return mStateManager.getState();
+    }
+
+    public FoldersContainerView getFoldersView() {
+        return mFoldersView;
+    }
+
+    public FoldersTransitionController getFoldersController() {
+        return mFoldersController;
+    }
+
+    /** Whether the all-folders view is shown (or coming in or going). */
+    public boolean isFoldersViewVisible() {
+        return mFoldersView != null && mFoldersView.getVisibility() == View.VISIBLE;
+    }
+
+    /** Brings in the all-folders view with the folder added to it. */
+    public void showFoldersView(boolean animate) {
+        mFoldersAnimation = new AnimatorSet();
+        mFoldersController.animateToFolders(mFoldersAnimation, animate ? FOLDERS_TRANSITION_DURATION : 0);
+        mFoldersAnimation.start();
+    }
+
+    /** Takes the all-folders view away, back to the workspace, and closes its folder. */
+    public void closeFolder() {
+        if (!isFoldersViewVisible() || mFoldersClosing) {
+            return;
+        }
+        mFoldersClosing = true;
+        if (mFoldersAnimation != null) {
+            mFoldersAnimation.cancel();
+        }
+        mFoldersAnimation = new AnimatorSet();
+        mFoldersAnimation.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                mFoldersClosing = false;
+            }
+        });
+        mFoldersController.animateToWorkspace(mFoldersAnimation, FOLDERS_TRANSITION_DURATION);
+        mFoldersAnimation.start();
+        Folder folder = mFoldersView.getCurrentFolder();
+        if (folder != null && folder.isOpen()) {
+            folder.close(true);
+        }
+    }
+
+    /** The tree holds no tutorial of the all-folders view: nothing is shown. */
+    public void showFolderTutorial() {
+    }
+
+    public void dismissFolderTutorial() {
+    }
+
     public boolean isInState(LauncherState state) {
         return mStateManager.getState() == state;
     }
@@ -515,12 +595,16 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         LayoutInflater inflater = LayoutInflater.from(this);
         for (ItemInfo item : items) {
             View view;
-            if (item instanceof FolderInfo) {
+            if (item instanceof RecommendFolderInfo) {
+                view = RecommendFolderIcon.fromXml(R.layout.recommend_folder_icon, this, mWorkspace,
+                        (FolderInfo) item);
+            } else if (item instanceof FolderInfo) {
                 view = FolderIcon.fromXml(R.layout.folder_icon, this, null, (FolderInfo) item);
             } else if (item instanceof WorkspaceItemInfo) {
                 BubbleTextView icon = (BubbleTextView) inflater.inflate(R.layout.app_icon, null, false);
                 icon.applyFromWorkspaceItem((WorkspaceItemInfo) item);
                 icon.setOnClickListener(this);
+                icon.setOnLongClickListener(ItemLongClickListener.INSTANCE_WORKSPACE);
                 view = icon;
             } else {
                 continue;

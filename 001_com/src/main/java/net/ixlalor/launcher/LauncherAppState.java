@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import net.ixlalor.launcher.config.DeviceHelper;
 import net.ixlalor.launcher.dynamicfeatureflag.DynamicFeatureManager;
+import net.ixlalor.launcher.recommendfolder.RecommendManager;
 import net.ixlalor.launcher.screenshot.ScreenshotHolder;
 
 /**
@@ -24,6 +25,7 @@ public class LauncherAppState {
     private final DynamicFeatureManager mDynamicFeatureManager;
     private final ScreenshotHolder mScreenshotHolder = new ScreenshotHolder();
     private int mFullScreenGestureVersion;
+    private RecommendManager mRecommendManager;
 
     public static LauncherAppState getInstance(final Context context) {
         if (INSTANCE == null) {
@@ -84,6 +86,14 @@ public class LauncherAppState {
     /** The icon packs, custom icons and dynamic icons over the one icon cache. */
     public AssetCache getAssetCache() {
         return mAssetCache;
+    }
+
+    /** The suggestions of the recommended folder, made when first asked for. */
+    public RecommendManager getRecommendManager() {
+        if (mRecommendManager == null) {
+            mRecommendManager = new RecommendManager(mContext);
+        }
+        return mRecommendManager;
     }
 
     public LauncherModel getModel() {

@@ -27,6 +27,7 @@ import net.ixlalor.launcher.model.NewInstallModel;
 import net.ixlalor.launcher.model.NewInstallTagModel;
 import net.ixlalor.launcher.model.RecentSearchAppModel;
 import net.ixlalor.launcher.model.SuggestionAppsModel;
+import net.ixlalor.launcher.recommendfolder.RecommendFolderInfo;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.model.BgDataModel;
@@ -296,8 +297,10 @@ public class LauncherModel extends BroadcastReceiver {
             int titleIndex = c.getColumnIndexOrThrow(Favorites.TITLE);
             while (c.moveToNext()) {
                 int type = c.getInt(typeIndex);
-                if (type == Favorites.ITEM_TYPE_FOLDER) {
-                    FolderInfo folder = new FolderInfo();
+                if (type == Favorites.ITEM_TYPE_FOLDER
+                        || type == RecommendFolderInfo.ITEM_TYPE_RECOMMEND_FOLDER) {
+                    FolderInfo folder = type == Favorites.ITEM_TYPE_FOLDER
+                            ? new FolderInfo() : new RecommendFolderInfo();
                     folder.id = c.getInt(idIndex);
                     folder.container = c.getInt(containerIndex);
                     folder.screenId = c.getInt(screenIndex);
@@ -351,8 +354,9 @@ public class LauncherModel extends BroadcastReceiver {
         }
         for (int i = 0; i < folders.size(); i++) {
             FolderInfo folder = folders.valueAt(i);
-            // A folder whose apps are all gone is removed with them.
-            if (folder.contents.isEmpty()) {
+            // A folder whose apps are all gone is removed with them; the recommended folder
+            // stays for its suggestions.
+            if (folder.contents.isEmpty() && !(folder instanceof RecommendFolderInfo)) {
                 removed.add(folder.id);
             } else {
                 items.add(folder);

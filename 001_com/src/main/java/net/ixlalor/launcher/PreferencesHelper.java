@@ -1592,7 +1592,7 @@ public class PreferencesHelper {
     }
 
     public static boolean isRecommendFolderEnabled(Context context){
-        return false;
+        return getLauncherSettingsPrefs(context).getBoolean(KEY_RECOMMEND_FOLDER, false);
     }
 
     public static void setRecommendFolderEnabled(Context context, boolean enable){

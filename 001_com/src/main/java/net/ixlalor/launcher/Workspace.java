@@ -132,4 +132,26 @@ public class Workspace extends PagedView {
             indicator.setActiveMarker(mCurrentPage);
         }
     }
+
+    /** The axis along which the hotseat moves as the all-folders view comes and goes. */
+    public enum Direction {
+        X, Y
+    }
+
+    /** Moves the hotseat by the translation along the axis and fades it to the alpha. */
+    public void setHotseatTranslationAndAlpha(Direction direction, float translation, float alpha) {
+        View hotseat = Launcher.getLauncher(getContext()).getHotseat();
+        if (direction == Direction.Y) {
+            hotseat.setTranslationY(translation);
+        } else {
+            hotseat.setTranslationX(translation);
+        }
+        hotseat.setAlpha(alpha);
+    }
+
+    /** Moves the pages down by the translation and fades them to the alpha. */
+    public void setWorkspaceYTranslationAndAlpha(float translation, float alpha) {
+        setTranslationY(translation);
+        setAlpha(alpha);
+    }
 }

@@ -11,10 +11,14 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
@@ -97,7 +101,7 @@ public class FolderTest {
         assertFalse(LauncherMain.describeHome(launcher), LauncherMain.describeHome(launcher).contains("Notes"));
 
         icon.performClick();
-        Folder folder = (Folder) AbstractFloatingView.getOpenView(launcher, AbstractFloatingView.TYPE_FOLDER);
+        Folder folder = launcher.getFoldersView().getCurrentFolder();
         assertNotNull(folder);
         ArrayList<String> labels = new ArrayList<>();
         for (View v : folder.getItemsInReadingOrder()) {
@@ -143,5 +147,42 @@ public class FolderTest {
         assertNull(findFolderIcon(launcher));
         assertNull(titleOf(folderId));
         assertTrue(LauncherMain.describeHome(launcher).contains("Notes"));
+    }
+
+    /** J6: a folder opens in the all-folders view over the hidden home screen; a swipe down closes it. */
+    @Test
+    public void folderOpensInTheAllFoldersViewAndASwipeDownTakesItAway() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        int folderId = addFolder("Tools");
+        moveIntoFolder("com.example.maps", folderId, 0);
+        launcher.getModel().forceReload();
+        LauncherMain.waitForModel(launcher);
+
+        FolderIcon icon = findFolderIcon(launcher);
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(launcher.isFoldersViewVisible());
+        assertEquals(icon.getFolder(), launcher.getFoldersView().getCurrentFolder());
+        TextView name = launcher.getFoldersView().findViewById(R.id.folder_name_text_view);
+        assertEquals("Tools", name.getText().toString());
+        assertEquals(0f, launcher.getWorkspace().getAlpha(), 0f);
+        assertEquals(0f, launcher.getHotseat().getAlpha(), 0f);
+
+        View dragLayer = launcher.getDragLayer();
+        float x = dragLayer.getWidth() / 2f;
+        float y = dragLayer.getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
+                    x, y + i * dragLayer.getHeight() / 10f, 0));
+        }
+        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP,
+                x, y + dragLayer.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(launcher.isFoldersViewVisible());
+        assertFalse(icon.getFolder().isOpen());
+        assertNull(launcher.getFoldersView().getCurrentFolder());
+        assertEquals(1f, launcher.getWorkspace().getAlpha(), 0f);
     }
 }

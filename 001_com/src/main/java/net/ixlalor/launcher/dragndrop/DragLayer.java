@@ -3,9 +3,11 @@ package net.ixlalor.launcher.dragndrop;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.graphics.WorkspaceAndHotseatScrim;
+import net.ixlalor.launcher.util.TouchController;
 import net.ixlalor.launcher.views.BaseDragLayer;
 
 /**
@@ -15,6 +17,8 @@ import net.ixlalor.launcher.views.BaseDragLayer;
 public class DragLayer extends BaseDragLayer<Launcher> {
 
     private final WorkspaceAndHotseatScrim mScrim;
+    /** The controller that took over the gesture going on, null when none did. */
+    private TouchController mActiveController;
 
     public DragLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,5 +34,27 @@ public class DragLayer extends BaseDragLayer<Launcher> {
 
     public WorkspaceAndHotseatScrim getScrim() {
         return mScrim;
+    }
+
+    /** The all-folders transition may take over a gesture from the views below. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            mActiveController = null;
+        }
+        TouchController controller = Launcher.getLauncher(getContext()).getFoldersController();
+        if (controller != null && controller.onControllerInterceptTouchEvent(ev)) {
+            mActiveController = controller;
+            return true;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mActiveController != null) {
+            return mActiveController.onControllerTouchEvent(ev);
+        }
+        return super.onTouchEvent(ev);
     }
 }

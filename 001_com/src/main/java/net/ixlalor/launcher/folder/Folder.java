@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridLayout;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -23,8 +24,8 @@ import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.dragndrop.DragController;
 
 /**
- * An open folder: its name, which can be edited, above the apps it holds. It floats in the drag
- * layer over the workspace until it is closed.
+ * An open folder: its name, which can be edited, above the apps it holds. It opens in the
+ * launcher's all-folders view, which hides the workspace, until it is closed.
  */
 public class Folder extends AbstractFloatingView implements View.OnClickListener {
 
@@ -34,6 +35,11 @@ public class Folder extends AbstractFloatingView implements View.OnClickListener
     private DragController mDragController;
     private GridLayout mContent;
     public ExtendedEditText mFolderName;
+    /** The name views of the all-folders view while the folder is shown there. */
+    private ExtendedEditText mBoundNameEditText;
+    private TextView mBoundNameTextView;
+    private FolderScrollBar mScrollBar;
+    private boolean mIsEditingName;
 
     public Folder(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -88,20 +94,23 @@ public class Folder extends AbstractFloatingView implements View.OnClickListener
         }
     }
 
+    public FolderIcon getFolderIcon() {
+        return mFolderIcon;
+    }
+
     public FolderInfo getInfo() {
         return mInfo;
     }
 
-    /** Opens the folder over the launcher. */
+    /** Opens the folder in the launcher's all-folders view. */
     public void animateOpen() {
         if (mIsOpen) {
             return;
         }
-        if (getParent() == null) {
-            mLauncher.getDragLayer().addView(this);
-        }
+        mLauncher.getFoldersView().addFolder(this);
         setVisibility(VISIBLE);
         mIsOpen = true;
+        mLauncher.showFoldersView(true);
     }
 
     @Override
@@ -110,9 +119,65 @@ public class Folder extends AbstractFloatingView implements View.OnClickListener
             setFolderName(mFolderName.getText().toString());
             mFolderName.clearFocus();
         }
-        if (getParent() != null) {
-            mLauncher.getDragLayer().removeView(this);
+        if (mIsEditingName) {
+            doneEditingFolderName(true);
         }
+        mLauncher.closeFolder();
+    }
+
+    /**
+     * The all-folders view shows and edits the folder's name in its own views, in place of the
+     * folder's.
+     */
+    public void bindFolderName(ExtendedEditText editText, TextView textView) {
+        mBoundNameEditText = editText;
+        mBoundNameTextView = textView;
+        mFolderName.setVisibility(GONE);
+        editText.setText(mInfo.title);
+        textView.setText(mInfo.title);
+        editText.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                doneEditingFolderName(true);
+                return true;
+            }
+            return false;
+        });
+    }
+
+    public void setFolderScrollBar(FolderScrollBar scrollBar) {
+        mScrollBar = scrollBar;
+    }
+
+    public void startEditingFolderName() {
+        mIsEditingName = true;
+    }
+
+    /** Editing stopped without a name being committed (the name field lost focus). */
+    public void dismissEditingName() {
+        mIsEditingName = false;
+    }
+
+    /** Ends editing the name in the all-folders view, keeping the typed name when commit is set. */
+    public void doneEditingFolderName(boolean commit) {
+        mIsEditingName = false;
+        if (mBoundNameEditText == null) {
+            return;
+        }
+        if (commit) {
+            String name = mBoundNameEditText.getText().toString();
+            setFolderName(name);
+            mBoundNameTextView.setText(name);
+        }
+        mBoundNameEditText.clearFocus();
+    }
+
+    public boolean isEditingName() {
+        return mIsEditingName;
+    }
+
+    /** Whether a swipe down may move the folder away: its apps are not scrolled down. */
+    public boolean canScroll() {
+        return !mContent.canScrollVertically(-1);
     }
 
     /** A touch down outside the folder closes it. */

@@ -76,6 +76,11 @@ public class LauncherIcons implements AutoCloseable {
         return BitmapInfo.fromBitmap(bitmap);
     }
 
+    /** The icon at the icon size, with no shadow and no badge (an app not installed yet). */
+    public Bitmap createScaledBitmapWithoutShadow(Drawable icon, int iconAppTargetSdk) {
+        return createIconBitmapInfo(icon, 1f).icon;
+    }
+
     public BitmapInfo createBadgedIconBitmap(Drawable icon, UserHandle user, int iconAppTargetSdk) {
         return createBadgedIconBitmap(icon, user, iconAppTargetSdk, false, false);
     }

@@ -3,20 +3,27 @@ package net.ixlalor.launcher.popup;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ShortcutInfo;
+import android.service.notification.StatusBarNotification;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.ixlalor.launcher.ItemInfo;
+import net.ixlalor.launcher.notification.NotificationInfo;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
+import net.ixlalor.launcher.util.PackageUserKey;
 
 /**
- * What the long-press popups of the launcher show for an item: the deep shortcuts of its app.
+ * What the long-press popups of the launcher show for an item: the deep shortcuts of its app and
+ * the notifications it has posted, as the notification listener hands them on, by key.
  */
 public class PopupDataProvider {
 
     private final Context mContext;
+    private final Map<String, NotificationInfo> mNotifications = new LinkedHashMap<>();
 
     public PopupDataProvider(Context context) {
         mContext = context;
@@ -37,5 +44,29 @@ public class PopupDataProvider {
             ids.add(shortcut.getId());
         }
         return ids;
+    }
+
+    /** A notification was posted or updated. */
+    public void onNotificationPosted(StatusBarNotification notification) {
+        mNotifications.put(notification.getKey(), new NotificationInfo(notification));
+    }
+
+    /** The notification of the key is gone: dismissed in the popup, or cancelled by its app. */
+    public void cancelNotification(String notificationKey) {
+        mNotifications.remove(notificationKey);
+    }
+
+    /** The notifications of the item's app and user, oldest first. */
+    public List<NotificationInfo> getNotificationInfosForItem(ItemInfo info) {
+        PackageUserKey key = new PackageUserKey(null, null);
+        List<NotificationInfo> infos = new ArrayList<>();
+        if (key.updateFromItemInfo(info)) {
+            for (NotificationInfo notification : mNotifications.values()) {
+                if (notification.packageUserKey.equals(key)) {
+                    infos.add(notification);
+                }
+            }
+        }
+        return infos;
     }
 }

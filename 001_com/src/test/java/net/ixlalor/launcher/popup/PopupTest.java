@@ -1,0 +1,187 @@
+package net.ixlalor.launcher.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.LauncherApps;
+import android.content.pm.ShortcutInfo;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.os.UserHandle;
+import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.ixlalor.launcher.AbstractFloatingView;
+import net.ixlalor.launcher.BubbleTextView;
+import net.ixlalor.launcher.ItemInfo;
+import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.LauncherMain;
+import net.ixlalor.launcher.compat.LauncherAppsCompat;
+import net.ixlalor.launcher.notification.NotificationItemView;
+import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLauncherApps;
+
+/** J30: the long-press popup of a home-screen icon. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = PopupTest.HostLauncherApps.class)
+public class PopupTest {
+
+    /**
+     * The host's LauncherApps, which starts shortcuts and app info pages and answers queries for
+     * manifest shortcuts too (Robolectric's does neither).
+     */
+    @Implements(LauncherApps.class)
+    public static class HostLauncherApps extends ShadowLauncherApps {
+        static final List<String> started = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected List<ShortcutInfo> getShortcuts(LauncherApps.ShortcutQuery query, UserHandle user) {
+            query.setQueryFlags(LauncherApps.ShortcutQuery.FLAG_MATCH_DYNAMIC
+                    | LauncherApps.ShortcutQuery.FLAG_MATCH_PINNED);
+            return super.getShortcuts(query, user);
+        }
+
+        @Implementation
+        @Override
+        protected void startShortcut(String packageName, String shortcutId, Rect sourceBounds,
+                Bundle startActivityOptions, UserHandle user) {
+            started.add("shortcut " + packageName + "/" + shortcutId);
+        }
+
+        @Implementation
+        @Override
+        protected void startAppDetailsActivity(ComponentName component, UserHandle user,
+                Rect sourceBounds, Bundle opts) {
+            started.add("details " + component.getPackageName());
+        }
+    }
+
+    private static List<TextView> texts(View v, List<TextView> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add((TextView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    private static TextView find(View root, String text) {
+        for (TextView t : texts(root, new ArrayList<>())) {
+            if (t.getText().toString().equals(text)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static BubbleTextView findIcon(View v) {
+        if (v instanceof BubbleTextView) {
+            return (BubbleTextView) v;
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                BubbleTextView icon = findIcon(((ViewGroup) v).getChildAt(i));
+                if (icon != null) {
+                    return icon;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void longPressShowsShortcutsAndNotificationsThatActAndSwipeAway() throws Exception {
+        Context context = LauncherMain.newProcess();
+        // The wrappers of LauncherApps that an earlier test of this process made hold its
+        // LauncherApps, not this test's host one.
+        for (Class<?> c : new Class<?>[]{DeepShortcutManager.class, LauncherAppsCompat.class}) {
+            Field instance = c.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        for (String[] app : LauncherMain.APPS) {
+            LauncherMain.installApp(context, app[0], app[1]);
+        }
+        HostLauncherApps.started.clear();
+        Launcher launcher = LauncherMain.startHome(context);
+        BubbleTextView icon = findIcon(launcher.getWorkspace());
+        ComponentName cn = ((ItemInfo) icon.getTag()).getTargetComponent();
+        String pkg = cn.getPackageName();
+
+        // The app publishes a shortcut, and has posted a notification.
+        ShortcutInfo shortcut = new ShortcutInfo.Builder(context.createPackageContext(pkg, 0), "compose")
+                .setShortLabel("Compose").setActivity(cn)
+                .setIntent(new Intent(Intent.ACTION_VIEW)).build();
+        shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(shortcut);
+        Notification n = new Notification.Builder(context, "chan").setContentTitle("Ann")
+                .setContentText("See you at 5").build();
+        launcher.getPopupDataProvider().onNotificationPosted(new StatusBarNotification(pkg, pkg, 1,
+                null, 0, 0, n, Process.myUserHandle(), null, 0));
+
+        icon.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupContainerWithArrow popup = (PopupContainerWithArrow) AbstractFloatingView
+                .getOpenView(launcher, AbstractFloatingView.TYPE_ACTION_POPUP);
+        assertNotNull(popup);
+        List<String> shown = new ArrayList<>();
+        for (TextView t : texts(popup, new ArrayList<>())) {
+            shown.add(t.getText().toString());
+        }
+        // No widgets and installed: app info is the only system shortcut.
+        assertEquals("[Ann, See you at 5, Compose, App info]", shown.toString());
+
+        find(popup, "Compose").performClick();
+        assertEquals("[shortcut " + pkg + "/compose]", HostLauncherApps.started.toString());
+        assertTrue(!popup.isOpen());
+
+        icon.performLongClick();
+        popup = (PopupContainerWithArrow) AbstractFloatingView.getOpenView(launcher,
+                AbstractFloatingView.TYPE_ACTION_POPUP);
+        find(popup, "App info").performClick();
+        assertEquals("details " + pkg, HostLauncherApps.started.get(1));
+
+        // A swipe across the notification row dismisses the notification.
+        icon.performLongClick();
+        popup = (PopupContainerWithArrow) AbstractFloatingView.getOpenView(launcher,
+                AbstractFloatingView.TYPE_ACTION_POPUP);
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationItemView row = (NotificationItemView) popup.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        int w = row.getWidth();
+        assertTrue(w > 0);
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 5, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w / 4f, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, w / 4f, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(launcher.getPopupDataProvider()
+                .getNotificationInfosForItem((ItemInfo) icon.getTag()).isEmpty());
+    }
+}
