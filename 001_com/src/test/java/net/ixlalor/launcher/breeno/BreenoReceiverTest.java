@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,16 +14,21 @@ import android.os.Looper;
 
 import com.ixlalor.systemui.shared.recents.OpLockStateController;
 
+import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
+import net.ixlalor.launcher.PreferencesHelper;
+import net.ixlalor.launcher.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -100,5 +106,37 @@ public class BreenoReceiverTest {
         assertTrue(logs.contains("no need to kill top task and related process: com.example.top"));
         assertTrue(logs.contains("no need to kill top task and related process: com.example.speech"));
         assertFalse(logs.contains("Task is killed:com.example.speech, 0"));
+    }
+
+    private void send(String action) {
+        mContext.sendBroadcast(new Intent(action).setPackage(mContext.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theParkingBroadcastsReachTheShelfsParkingCard() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        launcher.getShelfOverlay().onScrollChange(1f, false);
+        // The parking card is turned on in the Shelf's settings; the user consented to its data.
+        int parking = R.string.quick_page_settings_preference_parking;
+        PreferencesHelper.getDefaultPrefs(mContext).edit().putBoolean(mContext.getString(parking), true)
+                .apply();
+        PreferencesHelper.setUserDataConsent(mContext, "user_data_consent_key_parking", true);
+        launcher.getQuickPage().onSettingsChanged(new int[]{parking});
+        LauncherMain.waitForModel(launcher);
+        launcher.getQuickPage().getRecyclerView().scrollToPosition(
+                launcher.getQuickPage().getDataProvider().get(8).getIndex());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // Locating the car asks for the location it lacks; a photo of the spot asks for the camera.
+        send("net.ixlalor.launcher.action.BREENO_PARKING_LOCATE");
+        ShadowActivity.PermissionsRequest request = shadowOf(launcher).getLastRequestedPermission();
+        assertEquals(205, request.requestCode);
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+
+        send("net.ixlalor.launcher.action.BREENO_PARKING_TAKE_PIC");
+        request = shadowOf(launcher).getLastRequestedPermission();
+        assertEquals(206, request.requestCode);
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
     }
 }
