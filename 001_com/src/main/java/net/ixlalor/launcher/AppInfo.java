@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.LauncherActivityInfo;
+import android.graphics.Bitmap;
 import android.os.UserHandle;
 
 import net.ixlalor.launcher.recentsearch.RecentSearchAppInfo;
@@ -45,6 +46,12 @@ public class AppInfo extends ItemInfoWithIcon {
         this.intent = makeLaunchIntent(componentName);
         // An app's label and icon can be changed by the user.
         this.flags = 4 | 8;
+    }
+
+    /** The icon the asset cache gives now, taken into this item. */
+    public Bitmap getIcon(AssetCache assetCache, boolean useLowResIcon) {
+        assetCache.getTitleAndIcon(this, useLowResIcon);
+        return iconBitmap;
     }
 
     @Override

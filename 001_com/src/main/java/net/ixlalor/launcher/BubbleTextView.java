@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.TextView;
 
+import net.ixlalor.launcher.customization.IconSizeCustomizable;
 import net.ixlalor.launcher.graphics.DrawableFactory;
 import net.ixlalor.launcher.graphics.PreloadIconDrawable;
 import net.ixlalor.launcher.newinstall.NewInstallUtil;
@@ -14,14 +15,22 @@ import net.ixlalor.launcher.newinstall.NewInstallUtil;
 /**
  * The icon of an app with its label below it.
  */
-public class BubbleTextView extends TextView {
+public class BubbleTextView extends TextView implements IconSizeCustomizable {
 
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Whether the dot of a newly installed app shows at the icon's top right. */
     private boolean mDotShown;
 
+    /** The profile the icon is laid out with, when not the activity's (the layout preview's). */
+    private DeviceProfile mDeviceProfile;
+    private float mTextAlpha = 1f;
+
     public BubbleTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         mDotPaint.setColor(getResources().getColor(R.color.icon_dot_color, null));
     }
 
@@ -31,16 +40,27 @@ public class BubbleTextView extends TextView {
         invalidate();
     }
 
+    public void setDeviceProfile(DeviceProfile deviceProfile) {
+        mDeviceProfile = deviceProfile;
+    }
+
+    private DeviceProfile getDeviceProfile() {
+        return mDeviceProfile != null ? mDeviceProfile
+                : BaseActivity.fromContext(getContext()).getDeviceProfile();
+    }
+
     public void applyFromWorkspaceItem(WorkspaceItemInfo info) {
-        DeviceProfile grid = BaseActivity.fromContext(getContext()).getDeviceProfile();
+        DeviceProfile grid = getDeviceProfile();
         FastBitmapDrawable icon = new FastBitmapDrawable(info);
-        icon.setBounds(0, 0, grid.iconSizePx, grid.iconSizePx);
+        int iconSize = (int) (grid.iconSizePx * getCustomIconSizeScale(getContext()));
+        icon.setBounds(0, 0, iconSize, iconSize);
         setCompoundDrawables(null, icon, null, null);
         setCompoundDrawablePadding(grid.iconDrawablePaddingPx);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, grid.iconTextSizePx);
         setText(info.title);
         setContentDescription(info.contentDescription);
         setTag(info);
+        updateTextVisibility();
     }
 
     public void applyFromApplicationInfo(AppInfo info) {
@@ -97,6 +117,53 @@ public class BubbleTextView extends TextView {
             float cy = getScrollY() + getPaddingTop() + radius;
             canvas.drawCircle(cx, cy, radius, mDotPaint);
         }
+    }
+
+    /** Home-screen icons take the icon size chosen in the launcher settings. */
+    @Override
+    public float getCustomIconSizeScale(Context context) {
+        return PreferencesHelper.getIconSizeScale(context);
+    }
+
+    @Override
+    public void applyIconSize() {
+        if (getTag() instanceof WorkspaceItemInfo) {
+            applyFromWorkspaceItem((WorkspaceItemInfo) getTag());
+        }
+    }
+
+    /** The label of a page's icon hides when the launcher settings hide the labels. */
+    public boolean shouldTextBeVisible() {
+        return !(getTag() instanceof ItemInfo
+                && ((ItemInfo) getTag()).container == LauncherSettings.Favorites.CONTAINER_DESKTOP
+                && PreferencesHelper.hideLabelEnabled(getContext()));
+    }
+
+    public void updateTextVisibility() {
+        setTextVisibility(shouldTextBeVisible());
+    }
+
+    public void setTextVisibility(boolean visible) {
+        setTextAlpha(visible ? 1f : 0f);
+    }
+
+    /** Draws the label at the alpha (0 hides it, keeping its room); the icon is not changed. */
+    public void setTextAlpha(float alpha) {
+        mTextAlpha = alpha;
+        setTextColor(getTextColors().withAlpha(Math.round(alpha * 255)));
+    }
+
+    public float getTextAlpha() {
+        return mTextAlpha;
+    }
+
+    public int getTextColor() {
+        return getCurrentTextColor();
+    }
+
+    /** The label's shadow colour of the icon style. */
+    public int getDefaultShadowColor() {
+        return getResources().getColor(R.color.icon_label_shadow_color, null);
     }
 
     public FastBitmapDrawable getIcon() {

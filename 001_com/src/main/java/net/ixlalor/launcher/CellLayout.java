@@ -60,6 +60,13 @@ public class CellLayout extends ViewGroup {
         return true;
     }
 
+    /** Adds the view (given the id) on its cells; the cells of this grid are found from its views. */
+    public boolean addViewToCellLayout(View child, int index, int childId, LayoutParams lp,
+            boolean markCells) {
+        child.setId(childId);
+        return addViewToCellLayout(child, lp);
+    }
+
     public void removeAllViewsInLayout() {
         mShortcutsAndWidgets.removeAllViews();
     }

@@ -30,6 +30,12 @@ public class DeviceProfile {
     private final Rect mInsets = new Rect();
     /** The height of the navigation bar (the virtual keys), 0 when the system has none. */
     private final int mVirtualKeyHeight;
+    /** The height of one line of an icon's label. */
+    private final int mIconTextLineHeightPx;
+    /** The rows the cells are measured for while the layout preview shows another grid, or 0. */
+    private int mDummyRows;
+    /** The lines an icon's label may take: two when a cell leaves room for them, else one. */
+    public int iconTextLines = 1;
 
     public DeviceProfile(Context context, InvariantDeviceProfile inv) {
         this.inv = inv;
@@ -43,6 +49,7 @@ public class DeviceProfile {
         Paint textPaint = new Paint();
         textPaint.setTextSize(iconTextSizePx);
         Paint.FontMetrics fm = textPaint.getFontMetrics();
+        mIconTextLineHeightPx = (int) Math.ceil(fm.bottom - fm.top);
         allAppsCellHeightPx = iconSizePx + iconDrawablePaddingPx + (int) Math.ceil(fm.bottom - fm.top)
                 + 2 * res.getDimensionPixelSize(R.dimen.all_apps_icon_top_bottom_padding);
         mDotRenderer = new DotRenderer(iconSizePx);
@@ -67,6 +74,17 @@ public class DeviceProfile {
     }
 
     public int getCellHeight() {
-        return (heightPx - hotseatBarSizePx - 2 * workspacePaddingPx) / inv.numRows;
+        return (heightPx - hotseatBarSizePx - 2 * workspacePaddingPx)
+                / (mDummyRows > 0 ? mDummyRows : inv.numRows);
+    }
+
+    public void setDummyRow(int rows) {
+        mDummyRows = rows;
+    }
+
+    /** Works out the label lines again for the cell height now measured. */
+    public void updateIconTextLine() {
+        iconTextLines = getCellHeight() - iconSizePx - iconDrawablePaddingPx
+                >= 2 * mIconTextLineHeightPx ? 2 : 1;
     }
 }

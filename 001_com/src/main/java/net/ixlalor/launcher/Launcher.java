@@ -66,6 +66,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     /** Whether the Shelf's page is shown, and whether to show it again on the next resume. */
     private boolean mShelfWindowVisible;
     private boolean mOnResumeShowShelfWindow;
+    /** The launcher settings while they stay open behind another screen, else null. */
+    private CustomizationSettingsActivity mSettingsActivity;
     /** The callbacks of the -1 screen the workspace scrolls now. */
     private LauncherCallbacks mLauncherCallbacks;
     private final LauncherOverlayCallbacks mLauncherOverlayCallbacks = new LauncherOverlayCallbacksImpl();
@@ -91,6 +93,10 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     /** Whether the model has not yet bound the workspace. */
     public boolean isWorkspaceLoading() {
         return mModel == null || !mModel.isModelLoaded();
+    }
+
+    public void setSettingsActivity(CustomizationSettingsActivity settingsActivity) {
+        mSettingsActivity = settingsActivity;
     }
 
     /** Whether a Launcher has been created and not destroyed since. */

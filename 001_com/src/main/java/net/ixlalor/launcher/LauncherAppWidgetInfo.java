@@ -1,7 +1,9 @@
 package net.ixlalor.launcher;
 
+import android.appwidget.AppWidgetHostView;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 
 /**
  * An app widget on the workspace.
@@ -10,6 +12,7 @@ public class LauncherAppWidgetInfo extends ItemInfo {
 
     /** The id the AppWidgetHost gave the widget, or -1 while it has none. */
     public int appWidgetId;
+    private boolean mHasNotifiedInitialWidgetSizeChanged;
 
     public ComponentName providerName;
 
@@ -20,6 +23,18 @@ public class LauncherAppWidgetInfo extends ItemInfo {
         this.appWidgetId = appWidgetId;
         this.providerName = providerName;
         itemType = LauncherSettings.Favorites.ITEM_TYPE_APPWIDGET;
+    }
+
+    /** The widget was bound to its view: the view tells the widget its size, in dp, once. */
+    public void onBindAppWidget(Context context, AppWidgetHostView hostView) {
+        if (!mHasNotifiedInitialWidgetSizeChanged) {
+            DeviceProfile grid = LauncherAppState.getIDP(context).getDeviceProfile(context);
+            float density = context.getResources().getDisplayMetrics().density;
+            int width = (int) (spanX * grid.getCellWidth() / density);
+            int height = (int) (spanY * grid.getCellHeight() / density);
+            hostView.updateAppWidgetSize(null, width, height, width, height);
+            mHasNotifiedInitialWidgetSizeChanged = true;
+        }
     }
 
     public final boolean hasRestoreFlag(int flag) {

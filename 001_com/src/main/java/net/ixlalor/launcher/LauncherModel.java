@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -23,6 +24,7 @@ import java.util.HashSet;
 import java.util.List;
 import net.ixlalor.launcher.apptag.AppTagManager;
 import net.ixlalor.launcher.category.AppCategoryManager;
+import net.ixlalor.launcher.customization.IconPackSelectorBaseFragment;
 import net.ixlalor.launcher.model.NewInstallModel;
 import net.ixlalor.launcher.model.NewInstallTagModel;
 import net.ixlalor.launcher.model.RecentSearchAppModel;
@@ -78,6 +80,9 @@ public class LauncherModel extends BroadcastReceiver {
     private SuggestionAppsModel mSuggestionAppsModel;
     private NewInstallModel mBgNewInstallModel;
     private AppTagManager mAppTagManager;
+    private IconPackSelectorBaseFragment.UpdateIconPackCallback mUpdateIconPackCallback;
+    /** An icon-pack change waits for the next bind; read and written on the main thread. */
+    private boolean mIconPackChanged;
 
     LauncherModel(LauncherAppState app, IconCache iconCache) {
         mApp = app;
@@ -193,10 +198,29 @@ public class LauncherModel extends BroadcastReceiver {
      * too. notifyImmediately: the caller needs it at once; the reload is queued now either way.
      */
     public void notifyIconpackChanged(boolean cleanFolderBackground, boolean notifyImmediately) {
-        if (cleanFolderBackground) {
-            mIconCache.clearFolderIconBackgroundCache();
-        }
+        runOnWorkerThread(() -> {
+            // The picker previews the pack it wrote as current until that pack is saved too.
+            AssetCache assetCache = mApp.getAssetCache();
+            SharedPreferences prefs = mApp.getContext().getSharedPreferences(
+                    "icon_pack_shared_preferences", Context.MODE_PRIVATE);
+            String current = prefs.getString("current_icon_pack", null);
+            if (current != null && !current.equals(prefs.getString("icon_pack_saved", null))) {
+                assetCache.usingPreviewIconpack();
+            } else {
+                assetCache.clearPreviewIconpack();
+            }
+            assetCache.changeAssetPack();
+            if (cleanFolderBackground) {
+                mIconCache.clearFolderIconBackgroundCache();
+            }
+        });
+        mIconPackChanged = true;
         forceReload();
+    }
+
+    /** The icon-pack picker to tell once the items were bound again with a changed pack, or null. */
+    public void setUpdateIconPackCallback(IconPackSelectorBaseFragment.UpdateIconPackCallback callback) {
+        mUpdateIconPackCallback = callback;
     }
 
     /** The user gave the app another icon or label: its items are loaded again and bound. */
@@ -428,6 +452,12 @@ public class LauncherModel extends BroadcastReceiver {
                 onAllAppsLoadedForTags();
             }
             bind(items, screens);
+            if (mIconPackChanged) {
+                mIconPackChanged = false;
+                if (mUpdateIconPackCallback != null) {
+                    mUpdateIconPackCallback.onIconPackApplyEnd();
+                }
+            }
         });
     }
 

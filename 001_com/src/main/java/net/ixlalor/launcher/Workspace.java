@@ -1,12 +1,18 @@
 package net.ixlalor.launcher;
 
+import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
+import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.pageindicators.PageIndicator;
 import net.ixlalor.launcher.util.IntArray;
 
@@ -116,6 +122,30 @@ public class Workspace extends PagedView {
         }
         return layout.addViewToCellLayout(child,
                 new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY));
+    }
+
+    /**
+     * The animations that show or hide an icon's label and move the icon to the top padding that
+     * centres it in its cell with or without the label.
+     */
+    public static List<Animator> workspaceIconAnimation(Pair<View, ItemInfo> item, boolean showLabel,
+            int targetTopPadding) {
+        List<Animator> animators = new ArrayList<>();
+        View view = item.first;
+        BubbleTextView label = view instanceof BubbleTextView ? (BubbleTextView) view
+                : view instanceof FolderIcon ? ((FolderIcon) view).getFolderName() : null;
+        if (label != null) {
+            ValueAnimator alpha = ValueAnimator.ofFloat(label.getTextAlpha(), showLabel ? 1f : 0f);
+            alpha.addUpdateListener(a -> label.setTextAlpha((float) a.getAnimatedValue()));
+            animators.add(alpha);
+        }
+        if (view instanceof BubbleTextView) {
+            ValueAnimator padding = ValueAnimator.ofInt(view.getPaddingTop(), targetTopPadding);
+            padding.addUpdateListener(a -> view.setPadding(view.getPaddingLeft(),
+                    (int) a.getAnimatedValue(), view.getPaddingRight(), view.getPaddingBottom()));
+            animators.add(padding);
+        }
+        return animators;
     }
 
     /** The page dots under the pages: one per page, the current one marked. */

@@ -129,6 +129,11 @@ public class WorkspaceItemInfo extends ItemInfoWithIcon {
         return mOneplusShortcutInfo == null ? null : mOneplusShortcutInfo.getShortcutId();
     }
 
+    /** Takes the icon and title the asset cache gives now (after an icon-pack change). */
+    public void updateIcon(AssetCache assetCache) {
+        assetCache.getTitleAndIcon(this, false);
+    }
+
     public Bitmap getIconBitmap() {
         return iconBitmap;
     }

@@ -331,7 +331,7 @@ public class PreviewScreen extends WallpaperFrameLayout implements
         PreviewBubbleTextView favorite = (PreviewBubbleTextView) LayoutInflater.from(mContext)
                 .inflate(R.layout.preview_app_icon,
                         parent, false);
-        favorite.applyFromShortcutInfo(info);
+        favorite.applyFromWorkspaceItem(info);
         favorite.setCompoundDrawablePadding(mDeviceProfile.iconDrawablePaddingPx);
         favorite.setClickable(false);
         favorite.setFocusable(false);

@@ -48,6 +48,7 @@ public class FolderIcon extends FrameLayout implements IconSizeCustomizable, Vie
     protected PreviewItemManager mPreviewItemManager;
     protected boolean mBackgroundIsVisible = true;
     protected DotRenderer mDotRenderer;
+    private DeviceProfile mDeviceProfile;
     /** The apps of the folder that have a badge. */
     private int mBadgedItemCount;
 
@@ -156,6 +157,19 @@ public class FolderIcon extends FrameLayout implements IconSizeCustomizable, Vie
                 : mFolderName.getTextColors().withAlpha(0));
     }
 
+    public BubbleTextView getFolderName() {
+        return mFolderName;
+    }
+
+    public void updateTextVisibility() {
+        updateTextVisibility(false);
+    }
+
+    /** The profile the icon is laid out with, when not the launcher's (the layout preview's). */
+    public void setDeviceProfile(DeviceProfile deviceProfile) {
+        mDeviceProfile = deviceProfile;
+    }
+
     /** The label shows unless the icon is told otherwise (previews). */
     public void updateTextVisibility(boolean pressed) {
         setTextVisible(true);
@@ -175,7 +189,7 @@ public class FolderIcon extends FrameLayout implements IconSizeCustomizable, Vie
     /** Draws the first apps of the folder two by two, at the icon size. */
     @Override
     public void applyIconSize() {
-        DeviceProfile grid = mLauncher.getDeviceProfile();
+        DeviceProfile grid = mDeviceProfile != null ? mDeviceProfile : mLauncher.getDeviceProfile();
         int size = (int) (grid.iconSizePx * getCustomIconSizeScale(getContext()));
         int count = Math.min(MAX_NUM_ITEMS_IN_PREVIEW, mInfo.contents.size());
         Drawable[] layers = new Drawable[count];

@@ -24,6 +24,8 @@ public class LauncherModeActivity extends BaseActivity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         mContent.setSystemUiVisibility(systemUiFlags);
+        // Standing alone the page has no option fragment to save it: its save button does.
+        findViewById(R.id.save).setOnClickListener(v -> mContent.launcherModeSave());
     }
 
     @Override
