@@ -201,6 +201,10 @@ public class LauncherModel extends BroadcastReceiver {
         runOnWorkerThread(() -> {
             // The picker previews the pack it wrote as current until that pack is saved too.
             AssetCache assetCache = mApp.getAssetCache();
+            // The pack state is read once the user's storage is unlocked; before that no pack applies.
+            if (!assetCache.initIconPackAsset(true)) {
+                return;
+            }
             SharedPreferences prefs = mApp.getContext().getSharedPreferences(
                     "icon_pack_shared_preferences", Context.MODE_PRIVATE);
             String current = prefs.getString("current_icon_pack", null);
