@@ -12,19 +12,25 @@ import com.google.android.libraries.gsa.launcherclient.AnimationType;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.allapps.AllAppsContainerView;
+import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.dragndrop.DragController;
 import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
 import net.ixlalor.launcher.model.ModelWriter;
+import net.ixlalor.launcher.model.PackageItemInfo;
+import net.ixlalor.launcher.model.WidgetItem;
 import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
 import net.ixlalor.launcher.util.IntArray;
+import net.ixlalor.launcher.util.PackageUserKey;
+import net.ixlalor.launcher.widget.WidgetListRowEntry;
 
 /**
  * The home screen: the pages of the workspace and the hotseat, bound from the {@link LauncherModel}.
@@ -386,6 +392,37 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             mPopupDataProvider = new PopupDataProvider(this);
         }
         return mPopupDataProvider;
+    }
+
+    /**
+     * Loads the widgets of the package and user again (of every app for null), by app, and binds
+     * them to the widget lists through the popup data provider.
+     */
+    public void refreshAndBindWidgetsForPackageUser(PackageUserKey packageUser) {
+        LinkedHashMap<PackageUserKey, WidgetListRowEntry> rows = new LinkedHashMap<>();
+        ArrayList<WidgetListRowEntry> old = getPopupDataProvider().getAllWidgets();
+        if (packageUser != null && old != null) {
+            for (WidgetListRowEntry row : old) {
+                rows.put(new PackageUserKey(row.pkgItem.packageName, row.pkgItem.user), row);
+            }
+            rows.remove(packageUser);
+        }
+        AssetCache cache = LauncherAppState.getInstance(this).getAssetCache();
+        for (android.appwidget.AppWidgetProviderInfo info
+                : AppWidgetManagerCompat.getInstance(this).getAllProviders(packageUser)) {
+            PackageUserKey key = new PackageUserKey(info.provider.getPackageName(), info.getProfile());
+            WidgetListRowEntry row = rows.get(key);
+            if (row == null) {
+                PackageItemInfo pkgItem = new PackageItemInfo(key.mPackageName);
+                pkgItem.user = key.mUser;
+                cache.getTitleAndIconForApp(pkgItem, false);
+                row = new WidgetListRowEntry(pkgItem, new ArrayList<>());
+                rows.put(key, row);
+            }
+            row.widgets.add(new WidgetItem(
+                    LauncherAppWidgetProviderInfo.fromProviderInfo(this, info), getPackageManager()));
+        }
+        getPopupDataProvider().setAllWidgets(new ArrayList<>(rows.values()));
     }
 
     /** Opens the app store page of the package, for the promise item the view shows. */

@@ -20,6 +20,7 @@ public class LauncherAppState {
     private final InvariantDeviceProfile mInvariantDeviceProfile;
     private final AssetCache mAssetCache;
     private final IconCache mIconCache;
+    private final WidgetCache mWidgetCache;
     private final LauncherModel mModel;
     private final DynamicFeatureManager mDynamicFeatureManager;
     private final ScreenshotHolder mScreenshotHolder = new ScreenshotHolder();
@@ -53,6 +54,7 @@ public class LauncherAppState {
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
         mAssetCache = new AssetCache(context, mInvariantDeviceProfile);
         mIconCache = mAssetCache.getIconCache();
+        mWidgetCache = new WidgetCache(context);
         mModel = new LauncherModel(this, mIconCache);
         mDynamicFeatureManager = new DynamicFeatureManager(context);
 
@@ -84,6 +86,10 @@ public class LauncherAppState {
     /** The icon packs, custom icons and dynamic icons over the one icon cache. */
     public AssetCache getAssetCache() {
         return mAssetCache;
+    }
+
+    public WidgetCache getWidgetCache() {
+        return mWidgetCache;
     }
 
     public LauncherModel getModel() {

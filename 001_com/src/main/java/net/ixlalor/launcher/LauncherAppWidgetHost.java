@@ -7,6 +7,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+
 /**
  * The app widget host of the launcher: it allocates the widget ids of the widgets it shows and
  * starts their configuration.
@@ -16,6 +18,13 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
     private static final String TAG = "LauncherAppWidgetHost";
 
     public static final int APPWIDGET_HOST_ID = 1024;
+
+    /** Hears that the widget providers of the device changed. */
+    public interface ProviderChangedListener {
+        void notifyWidgetProvidersChanged();
+    }
+
+    private final ArrayList<ProviderChangedListener> mProviderChangeListeners = new ArrayList<>();
 
     public LauncherAppWidgetHost(Context context) {
         super(context, APPWIDGET_HOST_ID);
@@ -28,6 +37,22 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
         } catch (ActivityNotFoundException | SecurityException e) {
             Log.e(TAG, "cannot configure widget " + widgetId, e);
             Toast.makeText(activity, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void addProviderChangeListener(ProviderChangedListener callback) {
+        mProviderChangeListeners.add(callback);
+    }
+
+    public void removeProviderChangeListener(ProviderChangedListener callback) {
+        mProviderChangeListeners.remove(callback);
+    }
+
+    @Override
+    protected void onProvidersChanged() {
+        // A copy, as a listener may remove itself while it hears the change.
+        for (ProviderChangedListener callback : new ArrayList<>(mProviderChangeListeners)) {
+            callback.notifyWidgetProvidersChanged();
         }
     }
 }

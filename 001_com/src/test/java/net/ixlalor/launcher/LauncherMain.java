@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.compat.PackageInstallerCompat;
 import net.ixlalor.launcher.util.TaskWorkerManager;
 
@@ -67,7 +68,7 @@ public class LauncherMain {
     public static Context newProcess() throws Exception {
         declareHostFeatures();
         for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class,
-                PackageInstallerCompat.class}) {
+                PackageInstallerCompat.class, AppWidgetManagerCompat.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

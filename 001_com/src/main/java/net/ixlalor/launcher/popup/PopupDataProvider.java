@@ -10,13 +10,22 @@ import java.util.List;
 
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
+import net.ixlalor.launcher.widget.WidgetListRowEntry;
 
 /**
- * What the long-press popups of the launcher show for an item: the deep shortcuts of its app.
+ * What the long-press popups of the launcher show for an item: the deep shortcuts of its app;
+ * and the widgets of the device, which the widget lists show.
  */
 public class PopupDataProvider {
 
+    /** Hears that the widgets of the device were bound. */
+    public interface PopupDataChangeListener {
+        void onWidgetsBound();
+    }
+
     private final Context mContext;
+    private ArrayList<WidgetListRowEntry> mAllWidgets;
+    private PopupDataChangeListener mChangeListener;
 
     public PopupDataProvider(Context context) {
         mContext = context;
@@ -37,5 +46,21 @@ public class PopupDataProvider {
             ids.add(shortcut.getId());
         }
         return ids;
+    }
+
+    public void setChangeListener(PopupDataChangeListener listener) {
+        mChangeListener = listener;
+    }
+
+    /** The widgets of the device by app, null until they are first bound. */
+    public ArrayList<WidgetListRowEntry> getAllWidgets() {
+        return mAllWidgets;
+    }
+
+    public void setAllWidgets(ArrayList<WidgetListRowEntry> allWidgets) {
+        mAllWidgets = allWidgets;
+        if (mChangeListener != null) {
+            mChangeListener.onWidgetsBound();
+        }
     }
 }

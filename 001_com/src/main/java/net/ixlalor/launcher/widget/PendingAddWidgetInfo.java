@@ -1,16 +1,14 @@
 package net.ixlalor.launcher.widget;
 
-import android.content.ComponentName;
-
 import net.ixlalor.launcher.LauncherAppWidgetProviderInfo;
+import net.ixlalor.launcher.PendingAddItemInfo;
 
 /**
  * A widget about to be bound: its provider.
  */
-public class PendingAddWidgetInfo {
+public class PendingAddWidgetInfo extends PendingAddItemInfo {
 
     public final LauncherAppWidgetProviderInfo info;
-    public final ComponentName componentName;
 
     public PendingAddWidgetInfo(LauncherAppWidgetProviderInfo info) {
         this.info = info;

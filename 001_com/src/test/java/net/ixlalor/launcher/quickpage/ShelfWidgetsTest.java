@@ -1,0 +1,113 @@
+package net.ixlalor.launcher.quickpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.LauncherMain;
+import net.ixlalor.launcher.quickpage.data.WidgetPanel;
+import net.ixlalor.launcher.quickpage.view.settings.QuickPageSettingsActivity;
+import net.ixlalor.launcher.widget.WidgetCell;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** J12: the Shelf's widget picker lists the device's widgets; a picked one is bound and shown on the Shelf. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ShelfWidgetsTest {
+
+    private Context mContext;
+    private ComponentName mProvider;
+    private Launcher mLauncher;
+
+    @Before
+    public void setUp() throws Exception {
+        mContext = LauncherMain.newProcess();
+        ComponentName app = LauncherMain.installApp(mContext, "com.example.clock", "Clock");
+        mProvider = new ComponentName(app.getPackageName(), "com.example.clock.ClockWidget");
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = mProvider;
+        info.providerInfo = new ActivityInfo();
+        info.providerInfo.packageName = app.getPackageName();
+        info.providerInfo.name = mProvider.getClassName();
+        info.providerInfo.nonLocalizedLabel = "Big clock";
+        info.providerInfo.applicationInfo = mContext.getPackageManager()
+                .getApplicationInfo(app.getPackageName(), 0);
+        info.minWidth = 100;
+        info.minHeight = 100;
+        AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
+        shadowOf(manager).addInstalledProvider(info);
+        shadowOf(manager).addInstalledProvidersForProfile(Process.myUserHandle(), info);
+        // The home app may bind widgets, as the device lets its default home do.
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        mLauncher = LauncherMain.startHome(mContext);
+        LauncherMain.waitForShelf(mLauncher);
+    }
+
+    @Test
+    public void aWidgetPickedInTheShelfsSettingsIsBoundAndShownOnTheShelf() {
+        ActivityController<QuickPageSettingsActivity> controller =
+                Robolectric.buildActivity(QuickPageSettingsActivity.class);
+        // The settings' theme is the manifest's (another issue's); a settings theme of the app stands in.
+        controller.get().setTheme(net.ixlalor.launcher.R.style.CustomizationSettingsTheme);
+        QuickPageSettingsActivity settings = controller.setup().get();
+        PreferenceFragmentCompat main = (PreferenceFragmentCompat) settings
+                .getSupportFragmentManager().findFragmentByTag("QuickPageSettingsFragment");
+        main.findPreference("quick_page_settings_widgets").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View picker = settings.getSupportFragmentManager().findFragmentByTag("WidgetsFragment")
+                .getView().findViewById(net.ixlalor.launcher.R.id.widgets_list_view);
+        WidgetCell cell = findCell(picker, "Big clock");
+        assertNotNull("the picker lists the installed widget", cell);
+        cell.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WidgetPanel panel = (WidgetPanel) mLauncher.getQuickPage().getDataProvider()
+                .getItemForComponent(2, mProvider);
+        assertNotNull("the widget is on the Shelf", panel);
+        assertNotNull(panel.getWidget());
+        assertEquals(mProvider, AppWidgetManager.getInstance(mContext)
+                .getAppWidgetInfo(panel.getWidgetId()).provider);
+        assertTrue(settings.isFinishing());
+
+        mLauncher.getQuickPage().removeQuickPageItem(panel.getIndex());
+        assertFalse(mLauncher.getQuickPage().getDataProvider().containsWidgetForComponent(mProvider));
+    }
+
+    private static WidgetCell findCell(View v, String label) {
+        if (v instanceof WidgetCell && label.contentEquals(((WidgetCell) v).getText())) {
+            return (WidgetCell) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WidgetCell cell = findCell(((ViewGroup) v).getChildAt(i), label);
+                if (cell != null) {
+                    return cell;
+                }
+            }
+        }
+        return null;
+    }
+}
