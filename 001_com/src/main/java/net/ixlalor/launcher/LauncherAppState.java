@@ -26,6 +26,7 @@ public class LauncherAppState {
     private final InvariantDeviceProfile mInvariantDeviceProfile;
     private final AssetCache mAssetCache;
     private final IconCache mIconCache;
+    private final WidgetCache mWidgetCache;
     private final LauncherModel mModel;
     private final DynamicFeatureManager mDynamicFeatureManager;
     private final ScreenshotHolder mScreenshotHolder = new ScreenshotHolder();
@@ -60,6 +61,7 @@ public class LauncherAppState {
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
         mAssetCache = new AssetCache(context, mInvariantDeviceProfile);
         mIconCache = mAssetCache.getIconCache();
+        mWidgetCache = new WidgetCache(context);
         mModel = new LauncherModel(this, mIconCache);
         mDynamicFeatureManager = new DynamicFeatureManager(context);
 
@@ -138,6 +140,10 @@ public class LauncherAppState {
             mRecommendManager = new RecommendManager(mContext);
         }
         return mRecommendManager;
+    }
+
+    public WidgetCache getWidgetCache() {
+        return mWidgetCache;
     }
 
     public LauncherModel getModel() {

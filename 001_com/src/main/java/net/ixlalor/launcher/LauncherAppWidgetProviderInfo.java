@@ -10,6 +10,9 @@ import android.os.Parcel;
  */
 public class LauncherAppWidgetProviderInfo extends AppWidgetProviderInfo {
 
+    /** The cells the widget takes by default, on the grid last worked out. */
+    public int spanX = 1;
+    public int spanY = 1;
     /** The smallest spans the widget can be resized to, on the grid last worked out. */
     public int minSpanX = 1;
     public int minSpanY = 1;
@@ -53,6 +56,8 @@ public class LauncherAppWidgetProviderInfo extends AppWidgetProviderInfo {
         int height = minResizeHeight > 0 ? Math.min(minResizeHeight, minHeight) : minHeight;
         minSpanX = Math.max(1, Math.min(columns, (int) Math.ceil((double) width / cellWidth)));
         minSpanY = Math.max(1, Math.min(rows, (int) Math.ceil((double) height / cellHeight)));
+        spanX = Math.max(minSpanX, Math.min(columns, (int) Math.ceil((double) minWidth / cellWidth)));
+        spanY = Math.max(minSpanY, Math.min(rows, (int) Math.ceil((double) minHeight / cellHeight)));
         mActuallyMinSpans = new Point(minSpanX, minSpanY);
     }
 }

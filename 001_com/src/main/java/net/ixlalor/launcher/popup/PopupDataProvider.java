@@ -17,17 +17,26 @@ import net.ixlalor.launcher.notification.NotificationInfo;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.PackageUserKey;
+import net.ixlalor.launcher.widget.WidgetListRowEntry;
 
 /**
  * What the long-press popups of the launcher show for an item: the deep shortcuts of its app and
- * the notifications it has posted, as the notification listener hands them on, by key.
+ * the notifications it has posted, as the notification listener hands them on, by key; and the
+ * widgets of the device, which the widget lists show.
  */
 public class PopupDataProvider {
+
+    /** Hears that the widgets of the device were bound. */
+    public interface PopupDataChangeListener {
+        void onWidgetsBound();
+    }
 
     private final Context mContext;
     /** How many deep shortcuts each activity has, once the model told; null before. */
     private HashMap<ComponentKey, Integer> mDeepShortcutMap;
     private final Map<String, NotificationInfo> mNotifications = new LinkedHashMap<>();
+    private ArrayList<WidgetListRowEntry> mAllWidgets;
+    private PopupDataChangeListener mChangeListener;
 
     public PopupDataProvider(Context context) {
         mContext = context;
@@ -81,5 +90,21 @@ public class PopupDataProvider {
             }
         }
         return infos;
+    }
+
+    public void setChangeListener(PopupDataChangeListener listener) {
+        mChangeListener = listener;
+    }
+
+    /** The widgets of the device by app, null until they are first bound. */
+    public ArrayList<WidgetListRowEntry> getAllWidgets() {
+        return mAllWidgets;
+    }
+
+    public void setAllWidgets(ArrayList<WidgetListRowEntry> allWidgets) {
+        mAllWidgets = allWidgets;
+        if (mChangeListener != null) {
+            mChangeListener.onWidgetsBound();
+        }
     }
 }
