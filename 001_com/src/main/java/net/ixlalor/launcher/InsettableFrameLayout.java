@@ -47,6 +47,10 @@ public class InsettableFrameLayout extends FrameLayout implements Insettable,
         mInsets.set(insets);
     }
 
+    public Rect getInsets() {
+        return mInsets;
+    }
+
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
         return new LayoutParams(getContext(), attrs);

@@ -152,6 +152,12 @@ public class LauncherProvider extends ContentProvider {
                 setHomeScreen(extras.getString("layout"));
                 reloadLauncher();
                 return null;
+            case Settings.METHOD_SET_EXTRACTED_COLORS_AND_WALLPAPER_ID:
+                // Read back by WallpaperManagerCompatVP as "1,<wallpaper id>,<colors>".
+                PreferencesHelper.getDevicePrefs(getContext()).edit().putString(
+                        "wallpaper_parsed_colors", "1," + extras.getInt("extra_wallpaperId")
+                                + "," + extras.getString("extra_extractedColors")).apply();
+                return null;
             case QuickPage.METHOD_UPDATE_ID_FOR_INSERT:
                 shiftQuickPageIds(extras.getInt("item_id"), Integer.MAX_VALUE, 1);
                 return null;

@@ -103,6 +103,8 @@ public class LauncherSettings {
         public static final String METHOD_LOAD_DEFAULT_FAVORITES = "load_default_favorites";
         public static final String METHOD_CREATE_EMPTY_DB = "create_empty_db";
         public static final String METHOD_SET_HOME_SCREEN = "set_home_screen";
+        public static final String METHOD_SET_EXTRACTED_COLORS_AND_WALLPAPER_ID =
+                "set_extracted_colors_and_wallpaper_id_setting";
 
         public static Bundle call(ContentResolver cr, String method) {
             return cr.call(CONTENT_URI, method, null, null);

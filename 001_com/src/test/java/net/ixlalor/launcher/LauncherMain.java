@@ -2,7 +2,9 @@ package net.ixlalor.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 
 import net.ixlalor.launcher.compat.PackageInstallerCompat;
 import net.ixlalor.launcher.util.TaskWorkerManager;
@@ -193,11 +196,18 @@ public class LauncherMain {
         for (String[] app : APPS) {
             installApp(context, app[0], app[1]);
         }
+        WallpaperResourcesApp.install(context);
+        // The user has allowed the storage access that the wallpaper picker asks for.
+        shadowOf((Application) context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         String activity = System.getProperty("activity", "");
         if (!activity.isEmpty()) {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(activity);
             Activity a = Robolectric.buildActivity(cls).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // A second of the activity's life, for what it loads on worker threads.
+            for (int i = 0; i < 100; i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            }
             StringBuilder sb = new StringBuilder();
             describeViews(a.getWindow().getDecorView(), "", sb);
             System.out.println(activity + ":\n" + sb);

@@ -7,6 +7,7 @@ import android.animation.PropertyValuesHolder;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.Property;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
@@ -77,6 +78,12 @@ public abstract class AbstractSlideInView extends AbstractFloatingView {
         });
         mOpenCloseAnimator.setInterpolator(interpolator);
         mOpenCloseAnimator.setDuration(duration).start();
+    }
+
+    /** The panel takes no touch from the launcher's touch controllers. */
+    @Override
+    public boolean onControllerInterceptTouchEvent(MotionEvent ev) {
+        return false;
     }
 
     /** Closed: the panel leaves its parent. */

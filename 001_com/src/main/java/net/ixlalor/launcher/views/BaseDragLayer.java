@@ -6,13 +6,14 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
-import android.widget.FrameLayout;
+
+import net.ixlalor.launcher.InsettableFrameLayout;
 
 /**
  * The top view of an activity {@code T}: views are dragged and float above the rest in it, and
  * positions of the views below are mapped into its coordinates.
  */
-public class BaseDragLayer<T extends Context> extends FrameLayout {
+public class BaseDragLayer<T extends Context> extends InsettableFrameLayout {
 
     private final Rect mHitRect = new Rect();
 

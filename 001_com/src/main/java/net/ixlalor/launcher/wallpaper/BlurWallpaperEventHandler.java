@@ -20,7 +20,8 @@ import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.migrate.MigrationManager;
 import net.ixlalor.launcher.migrate.ResetWallpaperService;
 import net.ixlalor.launcher.util.Logger;
-import net.ixlalor.launcher.wallpaper.tileInfo.WallpaperTileInfo;
+import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;
+import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
 /**
  * Process-wide observer that sets up or restores the launcher's blur wallpaper on lifecycle
@@ -92,7 +93,7 @@ public class BlurWallpaperEventHandler implements LifecycleObserver {
         Logger.d(TAG, "[onLauncherStart] mUserForeground=" + userForeground);
         if (userForeground) {
             final Context context = LauncherApplication.getAppContext();
-            final boolean isBlurWallpaper = WallpaperUtils.isBlurWallpaper(context);
+            final boolean isBlurWallpaper = WallpaperUtils.isOnePlusBlurWallpaper(context);
             Logger.d(TAG, "[onLauncherStart] mWillResetWallpaper=" + willResetWallpaper + ", isBlurWallpaper=" + isBlurWallpaper);
             // Consumed once: the pending reset wins over this start, and later starts behave
             // normally again.

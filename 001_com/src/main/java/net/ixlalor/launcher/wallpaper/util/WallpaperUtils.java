@@ -155,7 +155,7 @@ public final class WallpaperUtils {
         return wpm.peekFastDrawable() == null && wpm.getWallpaperInfo() == null;
     }
 
-    static boolean isStaticImageWallpaper(Context context) {
+    public static boolean isStaticImageWallpaper(Context context) {
         if (!checkPeekWallpaperPermission(context)) {
             Logger.e(TAG, "[isImageWallpaper] permission is not granted, return false");
             return false;
@@ -250,9 +250,7 @@ public final class WallpaperUtils {
             if (bytes != null) {
                 bitmap = BitmapFactory.decodeByteArray(bytes,  0, bytes.length, options);
             } else {
-                // With no bytes the code decodes from params.resources. The bounds pass in
-                // createDecodeOptions uses the context's resources, so the two can differ for a
-                // resource from another package.
+                // With no bytes the code decodes from params.resources.
                 bitmap = BitmapFactory.decodeResource(params.resources, params.resourceId, options);
             }
 
@@ -359,7 +357,7 @@ public final class WallpaperUtils {
         final byte[] bytes = params.bytes;
 
         options.inJustDecodeBounds = true;
-        Resources resources = context.getResources();
+        Resources resources = params.resources;
         if (params.bytes != null) {
             BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         } else {
