@@ -25,6 +25,7 @@ import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
 import net.ixlalor.launcher.util.IntArray;
+import net.ixlalor.launcher.wallpaper.WallpaperSlideInView;
 
 /**
  * The home screen: the pages of the workspace and the hotseat, bound from the {@link LauncherModel}.
@@ -552,6 +553,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     @Override
     public void bindAllApplications(ArrayList<AppInfo> apps) {
         mAppsView.getAppsStore().setApps(apps);
+    }
+
+    /** The wallpaper entry of the home screen: the wallpaper panel slides in over it. */
+    public void onClickWallpaperPicker(View v) {
+        WallpaperSlideInView.show(this, true);
     }
 
     @Override

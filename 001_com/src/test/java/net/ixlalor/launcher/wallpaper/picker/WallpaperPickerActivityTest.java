@@ -41,7 +41,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class WallpaperPickerActivityTest {
 
     /** Runs the main looper until the condition holds; the picker loads on worker threads. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
