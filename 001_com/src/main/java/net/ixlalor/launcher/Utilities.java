@@ -402,13 +402,15 @@ public final class Utilities {
         return false;
     }
 
-    /** Asks the location service for one fix, from the network, for the listener. */
+    /** Asks the location service for fixes from the network for the listener. */
     public static void requestLocation(Context context, android.location.LocationListener listener) {
         android.location.LocationManager lm = context.getSystemService(
                 android.location.LocationManager.class);
         try {
-            lm.requestSingleUpdate(android.location.LocationManager.NETWORK_PROVIDER, listener,
-                    android.os.Looper.getMainLooper());
+            // Fixes keep coming until the listener removes itself, as its callers do once a fix
+            // fits their accuracy or their wait is over.
+            lm.requestLocationUpdates(android.location.LocationManager.NETWORK_PROVIDER, 0L, 0f,
+                    listener, android.os.Looper.getMainLooper());
         } catch (SecurityException | IllegalArgumentException e) {
             Log.e(TAG, "cannot request the location", e);
         }

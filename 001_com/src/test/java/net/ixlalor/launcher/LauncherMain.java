@@ -19,7 +19,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import net.ixlalor.launcher.compat.PackageInstallerCompat;
+import net.ixlalor.launcher.quickpage.GeneralCardManager;
+import net.ixlalor.launcher.quickpage.weatherassistant.WeatherAssistantCard;
 import net.ixlalor.launcher.util.TaskWorkerManager;
+import net.ixlalor.shelf.card.CardManager;
+import net.ixlalor.shelf.card.ChannelManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +71,8 @@ public class LauncherMain {
     public static Context newProcess() throws Exception {
         declareHostFeatures();
         for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class,
-                PackageInstallerCompat.class}) {
+                PackageInstallerCompat.class, GeneralCardManager.class, CardManager.class,
+                ChannelManager.class, WeatherAssistantCard.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);

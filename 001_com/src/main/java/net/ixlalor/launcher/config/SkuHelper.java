@@ -280,7 +280,13 @@ public class SkuHelper {
         return 1.6f;
     }
 
+    /**
+     * Host (with its port, if any) of the weather service that the weather assistant asks, read
+     * from the system property named here; no host is built in.
+     */
+    public static final String PROPERTY_WEATHER_SERVICE_HOST = "weather.service.host";
+
     public static String getWeatherServiceUrl(Context context) {
-        return "";
+        return System.getProperty(PROPERTY_WEATHER_SERVICE_HOST, "");
     }
 }

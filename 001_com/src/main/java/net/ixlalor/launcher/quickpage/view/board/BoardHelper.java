@@ -63,6 +63,11 @@ public class BoardHelper {
                 board.inflateView(R.layout.shelf_card_image);
                 return board;
             }
+            case CUSTOM: {
+                CustomBoard board = new CustomBoard(itemView, itemAnimator, adapter);
+                board.inflateView(R.layout.shelf_card_custom);
+                return board;
+            }
             default: {
                 BaseBoard board = new BaseBoardWithButtonBar(itemView, itemAnimator, adapter);
                 board.inflateView(R.layout.shelf_card_base);
