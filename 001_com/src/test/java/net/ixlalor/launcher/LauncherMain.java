@@ -23,7 +23,11 @@ import java.time.Duration;
 
 import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.compat.PackageInstallerCompat;
+import net.ixlalor.launcher.quickpage.GeneralCardManager;
+import net.ixlalor.launcher.quickpage.weatherassistant.WeatherAssistantCard;
 import net.ixlalor.launcher.util.TaskWorkerManager;
+import net.ixlalor.shelf.card.CardManager;
+import net.ixlalor.shelf.card.ChannelManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,7 +75,8 @@ public class LauncherMain {
     public static Context newProcess() throws Exception {
         declareHostFeatures();
         for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class,
-                PackageInstallerCompat.class, AppWidgetManagerCompat.class}) {
+                PackageInstallerCompat.class, AppWidgetManagerCompat.class, GeneralCardManager.class,
+                CardManager.class, ChannelManager.class, WeatherAssistantCard.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
