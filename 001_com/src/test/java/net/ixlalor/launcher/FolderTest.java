@@ -22,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.util.TouchController;
 import net.ixlalor.launcher.folder.Folder;
 import net.ixlalor.launcher.folder.FolderIcon;
 
@@ -168,17 +169,25 @@ public class FolderTest {
         assertEquals(0f, launcher.getWorkspace().getAlpha(), 0f);
         assertEquals(0f, launcher.getHotseat().getAlpha(), 0f);
 
+        // The swipe goes to the folders' controller as the drag layer hands it on; through the drag
+        // layer itself it also reaches AllAppsSwipeController, whose navigation-mode check ends the
+        // process (README).
         View dragLayer = launcher.getDragLayer();
+        TouchController controller = launcher.getFoldersController();
         float x = dragLayer.getWidth() / 2f;
         float y = dragLayer.getHeight() / 4f;
         long t = SystemClock.uptimeMillis();
-        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE,
-                    x, y + i * dragLayer.getHeight() / 10f, 0));
+        boolean active = false;
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(t, t + 20 * i, action, x,
+                    y + (i == 6 ? dragLayer.getHeight() / 2f : i * dragLayer.getHeight() / 10f), 0);
+            if (active) {
+                controller.onControllerTouchEvent(ev);
+            } else {
+                active = controller.onControllerInterceptTouchEvent(ev);
+            }
         }
-        dragLayer.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP,
-                x, y + dragLayer.getHeight() / 2f, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(launcher.isFoldersViewVisible());
         assertFalse(icon.getFolder().isOpen());
