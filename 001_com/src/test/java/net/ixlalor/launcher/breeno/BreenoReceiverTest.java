@@ -114,7 +114,7 @@ public class BreenoReceiverTest {
     }
 
     @Test
-    public void theParkingBroadcastsReachTheShelfsParkingCard() {
+    public void theParkingBroadcastsReachTheShelfsParkingCard() throws Exception {
         Launcher launcher = LauncherMain.startHome(mContext);
         launcher.getShelfOverlay().onScrollChange(1f, false);
         // The parking card is turned on in the Shelf's settings; the user consented to its data.
@@ -123,7 +123,11 @@ public class BreenoReceiverTest {
                 .apply();
         PreferencesHelper.setUserDataConsent(mContext, "user_data_consent_key_parking", true);
         launcher.getQuickPage().onSettingsChanged(new int[]{parking});
-        LauncherMain.waitForModel(launcher);
+        // The Shelf's worker stores the card, then the main thread adds it.
+        for (int i = 0; i < 500 && launcher.getQuickPage().getDataProvider().get(8) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         launcher.getQuickPage().getRecyclerView().scrollToPosition(
                 launcher.getQuickPage().getDataProvider().get(8).getIndex());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
