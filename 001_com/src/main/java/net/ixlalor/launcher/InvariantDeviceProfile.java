@@ -26,8 +26,11 @@ public class InvariantDeviceProfile {
 
     public InvariantDeviceProfile(Context context) {
         Resources res = context.getResources();
-        numRows = res.getInteger(R.integer.config_workspace_rows);
-        numColumns = res.getInteger(R.integer.config_workspace_columns);
+        // The grid chosen on the launcher settings' layout page, else the resources' one.
+        numRows = PreferencesHelper.getPrefs(context).getInt(PreferencesHelper.KEY_WORKSPACE_ROWS,
+                res.getInteger(R.integer.config_workspace_rows));
+        numColumns = PreferencesHelper.getPrefs(context).getInt(PreferencesHelper.KEY_WORKSPACE_COLUMNS,
+                res.getInteger(R.integer.config_workspace_columns));
         numHotseatIcons = numColumns;
         numAllAppsColumns = numColumns;
         numFolderRows = numRows;
