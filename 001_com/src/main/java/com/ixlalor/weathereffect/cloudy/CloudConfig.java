@@ -115,6 +115,67 @@ public enum CloudConfig {
             1f),
 
     /**
+     * The full-screen base layers (CloudEffect draws them with the full-screen texture shader at
+     * 30 fps): the cloudy and sunny day bases take the main cloudy squeeze tables, the cloudy
+     * night bases the night tables, and the overcast bases, which scroll, the thunder base's.
+     */
+    CLOUDY_DAY_BASE("cloudy/cloudy01.png", new Vector2(0.411f, 0.525f), new Vector2(0.411f, 0.525f), 1.1f, 1.1f, 1f, 0.8f,
+            new Vector2[]{new Vector2(0.2f, 0.2f), new Vector2(0.15f, 0.8f), new Vector2(0.8f, 0.1f), new Vector2(0.75f, 0.6f)},
+            new Vector2[]{new Vector2(0.15f, 0.1f), new Vector2(0.35f, 0.6f), new Vector2(0.7f, 0.4f), new Vector2(0.99f, 0.6f)},
+            new float[]{0.24f, 0.24f, 0.20f, 0.24f},
+            new float[]{0.05f, 0.1f, 0.2f, 0.05f},
+            new float[]{3.0f, 0f, 2.0f, 2.5f},
+            1f),
+
+    CLOUDY_DAY_BASE_SHELF("cloudy/cloudy01.png", new Vector2(0.32f, 0.25f), new Vector2(0.32f, 0.25f), 1.1f, 1.1f, 1f, 0.8f,
+            new Vector2[]{new Vector2(0.2f, 0.2f), new Vector2(0.15f, 0.8f), new Vector2(0.8f, 0.1f), new Vector2(0.75f, 0.6f)},
+            new Vector2[]{new Vector2(0.15f, 0.1f), new Vector2(0.35f, 0.6f), new Vector2(0.7f, 0.4f), new Vector2(0.99f, 0.6f)},
+            new float[]{0.24f, 0.24f, 0.20f, 0.24f},
+            new float[]{0.05f, 0.1f, 0.2f, 0.05f},
+            new float[]{3.0f, 0f, 2.0f, 2.5f},
+            1f),
+
+    SUNNY_BASE("cloudy/cloudy01.png", new Vector2(0.411f, 0.525f), new Vector2(0.411f, 0.525f), 1.1f, 1.1f, 1f, 0.97f,
+            new Vector2[]{new Vector2(0.2f, 0.2f), new Vector2(0.15f, 0.8f), new Vector2(0.8f, 0.1f), new Vector2(0.75f, 0.6f)},
+            new Vector2[]{new Vector2(0.15f, 0.1f), new Vector2(0.35f, 0.6f), new Vector2(0.7f, 0.4f), new Vector2(0.99f, 0.6f)},
+            new float[]{0.24f, 0.24f, 0.20f, 0.24f},
+            new float[]{0.05f, 0.1f, 0.2f, 0.05f},
+            new float[]{3.0f, 0f, 2.0f, 2.5f},
+            1f),
+
+    CLOUDY_NIGHT_BASE("cloudy/dark_cloud_1.png", new Vector2(0.405f, 0.302f), new Vector2(0.405f, 0.302f), 1.0f, 1.0f, 1f, 1f,
+            new Vector2[]{new Vector2(0.2f, 0.2f), new Vector2(0.2f, 0.8f), new Vector2(0.7f, 0.1f), new Vector2(0.75f, 0.99f)},
+            new Vector2[]{new Vector2(0.2f, 0.49f), new Vector2(0.25f, 0.6f), new Vector2(0.7f, 0.4f), new Vector2(0.75f, 0.7f)},
+            new float[]{0.20f, 0.24f, 0.20f, 0.24f},
+            new float[]{0.3f, 0.1f, 0.2f, 0.4f},
+            new float[]{1.2f, 0f, 2.0f, 2.5f},
+            1f),
+
+    CLOUDY_NIGHT_BASE_SHELF("cloudy/dark_cloud_1.png", new Vector2(0.32f, 0.09f), new Vector2(0.32f, 0.09f), 1.0f, 1.0f, 1f, 1f,
+            new Vector2[]{new Vector2(0.2f, 0.2f), new Vector2(0.2f, 0.8f), new Vector2(0.7f, 0.1f), new Vector2(0.75f, 0.99f)},
+            new Vector2[]{new Vector2(0.2f, 0.49f), new Vector2(0.25f, 0.6f), new Vector2(0.7f, 0.4f), new Vector2(0.75f, 0.7f)},
+            new float[]{0.20f, 0.24f, 0.20f, 0.24f},
+            new float[]{0.3f, 0.1f, 0.2f, 0.4f},
+            new float[]{1.2f, 0f, 2.0f, 2.5f},
+            1f),
+
+    OVERCAST_DAY_BASE("thunder/cloud_2.png", new Vector2(0f, 0f), new Vector2(0f, 0f), 1f, 1f, 1f, 0.8f,
+            new Vector2[]{new Vector2(0.1f, 0.2f), new Vector2(0.15f, 0.8f), new Vector2(0.7f, 0.1f), new Vector2(0.75f, 0.7f)},
+            new Vector2[]{new Vector2(0.4f, 0.49f), new Vector2(0.35f, 0.6f), new Vector2(0.7f, 0.4f), new Vector2(0.75f, 0.99f)},
+            new float[]{0.29f, 0.24f, 0.20f, 0.24f},
+            new float[]{0.0f, 0f, 0f, 0f},
+            new float[]{3.0f, 0f, 2.0f, 2.5f},
+            1f),
+
+    OVERCAST_NIGHT_BASE("thunder/cloud_2.png", new Vector2(0f, 0f), new Vector2(0f, 0f), 1f, 1f, 1f, 0.8f,
+            new Vector2[]{new Vector2(0.1f, 0.2f), new Vector2(0.15f, 0.8f), new Vector2(0.7f, 0.1f), new Vector2(0.75f, 0.7f)},
+            new Vector2[]{new Vector2(0.4f, 0.49f), new Vector2(0.35f, 0.6f), new Vector2(0.7f, 0.4f), new Vector2(0.75f, 0.99f)},
+            new float[]{0.29f, 0.24f, 0.20f, 0.24f},
+            new float[]{0.0f, 0f, 0f, 0f},
+            new float[]{3.0f, 0f, 2.0f, 2.5f},
+            1f),
+
+    /**
      * THUNDER_BASE and its shelf variants pass (0, 0) for both sun positions and all-zero weights.
      * Their squeeze points therefore carry no weight, unlike the cloudy and night layers.
      */

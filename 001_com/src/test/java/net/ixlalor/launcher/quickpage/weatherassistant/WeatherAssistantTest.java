@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
@@ -21,6 +22,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -42,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * J17: the weather update broadcast schedules the update job; the job takes a fine enough fix,
@@ -57,6 +64,7 @@ public class WeatherAssistantTest {
     private Context mContext;
     private WeatherServer mServer;
     private SSLSocketFactory mDefaultFactory;
+    private JobParameters mParams;
 
     @Before
     public void setUp() throws Exception {
@@ -103,6 +111,65 @@ public class WeatherAssistantTest {
         await(() -> find(layout(shelf), mContext.getString(R.string.weather_assistant_advice_21)) != null);
     }
 
+    @Test
+    public void anErrorReplyPostsNoCardAndTheJobWaitsForItsNextDailyRun() throws Exception {
+        LauncherMain.startHome(mContext);
+        WeatherUpdateService service = startJob("revoked-key");
+        fix(59.91, 10.75, 20f);
+        await(() -> shadowOf(service).getIsJobFinished());
+
+        assertEquals("revoked-key", mServer.apiIds.get(0));
+        assertFalse(shadowOf(service).getIsRescheduleNeeded());
+        assertEquals(0, PreferencesHelper.getWeatherAssistantUpdateRetries(mContext));
+        assertEquals("", PreferencesHelper.getWeatherAssistantAdviceName(mContext));
+        ShadowAlarmManager.ScheduledAlarm next = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(mContext.getSystemService(AlarmManager.class))
+                .getScheduledAlarms()) {
+            if (alarm.operation != null && WeatherAssistantBroadcastReceiver.ACTION_UPDATE_WEATHER.equals(
+                    shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                next = alarm;
+            }
+        }
+        assertNotNull("the next daily update is set", next);
+        LocalDateTime at = LocalDateTime.ofInstant(Instant.ofEpochMilli(next.getTriggerAtMs()), ZoneId.systemDefault());
+        assertEquals(LocalDate.now().plusDays(1), at.toLocalDate());
+        assertTrue(at.toString(), !at.toLocalTime().isBefore(LocalTime.of(3, 50)) && at.toLocalTime().isBefore(LocalTime.of(4, 10)));
+        assertEquals("revoked-key", shadowOf(next.operation).getSavedIntent().getStringExtra("x-api-id"));
+    }
+
+    @Test
+    public void aFailedRequestAsksForARetryUntilTenRetriesHaveFailed() throws Exception {
+        LauncherMain.startHome(mContext);
+        mServer.failing = true;
+        WeatherUpdateService service = startJob(KEY);
+        fix(59.91, 10.75, 20f);
+        await(() -> shadowOf(service).getIsJobFinished());
+
+        assertTrue(shadowOf(service).getIsRescheduleNeeded());
+        assertEquals(1, PreferencesHelper.getWeatherAssistantUpdateRetries(mContext));
+
+        PreferencesHelper.setWeatherAssistantUpdateRetries(mContext, 11);
+        WeatherUpdateService again = Robolectric.setupService(WeatherUpdateService.class);
+        assertFalse(again.onStartJob(mParams));
+        assertEquals(1, mServer.queries.size());
+    }
+
+    @Test
+    public void theCardsActionOpensTheWeatherAppOrHintsOnTheShelfThatItIsMissing() throws Exception {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        Intent launch = new Intent(mContext, WeatherAssistantBroadcastReceiver.class)
+                .setAction(WeatherAssistantBroadcastReceiver.ACTION_LAUNCH_WEATHER);
+        mContext.sendBroadcast(launch);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = launcher.getQuickPage().getQuickPageView().getRootView();
+        assertNotNull(find(root, mContext.getString(R.string.quick_page_settings_temp_weather_removed_hint)));
+
+        ComponentName weather = LauncherMain.installApp(mContext, "net.ixlalor.weather", "Weather");
+        mContext.sendBroadcast(launch);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(weather, shadowOf((Application) mContext).getNextStartedActivity().getComponent());
+    }
+
     /** Sends the update broadcast as the alarm does and starts the job it scheduled. */
     private WeatherUpdateService startJob(String key) throws Exception {
         mContext.sendBroadcast(WeatherAssistantCard.generateIntentForUpdateWeatherTask(mContext, key));
@@ -116,9 +183,9 @@ public class WeatherAssistantTest {
         assertNotNull("the broadcast schedules the update job", job);
         assertEquals(key, job.getExtras().getString("x-api-id"));
         WeatherUpdateService service = Robolectric.setupService(WeatherUpdateService.class);
-        JobParameters params = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+        mParams = new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
                 false, false, false, null, null, null);
-        assertTrue(service.onStartJob(params));
+        assertTrue(service.onStartJob(mParams));
         return service;
     }
 
