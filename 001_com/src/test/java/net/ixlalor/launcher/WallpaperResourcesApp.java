@@ -24,7 +24,8 @@ import java.io.InputStream;
 /**
  * Stand-in for the host's wallpaper resources app ({@code net.ixlalor.wallpaperresources}), which
  * the launcher's built-in wallpapers come from: its provider hands over the wallpaper config as
- * JSON, and its resources hold one plain image of a solid colour per wallpaper.
+ * JSON, and its resources hold one plain image of a solid colour per wallpaper and, for each
+ * special-edition (NFC) card N, a raw config {@code config_nfc_N} that names image N.
  */
 public class WallpaperResourcesApp extends ContentProvider {
 
@@ -32,6 +33,7 @@ public class WallpaperResourcesApp extends ContentProvider {
     /** The images' colours; the first is the default wallpaper. */
     public static final int[] COLORS = {0xff3949ab, 0xff00897b, 0xfffb8c00};
     private static final int FIRST_ID = 0x7f010000;
+    private static final int FIRST_NFC_CONFIG_ID = 0x7f020000;
 
     /** Installs the app into the host's package manager. */
     public static void install(Context context) {
@@ -65,7 +67,7 @@ public class WallpaperResourcesApp extends ContentProvider {
         return result;
     }
 
-    /** The app's resources: drawable/wallpaper_N, a PNG of colour N. */
+    /** The app's resources: drawable/wallpaper_N, a PNG of colour N, and raw/config_nfc_N. */
     static class Images extends Resources {
 
         Images(Resources base) {
@@ -86,6 +88,10 @@ public class WallpaperResourcesApp extends ContentProvider {
                 if (imageName(i).equals(name)) {
                     return FIRST_ID + i;
                 }
+                if ("raw".equals(defType) && PACKAGE.equals(defPackage)
+                        && ("config_nfc_" + (i + 1)).equals(name)) {
+                    return FIRST_NFC_CONFIG_ID + i;
+                }
             }
             return 0;
         }
@@ -103,6 +109,11 @@ public class WallpaperResourcesApp extends ContentProvider {
 
         @Override
         public InputStream openRawResource(int id, TypedValue value) {
+            if (id >= FIRST_NFC_CONFIG_ID) {
+                String config = "{\"wallpapers\":[{\"image_res_name\":\""
+                        + imageName(index(id - FIRST_NFC_CONFIG_ID + FIRST_ID)) + "\"}]}";
+                return new ByteArrayInputStream(config.getBytes());
+            }
             Bitmap image = Bitmap.createBitmap(108, 240, Bitmap.Config.ARGB_8888);
             image.eraseColor(COLORS[index(id)]);
             ByteArrayOutputStream png = new ByteArrayOutputStream();

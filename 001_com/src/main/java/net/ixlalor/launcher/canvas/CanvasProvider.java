@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
@@ -79,9 +80,9 @@ public class CanvasProvider extends ContentProvider {
         return 0;
     }
 
+    /** Both resources of the canvas AOD, its image and its JSON object, have been handed over. */
     private boolean isAllWallpaperResourceReady() {
-        // Placeholder: always reports ready
-        return true;
+        return !TextUtils.isEmpty(mCanvasAODUri) && !TextUtils.isEmpty(mCanvasAODJSONObject);
     }
 
     @Override
