@@ -52,6 +52,10 @@ public class AppInfo extends ItemInfoWithIcon {
         return intent;
     }
 
+    public String getPkgName() {
+        return componentName.getPackageName();
+    }
+
     public ComponentKey toComponentKey() {
         return new ComponentKey(componentName, user);
     }

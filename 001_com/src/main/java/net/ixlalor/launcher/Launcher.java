@@ -25,6 +25,7 @@ import net.ixlalor.launcher.folder.Folder;
 import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.folder.FoldersContainerView;
 import net.ixlalor.launcher.folder.FoldersTransitionController;
+import net.ixlalor.launcher.globalsearch.GlobalSearchModel;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
 import net.ixlalor.launcher.model.ModelWriter;
 import net.ixlalor.launcher.quickpage.QuickPage;
@@ -67,6 +68,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private ShelfLauncherCallbacks mShelfCallbacks;
     private UserEventDispatcher mUserEventDispatcher;
     private PopupDataProvider mPopupDataProvider;
+    /** The history of the global search: apps and contacts opened from it. */
+    private GlobalSearchModel mGlobalSearchModel;
     private WeakReference<View> mLastLaunchedView = new WeakReference<>(null);
     private final LauncherStateManager mStateManager = new LauncherStateManager();
     private boolean mNeedRecoverCanvasWallpaper;
@@ -403,6 +406,13 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             mUserEventDispatcher = new UserEventDispatcher();
         }
         return mUserEventDispatcher;
+    }
+
+    public GlobalSearchModel getGlobalSearchModel() {
+        if (mGlobalSearchModel == null) {
+            mGlobalSearchModel = new GlobalSearchModel(this);
+        }
+        return mGlobalSearchModel;
     }
 
     /** The deep shortcuts of the apps, which the toolbox editor offers. */

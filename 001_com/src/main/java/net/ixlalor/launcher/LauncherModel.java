@@ -66,7 +66,7 @@ public class LauncherModel extends BroadcastReceiver {
     private final LauncherAppState mApp;
     private final IconCache mIconCache;
     private final Handler mUiHandler = new Handler(Looper.getMainLooper());
-    private final AllAppsList mBgAllAppsList = new AllAppsList();
+    public final AllAppsList mBgAllAppsList = new AllAppsList();
     private final BgDataModel mBgDataModel = new BgDataModel();
     private WeakReference<Callbacks> mCallbacks;
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,7 @@ import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
+import android.os.UserManager;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,10 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixlalor.launcher.AbstractFloatingView;
+import net.ixlalor.launcher.AppInfo;
 import net.ixlalor.launcher.BubbleTextView;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
+import net.ixlalor.launcher.WorkspaceItemInfo;
+import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.compat.LauncherAppsCompat;
 import net.ixlalor.launcher.notification.NotificationItemView;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
@@ -45,6 +51,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLauncherApps;
+import org.robolectric.shadows.ShadowUserManager;
 
 /** J30: the long-press popup of a home-screen icon. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,16 +124,61 @@ public class PopupTest {
         return null;
     }
 
-    @Test
-    public void longPressShowsShortcutsAndNotificationsThatActAndSwipeAway() throws Exception {
+    /**
+     * A new process: the wrappers of system services that an earlier test of this process made
+     * hold its services, not this test's host ones.
+     */
+    private static Context newProcess() throws Exception {
         Context context = LauncherMain.newProcess();
-        // The wrappers of LauncherApps that an earlier test of this process made hold its
-        // LauncherApps, not this test's host one.
-        for (Class<?> c : new Class<?>[]{DeepShortcutManager.class, LauncherAppsCompat.class}) {
+        for (Class<?> c : new Class<?>[]{DeepShortcutManager.class, LauncherAppsCompat.class,
+                AppWidgetManagerCompat.class}) {
             Field instance = c.getDeclaredField("sInstance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        return context;
+    }
+
+    private static List<String> labels(Launcher launcher, List<SystemShortcut> shortcuts) {
+        List<String> labels = new ArrayList<>();
+        for (SystemShortcut shortcut : shortcuts) {
+            labels.add(launcher.getString(shortcut.labelResId));
+        }
+        return labels;
+    }
+
+    /** App info for every app; widgets only for an app that has some; install for one still to come. */
+    @Test
+    public void systemShortcutsFollowTheApp() throws Exception {
+        Context context = newProcess();
+        ComponentName notes = LauncherMain.installApp(context, "com.example.notes", "Notes");
+        ComponentName clock = LauncherMain.installApp(context, "com.example.clock", "Clock");
+        AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
+        widget.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        shadowOf(AppWidgetManager.getInstance(context)).addInstalledProvidersForProfile(
+                Process.myUserHandle(), widget);
+        // The user is unlocked, as on a device past its lock screen.
+        shadowOf(context.getSystemService(UserManager.class)).setUserState(Process.myUserHandle(),
+                ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
+        Launcher launcher = LauncherMain.startHome(context);
+        SystemShortcutFactory factory = SystemShortcutFactory.INSTANCE.get(launcher);
+
+        WorkspaceItemInfo item = new WorkspaceItemInfo();
+        item.user = Process.myUserHandle();
+        item.intent = AppInfo.makeLaunchIntent(notes);
+        assertEquals("[App info]", labels(launcher, factory.getEnabledShortcuts(launcher, item)).toString());
+        item.intent = AppInfo.makeLaunchIntent(clock);
+        assertEquals("[App info, Widgets]",
+                labels(launcher, factory.getEnabledShortcuts(launcher, item)).toString());
+        item.intent = AppInfo.makeLaunchIntent(new ComponentName("com.example.game", "com.example.game.Main"));
+        item.status = WorkspaceItemInfo.FLAG_RESTORED_ICON;
+        assertEquals("[App info, Install]",
+                labels(launcher, factory.getEnabledShortcuts(launcher, item)).toString());
+    }
+
+    @Test
+    public void longPressShowsShortcutsAndNotificationsThatActAndSwipeAway() throws Exception {
+        Context context = newProcess();
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(context, app[0], app[1]);
         }

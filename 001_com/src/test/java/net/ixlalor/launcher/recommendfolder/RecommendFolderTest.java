@@ -65,9 +65,8 @@ public class RecommendFolderTest {
                 .findFragmentByTag(tag)).getDialog();
     }
 
-    @Test
-    public void recommendedFolderShowsItsAppsAndAfterConsentItsSuggestions() throws Exception {
-        Context context = LauncherMain.newProcess();
+    /** The launcher showing a recommended folder that holds Notes. */
+    private static Launcher startWithRecommendFolder(Context context) throws Exception {
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(context, app[0], app[1]);
         }
@@ -88,6 +87,21 @@ public class RecommendFolderTest {
 
         launcher.getModel().forceReload();
         LauncherMain.waitForModel(launcher);
+        return launcher;
+    }
+
+    private static void offerGame(RecommendManager manager) {
+        manager.mRecommendCallback.onImageLoadingComplete("com.example.game", "Game",
+                "impression://game", "download://game", "image://game", null,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), true);
+        manager.mRecommendCallback.onAddPendingRecommendAppsIfNecessary(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void recommendedFolderShowsItsAppsAndAfterConsentItsSuggestions() throws Exception {
+        Context context = LauncherMain.newProcess();
+        Launcher launcher = startWithRecommendFolder(context);
         RecommendFolderIcon icon = findIcon(launcher);
         assertEquals("Recommended", icon.mFolderName.getText().toString());
         icon.performClick();
@@ -104,11 +118,7 @@ public class RecommendFolderTest {
 
         // The market's loader hands on a suggestion: it shows below the folder's apps.
         RecommendManager manager = LauncherAppState.getInstance(context).getRecommendManager();
-        manager.mRecommendCallback.onImageLoadingComplete("com.example.game", "Game",
-                "impression://game", "download://game", "image://game", null,
-                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), true);
-        manager.mRecommendCallback.onAddPendingRecommendAppsIfNecessary(false);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        offerGame(manager);
         assertEquals("[Game]", labels(folder.getRecommendItemsInReadingOrder()).toString());
 
         // Over mobile data, a tap on it asks before downloading.
@@ -118,5 +128,31 @@ public class RecommendFolderTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), cellular);
         folder.getRecommendItemsInReadingOrder().get(0).performClick();
         assertTrue(dialog(launcher, LauncherDialogFragment.DIALOG_DOWNLOAD_RECOMMEND_APP).isShowing());
+    }
+
+    /**
+     * A suggestion is shown once however often it is offered, stays when the home screen is bound
+     * again, and goes when the user turns suggestions off.
+     */
+    @Test
+    public void suggestionsAreShownOnceKeptOnRebindAndTakenAwayWhenTurnedOff() throws Exception {
+        Context context = LauncherMain.newProcess();
+        PreferencesHelper.setRecommendFolderEnabled(context, true);
+        Launcher launcher = startWithRecommendFolder(context);
+        RecommendManager manager = LauncherAppState.getInstance(context).getRecommendManager();
+        offerGame(manager);
+        offerGame(manager);
+        assertEquals("[Game]", labels(manager.getFolder().getRecommendItemsInReadingOrder()).toString());
+
+        RecommendFolder before = manager.getFolder();
+        launcher.getModel().forceReload();
+        LauncherMain.waitForModel(launcher);
+        assertTrue(before != manager.getFolder());
+        assertEquals("[Game]", labels(manager.getFolder().getRecommendItemsInReadingOrder()).toString());
+
+        PreferencesHelper.setRecommendFolderEnabled(context, false);
+        manager.onPreferencesChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(manager.getFolder().getRecommendItemsInReadingOrder().isEmpty());
     }
 }
