@@ -83,6 +83,7 @@ public class NearMeStatisticsTest {
         ModelStat.moduleExposure(mApp, "news_module");
 
         waitFor(() -> mServer.uploads.stream().anyMatch(u -> u.contains("news_module")));
+        waitFor(() -> baseEventRows() == 0);
     }
 
     @Test
