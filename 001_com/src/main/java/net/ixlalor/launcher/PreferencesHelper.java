@@ -1454,8 +1454,9 @@ public class PreferencesHelper {
         getDefaultPrefs(context).edit().putBoolean(KEY_SHELF_DEFAULT_CONTENT_TYPE, on).apply();
     }
 
+    /** Whether the Shelf last showed its news tab (true) rather than its tools (false). */
     public static boolean isDefaultShelfContentType(Context context) {
-        return false;
+        return getDefaultPrefs(context).getBoolean(KEY_SHELF_DEFAULT_CONTENT_TYPE, false);
     }
 
     public static void setLauncherMode(Context context, LauncherMode mode){

@@ -3,6 +3,7 @@ package net.ixlalor.launcher.quickpage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -32,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J12: the Shelf's widget picker lists the device's widgets; a picked one is bound and shown on the Shelf. */
+/**
+ * J12: the Shelf's widget picker lists the device's widgets, and a picked one is bound and shown
+ * on the Shelf; another app adds its widget through the external widget provider with its API key.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShelfWidgetsTest {
@@ -46,23 +52,28 @@ public class ShelfWidgetsTest {
         mContext = LauncherMain.newProcess();
         ComponentName app = LauncherMain.installApp(mContext, "com.example.clock", "Clock");
         mProvider = new ComponentName(app.getPackageName(), "com.example.clock.ClockWidget");
+        installWidget(mProvider, "Big clock");
+        // The home app may bind widgets, as the device lets its default home do.
+        shadowOf(AppWidgetManager.getInstance(mContext)).setAllowedToBindAppWidgets(true);
+        mLauncher = LauncherMain.startHome(mContext);
+        LauncherMain.waitForShelf(mLauncher);
+    }
+
+    /** Installs a widget provider of an installed app into the device's widget manager. */
+    private void installWidget(ComponentName provider, String label) throws Exception {
         AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = mProvider;
+        info.provider = provider;
         info.providerInfo = new ActivityInfo();
-        info.providerInfo.packageName = app.getPackageName();
-        info.providerInfo.name = mProvider.getClassName();
-        info.providerInfo.nonLocalizedLabel = "Big clock";
+        info.providerInfo.packageName = provider.getPackageName();
+        info.providerInfo.name = provider.getClassName();
+        info.providerInfo.nonLocalizedLabel = label;
         info.providerInfo.applicationInfo = mContext.getPackageManager()
-                .getApplicationInfo(app.getPackageName(), 0);
+                .getApplicationInfo(provider.getPackageName(), 0);
         info.minWidth = 100;
         info.minHeight = 100;
         AppWidgetManager manager = AppWidgetManager.getInstance(mContext);
         shadowOf(manager).addInstalledProvider(info);
         shadowOf(manager).addInstalledProvidersForProfile(Process.myUserHandle(), info);
-        // The home app may bind widgets, as the device lets its default home do.
-        shadowOf(manager).setAllowedToBindAppWidgets(true);
-        mLauncher = LauncherMain.startHome(mContext);
-        LauncherMain.waitForShelf(mLauncher);
     }
 
     @Test
@@ -94,6 +105,32 @@ public class ShelfWidgetsTest {
 
         mLauncher.getQuickPage().removeQuickPageItem(panel.getIndex());
         assertFalse(mLauncher.getQuickPage().getDataProvider().containsWidgetForComponent(mProvider));
+    }
+
+    @Test
+    public void anAppAddsItsWidgetToTheShelfOnlyWithAValidApiKey() throws Exception {
+        Uri uri = Uri.parse("content://net.ixlalor.launcher.externalwidget");
+        Bundle request = new Bundle();
+        request.putString("package", mProvider.getPackageName());
+        request.putString("class", mProvider.getClassName());
+        request.putString("api_key", "bm90IGEga2V5");
+        assertNull(mContext.getContentResolver().call(uri, "manageWidget", "add", request));
+
+        // The launcher's own widgets pass the key check.
+        ComponentName own = new ComponentName(mContext,
+                "com.ixlalor.searchplus.receiver.SearchWidgetProvider");
+        installWidget(own, "Search");
+        request.putString("package", own.getPackageName());
+        request.putString("class", own.getClassName());
+        Bundle reply = mContext.getContentResolver().call(uri, "manageWidget", "add", request);
+        assertTrue(reply.getInt("widget_id") >= 0);
+        long end = System.currentTimeMillis() + 5000;
+        while (!mLauncher.getQuickPage().getDataProvider().containsWidgetForComponent(own)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(mLauncher.getQuickPage().getDataProvider().containsWidgetForComponent(own));
     }
 
     private static WidgetCell findCell(View v, String label) {

@@ -230,8 +230,7 @@ public class QuickPageSettingsFragment extends BaseSettingsFragment {
     }
 
     /**
-     * Both iFlow launchers build an intent from the class returned by the Const helper, which is
-     * currently null.
+     * Both iFlow launchers build an intent from the class returned by the Const helper.
      */
     private boolean launchIFlowSubscription(Preference preference) {
         mAttachedActivity.setDoNotFinish(true);

@@ -2,6 +2,9 @@ package net.ixlalor.launcher.quickpage.view.settings;
 
 import android.app.Activity;
 
+import com.heytap.iflow.main.bookmark.MyBookmarkActivity;
+import com.heytap.iflow.main.subscribe.MySubscribeActivity;
+
 import net.ixlalor.launcher.R;
 
 /**
@@ -22,14 +25,13 @@ public class QuickPageSettingsFragmentConst {
             R.string.quick_page_settings_preference_rcc,
     };
 
-    /**
-     * Both launch class getters return null.
-     */
+    /** The news feed's followed publishers. */
     public static Class<? extends Activity> getIFlowSubscriptionLaunchClass() {
-        return null;
+        return MySubscribeActivity.class;
     }
 
+    /** The news feed's bookmarks. */
     public static Class<? extends Activity> getIFlowBookmarkLaunchClass() {
-        return null;
+        return MyBookmarkActivity.class;
     }
 }

@@ -59,8 +59,7 @@ public class ConfigurableCardViewHolder extends QuickPageViewHolder implements I
 
     @Override
     public ViewGroup getHeaderView() {
-        // Returns null, so callers get no header view from this holder.
-        return null;
+        return mHeader;
     }
 
     @Override
