@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -78,11 +77,8 @@ public class ShelfWidgetsTest {
 
     @Test
     public void aWidgetPickedInTheShelfsSettingsIsBoundAndShownOnTheShelf() {
-        ActivityController<QuickPageSettingsActivity> controller =
-                Robolectric.buildActivity(QuickPageSettingsActivity.class);
-        // The settings' theme is the manifest's (another issue's); a settings theme of the app stands in.
-        controller.get().setTheme(net.ixlalor.launcher.R.style.CustomizationSettingsTheme);
-        QuickPageSettingsActivity settings = controller.setup().get();
+        QuickPageSettingsActivity settings =
+                Robolectric.buildActivity(QuickPageSettingsActivity.class).setup().get();
         PreferenceFragmentCompat main = (PreferenceFragmentCompat) settings
                 .getSupportFragmentManager().findFragmentByTag("QuickPageSettingsFragment");
         main.findPreference("quick_page_settings_widgets").performClick();
