@@ -25,6 +25,7 @@ import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
 import net.ixlalor.launcher.util.IntArray;
+import net.ixlalor.launcher.wallpaper.BlurWallpaperEventHandler;
 import net.ixlalor.launcher.wallpaper.WallpaperSlideInView;
 
 /**
@@ -102,6 +103,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mModel = app.getModel();
         mModel.initialize(this);
 
+        // Sets up or restores the blur wallpaper as the launcher is created and started.
+        getLifecycle().addObserver(BlurWallpaperEventHandler.getInstance());
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
         mWorkspace = findViewById(R.id.workspace);

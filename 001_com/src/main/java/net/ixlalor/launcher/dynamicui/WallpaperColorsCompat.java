@@ -17,20 +17,4 @@ public class WallpaperColorsCompat {
         mTertiaryColor = tertiaryColor;
         mColorHints = colorHints;
     }
-
-    public int getPrimaryColor() {
-        return mPrimaryColor;
-    }
-
-    public int getSecondaryColor() {
-        return mSecondaryColor;
-    }
-
-    public int getTertiaryColor() {
-        return mTertiaryColor;
-    }
-
-    public int getColorHints() {
-        return mColorHints;
-    }
 }

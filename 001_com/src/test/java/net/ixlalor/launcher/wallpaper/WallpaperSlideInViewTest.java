@@ -48,9 +48,7 @@ public class WallpaperSlideInViewTest {
                 ((WallpaperAdapter) list.getAdapter()).getWallpaperTileInfoList();
         WallpaperPickerActivityTest.waitFor(() -> tiles.size() == 4);
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
+        WallpaperPickerActivityTest.layOut(list);
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
         View save = panel.findViewById(R.id.save);
         WallpaperPickerActivityTest.waitFor(save::isEnabled);

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,8 +23,10 @@ import java.util.function.BooleanSupplier;
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.WallpaperResourcesApp;
+import net.ixlalor.launcher.crop.UCrop;
 import net.ixlalor.launcher.wallpaper.tileinfo.GalleryWallpaperTileInfo;
 import net.ixlalor.launcher.wallpaper.tileinfo.ResourceWallpaperInfo;
+import net.ixlalor.launcher.wallpaper.tileinfo.UriWallpaperInfo;
 import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;
 import net.ixlalor.launcher.wallpaper.widget.WallpaperAdapter;
 
@@ -30,11 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The wallpaper picker lists the gallery entry and the built-in wallpapers of the host's
  * wallpaper resources app, and a tile chosen and applied becomes the home wallpaper in the host's
- * WallpaperManager.
+ * WallpaperManager; an image picked from the gallery goes through the crop step of its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -49,29 +55,41 @@ public class WallpaperPickerActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void picksAndAppliesABuiltInWallpaper() throws Exception {
+    /** Lays the tile row out, as a window would, so that its tiles can be clicked. */
+    public static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 400);
+    }
+
+    /** The picker, opened with storage allowed, once it has loaded its tiles. */
+    private static WallpaperPickerActivity openPicker() throws Exception {
         Application app = (Application) LauncherMain.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         WallpaperResourcesApp.install(app);
         WallpaperPickerActivity activity =
                 Robolectric.buildActivity(WallpaperPickerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.wallpaper_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 + WallpaperResourcesApp.COLORS.length);
+        return activity;
+    }
+
+    @Test
+    public void picksAndAppliesABuiltInWallpaper() throws Exception {
+        WallpaperPickerActivity activity = openPicker();
+        RecyclerView list = activity.findViewById(R.id.wallpaper_list);
         List<WallpaperTileInfo> tiles =
                 ((WallpaperAdapter) list.getAdapter()).getWallpaperTileInfoList();
-        waitFor(() -> tiles.size() == 1 + WallpaperResourcesApp.COLORS.length);
         assertTrue(tiles.get(0) instanceof GalleryWallpaperTileInfo);
         assertTrue(tiles.get(1) instanceof ResourceWallpaperInfo);
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 400);
+        layOut(list);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         View save = activity.findViewById(R.id.save);
         waitFor(save::isEnabled);
         save.performClick();
 
-        WallpaperManager wallpaperManager = WallpaperManager.getInstance(app);
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(activity);
         waitFor(() -> shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         Bitmap home = shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM);
         // The wallpaper is stored compressed, so its colour comes back within a few steps.
@@ -81,5 +99,30 @@ public class WallpaperPickerActivityTest {
             assertEquals(expected >> shift & 0xff, pixel >> shift & 0xff, 4);
         }
         waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void galleryImageIsCroppedToTheScreenItWasPickedFor() throws Exception {
+        WallpaperPickerActivity activity = openPicker();
+        RecyclerView list = activity.findViewById(R.id.wallpaper_list);
+        List<WallpaperTileInfo> tiles =
+                ((WallpaperAdapter) list.getAdapter()).getWallpaperTileInfoList();
+
+        layOut(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(101, pick.requestCode);
+
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        activity.onActivityResult(pick.requestCode, Activity.RESULT_OK,
+                new Intent().setData(image));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(102, crop.requestCode);
+        assertEquals(image, UCrop.getInput(crop.intent));
+
+        activity.onActivityResult(crop.requestCode, Activity.RESULT_OK, crop.intent);
+        waitFor(() -> tiles.stream().anyMatch(t -> t instanceof UriWallpaperInfo));
+        assertTrue(activity.findViewById(R.id.save).isEnabled());
     }
 }
