@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +28,9 @@ import net.ixlalor.launcher.WallpaperResourcesApp;
 import net.ixlalor.launcher.crop.UCrop;
 import net.ixlalor.launcher.wallpaper.tileinfo.GalleryWallpaperTileInfo;
 import net.ixlalor.launcher.wallpaper.tileinfo.ResourceWallpaperInfo;
+import net.ixlalor.launcher.wallpaper.tileinfo.ThirdPartyWallpaperTile;
 import net.ixlalor.launcher.wallpaper.tileinfo.UriWallpaperInfo;
+import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperDividerTile;
 import net.ixlalor.launcher.wallpaper.tileinfo.WallpaperTileInfo;
 import net.ixlalor.launcher.wallpaper.widget.WallpaperAdapter;
 
@@ -62,15 +66,26 @@ public class WallpaperPickerActivityTest {
         list.layout(0, 0, 1080, 400);
     }
 
-    /** The picker, opened with storage allowed, once it has loaded its tiles. */
-    private static WallpaperPickerActivity openPicker() throws Exception {
+    /**
+     * The picker, opened with storage allowed, once it has loaded its tiles; the host holds the
+     * given wallpaper pickers of other apps.
+     */
+    private static WallpaperPickerActivity openPicker(ComponentName... otherPickers)
+            throws Exception {
         Application app = (Application) LauncherMain.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         WallpaperResourcesApp.install(app);
+        for (ComponentName picker : otherPickers) {
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker,
+                    new IntentFilter(Intent.ACTION_SET_WALLPAPER));
+        }
         WallpaperPickerActivity activity =
                 Robolectric.buildActivity(WallpaperPickerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.wallpaper_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 1 + WallpaperResourcesApp.COLORS.length);
+        int dividerAndPickers = otherPickers.length == 0 ? 0 : 1 + otherPickers.length;
+        waitFor(() -> list.getAdapter().getItemCount()
+                == 1 + WallpaperResourcesApp.COLORS.length + dividerAndPickers);
         return activity;
     }
 
@@ -124,5 +139,20 @@ public class WallpaperPickerActivityTest {
         activity.onActivityResult(crop.requestCode, Activity.RESULT_OK, crop.intent);
         waitFor(() -> tiles.stream().anyMatch(t -> t instanceof UriWallpaperInfo));
         assertTrue(activity.findViewById(R.id.save).isEnabled());
+    }
+
+    @Test
+    public void otherAppsPickersFollowTheBuiltInWallpapersAfterADivider() throws Exception {
+        ComponentName other = new ComponentName("com.example.photos", "com.example.photos.Picker");
+        WallpaperPickerActivity activity = openPicker(other);
+        RecyclerView list = activity.findViewById(R.id.wallpaper_list);
+        List<WallpaperTileInfo> tiles =
+                ((WallpaperAdapter) list.getAdapter()).getWallpaperTileInfoList();
+        assertTrue(tiles.get(0) instanceof GalleryWallpaperTileInfo);
+        for (int i = 1; i <= WallpaperResourcesApp.COLORS.length; i++) {
+            assertTrue(tiles.get(i) instanceof ResourceWallpaperInfo);
+        }
+        assertTrue(tiles.get(4) instanceof WallpaperDividerTile);
+        assertEquals(other, ((ThirdPartyWallpaperTile) tiles.get(5)).getComponent());
     }
 }
