@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.wallpaper.picker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,13 +39,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The wallpaper picker lists the gallery entry and the built-in wallpapers of the host's
  * wallpaper resources app, and a tile chosen and applied becomes the home wallpaper in the host's
- * WallpaperManager; an image picked from the gallery goes through the crop step of its screen.
+ * WallpaperManager; an image picked from the gallery goes through the crop step of its screen; a
+ * wallpaper changed by another app while the picker is in the background closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -154,5 +157,21 @@ public class WallpaperPickerActivityTest {
         }
         assertTrue(tiles.get(4) instanceof WallpaperDividerTile);
         assertEquals(other, ((ThirdPartyWallpaperTile) tiles.get(5)).getComponent());
+    }
+
+    @Test
+    public void aWallpaperChangedElsewhereClosesThePickerOnlyInTheBackground() throws Exception {
+        Application app = (Application) LauncherMain.newProcess();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<WallpaperPickerActivity> picker =
+                Robolectric.buildActivity(WallpaperPickerActivity.class).setup();
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.get().isFinishing());
+
+        picker.pause().stop();
+        app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(picker.get().isFinishing());
     }
 }
