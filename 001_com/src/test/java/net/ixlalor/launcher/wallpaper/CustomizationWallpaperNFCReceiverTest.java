@@ -41,10 +41,6 @@ public class CustomizationWallpaperNFCReceiverTest {
         Application app = (Application) LauncherMain.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         WallpaperResourcesApp.install(app);
-        // The manifest entry of the preview belongs to another part; registered here as it is.
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
-                CustomizationWallpaperNFCReceiver.WALLPAPER_ACTIVITY_COMPONENT_NAME).theme =
-                R.style.WallpaperPickerTheme;
 
         app.sendBroadcast(detected("op9_cust_1"));
         shadowOf(Looper.getMainLooper()).idle();
