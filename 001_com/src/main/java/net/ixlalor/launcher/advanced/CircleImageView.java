@@ -2,6 +2,7 @@ package net.ixlalor.launcher.advanced;
 
 import android.content.Context;
 import android.graphics.Outline;
+import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
@@ -10,7 +11,11 @@ import android.widget.ImageView;
 public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setScaleType(ScaleType.CENTER_CROP);
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
@@ -22,5 +27,10 @@ public class CircleImageView extends ImageView {
             }
         });
         setClipToOutline(true);
+    }
+
+    /** Turns the circular clip on or off; the global search's contact rows turn it on. */
+    public void setShapeChangeEnabled(boolean enabled) {
+        setClipToOutline(enabled);
     }
 }

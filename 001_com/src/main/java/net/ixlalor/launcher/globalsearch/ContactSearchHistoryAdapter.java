@@ -18,6 +18,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.advanced.CircleImageView;
 import net.ixlalor.launcher.quickpage.view.util.ColorGenerator;
 import net.ixlalor.launcher.quickpage.view.util.TextDrawable;
 import net.ixlalor.launcher.util.Logger;

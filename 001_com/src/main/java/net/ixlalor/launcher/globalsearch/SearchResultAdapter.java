@@ -26,6 +26,7 @@ import com.ixlalor.lib.widget.recyclerview.RecyclerView;
 import java.util.ArrayList;
 
 import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.advanced.CircleImageView;
 import net.ixlalor.launcher.quickpage.view.util.ColorGenerator;
 import net.ixlalor.launcher.quickpage.view.util.TextDrawable;
 import net.ixlalor.launcher.util.Logger;

@@ -2,13 +2,21 @@ package net.ixlalor.launcher.globalsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.Collections;
 
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
+import net.ixlalor.launcher.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,5 +74,23 @@ public class GlobalSearchHistoryTest {
         assertTrue(model.getOrderedAppList().isEmpty());
         assertTrue(model.getOrderedContactList().isEmpty());
         assertTrue(!new GlobalSearchModel(context).loadAppsHistory(false));
+    }
+
+    @Test
+    public void contactHistoryRowShowsFirstNameAndLetterAvatar() throws Exception {
+        Context context = LauncherMain.newProcess();
+        ContactSearchHistoryAdapter adapter = new ContactSearchHistoryAdapter(context,
+                Collections.singletonList(new ContactData("5", "Ann Lee", null, null)));
+        View row = adapter.getView(0, null, null);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.contact_name)).getText().toString());
+
+        // With no photo, the round letter avatar is drawn off the main thread and then shown.
+        ImageView photo = row.findViewById(R.id.contact_photo);
+        for (int i = 0; i < 200 && photo.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, photo.getVisibility());
+        assertTrue(photo.getDrawable() != null && ContactImageCache.getImage("5") != null);
     }
 }
