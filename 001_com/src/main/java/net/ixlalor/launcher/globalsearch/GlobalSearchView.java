@@ -71,9 +71,9 @@ import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.compat.LauncherAppsCompat;
-import net.ixlalor.launcher.inputmethod.T9.HanyuPinyinHelper;
-import net.ixlalor.launcher.inputmethod.T9.PinyinUnit;
-import net.ixlalor.launcher.inputmethod.T9.PinyinUtil;
+import net.ixlalor.launcher.inputmethod.T9.HanYuPinYinHelper;
+import net.ixlalor.launcher.inputmethod.T9.PinYinUnit;
+import net.ixlalor.launcher.inputmethod.T9.PinYinUtil;
 import net.ixlalor.launcher.inputmethod.T9.T9MatchPinyinUnits;
 import net.ixlalor.launcher.inputmethod.T9.T9Panel;
 import net.ixlalor.launcher.util.Logger;
@@ -118,8 +118,8 @@ public class GlobalSearchView extends InsettableFrameLayout
     private ArrayList<String> appNameList = new ArrayList<String>();
     private CopyOnWriteArrayList<String> contactNameList = new CopyOnWriteArrayList<String>();
 
-    private HashMap<Integer, ArrayList<PinyinUnit>> appPinyinMap = new HashMap<Integer, ArrayList<PinyinUnit>>();
-    private ConcurrentHashMap<Integer, ArrayList<PinyinUnit>> contactPinyinMap = new ConcurrentHashMap<>();
+    private HashMap<Integer, ArrayList<PinYinUnit>> appPinyinMap = new HashMap<Integer, ArrayList<PinYinUnit>>();
+    private ConcurrentHashMap<Integer, ArrayList<PinYinUnit>> contactPinyinMap = new ConcurrentHashMap<>();
 
     private ArrayList<AppData> appResultList = new ArrayList<>();
     private ArrayList<ContactData> contactResultList = new ArrayList<>();
@@ -169,7 +169,7 @@ public class GlobalSearchView extends InsettableFrameLayout
 
     private Launcher launcher;
     private AssetCache assetCache;
-    private HanyuPinyinHelper pinyinHelper = null;
+    private HanYuPinYinHelper pinyinHelper = null;
 
     private List<ComponentName> needRefreshCallbackApps = new ArrayList<>();
     private GlobalSearchModel globalSearchModel;
@@ -267,7 +267,7 @@ public class GlobalSearchView extends InsettableFrameLayout
         setupListeners();
         assetCache = launcher.getAssetCache();
         globalSearchModel = launcher.getGlobalSearchModel();
-        pinyinHelper = new HanyuPinyinHelper(this.context.getApplicationContext());
+        pinyinHelper = new HanYuPinYinHelper(this.context.getApplicationContext());
         inputMethodManager = (InputMethodManager) this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         animationHelper = new GlobalSearchAnimationHelper(this.context);
         animationHelper.setGlobalSearchView(this);
@@ -963,8 +963,8 @@ public class GlobalSearchView extends InsettableFrameLayout
             // Whitespace is removed so that both the letter match and the pinyin match compare
             // names without spaces.
             String tmpString = appInfos.get(i).title.toString().replaceAll("\\s", "");
-            ArrayList<PinyinUnit> tmpList = new ArrayList<PinyinUnit>();
-            PinyinUtil.chineseStringToPinyinUnit(context, tmpString, tmpList, pinyinHelper);
+            ArrayList<PinYinUnit> tmpList = new ArrayList<PinYinUnit>();
+            PinYinUtil.chineseStringToPinyinUnit(context, tmpString, tmpList, pinyinHelper);
             appPinyinMap.put(i, tmpList);
             appNameList.add(tmpString);
         }
@@ -978,8 +978,8 @@ public class GlobalSearchView extends InsettableFrameLayout
         contactNameList.clear();
         for (int i = 0; i < contactInfos.size(); i++) {
             String tmpString = contactInfos.get(i).getDisplayName().replaceAll("\\s", "");
-            ArrayList<PinyinUnit> tmpList = new ArrayList<PinyinUnit>();
-            PinyinUtil.chineseStringToPinyinUnit(context, tmpString, tmpList, pinyinHelper);
+            ArrayList<PinYinUnit> tmpList = new ArrayList<PinYinUnit>();
+            PinYinUtil.chineseStringToPinyinUnit(context, tmpString, tmpList, pinyinHelper);
             contactPinyinMap.put(i, tmpList);
             contactNameList.add(tmpString);
         }
