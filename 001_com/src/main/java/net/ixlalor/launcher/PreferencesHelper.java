@@ -1545,7 +1545,7 @@ public class PreferencesHelper {
     }
 
     public static boolean getGlobalSearchSwitch(Context context) {
-        return false;
+        return getLauncherSettingsPrefs(context).getBoolean(KEY_GLOBAL_SEARCH_SETTING_SWITCH, false);
     }
 
     public static String getDuid(Context context) {
