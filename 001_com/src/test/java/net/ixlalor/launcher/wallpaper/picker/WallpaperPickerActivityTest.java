@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,14 +21,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.WallpaperResourcesApp;
 import net.ixlalor.launcher.crop.UCrop;
+import net.ixlalor.launcher.crop.UCropActivity;
 import net.ixlalor.launcher.wallpaper.tileinfo.GalleryWallpaperTileInfo;
 import net.ixlalor.launcher.wallpaper.tileinfo.ResourceWallpaperInfo;
 import net.ixlalor.launcher.wallpaper.tileinfo.ThirdPartyWallpaperTile;
@@ -46,8 +52,9 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * The wallpaper picker lists the gallery entry and the built-in wallpapers of the host's
  * wallpaper resources app, and a tile chosen and applied becomes the home wallpaper in the host's
- * WallpaperManager; an image picked from the gallery goes through the crop step of its screen; a
- * wallpaper changed by another app while the picker is in the background closes it.
+ * WallpaperManager; an image picked from the gallery goes through the crop screen to its screen's
+ * aspect ratio; a wallpaper changed by another app while the picker is in the background closes
+ * it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -133,13 +140,33 @@ public class WallpaperPickerActivityTest {
         assertEquals(101, pick.requestCode);
 
         Uri image = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver())
+                .registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
         activity.onActivityResult(pick.requestCode, Activity.RESULT_OK,
                 new Intent().setData(image));
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(102, crop.requestCode);
         assertEquals(image, UCrop.getInput(crop.intent));
 
-        activity.onActivityResult(crop.requestCode, Activity.RESULT_OK, crop.intent);
+        // The crop screen cuts the largest centred region of the screen's aspect ratio.
+        UCropActivity cropScreen =
+                Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        View done = cropScreen.findViewById(R.id.ucrop_done);
+        waitFor(done::isEnabled);
+        done.performClick();
+        waitFor(cropScreen::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        Intent result = shadowOf(cropScreen).getResultIntent();
+        assertEquals(UCrop.getOutput(crop.intent), UCrop.getOutput(result));
+        Bitmap cropped = BitmapFactory.decodeFile(UCrop.getOutput(result).getPath());
+        Point screen = Utilities.getScreenDimensions(activity, true);
+        assertEquals(200, cropped.getHeight());
+        assertEquals(200f * screen.x / screen.y, cropped.getWidth(), 1);
+
+        activity.onActivityResult(crop.requestCode, Activity.RESULT_OK, result);
         waitFor(() -> tiles.stream().anyMatch(t -> t instanceof UriWallpaperInfo));
         assertTrue(activity.findViewById(R.id.save).isEnabled());
     }
