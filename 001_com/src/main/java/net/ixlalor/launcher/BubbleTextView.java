@@ -2,6 +2,7 @@ package net.ixlalor.launcher;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,8 +19,11 @@ import net.ixlalor.launcher.newinstall.NewInstallUtil;
 public class BubbleTextView extends TextView implements IconSizeCustomizable {
 
     private final Paint mDotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    /** Whether the dot of a newly installed app shows at the icon's top right. */
+    private final Paint mDotTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Whether the dot of a new install or of notifications shows at the icon's top right. */
     private boolean mDotShown;
+    /** The count of the app's notifications that the dot shows in the number style, else 0. */
+    private int mDotCount;
 
     /** The profile the icon is laid out with, when not the activity's (the layout preview's). */
     private DeviceProfile mDeviceProfile;
@@ -32,6 +36,8 @@ public class BubbleTextView extends TextView implements IconSizeCustomizable {
     public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         mDotPaint.setColor(getResources().getColor(R.color.icon_dot_color, null));
+        mDotTextPaint.setColor(Color.WHITE);
+        mDotTextPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     /** Clears what the view shows of its last item before it shows another one. */
@@ -61,6 +67,7 @@ public class BubbleTextView extends TextView implements IconSizeCustomizable {
         setContentDescription(info.contentDescription);
         setTag(info);
         updateTextVisibility();
+        applyDotState(info, false);
     }
 
     public void applyFromApplicationInfo(AppInfo info) {
@@ -73,13 +80,23 @@ public class BubbleTextView extends TextView implements IconSizeCustomizable {
         setText(info.title);
         setContentDescription(info.contentDescription);
         setTag(info);
+        applyDotState(info, false);
     }
 
-    /** Shows the dot when the item's app is newly installed (it has a new-install tag). */
+    /**
+     * Shows the dot when the item's app is newly installed (it has a new-install tag), or has
+     * notifications while the system shows notification dots; in the number style the dot shows
+     * their count.
+     */
     public void applyDotState(ItemInfo info, boolean animate) {
-        boolean shown = NewInstallUtil.getNewInstallTag(info) != null;
-        if (shown != mDotShown) {
+        Launcher launcher = Launcher.getLauncher(getContext());
+        int count = launcher != null && Utilities.hasNotificationBadge(getContext())
+                ? launcher.getPopupDataProvider().getNotificationCountForItem(info) : 0;
+        boolean shown = NewInstallUtil.getNewInstallTag(info) != null || count > 0;
+        count = PreferencesHelper.isIconBadgeEnabled(getContext()) ? count : 0;
+        if (shown != mDotShown || count != mDotCount) {
             mDotShown = shown;
+            mDotCount = count;
             invalidate();
         }
     }
@@ -112,10 +129,14 @@ public class BubbleTextView extends TextView implements IconSizeCustomizable {
         super.onDraw(canvas);
         if (mDotShown && getIcon() != null) {
             int size = getIcon().getBounds().width();
-            float radius = size / 10f;
+            float radius = size / (mDotCount > 0 ? 6f : 10f);
             float cx = getScrollX() + (getWidth() + size) / 2f - radius;
             float cy = getScrollY() + getPaddingTop() + radius;
             canvas.drawCircle(cx, cy, radius, mDotPaint);
+            if (mDotCount > 0) {
+                mDotTextPaint.setTextSize(radius * 1.2f);
+                canvas.drawText(String.valueOf(mDotCount), cx, cy + radius * 0.4f, mDotTextPaint);
+            }
         }
     }
 

@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.android.libraries.gsa.launcherclient.AnimationType;
 
@@ -17,6 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.function.Predicate;
 
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.allapps.AllAppsContainerView;
@@ -216,6 +218,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             mMinusOneShelfCallbacks.showOverlay(AnimationType.FADE);
         }
         mShelfCallbacks.onResume();
+        // The dot style and the system's dot switch may have changed in the settings.
+        updateNotificationDots(packageUserKey -> true);
     }
 
     @Override
@@ -464,6 +468,33 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             mPopupDataProvider = new PopupDataProvider(this);
         }
         return mPopupDataProvider;
+    }
+
+    /**
+     * Applies again the dots of the icons of the apps that match: on the pages, in the hotseat, in
+     * the folders and in the drawer.
+     */
+    public void updateNotificationDots(Predicate<PackageUserKey> updatedDots) {
+        applyNotificationDots(mWorkspace, updatedDots);
+        applyNotificationDots(mHotseat, updatedDots);
+        mAppsView.getAppsStore().updateNotificationDots(updatedDots);
+    }
+
+    private void applyNotificationDots(View view, Predicate<PackageUserKey> updatedDots) {
+        if (view instanceof FolderIcon) {
+            view = ((FolderIcon) view).getFolder();
+        }
+        if (view instanceof BubbleTextView && view.getTag() instanceof ItemInfo) {
+            ItemInfo info = (ItemInfo) view.getTag();
+            PackageUserKey key = new PackageUserKey(null, null);
+            if (key.updateFromItemInfo(info) && updatedDots.test(key)) {
+                ((BubbleTextView) view).applyDotState(info, true);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                applyNotificationDots(((ViewGroup) view).getChildAt(i), updatedDots);
+            }
+        }
     }
 
     /**

@@ -13,7 +13,10 @@ import java.util.List;
 import java.util.Map;
 
 import net.ixlalor.launcher.ItemInfo;
+import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.notification.NotificationInfo;
+import net.ixlalor.launcher.notification.NotificationKeyData;
+import net.ixlalor.launcher.notification.NotificationListener;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
 import net.ixlalor.launcher.util.ComponentKey;
 import net.ixlalor.launcher.util.PackageUserKey;
@@ -35,6 +38,8 @@ public class PopupDataProvider {
     /** How many deep shortcuts each activity has, once the model told; null before. */
     private HashMap<ComponentKey, Integer> mDeepShortcutMap;
     private final Map<String, NotificationInfo> mNotifications = new LinkedHashMap<>();
+    /** The notifications of each app and user, which its icons' dots show. */
+    private final Map<PackageUserKey, List<NotificationKeyData>> mNotificationKeys = new HashMap<>();
     private ArrayList<WidgetListRowEntry> mAllWidgets;
     private PopupDataChangeListener mChangeListener;
 
@@ -68,14 +73,48 @@ public class PopupDataProvider {
         return ids;
     }
 
-    /** A notification was posted or updated. */
+    /** A notification was posted or updated: the dots of its app's icons are applied again. */
     public void onNotificationPosted(StatusBarNotification notification) {
-        mNotifications.put(notification.getKey(), new NotificationInfo(notification));
+        NotificationInfo info = new NotificationInfo(notification);
+        mNotifications.put(info.notificationKey, info);
+        List<NotificationKeyData> keys = mNotificationKeys.computeIfAbsent(info.packageUserKey,
+                packageUserKey -> new ArrayList<>());
+        NotificationKeyData keyData = NotificationKeyData.fromNotification(notification);
+        keys.remove(keyData);
+        keys.add(keyData);
+        Launcher.getLauncher(mContext).updateNotificationDots(info.packageUserKey::equals);
     }
 
-    /** The notification of the key is gone: dismissed in the popup, or cancelled by its app. */
+    /** The notification of the key is gone: the dots of its app's icons are applied again. */
+    public void onNotificationRemoved(String notificationKey) {
+        NotificationInfo info = mNotifications.remove(notificationKey);
+        if (info != null) {
+            mNotificationKeys.get(info.packageUserKey)
+                    .removeIf(keyData -> keyData.notificationKey.equals(notificationKey));
+            Launcher.getLauncher(mContext).updateNotificationDots(info.packageUserKey::equals);
+        }
+    }
+
+    /** The notification of the key was dismissed in the popup: it is cancelled in the system too. */
     public void cancelNotification(String notificationKey) {
-        mNotifications.remove(notificationKey);
+        onNotificationRemoved(notificationKey);
+        NotificationListener listener = NotificationListener.getInstanceIfConnected();
+        if (listener != null) {
+            listener.cancelNotification(notificationKey);
+        }
+    }
+
+    /** The count of the notifications of the item's app and user, each by its number; 0 for none. */
+    public int getNotificationCountForItem(ItemInfo info) {
+        PackageUserKey key = new PackageUserKey(null, null);
+        int count = 0;
+        if (key.updateFromItemInfo(info)) {
+            for (NotificationKeyData keyData : mNotificationKeys.getOrDefault(key,
+                    Collections.emptyList())) {
+                count += keyData.count;
+            }
+        }
+        return count;
     }
 
     /** The notifications of the item's app and user, oldest first. */

@@ -3,6 +3,7 @@ package net.ixlalor.launcher.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.os.UserHandle;
 import android.os.UserManager;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,19 +40,24 @@ import net.ixlalor.launcher.BubbleTextView;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
+import net.ixlalor.launcher.LauncherState;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.compat.LauncherAppsCompat;
 import net.ixlalor.launcher.notification.NotificationItemView;
+import net.ixlalor.launcher.notification.NotificationListener;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowUserManager;
 
@@ -124,6 +132,26 @@ public class PopupTest {
         return null;
     }
 
+    /** What the icon draws at its top right: "" for nothing, "dot", or the count in the dot. */
+    private static String dot(BubbleTextView icon) {
+        Canvas canvas = new Canvas();
+        icon.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        return drawn.getTextHistoryCount() > 0 ? drawn.getDrawnTextEvent(0).text
+                : drawn.hasDrawnCircle() ? "dot" : "";
+    }
+
+    /** The host posts a notification of the package, with the number, to the connected listener. */
+    private static StatusBarNotification post(NotificationListener listener, String pkg, int number) {
+        Notification n = new Notification.Builder(listener, "chan").setContentTitle("Ann")
+                .setContentText("See you at 5").setNumber(number).build();
+        StatusBarNotification notification = new StatusBarNotification(pkg, pkg, 1, null, 0, 0, n,
+                Process.myUserHandle(), null, 0);
+        shadowOf(listener).addActiveNotification(notification);
+        listener.onNotificationPosted(notification);
+        return notification;
+    }
+
     /**
      * A new process: the wrappers of system services that an earlier test of this process made
      * hold its services, not this test's host ones.
@@ -193,10 +221,9 @@ public class PopupTest {
                 .setShortLabel("Compose").setActivity(cn)
                 .setIntent(new Intent(Intent.ACTION_VIEW)).build();
         shadowOf(context.getSystemService(LauncherApps.class)).addDynamicShortcut(shortcut);
-        Notification n = new Notification.Builder(context, "chan").setContentTitle("Ann")
-                .setContentText("See you at 5").build();
-        launcher.getPopupDataProvider().onNotificationPosted(new StatusBarNotification(pkg, pkg, 1,
-                null, 0, 0, n, Process.myUserHandle(), null, 0));
+        NotificationListener listener = Robolectric.setupService(NotificationListener.class);
+        listener.onListenerConnected();
+        post(listener, pkg, 0);
 
         icon.performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -220,7 +247,7 @@ public class PopupTest {
         find(popup, "App info").performClick();
         assertEquals("details " + pkg, HostLauncherApps.started.get(1));
 
-        // A swipe across the notification row dismisses the notification.
+        // A swipe across the notification row dismisses the notification, in the system too.
         icon.performLongClick();
         popup = (PopupContainerWithArrow) AbstractFloatingView.getOpenView(launcher,
                 AbstractFloatingView.TYPE_ACTION_POPUP);
@@ -235,5 +262,37 @@ public class PopupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(launcher.getPopupDataProvider()
                 .getNotificationInfosForItem((ItemInfo) icon.getTag()).isEmpty());
+        assertEquals(0, listener.getActiveNotifications().length);
+    }
+
+    /** The listener's notifications show as dots on the app's home and drawer icons. */
+    @Test
+    public void notificationsDotTheAppsIcons() throws Exception {
+        Context context = newProcess();
+        for (String[] app : LauncherMain.APPS) {
+            LauncherMain.installApp(context, app[0], app[1]);
+        }
+        Launcher launcher = LauncherMain.startHome(context);
+        BubbleTextView icon = findIcon(launcher.getWorkspace());
+        String pkg = ((ItemInfo) icon.getTag()).getTargetComponent().getPackageName();
+        launcher.getStateManager().goToState(LauncherState.ALL_APPS);
+        shadowOf(Looper.getMainLooper()).idle();
+        BubbleTextView drawerIcon = (BubbleTextView) find(launcher.getAppsView().getActiveRecyclerView(),
+                icon.getText().toString());
+        NotificationListener listener = Robolectric.setupService(NotificationListener.class);
+        listener.onListenerConnected();
+
+        StatusBarNotification notification = post(listener, pkg, 3);
+        assertEquals("dot dot", dot(icon) + " " + dot(drawerIcon));
+        // Back from the settings with the number style chosen, the dots show the count.
+        PreferencesHelper.setNotificationType(launcher, PreferencesHelper.NOTIFICATION_NUMBER);
+        getInstrumentation().callActivityOnResume(launcher);
+        assertEquals("3 3", dot(icon) + " " + dot(drawerIcon));
+        listener.onNotificationRemoved(notification);
+        assertEquals(" ", dot(icon) + " " + dot(drawerIcon));
+        // The system's notification dots are off.
+        Settings.Secure.putInt(context.getContentResolver(), "notification_badging", 0);
+        post(listener, pkg, 3);
+        assertEquals(" ", dot(icon) + " " + dot(drawerIcon));
     }
 }
