@@ -77,6 +77,8 @@ public class ShelfWidgetsTest {
 
     @Test
     public void aWidgetPickedInTheShelfsSettingsIsBoundAndShownOnTheShelf() {
+        // The Shelf shows, so its list binds the widget as soon as the widget is added.
+        mLauncher.getShelfOverlay().onScrollChange(1f, false);
         QuickPageSettingsActivity settings =
                 Robolectric.buildActivity(QuickPageSettingsActivity.class).setup().get();
         PreferenceFragmentCompat main = (PreferenceFragmentCompat) settings

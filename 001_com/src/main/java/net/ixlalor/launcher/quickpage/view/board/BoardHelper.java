@@ -63,6 +63,16 @@ public class BoardHelper {
                 board.inflateView(R.layout.shelf_card_image);
                 return board;
             }
+            case TEXT: {
+                BaseBoard board = new TextBoard(itemView, itemAnimator, adapter);
+                board.inflateView(R.layout.shelf_card_text);
+                return board;
+            }
+            case LIST: {
+                BaseBoard board = new ListBoard(itemView, itemAnimator, adapter);
+                board.inflateView(R.layout.shelf_card_list);
+                return board;
+            }
             case CUSTOM: {
                 CustomBoard board = new CustomBoard(itemView, itemAnimator, adapter);
                 board.inflateView(R.layout.shelf_card_custom);
