@@ -29,6 +29,7 @@ import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.folder.FoldersContainerView;
 import net.ixlalor.launcher.folder.FoldersTransitionController;
 import net.ixlalor.launcher.globalsearch.GlobalSearchModel;
+import net.ixlalor.launcher.googlenow.SearchLauncherCallbacks;
 import net.ixlalor.launcher.logging.UserEventDispatcher;
 import net.ixlalor.launcher.model.ModelWriter;
 import net.ixlalor.launcher.model.gamespace.GameSpaceModel;
@@ -106,7 +107,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private boolean mOnResumeShowShelfWindow;
     /** The launcher settings while they stay open behind another screen, else null. */
     private CustomizationSettingsActivity mSettingsActivity;
-    /** The callbacks of the -1 screen the workspace scrolls now. */
+    /** The callbacks of the launcher client, which brings in Discover's overlay. */
     private LauncherCallbacks mLauncherCallbacks;
     private final LauncherOverlayCallbacks mLauncherOverlayCallbacks = new LauncherOverlayCallbacksImpl();
     /** The folder icon the folder dialogs act on. */
@@ -188,6 +189,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mQuickPage = new QuickPage(this);
         mShelfCallbacks = new ShelfLauncherCallbacks(this);
         mShelfCallbacks.onCreate(savedInstanceState);
+        mLauncherCallbacks = new SearchLauncherCallbacks(this);
+        mLauncherCallbacks.onCreate(savedInstanceState);
 
         // A swipe up on the home screen opens the drawer, one down pulls the Shelf; a double tap
         // locks the screen when its setting is on.
@@ -216,12 +219,38 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             mMinusOneShelfCallbacks.showOverlay(AnimationType.FADE);
         }
         mShelfCallbacks.onResume();
+        mLauncherCallbacks.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mLauncherCallbacks.onStart();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mHasBeenResumed = false;
+        mLauncherCallbacks.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mLauncherCallbacks.onStop();
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mLauncherCallbacks.onAttachedToWindow();
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mLauncherCallbacks.onDetachedFromWindow();
     }
 
     @Override
@@ -253,6 +282,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
             sLauncher.clear();
         }
         mShelfCallbacks.onDestroy();
+        mLauncherCallbacks.onDestroy();
         mModel.getGameSpaceModel().unregisterGameSpaceModelChangeCallback(mGameSpaceCallback);
         mAppWidgetHost.stopListening();
         super.onDestroy();
@@ -328,15 +358,16 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     }
 
     /**
-     * The workspace scrolls Discover's overlay while it is attached, else the Shelf's; the
-     * callbacks follow. hideMinusOnePage hides the shelf page when Discover takes over.
+     * The workspace scrolls Discover's overlay while it is attached, else the Shelf's while the
+     * -1 screen is the Shelf, else none. hideMinusOnePage hides the shelf page when Discover takes
+     * over.
      */
     public void updateLauncherCallbacksAndOverlay(boolean hideMinusOnePage) {
-        LauncherOverlay overlay = mLauncherOverlay != null ? mLauncherOverlay : mShelfOverlay;
+        LauncherOverlay overlay = mLauncherOverlay != null ? mLauncherOverlay
+                : PreferencesHelper.isMinusOneScreenShelfEnabled() ? mShelfOverlay : null;
         if (mLauncherOverlay != null && hideMinusOnePage && mMinusOnePageCallbacks != null) {
             mMinusOnePageCallbacks.onHide();
         }
-        mLauncherCallbacks = mLauncherOverlay != null ? null : mMinusOneShelfCallbacks;
         if (mShelfOverlay != null) {
             mShelfOverlay.setOverlayCallbacks(mLauncherOverlayCallbacks);
         }
@@ -395,7 +426,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         mOnResumeShowShelfWindow = show;
     }
 
-    /** The callbacks of the -1 screen in use; null while Discover is it. */
+    /** The launcher client's callbacks, which show Discover's overlay. */
     public LauncherCallbacks getLauncherCallbacks() {
         return mLauncherCallbacks;
     }
