@@ -24,6 +24,7 @@ import net.ixlalor.launcher.allapps.AllAppsTransitionController;
 import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.dragndrop.DragController;
 import net.ixlalor.launcher.dragndrop.DragLayer;
+import net.ixlalor.launcher.dynamicicon.DynamicIconManager;
 import net.ixlalor.launcher.folder.Folder;
 import net.ixlalor.launcher.folder.FolderIcon;
 import net.ixlalor.launcher.folder.FoldersContainerView;
@@ -152,6 +153,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
         // Sets up or restores the blur wallpaper as the launcher is created and started.
         getLifecycle().addObserver(BlurWallpaperEventHandler.getInstance());
+        // The dynamic icons (clock, calendar...) follow this launcher's lifecycle.
+        DynamicIconManager.getInstance().init(this);
         setContentView(R.layout.launcher);
         mDragLayer = findViewById(R.id.drag_layer);
         mWorkspace = findViewById(R.id.workspace);
@@ -779,6 +782,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     @Override
     public void bindAllApplications(ArrayList<AppInfo> apps) {
         mAppsView.getAppsStore().setApps(apps);
+        DynamicIconManager.getInstance().initBackgroundDynamicIconDelegate();
     }
 
     /** The wallpaper entry of the home screen: the wallpaper panel slides in over it. */

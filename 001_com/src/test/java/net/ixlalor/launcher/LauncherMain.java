@@ -13,6 +13,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.time.Duration;
 
 import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.compat.PackageInstallerCompat;
+import net.ixlalor.launcher.dynamicicon.DynamicIconManager;
 import net.ixlalor.launcher.quickpage.GeneralCardManager;
 import net.ixlalor.launcher.quickpage.weatherassistant.WeatherAssistantCard;
 import net.ixlalor.launcher.util.TaskWorkerManager;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUserManager;
 
 /**
  * The start command of the host's part (not part of the normal test suite):
@@ -63,9 +66,11 @@ public class LauncherMain {
             {"com.example.music", "Music"},
     };
 
-    /** Declares the host's features; runs before the application is created. */
+    /** Declares the host's features and unlocks its user; runs before the application is created. */
     public static void declareHostFeatures() {
         new ShadowPackageManager().setSystemFeature(HOST_FEATURE, true);
+        new ShadowUserManager().setUserState(Process.myUserHandle(),
+                ShadowUserManager.UserState.STATE_RUNNING_UNLOCKED);
     }
 
     /**
@@ -76,7 +81,8 @@ public class LauncherMain {
         declareHostFeatures();
         for (Class<?> c : new Class<?>[]{LauncherAppState.class, TaskWorkerManager.class,
                 PackageInstallerCompat.class, AppWidgetManagerCompat.class, GeneralCardManager.class,
-                CardManager.class, ChannelManager.class, WeatherAssistantCard.class}) {
+                CardManager.class, ChannelManager.class, WeatherAssistantCard.class,
+                DynamicIconManager.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
                     f.setAccessible(true);
@@ -89,8 +95,13 @@ public class LauncherMain {
 
     /** Installs an app with one launcher activity, as the package installer would. */
     public static ComponentName installApp(Context context, String packageName, String label) {
+        return installApp(context, new ComponentName(packageName, packageName + ".MainActivity"), label);
+    }
+
+    /** Installs the app of the given launcher activity, as the package installer would. */
+    public static ComponentName installApp(Context context, ComponentName cn, String label) {
         ShadowPackageManager spm = shadowOf(context.getPackageManager());
-        ComponentName cn = new ComponentName(packageName, packageName + ".MainActivity");
+        String packageName = cn.getPackageName();
         ApplicationInfo appInfo = new ApplicationInfo();
         appInfo.packageName = packageName;
         appInfo.nonLocalizedLabel = label;

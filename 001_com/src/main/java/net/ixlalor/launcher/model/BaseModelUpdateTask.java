@@ -50,7 +50,7 @@ public abstract class BaseModelUpdateTask implements Runnable {
     public final void run() {
         // Before the model has loaded, the loader will read the change from the database itself.
         if (!mModel.isModelLoaded() && !isIgnoreModelLoaded()) {
-            Log.d(TAG, "Ignoring model task since loader is pending=" + this);
+            Log.d(TAG, "Skipped, the home screen is still loading and reads the change itself: " + this);
             return;
         }
         execute(mApp, mDataModel, mTagModel, mAllAppsList);

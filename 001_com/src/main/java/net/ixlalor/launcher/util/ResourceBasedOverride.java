@@ -25,7 +25,7 @@ public interface ResourceBasedOverride {
                     Class<?> cls = Class.forName(className);
                     return clazz.cast(cls.getDeclaredConstructor().newInstance());
                 } catch (ReflectiveOperationException | ClassCastException e) {
-                    Log.e(TAG, "Bad overriden class", e);
+                    Log.e(TAG, "Can't make " + className + ", so the default class is used", e);
                 }
             }
             try {
