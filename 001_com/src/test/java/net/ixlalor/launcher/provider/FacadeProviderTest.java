@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import net.ixlalor.launcher.AppInfo;
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.LauncherSettings.Favorites;
 
@@ -46,7 +46,9 @@ public class FacadeProviderTest {
         values.put(Favorites.CONTAINER, Favorites.CONTAINER_DESKTOP);
         values.put(Favorites.SCREEN, 1);
         values.put(Favorites.TITLE, "Notes");
-        values.put(Favorites.INTENT, new Intent(Intent.ACTION_MAIN).toUri(0));
+        // An installed app: the query reloads the launcher, whose loader drops icons of absent apps.
+        values.put(Favorites.INTENT, AppInfo.makeLaunchIntent(
+                LauncherMain.installApp(context, "com.example.notes", "Notes")).toUri(0));
         cr.insert(Favorites.CONTENT_URI, values);
 
         FacadeProvider facade = Robolectric.setupContentProvider(FacadeProvider.class, AUTHORITY);
