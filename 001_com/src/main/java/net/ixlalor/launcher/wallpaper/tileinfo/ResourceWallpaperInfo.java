@@ -31,8 +31,9 @@ public class ResourceWallpaperInfo extends PreviewableWallpaperTileInfo {
         this.resId = resId;
         mType = Type.RESOURCE;
         // The full resource name is what serialize() stores, and fromResourceName() resolves it
-        // back to an ID.
+        // back to an ID; it is also the tile's name, as the wallpaper config gives it.
         mWallpaper = resources.getResourceName(resId);
+        mName = mWallpaper;
     }
 
     /**

@@ -275,9 +275,8 @@ public final class WallpaperUtils {
             }
             Logger.d(TAG, "currentScale=%f", currentScale);
 
-            // Crop resized bitmap to crop offset
-            Bitmap cropped = cropBitmapToScreen(resizedBitmap, params,
-                    Math.round(requiredWidth * currentScale), Math.round(requiredHeight * currentScale));
+            // Crop resized bitmap to crop offset; it already has the screen's scale
+            Bitmap cropped = cropBitmapToScreen(resizedBitmap, params, requiredWidth, requiredHeight);
             // This compares against rotated, not resizedBitmap, so a crop that produced a new
             // bitmap leaves resizedBitmap unrecycled. When fitBitmapToScreen returned a new
             // bitmap, rotated has already been recycled above.
@@ -291,7 +290,7 @@ public final class WallpaperUtils {
                     finalBitmap = cropped;
                 } else {
                     // Check x pixels, use whichever has smallest delta
-                    int newWidth = Math.round(cropped.getWidth() / currentScale);
+                    int newWidth = cropped.getWidth();
                     int newWidthForOnePage = requiredWidth;
                     int screenWidth = requiredWidth;
                     if (params.screen == 1) {
