@@ -779,6 +779,20 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 icon.setOnClickListener(this);
                 icon.setOnLongClickListener(ItemLongClickListener.INSTANCE_WORKSPACE);
                 view = icon;
+            } else if (item instanceof LauncherAppWidgetInfo) {
+                LauncherAppWidgetInfo widget = (LauncherAppWidgetInfo) item;
+                LauncherAppWidgetProviderInfo providerInfo = AppWidgetManagerCompat.getInstance(this)
+                        .getLauncherAppWidgetInfo(widget.appWidgetId);
+                if (providerInfo == null) {
+                    android.util.Log.w(TAG, "bindItems: no provider for widget "
+                            + widget.appWidgetId + " of " + widget.providerName);
+                    continue;
+                }
+                android.appwidget.AppWidgetHostView hostView =
+                        mAppWidgetHost.createView(this, widget.appWidgetId, providerInfo);
+                hostView.setTag(widget);
+                widget.onBindAppWidget(this, hostView);
+                view = hostView;
             } else {
                 continue;
             }

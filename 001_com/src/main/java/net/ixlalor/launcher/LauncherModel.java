@@ -444,8 +444,26 @@ public class LauncherModel extends BroadcastReceiver {
             int cellXIndex = c.getColumnIndexOrThrow(Favorites.CELLX);
             int cellYIndex = c.getColumnIndexOrThrow(Favorites.CELLY);
             int titleIndex = c.getColumnIndexOrThrow(Favorites.TITLE);
+            int spanXIndex = c.getColumnIndexOrThrow(Favorites.SPANX);
+            int spanYIndex = c.getColumnIndexOrThrow(Favorites.SPANY);
+            int appWidgetIdIndex = c.getColumnIndexOrThrow(Favorites.APPWIDGET_ID);
+            int appWidgetProviderIndex = c.getColumnIndexOrThrow(Favorites.APPWIDGET_PROVIDER);
             while (c.moveToNext()) {
                 int type = c.getInt(typeIndex);
+                if (type == Favorites.ITEM_TYPE_APPWIDGET) {
+                    // A widget takes its cells on its page; the Launcher binds it to its provider.
+                    LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(c.getInt(appWidgetIdIndex),
+                            ComponentName.unflattenFromString(c.getString(appWidgetProviderIndex)));
+                    widget.id = c.getInt(idIndex);
+                    widget.container = c.getInt(containerIndex);
+                    widget.screenId = c.getInt(screenIndex);
+                    widget.cellX = c.getInt(cellXIndex);
+                    widget.cellY = c.getInt(cellYIndex);
+                    widget.spanX = c.getInt(spanXIndex);
+                    widget.spanY = c.getInt(spanYIndex);
+                    items.add(widget);
+                    continue;
+                }
                 if (type == Favorites.ITEM_TYPE_FOLDER
                         || type == RecommendFolderInfo.ITEM_TYPE_RECOMMEND_FOLDER) {
                     FolderInfo folder = type == Favorites.ITEM_TYPE_FOLDER
@@ -600,7 +618,14 @@ public class LauncherModel extends BroadcastReceiver {
             mBgDataModel.itemsIdMap.clear();
             mBgDataModel.itemsIdMap.addAll(items);
             mBgDataModel.workspaceItems.clear();
-            mBgDataModel.workspaceItems.addAll(items);
+            mBgDataModel.appWidgets.clear();
+            for (ItemInfo item : items) {
+                if (item instanceof LauncherAppWidgetInfo) {
+                    mBgDataModel.appWidgets.add((LauncherAppWidgetInfo) item);
+                } else {
+                    mBgDataModel.workspaceItems.add(item);
+                }
+            }
             mBgDataModel.folders.clear();
             for (int i = 0; i < folders.size(); i++) {
                 mBgDataModel.itemsIdMap.addAll(folders.valueAt(i).contents);

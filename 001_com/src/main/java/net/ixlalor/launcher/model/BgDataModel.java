@@ -27,7 +27,7 @@ public class BgDataModel {
     /** The pages' and hotseat's items, folders included but not what is in them. */
     public final ArrayList<ItemInfo> workspaceItems = new ArrayList<>();
     public final ArrayList<FolderInfo> folders = new ArrayList<>();
-    /** The loader places no widgets, so this stays empty. */
+    /** The widgets on the pages. */
     public final ArrayList<LauncherAppWidgetInfo> appWidgets = new ArrayList<>();
 
     /** The ids of the pages that hold items, in page order. */
