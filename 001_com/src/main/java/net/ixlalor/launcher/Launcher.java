@@ -267,7 +267,35 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions,
+            int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mShelfCallbacks.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mLauncherCallbacks.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
+     * A HOME intent from the Shelf's broadcast shows the Shelf as the Launcher resumes, scrolled to
+     * the component it names; any other HOME intent is a Home press, passed to the callbacks.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra(
+                net.ixlalor.launcher.quickpage.QuickPageBroadcastReceiver.OPEN_QUICK_PAGE, false)) {
+            mQuickPage.scrollToComponentOnShow(intent.getStringExtra("component"));
+            setOnResumeShowShelfWindow(true);
+        } else {
+            mShelfCallbacks.onHomeIntent(false);
+            mLauncherCallbacks.onHomeIntent(false);
+        }
+    }
+
+    @Override
     public void onBackPressed() {
+        if (mShelfCallbacks.handleBackPressed() || mLauncherCallbacks.handleBackPressed()) {
+            return;
+        }
         AbstractFloatingView topView = AbstractFloatingView.getTopOpenView(this);
         if (topView != null && topView.onBackPressed()) {
             return;
