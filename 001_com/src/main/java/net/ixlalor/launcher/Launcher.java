@@ -276,11 +276,13 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     /**
      * A HOME intent from the Shelf's broadcast shows the Shelf as the Launcher resumes, scrolled to
-     * the component it names; any other HOME intent is a Home press, passed to the callbacks.
+     * the component it names; any other HOME intent is a Home press, passed to the callbacks. Either
+     * closes the Shelf's cards' dialogs.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        mQuickPage.updateOnNewIntent();
         if (intent.getBooleanExtra(
                 net.ixlalor.launcher.quickpage.QuickPageBroadcastReceiver.OPEN_QUICK_PAGE, false)) {
             mQuickPage.scrollToComponentOnShow(intent.getStringExtra("component"));

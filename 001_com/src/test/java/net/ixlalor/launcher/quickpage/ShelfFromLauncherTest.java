@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * J35, J10, J11: what the system hands the running home activity reaches the Shelf: another app's
  * broadcast opens it (scrolled to a card), Back and Home close it, and a permission the user allows
- * brings back the note's date picker.
+ * brings back the note's date picker, which a Home press closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -172,5 +172,11 @@ public class ShelfFromLauncherTest {
         Dialog picker = ShadowDialog.getLatestDialog();
         assertTrue(picker instanceof DatePickerDialog);
         assertTrue(picker.isShowing());
+
+        // A Home press closes the note's dialogs.
+        mContext.startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        deliverHomeIntent();
+        assertFalse(picker.isShowing());
     }
 }
