@@ -11,8 +11,13 @@ import android.view.View;
  */
 public abstract class BaseDraggingActivity extends BaseActivity {
 
-    /** Starts the activity of an item the user tapped. */
+    /** Starts the activity of an item the user tapped; a launcher shortcut with a broadcast intent sends that. */
     public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
+        if (item instanceof WorkspaceItemInfo && ((WorkspaceItemInfo) item).mOneplusShortcutInfo != null
+                && ((WorkspaceItemInfo) item).mOneplusShortcutInfo.getBroadcastIntent() != null) {
+            sendBroadcast(((WorkspaceItemInfo) item).mOneplusShortcutInfo.getBroadcastIntent());
+            return true;
+        }
         return Utilities.startActivitySafely(this, intent);
     }
 

@@ -41,6 +41,7 @@ import net.ixlalor.launcher.model.WidgetItem;
 import net.ixlalor.launcher.quickpage.QuickPage;
 import net.ixlalor.launcher.recommendfolder.RecommendFolderIcon;
 import net.ixlalor.launcher.recommendfolder.RecommendFolderInfo;
+import net.ixlalor.launcher.recentsearch.RecentSearchAppInfo;
 import net.ixlalor.launcher.quickpage.swipedowntoaccess.ShelfLauncherCallbacks;
 import net.ixlalor.launcher.popup.PopupDataProvider;
 import net.ixlalor.launcher.touch.AllAppsSwipeController;
@@ -862,8 +863,21 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         if (tag instanceof ItemInfo) {
             ItemInfo item = (ItemInfo) tag;
             Intent intent = item.getIntent();
-            if (intent != null) {
-                startActivitySafely(v, intent, item);
+            if (intent != null && startActivitySafely(v, intent, item)) {
+                getUserEventDispatcher().logAppLaunch(v, intent);
+                recordLaunchedAppInfo(v);
+                mModel.getStats().recordLaunch(v, intent, item, item.user);
+                if (item instanceof AppInfo && mAppsView.isSearchMode()
+                        && PreferencesHelper.allAppsRecentSearchEnable(this)) {
+                    AppInfo app = (AppInfo) item;
+                    long now = System.currentTimeMillis();
+                    if (app.recentSearchApp == null) {
+                        app.recentSearchApp = new RecentSearchAppInfo(-1, app.toComponentKey(), 0, now, now, 0);
+                    }
+                    app.recentSearchApp.count++;
+                    app.recentSearchApp.modified = now;
+                    mModelWriter.addOrUpdateRecentSearchApp(app.recentSearchApp);
+                }
             }
         }
     }

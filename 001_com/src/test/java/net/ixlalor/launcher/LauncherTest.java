@@ -8,19 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.Process;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import net.ixlalor.launcher.allapps.AllAppsRecyclerView;
 import net.ixlalor.launcher.keyguardservice.KeyGuardDismissedService;
+import net.ixlalor.launcher.quickpage.data.FrequentAppsGrid;
+import net.ixlalor.launcher.quickpage.view.viewholder.RecentGridViewHolder;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +112,71 @@ public class LauncherTest {
         keyguard.send(Message.obtain(null, 1));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(launcher.isInState(LauncherState.ALL_APPS));
+    }
+
+    @Test
+    public void appsLaunchedFromThePageAndTheDrawerComeFirstOnTheShelfsFrequentApps() throws Exception {
+        // The host's LauncherApps has the installed apps enabled.
+        for (String[] app : LauncherMain.APPS) {
+            shadowOf(mContext.getSystemService(LauncherApps.class))
+                    .addEnabledPackage(Process.myUserHandle(), app[0]);
+        }
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                        .setComponent(new ComponentName(mContext, Launcher.class))).setup();
+        Launcher launcher = home.get();
+        LauncherMain.waitForModel(launcher);
+        LauncherMain.waitForShelf(launcher);
+        // The launch counts load on the model's worker.
+        CountDownLatch loaded = new CountDownLatch(1);
+        LauncherModel.runOnWorkerThread(loaded::countDown);
+        assertTrue(loaded.await(10, TimeUnit.SECONDS));
+        FrequentAppsGrid card = (FrequentAppsGrid) launcher.getQuickPage().getDataProvider().get(0);
+        assertTrue(card.isEmpty());
+
+        launch(home, findIcon(launcher, "Music"));
+        launcher.getStateManager().goToState(LauncherState.ALL_APPS, false);
+        launch(home, findDrawerIcon(launcher, "Chrome"));
+        launch(home, findDrawerIcon(launcher, "Chrome"));
+        launcher.getStateManager().goToState(LauncherState.NORMAL, false);
+        launch(home, findIcon(launcher, "Notes"));
+        launch(home, findIcon(launcher, "Notes"));
+        launch(home, findIcon(launcher, "Notes"));
+
+        List<String> expected = Arrays.asList("Notes", "Chrome", "Music");
+        long end = System.currentTimeMillis() + 10000;
+        while (!frequentApps(card).equals(expected) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(expected, frequentApps(card));
+    }
+
+    /** Starts the app of the icon; the user comes back home from it. */
+    private static void launch(ActivityController<Launcher> home, View icon) {
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().resume();
+    }
+
+    private static List<String> frequentApps(FrequentAppsGrid card) {
+        List<String> names = new ArrayList<>();
+        for (RecentGridViewHolder.RecentGridItem item : card.getRecentList()) {
+            if (item.getName() != null && !item.getName().isEmpty()) {
+                names.add(item.getName());
+            }
+        }
+        return names;
+    }
+
+    private static View findDrawerIcon(Launcher launcher, String label) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AllAppsRecyclerView list = launcher.getAppsView().getActiveRecyclerView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (label.contentEquals(((BubbleTextView) list.getChildAt(i)).getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

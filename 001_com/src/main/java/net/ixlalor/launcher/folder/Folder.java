@@ -224,10 +224,7 @@ public class Folder extends AbstractFloatingView implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        WorkspaceItemInfo item = (WorkspaceItemInfo) v.getTag();
-        if (item.getIntent() != null) {
-            mLauncher.startActivitySafely(v, item.getIntent(), item);
-        }
+        mLauncher.onClick(v);
         close(false);
     }
 }
