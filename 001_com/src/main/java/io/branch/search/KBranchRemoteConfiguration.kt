@@ -26,7 +26,7 @@ import org.json.JSONObject
 @Serializable
 internal data class KBranchRemoteConfiguration(
     @SerialName("enc_key")
-    val enc_key: String = "ENC_KEY_PLACEHOLDER",
+    val enc_key: String = "ENC_KEY_16_BYTES",
 
     @SerialName("enc_key_id")
     val enc_key_id: String = "ENC_KEY_ID_PLACEHOLDER",

@@ -21,21 +21,21 @@ import org.json.JSONObject;
  * normalized query it is sent ("com.example.<word>", three links each, the first of type "App");
  * pings are recorded. Other paths answer 404. Request bodies sent "bncencv2" are decrypted first.
  */
-final class BranchApiServer implements AutoCloseable {
+public final class BranchApiServer implements AutoCloseable {
     /** The AES key the remote configuration hands the SDK ("enc_key", under "enc_key_id" ENC_KEY_ID). */
     static final String ENC_KEY = "0123456789abcdef";
     static final String ENC_KEY_ID = "test-key-1";
     private final HttpServer server;
-    final List<JSONObject> searches = new CopyOnWriteArrayList<>();
+    public final List<JSONObject> searches = new CopyOnWriteArrayList<>();
     final List<String> pings = new CopyOnWriteArrayList<>();
 
-    BranchApiServer() throws IOException {
+    public BranchApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
-    String url() {
+    public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
@@ -57,12 +57,15 @@ final class BranchApiServer implements AutoCloseable {
         }
     }
 
-    // A "bncencv2" body is AES-encrypted (IV in X-Branch-IV) gzip, as the SDK's EncryptionInterceptor sends it.
+    // A "bncencv2" body is AES-encrypted (IV in X-Branch-IV) gzip, as the SDK's EncryptionInterceptor sends it, with
+    // the key X-Branch-Encryption names: ENC_KEY_ID's, else the SDK's own before a remote configuration gave one.
     private static byte[] body(HttpExchange ex) throws IOException {
         byte[] bytes = readAll(ex.getRequestBody());
         if (!"bncencv2".equals(ex.getRequestHeaders().getFirst("Content-Encoding"))) return bytes;
+        String key = ex.getRequestHeaders().getFirst("X-Branch-Encryption").contains(ENC_KEY_ID) ? ENC_KEY
+                : new KBranchRemoteConfiguration().getEncryptionPassword();
         try {
-            return GzipCodec.unzip(CryptoUtils.decrypt(bytes, ex.getRequestHeaders().getFirst("X-Branch-IV"), ENC_KEY));
+            return GzipCodec.unzip(CryptoUtils.decrypt(bytes, ex.getRequestHeaders().getFirst("X-Branch-IV"), key));
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }

@@ -290,6 +290,8 @@ public class SearchEngine {
                 SPVirtualDB.get(mContext).getIBranchAppDataOverrideHandler());
         branchConfiguration.setBranchKey(
                 mContext.getString(R.string.op_search_plus_api_key));
+        // The search API's address may be named by a system property, else the SDK's default
+        branchConfiguration.setApiUrl(System.getProperty("branch.api.url", BranchConfiguration.DEFAULT_API_URL));
          BranchSearch.init(mContext,branchConfiguration);
         CustomEvent customEvent = new CustomEvent();
         customEvent.set("SDK_INIT",true)

@@ -151,6 +151,9 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
         // consent and the scout toggle, and keeps the search bar in step.
         mOnSharedPreferenceChangeListener = (sharedPreferences, key) -> {
             Log.d(SearchViewController.TAG, "keyChange# key: " + key);
+            if (!searchViewAvailable()) {
+                return;
+            }
             int keyIndex = -1;
             // A string switch lowered to hashCode plus equals. The equals check guards against
             // hash collisions, and any other key leaves keyIndex at -1 so nothing but the log

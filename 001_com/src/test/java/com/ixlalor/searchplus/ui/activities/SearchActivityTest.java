@@ -21,6 +21,7 @@ import com.ixlalor.searchplus.dao.DataProviderDaoTest;
 import com.ixlalor.searchplus.receiver.SearchWidgetProvider;
 import com.ixlalor.searchplus.repository.AppRepoTest;
 
+import io.branch.search.BranchApiServer;
 import io.branch.search.BranchSearch;
 import io.branch.search.BranchSearchInternal;
 
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +38,18 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
+    private BranchApiServer mBranchApi;
+
+    @Before
+    public void pointTheSdkAtItsStandIn() throws Exception {
+        mBranchApi = new BranchApiServer();
+        System.setProperty("branch.api.url", mBranchApi.url());
+    }
 
     @After
     public void stopTheSdk() {
+        System.clearProperty("branch.api.url");
+        mBranchApi.close();
         // the Branch SDK is process-wide: the next test starts its own
         if (BranchSearchInternal.instance != null) {
             BranchSearchInternal.instance.tearDown();
