@@ -6,8 +6,9 @@ import android.view.View;
 
 /**
  * A switch preference whose row and switch do two things: the switch turns the preference on and
- * off, a click anywhere else on the row goes to the listener set with setOnClickListener (to open
- * the screen behind the setting). Without a listener the whole row toggles, as usual.
+ * off, a click anywhere else on the row goes to the listener set with setOnClickListener, or else
+ * opens the preference's fragment (the screen behind the setting). Without either the whole row
+ * toggles, as usual.
  */
 public class DividerSwitchPreference extends SwitchPreferenceCompat {
     private View.OnClickListener mClickListener;
@@ -22,21 +23,24 @@ public class DividerSwitchPreference extends SwitchPreferenceCompat {
     }
 
     @Override
+    protected void onClick() {
+        if (getFragment() == null) {
+            super.onClick();
+        }
+    }
+
+    @Override
     public void onBindViewHolder(PreferenceViewHolder holder) {
         super.onBindViewHolder(holder);
         View switchView = holder.findViewById(R.id.switchWidget);
-        if (mClickListener == null || switchView == null) {
+        if ((mClickListener == null && getFragment() == null) || switchView == null) {
             return;
         }
-        holder.itemView.setOnClickListener(mClickListener);
+        if (mClickListener != null) {
+            holder.itemView.setOnClickListener(mClickListener);
+        }
+        // The switch toggles itself; its checked-change listener (set by the super class) calls
+        // the change listener and stores the value.
         switchView.setClickable(true);
-        switchView.setOnClickListener(v -> {
-            boolean newValue = !isChecked();
-            if (callChangeListener(newValue)) {
-                setChecked(newValue);
-            } else {
-                notifyChanged();
-            }
-        });
     }
 }

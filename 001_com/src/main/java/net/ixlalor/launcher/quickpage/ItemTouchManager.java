@@ -339,13 +339,12 @@ public class ItemTouchManager extends ItemTouchHelper.Callback {
     /**
      * Enables or disables scroll tracking in
      * {@link RecyclerView.OnItemTouchListener#onInterceptTouchEvent(RecyclerView, MotionEvent)}
-     * and turns off long press dragging.
+     * and long press dragging with it.
      */
     public void setScrollingEnabled(boolean enabled) {
-        // Either value of the flag also turns off long press dragging, and nothing here turns it
-        // back on.
+        // Long press dragging is off while a card's content scrolls and back on once it stops.
         mEnableScrolling = enabled;
-        setLongPressDragEnabled(false);
+        setLongPressDragEnabled(enabled);
     }
 
     void setMoveEventsEnabled(boolean enabled) {

@@ -1570,6 +1570,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
 
         stopDragging();
         mItemTouchManager.setEnabled(true);
+        mItemTouchManager.setLongPressDragEnabled(true);
         mItemTouchManager.setItemInteractionStarted(false);
         mItemTouchManager.setMoveEventsEnabled(true);
         mQuickPageAdapter.setEditing(false);

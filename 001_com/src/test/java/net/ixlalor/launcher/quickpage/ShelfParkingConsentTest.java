@@ -1,29 +1,44 @@
 package net.ixlalor.launcher.quickpage;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.quickpage.view.settings.QuickPageSettingsActivity;
 import net.ixlalor.launcher.util.PermissionUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J14: the parking card asks for the user's consent before it takes a picture of the place. */
+/**
+ * J14: the parking card asks for the user's consent before it takes a picture of the place; in the
+ * Shelf's settings its row opens the parking page and only its switch turns the card on.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShelfParkingConsentTest {
@@ -54,5 +69,51 @@ public class ShelfParkingConsentTest {
         assertTrue(PreferencesHelper.getDefaultPrefs(launcher).getBoolean(
                 launcher.getString(R.string.quick_page_settings_preference_parking), false));
         assertFalse(launcher.areDialogsShowing(CONSENT_DIALOG));
+    }
+
+    @Test
+    public void theParkingRowOpensItsPageAndOnlyItsSwitchTurnsTheCardOn() throws Exception {
+        Context context = LauncherMain.newProcess();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtils.PEDOMETER_CARD_PERMISSIONS);
+        // The device's settings app holds the car-kit screen, so the entry keeps its page.
+        ComponentName carKit = LauncherMain.installApp(context, context.getString(
+                R.string.quick_page_settings_parking_preference_bluetooth_car_kit_settings_package), "Settings");
+        IntentFilter filter = new IntentFilter(context.getString(
+                R.string.quick_page_settings_parking_preference_bluetooth_car_kit_settings_action));
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(carKit, filter);
+        Launcher launcher = LauncherMain.startHome(context);
+        LauncherMain.waitForShelf(launcher);
+        launcher.getShelfOverlay().onScrollChange(1f, false);
+        String key = context.getString(R.string.quick_page_settings_preference_parking);
+
+        ActivityController<QuickPageSettingsActivity> controller =
+                Robolectric.buildActivity(QuickPageSettingsActivity.class).setup();
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        PreferenceFragmentCompat main =
+                (PreferenceFragmentCompat) fragments.findFragmentByTag("QuickPageSettingsFragment");
+        row(main, key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(fragments.findFragmentByTag("ParkingSettingsFragment"));
+        assertFalse(PreferencesHelper.getDefaultPrefs(launcher).getBoolean(key, false));
+        controller.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        row(main, key).findViewById(androidx.preference.R.id.switchWidget).performClick();
+        assertTrue(PreferencesHelper.getDefaultPrefs(launcher).getBoolean(key, false));
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(launcher.areDialogsShowing(CONSENT_DIALOG));
+    }
+
+    /** The row of the preference in the settings' list, scrolled into view. */
+    private static View row(PreferenceFragmentCompat fragment, String key) {
+        RecyclerView list = fragment.getListView();
+        int position = ((PreferenceGroup.PreferencePositionCallback) list.getAdapter())
+                .getPreferenceAdapterPosition(key);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

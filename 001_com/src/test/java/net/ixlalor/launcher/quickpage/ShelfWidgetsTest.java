@@ -16,13 +16,20 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
 
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
+import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.quickpage.data.WidgetPanel;
 import net.ixlalor.launcher.quickpage.view.settings.QuickPageSettingsActivity;
 import net.ixlalor.launcher.widget.WidgetCell;
@@ -36,7 +43,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * J12: the Shelf's widget picker lists the device's widgets, and a picked one is bound and shown
- * on the Shelf; another app adds its widget through the external widget provider with its API key.
+ * on the Shelf; another app adds its widget through the external widget provider with its API key;
+ * a long-pressed card shows its dismiss button, which removes it, card after card.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -129,6 +137,50 @@ public class ShelfWidgetsTest {
             Thread.sleep(20);
         }
         assertTrue(mLauncher.getQuickPage().getDataProvider().containsWidgetForComponent(own));
+    }
+
+    @Test
+    public void twoCardsAreEditedAndRemovedOneAfterTheOther() {
+        mLauncher.getShelfOverlay().onScrollChange(1f, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shelf = mLauncher.getQuickPage().getRecyclerView();
+        int cards = shelf.getAdapter().getItemCount();
+        // A tap on the second card first (its empty view asks for the contacts permission): a
+        // touch that ends on a card leaves the long press on.
+        View contacts = shelf.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.empty_view);
+        touch(shelf, contacts, MotionEvent.ACTION_DOWN);
+        touch(shelf, contacts, MotionEvent.ACTION_UP);
+        for (int removed = 1; removed <= 2; removed++) {
+            View card = shelf.findViewHolderForAdapterPosition(1).itemView;
+            // A long press on the card enters the edit mode.
+            touch(shelf, card, MotionEvent.ACTION_DOWN);
+            shadowOf(Looper.getMainLooper()).idleFor(
+                    Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+            touch(shelf, card, MotionEvent.ACTION_UP);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View dismiss = card.findViewById(R.id.dismiss_button);
+            assertEquals("card " + removed + " shows its dismiss button", View.VISIBLE, dismiss.getVisibility());
+
+            touch(shelf, dismiss, MotionEvent.ACTION_DOWN);
+            touch(shelf, dismiss, MotionEvent.ACTION_UP);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(cards - removed, shelf.getAdapter().getItemCount());
+            assertFalse(mLauncher.getQuickPage().isEditingQuickPageItem());
+        }
+    }
+
+    /** Delivers a touch at the middle of the target to the list that holds it. */
+    private static void touch(View list, View target, int action) {
+        int[] listAt = new int[2];
+        int[] targetAt = new int[2];
+        list.getLocationInWindow(listAt);
+        target.getLocationInWindow(targetAt);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action,
+                targetAt[0] - listAt[0] + target.getWidth() / 2f,
+                targetAt[1] - listAt[1] + target.getHeight() / 2f, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private static WidgetCell findCell(View v, String label) {
