@@ -3,11 +3,13 @@ package net.ixlalor.launcher;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
+import android.appwidget.AppWidgetHostView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,7 @@ import net.ixlalor.launcher.model.gamespace.GameSpaceModel;
 import net.ixlalor.launcher.model.PackageItemInfo;
 import net.ixlalor.launcher.model.WidgetItem;
 import net.ixlalor.launcher.quickpage.QuickPage;
+import net.ixlalor.launcher.quickpage.QuickPageBroadcastReceiver;
 import net.ixlalor.launcher.recommendfolder.RecommendFolderIcon;
 import net.ixlalor.launcher.recommendfolder.RecommendFolderInfo;
 import net.ixlalor.launcher.recentsearch.RecentSearchAppInfo;
@@ -284,8 +287,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         mQuickPage.updateOnNewIntent();
-        if (intent.getBooleanExtra(
-                net.ixlalor.launcher.quickpage.QuickPageBroadcastReceiver.OPEN_QUICK_PAGE, false)) {
+        if (intent.getBooleanExtra(QuickPageBroadcastReceiver.OPEN_QUICK_PAGE, false)) {
             mQuickPage.scrollToComponentOnShow(intent.getStringExtra("component"));
             setOnResumeShowShelfWindow(true);
         } else {
@@ -815,11 +817,11 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 LauncherAppWidgetProviderInfo providerInfo = AppWidgetManagerCompat.getInstance(this)
                         .getLauncherAppWidgetInfo(widget.appWidgetId);
                 if (providerInfo == null) {
-                    android.util.Log.w(TAG, "bindItems: no provider for widget "
+                    Log.w(TAG, "bindItems: no provider for widget "
                             + widget.appWidgetId + " of " + widget.providerName);
                     continue;
                 }
-                android.appwidget.AppWidgetHostView hostView =
+                AppWidgetHostView hostView =
                         mAppWidgetHost.createView(this, widget.appWidgetId, providerInfo);
                 hostView.setTag(widget);
                 widget.onBindAppWidget(this, hostView);
