@@ -311,9 +311,7 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
         }
         if (isInState(LauncherState.ALL_APPS)) {
             mStateManager.goToState(LauncherState.NORMAL);
-            return;
         }
-        super.onBackPressed();
     }
 
     @Override

@@ -1628,22 +1628,8 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                     ((BaseViewHolder) holder).onShow();
                 }
             }
-
-            if (mComponentToScrollOnShow != null) {
-                ComponentName component = ComponentName.unflattenFromString(
-                        mComponentToScrollOnShow);
-                // A view type of -1 searches items of any type for the component. The pending
-                // scroll request is cleared even when no item is found.
-                final QuickPageItem panel = mProvider.getItemForComponent(-1, component);
-                if (panel != null) {
-                    Log.d(TAG, "scroll to component: " + component);
-                    mToolView.smoothScrollToPosition(panel.getIndex());
-                } else {
-                    Log.w(TAG, "cannot find the item for component to be scrolled: " + component);
-                }
-                mComponentToScrollOnShow = null;
-            }
         }
+        scrollToComponent();
 
         if (mIFlowView != null) {
             mIFlowView.resume();
@@ -1665,6 +1651,26 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
             Picasso.setSingletonInstance(picassoInstance);
         } catch (IllegalStateException e) {
             Log.e(TAG, "Picasso setSingletonInstance " + e);
+        }
+    }
+
+    /** Scrolls to the item of the component asked for by scrollToComponentOnShow. */
+    private void scrollToComponent() {
+        if (mQuickPageAdapter != null) {
+            if (mComponentToScrollOnShow != null) {
+                ComponentName component = ComponentName.unflattenFromString(
+                        mComponentToScrollOnShow);
+                // A view type of -1 searches items of any type for the component. The pending
+                // scroll request is cleared even when no item is found.
+                final QuickPageItem panel = mProvider.getItemForComponent(-1, component);
+                if (panel != null) {
+                    Log.d(TAG, "scroll to component: " + component);
+                    mToolView.smoothScrollToPosition(panel.getIndex());
+                } else {
+                    Log.w(TAG, "cannot find the item for component to be scrolled: " + component);
+                }
+                mComponentToScrollOnShow = null;
+            }
         }
     }
 
@@ -2432,6 +2438,10 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
     @Override
     public void scrollToComponentOnShow(String component) {
         mComponentToScrollOnShow = component;
+        // A Shelf already shown scrolls now; another waits for its show.
+        if (mIsVisible) {
+            scrollToComponent();
+        }
     }
 
     @Override

@@ -44,9 +44,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35, J10, J11: what the system hands the running home activity reaches the Shelf: another app's
- * broadcast opens it (scrolled to a card), Back and Home close it, and a permission the user allows
- * brings back the note's date picker, which a Home press closes.
+ * J35, J10, J11, J1: what the system hands the running home activity reaches the Shelf: another
+ * app's broadcast opens it (scrolled to a card, also while it shows), Back and Home close it, Back
+ * at rest leaves the home screen as it is, and a permission the user allows brings back the note's
+ * date picker, which a Home press closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -99,7 +100,7 @@ public class ShelfFromLauncherTest {
         RecyclerView list = mLauncher.getQuickPage().getQuickPageView().findViewById(R.id.tool_view);
         assertFalse("the card lies below the Shelf's first screen", shown(list, card));
 
-        mLauncher.getShelfOverlay().onScrollChange(0f, false);
+        // The Shelf still shows when the scroll action comes.
         mContext.sendBroadcast(new Intent(QuickPageBroadcastReceiver.OPEN_QUICK_PAGE_AND_SCROLL_TO_COMPONENT)
                 .putExtra("package", provider.getPackageName()).putExtra("class", provider.getClassName())
                 .putExtra("api_key", key).putExtra("channelToken", "Daily"));
@@ -124,6 +125,10 @@ public class ShelfFromLauncherTest {
         mLauncher.onBackPressed();
 
         assertFalse(mLauncher.isOnShelf());
+        assertFalse(mLauncher.isFinishing());
+
+        // Back on the home screen at rest has nothing to go back to.
+        mLauncher.onBackPressed();
         assertFalse(mLauncher.isFinishing());
     }
 

@@ -37,7 +37,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * J14: the parking card asks for the user's consent before it takes a picture of the place; in the
- * Shelf's settings its row opens the parking page and only its switch turns the card on.
+ * Shelf's settings its row opens the parking page and only its switch turns the card on, which asks
+ * for the consent on a Shelf another app's broadcast opened.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -83,9 +84,16 @@ public class ShelfParkingConsentTest {
                 R.string.quick_page_settings_parking_preference_bluetooth_car_kit_settings_action));
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(carKit, filter);
-        Launcher launcher = LauncherMain.startHome(context);
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME).setComponent(new ComponentName(context, Launcher.class))).setup();
+        Launcher launcher = home.get();
+        LauncherMain.waitForModel(launcher);
         LauncherMain.waitForShelf(launcher);
-        launcher.getShelfOverlay().onScrollChange(1f, false);
+        // Another app's broadcast opens the Shelf, through the HOME intent it starts.
+        context.sendBroadcast(new Intent(QuickPageBroadcastReceiver.OPEN_QUICK_PAGE));
+        shadowOf(Looper.getMainLooper()).idle();
+        home.pause().newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).resume();
+        assertTrue(launcher.isOnShelf());
         String key = context.getString(R.string.quick_page_settings_preference_parking);
 
         ActivityController<QuickPageSettingsActivity> controller =

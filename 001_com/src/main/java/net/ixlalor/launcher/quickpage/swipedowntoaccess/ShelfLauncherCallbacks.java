@@ -84,6 +84,10 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks, ActivationList
             mShelfFrame.setAlpha(1f);
         }
         mLauncher.getQuickPage().show(animationType == AnimationType.SLIDE);
+        if (animationType == AnimationType.FADE) {
+            // Shown whole at once, the Shelf is fully open, as at the end of a swipe.
+            updateShowProgress(1f);
+        }
     }
 
     @Override
