@@ -10,8 +10,10 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,7 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J4 Search Plus from the home screen's widget, with the launcher running: its menu, settings and results. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class SearchWidgetSettingsTest {
     private Application mApp;
     private ActivityController<Launcher> mHome;
+    private ActivityController<SearchActivity> mSearch;
 
     @Before
     public void setUp() throws Exception {
@@ -77,7 +83,8 @@ public class SearchWidgetSettingsTest {
     private SearchActivity openSearch() throws InterruptedException {
         int widgetId = shadowOf(AppWidgetManager.getInstance(mApp)).createWidget(SearchWidgetProvider.class, R.layout.search_layout);
         shadowOf(AppWidgetManager.getInstance(mApp)).getViewFor(widgetId).findViewById(R.id.llSearchBar).performClick();
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
+        mSearch = Robolectric.buildActivity(SearchActivity.class, shadowOf(mApp).getNextStartedActivity()).setup();
+        SearchActivity search = mSearch.get();
         for (int i = 0; i < 400 && BranchSearch.getInstance() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -130,21 +137,70 @@ public class SearchWidgetSettingsTest {
     }
 
     @Test
-    public void settingsRowsSayWhatTheyDoAndAboutOpens() throws Exception {
-        PreferenceUtil.getInstance(mApp).save("is_user_accepted_consent", true);
-        SettingsActivity settings = choose(openSearch(), "Search Go to settings", SettingsActivity.class);
-        View screen = settings.getWindow().getDecorView();
-        for (String row : new String[]{"Other installed apps", "Apps not yet installed", "Tips", "Search",
-                "Permissions", "Drawer"}) {
-            assertTrue(row, find(screen, TextView.class, row) != null);
+    public void allowingLocationAtTheOnboardingLeavesTheAppRunning() throws Exception {
+        OnBoardingActivity onboarding = choose(openSearch(), "Search settings", OnBoardingActivity.class);
+        onboarding.findViewById(R.id.btnPositive).performClick();
+        // the user allows all it asks for, location among them; the system hands the answer back
+        ShadowActivity.PermissionsRequest request = shadowOf(onboarding).getLastRequestedPermission();
+        shadowOf(mApp).grantPermissions(request.requestedPermissions);
+        onboarding.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the search screen resumes (starting the location client, served on the library's own thread), then closes
+        mSearch.pause().resume();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("GoogleApiHandler".equals(looper.getThread().getName())) shadowOf(looper).idle();
         }
-        find(screen, TextView.class, "Feedback").performClick();
+        mSearch.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(mHome.get().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void atAPhoneSizeEverySettingsRowScrollsIntoSightAndDoesItsJobOnATap() throws Exception {
+        PreferenceUtil prefs = PreferenceUtil.getInstance(mApp);
+        prefs.save("is_user_accepted_consent", true);
+        SettingsActivity settings = choose(openSearch(), "Search Go to settings", SettingsActivity.class);
+        tap(settings, "Permissions");
+        assertEquals(PermissionsActivity.class.getName(), shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
+        for (String row : new String[]{"Other installed apps", "Apps not yet installed", "Tips"}) {
+            tap(settings, row);
+        }
+        assertFalse(prefs.getBoolean("is_ware_house_search_enable", true));
+        assertFalse(prefs.getBoolean("is_web_results_allowed", true));
+        assertFalse(prefs.getBoolean("is_tips_enable", true));
+        tap(settings, "Drawer");
+        assertTrue(shadowOf(mApp).getNextStartedActivity().getBooleanExtra("drawer_management", false));
+        tap(settings, "Feedback");
         assertEquals(Intent.ACTION_SENDTO, shadowOf(mApp).getNextStartedActivity().getAction());
-        find(screen, TextView.class, "About").performClick();
+        tap(settings, "About");
         Intent about = shadowOf(mApp).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity aboutScreen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
         assertEquals("About", aboutScreen.getSupportActionBar().getTitle().toString());
+
+        // the Scout row turns the search off: its details show in the settings' place
+        tap(settings, "Search");
+        assertFalse(prefs.getBoolean("is_scout_enable", true));
+        View details = settings.findViewById(R.id.tvScoutDetails);
+        int[] at = new int[2];
+        details.getLocationInWindow(at);
+        assertTrue(details.isShown() && details.getHeight() > 0 && at[1] + details.getHeight() <= 470);
+    }
+
+    /** Scrolls the row of that text into sight as its scroll view does, then taps the screen there. */
+    private static void tap(Activity screen, String text) {
+        View row = find(screen.getWindow().getDecorView(), TextView.class, text);
+        row.requestRectangleOnScreen(new Rect(0, 0, row.getWidth(), row.getHeight()), true);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
