@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import net.ixlalor.launcher.allapps.AllAppsRecyclerView;
 import net.ixlalor.launcher.keyguardservice.KeyGuardDismissedService;
+import net.ixlalor.launcher.quickpage.ShelfToolboxGuideTest;
 import net.ixlalor.launcher.quickpage.data.FrequentAppsGrid;
 import net.ixlalor.launcher.quickpage.view.viewholder.RecentGridViewHolder;
 
@@ -150,6 +151,12 @@ public class LauncherTest {
             Thread.sleep(20);
         }
         assertEquals(expected, frequentApps(card));
+        // The Shelf shows them.
+        launcher.getShelfOverlay().onScrollChange(1f, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < expected.size(); i++) {
+            ShelfToolboxGuideTest.assertCellShown(card.mViewHolder.getView().getChildAt(i));
+        }
     }
 
     /** Starts the app of the icon; the user comes back home from it. */

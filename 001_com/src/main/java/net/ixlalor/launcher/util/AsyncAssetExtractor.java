@@ -1,24 +1,23 @@
 package net.ixlalor.launcher.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.LauncherSettings;
 import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.graphics.LauncherIcons;
 import net.ixlalor.launcher.quickpage.data.ShelfWorkspaceItemInfo;
 
 /**
- * Loads the icons of Shelf items on its own thread and tells the listener, on the main thread,
- * of each item done and of the end of each pass.
+ * Loads the titles and icons of Shelf items on its own thread and tells the listener, on the main
+ * thread, of each item done and of the end of each pass.
  */
 public class AsyncAssetExtractor {
 
@@ -75,13 +74,14 @@ public class AsyncAssetExtractor {
                 && info.mOneplusShortcutInfo != null) {
             info.updateOneplusShortcutInfoIcon(mContext);
         } else if (info.getComponent() != null) {
-            try {
-                Drawable icon = mContext.getPackageManager().getActivityIcon(info.getComponent());
-                try (LauncherIcons li = LauncherIcons.obtain(mContext)) {
-                    info.applyFrom(li.createIconBitmapInfo(icon, 1f));
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                Log.w(TAG, "no icon for " + info.getComponent());
+            LauncherAppState.getInstance(mContext).getAssetCache()
+                    .getTitleAndIcon(info, info.getComponent(), info.user, false, false);
+        }
+        // The grid and the toolbox screen draw the icon with the Shelf's shadow.
+        if (info.iconBitmap != null) {
+            try (LauncherIcons li = LauncherIcons.obtain(mContext)) {
+                info.setShadowIconDrawable(new BitmapDrawable(mContext.getResources(),
+                        li.createRecentAppIconBitmap(info.iconBitmap)));
             }
         }
     }

@@ -2,13 +2,16 @@ package net.ixlalor.launcher.quickpage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.LauncherApps;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,18 +27,24 @@ import java.util.stream.Collectors;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.ToolBoxActivity;
+import net.ixlalor.launcher.popup.PopupTest;
 import net.ixlalor.launcher.quickpage.data.ShelfWorkspaceItemInfo;
 import net.ixlalor.launcher.quickpage.data.ToolBoxGrid;
+import net.ixlalor.launcher.quickpage.util.ShelfPreferencesHelper;
 import net.ixlalor.launcher.quickpage.widget.FlowIconTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The Shelf's toolbox opens with its guide: the launcher's own transit-pass shortcut comes first,
- * the guide's "add" puts it in the toolbox grid, and tapped it is sent as its broadcast.
+ * the guide's "add" puts it in the toolbox grid, and tapped it is sent as its broadcast. The card's
+ * edit icon opens the toolbox screen, whose saved apps the Shelf shows again after a reload.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -59,17 +68,80 @@ public class ShelfToolboxGuideTest {
         Context context = LauncherMain.newProcess();
         Launcher launcher = LauncherMain.startHome(context);
         LauncherMain.waitForShelf(launcher);
-        launcher.getShelfOverlay().onScrollChange(1f, false);
-        RecyclerView shelf = launcher.getQuickPage().getRecyclerView();
-        shelf.scrollToPosition(shelf.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView shelf = openToolbox(launcher);
 
         shown(shelf, context.getString(R.string.toolbox_guide_add)).get(0).performClick();
 
         ToolBoxGrid toolbox = (ToolBoxGrid) launcher.getQuickPage().getDataProvider().get(7);
         assertEquals("wechat_transit", toolbox.getToolBoxList().get(0).getOneplusShortcutId());
-        View tool = shown(shelf, "Transit pass").get(0);
-        assertTrue("the grid lays its tool out", tool.isShown() && tool.getWidth() > 0);
+        assertCellShown(shown(shelf, "Transit pass").get(0));
+    }
+
+    @Test
+    @Config(shadows = PopupTest.HostLauncherApps.class)
+    public void theEditIconOpensTheToolboxWhoseSavedAppShowsOnTheShelfAfterAReload() throws Exception {
+        Context context = LauncherMain.newProcess();
+        LauncherMain.installApp(context, "com.example.tides", "Tide Tables");
+        // The host's LauncherApps has the installed app enabled.
+        shadowOf(context.getSystemService(LauncherApps.class))
+                .addEnabledPackage(Process.myUserHandle(), "com.example.tides");
+        ShelfPreferencesHelper.setToolboxTipDontShow(context);
+        Launcher launcher = LauncherMain.startHome(context);
+        LauncherMain.waitForShelf(launcher);
+        RecyclerView shelf = openToolbox(launcher);
+        View card = ((ToolBoxGrid) launcher.getQuickPage().getDataProvider().get(7)).mViewHolder.itemView;
+
+        tap(shelf, card.findViewById(R.id.quick_page_item_title));
+        assertNull("the title opens nothing", shadowOf(launcher).getNextStartedActivity());
+        tap(shelf, card.findViewById(R.id.quick_page_item_edit));
+        Intent edit = shadowOf(launcher).getNextStartedActivity();
+        ToolBoxActivity screen = Robolectric.buildActivity(ToolBoxActivity.class, edit).setup().get();
+        screen.findViewById(R.id.see_more_apps_button).performClick();
+        ((View) shown(screen.findViewById(R.id.activities_list), "Tide Tables").get(0).getParent()).performClick();
+        screen.findViewById(R.id.save_button).performClick();
+
+        // The launcher starts again and reloads its Shelf.
+        context = LauncherMain.newProcess();
+        launcher = LauncherMain.startHome(context);
+        LauncherMain.waitForShelf(launcher);
+        assertCellShown(shown(openToolbox(launcher), "Tide Tables").get(0));
+    }
+
+    /** Opens the Shelf scrolled to its last card, the toolbox. */
+    private static RecyclerView openToolbox(Launcher launcher) {
+        launcher.getShelfOverlay().onScrollChange(1f, false);
+        RecyclerView shelf = launcher.getQuickPage().getRecyclerView();
+        shelf.scrollToPosition(shelf.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shelf;
+    }
+
+    /** Taps the middle of the target through the list that holds it. */
+    private static void tap(View list, View target) {
+        int[] listAt = new int[2];
+        int[] targetAt = new int[2];
+        list.getLocationInWindow(listAt);
+        target.getLocationInWindow(targetAt);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, action,
+                    targetAt[0] - listAt[0] + target.getWidth() / 2f,
+                    targetAt[1] - listAt[1] + target.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A grid cell the user sees: opaque, whole inside its grid, with its icon. */
+    public static void assertCellShown(View cell) throws InterruptedException {
+        for (int i = 0; i < 500 && ((TextView) cell).getCompoundDrawables()[1] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View grid = (View) cell.getParent();
+        assertTrue("laid out", cell.isShown() && cell.getWidth() > 0);
+        assertEquals(1f, cell.getAlpha(), 0f);
+        assertTrue(cell.getBottom() + " inside " + grid.getHeight(), cell.getBottom() <= grid.getHeight());
+        assertNotNull("icon", ((TextView) cell).getCompoundDrawables()[1]);
     }
 
     /** The Shelf's views that show the text, once the main thread has bound and laid them out. */
