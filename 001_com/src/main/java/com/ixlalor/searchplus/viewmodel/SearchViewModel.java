@@ -146,6 +146,12 @@ public class SearchViewModel extends BaseViewModel implements SearchEngine.ISear
         mView.onFilterBgPrepared(new BitmapDrawable(mContext.getResources(), part));
     }
 
+    /** The suggestions the engine holds and the recent apps shown go with the stored history. */
+    public void clearHistory() {
+        mSearchEngine.clearHistory();
+        mSearchEngine.clearZeroState();
+    }
+
     public boolean isManageStoragePermissionAsked() {
         return PreferenceUtil.getInstance(mContext).getBoolean("is_manage_permission_asked", false);
     }

@@ -18,17 +18,20 @@ import com.ixlalor.searchplus.model.NoteItem;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.model.SettingItem;
 import com.ixlalor.searchplus.model.SmsItem;
+import com.ixlalor.searchplus.model.WareHouseAppItem;
 import com.ixlalor.searchplus.util.ConversationUtil;
 import com.ixlalor.searchplus.util.OPSystemUtil;
 import com.ixlalor.searchplus.util.ToastUtil;
 import com.ixlalor.searchplus.util.UIUtil;
 
+import io.branch.search.BranchLinkResult;
+
 import java.io.File;
 import java.util.List;
 
 /**
- * A row of a message, note, file or settings card: title and text with the query marked, and a
- * tap that opens the item in its app.
+ * A row of a message, note, file, settings or web link card: title and text with the query
+ * marked, and a tap that opens the item in its app.
  */
 public class ListItemHolderImpl extends ListItemHolder implements View.OnClickListener {
     private final ImageView ivIcon;
@@ -47,8 +50,9 @@ public class ListItemHolderImpl extends ListItemHolder implements View.OnClickLi
     protected void bind(SearchResult<List<ListItem>> searchResult, ListItem listItem) {
         itemView.setTag(listItem);
         ivIcon.setImageDrawable(searchResult.getDrawableRes());
-        setHighlighted(tvTitle, searchResult.getQuery(), listItem.getTitle());
-        setHighlighted(tvDescription, searchResult.getQuery(), listItem.getDescription());
+        BranchLinkResult link = listItem instanceof WareHouseAppItem ? ((WareHouseAppItem) listItem).getData() : null;
+        setHighlighted(tvTitle, searchResult.getQuery(), link != null ? link.getName() : listItem.getTitle());
+        setHighlighted(tvDescription, searchResult.getQuery(), link != null ? link.getDescription() : listItem.getDescription());
     }
 
     private static void setHighlighted(TextView view, String query, String text) {
@@ -72,6 +76,8 @@ public class ListItemHolderImpl extends ListItemHolder implements View.OnClickLi
             opened = OPSystemUtil.launchActionIntent(context, "", file.getMimeType(), new File(file.getFilePath()));
         } else if (item instanceof SettingItem) {
             opened = OPSystemUtil.startActivity(context, settingIntent((SettingItem) item));
+        } else if (item instanceof WareHouseAppItem) {
+            opened = ((WareHouseAppItem) item).getData().open(context) == null;
         }
         if (!opened) {
             ToastUtil.makeText(context, R.string.could_not_able_to_start_application, Toast.LENGTH_SHORT);

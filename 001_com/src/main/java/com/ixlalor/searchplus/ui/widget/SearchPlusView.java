@@ -525,6 +525,7 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
         // already stored when the task runs.
         PreferenceUtil.getInstance(mContext).save("cleared_history_time", System.currentTimeMillis());
         AppThread.getInstance(mContext).performTask(4, null);
+        mSearchViewModel.clearHistory();
     }
 
     public void openSettings() {

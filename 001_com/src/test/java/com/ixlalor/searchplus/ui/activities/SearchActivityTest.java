@@ -1,6 +1,7 @@
 package com.ixlalor.searchplus.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,21 +11,28 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.dao.AppRecentDao;
 import com.ixlalor.searchplus.dao.DataProviderDaoTest;
 import com.ixlalor.searchplus.receiver.SearchWidgetProvider;
 import com.ixlalor.searchplus.repository.AppRepoTest;
+import com.ixlalor.searchplus.util.PreferenceUtil;
 
 import io.branch.search.BranchApiServer;
 import io.branch.search.BranchSearch;
 import io.branch.search.BranchSearchInternal;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +52,10 @@ public class SearchActivityTest {
     public void pointTheSdkAtItsStandIn() throws Exception {
         mBranchApi = new BranchApiServer();
         System.setProperty("branch.api.url", mBranchApi.url());
+        // the search preferences start anew with each test's app
+        Field prefs = PreferenceUtil.class.getDeclaredField("preferenceUtil");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
     }
 
     @After
@@ -58,25 +70,15 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void typingListsTheMatchingAppAndContactAndTappingTheAppOpensIt() throws Exception {
+    public void typingListsTheMatchingAppAndContactTappingTheAppOpensItAndClearingTheHistoryEmptiesTheScreen()
+            throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppRepoTest.install(app, "com.example.notepad", "Notepad");
         AppRepoTest.install(app, "com.example.camera", "Camera");
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(DataProviderDaoTest.HostContacts.class, ContactsContract.AUTHORITY);
 
-        // the home-screen widget's search bar opens the search screen
-        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(SearchWidgetProvider.class, R.layout.search_layout);
-        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(R.id.llSearchBar).performClick();
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
-
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, opened).setup().get();
-        // the screen starts the Branch SDK on the app thread; app and shortcut matches come from it
-        for (int i = 0; i < 200 && BranchSearch.getInstance() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        SearchActivity activity = openSearch(app);
         ((EditText) activity.findViewById(R.id.etSearchResults)).setText("note");
 
         View results = activity.findViewById(R.id.rvSearchResults);
@@ -84,7 +86,7 @@ public class SearchActivityTest {
         assertTrue(shown.toString(), shown.contains("Notepad") && shown.contains("Nora Notes"));
         assertTrue(shown.toString(), !shown.contains("Camera") && !shown.contains("Bob"));
 
-        View notepad = findText(results, "Notepad");
+        View notepad = find(results, TextView.class, "Notepad");
         while (!notepad.hasOnClickListeners()) {
             notepad = (View) notepad.getParent();
         }
@@ -92,6 +94,73 @@ public class SearchActivityTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.example.notepad", started.getComponent().getPackageName());
+
+        // the app opened is recent and the query typed is offered again, until the history is cleared
+        for (int i = 0; i < 100 && new AppRecentDao().getRecentApps(app).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        ((EditText) activity.findViewById(R.id.etSearchResults)).setText("");
+        View recent = activity.findViewById(R.id.rvMinusOneResults);
+        assertTrue(waitForTexts(recent, "Notepad").contains("Notepad"));
+        activity.findViewById(R.id.ivSettings).performClick();
+        ListView menu = (ListView) find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class, null);
+        assertEquals("Clear search history", ((MenuItem) menu.getAdapter().getItem(2)).getTitle().toString());
+        menu.performItemClick(null, 2, 0);
+        assertFalse(waitForTexts(recent).contains("Notepad"));
+        ((EditText) activity.findViewById(R.id.etSearchResults)).setText("no");
+        waitForTexts(results, "Notepad");
+        assertFalse(waitForTexts(recent).contains("note"));
+    }
+
+    @Test
+    public void theStandInsAppsShowTheirLinksAndChipsAndALinkOrAnInstalledAppsTitleOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppRepoTest.install(app, "com.example.tide", "Tide");
+        PreferenceUtil.getInstance(app).save("is_user_accepted_consent", true);
+        SearchActivity activity = openSearch(app);
+        ((EditText) activity.findViewById(R.id.etSearchResults)).setText("tide chart");
+
+        // a card per app lists its links (not the one of type "App") by name, and a chip per app shows
+        View results = activity.findViewById(R.id.rvSearchResults);
+        List<String> cards = List.of("tide", "tide 1", "tide 2", "chart • Web results", "chart 1", "chart 2");
+        assertTrue(waitForTexts(results, cards.toArray(new String[0])).containsAll(cards));
+        List<String> chips = waitForTexts(activity.findViewById(R.id.rvFilters), "tide", "chart");
+        assertTrue(chips.toString(), chips.containsAll(List.of("tide", "chart")));
+
+        // a tap on a link's row opens the link; on the title of an installed app's card, the app
+        tap(find(results, TextView.class, "chart 1"));
+        assertEquals("https://example.com/chart/1", shadowOf(app).getNextStartedActivity().getDataString());
+        tap(find(results, TextView.class, "tide"));
+        assertEquals("com.example.tide", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    /**
+     * The home-screen widget's search bar opens the search screen (its window focused, as a shown one is), which
+     * starts the search SDK on the app thread.
+     */
+    private static SearchActivity openSearch(Application app) throws InterruptedException {
+        int widgetId = shadowOf(AppWidgetManager.getInstance(app)).createWidget(SearchWidgetProvider.class, R.layout.search_layout);
+        shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widgetId).findViewById(R.id.llSearchBar).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), opened.getComponent().getClassName());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, opened).setup().windowFocusChanged(true).get();
+        for (int i = 0; i < 200 && BranchSearch.getInstance() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
+    }
+
+    /** A finger down and up on the middle of the view, through the screen's touch dispatch. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Results come from worker threads; waits until the texts show or five seconds pass. */
@@ -113,7 +182,9 @@ public class SearchActivityTest {
     }
 
     private static void collectTexts(View view, List<String> out) {
-        if (view instanceof TextView) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        } else if (view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -122,12 +193,13 @@ public class SearchActivityTest {
         }
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+    /** The first view of that type (and, for a TextView, that text) under the given view. */
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
             return view;
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), type, text);
                 if (found != null) {
                     return found;
                 }
