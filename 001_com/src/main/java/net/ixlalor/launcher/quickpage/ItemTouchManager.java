@@ -342,7 +342,7 @@ public class ItemTouchManager extends ItemTouchHelper.Callback {
      * and long press dragging with it.
      */
     public void setScrollingEnabled(boolean enabled) {
-        // Long press dragging is off while a card's content scrolls and back on once it stops.
+        // Long press dragging is off once a card's content scrolls and back on at its next touch.
         mEnableScrolling = enabled;
         setLongPressDragEnabled(enabled);
     }

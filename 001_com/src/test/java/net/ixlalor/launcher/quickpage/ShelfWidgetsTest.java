@@ -21,6 +21,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.RemoteViews;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +46,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * J12: the Shelf's widget picker lists the device's widgets, and a picked one is bound and shown
  * on the Shelf; another app adds its widget through the external widget provider with its API key;
- * a long-pressed card shows its dismiss button, which removes it, card after card.
+ * a long-pressed card shows its dismiss button, which removes it, card after card; a drag in a
+ * widget's list scrolls the list, and neither a scroll nor a flick there starts the edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -166,6 +169,76 @@ public class ShelfWidgetsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(cards - removed, shelf.getAdapter().getItemCount());
             assertFalse(mLauncher.getQuickPage().isEditingQuickPageItem());
+        }
+    }
+
+    @Test
+    public void aSlowDragInAWidgetsListScrollsTheListAndStartsNoEditMode() {
+        AbsListView list = showListWidget();
+        // On the phone-size (320 px) screen: 60 px up in 300 ms, then held past the long press
+        // timeout.
+        drag(list, 6, 10, 50, false);
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+        assertTrue("the list scrolled", list.canScrollVertically(-1));
+        assertFalse(mLauncher.getQuickPage().isEditingQuickPageItem());
+    }
+
+    @Test
+    public void aFlickInAWidgetsListStartsNoEditModeALongPressThenDoes() {
+        AbsListView list = showListWidget();
+        drag(list, 5, 40, 20, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(mLauncher.getQuickPage().isEditingQuickPageItem());
+
+        drag(list, 0, 0, ViewConfiguration.getLongPressTimeout() + 100, false);
+        assertTrue(mLauncher.getQuickPage().isEditingQuickPageItem());
+    }
+
+    /** Puts the widget on the Shelf, its app showing a list of rows in it, and returns the list. */
+    private AbsListView showListWidget() {
+        mLauncher.getShelfOverlay().onScrollChange(1f, false);
+        new QuickPage.PickerCallback(mLauncher.getQuickPage()).onWidgetPicked(mProvider);
+        RemoteViews.RemoteCollectionItems.Builder rows = new RemoteViews.RemoteCollectionItems.Builder();
+        for (int i = 0; i < 40; i++) {
+            RemoteViews row = new RemoteViews(mContext.getPackageName(), android.R.layout.simple_list_item_1);
+            row.setTextViewText(android.R.id.text1, "Row " + i);
+            rows.addItem(i, row);
+        }
+        RemoteViews views = new RemoteViews(mContext.getPackageName(), android.R.layout.list_content);
+        views.setRemoteAdapter(android.R.id.list, rows.build());
+        WidgetPanel panel = (WidgetPanel) mLauncher.getQuickPage().getDataProvider()
+                .getItemForComponent(2, mProvider);
+        // The widget's app sends its views; Robolectric's host view inflates them unattached, so
+        // they are applied once more in place, in the host view, for the list to take its rows.
+        panel.getWidget().updateAppWidget(views);
+        views.reapply(mContext, panel.getWidget().getChildAt(0));
+        mLauncher.getQuickPage().getRecyclerView().scrollToPosition(panel.getIndex());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return panel.getWidget().findViewById(android.R.id.list);
+    }
+
+    /**
+     * Touches the list down and moves up px at a time every ms milliseconds, in steps, then lifts
+     * if asked. The events are at window coordinates, which the card reads as raw ones.
+     */
+    private void drag(View list, int steps, int px, int ms, boolean lift) {
+        RecyclerView shelf = mLauncher.getQuickPage().getRecyclerView();
+        int[] at = new int[2];
+        int[] shelfAt = new int[2];
+        list.getLocationInWindow(at);
+        shelf.getLocationInWindow(shelfAt);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= steps + (lift ? 1 : 0); i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + list.getWidth() / 2f,
+                    at[1] + list.getHeight() * 3 / 4f - px * Math.min(i, steps), 0);
+            event.offsetLocation(-shelfAt[0], -shelfAt[1]);
+            shelf.dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         }
     }
 

@@ -86,6 +86,8 @@ public class QuickPageItemView extends CardView {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A new touch may long press again, also after a scroll of the content.
+                mItemTouchManager.setScrollingEnabled(true);
                 mDownX = (int) event.getRawX();
                 mDownY = (int) event.getRawY();
                 // The scroll check uses only the first child, so the layout must put the
@@ -120,7 +122,7 @@ public class QuickPageItemView extends CardView {
                 float dx = Math.abs(event.getRawX() - mDownX);
                 float dy = Math.abs(event.getRawY() - mDownY);
                 // Vertical travel of 100 px or more disables the touch manager's scrolling but
-                // leaves the content scroll going; stopScrolling re-enables it later.
+                // leaves the content scroll going; the next touch down re-enables it.
                 if (Math.abs(dy) >= VERTICAL_SCROLL_THRESHOLD) {
                     mItemTouchManager.setScrollingEnabled(false);
                     break;
@@ -177,8 +179,17 @@ public class QuickPageItemView extends CardView {
         return mScreenWidth - mDownX < leftEdgeX || mDownX < leftEdgeX;
     }
 
+    @Override
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        // The content takes the gesture as it starts scrolling: the list's pending long press,
+        // which never sees this gesture's moves or lift, must not start the edit mode.
+        if (disallowIntercept) {
+            mItemTouchManager.setScrollingEnabled(false);
+        }
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
+    }
+
     private void stopScrolling() {
-        mItemTouchManager.setScrollingEnabled(true);
         getParent().requestDisallowInterceptTouchEvent(false);
         mIsScrolling = false;
     }
