@@ -117,6 +117,38 @@ public class FolderTest {
         assertFalse(folder.isOpen());
     }
 
+    /** J6: each app of an open folder has a column of its own; a tap on the third starts it. */
+    @Test
+    public void aTapOnAFoldersThirdAppStartsIt() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        int folderId = addFolder("Tools");
+        moveIntoFolder("com.example.notes", folderId, 0);
+        moveIntoFolder("com.example.music", folderId, 1);
+        moveIntoFolder("com.example.maps", folderId, 2);
+        launcher.getModel().forceReload();
+        LauncherMain.waitForModel(launcher);
+        // Down and up at a view's centre, sent to its page or its open folder as a finger's would be.
+        FolderIcon icon = findFolderIcon(launcher);
+        tap((View) icon.getParent(), icon);
+        Folder folder = launcher.getFoldersView().getCurrentFolder();
+        tap(folder, folder.getItemsInReadingOrder().get(2));
+        assertEquals("com.example.maps",
+                shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+    }
+
+    private static void tap(View parent, View target) {
+        int[] parentAt = new int[2];
+        int[] targetAt = new int[2];
+        parent.getLocationInWindow(parentAt);
+        target.getLocationInWindow(targetAt);
+        float x = targetAt[0] - parentAt[0] + target.getWidth() / 2f;
+        float y = targetAt[1] - parentAt[1] + target.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void renamingKeepsTheNameAndAFolderLeftEmptyIsRemoved() {
         Launcher launcher = LauncherMain.startHome(mContext);

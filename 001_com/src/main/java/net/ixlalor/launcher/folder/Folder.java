@@ -87,7 +87,7 @@ public class Folder extends AbstractFloatingView implements View.OnClickListener
         mContent.setColumnCount(mLauncher.getDeviceProfile().inv.numColumns);
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (WorkspaceItemInfo item : info.contents) {
-            BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.app_icon, mContent, false);
+            BubbleTextView view = (BubbleTextView) inflater.inflate(R.layout.folder_app_icon, mContent, false);
             view.applyFromWorkspaceItem(item);
             view.setOnClickListener(this);
             mContent.addView(view);

@@ -166,7 +166,7 @@ public class RecommendFolder extends Folder {
     /** Shows a suggested app after the folder's own apps; a tap on it downloads it. */
     void addRecommend(RecommendStat stat) {
         BubbleTextView view = (BubbleTextView) LayoutInflater.from(getContext())
-                .inflate(R.layout.app_icon, mRecommendContent, false);
+                .inflate(R.layout.folder_app_icon, mRecommendContent, false);
         int iconSize = getLauncher().getDeviceProfile().iconSizePx;
         BitmapDrawable icon = new BitmapDrawable(getResources(), stat.bitmap);
         icon.setBounds(0, 0, iconSize, iconSize);
