@@ -45,9 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J35, J10, J11, J1: what the system hands the running home activity reaches the Shelf: another
- * app's broadcast opens it (scrolled to a card, also while it shows), Back and Home close it, Back
- * at rest leaves the home screen as it is, and a permission the user allows brings back the note's
- * date picker, which a Home press closes.
+ * app's broadcast opens it (scrolled to a card, first after the start and also while it shows),
+ * Back and Home close it, Back at rest leaves the home screen as it is, and a permission the user
+ * allows brings back the note's date picker, which a Home press closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -93,17 +93,24 @@ public class ShelfFromLauncherTest {
         }
         int card = mLauncher.getQuickPage().getDataProvider().getItemForComponent(-1, provider).getIndex();
 
-        mContext.sendBroadcast(new Intent(QuickPageBroadcastReceiver.OPEN_QUICK_PAGE));
+        Intent scroll = new Intent(QuickPageBroadcastReceiver.OPEN_QUICK_PAGE_AND_SCROLL_TO_COMPONENT)
+                .putExtra("package", provider.getPackageName()).putExtra("class", provider.getClassName())
+                .putExtra("api_key", key).putExtra("channelToken", "Daily");
+
+        // The first opening after the start.
+        mContext.sendBroadcast(scroll);
         shadowOf(Looper.getMainLooper()).idle();
         deliverHomeIntent();
         assertTrue(mLauncher.isOnShelf());
         RecyclerView list = mLauncher.getQuickPage().getQuickPageView().findViewById(R.id.tool_view);
+        assertTrue("the first opening is scrolled to the card", shown(list, card));
+
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse("the card lies below the Shelf's first screen", shown(list, card));
 
         // The Shelf still shows when the scroll action comes.
-        mContext.sendBroadcast(new Intent(QuickPageBroadcastReceiver.OPEN_QUICK_PAGE_AND_SCROLL_TO_COMPONENT)
-                .putExtra("package", provider.getPackageName()).putExtra("class", provider.getClassName())
-                .putExtra("api_key", key).putExtra("channelToken", "Daily"));
+        mContext.sendBroadcast(scroll);
         shadowOf(Looper.getMainLooper()).idle();
         deliverHomeIntent();
         assertTrue(mLauncher.isOnShelf());

@@ -47,7 +47,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * J12: the Shelf's widget picker lists the device's widgets, and a picked one is bound and shown
  * on the Shelf; another app adds its widget through the external widget provider with its API key;
  * a long-pressed card shows its dismiss button, which removes it, card after card; a drag in a
- * widget's list scrolls the list, and neither a scroll nor a flick there starts the edit mode.
+ * widget's list scrolls the list, and neither a scroll, a flick nor a tap there starts the edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -149,7 +149,7 @@ public class ShelfWidgetsTest {
         RecyclerView shelf = mLauncher.getQuickPage().getRecyclerView();
         int cards = shelf.getAdapter().getItemCount();
         // A tap on the second card first (its empty view asks for the contacts permission): a
-        // touch that ends on a card leaves the long press on.
+        // touch that ends on a card leaves the next long press working.
         View contacts = shelf.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.empty_view);
         touch(shelf, contacts, MotionEvent.ACTION_DOWN);
         touch(shelf, contacts, MotionEvent.ACTION_UP);
@@ -185,9 +185,13 @@ public class ShelfWidgetsTest {
     }
 
     @Test
-    public void aFlickInAWidgetsListStartsNoEditModeALongPressThenDoes() {
+    public void aFlickOrATapInAWidgetsListStartsNoEditModeALongPressThenDoes() {
         AbsListView list = showListWidget();
         drag(list, 5, 40, 20, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(mLauncher.getQuickPage().isEditingQuickPageItem());
+        // A tap on a row.
+        drag(list, 0, 0, 20, true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(mLauncher.getQuickPage().isEditingQuickPageItem());
 

@@ -56,7 +56,8 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks, ActivationList
         mShelfFrame.setBackgroundColor(mBgPrimaryColor);
         mShelfFrame.addView(quickPage.getQuickPageView(), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mShelfFrame.setVisibility(View.GONE);
+        // Laid out while hidden, so a first show can scroll the Shelf's list to a card.
+        mShelfFrame.setVisibility(View.INVISIBLE);
         mLauncher.getDragLayer().addView(mShelfFrame, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mLauncher.setShelf(new ShelfOverlay(this), this, new LauncherClientShelfCallbacks(mLauncher));

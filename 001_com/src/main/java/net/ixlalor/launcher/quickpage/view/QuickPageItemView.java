@@ -143,6 +143,9 @@ public class QuickPageItemView extends CardView {
                 return false;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // The list may not have seen this lift: its pending long press must not start the
+                // edit mode after a tap. The next touch down turns long press dragging on again.
+                mItemTouchManager.setLongPressDragEnabled(false);
                 stopScrolling();
                 break;
         }
