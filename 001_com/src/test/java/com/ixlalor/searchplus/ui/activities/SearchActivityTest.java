@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -18,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -75,6 +79,7 @@ public class SearchActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         AppRepoTest.install(app, "com.example.notepad", "Notepad");
         AppRepoTest.install(app, "com.example.camera", "Camera");
+        shadowOf(app.getPackageManager()).setApplicationIcon("com.example.notepad", new ColorDrawable(Color.BLUE));
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(DataProviderDaoTest.HostContacts.class, ContactsContract.AUTHORITY);
 
@@ -86,11 +91,16 @@ public class SearchActivityTest {
         assertTrue(shown.toString(), shown.contains("Notepad") && shown.contains("Nora Notes"));
         assertTrue(shown.toString(), !shown.contains("Camera") && !shown.contains("Bob"));
 
-        View notepad = find(results, TextView.class, "Notepad");
-        while (!notepad.hasOnClickListeners()) {
-            notepad = (View) notepad.getParent();
+        // the app's icon shows at its size, and a tap on it opens the app
+        ImageView icon = ((View) find(results, TextView.class, "Notepad").getParent()).findViewById(R.id.ivLogo);
+        for (int i = 0; i < 100 && !(icon.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            waitForTexts(results);
         }
-        notepad.performClick();
+        int size = app.getResources().getDimensionPixelSize(R.dimen.opuni_s_icon_large);
+        assertEquals(size, icon.getHeight());
+        assertEquals(size, icon.getDrawable().getIntrinsicHeight());
+        tap(icon);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertNotNull(started);
         assertEquals("com.example.notepad", started.getComponent().getPackageName());
@@ -110,6 +120,19 @@ public class SearchActivityTest {
         ((EditText) activity.findViewById(R.id.etSearchResults)).setText("no");
         waitForTexts(results, "Notepad");
         assertFalse(waitForTexts(recent).contains("note"));
+    }
+
+    @Test
+    public void aSumTypedShowsItsResultAndATapOnItOpensTheCalculator() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SearchActivity activity = openSearch(app);
+        ((EditText) activity.findViewById(R.id.etSearchResults)).setText("12*7");
+
+        assertTrue(waitForTexts(activity.findViewById(R.id.rvSearchResults), "84").contains("84"));
+        tap(activity.findViewById(R.id.expression));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.ixlalor.calculator.EVALUATE_EXPRESSION", started.getAction());
+        assertEquals("12*7", started.getStringExtra("expression"));
     }
 
     @Test

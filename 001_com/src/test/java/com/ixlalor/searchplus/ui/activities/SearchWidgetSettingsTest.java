@@ -120,8 +120,7 @@ public class SearchWidgetSettingsTest {
         SearchActivity search = openSearch();
         assertEquals("[Search settings, Turn off history, Clear search history]", titles(menu(search)).toString());
         OnBoardingActivity onboarding = choose(search, "Search settings", OnBoardingActivity.class);
-        onboarding.findViewById(R.id.btnPositive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(onboarding, "Continue");
         assertTrue(PreferenceUtil.getInstance(mApp).getBoolean("is_user_accepted_consent", false));
 
         // onboarded, the menu offers the settings, whose Scout row turns the search off
@@ -137,15 +136,16 @@ public class SearchWidgetSettingsTest {
     }
 
     @Test
-    public void allowingLocationAtTheOnboardingLeavesTheAppRunning() throws Exception {
+    public void allowingLocationAtTheOnboardingEndsItAndLeavesTheAppRunning() throws Exception {
         OnBoardingActivity onboarding = choose(openSearch(), "Search settings", OnBoardingActivity.class);
-        onboarding.findViewById(R.id.btnPositive).performClick();
+        tap(onboarding, "Continue");
         // the user allows all it asks for, location among them; the system hands the answer back
         ShadowActivity.PermissionsRequest request = shadowOf(onboarding).getLastRequestedPermission();
         shadowOf(mApp).grantPermissions(request.requestedPermissions);
         onboarding.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]); // all PERMISSION_GRANTED
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(onboarding.isFinishing());
 
         // the search screen resumes (starting the location client, served on the library's own thread), then closes
         mSearch.pause().resume();
