@@ -113,6 +113,24 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void theBarsSettingsIconOpensItsMenuAndItsBackIconClosesTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // past the onboarding, which the bar opens instead at a first-time user's touch
+        PreferenceUtil.getInstance(app).save("is_first_time", false);
+        SearchActivity activity = openSearch(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        View settings = activity.findViewById(R.id.ivSettings);
+        View back = activity.findViewById(R.id.ivSearchGuide);
+        // the icons have the size of their art, where a plain colour is 1 px that no finger finds
+        assertTrue(Math.min(settings.getHeight(), back.getWidth()) >= 24 * app.getResources().getDisplayMetrics().density);
+        tap(settings);
+        ListView menu = (ListView) find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class, null);
+        assertEquals("Clear search history", ((MenuItem) menu.getAdapter().getItem(2)).getTitle().toString());
+        tap(back);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theStandInsAppsShowTheirLinksAndChipsAndALinkOrAnInstalledAppsTitleOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppRepoTest.install(app, "com.example.tide", "Tide");
