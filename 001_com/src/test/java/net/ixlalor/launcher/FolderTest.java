@@ -91,8 +91,9 @@ public class FolderTest {
     public void folderOnHomeOpensAndShowsItsApps() {
         Launcher launcher = LauncherMain.startHome(mContext);
         int folderId = addFolder("Tools");
-        moveIntoFolder("com.example.maps", folderId, 1);
+        moveIntoFolder("com.example.maps", folderId, 2);
         moveIntoFolder("com.example.notes", folderId, 0);
+        moveIntoFolder("com.example.music", folderId, 1);
         launcher.getModel().forceReload();
         LauncherMain.waitForModel(launcher);
 
@@ -101,39 +102,21 @@ public class FolderTest {
         // The apps in the folder are no longer icons of their own on the page.
         assertFalse(LauncherMain.describeHome(launcher), LauncherMain.describeHome(launcher).contains("Notes"));
 
-        icon.performClick();
+        // Down and up at a view's centre, sent to its page or its open folder as a finger's would be.
+        tap((View) icon.getParent(), icon);
         Folder folder = launcher.getFoldersView().getCurrentFolder();
         assertNotNull(folder);
         ArrayList<String> labels = new ArrayList<>();
         for (View v : folder.getItemsInReadingOrder()) {
             labels.add(((TextView) v).getText().toString());
         }
-        assertEquals("[Notes, Maps]", labels.toString());
+        assertEquals("[Notes, Music, Maps]", labels.toString());
 
-        // Tapping an app in it starts the app and closes the folder.
-        folder.getItemsInReadingOrder().get(1).performClick();
-        assertEquals("com.example.maps",
-                shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
-        assertFalse(folder.isOpen());
-    }
-
-    /** J6: each app of an open folder has a column of its own; a tap on the third starts it. */
-    @Test
-    public void aTapOnAFoldersThirdAppStartsIt() {
-        Launcher launcher = LauncherMain.startHome(mContext);
-        int folderId = addFolder("Tools");
-        moveIntoFolder("com.example.notes", folderId, 0);
-        moveIntoFolder("com.example.music", folderId, 1);
-        moveIntoFolder("com.example.maps", folderId, 2);
-        launcher.getModel().forceReload();
-        LauncherMain.waitForModel(launcher);
-        // Down and up at a view's centre, sent to its page or its open folder as a finger's would be.
-        FolderIcon icon = findFolderIcon(launcher);
-        tap((View) icon.getParent(), icon);
-        Folder folder = launcher.getFoldersView().getCurrentFolder();
+        // Each app has a column of its own: a tap on the third starts it and closes the folder.
         tap(folder, folder.getItemsInReadingOrder().get(2));
         assertEquals("com.example.maps",
                 shadowOf(launcher).getNextStartedActivity().getComponent().getPackageName());
+        assertFalse(folder.isOpen());
     }
 
     private static void tap(View parent, View target) {
