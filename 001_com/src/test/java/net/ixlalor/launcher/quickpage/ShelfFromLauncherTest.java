@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,7 +27,9 @@ import java.time.Duration;
 
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
+import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.touch.SwipeDownToAccessShelfTouchController;
 import net.ixlalor.shelf.card.Card;
 import net.ixlalor.shelf.card.CardManager;
 import net.ixlalor.shelf.card.Channel;
@@ -137,6 +141,26 @@ public class ShelfFromLauncherTest {
         // Back on the home screen at rest has nothing to go back to.
         mLauncher.onBackPressed();
         assertFalse(mLauncher.isFinishing());
+    }
+
+    @Test
+    public void theHotseatShowsAgainWhenTheShelfASwipeDownOpenedHides() {
+        PreferencesHelper.setSwipeDownAccessType(mContext, PreferencesHelper.SWIPE_DOWN_ACCESS_SHELF);
+        SwipeDownToAccessShelfTouchController controller =
+                new SwipeDownToAccessShelfTouchController(mLauncher);
+        long down = SystemClock.uptimeMillis();
+        controller.onControllerInterceptTouchEvent(
+                MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        // A slow swipe down over half the screen, held still before the lift.
+        controller.onDragStart(true);
+        controller.onDrag(mLauncher.getDragLayer().getHeight() / 2f);
+        controller.onDragEnd(0.16f, false);
+        assertTrue(mLauncher.isOnShelf());
+
+        mLauncher.onBackPressed();
+
+        assertFalse(mLauncher.isOnShelf());
+        assertEquals(1f, mLauncher.getHotseat().getAlpha(), 0f);
     }
 
     @Test

@@ -103,6 +103,8 @@ public class ShelfLauncherCallbacks implements LauncherCallbacks, ActivationList
         }
         mShowing = false;
         mLauncher.setShelfWindowVisible(false);
+        // A swipe down may have faded the hotseat; the home screen shows it whole again.
+        mLauncher.getHotseat().setAlpha(1f);
         mLauncher.getQuickPage().hide();
         if (animationType == AnimationType.FADE && duration > 0) {
             mShelfFrame.animate().alpha(0f).setDuration(duration)
