@@ -62,7 +62,11 @@ public class ProviderHelper {
             //再发起oaps请求
             if (16 <= sdkVersion) {
                 client = contentResolver.acquireUnstableContentProviderClient(uri);
-                client.insert(uri, values);
+                if (client != null) {
+                    client.insert(uri, values);
+                } else {
+                    contentResolver.insert(uri, values);
+                }
             } else {
                 contentResolver.insert(uri, values);
             }
