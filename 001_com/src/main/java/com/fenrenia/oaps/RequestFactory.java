@@ -120,8 +120,8 @@ public class RequestFactory {
     @Deprecated
     public static Map<String, Object> buildDownloadRequestWithDir(final String pkgName, final int downloadType, final String saveDir,
                                                                   final DownloadConfig config) {
-        // saveDir is passed in the enterModule slot, and the saveDir slot receives null.
-        return RequestFactory.buildLegacyDownloadRequest(pkgName, null, downloadType, saveDir, null, config);
+        // saveDir is passed in the saveDir slot, and the enterModule slot receives null.
+        return RequestFactory.buildLegacyDownloadRequest(pkgName, saveDir, downloadType, null, null, config);
     }
 
     /**
