@@ -21,7 +21,9 @@ import com.fenrenia.oaps.compatible.base.launcher.OapsLog;
 import com.fenrenia.oaps.wrapper.BaseWrapper;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -34,6 +36,7 @@ public class DownloadApi {
     private DownloadConfig config;
     private DownloadStore cache;
     private BroadcastReceiver pkgReceiver;
+    private Set<IDownloadIntercepter> interceptors;
 
     static {
         checkPkg();
@@ -42,6 +45,7 @@ public class DownloadApi {
     private DownloadApi() {
         cache = null;
         pkgReceiver = null;
+        interceptors = new HashSet<>();
         supported = new AtomicBoolean(false);
     }
 
@@ -115,6 +119,7 @@ public class DownloadApi {
     public void register(IDownloadIntercepter interceptor, Callback callback) {
         checkState();
         cache.registerListener(interceptor);
+        interceptors.add(interceptor);
         try {
             // The package receiver is registered once, however many interceptors are added. If
             // registration fails, the field is reset so a later call can try again.
@@ -137,10 +142,14 @@ public class DownloadApi {
     }
 
     /**
-     * Unregisters the single receiver even if other interceptors are still registered.
+     * Unregisters the single receiver once no other interceptors are still registered.
      */
     public void unRegister(IDownloadIntercepter interceptor) {
         cache.unregisterListener(interceptor);
+        interceptors.remove(interceptor);
+        if (!interceptors.isEmpty()) {
+            return;
+        }
         try {
             if (pkgReceiver != null) {
                 appContext.unregisterReceiver(pkgReceiver);
