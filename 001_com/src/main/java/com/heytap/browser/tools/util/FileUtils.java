@@ -105,9 +105,10 @@ public class FileUtils {
      * 我们使用写入临时文件, 再rename.这样保证写入到最终文件不失败.
      */
     public static void writeInputStream(File file, InputStream is) throws IOException {
-        // Delegates with closeInputStream false. The boolean result is discarded, so a failed
-        // write does not throw here despite the throws clause.
-        writeInputStream(file, is, false);
+        // Delegates with closeInputStream false. A failed write is reported as an IOException.
+        if (!writeInputStream(file, is, false)) {
+            throw new IOException(String.format("write:[%s] failure", file.getAbsolutePath()));
+        }
     }
 
     /**
@@ -368,12 +369,18 @@ public class FileUtils {
         if (!file.getCanonicalPath().startsWith(targetPath)) {
             throw new IOException(String.format("illegal entry:[%s]", entry.getName()));
         }
+        if (entry.isDirectory()) {
+            if (!makeDirs(file)) {
+                throw new IOException(
+                        String.format("makeDirs:[%s] failure", file.getAbsolutePath()));
+            }
+            return;
+        }
         if (!makeParentDirs(file)) {
             throw new IOException(
                     String.format("makeParentDirs:[%s] failure", file.getAbsolutePath()));
         }
-        // Directory entries are passed to writeInputStream as well; with zero bytes they end up as
-        // empty files.
+        // Directory entries are created as directories above and never reach this write.
         writeInputStream(file, inputStream);
     }
 
