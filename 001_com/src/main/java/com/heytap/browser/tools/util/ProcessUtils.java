@@ -144,7 +144,7 @@ public class ProcessUtils {
         }
         String exclude = "";
         if (excludeProcesses != null && excludeProcesses.length > 0) {
-            StringBuilder sb = new StringBuilder();
+            StringBuilder sb = new StringBuilder(",");
             for (String ex : excludeProcesses) {
                 sb.append(ex).append(",");
             }
@@ -154,9 +154,9 @@ public class ProcessUtils {
         boolean semiSuicide = false;
         int myPid = Process.myPid();
         for (ProcessInfo info : pids) {
-            // This is a substring test on the joined comma-separated list, not a comparison of
-            // whole names.
-            if (exclude.contains(info.processName)) {
+            // Whole names are matched against the joined comma-separated list, each name being
+            // enclosed in commas.
+            if (exclude.contains("," + info.processName + ",")) {
                 continue;
             }
             if (info.pid != myPid) {
