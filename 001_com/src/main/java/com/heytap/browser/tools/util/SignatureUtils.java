@@ -9,10 +9,11 @@ import java.security.MessageDigest;
 
 public class SignatureUtils {
     /**
-     * Caches the first digest computed for any package; later calls return it whatever pkg is
-     * asked for.
+     * Caches the last digest computed; it is returned only when the same pkg is asked for again.
      */
     private static String sSignMd5Str;
+
+    private static String sSignMd5Pkg;
 
     private static final String SHA1 = "SHA1";
 
@@ -46,11 +47,13 @@ public class SignatureUtils {
     }
 
     public static String getSignatureMd5(Context context, String pkg) {
-        if (!TextUtils.isEmpty(sSignMd5Str)) {
+        if (!TextUtils.isEmpty(sSignMd5Str) && TextUtils.equals(pkg, sSignMd5Pkg)) {
             return sSignMd5Str;
         }
         Signature[] signatures = getRawSignaturesByPkg(context, pkg);
-        return getSignatureMd5(context, signatures);
+        String md5 = getSignatureMd5(context, signatures);
+        sSignMd5Pkg = md5 != null ? pkg : null;
+        return md5;
     }
 
     public static String getSignatureMd5(Context context, Signature[] signatures) {
@@ -62,6 +65,7 @@ public class SignatureUtils {
         for (Signature curSign : signatures) {
             sb.append(MD5Utils.getMessageDigest(curSign.toByteArray()));
         }
+        sSignMd5Pkg = null;
         sSignMd5Str = sb.toString();
         return sSignMd5Str;
     }
