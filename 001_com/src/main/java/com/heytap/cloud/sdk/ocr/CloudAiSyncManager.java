@@ -16,14 +16,15 @@ public class CloudAiSyncManager {
     private static CloudAiSyncManager sInstance;
     private final String TAG = "CloudAiSyncManager";
     private final long mLastSendDataChangeMsgTime = 0;
+    private static final long MIN_SEND_INTERVAL = 10000;
     /**
-     * Each interval starts at 10000 ms and is overwritten with the send time after a successful
-     * pre-check.
+     * Each timestamp starts at 0 and is overwritten with the send time after a successful
+     * pre-check; sends closer than MIN_SEND_INTERVAL ms to it are skipped.
      */
-    private long mTimestampSendClusterTriggerMsg = 10000;
-    private long mTimestampSendGetClusterResultMsg = 10000;
-    private long mTimestampSendUpdateDictionaryMsg = 10000;
-    private long mTimestampSendUpdateOcrMsg = 10000;
+    private long mTimestampSendClusterTriggerMsg = 0;
+    private long mTimestampSendGetClusterResultMsg = 0;
+    private long mTimestampSendUpdateDictionaryMsg = 0;
+    private long mTimestampSendUpdateOcrMsg = 0;
 
     static {
         checkPkg();
@@ -50,7 +51,7 @@ public class CloudAiSyncManager {
         }
         long curTime = System.currentTimeMillis();
         // 距离上次发送时间 小于 通知间隔时间，不再继续发送
-        if (curTime - mLastSendDataChangeMsgTime < mTimestampSendClusterTriggerMsg) {
+        if (curTime - mTimestampSendClusterTriggerMsg < MIN_SEND_INTERVAL) {
             CloudLogUtils.i(TAG, "sendSyncDataChangeMsg sent to many.");
             return false;
         }
@@ -86,7 +87,7 @@ public class CloudAiSyncManager {
         }
         long curTime = System.currentTimeMillis();
         // 距离上次发送时间 小于 通知间隔时间，不再继续发送
-        if (curTime - mLastSendDataChangeMsgTime < mTimestampSendGetClusterResultMsg) {
+        if (curTime - mTimestampSendGetClusterResultMsg < MIN_SEND_INTERVAL) {
             CloudLogUtils.i(TAG, "sendGetClusterResultMsg sent to many.");
             return false;
         }
@@ -119,7 +120,7 @@ public class CloudAiSyncManager {
         }
         long curTime = System.currentTimeMillis();
         // 距离上次发送时间 小于 通知间隔时间，不再继续发送
-        if (curTime - mLastSendDataChangeMsgTime < mTimestampSendUpdateDictionaryMsg) {
+        if (curTime - mTimestampSendUpdateDictionaryMsg < MIN_SEND_INTERVAL) {
             CloudLogUtils.i(TAG, "sendGetDictionaryMsg sent to many.");
             return false;
         }
@@ -153,7 +154,7 @@ public class CloudAiSyncManager {
         }
         long curTime = System.currentTimeMillis();
         // 距离上次发送时间 小于 通知间隔时间，不再继续发送
-        if (curTime - mLastSendDataChangeMsgTime < mTimestampSendUpdateOcrMsg) {
+        if (curTime - mTimestampSendUpdateOcrMsg < MIN_SEND_INTERVAL) {
             CloudLogUtils.i(TAG, "sendGetDictionaryMsg sent to many.");
             return false;
         }
