@@ -546,6 +546,17 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
                 return;
             }
 
+            synchronized (mServiceConnectLock) {
+                if (mConnectionHooker != null) {
+                    try {
+                        mContext.unbindService(mConnectionHooker);
+                    } catch (Exception e) {
+                        CloudLogUtils.e(TAG, "unbindService error: " + e.getMessage());
+                    }
+                    mConnectionHooker = null;
+                }
+            }
+
             boolean bindResult = false;
             int retry = 0;
             final CloudSyncConnectionHooker cloudSyncConnectionHooker =

@@ -125,6 +125,8 @@ public class StreamRemoteManager implements IStreamRemoteCall {
         // Binds again if there is no agent yet or after shutdown cleared the connection.
         if (mRemoteAgent == null || mConnectionHooker == null) {
             LogUtil.d(TAG, "mAgentService is null, start bind.");
+            // A hooker left by a disconnect is unbound before the new one replaces it.
+            shutdown();
             CloudConnectionHooker connectionHooker = new CloudConnectionHooker();
             Intent intent = new Intent(ACTION_REMOTE_HABIT_ANALYSIS_SERVICE);
             intent.setPackage(mContext.getPackageName());
