@@ -84,17 +84,18 @@ public class StreamWorkHandler extends AgentService.WorkHandler {
                 returnAgr.clear();
                 returnAgr = onBatchDownloadResults(service, data, account);
                 break;
-            // Codes 59, 60 and 61 leave returnAgr as the fresh empty bundle created above. Their
-            // replies carry only method_key, and the bundle returned by the two foreground
-            // handlers is dropped.
+            // Code 59 leaves returnAgr as the fresh empty bundle created above, so its reply
+            // carries only method_key. Codes 60 and 61 reply with the foreground handler's bundle.
             case 59:
                 updateSyncState(service, data, account);
                 break;
             case 60:
-                onForegroundDownloadProgress(service, data, account);
+                returnAgr.clear();
+                returnAgr = onForegroundDownloadProgress(service, data, account);
                 break;
             case 61:
-                onForegroundDownloadResult(service, data, account);
+                returnAgr.clear();
+                returnAgr = onForegroundDownloadResult(service, data, account);
                 break;
             case 62:
                 returnAgr.clear();
