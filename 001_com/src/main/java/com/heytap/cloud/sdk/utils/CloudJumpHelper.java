@@ -37,7 +37,7 @@ public class CloudJumpHelper {
         traceMethodCall(module, "jumpMain --> module: ");
         if (ensureParams(context)) return false;
         // No retry here, because the fallback would target this same page again.
-        return jumpCloud(context, makeCommonIntent(context, module, Intent.ACTION_MAIN), false);
+        return jumpCloud(context, makeCommonIntent(context, module, Action.CLOUD_MAIN), false);
     }
 
     /**
