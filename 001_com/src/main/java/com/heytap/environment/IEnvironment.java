@@ -68,7 +68,7 @@ abstract class IEnvironment {
 
 	/**
 	 * Callbacks run while holding the list lock on the caller's thread. A listener that registers
-	 * or unregisters during its callback would modify the list being iterated.
+	 * or unregisters during its callback modifies the list, not the snapshot being iterated.
 	 */
 	void performEnvironmentChanged() {
 		if (DEBUG) {
@@ -76,7 +76,7 @@ abstract class IEnvironment {
 			Log.d(TAG, "performEnvironmentChanged: " + Arrays.toString(mListeners.toArray(new IEnvironmentListener[0])));
 		}
 		synchronized (mListeners) {
-			for (IEnvironmentListener listener : mListeners) {
+			for (IEnvironmentListener listener : new ArrayList<IEnvironmentListener>(mListeners)) {
 				listener.onEnvironmentChanged();
 			}
 		}
