@@ -207,7 +207,7 @@ class OpUsbEnvironment18_22 extends IEnvironment {
             // With no non-removable volume, the removable card is reported as internal storage and
             // external is left empty, so callers always see an internal path when any SD card
             // exists.
-            if (mInternalSdDir == null) {
+            if (mInternalSdDir == null || mInternalSdDir.equals(mExternalSdDir)) {
                 mInternalSdDir = mExternalSdDir;
                 mExternalSdDir = null;
             }
