@@ -60,7 +60,8 @@ public class ThirdAdvertRequester implements IRequestResolver {
             }
             if (request.getData() != null) {
                 // The media type comes from the lowercase "content-type" header key only.
-                netRequest.buildRequestBody(MediaType.parse(request.getHeaderMap().get("content-type")), request.getData());
+                String contentType = headerMap != null ? headerMap.get("content-type") : null;
+                netRequest.buildRequestBody(contentType != null ? MediaType.parse(contentType) : null, request.getData());
             }
         }
         // No MD5 check and no trace. Callbacks run off the UI thread, so onRequestComplete must
