@@ -167,7 +167,7 @@ public class Video implements Parcelable {
                 Track track = tracks.get(i);
                 stringer.object();
                 stringer.key("type").value(track.type);
-                stringer.key("urls").value(TextUtils.join(",", track.urls));
+                stringer.key("urls").value(track.urls == null ? "" : TextUtils.join(",", track.urls));
                 stringer.endObject();
             }
             stringer.endArray();
