@@ -495,7 +495,7 @@ public class IflowManager {
             Context context = GlobalContext.getContext();
             // A download advert with no package name stays available.
             available = StringUtils.isEmpty(pkgName)
-                    || AppUtils.isApkInstalled(context, pkgName);
+                    || !AppUtils.isApkInstalled(context, pkgName);
         }
         return !available;
     }
