@@ -104,10 +104,16 @@ public class InstantAppOpenHelper extends Callback {
         String query = arry.length > 1 ? arry[1] : "";
         String ret;
         if (!TextUtils.isEmpty(query) && query.contains("traceId")) {
-            // Splits at the first '=' of the whole query. For "traceId=abc" this gives "abc", but
-            // for "a=1&traceId=abc" it gives "1&traceId=abc".
-            String pair[] = query.split("=", 2);
-            ret = pair.length > 1 ? pair[1].trim() : "";
+            // Looks for the "traceId" key among the '&'-separated parameters, so both
+            // "traceId=abc" and "a=1&traceId=abc" give "abc".
+            ret = "";
+            for (String param : query.split("&")) {
+                String pair[] = param.split("=", 2);
+                if ("traceId".equals(pair[0].trim())) {
+                    ret = pair.length > 1 ? pair[1].trim() : "";
+                    break;
+                }
+            }
         } else {
             ret = null;
         }
