@@ -56,6 +56,7 @@ public class BaseCompatActivity extends FragmentActivity {
         // Forces font scale to 1 so layouts ignore the system font-size setting; this is repeated
         // on every configuration change.
         configuration.fontScale = 1.0f;
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
 
         //取消标题栏
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -152,6 +153,7 @@ public class BaseCompatActivity extends FragmentActivity {
         // 不随系统的字体大小改变而改变
         Configuration configuration = getResources().getConfiguration();
         configuration.fontScale = 1.0f;
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         checkUpdateStatusBarTranslationY();
     }
 
