@@ -116,9 +116,9 @@ public class FeatureConfig {
         boolean receiveAll = received.isEmpty();
         Map<String, IConfigChangedListener> map;
         synchronized (mListenerMap) {
-            // This wraps the live map rather than copying it, so a register or unregister call
-            // from another thread during the loop below is not excluded by this lock.
-            map = Collections.unmodifiableMap(mListenerMap);
+            // This copies the map, so a register or unregister call from another thread during
+            // the loop below does not affect the iteration.
+            map = new HashMap<>(mListenerMap);
         }
 
         for (Map.Entry<String, IConfigChangedListener> entry : map.entrySet()) {
