@@ -217,7 +217,7 @@ public class HttpsAliveChecker implements PollTaskExecutor.IPollTask {
                 mCheckResult.clear();
             }
 
-            if (!mRunning) {
+            if (mAllowCheck && !mRunning) {
                 mRunning = true;
                 ThreadPool.runOnWorkThread(mCheckRunnable);
             }
