@@ -195,8 +195,8 @@ public class PrivateCookiesHandler implements CookieJar {
         if (!SUPPORT_HOSTS.contains(host.toLowerCase())) {
             return;
         }
-        // The key is the base domain, so cookies saved from one listed subdomain are also returned
-        // for the others.
+        // The key is the base domain, so cookies saved from one listed subdomain are also offered
+        // to the others when their domain matches.
         String prefKey;
         if (host.endsWith(HOST_OP_MOBILE)) {
             prefKey = HOST_OP_MOBILE;
@@ -248,13 +248,14 @@ public class PrivateCookiesHandler implements CookieJar {
     }
 
     /**
-     * Matches by substring on the whole encoded JSON, so a name that also appears in another
-     * cookie's value or name can remove that entry; at most one entry is removed.
+     * Matches on the decoded cookie name; entries that no longer decode are left for pruning on
+     * read. At most one entry is removed.
      */
     private void removeCookieIfExist(Set<String> cookies, Cookie cookie) {
         // check if exist same name cookie, remove it
         for (String o : cookies) {
-            if (o.contains(cookie.name())) {
+            Cookie old = decodeCookie(o);
+            if (old != null && old.name().equals(cookie.name())) {
                 // Safe to remove here only because the loop breaks at once; continuing would risk
                 // ConcurrentModificationException.
                 cookies.remove(o);
@@ -292,8 +293,14 @@ public class PrivateCookiesHandler implements CookieJar {
         // A null result means nothing is stored for this domain and is turned into an empty list.
         List<Cookie> valid = getCookieList(host, sb);
         if (valid != null) {
+            List<Cookie> matching = new ArrayList<>();
+            for (Cookie c : valid) {
+                if (c.matches(httpUrl)) {
+                    matching.add(c);
+                }
+            }
             Log.d(TAG, sb.toString());
-            return valid;
+            return matching;
         }
 
         return Collections.emptyList();
