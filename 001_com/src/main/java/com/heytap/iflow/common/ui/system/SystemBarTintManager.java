@@ -28,11 +28,18 @@ public class SystemBarTintManager {
     }
 
     public static SystemBarTintManager getInstance(Activity activity) {
-        View decor = activity.getWindow().getDecorView();
-        Object manager = decor.getTag(android.R.id.custom);
+        ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+        Object manager = null;
+        for (int i = 0; i < decor.getChildCount() && manager == null; i++) {
+            View child = decor.getChildAt(i);
+            if (child.getId() == android.R.id.custom
+                    && child.getTag() instanceof SystemBarTintManager) {
+                manager = child.getTag();
+            }
+        }
         if (!(manager instanceof SystemBarTintManager)) {
             manager = new SystemBarTintManager(activity);
-            decor.setTag(android.R.id.custom, manager);
+            ((SystemBarTintManager) manager).mStatusBarTintView.setTag(manager);
         }
         return (SystemBarTintManager) manager;
     }
