@@ -160,6 +160,12 @@ public class PullHeadMaterial extends FrameLayout implements IRefreshHead {
         // passed straight through.
         mProgress.setStyle(size);
         mCircleView.setImageDrawable(mProgress);
+        ViewGroup.LayoutParams circleParams = mCircleView.getLayoutParams();
+        if (circleParams != null) {
+            circleParams.width = mCircleWidth;
+            circleParams.height = mCircleHeight;
+            mCircleView.setLayoutParams(circleParams);
+        }
     }
 
     @Override
