@@ -70,6 +70,14 @@ public class ColorShimmerFrameLayout extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mShimmer != null && mShimmer.autoStart) {
+            startShimmer();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         stopShimmer();
         super.onDetachedFromWindow();
