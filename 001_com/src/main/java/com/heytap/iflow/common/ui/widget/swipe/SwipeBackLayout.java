@@ -632,7 +632,9 @@ public class SwipeBackLayout extends LinearLayout {
                     }
                 }
                 // Clears the direction so the next gesture decides it again.
-                mScrollDirection = -1;
+                if (!mIsFinish) {
+                    mScrollDirection = -1;
+                }
 
                 break;
         }
