@@ -577,11 +577,11 @@ public class SwipeViewPager extends ViewPager implements ViewPagerInterface {
             ((CustomTransform) rightViewPage).doTransform(this, leftView, rightView, mShadowView,
                     (float) positionOffsetPixels / (getMeasuredWidth() - getPaddingLeft() - getPaddingRight() + getPageMargin()),
                     positionOffsetPixels);
+        } else {
+            // The default transform starts by resetting both views, so it runs only when the page
+            // has no custom transform.
+            doDefaultTransform(leftView, rightView, mShadowView, positionOffsetPixels);
         }
-
-        // The default transform runs after the custom one and starts by resetting both views, so
-        // it overrides what doTransform set on the left and right views.
-        doDefaultTransform(leftView, rightView, mShadowView, positionOffsetPixels);
     }
 
     @Override
