@@ -66,11 +66,10 @@ public class DBUtils {
         boolean z = false;
         Cursor cursor = null;
         try {
-            // Substring match on the stored CREATE statement: a column whose name contains the
-            // search name also counts. Any query error is reported as false.
-            cursor = db.rawQuery("select * from sqlite_master where name = ? and sql like ?",
-                    new String[]{tableName, "%" + columnName + "%"});
-            if (cursor != null && cursor.moveToFirst()) {
+            // Matches the exact column names of an empty result from the table. Any query error
+            // is reported as false.
+            cursor = db.rawQuery(String.format("select * from [%s] limit 0", tableName), null);
+            if (cursor != null && cursor.getColumnIndex(columnName) != -1) {
                 z = true;
             }
         } catch (Exception e) {
@@ -171,7 +170,7 @@ public class DBUtils {
         }
         // The existing selection is wrapped in parentheses, so an OR inside it cannot escape the
         // id clause: "(a OR b) AND (_id=7)".
-        return String.format(Locale.getDefault(), "(%s) AND (%s=%d)", selection, "_id", id);
+        return String.format(Locale.US, "(%s) AND (%s=%d)", selection, "_id", id);
     }
 
     public static String wrapItemSelection(Uri uri, String selection, String idColumn) {
@@ -180,7 +179,7 @@ public class DBUtils {
         if (selection == null) {
             return String.valueOf(idColumn + "=" + id);
         }
-        return String.format(Locale.getDefault(), "(%s) AND (%s=%d)", selection, idColumn, id);
+        return String.format(Locale.US, "(%s) AND (%s=%d)", selection, idColumn, id);
     }
 
     public static void checkPkg() {
