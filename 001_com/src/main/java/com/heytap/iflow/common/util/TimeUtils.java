@@ -173,9 +173,10 @@ public class TimeUtils {
         long now = System.currentTimeMillis();
         if (!isSameDay(lastUpdateTime, now)) {
             long diff = now - lastUpdateTime;
-            // now % MILLIS_PER_DAY is time since UTC midnight, not local midnight, so near day
-            // edges in non-UTC zones the window can be off by the zone offset.
-            if (diff > 0 && diff < (MILLIS_PER_DAY + (now % MILLIS_PER_DAY))) {
+            // The window reaches back one day plus the time since local midnight, taken in the
+            // default time zone.
+            long localNow = now + TimeZone.getDefault().getOffset(now);
+            if (diff > 0 && diff < (MILLIS_PER_DAY + (localNow % MILLIS_PER_DAY))) {
                 return true;
             }
         }
@@ -207,7 +208,7 @@ public class TimeUtils {
 
     public static int getJulianDay(long timeMillis) {
         // Passes the zone offset at that instant so the day number follows local time, not UTC.
-        return Time.getJulianDay(timeMillis, TimeZone.getDefault().getOffset(timeMillis));
+        return Time.getJulianDay(timeMillis, TimeZone.getDefault().getOffset(timeMillis) / 1000);
     }
 
     /**
