@@ -606,8 +606,8 @@ public class Views {
 
     public static void setContentDescription(final View view, final boolean night,
                                              final int dayResId, final int nightResId) {
-        // A true night flag selects dayResId, and false selects nightResId.
-        int resId = night ? dayResId : nightResId;
+        // A true night flag selects nightResId, and false selects dayResId.
+        int resId = night ? nightResId : dayResId;
         setContentDescription(view, resId);
     }
 
