@@ -97,9 +97,9 @@ public class SettingConfig {
         boolean existUpdateKeys = !changedKeys.isEmpty();
         Map<String, IConfigChangedListener> map;
         synchronized (mListenerMap) {
-            // This is a read-only view, not a copy, so iteration below runs outside the lock and
-            // can see registrations made meanwhile.
-            map = Collections.unmodifiableMap(mListenerMap);
+            // This is a copy taken under the lock, so iteration below runs outside the lock and
+            // does not see registrations made meanwhile.
+            map = new HashMap<>(mListenerMap);
         }
         for (Map.Entry<String, IConfigChangedListener> entry : map.entrySet()) {
             if (existUpdateKeys && !changedKeys.contains(entry.getKey())) {
