@@ -139,7 +139,7 @@ public abstract class DownShell<INFO extends DownInfo> implements DownloadObserv
         Log.d(TAG, "onContent Changed:%d,%f", info.mStatus.valueOf(), info.mCurrPercent);
         DownStatus status = info.mStatus;
         float percent = info.mCurrPercent;
-        for (UpdateCallback callBack : mCallBacks) {
+        for (UpdateCallback callBack : new HashSet<>(mCallBacks)) {
             callBack.onUpdate(status, percent);
         }
     }
