@@ -124,13 +124,15 @@ public class DownloadHandler implements NetworkObserver.INetworkObserver {
     }
 
     /**
-     * Invoked through the task callback after a cancel has run on the work handler, so the map is
-     * also changed from that thread here.
+     * Invoked through the task callback after a cancel has run on the work handler, so the map
+     * change is posted back to the main thread here.
      */
     private void onTaskOver(String key) {
         Log.d(TAG, "onTaskOver:%s", key);
-        mTasks.remove(key);
-        onFinishTask(key);
+        ThreadPool.runOnUiThread(() -> {
+            mTasks.remove(key);
+            onFinishTask(key);
+        });
     }
 
     /**
@@ -217,7 +219,8 @@ public class DownloadHandler implements NetworkObserver.INetworkObserver {
 
         @Override
         protected void execute() {
-            mHost.checkWifi2MobileTips(mIsForeground);
+            final boolean isForeground = mIsForeground;
+            ThreadPool.runOnUiThread(() -> mHost.checkWifi2MobileTips(isForeground));
         }
     }
 
