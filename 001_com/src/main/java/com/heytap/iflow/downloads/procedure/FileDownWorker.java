@@ -215,10 +215,10 @@ public class FileDownWorker extends DownloadTask {
 
     private void resumeDownload() {
         String downUrl = mDownload.getUrl();
-        // The placeholder URL has no provider row to resume, so it is rejected with an exception
-        // instead of running a silent update that matches nothing.
+        // A market download keeps the placeholder URL in its provider row, so it is resumed by the
+        // same update as any other download.
         if ("non-dwnldmngr-download-dont-retry2download".equalsIgnoreCase(downUrl)) {
-            throw new IllegalArgumentException("error downUrl:" + downUrl);
+            Log.d(TAG, "resume market download:%s", downUrl);
         }
 
         Uri downloadUri = Downloads.Impl.CONTENT_URI;
