@@ -59,7 +59,7 @@ public class AutoImageView extends ImageView {
         // The placeholder is shown first, so it stays visible while a remote load runs or when the
         // uri cannot be loaded.
         mUri = uri;
-        final String scheme = uri.getScheme();
+        final String scheme = uri == null ? null : uri.getScheme();
         super.setImageDrawable(mPlaceholderImage);
         // Matches both http and https. Any other scheme cancels the pending load so a late remote
         // result cannot overwrite this image.
