@@ -116,6 +116,9 @@ public class CollectionFrame implements IFlowWrapperFrame,IFlowInfoTitleBar.IFlo
         titleBar.setType(3);
         titleBar.setInfoTitleBarClickListener(this);
         titleBar.setTitleBarClickListener(this);
+        if (mUrl != null && IFlowUrlUtil.supportPublish()) {
+            bindPublisherInfo(mUrl, mFeed);
+        }
 
         // toolBar and titleBar must exist before this line. Bookmark and follow callbacks use them
         // without a null check.
@@ -397,7 +400,7 @@ public class CollectionFrame implements IFlowWrapperFrame,IFlowInfoTitleBar.IFlo
             this.mFeed = feed;
             webViewHelper.loadUrl(url);
 
-            if (IFlowUrlUtil.supportPublish()) {
+            if (IFlowUrlUtil.supportPublish() && titleBar != null) {
                 bindPublisherInfo(mUrl, mFeed);
             }
         } else {
