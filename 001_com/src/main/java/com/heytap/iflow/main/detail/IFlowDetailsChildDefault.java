@@ -338,7 +338,9 @@ public class IFlowDetailsChildDefault extends IFlowDetailsChild implements
     @Override
     protected void onDestroy() {
         PublisherManager.INSTANCE.removeFollowStatusListener(IFlowDetailsChildDefault.this);
-        mWebViewHelper.destroy();
+        if (mWebViewHelper != null) {
+            mWebViewHelper.destroy();
+        }
     }
 
     @Override
