@@ -159,6 +159,11 @@ public class IFlowDetailToolBar extends FrameLayout implements
         commentPageButton = (ImageView) Views.findViewById(this, R.id.comment_page);
         commentPageButton.setOnClickListener(this);
         commentPageButton.setVisibility(View.GONE);
+        Drawable commentIcon = commentPageButton.getDrawable();
+        if (commentIcon != null) {
+            commentIconWidth = commentIcon.getIntrinsicWidth();
+            commentIconHeight = commentIcon.getIntrinsicHeight();
+        }
         bookmarkButton = (ImageView) Views.findViewById(this, R.id.bookmark);
         bookmarkButton.setOnClickListener(this);
         likeButton =  (TextView) Views.findViewById(this, R.id.toolbar_like);
@@ -266,11 +271,12 @@ public class IFlowDetailToolBar extends FrameLayout implements
         if (isShowBackButtonOnly) {
             commentPageButton.setVisibility(View.INVISIBLE);
             bookmarkButton.setVisibility(View.INVISIBLE);
-            // The like button is hidden here but is not made visible again in the else branch.
+            // The like button is hidden here and made visible again in the else branch.
             likeButton.setVisibility(View.INVISIBLE);
         } else {
             commentPageButton.setVisibility(View.VISIBLE);
             bookmarkButton.setVisibility(View.VISIBLE);
+            likeButton.setVisibility(View.VISIBLE);
         }
         // Redraws so the badge appears or disappears with the comment button.
         invalidate();
