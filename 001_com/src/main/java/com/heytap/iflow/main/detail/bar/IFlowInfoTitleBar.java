@@ -306,6 +306,8 @@ public class IFlowInfoTitleBar extends IFlowTitleBar {
 		}
 		isShown = ok;
 		if (!animated) {
+			rightContainer.setAlpha(ok ? 1.0f : 0.0f);
+			leftContainer.setAlpha(ok ? 1.0f : 0.0f);
 			rightContainer.setVisibility(ok ? View.VISIBLE : View.INVISIBLE);
 			leftContainer.setVisibility(ok ? View.VISIBLE : View.INVISIBLE);
 		} else {
