@@ -121,6 +121,7 @@ public class FeedsStateHelper {
 
     void setState(int state) {
         if (mState != state) {
+            boolean wasNewsListShowing = isNewsListShowing();
             mState = state;
             // Only entering state 2 while active and selected starts timing and reports an open
             // with reason 1.
@@ -128,6 +129,8 @@ public class FeedsStateHelper {
                 startTiming();
 
                 openNewsList(1);
+            } else if (wasNewsListShowing) {
+                pauseAndReportViewTime();
             }
         }
     }
