@@ -163,10 +163,10 @@ public class AdvertAppPanel extends ProgressLayout
 
     /**
      * Only one refresh is pending at a time; a new request cancels the queued one. Nothing is
-     * queried without a handler, panel info or package name.
+     * queried without a handler, a type 1 panel info or package name.
      */
     private void scheduleRefresh(boolean immediately) {
-        if (mHandler != null && panelInfo != null
+        if (mHandler != null && isDownloadAd()
                 && StringUtils.isNonEmpty(panelInfo.mPackage)) {
             mHandler.removeCallbacks(refreshTask);
             // Immediate refreshes come from refresh(); visibility and feed events wait 360 ms so
