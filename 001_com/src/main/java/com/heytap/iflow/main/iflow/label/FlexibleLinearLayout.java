@@ -183,8 +183,6 @@ public class FlexibleLinearLayout extends FrameLayout {
                         pendingLeft += gapX;
                     }
 
-                    pendingRight -= childWidth;
-                    pendingLeft += gapX;
                     pendingTop = Math.max(pendingTop, childHeight + lp.topMargin + lp.bottomMargin);
                 } else {
                     // Once no width is left, each remaining child is collapsed without being
