@@ -115,9 +115,9 @@ public class LabelLinearLayout extends FlexibleLinearLayout {
         labelView.setTextColor(res.getColor(R.color.news_label_text_color_default));
         labelView.setSingleLine(true);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        // START masks to LEFT in layoutChildren, so a new label stacks from the left. setOrderRTL
-        // only updates children that exist at the time it is called.
-        lp.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        // A new label takes the gravity of the current order, matching the children that
+        // setOrderRTL has already updated.
+        lp.gravity = Gravity.CENTER_VERTICAL | (orderRtl ? Gravity.RIGHT : Gravity.LEFT);
         labelView.setLayoutParams(lp);
         return labelView;
     }
