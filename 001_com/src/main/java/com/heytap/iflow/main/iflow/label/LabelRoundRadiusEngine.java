@@ -18,6 +18,11 @@ public class LabelRoundRadiusEngine {
         private Paint mPaint;
 
         public LabelRoundRadiusDrawableInternal() {
+            configurations = new InternalConfigurations();
+            drawRect = new Rect();
+            cornerRect = new RectF();
+            mPaint = new Paint();
+            mPaint.setStyle(Paint.Style.STROKE);
         }
 
         public boolean getPadding(Rect padding) {
