@@ -70,7 +70,7 @@ public class LabelView extends TextView {
      */
     private void doUpdateInternal(int mode) {
         final LabelColor labelColor = mLabelColor;
-        GradientDrawable background = (GradientDrawable) getBackground();
+        GradientDrawable background = (GradientDrawable) getBackground().mutate();
         // 255 / 10 is 25, about 10% opacity for the background.
         background.setAlpha(255 / 10);
         background.setColor(labelColor.mBackColorDefault);

@@ -67,7 +67,7 @@ public class LabelView extends TextView {
         // Without a LabelColor nothing is applied, so the resource background and the current text
         // colour stay.
         if (labelColor != null) {
-            GradientDrawable bgDrawable = (GradientDrawable) getBackground();
+            GradientDrawable bgDrawable = (GradientDrawable) getBackground().mutate();
             // 1<<4 | 1<<3 | 1<<0 is 16+8+1 = 25, about 10% of the 0 to 255 alpha range.
             bgDrawable.setAlpha(1 << 4 | 1 << 3 | 1 << 0);
             if (ThemeConfig.isNightMode(getContext())) {
