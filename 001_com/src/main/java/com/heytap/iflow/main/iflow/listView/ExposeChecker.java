@@ -3,6 +3,7 @@ package com.heytap.iflow.main.iflow.listView;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
+import android.util.SparseLongArray;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -23,6 +24,7 @@ import java.util.List;
 public class ExposeChecker extends RecyclerView.OnScrollListener {
 
     private final SparseArray<AbsStyleSheet> exposedSheets;
+    private final SparseLongArray exposedIds;
     private final LinearLayoutManager layoutManager;
     private final RecyclerView recyclerView;
     private final Handler mHandler;
@@ -38,6 +40,7 @@ public class ExposeChecker extends RecyclerView.OnScrollListener {
         this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
         exposedSheets = new SparseArray<>();
+        exposedIds = new SparseLongArray();
         mHandler = new Handler(Looper.getMainLooper());
     }
 
@@ -96,13 +99,14 @@ public class ExposeChecker extends RecyclerView.OnScrollListener {
             AbsStyleSheet exposedVh = exposedSheets.get(itemPos);
             // The item is already exposed at this position with the same id, so onExposure is not
             // repeated.
-            if (exposedVh != null && exposedVh.getItemId() == vh.getItemId()) {
+            if (exposedVh != null && exposedIds.get(itemPos) == vh.getItemId()) {
                 continue;
             }
             if (vh instanceof AbsStyleSheet) {
                 AbsStyleSheet absStyleSheet = (AbsStyleSheet) vh;
                 absStyleSheet.onExposure();
                 exposedSheets.put(itemPos, absStyleSheet);
+                exposedIds.put(itemPos, vh.getItemId());
             }
         }
     }
