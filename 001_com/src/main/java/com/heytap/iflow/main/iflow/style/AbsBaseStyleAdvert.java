@@ -61,9 +61,8 @@ public abstract class AbsBaseStyleAdvert extends AbsStyleSheet {
     }
 
     /**
-     * Records the DOWN and UP positions in view coordinates, truncated to int. On UP it fires
-     * performClick and consumes the event, so the click path runs once per completed touch. All
-     * other actions return false so scrolling still works.
+     * Records the DOWN and UP positions in view coordinates, truncated to int. Every action returns
+     * false, so the view's own touch handling performs the click and scrolling still works.
      */
     private boolean onTouch(View v, MotionEvent event) {
         if (event != null) {
@@ -72,8 +71,6 @@ public abstract class AbsBaseStyleAdvert extends AbsStyleSheet {
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 clickUpPoint.set((int) event.getX(), (int) event.getY());
-                v.performClick();
-                return true;
             }
         }
         return false;
@@ -216,7 +213,7 @@ public abstract class AbsBaseStyleAdvert extends AbsStyleSheet {
      */
     private AdvertEvent.ClickResult handleClick(boolean fromPanel) {
         if (!tryOpenDeepLink()) {
-            if (fromPanel && advert.isDownloadAdvert()) {
+            if (fromPanel && advert != null && advert.isDownloadAdvert()) {
                 AppUtils.openApp(mContext, advert.getPkgName());
                 return AdvertEvent.ClickResult.APP;
             } else {
