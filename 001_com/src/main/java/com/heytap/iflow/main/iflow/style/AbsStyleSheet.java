@@ -94,25 +94,18 @@ public abstract class AbsStyleSheet extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Applies the read state if it changed, otherwise the current theme if it changed.
+     * Applies the current theme if it changed, and the read state if it changed.
      */
     protected void bindData() {
-        // When the read state changed, the theme check is skipped for this bind. lastTheme stays
-        // unchanged, so a theme change is still applied on a later bind.
-        boolean readStateChanged = false;
-        if (feed.isHasRead() != hasRead) {
-            onReadStateChanged(feed.isHasRead());
-            hasRead = feed.isHasRead();
-            readStateChanged = true;
-        }
-        if (readStateChanged) {
-            return;
-        }
-
+        // The theme goes first, so the read state's colours stay on top of the theme's.
         int theme = ThemeConfig.getCurrentTheme(mContext);
         if (theme != lastTheme) {
             onThemeChanged(theme);
             lastTheme = theme;
+        }
+        if (feed.isHasRead() != hasRead) {
+            onReadStateChanged(feed.isHasRead());
+            hasRead = feed.isHasRead();
         }
     }
 
