@@ -7,6 +7,7 @@ import com.heytap.iflow.common.util.Objects;
 import com.heytap.iflow.main.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -17,15 +18,15 @@ import java.util.Map;
  */
 public final class StyleHelper implements IStyleSheet {
 
-    private Map<Integer, StyleEntry> clientIdMap;
-    private Map<Integer, StyleEntry> serverIdMap;
-    private List<Integer> advtClientCodes;
-    private HashSet<Integer> allClientCodes;
-    private HashSet<Integer> builtinIds;
+    private Map<Integer, StyleEntry> clientIdMap = new HashMap<>();
+    private Map<Integer, StyleEntry> serverIdMap = new HashMap<>();
+    private List<Integer> advtClientCodes = new ArrayList<>();
+    private HashSet<Integer> allClientCodes = new HashSet<>();
+    private HashSet<Integer> builtinIds = new HashSet<>();
     private StyleEntry defaultEntry;
-    private StyleEntryBuilder builder;
+    private StyleEntryBuilder builder = new StyleEntryBuilder();
     private volatile boolean initialized;
-    private Object mLock;
+    private Object mLock = new Object();
 
     private static volatile StyleHelper instance;
 
