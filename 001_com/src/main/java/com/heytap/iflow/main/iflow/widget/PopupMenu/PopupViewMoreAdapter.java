@@ -144,10 +144,13 @@ public class PopupViewMoreAdapter extends BaseAdapter {
         ViewHolder vh = (ViewHolder) convertView.getTag();
         // Unlike getItemAt, this index is not bounds-checked, and a null item here throws.
         PopupMoreItem item = items.get(position);
-        // A zero resource id hides the icon. The visibility is never reset to visible, so a
-        // recycled view keeps the hidden icon.
+        // A zero resource id hides the icon. Otherwise the icon is shown again and its image is
+        // set, so a recycled view does not keep a hidden or stale icon.
         if (item.getResId() == 0) {
             vh.icon.setVisibility(View.GONE);
+        } else {
+            vh.icon.setVisibility(View.VISIBLE);
+            vh.icon.setImageResource(item.getResId());
         }
         vh.text.setText(item.getText());
         return convertView;
