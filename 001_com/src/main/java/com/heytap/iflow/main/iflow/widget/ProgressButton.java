@@ -1,11 +1,13 @@
 package com.heytap.iflow.main.iflow.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.util.AttributeSet;
 import android.widget.Button;
 
 import java.text.DecimalFormat;
@@ -29,8 +31,8 @@ public class ProgressButton extends Button{
     private String currentText;
     private RectF bounds;
     
-    private volatile Paint textPaint;
-    private Paint fillPaint;
+    private volatile Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int backgroundTopColor = accentBlue;
     private int backgroundBottomColor = white;
     private int textCoverColor = gradientBlue;//被蓝色笔刷覆盖的字体颜色
@@ -261,5 +263,14 @@ public class ProgressButton extends Button{
 
     protected ProgressButton() {
         super(null);
+    }
+
+    public ProgressButton(Context context) {
+        this(context, null);
+    }
+
+    public ProgressButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        textPaint.setTextSize(getTextSize());
     }
 }
