@@ -2,6 +2,7 @@ package com.heytap.iflow.main.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,9 @@ public class IFlowTitleBar extends RelativeLayout {
     protected final RelativeLayout rightContainer;
     protected View divider; //分隔符
     protected TextView titleText;
+    private Drawable defaultBackBg;
+    private Drawable defaultBackImage;
+    private Drawable defaultDividerBg;
 
     public IFlowTitleBar(Context context) {
         this(context, null);
@@ -70,6 +74,9 @@ public class IFlowTitleBar extends RelativeLayout {
         leftContainer = (RelativeLayout) Views.findViewById(this, R.id.left_container);
         rightContainer = (RelativeLayout) Views.findViewById(this, R.id.right_container);
         divider = Views.findViewById(this, R.id.title_divider);
+        defaultBackBg = backButton.getBackground();
+        defaultBackImage = backButton.getDrawable();
+        defaultDividerBg = divider.getBackground();
 
         // A click is forwarded to the listener only if one is set; without a listener it is
         // ignored.
@@ -111,6 +118,16 @@ public class IFlowTitleBar extends RelativeLayout {
             }
         } else {
             nightMode = false;
+            setBackgroundColor(ThemeResourcesHelper.getColor(
+                    getContext(), R.color.iflow_common_title_bg));
+            backButton.setBackground(defaultBackBg);
+            backButton.setImageDrawable(defaultBackImage);
+            divider.setBackground(defaultDividerBg);
+
+            if (titleText != null) {
+                titleText.setTextColor(ThemeResourcesHelper.getColor(getContext(),
+                        R.color.iflow_common_title_text_color));
+            }
         }
     }
 
