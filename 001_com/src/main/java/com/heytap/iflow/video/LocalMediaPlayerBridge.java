@@ -541,9 +541,11 @@ class LocalMediaPlayerBridge extends MediaPlayerBridge {
                 deleteFile();
                 return;
             }
-            try {
-                getLocalPlayer().setDataSource(this.mContext, Uri.fromFile(this.mTempFile));
-            } catch (IOException e) {
+            if (Boolean.TRUE.equals(result)) {
+                try {
+                    getLocalPlayer().setDataSource(this.mContext, Uri.fromFile(this.mTempFile));
+                } catch (IOException e) {
+                }
             }
             // The temp file is deleted on every path, including right after setDataSource.
             deleteFile();
