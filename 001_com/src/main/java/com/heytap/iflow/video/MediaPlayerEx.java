@@ -499,9 +499,13 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
     }
 
     public boolean stop() {
-        // `stop` first replaces the bridge for a non-kernel player. The status check below then
-        // applies to the data kept in `mData`.
-        createMediaBridge(true);
+        // `stop` first replaces the bridge for a non-kernel player when the status allows
+        // stopping. The status check below then applies to the data kept in `mData`.
+        createMediaBridge(mData.mStatus == 3
+                || mData.mStatus == 6
+                || mData.mStatus == 4
+                || mData.mStatus == 7
+                || mData.mStatus == 5);
         if (mPlayerBridge == null || (mData.mStatus != 3
                 && mData.mStatus != 6
                 && mData.mStatus != 4
