@@ -2464,7 +2464,8 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
     }
 
     protected void setVisibilityWithAnim(final View view, final int visibility) {
-        if (view == null || view.getVisibility() == visibility) { return; }
+        if (view == null || (view.getVisibility() == visibility
+                && (visibility != VISIBLE || view.getAlpha() == 1f))) { return; }
         // Without animation the change applies at once. With animation, showing turns visible at
         // the start and hiding only at the end of a 300ms fade, so the view stays touchable while
         // it fades out.
