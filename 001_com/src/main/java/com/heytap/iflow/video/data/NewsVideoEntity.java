@@ -303,7 +303,7 @@ public class NewsVideoEntity implements Parcelable {
     }
 
     public VideoUrl getVideoQuality(String qualityId) {
-        if (qualityId == null) {
+        if (qualityId == null || this.mQuality == null) {
             return null;
         }
         int c = -1;
