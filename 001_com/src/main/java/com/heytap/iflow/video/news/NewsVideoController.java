@@ -108,8 +108,8 @@ class NewsVideoController extends MediaController<NewsVideoPlayData, VideoViewEx
             switch (mPlayMode) {
                 case DEFAULT_FULLSCREEN:
                     // DEFAULT_FULLSCREEN enters fullscreen only on the first bind with a view.
-                    // Later binds return here and skip the onPlayStarted notice below.
-                    if (mDefaultPlayModeHandled) return;
+                    // Later binds break here and still reach the onPlayStarted notice below.
+                    if (mDefaultPlayModeHandled) break;
                     // first bind falls through to enter fullscreen
                 case ONLY_FULLSCREEN:
                     toggleFullscreen(true, "active", true);
