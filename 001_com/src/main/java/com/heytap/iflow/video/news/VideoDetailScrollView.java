@@ -109,10 +109,10 @@ public class VideoDetailScrollView extends ScrollView {
                     result = true;
                     // Sent only when a drag ended without a platform fling. Velocity is the
                     // negated last step, or the total move when the last step was 0. Example: down
-                    // at 500, last at 420, last diff 0 gives 80. The result is flung only when the
+                    // at 500, last at 420, last diff 0 gives -80. The result is flung only when the
                     // callback changed it to a nonzero value.
                     if (mBeingDragged && !mFling && mCallback != null) {
-                        int velocityY = -(mLastDiffY != 0 ? mLastDiffY : mLastMotionY - mDownMotionY);
+                        int velocityY = -(mLastDiffY != 0 ? mLastDiffY : mDownMotionY - mLastMotionY);
                         int realVelocityY = mCallback.handleScrollViewFling(velocityY);
                         if (realVelocityY != velocityY && realVelocityY != 0) {
                             super.fling(realVelocityY);
