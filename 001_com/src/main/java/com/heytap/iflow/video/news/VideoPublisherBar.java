@@ -68,6 +68,11 @@ public class VideoPublisherBar extends RelativeLayout implements PublisherManage
      */
     private String mSource;
 
+    /**
+     * 发布方信息请求序号
+     */
+    private int mReqSeq;
+
     static {
         checkPkg();
     }
@@ -232,13 +237,14 @@ public class VideoPublisherBar extends RelativeLayout implements PublisherManage
         // Without a publisher object, the id comes from the news URL. A null id skips the network
         // refresh entirely.
         String fromId = (publisherInfo != null) ? publisherInfo.fromId : IflowUrlInfo.parse(newsUrl).getPublishInfoId();
+        final int reqSeq = ++mReqSeq;
         if (fromId != null) {
             PublisherManager.INSTANCE.reqPublisherInfo(fromId, new IResultCallback<PublisherInfo>() {
                 @Override
                 public void onResult(boolean status, ResultMsg msg, PublisherInfo data) {
                     // Results missing fromId or name are dropped, so a partial response never
                     // overwrites a usable publisher.
-                    if (data != null && StringUtils.isNonEmpty(data.fromId) && StringUtils.isNonEmpty(data.name)) {
+                    if (reqSeq == mReqSeq && data != null && StringUtils.isNonEmpty(data.fromId) && StringUtils.isNonEmpty(data.name)) {
                         mInfo = data;
                         refreshPublisherView();
                     }
