@@ -48,10 +48,13 @@ public class LabelView extends TextView {
     }
 
     public void setLabelColor(LabelColor labelColor) {
-        // A non-null color is not copied in; only null resets to the defaults, and in both cases
+        // A non-null color is copied in; null resets to the defaults, and in both cases
         // the current colors are reapplied.
         if (labelColor == null) {
             resetLabelColor();
+        } else {
+            mLabelColor.mBackColorDefault = labelColor.mBackColorDefault;
+            mLabelColor.mTextColorDefault = labelColor.mTextColorDefault;
         }
 
         doUpdateInternal(mMode);
