@@ -146,14 +146,14 @@ public class BalanceOfCountHelper {
     /**
      * Aligns postTime to banSpace steps counted from local midnight. For example, with midnight M,
      * a 1 h space and a post at M+5400000 ms, the result is [M+3600000, M+7200000). A post before
-     * midnight rounds toward zero, not down.
+     * midnight rounds down.
      */
     private long[] getPostTimeRange(long postTime) {
         long[] result = new long[2];
         long zeroTime = getZeroTime();
         LogUtil.d(TAG, "zero time = " + zeroTime);
         long banSpace = getBanSpace();
-        long start = zeroTime + (postTime - zeroTime) / banSpace * banSpace;
+        long start = postTime - ((postTime - zeroTime) % banSpace + banSpace) % banSpace;
         long end = start + banSpace;
         result[0] = start;
         result[1] = end;
@@ -188,7 +188,8 @@ public class BalanceOfCountHelper {
     private long getZeroTime() {
         long time = System.currentTimeMillis();
         long milliSecondsOfOneDay = 24 * 60 * 60 * 1000L;
-        time = (time / milliSecondsOfOneDay) * milliSecondsOfOneDay - TimeZone.getDefault().getRawOffset();
+        long offset = TimeZone.getDefault().getRawOffset();
+        time = ((time + offset) / milliSecondsOfOneDay) * milliSecondsOfOneDay - offset;
         return time;
     }
     static {
