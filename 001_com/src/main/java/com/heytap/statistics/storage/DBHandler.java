@@ -1124,7 +1124,7 @@ public class DBHandler {
 
     /**
      * Same cutoff scheme as clearUploadedInfoOfTable, restricted to one type and one is_realtime
-     * value in the scan. The delete filters only on _id and is_realtime.
+     * value in the scan. The delete filters on _id, common_type and is_realtime.
      */
     public static void clearUploadedCommonInfo(Context context, String type, boolean isRealTimeReport, int lastHttpTableIndex){
         SQLiteDatabase db = null;
@@ -1144,8 +1144,8 @@ public class DBHandler {
                     lastHttpId = cursor.getInt(cursor.getColumnIndex("_id"));
                 } while(cursor.moveToNext() && (currentIndex < lastHttpTableIndex));
             }
-            String delectIdSelect = "_id <= ? AND is_realtime =? ";
-            String[] selectionArgs = {String.valueOf(lastHttpId), String.valueOf(isRealTimeReport ? 1 : 0)};
+            String delectIdSelect = "_id <= ? AND common_type = ? AND is_realtime =? ";
+            String[] selectionArgs = {String.valueOf(lastHttpId), type, String.valueOf(isRealTimeReport ? 1 : 0)};
             db.delete("common_info", delectIdSelect, selectionArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {
