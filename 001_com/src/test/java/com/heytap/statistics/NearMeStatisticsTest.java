@@ -15,6 +15,7 @@ import com.heytap.iflow.business.stat.ModelStat;
 import com.heytap.iflow.common.GlobalContext;
 import com.heytap.iflow.business.stat.sdk.DefaultModelStat;
 import com.heytap.statistics.config.SDKConfig;
+import com.heytap.statistics.data.AppLogBean;
 import com.heytap.statistics.data.BaseEventBean;
 import com.heytap.statistics.event.GeneralEvent;
 import com.heytap.statistics.net.NetExcuteHelper;
@@ -103,6 +104,23 @@ public class NearMeStatisticsTest {
         assertEquals(101, new UploadModel<>(null).uploadBaseEvent(mApp, false));
         assertEquals(2, mServer.uploads.size());
         assertEquals(0, baseEventRows());
+    }
+
+    @Test
+    public void appLogsOfARefusedLaterBatchStayForTheNextUpload() throws Exception {
+        for (int i = 0; i < 101; i++) {
+            StatisticsDBHandler.addAppLog(mApp, new AppLogBean("home", new JSONObject().put("n", i), i));
+        }
+        assertTrue(NetExcuteHelper.updateServerConfig(mApp, 12));
+
+        mServer.acceptedUploads = 1;
+        assertEquals(100, new UploadModel<>(null).uploadAppLog(mApp));
+        Uri uri = Uri.parse("content://" + mApp.getPackageName() + ".StatisticsContentProvider/table_app_log");
+        try (Cursor c = mApp.getContentResolver().query(uri, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        mServer.acceptedUploads = Integer.MAX_VALUE;
+        assertEquals(1, new UploadModel<>(null).uploadAppLog(mApp));
     }
 
     private int baseEventRows() {

@@ -29,6 +29,8 @@ import javax.crypto.spec.SecretKeySpec;
 class StatServer {
     final List<String> uploads = new CopyOnWriteArrayList<>();
     volatile int uploadCode = 200;
+    /** uploads after this many are refused with 500 */
+    volatile int acceptedUploads = Integer.MAX_VALUE;
     private final String mKey = UUID.randomUUID().toString().replace("-", "").substring(0, 16);
     private final HttpServer mServer;
 
@@ -71,7 +73,7 @@ class StatServer {
             int length = ByteBuffer.wrap(body, 0, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
             byte[] sealed = Arrays.copyOfRange(body, 8, length);
             uploads.add(type + " " + GzipUtil.uncompress(decrypt(sealed)));
-            answer = "{\"code\":" + uploadCode + "}";
+            answer = "{\"code\":" + (uploads.size() > acceptedUploads ? 500 : uploadCode) + "}";
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         if ("gzip".equals(ex.getRequestHeaders().getFirst("Accept-Encoding"))) {

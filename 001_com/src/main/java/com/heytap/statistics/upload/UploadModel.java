@@ -115,7 +115,7 @@ public class UploadModel<T extends TaskThread> {
             String requestBodyJSONString = JsonProvider.packAppLog(context, providingList);
             int uploadNum = 0;
             if (uploadData(context, requestBodyJSONString, 4)) {
-                StatisticsDBHandler.clearUploadedInfoOfAppLog(context, appLogBeanList);
+                StatisticsDBHandler.clearUploadedInfoOfAppLog(context, providingList);
                 uploadCount += requestCount;
                 uploadNum = requestCount;
             }
@@ -149,7 +149,7 @@ public class UploadModel<T extends TaskThread> {
             String requestBodyJSONString = JsonProvider.packPageVisit(context, providingList);
             int uploadNum = 0;
             if (uploadData(context, requestBodyJSONString, 3)) {
-                StatisticsDBHandler.clearUploadedInfoOfPageVisit(context, pageVisitBeanList);
+                StatisticsDBHandler.clearUploadedInfoOfPageVisit(context, providingList);
                 uploadCount += requestCount;
                 uploadNum = requestCount;
             }
@@ -184,7 +184,7 @@ public class UploadModel<T extends TaskThread> {
             String requestBodyJSONString = JsonProvider.packAppStart(context, providingList);
             int uploadNum = 0;
             if (uploadData(context, requestBodyJSONString, 1)) {
-                StatisticsDBHandler.clearUploadedInfoOfAppStart(context, appStartBeanList);
+                StatisticsDBHandler.clearUploadedInfoOfAppStart(context, providingList);
                 uploadCount += requestCount;
                 uploadNum = requestCount;
             }
@@ -219,7 +219,7 @@ public class UploadModel<T extends TaskThread> {
             String requestBodyJSONString = JsonProvider.packUserAction(context, providingList);
             int uploadNum = 0;
             if (uploadData(context, requestBodyJSONString, 2)) {
-                StatisticsDBHandler.clearUploadedInfoOfUserAction(context, userActionBeanList);
+                StatisticsDBHandler.clearUploadedInfoOfUserAction(context, providingList);
                 uploadCount += requestCount;
                 uploadNum = requestCount;
             }
@@ -257,7 +257,7 @@ public class UploadModel<T extends TaskThread> {
             int uploadNum = 0;
             if (uploadData(context, requestBodyJSONString, 8)) {
                 StatisticsDBHandler.clearUploadedInfoOfDownloadAction(context,
-                        downloadActionBeanList);
+                        providingList);
                 uploadCount += requestCount;
                 uploadNum = requestCount;
             }
