@@ -94,7 +94,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
 
     /**
      * Unbinding happens under mServiceConnectLock, so it cannot interleave with the connection
-     * callbacks. mCloudAgent and mIsServiceConnected are not reset here. Any failure is only
+     * callbacks. mCloudAgent and mIsServiceConnected are reset with it. Any failure is only
      * logged.
      */
     public void shutdown() {
@@ -104,6 +104,8 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
                 if (mConnectionHooker != null) {
                     mContext.unbindService(mConnectionHooker);
                     mConnectionHooker = null;
+                    mIsServiceConnected = false;
+                    mCloudAgent = null;
                 }
             }
         } catch (Exception e) {

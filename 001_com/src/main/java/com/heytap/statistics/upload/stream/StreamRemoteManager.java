@@ -110,6 +110,8 @@ public class StreamRemoteManager implements IStreamRemoteCall {
                     // After this, the next notifyTask binds again.
                     mContext.unbindService(mConnectionHooker);
                     mConnectionHooker = null;
+                    mIsServiceConnected = false;
+                    mRemoteAgent = null;
                 }
             }
         } catch (Exception e) {
