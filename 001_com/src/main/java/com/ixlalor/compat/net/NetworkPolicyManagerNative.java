@@ -10,6 +10,8 @@ import com.ixlalor.utils.Utils;
 import com.ixlalor.utils.reflection.ClassReflection;
 import com.ixlalor.utils.reflection.MethodReflection;
 
+import java.lang.reflect.Array;
+
 /**
  * Adapter for the policy manager with the same two backings as the other compat classes: a wrapper
  * on Q and later when wrappers are supported, otherwise the platform object via reflection on Q
@@ -44,7 +46,7 @@ public class NetworkPolicyManagerNative {
             Class networkPolicyManagerClass = ClassReflection.findClass("android.net.NetworkPolicyManager");
             // The platform from method is static, so the receiver passed is null.
             return new NetworkPolicyManagerNative(
-                MethodReflection.invokeMethod(MethodReflection.findMethod(networkPolicyManagerClass, "from"), null, context)
+                MethodReflection.invokeMethod(MethodReflection.findMethod(networkPolicyManagerClass, "from", Context.class), null, context)
             );
         } else {
             throw new OPRuntimeException("not Supported");
@@ -107,18 +109,17 @@ public class NetworkPolicyManagerNative {
             Class networkPolicyArrayClass = ClassReflection.findClass("[Landroid.net.NetworkPolicy;");
 
             final int policyCount = networkPolicyNatives.length;
-            // This is a plain Object array, not a NetworkPolicy array, yet it is passed as the
-            // single argument whose declared type is that array class.
-            Object[] policies = new Object[policyCount];
+            // This is a NetworkPolicy array, passed as the single argument whose declared type is
+            // that array class.
+            Object[] policies = (Object[]) Array.newInstance(networkPolicyArrayClass.getComponentType(), policyCount);
             for (int index=0; index<policyCount; index++) {
                 policies[index] = networkPolicyNatives[index].getNetworkPolicy();
             }
 
-            // policies is passed in the varargs position and may be spread into separate arguments
-            // instead of arriving as one array, depending on how invokeMethod handles an Object
-            // array.
+            // policies is cast to Object so that it arrives as one array argument in the varargs
+            // position.
             MethodReflection.invokeMethod(
-                MethodReflection.findMethod(networkPolicyManagerClass, "setNetworkPolicies", networkPolicyArrayClass), mNetworkPolicyManager, policies
+                MethodReflection.findMethod(networkPolicyManagerClass, "setNetworkPolicies", networkPolicyArrayClass), mNetworkPolicyManager, (Object) policies
             );
         } else {
             throw new OPRuntimeException("not Supported");
