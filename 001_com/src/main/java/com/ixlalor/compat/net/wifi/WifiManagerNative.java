@@ -67,10 +67,10 @@ public class WifiManagerNative {
       return WifiManagerWrapper.setWifiApConfiguration(wifiManager, config);
     } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) ||
       Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-      // The config is passed as the single argument to the platform setter; the lookup names no
-      // parameter types.
+      // The config is passed as the single argument to the platform setter; the lookup names its
+      // WifiConfiguration parameter type.
       return (Boolean)
-        MethodReflection.invokeMethod(MethodReflection.findMethod(WifiManager.class,"setWifiApConfiguration"), wifiManager, config);
+        MethodReflection.invokeMethod(MethodReflection.findMethod(WifiManager.class,"setWifiApConfiguration", WifiConfiguration.class), wifiManager, config);
     } else {
       throw new OPRuntimeException("not Supported");
     }
