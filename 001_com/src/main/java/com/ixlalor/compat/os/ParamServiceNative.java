@@ -41,7 +41,7 @@ public class ParamServiceNative {
 
             // The lookup uses the runtime class of the object that asInterface returned.
             method = MethodReflection.findMethod(iParamService.getClass(), "getParamIntSYNC", int.class);
-            return (int)MethodReflection.invokeMethod(method, iParamService, PARAM_CUST_FLAG);
+            return (int)MethodReflection.invokeMethod(method, iParamService, paramID);
         } else {
             throw new OPRuntimeException("not Supported");
         }
