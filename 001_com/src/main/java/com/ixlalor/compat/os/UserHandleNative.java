@@ -140,11 +140,11 @@ public class UserHandleNative {
             return UserHandleWrapper.isSystem(userHandle);
         } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
                 || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-            // The lookup passes boolean.class as a parameter type, so it resolves
-            // isSystem(boolean), not a no-argument isSystem(). The result is unboxed, so a null
+            // The lookup passes no parameter types, so it resolves the no-argument isSystem().
+            // The result is unboxed, so a null
             // return would throw NullPointerException.
             return ((Boolean) MethodReflection.invokeMethod(MethodReflection.findMethod(
-                        UserHandle.class, "isSystem", boolean.class), userHandle)).booleanValue();
+                        UserHandle.class, "isSystem"), userHandle)).booleanValue();
         } else {
             throw new OPRuntimeException("not Supported");
         }
