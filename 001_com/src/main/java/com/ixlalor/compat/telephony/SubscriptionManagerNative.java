@@ -46,12 +46,12 @@ public class SubscriptionManagerNative {
     }
 
     public static int getPhoneId(int subId) {
-        // The wrapper path here requires wrapper version 10.9.1, but the reflection branch still
-        // tests plain isWrapperSupport(); on API 29+ where the wrapper exists without 10.9.1,
-        // neither branch matches and the exception is thrown.
+        // The wrapper path here requires wrapper version 10.9.1, and the reflection branch tests
+        // the same version; on API 29+ where the wrapper exists without 10.9.1,
+        // reflection is used.
         if (29 <= Build.VERSION.SDK_INT && Utils.isWrapperSupport("10.9.1")) {
             return SubscriptionManagerWrapper.getPhoneId(subId);
-        } else if ((29 <= Build.VERSION.SDK_INT && !Utils.isWrapperSupport())
+        } else if ((29 <= Build.VERSION.SDK_INT && !Utils.isWrapperSupport("10.9.1"))
                 || (28 == Build.VERSION.SDK_INT || 26 == Build.VERSION.SDK_INT)) {
             Method method = MethodReflection.findMethod(SubscriptionManager.class, "getPhoneId",new Class[]{int.class});
             Object result = MethodReflection.invokeMethod(method,null, subId);
