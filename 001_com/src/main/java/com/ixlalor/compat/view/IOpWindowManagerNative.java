@@ -96,9 +96,9 @@ public class IOpWindowManagerNative {
                 Class<?> mClazz = ClassReflection.findClass("android.view.IOpWindowManager$Stub");
                 Method mAsInterface = MethodReflection.findMethod(mClazz, "asInterface", IBinder.class);
                 Object mInstance = MethodReflection.invokeMethod(mAsInterface, null, binder);
-                // Named with register, and registerOpWindowStateObserver is the method invoked
+                // Named with register, but unregisterOpWindowStateObserver is the method invoked
                 // here with the stored proxy.
-                Method mRegisterObserverMethod = MethodReflection.findMethod(mIOpWindowManagerClass, "registerOpWindowStateObserver", ClassReflection.findClass("android.view.IOpWindowStateObserver"));
+                Method mRegisterObserverMethod = MethodReflection.findMethod(mIOpWindowManagerClass, "unregisterOpWindowStateObserver", ClassReflection.findClass("android.view.IOpWindowStateObserver"));
                 MethodReflection.invokeMethod(mRegisterObserverMethod, mInstance, mObserver);
             }
         } else {
