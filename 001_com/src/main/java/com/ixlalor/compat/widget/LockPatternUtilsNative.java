@@ -191,8 +191,8 @@ public class LockPatternUtilsNative {
      */
     public boolean setLockCredential(LockscreenCredentialNative password, LockscreenCredentialNative savedPassword, int userId) {
         boolean res;
-        // Gated on wrapper "11.1.0". With no SDK check in the else branch, every other case,
-        // including old APIs, tries reflection.
+        // Gated on wrapper "11.1.0". An older wrapper delegate is not supported. With no SDK check
+        // in the else branch, every other case, including old APIs, tries reflection.
         if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.1.0")) {
             if(mLockPatternUtils == null || (!(mLockPatternUtils instanceof LockPatternUtilsWrapper))) {
                 // A missing delegate returns false here instead of throwing as the other methods
@@ -201,6 +201,8 @@ public class LockPatternUtilsNative {
             } else {
                 res = ((LockPatternUtilsWrapper) mLockPatternUtils).setLockCredential((LockscreenCredentialWrapper)password.mLockscreenCredential, (LockscreenCredentialWrapper)savedPassword.mLockscreenCredential, userId);
             }
+        } else if (mLockPatternUtils instanceof LockPatternUtilsWrapper) {
+            throw new OPRuntimeException("not Supported");
         } else {
             // LockscreenCredential is hidden, so its Class is resolved by name to build the method
             // signature.
