@@ -269,6 +269,7 @@ public class OPQuickIndexBar extends View {
     }
 
     public void clearIndicators(boolean invalidate) {
+        if (mIndicators != null) mIndicators.clear();
         if (mIndicators != null && invalidate) invalidate();
     }
 
