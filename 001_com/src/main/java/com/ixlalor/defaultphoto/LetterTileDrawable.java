@@ -23,6 +23,7 @@ public class LetterTileDrawable extends Drawable {
     private int contactType = 1;
     private String abridgeName = null;
     private String mDisplayName = null;
+    private String mContactIdentity = null;
     private Drawable texture = null;
     private int mColor = 0;
     private float scale = 1.0f;
@@ -204,7 +205,7 @@ public class LetterTileDrawable extends Drawable {
             canvas.drawRect(bounds, paint);
         }
         Drawable drawable = texture;
-        if (abridgeName != null) {
+        if (!TextUtils.isEmpty(abridgeName)) {
             float letterTileRatio = letterToTileRatioOne;
             // The two-letter ratio applies to any abbreviation of two or more characters,
             // including a double surname.
@@ -444,15 +445,16 @@ public class LetterTileDrawable extends Drawable {
 
         setIsCircular(tileShape == SHAPE_CIRCLE);
         String displayName = nameData.getDisplayName();
-        // A person tile whose display name matches the current one keeps its existing letter and
-        // color. The shape is updated before this early return.
-        if (contactType == TYPE_PERSON
-                && ((displayName == null && contactIdentity == null)
-                || (displayName != null && displayName.equals(mDisplayName)))) {
+        // A person tile whose display name and identifier match the current person tile keeps its
+        // existing letter and color. The shape is updated before this early return.
+        if (contactType == TYPE_PERSON && this.contactType == TYPE_PERSON
+                && TextUtils.equals(displayName, mDisplayName)
+                && TextUtils.equals(contactIdentity, mContactIdentity)) {
             return this;
         }
 
         mDisplayName = displayName;
+        mContactIdentity = contactIdentity;
         setContactType(contactType);
         if (contactType == TYPE_PERSON || contactType == TYPE_GROUP_DEFAULT) {
             if (contactIdentity != null) {
