@@ -96,14 +96,14 @@ public class OPLetterDrawableCreator {
     }
 
     /**
-     * Returns 0 for an empty identifier; SHAPE_CIRCLE is used here only as the value 0. A hash of
-     * Integer.MIN_VALUE gives 0 here because it is divisible by 5.
+     * Returns 0 for an empty identifier; SHAPE_CIRCLE is used here only as the value 0. The remainder
+     * is taken before the absolute value, so a hash of Integer.MIN_VALUE also stays in range.
      */
     private int generateColorIdentify(String contactIdentify) {
         if (TextUtils.isEmpty(contactIdentify)) {
             return SHAPE_CIRCLE;
         }
-        return Math.abs(contactIdentify.hashCode()) % COLOR_STYLES.length;
+        return Math.abs(contactIdentify.hashCode() % COLOR_STYLES.length);
     }
 
     private int getLetterVectorId(OPDefaultImageRequest request) {

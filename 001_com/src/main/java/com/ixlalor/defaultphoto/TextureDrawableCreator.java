@@ -286,7 +286,7 @@ public class TextureDrawableCreator {
         if (TextUtils.isEmpty(identifier)) {
             return new Random().nextInt(TEXTURE_PHOTO_RESOURCE_COUNT);
         }
-        return Math.abs(identifier.hashCode()) % TEXTURE_PHOTO_RESOURCE_COUNT;
+        return Math.abs(identifier.hashCode() % TEXTURE_PHOTO_RESOURCE_COUNT);
     }
 
     private int generateIconIdentify(String identifier) {
@@ -303,7 +303,7 @@ public class TextureDrawableCreator {
         if (TextUtils.isEmpty(identifier)) {
             return new Random().nextInt(TEXTURE_RESOURCE_COUNT);
         }
-        return Math.abs(identifier.hashCode()) % TEXTURE_RESOURCE_COUNT;
+        return Math.abs(identifier.hashCode() % TEXTURE_RESOURCE_COUNT);
     }
 
     /**
