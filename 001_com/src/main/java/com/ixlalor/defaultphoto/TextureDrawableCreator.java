@@ -238,8 +238,8 @@ public class TextureDrawableCreator {
                 // TEXTURE_RESOURCE_COUNT. For example, a hash of 23 with a six-entry array picks
                 // entry 5.
                 int bgColor = typedArray.getColor(
-                        TextUtils.isEmpty(identifier) ? -1 :
-                                Math.abs(identifier.hashCode()) % typedArray.length(),
+                        TextUtils.isEmpty(identifier) ? new Random().nextInt(typedArray.length()) :
+                                Math.abs(identifier.hashCode() % typedArray.length()),
                         mResources.getColor(R.color.contacts_default_avatar_bg_color, null));
                 // The array is obtained on each call, so it is recycled here before returning.
                 typedArray.recycle();
