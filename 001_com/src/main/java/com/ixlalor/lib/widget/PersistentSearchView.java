@@ -28,11 +28,11 @@ public class PersistentSearchView extends LinearLayout {
 	private String mHintText;
 
 	/**
-	 * This constructor inflates nothing, so every view field stays null and each setter silently
-	 * does nothing.
+	 * This constructor delegates to the attribute constructor, so the layout is inflated and the
+	 * style defaults apply.
 	 */
 	public PersistentSearchView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public PersistentSearchView(Context context, AttributeSet attrs) {
