@@ -185,15 +185,17 @@ public class Configuration {
             minAppsPerSearch = configParsed.minAppsPerSearch;
             // Ranking and minChar entries are merged, so keys absent from a later config keep
             // their old values; hint tips and keyword mappings below are replaced wholesale.
-            if (configParsed.mAppRanking != null) {
-                mAppRanking.putAll(configParsed.mAppRanking);
-            }
-            if (configParsed.mMinChar != null) {
-                mMinChar.putAll(configParsed.mMinChar);
-            }
-            if (configParsed.mHintTips != null) {
-                mHintTips.clear();
-                mHintTips.addAll(configParsed.mHintTips);
+            synchronized (this) {
+                if (configParsed.mAppRanking != null) {
+                    mAppRanking.putAll(configParsed.mAppRanking);
+                }
+                if (configParsed.mMinChar != null) {
+                    mMinChar.putAll(configParsed.mMinChar);
+                }
+                if (configParsed.mHintTips != null) {
+                    mHintTips.clear();
+                    mHintTips.addAll(configParsed.mHintTips);
+                }
             }
             if (configParsed.mKeywordMappings != null) {
                 mKeywordMappings.clear();
