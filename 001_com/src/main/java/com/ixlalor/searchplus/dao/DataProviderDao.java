@@ -105,7 +105,12 @@ public class DataProviderDao extends BaseDao {
                         SmsItem smsItem = smsItemMap.get(key);
                         if (smsItem != null) {
                             // Get contact details for phone number of the SMS
-                            smsItem.setContactItem(getContactDetails(mContext, key));
+                            ContactItem contactItem = getContactDetails(mContext, key);
+                            for (SmsItem item : smsItems) {
+                                if (TextUtils.equals(key, item.getTitle())) {
+                                    item.setContactItem(contactItem);
+                                }
+                            }
                         }
                     }
                 }
