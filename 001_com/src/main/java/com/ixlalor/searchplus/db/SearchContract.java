@@ -138,19 +138,19 @@ public final class SearchContract {
 
     static {
         // This builder is reused: scheme, authority and path persist between builds unless set
-        // again, so each URI must reset what it needs. SETTINGS_URI and WEATHER_URI inherit the
-        // "notes" path because they set no path.
+        // again, so each URI must reset what it needs. SETTINGS_URI and WEATHER_URI use their own
+        // builders so they carry no path.
         Uri.Builder builder = new Uri.Builder();
         // Notes Provider
         NOTES_URI = builder.scheme(ContentResolver.SCHEME_CONTENT).authority(NOTES_AUTHORITY).
                 path("notes").build();
 
         // Oneplus Settings Provider
-        SETTINGS_URI = builder.scheme(ContentResolver.SCHEME_CONTENT).authority(
+        SETTINGS_URI = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(
                 "com.ixlalor.settings.search.SettingsSearchProvider").build();
 
         // Oneplus Weather Provider
-        WEATHER_URI = builder.scheme(ContentResolver.SCHEME_CONTENT).authority(
+        WEATHER_URI = new Uri.Builder().scheme(ContentResolver.SCHEME_CONTENT).authority(
                 "com.ixlalor.weather.WeatherInfoProvider").build();
 
         // Oneplus Content Provider - weather
