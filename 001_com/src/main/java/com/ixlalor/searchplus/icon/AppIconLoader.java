@@ -351,14 +351,17 @@ public class AppIconLoader implements Runnable {
      * none of the maps gets 0.
      */
     public long getAppIconTimeStamp(String packageName) {
-        if (mCustomIcons.containsKey(packageName)) {
-            return mCustomIcons.get(packageName);
+        Long timestamp = mCustomIcons.get(packageName);
+        if (timestamp != null) {
+            return timestamp;
         }
-        if (mDynamicIcons.containsKey(packageName)) {
-            return mDynamicIcons.get(packageName);
+        timestamp = mDynamicIcons.get(packageName);
+        if (timestamp != null) {
+            return timestamp;
         }
-        if (mIconPack.containsKey(packageName)) {
-            return mIconPack.get(packageName);
+        timestamp = mIconPack.get(packageName);
+        if (timestamp != null) {
+            return timestamp;
         }
         return 0L;
     }
