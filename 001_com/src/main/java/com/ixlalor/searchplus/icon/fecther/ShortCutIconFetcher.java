@@ -90,13 +90,14 @@ public class ShortCutIconFetcher extends BaseIconFetcher<ShortcutItem> {
                             }
                         } else {
                             callback.onLoadFailed(new RuntimeException("Shortcut : Icon not found"));
+                            return;
                         }
                     } else {
                         callback.onLoadFailed(new RuntimeException("LauncherApps : Icon not found"));
+                        return;
                     }
                 }
-                // Reached even after onLoadFailed in the branches above, so the callback may get
-                // both a failure and a blank bitmap.
+                // Reached only when an icon was drawn above; the failure branches return early.
                 callback.onDataReady(bitmap);
             } catch (Exception e) {
                 callback.onLoadFailed(e);
