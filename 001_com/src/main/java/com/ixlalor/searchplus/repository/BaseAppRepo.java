@@ -144,9 +144,11 @@ public abstract class BaseAppRepo<T> extends BaseSearchRepo<T> {
         if (keywords != null) {
             if (this.mKeywordMapper == null) {
                 this.mKeywordMapper = new ArrayList();
+            } else {
+                this.mKeywordMapper.clear();
             }
-            // Appends to the current list without clearing it, so calling this twice with keywords
-            // repeats each mapper.
+            // Replaces the current list contents, so calling this twice with keywords keeps one
+            // copy of each mapper.
             this.mKeywordMapper.addAll(keywords);
             return;
         }
