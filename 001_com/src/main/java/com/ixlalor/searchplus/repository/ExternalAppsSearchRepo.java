@@ -59,8 +59,8 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
     private Map<Integer, List<SearchResult>> mCategoryResults = new ConcurrentHashMap<>();
 
     /**
-     * Filled only from results that had at least one visible match; it is appended to and never
-     * cleared here, so repeated successes for one query add duplicates.
+     * Filled only from results that had at least one visible match; it is replaced on each such
+     * result.
      */
     private List<SearchResult> mLastFetchedResults = new ArrayList<>();
     private String mLastFetchedQuery = "";
@@ -215,6 +215,7 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
                     Log.d(LOG_TAG, "Storing results for query = "+mLastFetchedQuery);
                     // Copies both categories, including hidden and disallowed entries, so the
                     // error fallback can refilter them.
+                    mLastFetchedResults.clear();
                     for (List<SearchResult> searchResults : mCategoryResults.values()) {
                         mLastFetchedResults.addAll(searchResults);
                     }
@@ -361,6 +362,8 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
                             targetWebSearchResults = new ArrayList<>();
                             mCategoryResults.put(5, targetWebSearchResults);
                         }
+                        matchedResult.setInstalled(false);
+                        matchedResult.setIconRequest(null);
                         targetWebSearchResults.add(matchedResult);
                     }
                 }
@@ -383,6 +386,11 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
                         if(targetWarehouseSearchResults == null) {
                             targetWarehouseSearchResults = new ArrayList<>();
                             mCategoryResults.put(4, targetWarehouseSearchResults);
+                        }
+                        matchedResult.setInstalled(true);
+                        Context context = mContext.get();
+                        if (context != null) {
+                            matchedResult.setIconRequest(AppIconLoader.get(context).prepareRequest(context, matchedResult.getId(), true));
                         }
                         targetWarehouseSearchResults.add(matchedResult);
                     }
