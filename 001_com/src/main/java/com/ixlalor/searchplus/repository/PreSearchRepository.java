@@ -366,10 +366,10 @@ public class PreSearchRepository {
                     builder.setInterval(50);
                     builder.setShownKey("no_of_permission_tip_shown");
                     builder.setTipIntervalKey("permission_tip_next_interval");
-                    // This sets permissions on a separately built item, not on the one stored on
-                    // the next line.
-                    builder.build().setPermissions(permissions);
-                    mTipSearchResult.setItem(builder.build());
+                    // Permissions are set on the same item that is stored on the next lines.
+                    TipItem tipItem = builder.build();
+                    tipItem.setPermissions(permissions);
+                    mTipSearchResult.setItem(tipItem);
                     logTipPrepared("1");
                     return mTipSearchResult.getItem();
                 }
