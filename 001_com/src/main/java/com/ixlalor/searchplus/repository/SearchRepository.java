@@ -535,9 +535,10 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
                     ids.add(fileItem.getId());
                 }
                 List<FileItem> files = ((DataProviderDao) fileObservable.getDao()).getFilesData(ids);
-                // The UI is updated when the lookup returns null or returns files that are not all
-                // in the cached list.
-                if (files == null || !searchResult.getItem().containsAll(files)) {
+                // The UI is updated when the lookup returns null, a different number of files, or
+                // files that are not all in the cached list.
+                if (files == null || files.size() != searchResult.getItem().size()
+                        || !searchResult.getItem().containsAll(files)) {
                     Handler handler = uiHandlerWR.get();
                     if (handler != null) {
                         Message message = handler.obtainMessage(101);//data set changed
