@@ -401,7 +401,8 @@ public class SearchEngine {
                 category = 11;
             } else if (uriStr.startsWith(SearchContract.WEATHER_CONTENT_URI.toString())) {
                 category = 7;
-            } else if (SearchContract.CONTACT_URI.toString().startsWith(uriStr)) {
+            } else if (uriStr.startsWith(ContactsContract.Contacts.CONTENT_URI.toString())
+                    || SearchContract.CONTACT_URI.toString().startsWith(uriStr)) {
                 category = 8;
             } else if (uriStr.startsWith(SearchContract.NOTES_URI.toString())) {
                 category = 10;

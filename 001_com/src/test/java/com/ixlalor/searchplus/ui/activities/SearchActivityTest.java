@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -120,6 +122,26 @@ public class SearchActivityTest {
         ((EditText) activity.findViewById(R.id.etSearchResults)).setText("no");
         waitForTexts(results, "Notepad");
         assertFalse(waitForTexts(recent).contains("note"));
+    }
+
+    @Test
+    public void aContactEditedWhileItsResultShowsIsShownAnew() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        DataProviderDaoTest.HostContacts contacts =
+                Robolectric.setupContentProvider(DataProviderDaoTest.HostContacts.class, ContactsContract.AUTHORITY);
+        SearchActivity activity = openSearch(app);
+        ((EditText) activity.findViewById(R.id.etSearchResults)).setText("nora");
+        View results = activity.findViewById(R.id.rvSearchResults);
+        assertTrue(waitForTexts(results, "Nora Notes").contains("Nora Notes"));
+
+        // the host renames the contact and tells of that one contact's change
+        Field db = DataProviderDaoTest.HostContacts.class.getDeclaredField("db");
+        db.setAccessible(true);
+        ((SQLiteDatabase) db.get(contacts)).execSQL("update data set display_name = 'Nora Nolan' where contact_id = '7'");
+        app.getContentResolver().notifyChange(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7), null);
+        List<String> shown = waitForTexts(results, "Nora Nolan");
+        assertTrue(shown.toString(), shown.contains("Nora Nolan") && !shown.contains("Nora Notes"));
     }
 
     @Test
