@@ -35,6 +35,7 @@ public abstract class ListCardHolder extends BaseHolder<SearchResult> implements
         rvListData = itemView.findViewById(R.id.rvListData);
         // One adapter is created per holder and reused each time the card is rebound.
         listDataAdapter = new ListCardAdapter(itemView.getContext(), inflater, null);
+        linearLayoutManager = new LinearLayoutManager(itemView.getContext());
         rvListData.setLayoutManager(linearLayoutManager);
         rvListData.setAdapter(listDataAdapter);
         // Only the options button is wired to this holder's click handler, not the whole card.
