@@ -142,7 +142,9 @@ public class CircularImageView extends AppCompatImageView {
 
     protected void drawBitmap(Canvas canvas) {
         // Draws nothing until setupBitmap has given the paint a shader.
-        canvas.drawOval(mBitmapDrawBounds, mBitmapPaint);
+        if (mBitmapPaint.getShader() != null) {
+            canvas.drawOval(mBitmapDrawBounds, mBitmapPaint);
+        }
     }
 
     /**
@@ -176,6 +178,8 @@ public class CircularImageView extends AppCompatImageView {
 
         mBitmap = UIUtil.getBitmapFromDrawable(getDrawable());
         if (mBitmap == null) {
+            mBitmapShader = null;
+            mBitmapPaint.setShader(null);
             return;
         }
 
