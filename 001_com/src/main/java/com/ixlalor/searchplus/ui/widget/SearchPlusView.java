@@ -370,6 +370,7 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
         if (!TextUtils.isEmpty(aQuery)) {
             aQuery = aQuery.trim();
         } else {
+            aQuery = "";
             resetState();
         }
 
