@@ -62,8 +62,8 @@ public class FileUtil {
         VIDEO_EXTENSION.add("swf");
         VIDEO_EXTENSION.add("mov");
 
-        // Audio entries keep a leading dot, unlike the image and video lists, so isAudio only
-        // matches arguments that include the dot. Some entries are listed twice, which does not
+        // Audio entries keep a leading dot, unlike the image and video lists; isAudio matches
+        // arguments with or without the dot. Some entries are listed twice, which does not
         // change contains().
         AUDIO_EXTENSION.add(".wma");
         AUDIO_EXTENSION.add(".mp3");
@@ -173,7 +173,7 @@ public class FileUtil {
     }
 
     public static boolean isAudio(String extension) {
-        return AUDIO_EXTENSION.contains(extension);
+        return AUDIO_EXTENSION.contains(extension) || AUDIO_EXTENSION.contains("." + extension);
     }
 
     /**
