@@ -207,9 +207,9 @@ public class OPSystemUtil {
 
     public static boolean launchChrome(Context context, String url) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-        // The text is inserted as is without URL encoding, so characters like & or # change the
+        // The text is URL-encoded so characters like & or # stay part of the
         // query.
-        browserIntent.setData(Uri.parse(String.format("https://www.google.com/search?q=%s", url)));
+        browserIntent.setData(Uri.parse(String.format("https://www.google.com/search?q=%s", Uri.encode(url))));
         browserIntent.setPackage("com.android.chrome");
         return startActivity(context, browserIntent);
     }
@@ -373,10 +373,10 @@ public class OPSystemUtil {
         }
 
         public static void launchAppSettings(Context context, boolean newTask) {
-            // With a new task, the shared starter adds NEW_TASK only inside the launcher package;
+            // With a new task, NEW_TASK is added before the shared starter runs;
             // otherwise the intent starts as is and any failure is only logged.
             if(newTask) {
-                OPSystemUtil.startActivity(context, prepareAppSettingsIntent(context));
+                OPSystemUtil.startActivity(context, prepareAppSettingsIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }else{
                 ActivityStarter.startActivitySafely(context, prepareAppSettingsIntent(context));
             }
