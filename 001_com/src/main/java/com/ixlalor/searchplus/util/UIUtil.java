@@ -132,7 +132,8 @@ public class UIUtil {
         // Resolves references, so resourceId names a color resource when the attribute points to
         // one.
         if (context.getTheme().resolveAttribute(attributeID, typedValue, true)) {
-            return ContextCompat.getColor(context, typedValue.resourceId);
+            return typedValue.resourceId != 0
+                    ? ContextCompat.getColor(context, typedValue.resourceId) : typedValue.data;
         } else {
             return ContextCompat.getColor(context, id);
         }
