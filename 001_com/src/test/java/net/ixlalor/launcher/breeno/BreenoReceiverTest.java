@@ -108,6 +108,27 @@ public class BreenoReceiverTest {
         assertFalse(logs.contains("Task is killed:com.example.speech, 0"));
     }
 
+    @Test
+    public void theTaskKillBroadcastLeavesTheLauncherRunning() throws Exception {
+        addHostTasks();
+        String launcher = mContext.getPackageName();
+        ActivityManager am = mContext.getSystemService(ActivityManager.class);
+        List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                launcher, 10010, new String[]{launcher});
+        process.uid = 10010;
+        processes.add(0, process);
+        shadowOf(am).setProcesses(processes);
+
+        mContext.sendBroadcast(new Intent("net.ixlalor.launcher.action.BREENO_TASK_KILL")
+                .setPackage(launcher).putExtra("speechassist_package", "com.example.speech"));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForLog("Task is killed:com.example.other, 0");
+
+        assertTrue(removals().contains("Task is killed:com.example.other, 0"));
+        assertFalse(removals().contains("Task is killed:" + launcher + ", 0"));
+    }
+
     private void send(String action) {
         mContext.sendBroadcast(new Intent(action).setPackage(mContext.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();

@@ -162,7 +162,7 @@ public class OpActivityManagerWrapper {
             @Override
             public void run() {
                 // Refreshes the cached IME, launcher, wallpaper, docked and widget lists before
-                // the loop, although this loop itself does not consult canThisProcessBeKilled.
+                // the loop, which consults them through canThisProcessBeKilled.
                 preloadKillProcessLists();
                 int currentUserId = ActivityManagerWrapper.getInstance().getCurrentUserId();
                 // Only the primary user (id 0) also has user 999's processes swept.
@@ -177,7 +177,7 @@ public class OpActivityManagerWrapper {
                                 Log.d(TAG, "Package is locked:" + lockKey);
                             } else if (Arrays.asList(ignore).contains(pkg)) {
                                 Log.d(TAG, "no need to kill top task and related process: " + pkg);
-                            } else {
+                            } else if (canThisProcessBeKilled(pkg)) {
                                 forceStopPackage(pkg, userId);
                             }
                         }
