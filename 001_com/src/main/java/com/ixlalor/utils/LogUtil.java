@@ -93,7 +93,7 @@ public class LogUtil {
             // Reading this flag loads OPFeaturesUtils, whose static initializer calls native code.
             // If that initializer fails, the error is caught here and logging is off.
             isDebug = OPFeaturesUtils.isOnePlusDebug();
-        } catch (ExceptionInInitializerError e) {
+        } catch (ExceptionInInitializerError | NoClassDefFoundError e) {
             isDebug = false;
         }
         return isDebug;
