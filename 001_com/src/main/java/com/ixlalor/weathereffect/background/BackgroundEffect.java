@@ -296,11 +296,8 @@ public class BackgroundEffect extends WeatherEffect {
                     if (mTexturePeriodSrc != null) mTexturePeriodSrc.dispose();
                     mTexturePeriodSrc = mTextureCache.takeOutTextureSrc();
                 }
-                mTextureSrc = null;
-                if (mMaskOffsetY > -1f) {
-                    mTextureSrc = mTextureCache.getTextureSrc(mCurrentType, mCurrentPeriod);
-                    mInvalidate.set(true);
-                }
+                mTextureSrc = mTextureCache.getTextureSrc(mCurrentType, mCurrentPeriod);
+                mInvalidate.set(true);
             }
             if (mNextChanged) {
                 mNextChanged = false;
