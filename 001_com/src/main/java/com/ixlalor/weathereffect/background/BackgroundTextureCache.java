@@ -45,13 +45,12 @@ public class BackgroundTextureCache implements Disposable {
      */
     Texture getTextureSrc(int type, int period) {
         // On a key change the old texture is freed only if it is not shared. The key is updated
-        // but mSrc is not reloaded here, so after a miss this returns the shared dst texture,
-        // null, or the previous object.
+        // and mSrc is shared with dst when the keys match, otherwise loaded for the new key.
         if (mSrc == null || mSrcType != type || mSrcPeriod != period) {
             if (!mShared && mSrc != null) {
                 mSrc.dispose();
-                mSrc = null;
             }
+            mSrc = null;
             mSrcType = type;
             mSrcPeriod = period;
             //to use dst texture if types and periods are the same.
@@ -61,6 +60,7 @@ public class BackgroundTextureCache implements Disposable {
                 return mSrc;
             }
             mShared = false;
+            mSrc = new Texture(WeatherBgType.getWeatherBg(type, period));
         }
         return mSrc;
     }
@@ -75,8 +75,8 @@ public class BackgroundTextureCache implements Disposable {
         if (mDst == null || mDstType != type || mDstPeriod != period) {
             if (!mShared && mDst != null) {
                 mDst.dispose();
-                mDst = null;
             }
+            mDst = null;
             mDstType = type;
             mDstPeriod = period;
             //to use src texture if types and periods are the same.
@@ -86,6 +86,7 @@ public class BackgroundTextureCache implements Disposable {
                 return mDst;
             }
             mShared = false;
+            mDst = new Texture(WeatherBgType.getWeatherBg(type, period));
         }
         return mDst;
     }
