@@ -197,6 +197,8 @@ public class CloudyEffect extends WeatherEffect {
         Dispose.dispose(mFinalProgram);
         Dispose.dispose(mFrameBuffer);
         Dispose.dispose(mBackground);
+        Dispose.dispose(mVertexBuffer);
+        Dispose.dispose(mAttribBuffer);
 
         setContinuousRendering(false);
     }

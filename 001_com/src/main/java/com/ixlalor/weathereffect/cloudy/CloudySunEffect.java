@@ -108,6 +108,8 @@ public class CloudySunEffect extends SunEffect {
         Dispose.dispose(mFinalProgram);
         Dispose.dispose(mFrameBuffer);
         Dispose.dispose(mBackground);
+        Dispose.dispose(mVertexBuffer);
+        Dispose.dispose(mAttribBuffer);
         setContinuousRendering(false);
     }
 
