@@ -147,6 +147,9 @@ public class SunnyEffect extends WeatherEffect {
         if (mEdgeCloud != null) {
             mEdgeCloud.dispose();
         }
+        if (mFloatingCloud != null) {
+            mFloatingCloud.dispose();
+        }
 
         // cloudy effect
         if (mCloudEffect != null) {
