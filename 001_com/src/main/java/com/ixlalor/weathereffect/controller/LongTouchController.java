@@ -61,8 +61,9 @@ public class LongTouchController {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // onLongTouchUp is sent on every up, even when no long touch started, so the
+                // onLongTouchUp is sent on every up or cancel, even when no long touch started, so the
                 // listener must tolerate an up without a down.
                 removeLongTouchCallback();
                 if (mListener != null) {
