@@ -266,6 +266,9 @@ public class FogNightEffect extends WeatherEffect {
             mVCenter = verticalCenter;
         }
         mEffectAlpha = effectAlpha;
+        if (effectAlpha < 1.f) {
+            isFirstRender = false;
+        }
         mMovingSpeed = movingSpeed;
         mChangeSpeed = changeSpeed;
     }
