@@ -237,9 +237,11 @@ public class OvercastEffect extends WeatherEffect {
         mPlaneProgram.setUniformf("u_offset", mOffset);
 
         mPlaneProgram.setUniformi("planeMap", mTextureBinder.bind(mPlaneTexture));
-        // Indexes mGivenColor without a check, so the color must be non-null with at least three
-        // entries by the time this draws.
-        mPlaneProgram.setUniformf("u_color", mGivenColor[0], mGivenColor[1], mGivenColor[2]);
+        // Sets u_color only when mGivenColor is non-null with at least three entries; otherwise
+        // the uniform keeps its current value.
+        if (mGivenColor != null && mGivenColor.length >= 3) {
+            mPlaneProgram.setUniformf("u_color", mGivenColor[0], mGivenColor[1], mGivenColor[2]);
+        }
         int inputType;
         if (mWeatherType == 1) {
             inputType = 2;
