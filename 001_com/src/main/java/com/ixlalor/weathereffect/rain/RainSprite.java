@@ -226,6 +226,7 @@ public class RainSprite extends Sprite {
     void setParameters(float speed, float particleSize, int density, int particleCount, float mXdiff, boolean hail, float effectAlpha) {
         // A new hail flag is ignored; shaders and textures stay as chosen in create.
         mDensity = density;
+        mSpeed = speed;
         mParticleEmitter.setParameters(speed, particleSize, mXdiff);
         mParticlesSystem.setMaxParticleCount(particleCount);
         mEffectAlpha = effectAlpha;
