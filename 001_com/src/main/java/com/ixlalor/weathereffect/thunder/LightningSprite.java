@@ -370,6 +370,17 @@ public class LightningSprite extends Sprite {
         super.resize(width, height);
         this.mWinWidth = width;
         this.mWinHeight = height;
+        this.mCamera = new OrthographicCamera((float) width, (float) height);
+        this.mCamera.near = -1024.0f;
+        this.mCamera.far = 1024.0f;
+        this.mCamera.position.set(((float) width) / 2.0f, ((float) height) / 2.0f, 0.0f);
+        this.mCamera.update();
+        Dispose.dispose(this.mFrameBuffer);
+        this.mFrameBuffer = null;
+        Dispose.dispose(this.mDualBlurFrameBuffer1);
+        this.mDualBlurFrameBuffer1 = null;
+        Dispose.dispose(this.mDualBlurFrameBuffer2);
+        this.mDualBlurFrameBuffer2 = null;
     }
 
     @Override
@@ -958,20 +969,20 @@ public class LightningSprite extends Sprite {
     private Vector2 findReasonableSplitEnd(LineSeg curSeg, Vector2 newMidPoint, int generationID) {
         Vector2 resultPoint = findSplitEnd(curSeg, newMidPoint, generationID);
         // When a horizontal branch comes out within 15 degrees of vertical, the end point is
-        // rotated. The rotation is about the origin, and the 60 or 120 degree targets depend on
-        // direction.
+        // rotated. The rotation is about the branch start, and the 60 or 120 degree targets depend
+        // on direction.
         if (!checkWhetherSeg2Reasonable(newMidPoint, resultPoint, 15.0f)) {
             float angle = (float) Math.atan2((double) (resultPoint.y - newMidPoint.y), (double) (resultPoint.x - newMidPoint.x)) * 180.0f / 3.1415927f;
             if (this.mIsFromLeft) {
                 if (0.0f < angle && ((double) angle) < 90.0d) {
-                    resultPoint = resultPoint.rotate(-(angle - 60.0f));
+                    resultPoint = resultPoint.sub(newMidPoint).rotate(-(angle - 60.0f)).add(newMidPoint);
                 } else if (-90.0f < angle && ((double) angle) < 0.0d) {
-                    resultPoint = resultPoint.rotate(-60.0f - angle);
+                    resultPoint = resultPoint.sub(newMidPoint).rotate(-60.0f - angle).add(newMidPoint);
                 }
             } else if (-180.0f < angle && ((double) angle) < -90.0d) {
-                resultPoint = resultPoint.rotate(-(angle - (-120.0f)));
+                resultPoint = resultPoint.sub(newMidPoint).rotate(-(angle - (-120.0f))).add(newMidPoint);
             } else if (90.0f < angle && ((double) angle) < 180.0d) {
-                resultPoint = resultPoint.rotate(120.0f - angle);
+                resultPoint = resultPoint.sub(newMidPoint).rotate(120.0f - angle).add(newMidPoint);
             }
         }
         return resultPoint;
@@ -1524,9 +1535,15 @@ public class LightningSprite extends Sprite {
         Dispose.dispose(this.mTextureDual);
         Dispose.dispose(this.mMesh);
         Dispose.dispose(this.mBackground);
+        Dispose.dispose(this.mLightningBaseProgram);
+        Dispose.dispose(this.mUpSampleProgram);
+        Dispose.dispose(this.mDownSampleProgram);
         Dispose.dispose(this.mFrameBuffer);
+        this.mFrameBuffer = null;
         Dispose.dispose(this.mDualBlurFrameBuffer1);
+        this.mDualBlurFrameBuffer1 = null;
         Dispose.dispose(this.mDualBlurFrameBuffer2);
+        this.mDualBlurFrameBuffer2 = null;
         if (this.mSegList != null) {
             this.mSegList.clear();
             this.mSegList = null;
