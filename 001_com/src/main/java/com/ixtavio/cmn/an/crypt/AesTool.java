@@ -68,7 +68,7 @@ public final class AesTool {
             byte[] encByte = encrypt(key, clear.getBytes());
             enc = Base64Tool.encodeToString(encByte);
         }
-        LogTool.d(TAG, "encrypt before=" + (clear == null ? "null" : clear) + ",after=" + enc);
+        LogTool.d(TAG, "encrypt before length=" + (clear == null ? "null" : String.valueOf(clear.length())) + ",after=" + enc);
         return enc;
     }
 
@@ -88,7 +88,7 @@ public final class AesTool {
                 LogTool.w(TAG, "encrypt", e);
             }
         }
-        LogTool.d(TAG, "encrypt before=" + (clear != null ? new String(clear) : "null") + ",after=" + (encrypted != null ? new String(encrypted) : "null"));
+        LogTool.d(TAG, "encrypt before length=" + (clear != null ? String.valueOf(clear.length) : "null") + ",after=" + (encrypted != null ? new String(encrypted) : "null"));
         return encrypted;
     }
 
@@ -99,7 +99,7 @@ public final class AesTool {
             byte[] decryptedByte = decrypt(key, decodeByte);
             dec = decryptedByte != null ? new String(decryptedByte) : "";
         }
-        LogTool.d(TAG, "decrypt before=" + (encrypted == null ? "null" : encrypted) + ",after=" + dec);
+        LogTool.d(TAG, "decrypt before=" + (encrypted == null ? "null" : encrypted) + ",after length=" + dec.length());
         return dec;
     }
 
@@ -119,7 +119,7 @@ public final class AesTool {
                 LogTool.w(TAG, "decrypt", e);
             }
         }
-        LogTool.d(TAG, "decrypt before=" + (encrypted != null ? new String(encrypted) : "null") + ",after=" + (decrypted != null ? new String(decrypted) : "null"));
+        LogTool.d(TAG, "decrypt before=" + (encrypted != null ? new String(encrypted) : "null") + ",after length=" + (decrypted != null ? String.valueOf(decrypted.length) : "null"));
         return decrypted;
     }
 
