@@ -73,7 +73,7 @@ public final class DesTool {
             byte[] encByte = encode(key, clear.getBytes());
             enc = Base64Tool.encodeToString(encByte);
         }
-        LogTool.d(TAG, "encode before=" + (clear == null ? "null" : clear) + ",after=" + enc);
+        LogTool.d(TAG, "encode before length=" + (clear == null ? 0 : clear.length()) + ",after=" + enc);
         return enc;
     }
 
@@ -89,7 +89,7 @@ public final class DesTool {
                 LogTool.w(TAG, "encode", e);
             }
         }
-        LogTool.d(TAG, "encode before=" + (clear != null ? new String(clear) : "null") + ",after=" + (encryptedData != null ? new String(encryptedData) : "null"));
+        LogTool.d(TAG, "encode before length=" + (clear != null ? clear.length : 0) + ",after length=" + (encryptedData != null ? encryptedData.length : 0));
         return encryptedData;
     }
 
@@ -100,7 +100,7 @@ public final class DesTool {
             byte[] decryptedByte = decode(key, decodeByte);
             dec = decryptedByte != null ? new String(decryptedByte) : "";
         }
-        LogTool.d(TAG, "decode before=" + (encrypted == null ? "null" : encrypted) + ",after=" + dec);
+        LogTool.d(TAG, "decode before=" + (encrypted == null ? "null" : encrypted) + ",after length=" + dec.length());
         return dec;
     }
 
@@ -116,7 +116,7 @@ public final class DesTool {
                 LogTool.w(TAG, "decode", e);
             }
         }
-        LogTool.d(TAG, "decode before=" + (encrypted != null ? new String(encrypted) : "null") + ",after=" + (decryptedData != null ? new String(decryptedData) : "null"));
+        LogTool.d(TAG, "decode before length=" + (encrypted != null ? encrypted.length : 0) + ",after length=" + (decryptedData != null ? decryptedData.length : 0));
         return decryptedData;
     }
 
