@@ -160,9 +160,12 @@ public final class RsaTool {
         String result = "";
         if (!StringTool.isNullOrEmpty(content)
                 && pubKey != null) {
-            // Content must be Base64 text. If the byte overload returns null, new String(null)
-            // throws NullPointerException, which is not caught here.
-            result = new String(decryptByPublicKey(Base64Tool.decode(content.getBytes()), pubKey));
+            // Content must be Base64 text. If the byte overload returns null, the result stays
+            // empty.
+            byte[] decrypted = decryptByPublicKey(Base64Tool.decode(content.getBytes()), pubKey);
+            if (decrypted != null) {
+                result = new String(decrypted);
+            }
         }
         LogTool.d(TAG, "decryptByPublicKey before=" + (content == null ? "null" : content) + ",after=" + result.length() + " chars");
         return result;
@@ -202,9 +205,12 @@ public final class RsaTool {
         String result = "";
         if (!StringTool.isNullOrEmpty(content)
                 && privateKey != null) {
-            // Content must be Base64 text. A null byte result makes this constructor throw
-            // NullPointerException. Decoding uses the platform default charset.
-            result = new String(decryptByPrivateKey(Base64Tool.decode(content.getBytes()), privateKey));
+            // Content must be Base64 text. A null byte result leaves the result empty.
+            // Decoding uses the platform default charset.
+            byte[] decrypted = decryptByPrivateKey(Base64Tool.decode(content.getBytes()), privateKey);
+            if (decrypted != null) {
+                result = new String(decrypted);
+            }
         }
         LogTool.d(TAG, "decryptByPrivateKey before=" + (content == null ? "null" : content) + ",after=" + result.length() + " chars");
         return result;
