@@ -315,9 +315,9 @@ public class AACHapticUtils extends Version {
     useNonRichTap(false);
     mContext = context;
 
-    // The fallback loop thread is created only when init finds non-richTap mode. The non-richTap
-    // paths call it without a null check.
-    if (isNonRichTapMode()) {
+    // The fallback loop thread is created when non-richTap mode is in use and none exists yet. The
+    // non-richTap paths call it without a null check.
+    if (isNonRichTapMode() && null == this.mNonRichTapLoopThread) {
       this.mNonRichTapLoopThread = new NonRichTapLoopThread(mContext);
       this.mNonRichTapLoopThread.start();
     }
@@ -359,6 +359,10 @@ public class AACHapticUtils extends Version {
     }
 
     mRichTapEnable = enable;
+    if (!mRichTapEnable && null == mNonRichTapLoopThread && null != mContext) {
+      mNonRichTapLoopThread = new NonRichTapLoopThread(mContext);
+      mNonRichTapLoopThread.start();
+    }
     Log.d(TAG, "useNonRichTap end nonRichTap = " + !mRichTapEnable);
   }
 
