@@ -13,7 +13,7 @@ public class PixelFormat {
     // Arguments: GL internal format, GL format, GL type, bits per pixel.
     public static final PixelFormat RGBA_4444 = new PixelFormat(6408, 6408,
             32819, 16);
-    public static final PixelFormat RGBA_5551 = new PixelFormat(6407, 6408,
+    public static final PixelFormat RGBA_5551 = new PixelFormat(6408, 6408,
             32820, 16);
     public static final PixelFormat RGBA_8888 = new PixelFormat(6408, 6408,
             5121, 32);
