@@ -65,15 +65,19 @@ public class VideoSprite extends Sprite {
 
     public VideoSprite(String path, boolean vboEnable) {
         synchronized (mSync) {
+            mVBOEnable = vboEnable;
             mMediaPlayer = new MediaPlayer();
             try {
-                // An IOException is only printed; the player is still kept, and preparing it later
-                // goes to the error listener.
+                // An IOException is printed and the player is released, so the sprite stays
+                // without video.
                 AssetFileDescriptor afd = FileUtil.internalFileDescriptor(path);
                 mMediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                 afd.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+                return;
             }
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setLooping(false);
@@ -89,7 +93,6 @@ public class VideoSprite extends Sprite {
                     updateProjection();
                 }
             });
-            mVBOEnable = vboEnable;
         }
     }
 
@@ -257,6 +260,7 @@ public class VideoSprite extends Sprite {
         // as possible.
         mIsPaused = true;
         synchronized (mSync) {
+            mIsStartAfterPrepared = false;
             if (mMediaPlayer == null) {
                 return;
             }
@@ -382,11 +386,11 @@ public class VideoSprite extends Sprite {
                 if (mMediaPlayer == null) {
                     return;
                 }
+                boolean wasPlaying = mMediaPlayer.isPlaying();
                 mMediaPlayer.setPlaybackParams(mMediaPlayer.getPlaybackParams().setSpeed(speed));
                 // setPlaybackParams with a nonzero speed can start playback. Pausing here keeps a
-                // paused video paused, and mIsPaused then blocks start() until resume().
-                if (!mMediaPlayer.isPlaying()) {
-                    mIsPaused = true;
+                // video that was not playing from starting.
+                if (!wasPlaying && mMediaPlayer.isPlaying()) {
                     mMediaPlayer.pause();
                 }
             }
