@@ -81,6 +81,7 @@ public class Texture extends GLTexture {
         if (data.useMipMaps()) {
             GLES20.glGenerateMipmap(glTarget);
         }
+        setFilter(TextureFilter.Linear, TextureFilter.Linear);
     }
 
     public int getWidth() {
