@@ -51,6 +51,7 @@ public class AnalyticsRetryInterceptor implements Interceptor {
                         builder.removeHeader("X-Branch-Retry")
                                .addHeader("X-Branch-Retry", "" + attemptNumber)
                                .build());
+                exception = null;
                 totalBytes = (int) (totalBytes + getApiCallSize(response));
                 // Retries only when the channel has a positive backoff base and attempts remain.
                 boolean isRetriable = channel.backoffBaseMs > 0 && attemptNumber < channel.maxRetries;

@@ -28,6 +28,8 @@ public final class BranchApiServer implements AutoCloseable {
     private final HttpServer server;
     public final List<JSONObject> searches = new CopyOnWriteArrayList<>();
     final List<String> pings = new CopyOnWriteArrayList<>();
+    /** Pings still to be cut off unanswered, as a dropped connection would. */
+    volatile int dropPings;
 
     public BranchApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -46,6 +48,9 @@ public final class BranchApiServer implements AutoCloseable {
                 JSONObject request = new JSONObject(new String(body(ex), StandardCharsets.UTF_8));
                 searches.add(request);
                 reply(ex, 200, search(request).toString());
+            } else if (path.equals("/v1/ping") && dropPings > 0) {
+                dropPings--;
+                ex.close();
             } else if (path.equals("/v1/ping")) {
                 pings.add(ex.getRequestURI().getRawQuery());
                 reply(ex, 200, "{}");

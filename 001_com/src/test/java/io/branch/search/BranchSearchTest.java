@@ -163,4 +163,21 @@ public class BranchSearchTest {
         assertEquals("type=error&id=7&timestamp=1234&error=IllegalStateException", server.pings.get(0));
         assertFalse(shadowOf(service).getIsRescheduleNeeded());
     }
+
+    @Test
+    public void pingJobSucceedsWhenItsRetryIsAnswered() throws Exception {
+        BranchSearchInternal sdk = init();
+        server.dropPings = 1;
+        JobScheduler scheduler = context.getSystemService(JobScheduler.class);
+        scheduler.schedule(new JobSpec.ErrorMessage(sdk.remoteConfiguration, 8, 1234L,
+                new IllegalStateException("x"), new BindingResolver.DefaultBindings()).toJobInfo(context));
+        JobInfo job = scheduler.getPendingJob(505);
+        PingService service = Robolectric.setupService(PingService.class);
+        assertTrue(service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null)));
+        await(() -> shadowOf(service).getIsJobFinished());
+
+        assertEquals(1, server.pings.size());
+        assertFalse(shadowOf(service).getIsRescheduleNeeded());
+    }
 }
