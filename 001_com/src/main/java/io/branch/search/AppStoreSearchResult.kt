@@ -30,8 +30,7 @@ class AppStoreSearchResult(
     }
 
     /**
-     * Reads the link first, matching the order in writeToParcel; the base fields are written after
-     * it.
+     * Reads the link, the only thing writeToParcel writes; the base fields are derived from it.
      */
     constructor(parcel: Parcel) : this(
         parcel.readParcelable(BranchAppStoreLinkResult::class.java.classLoader)!!
@@ -41,7 +40,6 @@ class AppStoreSearchResult(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeParcelable(link, 0)
-        super.writeToParcel(parcel, flags)
     }
 
     companion object CREATOR : Parcelable.Creator<AppStoreSearchResult> {
