@@ -38,10 +38,15 @@ public class AppUsageEvent implements TableRecord {
         if (o == null || AppUsageEvent.class != o.getClass()) return false;
         AppUsageEvent that = (AppUsageEvent) o;
         // packageName must not be null, or this throws NullPointerException. className may be
-        // null. hashCode is not overridden to match this equals.
+        // null. hashCode is overridden to match this equals.
         return timestamp == that.timestamp &&
                 eventType == that.eventType &&
                 packageName.equals(that.packageName) &&
                 Objects.equals(className, that.className);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(packageName, timestamp, eventType, className);
     }
 }
