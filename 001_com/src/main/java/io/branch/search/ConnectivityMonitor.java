@@ -72,9 +72,8 @@ class ConnectivityMonitor implements IBranchClosableObject {
             if (this.available) {
                 accumulatedTime += System.currentTimeMillis() - startTime;
             }
-            // startTime moves on only when the state changes; the else case relies on the interval
-            // added above.
-            if (this.available != available) {
+            // startTime moves on whenever an interval was closed above or a new one opens.
+            if (this.available || available) {
                 startTime = System.currentTimeMillis();
             }
             this.available = available;
