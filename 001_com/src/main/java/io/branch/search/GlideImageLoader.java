@@ -58,7 +58,7 @@ public class GlideImageLoader extends ImageLoader {
 
     @Override
     public void loadUrlInto(@NonNull String url, @NonNull ImageView imageView) {
-        RequestBuilder<Drawable> thumbnailRequest = requestManager.load(new File(url));
+        RequestBuilder<Drawable> thumbnailRequest = requestManager.load(url);
         thumbnailRequest.into(imageView);
     }
 
