@@ -62,7 +62,13 @@ public class ImpressionTracker2 {
                     JSONObject valueJSON = new JSONObject(value);
                     // Impressions with no recorded encounter are dropped from the batch rather
                     // than sent empty.
-                    List<AnalyticsEntity.Encounter> encounters = encounterMap.get(value.hashCode());
+                    List<AnalyticsEntity.Encounter> encounters;
+                    synchronized (encounterLock) {
+                        encounters = encounterMap.get(value.hashCode());
+                        if (encounters != null) {
+                            encounters = new ArrayList<>(encounters);
+                        }
+                    }
                     if (encounters != null && !encounters.isEmpty()) {
                         JSONArray encounterArray = new JSONArray();
                         for (AnalyticsEntity.Encounter e : encounters) {
