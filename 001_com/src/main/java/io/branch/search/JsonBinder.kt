@@ -10,7 +10,7 @@ internal class JsonBinder(private val json: JSONObject, private val fallback: Bi
     override fun resolveBinding(name: String): String {
         @Suppress("TooGenericExceptionCaught")
         return try {
-            json.opt(name)?.toString() ?: fallback.resolveBinding(name)
+            json.opt(name)?.takeIf { it != JSONObject.NULL }?.toString() ?: fallback.resolveBinding(name)
         } catch (e: IllegalStateException) {
             // Temporary safety net
             BranchLogger.logWithError(TAG, "Safety net.... for now.", e)
