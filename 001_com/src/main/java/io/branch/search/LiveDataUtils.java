@@ -46,8 +46,8 @@ public class LiveDataUtils {
             public void onChanged(List<T> serverResult) {
                 if (!firstEmission) {
                     // The copy is made before removeAll so the next emission is compared with the
-                    // full list; a null serverResult throws here.
-                    ArrayList<T> copy = new ArrayList<>(serverResult);
+                    // full list; a null serverResult leaves no copy.
+                    ArrayList<T> copy = serverResult != null ? new ArrayList<>(serverResult) : null;
                     if (serverResult != null && previousList != null) {
                         // remove the results already present in the previous emission
                         serverResult.removeAll(previousList);
