@@ -90,6 +90,9 @@ public abstract class LocalPackageDao {
             int index = packages.indexOf(currentlyInserted);
 
             if (index == -1) {
+                if (!currentlyInserted.installed) {
+                    continue;
+                }
                 LocalPackage uninstalledPackage = new LocalPackage(
                     currentlyInserted.packageName,
                     currentlyInserted.userId,
