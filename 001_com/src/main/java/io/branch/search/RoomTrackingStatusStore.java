@@ -43,10 +43,10 @@ public class RoomTrackingStatusStore extends TrackingStatusStore {
         this.deleteLatestStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                // Deletes the rows with the largest timestamp, meaning the newest ones, and all
+                // Deletes the rows with the smallest timestamp, meaning the oldest ones, and all
                 // rows that share that timestamp.
                 String query = "DELETE FROM tracking_status_history WHERE " +
-                        "timestamp = (SELECT MAX(timestamp) FROM tracking_status_history)";
+                        "timestamp = (SELECT MIN(timestamp) FROM tracking_status_history)";
                 return query;
             }
         };
