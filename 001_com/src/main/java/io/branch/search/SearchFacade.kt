@@ -212,7 +212,7 @@ internal class SearchFacade(
                         )
 
                         // remote error
-                        searchEvents?.onBranchRemoteSearchComplete(
+                        lEvents?.onBranchRemoteSearchComplete(
                            null,
                            BranchSearchError(BranchSearchError.ERR_CODE.BAD_REQUEST_ERR)
                         )
