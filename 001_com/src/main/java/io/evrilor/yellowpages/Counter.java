@@ -11,20 +11,21 @@ public class Counter {
     public AtomicInteger httpCalls;
     public AtomicInteger glideCalls;
 
-    private static Counter counter;
+    private static volatile Counter counter;
 
     /**
-     * Double-checked creation; the field is not volatile, and the counters are set after the
-     * instance is published, so another thread may briefly see null counters.
+     * Double-checked creation; the field is volatile, and the counters are set before the
+     * instance is published, so other threads always see initialised counters.
      */
     public static Counter getInstance() {
         if (counter == null) {
             synchronized (Counter.class) {
                 if (counter == null) {
-                    counter = new Counter();
-                    counter.masks = new AtomicInteger(0);
-                    counter.httpCalls = new AtomicInteger(0);
-                    counter.glideCalls = new AtomicInteger(0);
+                    Counter created = new Counter();
+                    created.masks = new AtomicInteger(0);
+                    created.httpCalls = new AtomicInteger(0);
+                    created.glideCalls = new AtomicInteger(0);
+                    counter = created;
                 }
             }
         }

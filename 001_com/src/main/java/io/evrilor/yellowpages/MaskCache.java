@@ -7,7 +7,7 @@ import java.util.Map;
  * Process-wide map of mask details, with keys in lower case so that lookups ignore case.
  */
 public class MaskCache {
-    private static MaskCache maskCache = null;
+    private static volatile MaskCache maskCache = null;
     private Map<String, MaskDetails> maskDOMap = null;
 
     private MaskCache() {
@@ -19,10 +19,11 @@ public class MaskCache {
         if (maskCache == null) {
             synchronized (MaskCache.class) {
                 if (maskCache == null) {
-                    maskCache = new MaskCache();
-                    // The map is created inside the lock with the instance, so getInstance never
+                    MaskCache created = new MaskCache();
+                    // The map is set before the instance is published, so getInstance never
                     // returns an instance whose map is null.
-                    maskCache.maskDOMap = new HashMap<>();
+                    created.maskDOMap = new HashMap<>();
+                    maskCache = created;
                 }
             }
         }

@@ -12,7 +12,7 @@ public class NetworkUtil {
 	private ConnectivityManager connectivityManager ; 
 	private NetworkInfo activeNetworkInfo;
 
-	public static NetworkUtil networkUtil ;
+	public static volatile NetworkUtil networkUtil ;
 	
 	private NetworkUtil(){
 		
@@ -25,8 +25,9 @@ public class NetworkUtil {
 		if (null == networkUtil) {
 			synchronized (NetworkUtil.class) {
 				if(null == networkUtil){
-					networkUtil = new NetworkUtil();
-					networkUtil.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+					NetworkUtil created = new NetworkUtil();
+					created.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+					networkUtil = created;
 				}
 			}
 		}
