@@ -59,6 +59,7 @@ public class GetMaskDetails extends AsyncTask<Void, Void, MaskDetails> {
         if (maskDetails == null) {
             maskDetails = new MaskDetails(mask, null);
             maskDetails.setBusinessDisplayName(NOT_FOUND);
+            return maskDetails;
         }
         YPUtils.saveBrandDetails(maskDetails);
         return maskDetails;
@@ -82,6 +83,10 @@ public class GetMaskDetails extends AsyncTask<Void, Void, MaskDetails> {
             }
             try (Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
                 MaskDetails maskDetails = new Gson().fromJson(reader, MaskDetails.class);
+                if (maskDetails == null) {
+                    maskDetails = new MaskDetails(mask, null);
+                    maskDetails.setBusinessDisplayName(NOT_FOUND);
+                }
                 if (maskDetails != null && maskDetails.getBusinessMask() == null) {
                     maskDetails.setBusinessMask(mask);
                 }
