@@ -85,7 +85,7 @@ public class YPUtils {
             // Zero from the policy controller, or no controller at all, falls back to the fixed
             // interval below.
             if(timeExpiryInterval == 0) {
-            timeExpiryInterval = -1702967296L;
+            timeExpiryInterval = 30L * 24 * 60 * 60 * 1000;
         }
 
         LogUtility.d("yp", "Chk timimg :  Last updated - " + maskDetails.getLastUpdatedTimetamp() + " Current time:" + System.currentTimeMillis() + " diff :" + (System.currentTimeMillis() - maskDetails.getLastUpdatedTimetamp()) + "  set interval :" + timeExpiryInterval);
