@@ -77,9 +77,9 @@ public class AppDBHelperHidden extends SQLiteOpenHelper {
                         String componentKey = c.getString(componentColumnKeyIndex);
                         String update = componentKey.replace(task.beforePackageName + "/", task.afterPackageName + "/");
                         ContentValues initialValues = new ContentValues();
-                        selection = "componentKey like '" + task.beforePackageName + "/%'";
+                        selection = "componentKey = ?";
                         initialValues.put("componentKey", update);
-                        db.update("hiddenApps", initialValues, selection, null);
+                        db.update("hiddenApps", initialValues, selection, new String[]{componentKey});
                     } while (c.moveToNext());
                 }
             }
@@ -147,10 +147,10 @@ public class AppDBHelperHidden extends SQLiteOpenHelper {
                         String update = componentKey.replace(task.beforePackageName + "/" + task.beforeClassName,
                                 task.afterPackageName + "/" + task.afterClassName);
                         ContentValues initialValues = new ContentValues();
-                        selection = "componentKey like '" + task.beforePackageName + "/" + task.beforeClassName + "%'";
+                        selection = "componentKey = ?";
                         initialValues.put("componentKey", update);
                         try {
-                            db.update("hiddenApps", initialValues, selection, null);
+                            db.update("hiddenApps", initialValues, selection, new String[]{componentKey});
                         } catch (SQLiteConstraintException e) {
                             Log.w(TAG, "migrate hidden app fail");
                             e.printStackTrace();
