@@ -53,10 +53,21 @@ public class CellLayout extends ViewGroup {
     public boolean addViewToCellLayout(View child, LayoutParams lp) {
         if (lp.cellX < 0 || lp.cellX + lp.cellHSpan > mCountX
                 || lp.cellY < 0 || lp.cellY + lp.cellVSpan > mCountY
-                || getChildAt(lp.cellX, lp.cellY) != null) {
+                || getChildAt(lp.cellX, lp.cellY) != null || !isRegionVacant(lp)) {
             return false;
         }
         mShortcutsAndWidgets.addView(child, lp);
+        return true;
+    }
+
+    private boolean isRegionVacant(LayoutParams lp) {
+        for (int x = lp.cellX; x < lp.cellX + lp.cellHSpan; x++) {
+            for (int y = lp.cellY; y < lp.cellY + lp.cellVSpan; y++) {
+                if (getChildAt(x, y) != null) {
+                    return false;
+                }
+            }
+        }
         return true;
     }
 
