@@ -154,12 +154,20 @@ public class CustomIconDBHelper extends SQLiteOpenHelper {
                 }
                 int color = paletteBuilder.findDominantColorByHue(homeIcon);
                 values.put("icon_color", color);
-                // Rows whose assetPackName is null never match "= ?" and keep the default colour
-                // of 0.
-                db.update(Tables.ICON, values,
-                        "componentName = ? AND profileId = ? AND assetPackName = ? AND iconType = ? ",
-                        new String[] {cursor.getString(componentIndex), String.valueOf(cursor.getInt(userIndex)),
-                                cursor.getString(assetPackNameIndex), String.valueOf(cursor.getInt(iconTypeIndex)) });
+                // Rows whose assetPackName is null are matched with IS NULL, since "= ?" never
+                // matches null.
+                String assetPackName = cursor.getString(assetPackNameIndex);
+                if (assetPackName == null) {
+                    db.update(Tables.ICON, values,
+                            "componentName = ? AND profileId = ? AND assetPackName IS NULL AND iconType = ? ",
+                            new String[] {cursor.getString(componentIndex), String.valueOf(cursor.getInt(userIndex)),
+                                    String.valueOf(cursor.getInt(iconTypeIndex)) });
+                } else {
+                    db.update(Tables.ICON, values,
+                            "componentName = ? AND profileId = ? AND assetPackName = ? AND iconType = ? ",
+                            new String[] {cursor.getString(componentIndex), String.valueOf(cursor.getInt(userIndex)),
+                                    assetPackName, String.valueOf(cursor.getInt(iconTypeIndex)) });
+                }
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
