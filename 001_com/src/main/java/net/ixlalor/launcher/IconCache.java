@@ -250,7 +250,7 @@ public class IconCache {
     public synchronized void getTitleAndIcon(ItemInfoWithIcon info, LauncherActivityInfo activityInfo,
             boolean useLowResIcon) {
         ComponentKey key = new ComponentKey(activityInfo.getComponentName(), activityInfo.getUser());
-        CacheEntry entry = mCache.get(key);
+        CacheEntry entry = cacheLocked(activityInfo.getComponentName(), activityInfo.getUser());
         if (entry == null || entry.title == null) {
             entry = new CacheEntry();
             entry.title = activityInfo.getLabel();
@@ -607,7 +607,11 @@ public class IconCache {
         ComponentName cn = ComponentName.unflattenFromString(packageName);
         ComponentKey key = cn != null ? new ComponentKey(cn, user) : new ComponentKey(packageName, user);
         mCustomLabels.put(key, label);
-        mCache.remove(key);
+        if (cn != null) {
+            mCache.remove(key);
+        } else {
+            flushLabel(packageName, user, true);
+        }
     }
 
     public synchronized void removeCustomLabel(UserHandle user, ComponentName component) {
@@ -695,6 +699,9 @@ public class IconCache {
             if (customLabel != null) {
                 mCustomLabels.put(key, customLabel);
             }
+        }
+        if (customLabel == null) {
+            customLabel = mCustomLabels.get(new ComponentKey(cn.getPackageName(), user));
         }
         CharSequence title = customLabel != null ? customLabel : activityInfo.loadLabel(mPackageManager);
         if (entry != null) {
