@@ -641,6 +641,13 @@ public class IconPackHelper {
 
         mIconpackResources = null;
 
+        mIconScale = 1.0f;
+        mAdaptiveIconPath = null;
+        mBaseIconScale = 1.0f;
+        mAdaptiveIconScale = 0.8f;
+        mForceAddShadow = false;
+        mIconShape = 0;
+
         // Load resource
         Context themeContext = mContext.createPackageContext(packageName, Context.CONTEXT_IGNORE_SECURITY);
         Resources res = themeContext.getResources();
