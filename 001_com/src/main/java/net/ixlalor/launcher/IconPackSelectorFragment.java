@@ -290,6 +290,14 @@ public class IconPackSelectorFragment extends LauncherOptionBaseFragment
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (mLauncher != null) {
+            mLauncher.setUpdateIconPackCallback(mCallback);
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         saveCustomizationSettings();
