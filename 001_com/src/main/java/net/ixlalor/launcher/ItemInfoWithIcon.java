@@ -41,6 +41,7 @@ public abstract class ItemInfoWithIcon extends ItemInfo {
         iconBitmap = info.iconBitmap;
         iconColor = info.iconColor;
         flags = info.flags;
+        runtimeStatusFlags = info.runtimeStatusFlags;
     }
 
     public void applyFrom(BitmapInfo info) {
