@@ -717,6 +717,9 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
 
     /** Brings in the all-folders view with the folder added to it. */
     public void showFoldersView(boolean animate) {
+        if (mFoldersAnimation != null) {
+            mFoldersAnimation.cancel();
+        }
         mFoldersAnimation = new AnimatorSet();
         mFoldersController.animateToFolders(mFoldersAnimation, animate ? FOLDERS_TRANSITION_DURATION : 0);
         mFoldersAnimation.start();
