@@ -37,6 +37,10 @@ public class LauncherApplication extends Application {
     public void onConfigurationChanged(Configuration newConfig) {
         Log.d(TAG, "onConfigurationChanged# old: " + mOldConfig);
         Log.d(TAG, "onConfigurationChanged# new: " + newConfig);
+        if (mOldConfig == null) {
+            super.onConfigurationChanged(newConfig);
+            return;
+        }
 
         // Only a change in both width and height counts as a resolution change; a rotation also
         // swaps both, so it is filtered out by the portrait test below.
@@ -65,7 +69,7 @@ public class LauncherApplication extends Application {
         super.onCreate();
 
         // On an incompatible device sContext and mOldConfig stay null, so later calls that use
-        // them will throw.
+        // sContext will throw; onConfigurationChanged then only hands the change on.
         if (!DeviceCompatible.compatible(this)) {
             return;
         }
