@@ -847,6 +847,18 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
                 ((BubbleTextView) view).applyFromWorkspaceItem(info);
             }
         }
+        // Apps in a folder: its folder's icons and the icon's preview are made again.
+        for (CellLayout layout : getCellLayouts()) {
+            ShortcutAndWidgetContainer container = layout.getShortcutsAndWidgets();
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (child instanceof FolderIcon && !java.util.Collections.disjoint(
+                        ((FolderInfo) child.getTag()).contents, updated)) {
+                    ((FolderIcon) child).getFolder().bind((FolderInfo) child.getTag());
+                    ((FolderIcon) child).onItemsChanged();
+                }
+            }
+        }
     }
 
     @Override

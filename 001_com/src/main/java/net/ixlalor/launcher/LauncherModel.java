@@ -348,7 +348,14 @@ public class LauncherModel extends BroadcastReceiver {
      */
     public void updateDynamicIconInfo(HashMap<ComponentName, OneplusTransitionDrawable> icons) {
         ArrayList<WorkspaceItemInfo> changed = new ArrayList<>();
-        for (ItemInfo item : mLoadedItems) {
+        List<ItemInfo> loaded = mLoadedItems;
+        ArrayList<ItemInfo> all = new ArrayList<>(loaded);
+        for (ItemInfo item : loaded) {
+            if (item instanceof FolderInfo) {
+                all.addAll(((FolderInfo) item).contents);
+            }
+        }
+        for (ItemInfo item : all) {
             ComponentName cn = item.getTargetComponent();
             if (item instanceof WorkspaceItemInfo && cn != null && icons.containsKey(cn)) {
                 WorkspaceItemInfo info = (WorkspaceItemInfo) item;

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,7 +24,10 @@ import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.LauncherModel;
+import net.ixlalor.launcher.LauncherSettings.Favorites;
+import net.ixlalor.launcher.ShortcutAndWidgetContainer;
 import net.ixlalor.launcher.dynamicicon.clock.ClockFastBitmapDrawable;
+import net.ixlalor.launcher.folder.FolderIcon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +93,53 @@ public class DynamicIconManagerTest {
         Canvas canvas = new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888));
         manager.getDynamicIconDrawable(calendar, false).draw(canvas);
         assertEquals(String.valueOf(now.get(Calendar.DATE)), shadowOf(canvas).getDrawnTextEvent(0).text);
+    }
+
+    /** The calendar's icon in a folder on the page (the folder's first app). */
+    private static Bitmap folderIcon(Launcher launcher) {
+        ShortcutAndWidgetContainer c = launcher.getWorkspace().getScreenWithId(0).getShortcutsAndWidgets();
+        for (int i = 0; i < c.getChildCount(); i++) {
+            if (c.getChildAt(i) instanceof FolderIcon) {
+                View app = ((FolderIcon) c.getChildAt(i)).getFolder().getItemsInReadingOrder().get(0);
+                return ((BubbleTextView) app).getIcon().getBitmap();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theCalendarIconInAFolderFollowsTheTimeZone() throws Exception {
+        Context context = LauncherMain.newProcess();
+        ComponentName calendar = DynamicIconManager.COMPONENT_NAME_CALENDAR;
+        LauncherMain.installApp(context, calendar, "Calendar");
+        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+        alarmManager.setTimeZone("Pacific/Kiritimati");
+        Launcher launcher = LauncherMain.startHome(context);
+        settle();
+        // The calendar goes into a folder on the first page.
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(Favorites.ITEM_TYPE, Favorites.ITEM_TYPE_FOLDER);
+        values.put(Favorites.CONTAINER, Favorites.CONTAINER_DESKTOP);
+        values.put(Favorites.SCREEN, 0);
+        values.put(Favorites.CELLX, 3);
+        values.put(Favorites.CELLY, 3);
+        values.put(Favorites.TITLE, "Tools");
+        int folderId = Integer.parseInt(resolver.insert(Favorites.CONTENT_URI, values).getLastPathSegment());
+        values.clear();
+        values.put(Favorites.CONTAINER, folderId);
+        values.put(Favorites.CELLX, 0);
+        values.put(Favorites.CELLY, 0);
+        resolver.update(Favorites.CONTENT_URI, values, Favorites.INTENT + " LIKE ?",
+                new String[]{"%component=" + calendar.getPackageName() + "/%"});
+        launcher.getModel().forceReload();
+        settle();
+        Bitmap before = folderIcon(launcher);
+
+        // 25 hours west: another day. The calendar in the folder is drawn again.
+        alarmManager.setTimeZone("Pacific/Pago_Pago");
+        context.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+        settle();
+        assertNotSame(before, folderIcon(launcher));
     }
 }
