@@ -104,6 +104,13 @@ public class LauncherStateManager {
         }
         AnimatorSet animation = builder.build();
         animation.addListener(new AnimatorListenerAdapter() {
+            private boolean mCancelled = false;
+
+            @Override
+            public void onAnimationCancel(Animator anim) {
+                mCancelled = true;
+            }
+
             @Override
             public void onAnimationStart(Animator animation) {
                 onStateTransitionStart(state);
@@ -114,7 +121,9 @@ public class LauncherStateManager {
                 if (mCurrentAnimation == animation) {
                     mCurrentAnimation = null;
                 }
-                onStateTransitionEnd(state);
+                if (!mCancelled) {
+                    onStateTransitionEnd(state);
+                }
             }
         });
         mCurrentAnimation = animation;
