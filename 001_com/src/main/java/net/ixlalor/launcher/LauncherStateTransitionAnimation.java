@@ -520,7 +520,8 @@ public class LauncherStateTransitionAnimation {
         if (animated && hasRevealView) {
             if (animState == 0) {
                 // The fade and scrim are added only when the container is visible. The set
-                // listener below still does the cleanup either way.
+                // listener below still does the cleanup either way; it runs only once.
+                final boolean[] cleanedUp = new boolean[]{false};
                 if (containerView.getVisibility() == View.VISIBLE) {
                     Animation fadeOut = AnimationUtils.loadAnimation(this.mLauncher, 2131034155);
                     fadeOut.setAnimationListener(new Animation.AnimationListener() {
@@ -530,6 +531,10 @@ public class LauncherStateTransitionAnimation {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
+                            if (cleanedUp[0]) {
+                                return;
+                            }
+                            cleanedUp[0] = true;
                             containerView.setVisibility(8);
                             LauncherStateTransitionAnimation.this.endLauncherTransition(containerView, animated, true);
                             LauncherStateTransitionAnimation.this.endLauncherTransition(workspace, animated, true);
@@ -567,6 +572,10 @@ public class LauncherStateTransitionAnimation {
                 anim.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
+                        if (cleanedUp[0]) {
+                            return;
+                        }
+                        cleanedUp[0] = true;
                         containerView.setVisibility(8);
                         LauncherStateTransitionAnimation.this.endLauncherTransition(containerView, animated, true);
                         LauncherStateTransitionAnimation.this.endLauncherTransition(workspace, animated, true);
