@@ -922,7 +922,8 @@ public class ToolBoxActivity extends BaseActivity
 
     /**
      * Removes toolbox items from the removed package for the same user, then reloads the activity
-     * list. This method assumes mToolBoxList is set and that every item has a component.
+     * list. This method assumes mToolBoxList is set. Items without a component use their target
+     * component instead.
      */
     @Override
     public void onPackageRemoved(String packageName, UserHandle user) {
@@ -930,7 +931,11 @@ public class ToolBoxActivity extends BaseActivity
         boolean needRemove = false;
         // Find the irregular shortcut.
         for (ShelfWorkspaceItemInfo item : mToolBoxList) {
-            if (packageName.equals(item.getComponent().getPackageName())
+            ComponentName cn = item.getComponent();
+            if (cn == null) {
+                cn = item.getTargetComponent();
+            }
+            if (cn != null && packageName.equals(cn.getPackageName())
                     && item.user != null && item.user.equals(user)) {
                 removeList.add(item);
                 needRemove = true;
