@@ -26,7 +26,7 @@ public class DataProviderDaoTest {
 
     /** The host's contacts provider: one table of data rows, answering the SQL the app sends. */
     public static class HostContacts extends ContentProvider {
-        private SQLiteDatabase db;
+        public SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentUris;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -136,9 +135,7 @@ public class SearchActivityTest {
         assertTrue(waitForTexts(results, "Nora Notes").contains("Nora Notes"));
 
         // the host renames the contact and tells of that one contact's change
-        Field db = DataProviderDaoTest.HostContacts.class.getDeclaredField("db");
-        db.setAccessible(true);
-        ((SQLiteDatabase) db.get(contacts)).execSQL("update data set display_name = 'Nora Nolan' where contact_id = '7'");
+        contacts.db.execSQL("update data set display_name = ? where contact_id = ?", new Object[] {"Nora Nolan", "7"});
         app.getContentResolver().notifyChange(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7), null);
         List<String> shown = waitForTexts(results, "Nora Nolan");
         assertTrue(shown.toString(), shown.contains("Nora Nolan") && !shown.contains("Nora Notes"));
