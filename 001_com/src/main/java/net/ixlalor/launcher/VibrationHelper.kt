@@ -193,7 +193,7 @@ class VibrationHelper private constructor() {
                 val effect = vibrationBuilder
                         .setEffectType(vibration.effectType).setAsynchronous(true)
                         .setEffectStrength(vibration.effectStrength).build()
-                (VibrationHelper.vibrator as LinearmotorVibrator).vibrate(effect)
+                (VibrationHelper.vibrator as? LinearmotorVibrator)?.vibrate(effect)
             }
 
             /**
