@@ -23,7 +23,7 @@ public class Workspace extends PagedView {
 
     private final HashMap<Integer, CellLayout> mWorkspaceScreens = new HashMap<>();
     private final IntArray mScreenOrder = new IntArray();
-    /** The -1 screen a swipe right on the first page pulls in; null when there is none. */
+    /** The -1 screen a swipe right (left in right-to-left) on the first page pulls in; null when there is none. */
     private Launcher.LauncherOverlay mLauncherOverlay;
     private float mOverlayDownX;
     private boolean mScrollingOverlay;
@@ -85,7 +85,7 @@ public class Workspace extends PagedView {
         mLauncherOverlay = overlay;
     }
 
-    /** A swipe right on the first page scrolls the -1 screen in by its share of the width. */
+    /** A swipe right (left in right-to-left) on the first page scrolls the -1 screen in by its share of the width. */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (mLauncherOverlay != null && mCurrentPage == 0 && getMeasuredWidth() > 0) {
@@ -94,7 +94,8 @@ public class Workspace extends PagedView {
                     mOverlayDownX = ev.getX();
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    float dx = ev.getX() - mOverlayDownX;
+                    float dx = getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
+                            ? mOverlayDownX - ev.getX() : ev.getX() - mOverlayDownX;
                     if (dx > 0 && !mScrollingOverlay) {
                         mScrollingOverlay = true;
                         mLauncherOverlay.onScrollInteractionBegin();
