@@ -361,6 +361,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
                         // The leading "*" marks a value that was applied in this session.
                         sGridCustomColumnLayout.setDescText("*" + (String.valueOf(column)));
                         applyGrid(column, row, size);
+                        mNumColumn = column;
                     }
                 }
 
@@ -397,6 +398,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
                         String size = mPref.getString("pref_grid_custom_size", "M");
                         sGridCustomRowLayout.setDescText("*" + (String.valueOf(row)));
                         applyGrid(column, row, size);
+                        mNumRow = row;
                     }
                 }
 
@@ -444,6 +446,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
                         int row = mPref.getInt("pref_grid_custom_row", 4);
                         sGridCustomSizeLayout.setDescText("*" + (new GridSizeType(size).toString()));
                         applyGrid(column, row, size);
+                        mIconSize = size;
                     }
                 }
 
@@ -491,18 +494,20 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
                 public void onDismiss(DialogInterface dialog) {
                     if (wLauncher != null) {
                         float size = mPref.getFloat("pref_grid_size_custom", 1.0f);
-                        // This is an exact float comparison against the snapshot taken before the
-                        // dialog was created. Any slider move that lands on a different stored
-                        // value triggers an apply.
+                        // This is an exact float comparison against the value last applied (at
+                        // first the snapshot taken before the dialog was created). Any slider move
+                        // that lands on a different stored value triggers an apply.
                         if (size == mCustomSize) {
                             return;
                         }
                         sGridCustomSizeLayout.setDescText(getLocalizedString("gridsizetype.custom"));
                         sGridCustomAdvancedSizeLayout.setDescText("*" + String.valueOf(size) + getLocalizedString("advactivity.dialog.gridsizezoom.times"));
                         applyGrid();
+                        mCustomSize = size;
                         // Marks the size as custom ("C") after applying. The named-size dialog
                         // then treats the next named choice as a change.
                         mPref.edit("pref_grid_custom_size", "C");
+                        mIconSize = "C";
                     }
                 }
 
