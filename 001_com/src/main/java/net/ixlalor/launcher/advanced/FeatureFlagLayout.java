@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.advanced;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -43,7 +44,9 @@ public class FeatureFlagLayout extends RippleLayout {
         mPreftag = preftag;
         // Both the preference key and the title text start as the tag; setTitle changes only the
         // displayed text.
-        mTextColor = getResources().getColor(R.dimen.mtrl_calendar_landscape_header_width, getContext().getTheme());
+        TypedArray mTextColorAttrs = getContext().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        mTextColor = mTextColorAttrs.getColor(0, mTextColor);
+        mTextColorAttrs.recycle();
         mPref = PreferencesManager.getInstance();
         RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(mLayoutParams);

@@ -2,6 +2,7 @@ package net.ixlalor.launcher.advanced;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.TypedArray;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,8 +63,9 @@ public class SwitchLayout extends RippleLayout {
 		mTitle = title;
 		mDesc = desc;
 		mPreftag = tag;
-		// Text color is read from a resource id in the dimen class, as written.
-		mTextColor = getResources().getColor(R.dimen.mtrl_calendar_landscape_header_width, getContext().getTheme());
+		TypedArray mTextColorAttrs = getContext().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+		mTextColor = mTextColorAttrs.getColor(0, mTextColor);
+		mTextColorAttrs.recycle();
 		mPref = PreferencesManager.getInstance();
 		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
 		setLayoutParams(mLayoutParams);
