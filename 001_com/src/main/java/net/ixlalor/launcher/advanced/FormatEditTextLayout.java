@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.advanced;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.widget.LinearLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -15,7 +16,9 @@ public class FormatEditTextLayout extends TextInputLayout {
     {
         super(context);
         setHintEnabled(true);
-        mTextColor = getResources().getColor(R.dimen.mtrl_calendar_landscape_header_width, getContext().getTheme());
+        TypedArray textColorAttr = getContext().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
+        mTextColor = textColorAttr.getColor(0, 0);
+        textColorAttr.recycle();
         mEditText = new FormatEditText(context, preftag, defpref);
         LinearLayout.LayoutParams Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         setLayoutParams(Params);
