@@ -50,10 +50,12 @@ public class ReflectHelper {
     } catch (IllegalAccessException | NullPointerException e) {
 
       if (e.getClass().getName().equals(NullPointerException.class.getName())) {
-        Log.w(LOG_TAG, "unable to get object,it maybe a non static object: " + field.getName() + "\r\n"
+        Log.w(LOG_TAG, "unable to get object,it maybe a non static object: "
+                + (field == null ? null : field.getName()) + "\r\n"
                 + Log.getStackTraceString(e));
       } else {
-        Log.w(LOG_TAG, "unable to get object: " + field.getName() + "\r\n" + Log.getStackTraceString(e));
+        Log.w(LOG_TAG, "unable to get object: " + (field == null ? null : field.getName()) + "\r\n"
+                + Log.getStackTraceString(e));
       }
     }
     return null;
@@ -160,11 +162,12 @@ public class ReflectHelper {
         Log.w(
             LOG_TAG,
             "unable to invoke method,it maybe a non static method or you use a wrong attr: "
-                + method.getName()
+                + (method == null ? null : method.getName())
                 + "\r\n"
                 + Log.getStackTraceString(e));
       } else {
-        Log.w(LOG_TAG, "unable to invoke method: " + method.getName() + "\r\n" + Log.getStackTraceString(e));
+        Log.w(LOG_TAG, "unable to invoke method: " + (method == null ? null : method.getName()) + "\r\n"
+                + Log.getStackTraceString(e));
       }
     }
     return null;
@@ -176,10 +179,11 @@ public class ReflectHelper {
       return true;
     } catch (IllegalAccessException | NullPointerException e) {
       if (e.getClass().getName().equals(NullPointerException.class.getName())) {
-        Log.w(LOG_TAG, "unable to set object,it maybe a non static object: " + field.getName() + "\r\n"
-                + Log.getStackTraceString(e));
+        Log.w(LOG_TAG, "unable to set object,it maybe a non static object: "
+                + (field == null ? null : field.getName()) + "\r\n" + Log.getStackTraceString(e));
       } else {
-        Log.w(LOG_TAG, "unable to set object: " + field.getName() + "\r\n" + Log.getStackTraceString(e));
+        Log.w(LOG_TAG, "unable to set object: " + (field == null ? null : field.getName()) + "\r\n"
+                + Log.getStackTraceString(e));
       }
     }
     return false;
