@@ -88,12 +88,14 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
     }
 
     /**
-     * SET is requested before addOrUpdateApps, and the operator is only replaced while it is NONE,
-     * so the later UPDATE does not override SET and the index is rebuilt from scratch.
+     * SET is forced before addOrUpdateApps, replacing any pending operation and changes, and the
+     * operator is only replaced while it is NONE, so the later UPDATE does not override SET and
+     * the index is rebuilt from scratch.
      */
     public void setApps(List<AppInfo> apps) {
         this.mComponentToAppMap.clear();
-        setDictionaryOperation(PinYinDictionaryOperator.SET);
+        this.mTemporaryComponentToAppMapPinyin.clear();
+        this.mOperator = PinYinDictionaryOperator.SET;
         addOrUpdateApps(apps);
     }
 
@@ -221,6 +223,7 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
     public void removeHiddenApp(List<AppInfo> hiddenApps) {
         for (AppInfo app : hiddenApps) {
             app.hiddenAppInfo = null;
+            app.hidden = false;
         }
         notifyUpdate();
     }
@@ -229,9 +232,14 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
         for (AppInfo app : apps) {
             this.mComponentToAppMap.remove(app.toComponentKey());
             // Removed apps go into the same pending map as added ones. Which of the two this means
-            // depends only on mOperator, so mixing adds and removes before one rebuild applies a
-            // single operation to all of them.
+            // depends only on mOperator, so when adds are already pending the whole index is
+            // rebuilt from the current apps instead.
             this.mTemporaryComponentToAppMapPinyin.put(app.toComponentKey(), app);
+        }
+        if (this.mOperator == PinYinDictionaryOperator.UPDATE || this.mOperator == PinYinDictionaryOperator.SET) {
+            this.mTemporaryComponentToAppMapPinyin.clear();
+            this.mTemporaryComponentToAppMapPinyin.putAll(this.mComponentToAppMap);
+            this.mOperator = PinYinDictionaryOperator.SET;
         }
         setDictionaryOperation(PinYinDictionaryOperator.REMOVE);
         notifyUpdate();
