@@ -130,7 +130,10 @@ public class AppCategoryController implements AppCategoryAdapter.AppCategoryCall
         if (tipsView != null) {
             tipsView.setVisibility(View.GONE);
         }
-        // Unlike refreshSearchResults, searches that are still running are not cancelled here.
+        // As in refreshSearchResults, searches that are still running are cancelled first.
+        appCategorySearch.cancel(false);
+        newInstallSearch.cancel(false);
+        searchHistorySearch.cancel(false);
         if (entity.category_id == 10000) {
             searchHistorySearch.doSearch(entity, searchBarListener);
         } else if (entity.category_id == 9999) {
