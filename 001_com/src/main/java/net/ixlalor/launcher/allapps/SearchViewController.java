@@ -702,7 +702,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
      * the panel is visible. The caret is placed at the end.
      */
     private void setManualQuery(final String query) {
-        if (userAcceptedConsent()) {
+        if (userAcceptedConsent() && mIsScoutEnable) {
             AnimatorListenerAdapter animatorListenerAdapter = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
@@ -710,8 +710,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
                     mSearchBarView.setSelection(query.length());
                 }
             };
-            // getAnimator returns null without consent or scout. Here consent is already checked,
-            // but scout is not.
+            // getAnimator returns null without consent or scout. Here both are already checked.
             Animator animator = getAnimator(true, mSearchPlusView.getVisibility() != 0);
             animator.addListener(animatorListenerAdapter);
             animator.start();
