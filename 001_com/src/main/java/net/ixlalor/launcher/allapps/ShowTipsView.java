@@ -123,7 +123,7 @@ public class ShowTipsView extends RelativeLayout {
                 int eventX = (int) (ev.getX(pointerIndex) + 0.5f);
                 int eventY = (int) (ev.getY(pointerIndex) + 0.5f);
                 int deltaX = eventX - (Utilities.isRtl(getResources()) ? 0 : getMeasuredWidth());
-                int deltaY = eventY - getMeasuredHeight() - virtualKeyHeight;
+                int deltaY = eventY - (getMeasuredHeight() - virtualKeyHeight);
                 int distance = (int) Math.sqrt(Math.pow(deltaX, 2) + Math.pow(deltaY, 2));
                 boolean outOfOuterContainer = distance > maxRadius;
                 if (!outOfOuterContainer) {
