@@ -321,7 +321,7 @@ public class AppTagPanel extends BoardView {
             if (newColumn > oldColumn) {
                 moveItem(newColumn, 0, oldColumn, PAGE_TAG_COUNT - 1, false);
             } else {
-                moveItem(newColumn, PAGE_TAG_COUNT - 1, oldColumn, 0, false);
+                moveItem(newColumn, getAdapter(newColumn).getItemCount() - 1, oldColumn, 0, false);
             }
         }
 
