@@ -47,8 +47,10 @@ public class BreenoReceiver extends BroadcastReceiver {
                 }
                 ParkingCardItem cardItem = (ParkingCardItem) launcher.getQuickPage()
                         .getDataProvider().get(8);
-                ParkingCardAction.dismissSearch(launcher, cardItem,
-                        cardItem.mViewHolder.getQuickPageAdapter());
+                if (cardItem != null) {
+                    ParkingCardAction.dismissSearch(launcher, cardItem,
+                            cardItem.mViewHolder.getQuickPageAdapter());
+                }
                 ParkingCardAction.triggerLocate(context.getApplicationContext());
             }
         } else if (ACTION_OPLAUNCHER_BREENO_PARKING_TAKE_PIC.equals(intent.getAction())) {

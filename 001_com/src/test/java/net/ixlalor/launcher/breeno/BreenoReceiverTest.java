@@ -2,6 +2,7 @@ package net.ixlalor.launcher.breeno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,13 @@ public class BreenoReceiverTest {
     private void send(String action) {
         mContext.sendBroadcast(new Intent(action).setPackage(mContext.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theParkingLocateBroadcastWithoutAParkingCardLeavesTheHomeScreenUp() throws Exception {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        send("net.ixlalor.launcher.action.BREENO_PARKING_LOCATE");
+        assertNull(shadowOf(launcher).getLastRequestedPermission());
     }
 
     @Test
