@@ -168,7 +168,7 @@ public class AppCategoryManager {
             if (categoryEntity.page > lastPage) {
                 lastPage = categoryEntity.page;
                 maxRank = categoryEntity.rank;
-            } else if (categoryEntity.page == lastPage && maxRank >= categoryEntity.rank) {
+            } else if (categoryEntity.page == lastPage && categoryEntity.rank > maxRank) {
                 maxRank = categoryEntity.rank;
             }
         }
