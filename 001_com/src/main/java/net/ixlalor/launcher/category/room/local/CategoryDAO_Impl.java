@@ -134,7 +134,7 @@ public final class CategoryDAO_Impl implements CategoryDAO {
 
   @Override
   public List<CategoryEntity> getCategoryList() {
-    final String _sql = "Select * from category";
+    final String _sql = "Select * from category ORDER BY rank";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
