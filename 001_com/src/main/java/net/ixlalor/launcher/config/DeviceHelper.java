@@ -291,6 +291,10 @@ public class DeviceHelper {
                             reTag = 17;
                             break;
                         case DEVICE_19830:
+                        case DEVICE_19831:
+                        case DEVICE_19833:
+                        case DEVICE_19850:
+                        case DEVICE_19851:
                             reTag = 18;
                             break;
                         case DEVICE_19835:
