@@ -84,10 +84,15 @@ public class HiddenSpaceTutorialFragment extends LauncherOptionBaseFragment impl
             drawerGestureAnimView.setRepeatCount(-1);
             drawerGestureAnimView.setAnimation(darkMode ? "hidden_gesture_drawer_dark.json" :
                     "hidden_gesture_drawer_light.json");
-            // The home page is always index 0 and the drawer page index 1. onPageSelected maps the
-            // text strings by that order.
-            mPageList.add(homeScreenGestureAnimView);
-            mPageList.add(drawerGestureAnimView);
+            // The home page is index 0 and the drawer page index 1, reversed in right-to-left
+            // layouts. onPageSelected maps the text strings by that order.
+            if (Utilities.isRtl(getResources())) {
+                mPageList.add(drawerGestureAnimView);
+                mPageList.add(homeScreenGestureAnimView);
+            } else {
+                mPageList.add(homeScreenGestureAnimView);
+                mPageList.add(drawerGestureAnimView);
+            }
 
         } else {
             mPageList.add(homeScreenGestureAnimView);
@@ -231,9 +236,10 @@ public class HiddenSpaceTutorialFragment extends LauncherOptionBaseFragment impl
             if (mPageIndicator != null) {
                 mPageIndicator.setActiveMarker(position);
             }
-            // Any page other than 0 shows the drawer text, which matches the order in which
-            // setupPageList adds the pages.
-            int resId = position == 0 ? R.string.hidden_space_tutorial_home : R.string.hidden_space_tutorial_drawer;
+            // Any page other than the home page shows the drawer text, which matches the order in
+            // which setupPageList adds the pages.
+            int homePosition = Utilities.isRtl(getResources()) ? getPageCount() - 1 : 0;
+            int resId = position == homePosition ? R.string.hidden_space_tutorial_home : R.string.hidden_space_tutorial_drawer;
             mTextView.setText(resId);
         }
 
