@@ -1165,7 +1165,7 @@ public class LayoutModel {
             providerInfo.updateSpansForGridChange(mActivity,
                     mSelectGrid.x, mSelectGrid.y);
             Point p = providerInfo.getActuallyMinSpans();
-            Log.d(TAG, "getExpandLayoutList: Provider info min = " + p.x + ", " + p.y);
+            Log.d(TAG, "getExpandLayoutList: Provider info min = " + p);
             if (p != null) {
                 entry.minSpanX = p.x > 0 ? p.x : entry.spanX;
                 entry.minSpanY = p.y > 0 ? p.y : entry.spanY;
