@@ -71,7 +71,7 @@ public class PreviewBubbleTextView extends BubbleTextView implements IconSizePre
         // Only the alpha of the default shadow color is replaced; for example, an alpha of 0.5
         // keeps its RGB and draws it at half opacity.
         int shadowColor = showShadow
-                ? Color.argb(alpha, Color.red(defaultShadowColor), Color.green(defaultShadowColor),
+                ? Color.argb(Math.round(alpha * 255), Color.red(defaultShadowColor), Color.green(defaultShadowColor),
                 Color.blue(defaultShadowColor)) : defaultShadowColor;
         super.setShadowLayer(getShadowRadius(), getShadowDx(), getShadowDy(), shadowColor);
     }
