@@ -168,7 +168,10 @@ public class PreviewCellLayout extends ViewGroup {
         lp.cellY = newCellY;
         lp.cellHSpan = newSpanX;
         lp.cellVSpan = newSpanY;
-        markCellsOf(lp);
+        mOccupied = new GridOccupancy(mCountX, mCountY);
+        for (int i = 0; i < getChildCount(); i++) {
+            markCellsOf((PreviewLayoutParams) getChildAt(i).getLayoutParams());
+        }
         final int newLeft = newCellX * mCellWidth;
         final int newTop = newCellY * mCellHeight;
         ValueAnimator move = ValueAnimator.ofFloat(1f, 0f);
