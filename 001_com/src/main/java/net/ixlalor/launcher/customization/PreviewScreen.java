@@ -744,10 +744,16 @@ public class PreviewScreen extends WallpaperFrameLayout implements
         }
 
         // If no animator was produced, the set is never started, so its end listener never runs.
-        // mGridChangeAnimatorSet stays non-null and updateAppWidgetSize is not called.
+        // In that case the end listener's work is done here directly.
         if (animators.size() > 0) {
             mGridChangeAnimatorSet.playTogether(animators);
             mGridChangeAnimatorSet.start();
+        } else {
+            mGridChangeAnimatorSet = null;
+            updateAppWidgetSize();
+            if (mDeferTextVisibilityChangeRunnable != null) {
+                TaskWorkerManager.get().getTaskWorker().postUI(mDeferTextVisibilityChangeRunnable);
+            }
         }
     }
 
