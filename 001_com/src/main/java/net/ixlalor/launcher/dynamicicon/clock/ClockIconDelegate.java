@@ -253,8 +253,8 @@ public class ClockIconDelegate extends BaseDynamicIconDelegate {
         Context context = appState.getContext();
         ClockFastBitmapDrawable newDrawable = new ClockFastBitmapDrawable(context, baseDrawable);
         newDrawable.setFilterBitmap(true);
-        // This draws the old time as well, not the new one.
-        newDrawable.updateTime((Integer) (mDataMap.get(KEY_OLD_HOUR)), (Integer) mDataMap.get(KEY_OLD_MINUTE));
+        // Draws the new time, which the transition fades towards.
+        newDrawable.updateTime((Integer) (mDataMap.get(KEY_NEW_HOUR)), (Integer) mDataMap.get(KEY_NEW_MINUTE));
 
         BitmapInfo info = DynamicIconUtil.getCompleteBitmapInfo(newDrawable);
         if (isNeedApplyMask()) {
