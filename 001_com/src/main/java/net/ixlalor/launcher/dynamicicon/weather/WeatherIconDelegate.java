@@ -517,7 +517,7 @@ public class WeatherIconDelegate extends BaseDynamicIconDelegate {
         String oldWeatherImageId = getImageId(config, getOldWeatherId());
 
         // Same weather image on both sides: use it as the base layer
-        if (oldWeatherImageId.equals(newWeatherImageId)) {
+        if (oldWeatherImageId != null && oldWeatherImageId.equals(newWeatherImageId)) {
             drawables.setBaseDrawable(getBaseIconDrawable(getOldWeatherId()));
         }
         drawables.setBounds(0, 0, widthAndHeight, widthAndHeight);
