@@ -359,6 +359,8 @@ public class FoldersContainerView extends BaseContainerView
     }
 
     private void animateNameEditing(boolean isOpen) {
+        animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         float curScaleX = folderContentView.getScaleX();
         float overshootScaleX = isOpen ? FoldersContainerView.overshootScaleX : closedScaleX;
         float endX = isOpen ? openedScaleX : unitScaleX;
