@@ -136,7 +136,7 @@ public class FoldersTransitionController implements View.OnLayoutChangeListener,
     }
 
     @Keep
-    private void setContentAlpha(float alpha) {
+    public void setContentAlpha(float alpha) {
         contentAlpha = alpha;
         foldersContainerView.setContentAlpha(contentAlpha);
     }
