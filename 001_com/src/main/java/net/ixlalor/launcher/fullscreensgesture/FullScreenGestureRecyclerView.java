@@ -52,9 +52,7 @@ public class FullScreenGestureRecyclerView extends RecyclerView {
     public boolean onInterceptTouchEvent(MotionEvent e) {
         int action = e.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN) {
-            if (e.getRawY() > mGestureButtonZone) {
-                mInterceptTouch = true;
-            }
+            mInterceptTouch = e.getRawY() > mGestureButtonZone;
         }
         // Only records the flag; interception itself is still decided by RecyclerView.
         return super.onInterceptTouchEvent(e);
@@ -79,7 +77,8 @@ public class FullScreenGestureRecyclerView extends RecyclerView {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // The flag is cleared only on up or cancel, so it lasts for exactly one gesture.
+                // The flag is cleared on up or cancel and recomputed on every down, so it lasts
+                // for exactly one gesture.
                 if (mInterceptTouch) {
                     mInterceptTouch = false;
                     return true;
