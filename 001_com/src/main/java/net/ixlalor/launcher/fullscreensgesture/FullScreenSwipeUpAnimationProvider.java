@@ -474,6 +474,9 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
                 this.mActivity.addForceInvisibleFlag(4);
                 this.mActivity.getFullScreenSwipeUpHelper();
                 FullScreenSwipeUpHelper.triggerHomeKeyEvent();
+                if (!recentsView.isOverDistanceThreshold()) {
+                    return;
+                }
             } else if (recentsView.getDraggingViewState() == RecentsView.DraggingViewState.COUPLE) {
                 this.mActivity.getFullScreenSwipeUpHelper();
                 FullScreenSwipeUpHelper.vibrate();
@@ -980,9 +983,12 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
         Log.d(TAG, "goToRecentApp");
         AnalyticHelper.get().putAnalytics("launcher.settings", "recents_ful", "1");
         RecentsView recentsView = getRecentsView();
-        this.mCurrentAnimation.setEndAction(() -> onCurrentAnimationEnd(true, 3));
-        ValueAnimator mCurrentAnimator = this.mCurrentAnimation.getAnimationPlayer();
-        mCurrentAnimator.setFloatValues(new float[]{this.mCurrentAnimation.getProgressFraction(), 1.0f});
+        ValueAnimator mCurrentAnimator = null;
+        if (this.mCurrentAnimation != null) {
+            this.mCurrentAnimation.setEndAction(() -> onCurrentAnimationEnd(true, 3));
+            mCurrentAnimator = this.mCurrentAnimation.getAnimationPlayer();
+            mCurrentAnimator.setFloatValues(new float[]{this.mCurrentAnimation.getProgressFraction(), 1.0f});
+        }
         // getFullScreenTaskViewDrawableAnim() is dereferenced without a null check here, unlike in
         // launchTask.
         Object fullscreenDrawer = recentsView.getFullScreenTaskViewDrawableAnim().getTarget();
@@ -1034,7 +1040,9 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
             }
         });
         AnimatorSet set = new AnimatorSet();
-        set.play(mCurrentAnimator);
+        if (mCurrentAnimator != null) {
+            set.play(mCurrentAnimator);
+        }
         set.play(clearAllTranlateAnim);
         set.setDuration(300);
         set.start();
