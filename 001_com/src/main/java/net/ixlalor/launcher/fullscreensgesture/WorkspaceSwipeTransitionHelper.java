@@ -213,7 +213,9 @@ public class WorkspaceSwipeTransitionHelper {
 
     public void resetToNormalState() {
         ValueAnimator animator = ValueAnimator.ofFloat(mRecentsView.getContentAlpha(), 0.0f);
-        animator.addUpdateListener(animation -> setContentAlpha((int) animation.getAnimatedValue()));
+        animator.addUpdateListener(animation ->
+                setContentAlpha((int) ((float) animation.getAnimatedValue() * 255)));
+        animator.start();
         Launcher launcher = getLauncher();
         // The scrim is left alone on the minus-one screen; getWorkspace() is not null-checked
         // here, unlike the other paths.
