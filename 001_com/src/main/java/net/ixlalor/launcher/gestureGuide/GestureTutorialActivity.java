@@ -132,6 +132,12 @@ public class GestureTutorialActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        disposeEventHandlers();
+        super.onDestroy();
+    }
+
     private void onInputEvent(InputEvent ev) {
         if (!(ev instanceof MotionEvent)) {
             Log.e(TAG, "onInputEvent: Unknown event " + ev);
