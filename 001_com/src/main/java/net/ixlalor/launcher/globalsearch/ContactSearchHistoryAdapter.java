@@ -49,6 +49,7 @@ public class ContactSearchHistoryAdapter extends BaseAdapter {
     static class ContactViewHolder {
         private CircleImageView photoView;
         private TextView nameView;
+        private String boundId;
     }
 
     @Override
@@ -88,6 +89,7 @@ public class ContactSearchHistoryAdapter extends BaseAdapter {
             holder.photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.photoView.setShapeChangeEnabled(true);
             final String id = data.getId();
+            holder.boundId = id;
             final Uri photoUri = data.getIcon();
             final String displayName = data.getDisplayName();
             String[] sp;
@@ -158,9 +160,12 @@ public class ContactSearchHistoryAdapter extends BaseAdapter {
                         }
 
                         protected void applyBitmap(Bitmap bitmap) {
-                            ContactSearchHistoryAdapter.this.setContactImage(this.holder, bitmap, photoUri);
+                            if (id.equals(this.holder.boundId)) {
+                                ContactSearchHistoryAdapter.this.setContactImage(this.holder, bitmap, photoUri);
+                            }
                         }
                     };
+                    holder.photoView.setImageDrawable(null);
                     task.execute(new ContactViewHolder[] {holder});
                 }
             }
