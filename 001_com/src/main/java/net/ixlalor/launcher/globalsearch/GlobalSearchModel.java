@@ -102,7 +102,13 @@ public class GlobalSearchModel {
                 String whereClause = "component_name=?";
                 String[] whereArgs = new String[1];
                 whereArgs[0] = componentName.flattenToString();
-                database.update("global_search_apps", values, whereClause, whereArgs);
+                int updated = database.update("global_search_apps", values, whereClause, whereArgs);
+                if (updated == 0) {
+                    // The row may still hold only the package name, so store the full name in it.
+                    values.put("component_name", componentName.flattenToString());
+                    whereArgs[0] = componentName.getPackageName();
+                    database.update("global_search_apps", values, whereClause, whereArgs);
+                }
             }
             // Reloads from the database so the in-memory lists match what was stored. This also
             // turns bare-package rows into components again.
@@ -240,13 +246,14 @@ public class GlobalSearchModel {
             // A row that resolves to no component means the table holds the older layout. The
             // method reloads once with legacyFormat set, which clears and refills all three
             // collections, then stops reading this cursor. Passing true stops a second retry, so
-            // the recursion is at most one level deep.
+            // the recursion is at most one level deep. In legacy mode such a row is skipped.
             if (componentName == null) {
                 if (!legacyFormat) {
                     Logger.w("GlobalSearchModel", "legacy format with count column, retry the history loading process");
                     loadAppsHistory(true);
+                    break;
                 }
-                break;
+                continue;
             }
             long timeCol = cursor.getLong(4);
             appNames.add(componentName);

@@ -77,6 +77,23 @@ public class GlobalSearchHistoryTest {
     }
 
     @Test
+    public void olderRowOfAnUninstalledAppKeepsTheRestOfTheHistory() throws Exception {
+        Context context = LauncherMain.newProcess();
+        ComponentName notes = LauncherMain.installApp(context, "com.example.notes", "Notes");
+        GlobalSearchModel model = LauncherMain.startHome(context).getGlobalSearchModel();
+        model.loadAppsHistory(false);
+        model.recordAppHistory(notes, 1);
+        ContentValues gone = new ContentValues();
+        gone.put("component_name", "com.example.gone");
+        gone.put("package_name", "com.example.gone");
+        gone.put("launch_count", 3);
+        gone.put("history_time", 2);
+        model.getGlobalSearchDbHelper().getWritableDatabase().insert("global_search_apps", null, gone);
+        assertTrue(model.loadAppsHistory(false));
+        assertEquals("[" + notes + "]", model.getOrderedAppList().toString());
+    }
+
+    @Test
     public void contactHistoryRowShowsFirstNameAndLetterAvatar() throws Exception {
         Context context = LauncherMain.newProcess();
         ContactSearchHistoryAdapter adapter = new ContactSearchHistoryAdapter(context,
