@@ -1103,6 +1103,8 @@ public class GlobalSearchView extends InsettableFrameLayout
     private void filterContactsByPinyin(CharSequence s) {
         Iterator iter = contactPinyinMap.entrySet().iterator();
         ArrayList<ContactData> filteredList = new ArrayList<>();
+        List<String> names = new ArrayList<>(contactNameList);
+        List<ContactData> contacts = new ArrayList<>(contactInfos);
 
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
@@ -1110,9 +1112,10 @@ public class GlobalSearchView extends InsettableFrameLayout
             List tmpList = (List) entry.getValue();
             StringBuffer sb = new StringBuffer();
 
-            if (index < contactNameList.size() && T9MatchPinyinUnits.matchPinyinUnits(tmpList, contactNameList.get(index), s.toString(), sb)) {
-                if (index < contactInfos.size() && !filteredList.contains(contactInfos.get(index))) {
-                    filteredList.add(contactInfos.get(index));
+            if (index < names.size() && T9MatchPinyinUnits.matchPinyinUnits(tmpList, names.get(index), s.toString(), sb)) {
+                if (index < contacts.size() && !filteredList.contains(contacts.get(index))
+                        && names.get(index).equals(contacts.get(index).getDisplayName().replaceAll("\\s", ""))) {
+                    filteredList.add(contacts.get(index));
                 }
             }
         }
