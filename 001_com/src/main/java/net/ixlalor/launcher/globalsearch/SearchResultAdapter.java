@@ -275,6 +275,7 @@ public class SearchResultAdapter extends RecyclerView.a {
             ((ContactViewHolder) holder).getAvatar().setScaleType(ImageView.ScaleType.CENTER_CROP);
             ((ContactViewHolder) holder).getAvatar().setShapeChangeEnabled(true);
             final String id = data.getId();
+            ((ContactViewHolder) holder).getAvatar().setTag(id);
             final Uri icon = data.getIcon();
             String displayName = data.getDisplayName();
             String[] names;
@@ -349,7 +350,9 @@ public class SearchResultAdapter extends RecyclerView.a {
                         }
 
                         protected void applyContactImage(Bitmap bitmap) {
-                            setContactImage(holder, bitmap, icon);
+                            if (id.equals(holder.getAvatar().getTag())) {
+                                setContactImage(holder, bitmap, icon);
+                            }
                         }
                     }.execute(new ContactViewHolder[] {(ContactViewHolder) holder});
                 }
