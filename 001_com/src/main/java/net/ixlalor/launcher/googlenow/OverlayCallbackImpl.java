@@ -219,6 +219,7 @@ public class OverlayCallbackImpl implements Launcher.LauncherOverlay, LauncherCl
             "com.google.android.googlequicksearchbox");
     if (lastGoogleAppVersion != googleAppVersion) {
       PreferencesHelper.setGoogleAppVersion(context, googleAppVersion);
+      PreferencesHelper.setDiscoverSharedOverlaySupported(context, false);
       return false;
     }
     sIsSharedOverlaySupported = PreferencesHelper.isDiscoverSharedOverlaySupported(context);

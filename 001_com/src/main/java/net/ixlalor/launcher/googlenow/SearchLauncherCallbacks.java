@@ -238,6 +238,7 @@ public class SearchLauncherCallbacks implements LauncherCallbacks, SharedPrefere
             }
             long googleAppVersion = Utilities.getPackageVersion(this.mLauncher, PKG_GOOGLE_SEARCH);
             PreferencesHelper.setGoogleAppVersion(this.mLauncher, googleAppVersion);
+            PreferencesHelper.setDiscoverSharedOverlaySupported(this.mLauncher, false);
             if (FeatureFlags.SWITCH_SHELF_AND_DISCOVER_ENABLED) {
                 // The client is rebuilt so that its options follow the updated app.
                 reactivate();
