@@ -178,7 +178,7 @@ public class UpgradeHelper {
                 return;
             }
             Log.d(TAG, "[moveSimplifiedFirstPageItemsDown] minScreenId = " + minScreenId);
-            c = db.query("favorites", new String[]{"_id", "container", "itemType", "screen", "cellX", "cellY", "spanX", "spanY"}, "screen=?", new String[]{Integer.toString(minScreenId)}, null, null, "cellY DESC, cellX ASC");
+            c = db.query("favorites", new String[]{"_id", "container", "itemType", "screen", "cellX", "cellY", "spanX", "spanY"}, "container=? AND screen=?", new String[]{Integer.toString(-100), Integer.toString(minScreenId)}, null, null, "cellY DESC, cellX ASC");
             if (c == null) {
                 Log.w(TAG, "[moveSimplifiedFirstPageItemsDown] cursor is null");
                 return;
