@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
@@ -24,6 +26,9 @@ import net.ixlalor.launcher.util.TaskWorkerManager;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 public class LauncherLayoutService extends Service {
     private static final String TAG = LauncherLayoutService.class.getSimpleName();
@@ -52,7 +57,17 @@ public class LauncherLayoutService extends Service {
         @Override
         public String getHomeScreen() {
             Log.d(TAG, "getHomeScreen ");
-            return getLauncherScreen();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                return getLauncherScreen();
+            }
+            FutureTask<String> task = new FutureTask<>(LauncherLayoutService.this::getLauncherScreen);
+            new Handler(Looper.getMainLooper()).post(task);
+            try {
+                return task.get();
+            } catch (InterruptedException | ExecutionException e) {
+                Log.e(TAG, "cannot get Launcher screen, error=" + e);
+                return null;
+            }
         }
 
         @Override
