@@ -164,7 +164,9 @@ public class WallpaperMigration {
         // The descriptor is closed by try-with-resources. An IOException yields null, which the
         // caller treats as no usable wallpaper.
         try (ParcelFileDescriptor pfd = wpManager.getWallpaperFile(WallpaperManager.FLAG_SYSTEM)) {
-            bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+            if (pfd != null) {
+                bitmap = BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+            }
         } catch (IOException ex) {
             Log.e(TAG, "getSystemWallpaper# failed to get wallpaper file");
         }
