@@ -146,7 +146,9 @@ public class GameSpaceModel extends ContentObserver {
         if (mIsSupportLoadList) {
             try (ContentProviderClient contentProviderClient = initProviderClient(context)) {
                 // A RemoteException leaves bundle null, which yields an empty set.
-                bundle = contentProviderClient.call("getAppList", null, null);
+                if (contentProviderClient != null) {
+                    bundle = contentProviderClient.call("getAppList", null, null);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -111,10 +111,11 @@ public class GameSpaceLoadingStrategy extends BaseLoadingStrategy {
     @Override
     public HashSet<ComponentKey> getGameSpaceAppList(Context context) {
         Bundle appsList = null;
-        // A null client makes call throw NullPointerException, which the RemoteException handler
-        // does not catch; callers should check checkProviderValid first.
+        // A null client (the provider has gone since checkProviderValid) leaves the list null.
         try (ContentProviderClient contentProviderClient = initProviderClient(context)) {
-            appsList = contentProviderClient.call("getAppList", null, null);
+            if (contentProviderClient != null) {
+                appsList = contentProviderClient.call("getAppList", null, null);
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -130,6 +130,19 @@ public class GameSpaceModelTest {
     }
 
     @Test
+    public void aListChangeAfterGameSpaceWentAwayUnmarksItsGames() throws Exception {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Game space's provider is gone (no package event came), then its list change arrives.
+        ShadowContentResolver.registerProviderInternal(
+                "com.ixlalor.gamespace.provider.GamesAppProvider", null);
+        launcher.getModel().getGameSpaceModel().onGameSpaceAppListChange();
+        for (AppInfo app : launcher.getModel().getAllAppsList().data) {
+            assertFalse(app.title.toString(), app.gameSpaceApp.inGameSpace);
+        }
+    }
+
+    @Test
     public void onlyTheGameAppsReadTheHiddenApps() {
         AppProviderHidden provider = Robolectric.setupContentProvider(AppProviderHidden.class,
                 AppProviderHidden.HIDDEN_APP_AUTHORIY);
