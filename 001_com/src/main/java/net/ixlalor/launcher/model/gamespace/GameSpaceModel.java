@@ -212,6 +212,7 @@ public class GameSpaceModel implements BaseLoadingStrategy.GameSpaceCallBack {
                 // When support is newly gained, the list and both flags are reloaded before
                 // deciding whether icons must be hidden.
                 if (isSupportLoadList()) {
+                    mDataLoadingStrategy.registerCallBack(this);
                     updateGameSpaceApps();
                     updateGameSpaceDisabledIfNeeded();
                     updateHideGameSpaceAppsIfNeeded();
