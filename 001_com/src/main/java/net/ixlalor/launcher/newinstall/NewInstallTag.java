@@ -52,9 +52,8 @@ public class NewInstallTag {
             valid = false;
         }
 
-        // The hash includes the timestamp while equals ignores it, so two equal tags can hash
-        // differently and hashed collections may hold both.
-        hashCode = Arrays.hashCode(new Object[]{packageName, user, installTimestamp});
+        // The hash covers the same fields as equals, so equal tags hash alike.
+        hashCode = Arrays.hashCode(new Object[]{packageName, user});
     }
 
     public NewInstallTag(String packageName, UserHandle user) {
@@ -66,7 +65,7 @@ public class NewInstallTag {
 
         installTimestamp = System.currentTimeMillis();
 
-        hashCode = Arrays.hashCode(new Object[]{packageName, user, installTimestamp});
+        hashCode = Arrays.hashCode(new Object[]{packageName, user});
     }
 
     public NewInstallTag(String packageName, UserHandle user, long installTimestamp) {
@@ -77,7 +76,7 @@ public class NewInstallTag {
         this.user = user;
         this.installTimestamp = installTimestamp;
 
-        hashCode = Arrays.hashCode(new Object[]{packageName, user, installTimestamp});
+        hashCode = Arrays.hashCode(new Object[]{packageName, user});
     }
 
     public boolean isValid() {
