@@ -83,9 +83,16 @@ public class OneplusShortcutInfoCompat {
           context.getResources().getIdentifier(mIcon, DEF_TYPE_DRAWABLE, SELF_PACKAGE_NAME);
     }
     if (drawableRes == 0 && mIconResource != null && mIconPackage != null) {
-      // The lookup uses this launcher's Resources with another package name, so it finds the id
-      // only if that resource is visible through these Resources.
-      drawableRes = context.getResources().getIdentifier(mIconResource, DEF_TYPE_DRAWABLE, mIconPackage);
+      // The lookup uses the icon package's own Resources, so its drawable ids resolve there.
+      try {
+        Resources resources = context.getPackageManager().getResourcesForApplication(mIconPackage);
+        int resourceId = resources.getIdentifier(mIconResource, DEF_TYPE_DRAWABLE, mIconPackage);
+        if (resourceId > 0) {
+          return resources.getDrawable(resourceId, null);
+        }
+      } catch (PackageManager.NameNotFoundException e) {
+        e.printStackTrace();
+      }
     }
     return drawableRes != 0 ? context.getDrawable(drawableRes) : null;
   }
