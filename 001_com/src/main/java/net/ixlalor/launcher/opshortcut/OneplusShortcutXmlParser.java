@@ -52,10 +52,12 @@ public class OneplusShortcutXmlParser {
                         String titlePackage = parser.getAttributeValue(null, TITLE_PACKAGE_ATTR);
                         String broadcastIntentUriStr = parser.getAttributeValue(null, BROADCAST_INTENT_ATTR);
 
-                        // Intent.parseUri throws on a null string, so an item missing
-                        // launch_intent or broadcast_intent ends parsing through the catch below.
-                        Intent launchIntent = Intent.parseUri(launchIntentUriStr, 0);
-                        Intent broadcastIntent = Intent.parseUri(broadcastIntentUriStr, 0);
+                        // An item missing launch_intent or broadcast_intent gets no such intent;
+                        // a tap then starts the shortcut instead of sending the broadcast.
+                        Intent launchIntent = launchIntentUriStr != null
+                                ? Intent.parseUri(launchIntentUriStr, 0) : null;
+                        Intent broadcastIntent = broadcastIntentUriStr != null
+                                ? Intent.parseUri(broadcastIntentUriStr, 0) : null;
 
                         Intent intent = null;
                         if (intentUriStr != null) {
