@@ -123,7 +123,8 @@ public class PageIndicatorDots extends PageIndicator {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
                 ? MeasureSpec.getSize(widthMeasureSpec)
-                : (int) ((mNumPages * 3 + 2) * mDotRadius);
+                : (int) Math.ceil(Math.max((mNumPages * 3 + 2) * mDotRadius,
+                        mNumPages * (mDotsGap + mDotRadius * 2) - mDotsGap));
         int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY
                 ? MeasureSpec.getSize(heightMeasureSpec) : (int) (4 * mDotRadius);
         setMeasuredDimension(width, height);
