@@ -42,7 +42,7 @@ public class LauncherDbUtils {
 
             if (minId != 0) {
                 // Move the first screen to id 0.
-                renameScreen(db, minId, 0);
+                renameScreen(db, workspaceScreens, minId, 0);
             }
 
             // Now, check whether anything falls at Y=0
@@ -61,11 +61,11 @@ public class LauncherDbUtils {
         }
     }
 
-    private static void renameScreen(SQLiteDatabase db, int oldId, int newId) {
+    private static void renameScreen(SQLiteDatabase db, String table, int oldId, int newId) {
         final String[] selectionArgs = new String[] { Integer.toString(oldId) };
         final ContentValues values = new ContentValues();
         values.put("screen", newId);
-        db.update("favorites", values, "container = -100 and screen = ?", selectionArgs);
+        db.update(table, values, "container = -100 and screen = ?", selectionArgs);
     }
 
     public static IntArray queryIntArray(SQLiteDatabase db, String tableName,
