@@ -507,9 +507,9 @@ public class GeneralCardManager implements CalendarDateProvider.CalendarDateChan
             }
             String token = channel.flattenToString();
             String boardName = null;
-            // The lookup assumes every receiver declares metadata. A receiver without it makes
-            // metaData null.
-            int nameResId = info.activityInfo.metaData.getInt(NAME_METADATA, -1);
+            // A receiver without metadata has null metaData, and its ids are treated as absent.
+            int nameResId = info.activityInfo.metaData != null
+                    ? info.activityInfo.metaData.getInt(NAME_METADATA, -1) : -1;
             if (nameResId > 0) {
                 try {
                     boardName = packageManager.getResourcesForApplication(channel.getPackageName())
@@ -525,7 +525,8 @@ public class GeneralCardManager implements CalendarDateProvider.CalendarDateChan
                 Log.d(TAG, "board name wasn't set for this card, use label instead: " + boardName);
             }
             // The preview id is -1 when the metadata key is absent.
-            int previewResId = info.activityInfo.metaData.getInt(PREVIEW_ID_METADATA, -1);
+            int previewResId = info.activityInfo.metaData != null
+                    ? info.activityInfo.metaData.getInt(PREVIEW_ID_METADATA, -1) : -1;
             BoardInfo boardInfo = new BoardInfo(
                     info, token, Objects.requireNonNull(boardName), previewResId);
             newBoardInfoList.add(boardInfo);

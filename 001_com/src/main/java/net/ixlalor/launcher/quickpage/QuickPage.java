@@ -303,7 +303,8 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                 // Receivers with an API key in their metadata are VIP channels and are left out of
                 // the list. They are placed through getVipCardPosition instead.
                 String metaKey = mLauncher.getString(R.string.metadata_api_key);
-                String vipName = receiverInfo.activityInfo.metaData.getString(metaKey);
+                String vipName = receiverInfo.activityInfo.metaData != null
+                        ? receiverInfo.activityInfo.metaData.getString(metaKey) : null;
                 if (TextUtils.isEmpty(vipName)) {
                     result.add(boardInfo);
                 } else {

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -30,7 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J13: text and list cards posted through the Shelf's card platform show their text on the Shelf. */
+/**
+ * J13: text and list cards posted through the Shelf's card platform show their text on the Shelf;
+ * an app's card provider that declares no metadata is listed under its label.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShelfCardStylesTest {
@@ -63,6 +68,29 @@ public class ShelfCardStylesTest {
         ((View) shown(shelf, "Call Ann").get(0).getParent().getParent()).performClick();
         List<Intent> sent = shadowOf((Application) context).getBroadcastIntents();
         assertEquals("com.example.notes.OPEN", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aCardProviderWithoutMetadataIsListedUnderItsLabel() throws Exception {
+        Context context = LauncherMain.newProcess();
+        ComponentName notes = LauncherMain.installApp(context, "com.example.notes", "Notes");
+        ActivityInfo receiver = new ActivityInfo();
+        receiver.packageName = notes.getPackageName();
+        receiver.name = "com.example.notes.NotesCardProvider";
+        receiver.nonLocalizedLabel = "Notes";
+        receiver.applicationInfo = context.getPackageManager().getApplicationInfo(receiver.packageName, 0);
+        ComponentName provider = new ComponentName(receiver.packageName, receiver.name);
+        shadowOf(context.getPackageManager()).addOrUpdateReceiver(receiver);
+        shadowOf(context.getPackageManager()).addIntentFilterForReceiver(provider,
+                new IntentFilter("net.ixlalor.shelf.action.CARD_UPDATE"));
+        LauncherMain.waitForShelf(LauncherMain.startHome(context));
+
+        GeneralCardManager boards = GeneralCardManager.getInstance(context);
+        for (int i = 0; i < 250 && boards.getBoardInfo(provider) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Notes", boards.getBoardInfo(provider).name);
     }
 
     /** The Shelf's views that show the text, once the posted cards have reached it. */
