@@ -787,8 +787,9 @@ public class ParkingCardAction {
             }
         };
         Runnable gpsWeak = () -> {
-            // Once a location has been shown this session, the timeout fallback does nothing.
-            if (hadPopLocated) return;
+            // Once a location has been shown this session, or when no new fix was requested, the
+            // timeout fallback does nothing.
+            if (hadPopLocated || !sIsLocating) return;
             Log.d(TAG, " triggerLocate() gpsWeak isParkingLocationFinished  =" + isParkingLocationFinished);
             // dismissSearch sets isParkingLocationFinished, so a run dismissed before the timeout
             // is not acted on.
