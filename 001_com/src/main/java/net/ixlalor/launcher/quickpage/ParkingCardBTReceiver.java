@@ -48,11 +48,11 @@ public class ParkingCardBTReceiver extends BroadcastReceiver {
             // Missing extras default to a previous state of disconnected and a current state of
             // connected, so an incomplete intent never counts as a connected-to-disconnected
             // change.
-            int preState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_STATE,
+            int preState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_CONNECTION_STATE,
                     BluetoothAdapter.STATE_DISCONNECTED);
             isDeviceStateChanged = preState == BluetoothAdapter.STATE_CONNECTED;
 
-            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,
+            int state = intent.getIntExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE,
                     BluetoothAdapter.STATE_CONNECTED);
             isConnTOdisconn = state == BluetoothAdapter.STATE_DISCONNECTED;
         } else if (BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED.equals(action)) {
