@@ -155,7 +155,6 @@ public class QuickPageAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
         mCardBorderExpandSize = 2 * mEditPadding;
         mScreenWidth = Utilities.getScreenDimensions(mLauncher, true).x;
         mBgColor = mLauncher.getColor(R.color.quick_page_edit_background_color);
-        mBgColor = mLauncher.getColor(R.color.quick_page_edit_inactive_item_background_color);
         if (SkuHelper.isChinaSku()) {
             mEditingBgColor = mLauncher.getColor(R.color.quick_page_edit_background_color);
         } else {
