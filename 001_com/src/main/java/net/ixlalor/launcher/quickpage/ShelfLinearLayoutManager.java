@@ -30,8 +30,8 @@ public class ShelfLinearLayoutManager extends LinearLayoutManager {
     @Override
     public boolean canScrollVertically() {
         boolean canScroll = super.canScrollVertically();
-        // While the flag is true, vertical scrolling is reported as allowed whatever the base
-        // class returns.
-        return mCanScrollVertically || canScroll;
+        // Vertical scrolling is reported as allowed only while the flag is true and the base
+        // class allows it.
+        return mCanScrollVertically && canScroll;
     }
 }
