@@ -131,12 +131,12 @@ public class HttpClientHelper {
      * @throws IOException io exception
      */
     private static byte[] input2byte(InputStream in, int length) throws IOException {
-        // A length of -1 (unknown, e.g. chunked) or 0 returns null even if the stream has data.
-        if (length > 0) {
+        // A length of 0 returns null. A length of -1 (unknown, e.g. chunked) reads the stream.
+        if (length != 0) {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             // The buffer is capped at BUF_SIZE. A length of 100 gives a 100-byte buffer; 5000
-            // gives 2048.
-            byte[] buffer = new byte[length < BUF_SIZE ? length : BUF_SIZE];
+            // or an unknown length gives 2048.
+            byte[] buffer = new byte[length > 0 && length < BUF_SIZE ? length : BUF_SIZE];
             int len;
             // Reads to end of stream, not just length bytes, so a body longer than the header
             // still comes back whole.
