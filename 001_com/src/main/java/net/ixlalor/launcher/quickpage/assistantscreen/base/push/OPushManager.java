@@ -102,7 +102,12 @@ public class OPushManager {
 
                                     @Override
                                     public void run() {
-                                        for (PushRegisterListener l : mListener.values()) {
+                                        ArrayList<PushRegisterListener> listeners;
+                                        synchronized (mLock) {
+                                            listeners = new ArrayList<PushRegisterListener>(
+                                                    mListener.values());
+                                        }
+                                        for (PushRegisterListener l : listeners) {
                                             l.onRegister(true, registerId);
                                         }
                                     }
@@ -131,7 +136,12 @@ public class OPushManager {
 
                                     @Override
                                     public void run() {
-                                        for (PushRegisterListener l : mListener.values()) {
+                                        ArrayList<PushRegisterListener> listeners;
+                                        synchronized (mLock) {
+                                            listeners = new ArrayList<PushRegisterListener>(
+                                                    mListener.values());
+                                        }
+                                        for (PushRegisterListener l : listeners) {
                                             l.onRegister(false, registerId);
                                         }
                                     }
