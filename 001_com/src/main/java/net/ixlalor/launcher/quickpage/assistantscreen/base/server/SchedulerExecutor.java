@@ -213,8 +213,8 @@ public class SchedulerExecutor {
                     synchronized (SchedulerExecutor.sLock) {
                         SchedulerExecutor.sIsPause = false;
                         // Clears the pause and wakes the waiters so they reach the cancel check
-                        // and drop out. Cancel stays set until a restart message, which nothing in
-                        // this class sends.
+                        // and drop out. Cancel stays set until a restart message, which resume
+                        // sends.
                         SchedulerExecutor.sIsCancel = true;
                         SchedulerExecutor.sLock.notifyAll();
                     }
@@ -370,7 +370,7 @@ public class SchedulerExecutor {
 
     /**
      * Removes duplicates by equality. With zero delay a request equal to one still pending or
-     * running is dropped. With a positive delay the previous request for the same key is replaced
+     * running is dropped. With a positive delay the previous equal request for the key is replaced
      * and its timer restarted. For example, pushing key "a" with a delay of 500 ms, then again at
      * 300 ms, runs it once, about 800 ms after the first push.
      */
@@ -392,10 +392,16 @@ public class SchedulerExecutor {
                 return;
             }
         }
-        // The debounce path. The last request stored for the key may differ from this one in
-        // action, and removing it by its identity also cancels its queued message.
+        // The debounce path. The queued request equal to this one is found, and removing it by
+        // its identity also cancels its queued message.
         if (delayTime > 0) {
-            Request lastRequest = this.mLastRequestMap.remove(request.key);
+            Request lastRequest = null;
+            for (Request queued : this.mExecutingSyncRequests) {
+                if (queued.equals(request)) {
+                    lastRequest = queued;
+                    break;
+                }
+            }
             if (lastRequest != null) {
                 this.mExecutingSyncRequests.remove(lastRequest);
                 // Only a message still waiting in the queue is removed. If that request has
@@ -444,7 +450,7 @@ public class SchedulerExecutor {
     }
 
     public void resume() {
-        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(5));
+        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(6));
     }
 
     // Exits the process if this class cannot be resolved by its name
