@@ -113,7 +113,7 @@ public class AssistantConfigManager {
                 // Suppliers are looked up by the package they depend on. If no supplier uses the
                 // cleared package, nothing is posted.
                 String supplierName = dependentSuppliers.get(packageName);
-                if (!TextUtils.isEmpty(supplierName)) {
+                if (null != mAsyncHandler && !TextUtils.isEmpty(supplierName)) {
                     mAsyncHandler.post(new UpdateSupplierRunnable(supplierName));
                 }
             } else {
