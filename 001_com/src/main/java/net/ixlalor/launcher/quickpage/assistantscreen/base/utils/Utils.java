@@ -197,6 +197,7 @@ public class Utils {
             Intent intent = new Intent("android.intent.action.CALL", data).setFlags(268435456);
             try {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService("telecom");
+                telecomManager.placeCall(data, intent.getExtras());
                 success = true;
             } catch (Exception e) {
                 DebugLog.e(TAG, "addNewOutgoingCall by telecomManager exception = " + e.getMessage());
