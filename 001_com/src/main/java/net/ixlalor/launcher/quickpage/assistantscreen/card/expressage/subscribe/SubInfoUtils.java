@@ -277,10 +277,15 @@ public class SubInfoUtils {
         }
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPrefs.edit();
-        // Replaces any existing pending list with a one-element list, so only the last added info
-        // is kept; a null bean is stored as a null element.
-        ArrayList<SubInfo> subList = new ArrayList<>();
-        subList.add(bean);
+        // Appends to any existing pending list unless an equal info is already there; a null
+        // bean is stored as a null element.
+        ArrayList<SubInfo> subList = getNeedUpdateSoonSubInfo(context);
+        if (subList == null) {
+            subList = new ArrayList<>();
+        }
+        if (!subList.contains(bean)) {
+            subList.add(bean);
+        }
         editor.putString(PREF_KEY_NEED_UPDATE, new Gson().toJson(subList).toString());
         editor.apply();
     }
