@@ -179,7 +179,9 @@ public class ExpressageDetailsActivity extends BaseActivity implements
                     mHandler.sendEmptyMessage(MSG_UPDATE_ANIMATION_START);
                     updateDetailOnline(mLocalData);
                     mHandler.sendEmptyMessage(MSG_UPDATE_ANIMATION_END);
-                    mHandler.obtainMessage(MSG_UPDATE_DETAIL, mLocalData).sendToTarget();
+                    SceneData refreshed = getLocalData(mExpressageMatchKey);
+                    mHandler.obtainMessage(MSG_UPDATE_DETAIL,
+                            refreshed instanceof SceneExpressageData ? refreshed : mLocalData).sendToTarget();
                 }
             }
         });
@@ -327,7 +329,7 @@ public class ExpressageDetailsActivity extends BaseActivity implements
                 String[] telRegex = Constants.getTelRegexArray();
                 String temp = data.getTargetTel().replaceAll(telRegex[0], telRegex[1]);
                 mExpressReceiverView.setText(temp);
-                mExpressReceiverMainView.setVisibility(View.GONE);
+                mExpressReceiverMainView.setVisibility(View.VISIBLE);
             } else {
                 mExpressReceiverMainView.setVisibility(View.GONE);
             }
