@@ -214,6 +214,7 @@ public class SubscribeListActivity extends BaseActivity implements BindResultLis
 				// the last unbind.
 				if (SubInfoUtils.hasBoundSubInfos(this)) {
 					updateSubInfoListView();
+					checkCanBindTelOrNot();
 				} else {
 					finish();
 				}
