@@ -134,6 +134,7 @@ public class FavoriteContactsGrid extends QuickPageItem implements IRecentGrid, 
     public void bindItem() {
         // A fresh observer is created on every bind. The registered flag decides whether the
         // register and unregister calls that follow act on it.
+        unregisterContactsObserver();
         mContactsObserver = new ContactsContentObserver();
         if (hasContactsPermission()) {
             registerContactsObserver();
