@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
@@ -21,7 +22,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import net.ixlalor.launcher.Launcher;
@@ -29,6 +32,7 @@ import net.ixlalor.launcher.LauncherMain;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.ToolBoxActivity;
 import net.ixlalor.launcher.popup.PopupTest;
+import net.ixlalor.launcher.quickpage.data.GridItemProvider;
 import net.ixlalor.launcher.quickpage.data.ShelfWorkspaceItemInfo;
 import net.ixlalor.launcher.quickpage.data.ToolBoxGrid;
 import net.ixlalor.launcher.quickpage.util.ShelfPreferencesHelper;
@@ -105,6 +109,17 @@ public class ShelfToolboxGuideTest {
         launcher = LauncherMain.startHome(context);
         LauncherMain.waitForShelf(launcher);
         assertCellShown(shown(openToolbox(launcher), "Tide Tables").get(0));
+    }
+
+    @Test
+    public void aToolWhoseAppIsStillRestoringStaysInTheToolboxAfterAReload() throws Exception {
+        LauncherMain.newProcess();
+        ShelfWorkspaceItemInfo tool = new ShelfWorkspaceItemInfo(new Intent(Intent.ACTION_MAIN)
+                .setComponent(new ComponentName("com.example.tides", "com.example.tides.MainActivity")));
+        // Its app's restore has started and the app is not installed yet.
+        tool.status = 8;
+        GridItemProvider.saveToolBoxItems(new CopyOnWriteArrayList<>(Collections.singletonList(tool)));
+        assertEquals(1, GridItemProvider.getToolBoxItems("toolbox_json_items").size());
     }
 
     /** Opens the Shelf scrolled to its last card, the toolbox. */

@@ -243,7 +243,7 @@ public class GridItemProvider {
                 if (componentName.getPackageName().equals(task.beforePackageName)) {
                     String newPackageName = task.afterPackageName;
                     componentName = new ComponentName(newPackageName, componentName.getClassName());
-                    Intent newIntent = new Intent(intentStr);
+                    Intent newIntent = new Intent(bean.intent);
                     newIntent.setPackage(newPackageName);
                     newIntent.setComponent(componentName);
                     intentStr = newIntent.toUri(0);
@@ -468,6 +468,7 @@ public class GridItemProvider {
             // set, so they match what was saved.
             itemInfo.user = intentUser;
             itemInfo.itemType = bean.itemType;
+            itemInfo.status = bean.restored;
 
             ComponentName componentName = itemInfo.getComponent();
             if (componentName == null) {
@@ -739,9 +740,11 @@ public class GridItemProvider {
             List<ShelfWorkspaceItemInfo> toolBoxList =
                     getToolBoxItems(TOOLBOX_JSON_ITEMS);
             for (ShelfWorkspaceItemInfo info : toolBoxList) {
-                // Assumes getComponent() is non-null for every loaded item. Items added through
-                // the target-component fallback would fail here.
-                if (packageName.equals(info.getComponent().getPackageName())
+                // Loaded items have either a component or a target component, so the fallback
+                // matches the one used when loading.
+                ComponentName componentName = info.getComponent() != null
+                        ? info.getComponent() : info.getTargetComponent();
+                if (packageName.equals(componentName.getPackageName())
                         && info.user != null && info.user.equals(user)) {
                     needUpdateList = true;
                 }
