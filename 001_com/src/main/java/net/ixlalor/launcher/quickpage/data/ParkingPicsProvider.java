@@ -117,7 +117,7 @@ public class ParkingPicsProvider extends ContentProvider {
                 e.printStackTrace();
             }
         }
-        return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_WRITE);
+        return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
     }
 
     /**
