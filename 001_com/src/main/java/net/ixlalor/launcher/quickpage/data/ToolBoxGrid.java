@@ -599,7 +599,7 @@ public class ToolBoxGrid extends QuickPageItem implements AsyncAssetExtractor.IA
         for (ShelfWorkspaceItemInfo info : mToolBoxList) {
             // Only items for the same package and the same user are removed. Items with a null
             // user are never matched.
-            if (packageName.equals(info.getComponent().getPackageName())
+            if (info.getComponent() != null && packageName.equals(info.getComponent().getPackageName())
                     && info.user != null && info.user.equals(user)) {
                 removeList.add(info);
                 hasRemove = true;
