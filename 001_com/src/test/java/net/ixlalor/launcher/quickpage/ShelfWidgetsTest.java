@@ -117,6 +117,17 @@ public class ShelfWidgetsTest {
     }
 
     @Test
+    public void aStoredWidgetWhoseIdLostItsBindingIsBoundAgainAndShown() {
+        // The stored id is allocated but no longer bound, while its provider is installed.
+        int lost = mLauncher.getAppWidgetHost().allocateAppWidgetId();
+        WidgetPanel panel = new WidgetPanel(mLauncher, mProvider, lost, 0, 2, 99);
+        panel.bindItem();
+        assertTrue(panel.isValid());
+        assertEquals(mProvider, AppWidgetManager.getInstance(mContext)
+                .getAppWidgetInfo(panel.getWidgetId()).provider);
+    }
+
+    @Test
     public void anAppAddsItsWidgetToTheShelfOnlyWithAValidApiKey() throws Exception {
         Uri uri = Uri.parse("content://net.ixlalor.launcher.externalwidget");
         Bundle request = new Bundle();

@@ -136,18 +136,26 @@ public class WidgetPanel extends QuickPageItem {
     }
 
     /**
-     * Replaces the current id with a newly allocated and bound one. mAppWidgetProviderInfo is not
-     * reloaded here, so the rest of the current bindItem call still sees it as null.
+     * Replaces the current id with a newly allocated and bound one, releases the old id, and
+     * after a successful bind reloads mAppWidgetProviderInfo for the new id and stores that id.
      */
     private void recreateWidgetPanel() {
         AppWidgetManager widgetManager = AppWidgetManager.getInstance(mContext);
         ComponentName componentName = ComponentName.unflattenFromString(mComponent);
+        int oldWidgetId = mAppWidgetId;
         mAppWidgetId = Launcher.getLauncher(mContext).getAppWidgetHost().allocateAppWidgetId();
+        Launcher.getLauncher(mContext).getAppWidgetHost().deleteAppWidgetId(oldWidgetId);
         mBindSuccess = widgetManager.bindAppWidgetIdIfAllowed(mAppWidgetId, componentName);
         if (!mBindSuccess) {
             Log.e(TAG, "bind widget failed, is the widget component valid? " + mComponent);
             return;
         }
+        mAppWidgetProviderInfo = AppWidgetManagerCompat.getInstance(mContext)
+                .getLauncherAppWidgetInfo(mAppWidgetId);
+        if (mAppWidgetProviderInfo != null) {
+            mWidgetLabel = mAppWidgetProviderInfo.loadLabel(mContext.getPackageManager());
+        }
+        notifyItemContentChanged();
         Log.d(TAG, "allowed widget id: " + mAppWidgetId + ", component: " + mComponent);
     }
 
