@@ -15,7 +15,10 @@ import android.net.Uri;
 import android.os.HandlerThread;
 
 import java.lang.reflect.Field;
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,6 +116,15 @@ public class StepCounterServiceTest {
         } catch (IllegalStateException expectedFailure) {
             // statistic views are read only
         }
+    }
+
+    @Test
+    public void aSundaysStepsCountInTheWeekThatSundayBegins() {
+        LocalDate sunday = LocalDate.now().minusDays(1)
+                .with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY));
+        insert(sunday.toString(), 500);
+        assertEquals(Integer.valueOf(500),
+                amounts("week_begin_at_sunday_statistic", "start_date").get(sunday.toString()));
     }
 
     private void insert(String date, int step) {

@@ -421,10 +421,11 @@ public class StepProvider extends ContentProvider {
             }
 
             // Views are dropped and recreated, because CREATE VIEW IF NOT EXISTS would otherwise
-            // keep the old definitions. week_begin_at_sunday_statistic is not dropped here.
+            // keep the old definitions.
             if (fromVersion <= VERSION_1) {
                 db.execSQL("DROP VIEW IF EXISTS day_statistic");
                 db.execSQL("DROP VIEW IF EXISTS week_begin_at_monday_statistic");
+                db.execSQL("DROP VIEW IF EXISTS week_begin_at_sunday_statistic");
                 db.execSQL("DROP VIEW IF EXISTS month_statistic");
             }
 
@@ -486,13 +487,13 @@ public class StepProvider extends ContentProvider {
                     " GROUP BY strftime('%Y', end_date), strftime('%W', end_date)" +
                     " ORDER BY start_date ASC);"
             );
-            // Weeks run Sunday to Saturday: -7 and -1 days from the next Sunday. For example,
+            // Weeks run Sunday to Saturday: -7 and -1 days from the first Sunday after the date. For example,
             // 2021-03-03 gives the range 2021-02-28 to 2021-03-06.
             db.execSQL("CREATE VIEW IF NOT EXISTS week_begin_at_sunday_statistic" +
                     " AS SELECT _id, start_date, end_date, week_of_year, (CASE WHEN end_date IN ("+
                     "     SELECT MIN(end_date) FROM ("+
-                    "       SELECT _id AS _id, date(date, 'weekday 0', '-7 day') AS start_date, "+
-                    "           date(date, 'weekday 0', '-1 day') AS end_date, "+
+                    "       SELECT _id AS _id, date(date, '+1 day', 'weekday 0', '-7 day') AS start_date, "+
+                    "           date(date, '+1 day', 'weekday 0', '-1 day') AS end_date, "+
                     "           strftime('%W', date) AS week_of_year, sum(step) AS amount" +
                     "           FROM step_data" +
                     "           WHERE date = date('now', 'localtime') " +
@@ -503,8 +504,8 @@ public class StepProvider extends ContentProvider {
                     "       GROUP BY strftime('%Y', end_date)"+
                     ") THEN 1 ELSE 0 END)" +
                     " AS first_of_year, amount FROM (" +
-                    "SELECT _id AS _id, date(date, 'weekday 0', '-7 day') AS start_date, "+
-                    " date(date, 'weekday 0', '-1 day') AS end_date, strftime('%W', date) AS week_of_year, sum(step) AS amount" +
+                    "SELECT _id AS _id, date(date, '+1 day', 'weekday 0', '-7 day') AS start_date, "+
+                    " date(date, '+1 day', 'weekday 0', '-1 day') AS end_date, strftime('%W', date) AS week_of_year, sum(step) AS amount" +
                     " FROM step_data" +
                     " WHERE date = date('now', 'localtime') " +
                     " OR (date < date('now', 'localtime') AND step > 0)" +
