@@ -171,10 +171,12 @@ public class BoardCell extends LinearLayout implements View.OnLayoutChangeListen
                     mCellName.setText(R.string.parking_card_title);
                     type = 8;
                     break;
-                // This case sets only the active image. The inactive image keeps whatever value
-                // the previous bind left.
+                // This case sets only the active image, shown at once. The inactive image is
+                // cleared, so the unavailable state greys the active image.
                 case "net.ixlalor.launcher.quickpage.pedometer.pedometerCardItem":
                     mActiveImage = getResources().getDrawable(R.drawable.ic_parking, getContext().getTheme());
+                    mInactiveImage = null;
+                    mCellPreview.setImageDrawable(mActiveImage);
                     mCellName.setText(R.string.pedometer_card_title);
                     type = 9;
                     break;
