@@ -1,5 +1,6 @@
 package net.ixlalor.launcher.quickpage.view;
 
+import android.content.pm.ComponentInfo;
 import android.content.pm.ResolveInfo;
 
 /**
@@ -19,7 +20,7 @@ public class BoardInfo {
     }
 
     /**
-     * Compares channel, provider string and name; previewResourceId is ignored. Null fields on
+     * Compares channel, provider component and name; previewResourceId is ignored. Null fields on
      * either side throw.
      */
     @Override
@@ -27,11 +28,18 @@ public class BoardInfo {
         if (o instanceof BoardInfo) {
             BoardInfo info = (BoardInfo) o;
             if (info.channel.equals(this.channel)
-                    && info.provider.toString().equals(this.provider.toString())
+                    && componentOf(info.provider).packageName.equals(componentOf(this.provider).packageName)
+                    && componentOf(info.provider).name.equals(componentOf(this.provider).name)
                     && info.name.equals(this.name)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private static ComponentInfo componentOf(ResolveInfo r) {
+        if (r.activityInfo != null) return r.activityInfo;
+        if (r.serviceInfo != null) return r.serviceInfo;
+        return r.providerInfo;
     }
 }
