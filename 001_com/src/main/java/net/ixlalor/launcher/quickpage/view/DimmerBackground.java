@@ -124,9 +124,9 @@ public class DimmerBackground extends View {
         if (mInnerPath.top == 0 || mInnerPath.bottom == 0) {
             return;
         }
-        // Only the rectangle moves. mPath is not rebuilt, so the news cut-out drawn in onDraw
-        // stays where setInnerPath put it.
+        // The rectangle and the news cut-out drawn in onDraw move together.
         mInnerPath.offset(0, deltaY);
+        mPath.offset(0, deltaY);
         invalidate();
     }
 
