@@ -52,6 +52,7 @@ public class ToolboxDialogFragment extends DialogFragment {
         // entries already present no new box can be ticked until one is cleared. Reverting the
         // check fires this listener again with isChecked false, which lowers the count by one.
         if (isChecked && mChooseCount >= 10) {
+            mChooseCount++;
             v.setChecked(false);
             if (mToast == null) {
                 mToast = Toast.makeText(getContext(), R.string.toolbox_more_than_max_size, Toast.LENGTH_SHORT);
@@ -131,26 +132,29 @@ public class ToolboxDialogFragment extends DialogFragment {
         // updateShortcutView() reads the list only after this loop, through a post to the UI
         // thread.
         Runnable r = () -> {
+            final ToolBoxActivity activity = mToolBoxActivity;
+            final ShelfWorkspaceItemInfo item = mItem;
+            final ArrayList<ShelfWorkspaceItemInfo> shortcutList = mDeepShortcutList;
             // With an empty blackList no query is made, and only the main app row is shown.
-            if (!blackList.isEmpty() && mItem != null) {
+            if (!blackList.isEmpty() && item != null && activity != null && shortcutList != null) {
                 List<ShortcutInfo> list = PopupPopulator.sortAndFilterShortcuts(
-                        DeepShortcutManager.getInstance(mToolBoxActivity)
-                                .queryForShortcutsContainer(mItem.getComponent(), blackList, mItem.user),
+                        DeepShortcutManager.getInstance(activity)
+                                .queryForShortcutsContainer(item.getComponent(), blackList, item.user),
                         null);
                 if (list != null) {
                     for (int i = 0, count = list.size(); i < count; ++i) {
                         ShortcutInfo shortcutInfo = list.get(i);
                         // For packages in the activity's deep-shortcut black list, only shortcuts
                         // declared in the manifest are kept. Dynamic ones are skipped.
-                        if (!isInBlackList(mItem) || shortcutInfo.isDeclaredInManifest()) {
-                            ShelfWorkspaceItemInfo swi = new ShelfWorkspaceItemInfo(shortcutInfo, mToolBoxActivity);
-                            try (LauncherIcons li = LauncherIcons.obtain(getContext())) {
+                        if (!isInBlackList(item) || shortcutInfo.isDeclaredInManifest()) {
+                            ShelfWorkspaceItemInfo swi = new ShelfWorkspaceItemInfo(shortcutInfo, activity);
+                            try (LauncherIcons li = LauncherIcons.obtain(activity)) {
                                 swi.iconBitmap = li.createShortcutIcon(shortcutInfo, true).icon;
                             }
                             // The rank is the position in the sorted list, so skipped shortcuts
                             // leave gaps in the ranks.
                             swi.rank = i;
-                            mDeepShortcutList.add(swi);
+                            shortcutList.add(swi);
                         }
                     }
                 } else {
