@@ -93,6 +93,28 @@ public class ShelfCardStylesTest {
         assertEquals("Notes", boards.getBoardInfo(provider).name);
     }
 
+    @Test
+    public void aCardWithShareRefreshAndTwoButtonsShowsItsText() throws Exception {
+        Context context = LauncherMain.newProcess();
+        shadowOf((Application) context).grantPermissions("net.ixlalor.shelf.permission.CARD");
+        ComponentName notes = LauncherMain.installApp(context, "com.example.notes", "Notes");
+        Launcher launcher = LauncherMain.startHome(context);
+        LauncherMain.waitForShelf(launcher);
+        launcher.getShelfOverlay().onScrollChange(1f, false);
+
+        String key = context.getString(R.string.weather_assistant_shelf_api_key);
+        Image icon = new Image(context.getResources(), R.drawable.ic_quick_page_weather);
+        assertTrue(ChannelManager.getInstance(context).registerChannel(key, new Channel("Notes", icon,
+                new ComponentName(notes.getPackageName(), "com.example.notes.NotesCardProvider"))).isSuccess());
+        Card.Action open = Card.Action.newBroadcast(new Intent("com.example.notes.OPEN"));
+        assertTrue(CardManager.getInstance(context).post(key, "Notes", 0, new Card.Builder(
+                new TextContentStyle().setContent("Buy milk")).setTitle("Notes")
+                .setShareAction("Share", new Intent(Intent.ACTION_SEND)).setRefreshable(true)
+                .addActionButton(icon, "Open", open).addActionButton(icon, "Again", open).build()).isSuccess());
+
+        assertEquals(1, shown(launcher.getQuickPage().getQuickPageView(), "Buy milk").size());
+    }
+
     /** The Shelf's views that show the text, once the posted cards have reached it. */
     private static ArrayList<View> shown(View shelf, String text) throws InterruptedException {
         ArrayList<View> found = new ArrayList<>();

@@ -102,6 +102,9 @@ class BoardActionBar implements IActionBarBoard, View.OnClickListener{
     public void bindActionBar(ResolveInfo info) {
         // Clears card buttons so an app entry shows none from a previously bound card.
         mButtonList.clear();
+        if (mButtonFirst != null && mButtonSecond != null && mButtonOption != null) {
+            invalidateActionButtons();
+        }
         PackageManager pm = mContext.getPackageManager();
         Drawable drawable = info.loadIcon(pm);
         if (drawable != null) {
@@ -202,8 +205,10 @@ class BoardActionBar implements IActionBarBoard, View.OnClickListener{
         Card.Action action = (Card.Action) card.data.shareAction;
         if (action != null && action.intent != null) {
             // Wraps the share intent in a chooser; this replaces the field on the card's action,
-            // so binding the same card again wraps it once more.
-            action.intent = Intent.createChooser(action.intent, card.data.shareTitle);
+            // so an intent that is already a chooser is left as it is.
+            if (!Intent.ACTION_CHOOSER.equals(action.intent.getAction())) {
+                action.intent = Intent.createChooser(action.intent, card.data.shareTitle);
+            }
             mButtonList.add(new ActionButton(
                     ACTION_BUTTON_TYPE.ACTION_SHARE, "Share", action));
         }
@@ -253,9 +258,11 @@ class BoardActionBar implements IActionBarBoard, View.OnClickListener{
                 // buttons from the third on get detached TextViews that are never added to the
                 // layout.
                 actionButtonIcon = mButtonList.size() == 3 ? mButtonOption: new TextView(mContext);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(actionButtonIcon.getLayoutParams());
-                layoutParams.setMarginStart(mContext.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_layout_margin_right3));
-                actionButtonIcon.setLayoutParams(layoutParams);
+                if (actionButtonIcon.getLayoutParams() != null) {
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(actionButtonIcon.getLayoutParams());
+                    layoutParams.setMarginStart(mContext.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_layout_margin_right3));
+                    actionButtonIcon.setLayoutParams(layoutParams);
+                }
             } else {
                 actionButtonIcon = new TextView(mContext);
             }
