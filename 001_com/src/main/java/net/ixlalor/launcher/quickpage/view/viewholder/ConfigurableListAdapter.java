@@ -136,8 +136,8 @@ public class ConfigurableListAdapter extends RecyclerView.Adapter<ConfigurableLi
     public ConfigurableItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ConfigurableItemHolder itemHolder;
         View view;
-        // View types are the card style values; any other style gets no holder and null is
-        // returned.
+        // View types are the card style values; any other style gets a holder with an empty
+        // view that shows nothing.
         switch (viewType) {
             case 2:
                 view = LayoutInflater.from(parent.getContext())
@@ -155,7 +155,7 @@ public class ConfigurableListAdapter extends RecyclerView.Adapter<ConfigurableLi
                 return itemHolder;
         }
 
-        return null;
+        return new ConfigurableItemHolder(new View(parent.getContext()), viewType);
     }
 
     private void setAreaHeight(View itemView) {
