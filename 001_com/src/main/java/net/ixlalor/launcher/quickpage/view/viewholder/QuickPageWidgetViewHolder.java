@@ -191,6 +191,9 @@ public class QuickPageWidgetViewHolder extends QuickPageViewHolder
 
     @Override
     public void onItemResizeProgress(int hp) {
+        if (mWidget == null) {
+            return;
+        }
         // Provider info is preferred for the width because the item view may not have a width yet.
         int width = covertPxTpDp(mAppWidgetProviderInfo != null ? mAppWidgetProviderInfo.minWidth
                 : itemView.getWidth());
@@ -205,7 +208,9 @@ public class QuickPageWidgetViewHolder extends QuickPageViewHolder
         int hp = contentHolder.getMeasuredHeight();
         int width = covertPxTpDp(contentHolder.getMeasuredWidth());
         int height = covertPxTpDp(hp - mHeaderHeight);
-        mWidget.updateAppWidgetSize(null, width, height, width, height);
+        if (mWidget != null) {
+            mWidget.updateAppWidgetSize(null, width, height, width, height);
+        }
         quickPageItem.setSize(hp);
         quickPageItem.notifyItemSizeChanged();
     }
