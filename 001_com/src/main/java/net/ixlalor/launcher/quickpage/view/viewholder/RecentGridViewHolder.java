@@ -197,6 +197,8 @@ public class RecentGridViewHolder extends QuickPageViewHolder implements IHeader
         for (int i = 0; i < FAVORITE_CONTACTS_COUNT; i++) {
             if (i < list.size() && list.get(i) != null) {
                 bindViewHolder(list.get(i), i);
+            } else {
+                bindViewHolder(null, i);
             }
         }
     }
@@ -251,14 +253,15 @@ public class RecentGridViewHolder extends QuickPageViewHolder implements IHeader
             HashMap installingPkgs = PackageInstallerCompat.getInstance(mContext)
                     .updateAndGetActiveSessionCache();
             TaskWorkerManager.get().getTaskWorker(TAG).postUI(() -> {
-                int listSize = list.size();
+                ShelfWorkspaceItemInfo[] items = list.toArray(new ShelfWorkspaceItemInfo[0]);
+                int listSize = items.length;
                 // Every slot is rebound on each call; slots past the list end, or holding null,
                 // get an empty item with id -1 and type -1 so stale content from an earlier bind
                 // is cleared.
                 for (int i = 0; i < FAVORITE_CONTACTS_COUNT; i++) {
                     RecentGridItem item = new RecentGridItem();
-                    if (i < listSize && list.get(i) != null) {
-                        ShelfWorkspaceItemInfo info = list.get(i);
+                    if (i < listSize && items[i] != null) {
+                        ShelfWorkspaceItemInfo info = items[i];
 
                         Drawable icon = info.getShadowIconDrawable();
                         if (icon != null) {
