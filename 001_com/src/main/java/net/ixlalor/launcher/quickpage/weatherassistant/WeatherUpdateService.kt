@@ -165,7 +165,7 @@ class WeatherUpdateService : JobService() {
                         // The first two arguments fill the host and path. The coordinates are
                         // written with %f, which gives six decimal places.
                         requestUri = String.format(
-                                Locale.getDefault(),
+                                Locale.ROOT,
                                 REQUEST_URI,
                                 SkuHelper.getWeatherServiceUrl(applicationContext),
                                 getString(R.string.weather_assistant_service_api_launcher_reminder),
