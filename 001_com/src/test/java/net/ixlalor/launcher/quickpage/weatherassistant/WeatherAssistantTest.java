@@ -27,6 +27,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -38,9 +39,11 @@ import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.config.SkuHelper;
 import net.ixlalor.launcher.quickpage.data.BoardPanel;
+import net.ixlalor.launcher.quickpage.weatherassistant.weatherdata.TemperatureForecast;
 import net.ixlalor.shelf.card.Card;
 import net.ixlalor.shelf.card.CardManager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +171,16 @@ public class WeatherAssistantTest {
         mContext.sendBroadcast(launch);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(weather, shadowOf((Application) mContext).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void aReplyWithoutTheClothingIndexStillGivesTheTemperatures() throws Exception {
+        JSONObject reply = WeatherServer.forecast(59.91, 10.75, ZonedDateTime.now());
+        reply.remove("ClothingIndex");
+        TemperatureForecast forecast = new TemperatureForecast();
+        forecast.toData(reply);
+        assertEquals(reply.getJSONArray("RealFeelTemperature").getJSONObject(0).getDouble("Maximum"),
+                forecast.getHighToday(), 0);
     }
 
     /** Sends the update broadcast as the alarm does and starts the job it scheduled. */

@@ -68,9 +68,9 @@ public class TemperatureForecast implements IRawData {
      */
     @Override
     public void toData(JSONObject jsonObject) {
-        JSONArray realFeelTempArray = jsonObject.optJSONArray("RealFeelTemperature");
-        // optJSONArray gives null when the key is absent, so a missing array throws here rather
-        // than reaching the warning branch.
+        JSONArray realFeelTempArray = jsonObject.optJSONArray("RealFeelTemperature") != null ? jsonObject.optJSONArray("RealFeelTemperature") : new JSONArray();
+        // optJSONArray gives null when the key is absent; an empty array stands in so a missing
+        // array reaches the warning branch.
         if (realFeelTempArray.length() == 1) {
             // A single entry means no yesterday data; -1 and timestamp 0 mark it as absent.
             mTemperatureTimestampYesterday = 0;
@@ -120,7 +120,7 @@ public class TemperatureForecast implements IRawData {
             Log.w(TAG, "Real-feel temperature data is not available");
         }
 
-        JSONArray clothingIndexArray = jsonObject.optJSONArray("ClothingIndex");
+        JSONArray clothingIndexArray = jsonObject.optJSONArray("ClothingIndex") != null ? jsonObject.optJSONArray("ClothingIndex") : new JSONArray();
         // Same one-or-two entry handling as the temperature array, and it also sets the only-today
         // flag.
         if (clothingIndexArray.length() == 1) {
