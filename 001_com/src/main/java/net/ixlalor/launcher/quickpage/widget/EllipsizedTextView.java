@@ -83,7 +83,7 @@ public class EllipsizedTextView extends AppCompatTextView {
         if (layout == null) {
             // Before the first layout pass a StaticLayout at the current content width stands in;
             // a width of 0 before measurement yields one character per line.
-            layout = new StaticLayout(text, 0, text.length(), getPaint(), ((getWidth() - getCompoundPaddingLeft()) - getCompoundPaddingRight()), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+            layout = new StaticLayout(text, 0, text.length(), getPaint(), Math.max(0, (getWidth() - getCompoundPaddingLeft()) - getCompoundPaddingRight()), Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         }
         // Throws if mMaxLines is 0 or exceeds the layout's line count.
         int lineStart = layout.getLineStart(this.mMaxLines - 1);
