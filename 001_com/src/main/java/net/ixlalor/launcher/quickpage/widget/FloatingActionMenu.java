@@ -136,6 +136,17 @@ public class FloatingActionMenu extends RelativeLayout implements OnClickListene
         // Translation and both fades share config_shortAnimTime, so items arrive and turn opaque
         // together.
         animatorSet.playTogether(animators);
+        if (!isExpanding) {
+            animatorSet.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    // Skipped if the menu was expanded again while the collapse was running.
+                    if (!mExpanded) {
+                        updateVisibilities(false);
+                    }
+                }
+            });
+        }
         animatorSet.start();
     }
 
