@@ -54,6 +54,7 @@ public class NewEllipsizedTextView extends AppCompatTextView {
         // skips this, leaving mMaxLines at 0.
         setMaxLines(ta.getInt(0, 2));
         ta.recycle();
+        checkAndResetText(getText() != null ? getText().toString() : null);
     }
 
     public void setMaxLines(int maxLines) {
@@ -77,7 +78,7 @@ public class NewEllipsizedTextView extends AppCompatTextView {
     }
 
     private void checkAndResetText(String newText) {
-        if (!TextUtils.isEmpty(newText) && newText.contains(C_ENTER)) {
+        if (mMaxLines > 0 && !TextUtils.isEmpty(newText) && newText.contains(C_ENTER)) {
             String[] splitString = newText.split(C_ENTER);
             // Keeps only the first mMaxLines lines. Example: "a\nb\nc" with 2 becomes "a\nb".
             // String.split drops trailing empty parts, so trailing newlines do not count.
