@@ -56,6 +56,7 @@ public class QuickPageItemPickerViewPager extends ViewPager {
                 resetScrollContainer();
             }
         } else {
+            resetScrollContainer();
             this.mRawX = (int) ev.getRawX();
             this.mRawY = (int) ev.getRawY();
             if (this.mWidgetScrollContainer == null) {
