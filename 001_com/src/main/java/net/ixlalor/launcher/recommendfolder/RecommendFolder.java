@@ -184,9 +184,12 @@ public class RecommendFolder extends Folder {
         // The animation that brings the pending count to zero triggers onAllAnimationsFinished.
         // Handling cancel too keeps an interrupted animation from leaving it waiting.
         anim.addListener(new AnimatorListenerAdapter() {
+            private boolean mCancelled;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                mCancelled = true;
                 mPendingAnimationCount--;
                 if (mPendingAnimationCount == 0) {
                     onAllAnimationsFinished();
@@ -196,6 +199,9 @@ public class RecommendFolder extends Folder {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
+                if (mCancelled) {
+                    return;
+                }
                 mPendingAnimationCount--;
                 if (mPendingAnimationCount == 0) {
                     onAllAnimationsFinished();
@@ -224,20 +230,28 @@ public class RecommendFolder extends Folder {
         mPendingAnimationCount++;
         ObjectAnimator anim = ObjectAnimator.ofFloat(view, ALPHA, 1f, 0f)
                 .setDuration(RECOMMEND_ANIMATION_DURATION);
-        // Cancel and end both decrement, so the pending count drops exactly once per animation
-        // either way.
+        // Cancel or end decrements, whichever comes first, so the pending count drops exactly
+        // once per animation either way.
         anim.addListener(new AnimatorListenerAdapter() {
+            private boolean mCancelled;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                mCancelled = true;
                 mPendingAnimationCount--;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                mPendingAnimationCount--;
+                if (!mCancelled) {
+                    mPendingAnimationCount--;
+                }
                 mRecommendContent.removeView(view);
+                if (mPendingAnimationCount == 0) {
+                    onAllAnimationsFinished();
+                }
             }
         });
         anim.start();
@@ -267,9 +281,12 @@ public class RecommendFolder extends Folder {
         ObjectAnimator anim = ObjectAnimator.ofFloat(view, ALPHA, 1f, 0f)
                 .setDuration(RECOMMEND_ANIMATION_DURATION);
         anim.addListener(new AnimatorListenerAdapter() {
+            private boolean mCancelled;
+
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
+                mCancelled = true;
                 addRecommendAnimation(item, rank);
             }
 
@@ -277,7 +294,9 @@ public class RecommendFolder extends Folder {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mRecommendContent.removeView(view);
-                addRecommendAnimation(item, rank);
+                if (!mCancelled) {
+                    addRecommendAnimation(item, rank);
+                }
             }
         });
         anim.start();
