@@ -44,9 +44,8 @@ public class NewInstallKey {
             this.user = Process.myUserHandle();
             this.valid = false;
         }
-        // The hash includes the timestamp while equals ignores it, so keys that compare equal can
-        // hash differently.
-        this.hash = Arrays.hashCode(new Object[]{this.packageName, this.user, Long.valueOf(this.installTimestamp)});
+        // The hash covers the same fields as equals and leaves out the timestamp.
+        this.hash = Arrays.hashCode(new Object[]{this.packageName, this.user});
     }
 
     public NewInstallKey(String packageName, UserHandle userHandle) {
@@ -55,7 +54,7 @@ public class NewInstallKey {
         this.packageName = packageName;
         this.user = userHandle;
         this.installTimestamp = System.currentTimeMillis();
-        this.hash = Arrays.hashCode(new Object[]{packageName, userHandle, Long.valueOf(this.installTimestamp)});
+        this.hash = Arrays.hashCode(new Object[]{packageName, userHandle});
     }
 
     public boolean isValid() {
