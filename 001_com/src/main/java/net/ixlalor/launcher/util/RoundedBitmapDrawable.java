@@ -76,6 +76,7 @@ public class RoundedBitmapDrawable extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         mPaint.setAlpha(alpha);
+        mBackgroundPaint.setAlpha(alpha);
         invalidateSelf();
     }
 
