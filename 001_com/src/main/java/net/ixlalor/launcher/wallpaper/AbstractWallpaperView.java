@@ -183,8 +183,9 @@ public abstract class AbstractWallpaperView<P extends WallpaperContract.Presente
         // Only the home screen bitmap also serves as the masked container background; SRC_ATOP
         // tints just the opaque pixels of the bitmap.
         if (screen == 1) {
-            background.setColorFilter(mBackgroundMaskColor, PorterDuff.Mode.SRC_ATOP);
-            mContainerBackground.setBackground(background);
+            Drawable maskBackground = new BitmapDrawable(getResources(), bitmap);
+            maskBackground.setColorFilter(mBackgroundMaskColor, PorterDuff.Mode.SRC_ATOP);
+            mContainerBackground.setBackground(maskBackground);
         }
     }
 
