@@ -165,8 +165,8 @@ public class WallpaperMonitor {
             }
         }
         // A new live wallpaper component counts as a home change only if the home hash did not
-        // already notify. It is skipped when the component cannot be parsed, or when the wallpaper
-        // is a normal live wallpaper.
+        // already notify. It notifies for a static wallpaper (no component) or a normal live
+        // wallpaper, and skips the blur wallpaper, as the other wallpaper checks do.
         if (!callbackDispatched && componentChanged) {
             Logger.d(TAG, "wallpaper component changed, changed by us? %b",
                     wallpaperChangedByUs[1]);
@@ -177,11 +177,13 @@ public class WallpaperMonitor {
                 callback.onWallpaperChanged(1);
             }
         }
-        // Only one flag is reset per update, so a lock change leaves a pending home flag in place.
+        // A lock change alone leaves a pending home flag in place.
         if (lockChanged) {
-            // Clear the lock screen flag when the lock wallpaper changed, otherwise the home flag.
+            // Clear the lock screen flag when the lock wallpaper changed, and the home flag when the
+            // home wallpaper changed or the lock one did not.
             wallpaperChangedByUs[0] = false;
-        } else {
+        }
+        if (homeChanged || !lockChanged) {
             wallpaperChangedByUs[1] = false;
         }
     }
