@@ -236,9 +236,8 @@ public class WallpaperPresenter implements WallpaperContract.Presenter,
             mFromEasterEggPage = false;
             List<WallpaperTileInfo> easterEggWallpaperTiles = result.easterEggWallpaperTiles;
             if (!easterEggWallpaperTiles.isEmpty()) {
-                // Scrolls to the third easter egg tile, so a non-empty list must hold at least
-                // three entries.
-                mView.scrollToWallpaperTile(easterEggWallpaperTiles.get(2));
+                // Scrolls to the first easter egg tile.
+                mView.scrollToWallpaperTile(easterEggWallpaperTiles.get(0));
             }
         }
     }
