@@ -119,6 +119,10 @@ public class WallpaperSlideInView extends AbstractWallpaperView {
             post(mOpenCloseAnimator::start);
         } else {
             setTranslationShift(0);
+            mLauncher.getWindow().clearFlags(WindowManager.LayoutParams
+                    .FLAG_SHOW_WALLPAPER);
+            mWallpaperTileList.setLayoutFrozen(false);
+            mWallpaperPreview.setApplyBitmapDeferred(false);
         }
     }
 
