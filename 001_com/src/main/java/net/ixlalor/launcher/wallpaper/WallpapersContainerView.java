@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
-import android.support.design.R;
+import net.ixlalor.launcher.R;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
