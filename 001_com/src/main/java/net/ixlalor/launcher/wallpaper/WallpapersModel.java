@@ -121,6 +121,8 @@ public class WallpapersModel {
                 }
             }
         }
+        // Providers are loaded now, so the running live wallpaper can be matched to its tile.
+        resolveActiveTiles(context);
         cleanupUnusedFiles(context);
 
         Logger.d(TAG, "load wallpaper tiles took: %dms", (System.currentTimeMillis() - startTime));
