@@ -44,9 +44,9 @@ public class PickerView extends
     @Override
     protected boolean fitSystemWindows(Rect insets) {
         int navigationBarHeight = Utilities.getNavigationBarHeight(getContext());
-        // Insets are pushed only when both the insets and the navigation bar height changed; the
+        // Insets are pushed when either the insets or the navigation bar height changed; the
         // stored insets update on every call.
-        if (!insets.equals(mInsets) && mNavigationBarHeight != navigationBarHeight) {
+        if (!insets.equals(mInsets) || mNavigationBarHeight != navigationBarHeight) {
             mNavigationBarHeight = navigationBarHeight;
             setInsets(insets);
         }
