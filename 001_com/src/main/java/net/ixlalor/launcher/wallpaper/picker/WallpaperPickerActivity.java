@@ -36,6 +36,7 @@ public class WallpaperPickerActivity extends BaseActivity {
     public static final int REQUEST_PERMISSION_WALLPAPER_PICKER = 1;
 
     private static final String SETTING_FNATIC_MODE_EGG_ACTIVATED = "fnatic_mode_egg_activated";
+    private static final String STATE_ALREADY_STARTED_CANVAS = "already_started_canvas_from_settings";
 
     private PickerView mRootView;
     private ViewTreeObserver.OnGlobalLayoutListener mOffsetListener;
@@ -139,6 +140,16 @@ public class WallpaperPickerActivity extends BaseActivity {
             mIsLaunchCanvasFromSettings = getIntent().getBooleanExtra(
                     "set_canvas_from_settings", false);
         }
+        if (savedInstanceState != null) {
+            mIsAlreadyStartedCanvasFromSettings = savedInstanceState.getBoolean(
+                    STATE_ALREADY_STARTED_CANVAS, false);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_ALREADY_STARTED_CANVAS, mIsAlreadyStartedCanvasFromSettings);
     }
 
     @Override

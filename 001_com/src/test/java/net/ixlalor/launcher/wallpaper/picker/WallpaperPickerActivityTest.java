@@ -2,6 +2,7 @@ package net.ixlalor.launcher.wallpaper.picker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +201,18 @@ public class WallpaperPickerActivityTest {
         app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(picker.get().isFinishing());
+    }
+
+    @Test
+    public void canvasAskedForBySettingsStartsOnceThoughThePickerIsRecreated() throws Exception {
+        Application app = (Application) LauncherMain.newProcess();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<WallpaperPickerActivity> picker = Robolectric.buildActivity(
+                WallpaperPickerActivity.class,
+                new Intent().putExtra("set_canvas_from_settings", true)).setup();
+        assertEquals(201, shadowOf(picker.get()).getNextStartedActivityForResult().requestCode);
+
+        picker.recreate();
+        assertNull(shadowOf(picker.get()).getNextStartedActivityForResult());
     }
 }
