@@ -169,6 +169,9 @@ public class CanvasWallpaperTileInfo extends PreviewableWallpaperTileInfo {
             if (!TextUtils.isEmpty(mConfig.fodVideoFileName)) {
                 json.put(KEY_FOD_FILE_NAME, mConfig.fodVideoFileName);
             }
+            if (!TextUtils.isEmpty(mConfig.fodVideoFirstFrame)) {
+                json.put(KEY_FOD_FIRST_FRAME, mConfig.fodVideoFirstFrame);
+            }
             if (!TextUtils.isEmpty(mConfig.imageResColorA)) {
                 json.put(KEY_IMAGE_COLOR_A_FILE_NAME, mConfig.imageResColorA);
             }
