@@ -124,8 +124,8 @@ public class WallpaperContainerLayout extends ViewGroup implements Insettable {
         return scale;
     }
 
-    // Uses the preview top margin from the previous measure pass
+    // Computes the preview top margin at the given scale
     private int getRequiredHeight(int heightSize, float scale) {
-        return ((((this.mWallpaperPreviewTopMargin + ((int) ((FRACTION_WALLPAPER_PREVIEW * ((float) heightSize)) * scale))) + ((int) ((FRACTION_WALLPAPER_LIST_TOP_MARGIN * ((float) heightSize)) * scale))) + ((int) ((FRACTION_WALLPAPER_LIST * ((float) heightSize)) * scale))) + ((int) ((((float) heightSize) * FRACTION_WALLPAPER_LIST_BOTTOM_MARGIN) * scale)));
+        return ((((((int) ((FRACTION_WALLPAPER_PREVIEW_TOP_MARGIN * ((float) heightSize)) * scale)) + ((int) ((FRACTION_WALLPAPER_PREVIEW * ((float) heightSize)) * scale))) + ((int) ((FRACTION_WALLPAPER_LIST_TOP_MARGIN * ((float) heightSize)) * scale))) + ((int) ((FRACTION_WALLPAPER_LIST * ((float) heightSize)) * scale))) + ((int) ((((float) heightSize) * FRACTION_WALLPAPER_LIST_BOTTOM_MARGIN) * scale)));
     }
 }
