@@ -45,8 +45,20 @@ public class OnePlusPreferenceCategory extends PreferenceCategory {
                 // The params are changed in place and not set again, so they take effect on the
                 // next layout pass of the recycled row.
                 ViewGroup.MarginLayoutParams layoutParams = Utilities.getMarginLayoutParams(titleView.getLayoutParams());
+                if (titleView.getTag() == null) {
+                    titleView.setTag(new int[] {layoutParams.height, layoutParams.leftMargin,
+                            layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin});
+                }
                 layoutParams.height = 0;
                 layoutParams.setMargins(0, 0, 0, 0);
+            }
+        } else {
+            View titleView = holder.findViewById(android.R.id.title);
+            if (titleView != null && titleView.getTag() instanceof int[]) {
+                int[] saved = (int[]) titleView.getTag();
+                ViewGroup.MarginLayoutParams layoutParams = Utilities.getMarginLayoutParams(titleView.getLayoutParams());
+                layoutParams.height = saved[0];
+                layoutParams.setMargins(saved[1], saved[2], saved[3], saved[4]);
             }
         }
     }
