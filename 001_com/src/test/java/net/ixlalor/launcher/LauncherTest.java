@@ -9,16 +9,19 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.LauncherApps;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Process;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -27,6 +30,7 @@ import net.ixlalor.launcher.keyguardservice.KeyGuardDismissedService;
 import net.ixlalor.launcher.quickpage.ShelfToolboxGuideTest;
 import net.ixlalor.launcher.quickpage.data.FrequentAppsGrid;
 import net.ixlalor.launcher.quickpage.view.viewholder.RecentGridViewHolder;
+import net.ixlalor.launcher.widget.OneplusFlowLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +161,23 @@ public class LauncherTest {
         for (int i = 0; i < expected.size(); i++) {
             ShelfToolboxGuideTest.assertCellShown(card.mViewHolder.getView().getChildAt(i));
         }
+    }
+
+    /** Right to left, the Shelf's recent apps grid starts a new row under the first one. */
+    @Test
+    public void recentAppsGridWrapsItsRowsRightToLeft() {
+        Configuration config = new Configuration(mContext.getResources().getConfiguration());
+        config.setLayoutDirection(new Locale("ar"));
+        Context rtl = mContext.createConfigurationContext(config);
+        OneplusFlowLayout grid = new OneplusFlowLayout(rtl);
+        grid.setColumnCount(4);
+        for (int i = 0; i < 5; i++) {
+            grid.addView(new TextView(rtl));
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        grid.layout(0, 0, 1080, grid.getMeasuredHeight());
+        assertEquals(grid.getChildAt(0).getLeft(), grid.getChildAt(4).getLeft());
     }
 
     /** Starts the app of the icon; the user comes back home from it. */

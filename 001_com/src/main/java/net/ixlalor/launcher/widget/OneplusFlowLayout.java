@@ -205,9 +205,9 @@ public class OneplusFlowLayout extends ViewGroup implements IconSizeCustomizable
         final int heightMeasureChildSpec = MeasureSpec.makeMeasureSpec(mChildrenHeight, MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < childCount; i++) {
             getChildAt(i).measure(widthMeasureChildSpec, heightMeasureChildSpec);
-            // Precedence makes this (mWrap && rtl) ? itemLeft < 0 : overflow past the right edge,
-            // so the LTR check runs whether or not mWrap is set.
-            final boolean shouldOffset = mWrap && rtl ? itemLeft < 0 : itemLeft + mChildrenWidth > width;
+            // Breaks the row when the child would overflow the left edge under RTL, or the right
+            // edge otherwise.
+            final boolean shouldOffset = rtl ? itemLeft < 0 : itemLeft + mChildrenWidth > width;
             if (shouldOffset) {
                 itemLeft = rtl ? (width - mHorizontalSpacing - mChildrenWidth) : mHorizontalSpacing;
                 itemTop += mChildrenHeight + mVerticalSpacing;
@@ -242,7 +242,7 @@ public class OneplusFlowLayout extends ViewGroup implements IconSizeCustomizable
         for (int i = 0; i < childCount; i++) {
             final View child = getChildAt(i);
             // Must match the wrap test in onMeasure or children land outside the measured rows.
-            final boolean shouldOffset = mWrap && rtl ? itemLeft < 0 : itemLeft + mChildrenWidth > width;
+            final boolean shouldOffset = rtl ? itemLeft < 0 : itemLeft + mChildrenWidth > width;
             if (shouldOffset) {
                 itemLeft = rtl ? (width - mHorizontalSpacing - mChildrenWidth) : mHorizontalSpacing;
                 itemTop += mChildrenHeight + mVerticalSpacing;
