@@ -84,6 +84,9 @@ public class OneplusTransitionDrawable extends LayerDrawable implements Drawable
                 // alpha 127; a duration of 0 gives infinity, so the run finishes at once.
                 final float normalized = (float) (SystemClock.uptimeMillis() - startTime) / (float) duration;
                 done = normalized >= 1.0f;
+                if (done) {
+                    animationState = STATE_NO_ANIMATION;
+                }
                 final float value = Math.min(normalized, 1.0f);
                 currentAlpha = (int) (startAlpha + value * (endAlpha - startAlpha));
             }
