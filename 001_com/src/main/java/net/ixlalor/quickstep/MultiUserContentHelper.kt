@@ -275,7 +275,7 @@ class MultiUserContentHelper {
         }
 
         @JvmStatic
-        fun getGlobalStringValue(context: Context, key: String): String {
+        fun getGlobalStringValue(context: Context, key: String): String? {
             return Settings.Global.getString(
                     context.contentResolver, key)
         }
