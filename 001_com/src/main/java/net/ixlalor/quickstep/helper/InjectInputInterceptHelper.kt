@@ -287,10 +287,10 @@ class InjectInputInterceptHelper private constructor() {
         needInject = false
         gestureState = State.SWIPE_DETECTING
         handler?.let {
-            // When the handler holds no pending timeout this returns from resetState early, so
-            // velocityTracker, handler and listener keep their values.
+            // When the handler holds no pending timeout there is nothing to remove, and the
+            // remaining fields are still cleared below.
             if (!it.hasCallbacks(timeoutRunnable)) {
-                return
+                return@let
             }
             it.removeCallbacks(timeoutRunnable)
         }
