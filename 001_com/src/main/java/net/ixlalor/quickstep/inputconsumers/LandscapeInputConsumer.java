@@ -46,12 +46,10 @@ public class LandscapeInputConsumer {
         mSlop = QuickStepContract.getQuickStepDragSlopPx();
         mMotionPauseDetector = new MotionPauseDetector(context);
         mMotionPauseMinDisplacement = context.getResources().getDimension(R.dimen.motion_pause_detector_min_displacement_from_app);
-        // Fires at most once per instance: the listener removes itself, and mGoingToOverview is
-        // never reset.
+        // Fires at most once per gesture: the events after it are dropped until the next down.
         mMotionPauseDetector.setOnMotionPauseListener(hasPaused -> {
             if (hasPaused) {
                 mGoingToOverview = true;
-                mMotionPauseDetector.setOnMotionPauseListener(null);
                 mGoToOverviewTask.run();
             }
         });
@@ -84,9 +82,13 @@ public class LandscapeInputConsumer {
             // The condition is read only on down, so an entire gesture is either intercepted or
             // not.
             mInterceptTouches = mCondition.get();
+            if (mVelocityTracker == null) {
+                mVelocityTracker = VelocityTracker.obtain();
+            }
+            mGoingToOverview = false;
+            mPassedDragSlop = false;
         }
-        // Tracking stops for good once the tracker is recycled at the first up or cancel, so later
-        // gestures always return false.
+        // The tracker is recycled at each up or cancel and obtained again on the next down.
         if (mInterceptTouches && !dropDragEvents() && mVelocityTracker != null) {
             mVelocityTracker.addMovement(ev);
             // Clearing history when a pointer lifts keeps the velocity and pause samples to one
