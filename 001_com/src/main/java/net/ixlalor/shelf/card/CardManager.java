@@ -550,11 +550,11 @@ public final class CardManager {
     private boolean checkContextPackage(String channelProvider, Context context, String token) {
         String pkg = context.getPackageName();
 
-        // A caller passes unless its package name is a prefix of the channel's provider; the
-        // launcher package skips the check and may act on any channel. A provider
-        // "com.example.app.widget" passes for caller "com.example.app", and so would one starting
-        // "com.example.apple".
-        if (!pkg.equals(LAUNCHER_PACKAGE) && !channelProvider.startsWith(pkg)) {
+        // A caller passes only if the channel's provider, a flattened component name, is in its
+        // package; the launcher package skips the check and may act on any channel. A provider
+        // "com.example.app/com.example.app.Widget" passes for caller "com.example.app", but one of
+        // "com.example.apple" does not.
+        if (!pkg.equals(LAUNCHER_PACKAGE) && !channelProvider.startsWith(pkg + "/")) {
             Log.e(
                     TAG,
                     "Cannot perform card operation on card belongs to channel of token '"
