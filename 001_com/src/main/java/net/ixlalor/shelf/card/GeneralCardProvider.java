@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 
@@ -71,7 +72,7 @@ public class GeneralCardProvider extends ContentProvider {
 
     private CardDatabaseHelper mCardDatabaseHelper;
     private CardImageStorageHelper mCardImageStorageHelper;
-    private Map<Long, Long> mLastOperationTimes = new ArrayMap<>();
+    private Map<Long, Long> mLastOperationTimes = Collections.synchronizedMap(new ArrayMap<>());
 
     @Override
     public boolean onCreate() {
@@ -825,7 +826,7 @@ public class GeneralCardProvider extends ContentProvider {
         return valid;
     }
 
-    private boolean checkCardOperationInterval(String callerPackage, long channelId, String channelToken, int cardTag) {
+    private synchronized boolean checkCardOperationInterval(String callerPackage, long channelId, String channelToken, int cardTag) {
         // tag 0 and all other tags are throttled under separate keys
         long operationKey = (cardTag == 0 ? 1 : -1) * channelId;
 
