@@ -119,8 +119,8 @@ public class Image {
                     mDrawable.draw(canvas);
                 } else {
                     // Other drawables use their intrinsic size. A value of -1 or 0 makes
-                    // createBitmap throw IllegalArgumentException, which the OutOfMemoryError
-                    // catch does not cover.
+                    // createBitmap throw IllegalArgumentException, in which case no bitmap is
+                    // produced.
                     final int width = mDrawable.getIntrinsicWidth();
                     final int height = mDrawable.getIntrinsicHeight();
                     try {
@@ -143,6 +143,9 @@ public class Image {
                         Log.e(TAG, "the set image is too large");
                         // On out of memory, a blank 1x1 bitmap is uploaded instead of failing.
                         bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+                    } catch (IllegalArgumentException e) {
+                        Log.e(TAG, "the set image has no valid size");
+                        bitmap = null;
                     }
                 }
                 break;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.util.Base64;
 
 import net.ixlalor.shelf.card.result.ComposeJsonResult;
@@ -44,6 +45,13 @@ public class CardPlatformTest {
         assertEquals("Oslo", read.primaryAction.intent.getStringExtra("city"));
 
         assertNull(CardHelper.parseCard("{\"style\":{\"type\":\"NoSuchStyle\"}}"));
+    }
+
+    @Test
+    public void aShapeIconWithoutSizeIsRefusedWithACode() {
+        Card card = new Card.Builder(new NotePanelStyle().setIcon(new Image(new GradientDrawable())))
+                .build();
+        assertEquals(800, card.composeJson(mContext, 7, 0).getCode());
     }
 
     @Test
