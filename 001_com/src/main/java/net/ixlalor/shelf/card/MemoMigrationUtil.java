@@ -371,8 +371,12 @@ public class MemoMigrationUtil {
         extras.putBoolean("notify", false);
         PostCardResult postCardResult = CardManager.getInstance(context).post(channelName,
                 cardNameForQuickNote, cardTag, card, extras);
-        // The post result is only logged, not checked; its card id is written to the row as is.
+        // A failed post stops the migration; otherwise its card id is written to the row as is.
         Log.i(TAG, "card #" + info.id + " migration result: " + postCardResult.toString());
+        if (!postCardResult.isSuccess()) {
+            Log.e(TAG, "unable to post note panel card for info: " + info);
+            return false;
+        }
         ContentValues values = new ContentValues();
         values.put("widgetId", MIGRATION_NOTE_REMARK);
         values.put("cardChannelToken", cardNameForQuickNote);
