@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a feed page as the server sends it, parsed into the feeds the list shows. */
+/** A feed page as the server sends it, parsed into the feeds the list shows. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedsListTest {
 

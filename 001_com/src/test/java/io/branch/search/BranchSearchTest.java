@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4 Branch SDK: remote search and pings go to the API the configuration names (a local stand-in). */
+/** Branch SDK: remote search and pings go to the API the configuration names (a local stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class BranchSearchTest {
     private BranchApiServer server;

@@ -165,7 +165,7 @@ public class FolderTest {
         assertTrue(LauncherMain.describeHome(launcher).contains("Notes"));
     }
 
-    /** J6: a folder opens in the all-folders view over the hidden home screen; a swipe down closes it. */
+    /** A folder opens in the all-folders view over the hidden home screen; a swipe down closes it. */
     @Test
     public void folderOpensInTheAllFoldersViewAndASwipeDownTakesItAway() {
         Launcher launcher = LauncherMain.startHome(mContext);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J19 from the Shelf: its news tab starts the news feed and shows it in place of the tools list.
+ * From the Shelf: its news tab starts the news feed and shows it in place of the tools list.
  * The Launcher is created and resumed but not made visible: in a window, the feed's list loads
  * ToolsConstant on the next main-looper turn, whose self-check ends the process. Runs in a JVM of
  * its own (pom), as the feed's start is process-wide.

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J2/J4: the drawer lists the installed apps, its search box narrows them, a tap starts one; an app
+ * The drawer lists the installed apps, its search box narrows them, a tap starts one; an app
  * started from the search is kept under "Recent searches" until the history is cleared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the T9 keypad types into the drawer search field. */
+/** The T9 keypad types into the drawer search field. */
 @RunWith(RobolectricTestRunner.class)
 public class AllAppsExtendedEditTextTest {
 

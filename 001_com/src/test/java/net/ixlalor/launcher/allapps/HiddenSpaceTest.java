@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J3: an app the hidden space keeps (as its save stores it: the model writer and the apps store)
+ * An app the hidden space keeps (as its save stores it: the model writer and the apps store)
  * leaves the drawer and its search for the hidden list, stays hidden when the model loads again,
  * and the game apps read it from AppProviderHidden.
  */

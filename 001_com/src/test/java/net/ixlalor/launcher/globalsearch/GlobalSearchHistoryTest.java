@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J5: the global search's history of opened apps and contacts, as it keeps, orders and clears it. */
+/** The global search's history of opened apps and contacts, as it keeps, orders and clears it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GlobalSearchHistoryTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the dots under the app tags follow the pages of the tag strip as it scrolls. */
+/** The dots under the app tags follow the pages of the tag strip as it scrolls. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTagPageIndicatorDotsTest {
 

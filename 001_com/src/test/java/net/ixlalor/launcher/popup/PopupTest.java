@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowUserManager;
 
-/** J30: the long-press popup of a home-screen icon. */
+/** The long-press popup of a home-screen icon. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = PopupTest.HostLauncherApps.class)

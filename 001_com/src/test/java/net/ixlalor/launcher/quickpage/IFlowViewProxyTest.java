@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J19: the Shelf's news tab, shown, sets the feed up through IFlowApi and lists the page the feed
+ * The Shelf's news tab, shown, sets the feed up through IFlowApi and lists the page the feed
  * keeps from its last refresh; a tapped item opens the news detail. Two self-checks with an empty
  * class name end the process further on, so the test stops short of them: the tab is laid out
  * but not attached (attached, the list's notch check loads ToolsConstant), and the clock is not

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J13: text and list cards posted through the Shelf's card platform show their text on the Shelf;
+ * Text and list cards posted through the Shelf's card platform show their text on the Shelf;
  * an app's card provider that declares no metadata is listed under its label.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35, J10, J11, J1, J14: what the system hands the running home activity reaches the Shelf: another
+ * What the system hands the running home activity reaches the Shelf: another
  * app's broadcast opens it (scrolled to a card, first after the start and also while it shows),
  * Back and Home close it, the hotseat a swipe down faded shows whole again once it hides, Back at
  * rest leaves the home screen as it is, and a permission the user allows brings back the note's

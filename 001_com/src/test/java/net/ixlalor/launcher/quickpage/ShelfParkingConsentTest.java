@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J14: the parking card asks for the user's consent before it takes a picture of the place; in the
+ * The parking card asks for the user's consent before it takes a picture of the place; in the
  * Shelf's settings its row opens the parking page and only its switch turns the card on, which asks
  * for the consent on a Shelf another app's broadcast opened.
  */

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** J11: the Shelf's settings dialog saves the title it edits and the Shelf's header shows it. */
+/** The Shelf's settings dialog saves the title it edits and the Shelf's header shows it. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ShelfSettingDialogTest {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J14 and the other cards: the Shelf's settings open the parking page, whose car-kit entry opens
+ * Parking and the other cards: the Shelf's settings open the parking page, whose car-kit entry opens
  * the device's car-kit settings, and the other cards' page, which turns a card off on the Shelf.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * J12: the Shelf's widget picker lists the device's widgets, and a picked one is bound and shown
+ * The Shelf's widget picker lists the device's widgets, and a picked one is bound and shown
  * on the Shelf; another app adds its widget through the external widget provider with its API key;
  * a long-pressed card shows its dismiss button, which removes it, card after card; a drag in a
  * widget's list scrolls the list, and neither a scroll, a flick nor a tap there starts the edit mode.

@@ -32,7 +32,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * J2: a swipe up on the home screen opens the drawer, a swipe down on it closes it again. The
+ * A swipe up on the home screen opens the drawer, a swipe down on it closes it again. The
  * controller's touch interception reads the navigation mode, whose helper's class-name check ends
  * the process (README), so the swipes are handed to the controller as its detector reports them.
  */

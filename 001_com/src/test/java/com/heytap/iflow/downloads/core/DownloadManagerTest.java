@@ -17,7 +17,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** J19 downloads: a request put into the download manager is fetched and its row ends successful. */
+/** The feed's downloads: a request put into the download manager is fetched and its row ends successful. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 

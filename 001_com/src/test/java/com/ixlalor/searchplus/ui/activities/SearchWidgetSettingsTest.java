@@ -48,7 +48,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J4 Search Plus from the home screen's widget, with the launcher running: its menu, settings and results. */
+/** Search Plus from the home screen's widget, with the launcher running: its menu, settings and results. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SearchWidgetSettingsTest {

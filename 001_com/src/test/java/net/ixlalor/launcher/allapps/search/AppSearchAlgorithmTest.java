@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the drawer search rules, by title words and by T9 digits over pinyin. */
+/** The drawer search rules, by title words and by T9 digits over pinyin. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSearchAlgorithmTest {
 

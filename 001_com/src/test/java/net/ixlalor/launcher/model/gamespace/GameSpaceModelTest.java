@@ -34,7 +34,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * J29: game space's list marks its games among the drawer's apps; when game space hides its
+ * Game space's list marks its games among the drawer's apps; when game space hides its
  * games, their icons leave the home screen; the game apps may read the hidden apps, others not.
  */
 @RunWith(RobolectricTestRunner.class)

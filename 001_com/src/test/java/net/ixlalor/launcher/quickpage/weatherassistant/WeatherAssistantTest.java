@@ -54,7 +54,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
- * J17: the weather update broadcast schedules the update job; the job takes a fine enough fix,
+ * The weather update broadcast schedules the update job; the job takes a fine enough fix,
  * asks the weather service (the local stand-in) and the Shelf shows the card made from its reply.
  */
 @RunWith(RobolectricTestRunner.class)

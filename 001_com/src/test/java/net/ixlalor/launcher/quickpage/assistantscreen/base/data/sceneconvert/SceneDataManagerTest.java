@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16's parcel store: the parcels the list, the detail screen and the Shelf's parcel card show
+ * The parcel store: the parcels the list, the detail screen and the Shelf's parcel card show
  * come from SceneDataManager, which keeps them in the ScenesProvider table. Touches no class whose
  * self-check would end the process (no server pull: no number is bound).
  */

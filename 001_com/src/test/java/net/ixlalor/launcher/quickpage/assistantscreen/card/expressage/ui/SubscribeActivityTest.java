@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16's binding screen, which the parcel list and the Shelf's parcel card open while no phone
+ * The parcels' binding screen, which the parcel list and the Shelf's parcel card open while no phone
  * number is bound: it shows the number and code form. Its buttons are not pressed here: they
  * create TelBinder, whose self-check ends the process.
  */
