@@ -54,7 +54,7 @@ public class StepCounterServiceTest {
     @Test
     public void sensorStepsOfTodayReachTheDayStatistic() throws Exception {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
-        SensorManager sm = (SensorManager) mApp.getSystemService(SensorManager.class);
+        SensorManager sm = mApp.getSystemService(SensorManager.class);
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
         shadowOf(sm).addSensor(sensor);
 
