@@ -22,10 +22,9 @@ public class SwipeViewPagerTest {
     @Test
     public void keepsShadowAsDecorAndSettlesPageChangeInProtectedDuration() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Context context = activity;
-        SwipeViewPager pager = new SwipeViewPager(context);
+        SwipeViewPager pager = new SwipeViewPager(activity);
         pager.setAdapter(new SwipeViewPagerAdapter() {
-            final SwipeViewPager.Page[] pages = {page(context), page(context), page(context)};
+            final SwipeViewPager.Page[] pages = {page(activity), page(activity), page(activity)};
 
             @Override
             public SwipeViewPager.Page getPageAt(int index) {
