@@ -33,7 +33,8 @@ public class LauncherBackupAgentTest {
         Context context = LauncherMain.newProcess();
         // The restored launch stats (version 6) list Maps, which the store is still installing.
         ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MainActivity");
-        try (DataOutputStream out = new DataOutputStream(context.openFileOutput("stats_standard.log", 0))) {
+        try (DataOutputStream out = new DataOutputStream(
+                context.openFileOutput("stats_standard.log", Context.MODE_PRIVATE))) {
             out.writeInt(6);
             out.writeInt(1);
             out.writeUTF(new Intent().setComponent(maps).toUri(0));
