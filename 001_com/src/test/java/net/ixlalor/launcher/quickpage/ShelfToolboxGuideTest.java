@@ -117,7 +117,7 @@ public class ShelfToolboxGuideTest {
         ShelfWorkspaceItemInfo tool = new ShelfWorkspaceItemInfo(new Intent(Intent.ACTION_MAIN)
                 .setComponent(new ComponentName("com.example.tides", "com.example.tides.MainActivity")));
         // Its app's restore has started and the app is not installed yet.
-        tool.status = 8;
+        tool.status = ShelfWorkspaceItemInfo.FLAG_RESTORE_STARTED;
         GridItemProvider.saveToolBoxItems(new CopyOnWriteArrayList<>(Collections.singletonList(tool)));
         assertEquals(1, GridItemProvider.getToolBoxItems("toolbox_json_items").size());
     }
