@@ -9,8 +9,8 @@ public class ParcelWrapper {
         return p.readStringNoHelper();
     }
 
-    public static void writeStringNoHelper(Parcel p, String str) {
-        p.writeStringNoHelper(str);
+    public static void writeStringNoHelper(Parcel p, String value) {
+        p.writeStringNoHelper(value);
     }
 
     public static byte[] readBlob(Parcel p) {
