@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Contains {@link #loadValues2} helper as well as helpers for loading analytics values.
+ * Contains {@link #loadValues} helper as well as helpers for loading analytics values.
  */
 
 public class AnalyticsUtil {
@@ -24,7 +24,7 @@ public class AnalyticsUtil {
     /**
      * Copies the values of each map into json, appending keySuffix to every key.
      */
-    public static void loadValues2(
+    public static void loadValues(
             JSONObject json,
             Map<String,?>[] extras,
             String keySuffix) {

@@ -54,7 +54,7 @@ internal class LauncherAppsMonitor(
 
         override fun onPackageAdded(packageName: String, user: UserHandle) {
             val message = "onPackageAdded, packageName = $packageName, user = $user"
-            sqlManager.onPackageAdded2(packageName, user)
+            sqlManager.onPackageAdded(packageName, user)
         }
 
         // Bulk availability changes are ignored.

@@ -26,7 +26,7 @@ public abstract class LocalPackageDao {
      * Marks an installed package as uninstalled and increments its uninstall count. A missing
      * package, or one already uninstalled, is only logged.
      */
-    public void markUninstalled2(String packageName, long userId, long uninstalledTs) {
+    public void markUninstalled(String packageName, long userId, long uninstalledTs) {
         LocalPackage localPackage = getPackage(packageName, userId);
 
         String message;

@@ -490,7 +490,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
 
     public void markPackageActive(final String pkgName, final UserHandle user) {
         final long serialNumber = userManager.getSerialNumberForUser(user);
-        database.getDao5().markUninstalled2(pkgName, serialNumber, System.currentTimeMillis());
+        database.getDao5().markUninstalled(pkgName, serialNumber, System.currentTimeMillis());
         database.getDao6().updateEntity(pkgName, serialNumber);
     }
 
@@ -701,8 +701,8 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
      * Expected on a thread where database calls are allowed, as it writes directly without
      * posting.
      */
-    public void onPackageAdded2(final String packageName, final UserHandle user) {
-        LocalPackage pack = toInstalledLocalPackage2(packageName, user);
+    public void onPackageAdded(final String packageName, final UserHandle user) {
+        LocalPackage pack = toInstalledLocalPackage(packageName, user);
         if (pack != null) {
             database.getDao5().insertPackage(pack);
             database.getDao6().insertAll(getShortcuts(packageName, user));
@@ -715,7 +715,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
      * Returns null when the package has no launcher activity for this user; only the first
      * activity is used.
      */
-    public final LocalPackage toInstalledLocalPackage2(String packageName, UserHandle user) {
+    public final LocalPackage toInstalledLocalPackage(String packageName, UserHandle user) {
         UserProfileFactory.UserSerialHolder userSerialHolder = UserProfileFactory.forUser(context, user);
         List<LauncherActivityInfo> infos = launcherApps.getActivityList(packageName, user);
         if (!infos.isEmpty()) {
