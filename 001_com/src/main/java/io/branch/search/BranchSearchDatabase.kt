@@ -19,10 +19,10 @@ internal class BranchSearchDatabase(context: Context) :
         }
     ) {
     // Each DAO getter asserts non-null and throws if the database returns none.
-    val dao1 get() = database.analyticsDao!!
-    val dao2 get() = database.appUsageEventDao!!
-    val dao3 get() = database.appUsageStatsDao!!
-    val dao4 get() = database.trackingStatusStore!!
-    val dao5 get() = database.localPackageDao!!
-    val dao6 get() = database.localEntityDao!!
+    val analyticsDao get() = database.analyticsDao!!
+    val appUsageEventDao get() = database.appUsageEventDao!!
+    val appUsageStatsDao get() = database.appUsageStatsDao!!
+    val trackingStatusStore get() = database.trackingStatusStore!!
+    val localPackageDao get() = database.localPackageDao!!
+    val localEntityDao get() = database.localEntityDao!!
 }

@@ -156,8 +156,8 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
                         database.getDatabase(),
                         Scopes.getScope(),
                         logger);
-        localPackagesLive = database.getDao5().observeLocalPackages(provider);
-        localEntitiesLive = database.getDao6().liveEntities(provider);
+        localPackagesLive = database.getLocalPackageDao().observeLocalPackages(provider);
+        localEntitiesLive = database.getLocalEntityDao().liveEntities(provider);
         liveQueries.put(
                 DatabaseTable.local_packages,
                 (LiveData) localPackagesLive);
@@ -166,28 +166,28 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
                 (LiveData) localEntitiesLive);
         liveQueries.put(
                 DatabaseTable.app_usage_stats,
-                (LiveData) database.getDao3().getLiveStats(provider));
+                (LiveData) database.getAppUsageStatsDao().getLiveStats(provider));
         liveQueries.put(
                 DatabaseTable.tracking_status_history,
-                (LiveData) database.getDao4().observeHistory(provider));
+                (LiveData) database.getTrackingStatusStore().observeHistory(provider));
         liveQueries.put(
                 DatabaseTable.app_usage_events,
-                (LiveData) database.getDao2().observeEvents(provider));
+                (LiveData) database.getAppUsageEventDao().observeEvents(provider));
         liveQueries.put(
                 DatabaseTable.app_clicks,
-                (LiveData) database.getDao1().liveAppClicks(provider));
+                (LiveData) database.getAnalyticsDao().liveAppClicks(provider));
         liveQueries.put(
                 DatabaseTable.search_clicks,
-                (LiveData) database.getDao1().liveSearchClicks(provider));
+                (LiveData) database.getAnalyticsDao().liveSearchClicks(provider));
         liveQueries.put(
                 DatabaseTable.unified_virtual_requests,
-                (LiveData) database.getDao1().liveVirtualRequests(provider));
+                (LiveData) database.getAnalyticsDao().liveVirtualRequests(provider));
         liveQueries.put(
                 DatabaseTable.unified_entities,
-                (LiveData) database.getDao1().liveUnifiedEntities(provider));
+                (LiveData) database.getAnalyticsDao().liveUnifiedEntities(provider));
         liveQueries.put(
                 DatabaseTable.unified_impressions,
-                (LiveData) database.getDao1().liveUnifiedImpressions(provider));
+                (LiveData) database.getAnalyticsDao().liveUnifiedImpressions(provider));
 
         // observeForever has to be called on the main thread
         for (Map.Entry<DatabaseTable, LiveData<List<TableRecord>>> next : liveQueries.entrySet()) {
@@ -296,9 +296,9 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
         // save objects (insert or replace)
         long serial = System.currentTimeMillis() / 1000;
         // The sync stamp is in seconds since the epoch, taken once for the whole batch.
-        database.getDao5().syncPackages(packages, serial);
+        database.getLocalPackageDao().syncPackages(packages, serial);
         // Drops rows of users whose serials were not visited, i.e. profiles no longer present.
-        database.getDao5().clearStalePackages(userIds);
+        database.getLocalPackageDao().clearStalePackages(userIds);
         packages.size();
     }
 
@@ -360,7 +360,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
 
         // Reads packages already stored, so it must run after syncLocalPackages to see the current
         // set.
-        List<LocalPackage> packages = database.getDao5().getAllPackages();
+        List<LocalPackage> packages = database.getLocalPackageDao().getAllPackages();
         List<LocalShortcut> allShortcuts = new ArrayList<>();
 
         for (LocalPackage localPackage : packages) {
@@ -371,7 +371,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
         }
 
         // Replaces the whole shortcut table with this pass's result.
-        database.getDao6().replaceAll(allShortcuts);
+        database.getLocalEntityDao().replaceAll(allShortcuts);
     }
 
     /**
@@ -380,7 +380,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
      */
     public List<BranchLocalAppResult> searchLocal(BranchLocalSearchRequest request, VirtualRequest vr) {
 
-        List<LocalPackage> pack1 = database.getDao5().getPendingPackages();
+        List<LocalPackage> pack1 = database.getLocalPackageDao().getPendingPackages();
         List<LocalPackage> packages = new ArrayList<>();
 
         List<String> packageNames = new ArrayList<>();
@@ -398,7 +398,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             packages.add(pp);
             packageNames.add(pp.packageName);
         }
-        List<LocalShortcut> shortcuts = database.getDao6().getByIds(packageNames);
+        List<LocalShortcut> shortcuts = database.getLocalEntityDao().getByIds(packageNames);
         return LocalSearchResultFactory.createResults(services.getContext(), packages, shortcuts, vr, "local_search", null);
     }
 
@@ -444,8 +444,8 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
         }
 
         // the user id does not belong to any known profile, now clear it
-        database.getDao5().deletePackage(userId);
-        database.getDao6().deleteById(userId);
+        database.getLocalPackageDao().deletePackage(userId);
+        database.getLocalEntityDao().deleteById(userId);
 
         for (RawSqliteDatabase sq : callbacks.getEntries()) {
 
@@ -482,7 +482,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
      */
     public void refreshShortcuts(String packageName, UserHandle user) {
         long serial = userManager.getSerialNumberForUser(user);
-        LocalEntityDao entityDao = database.getDao6();
+        LocalEntityDao entityDao = database.getLocalEntityDao();
         entityDao.updateEntity(packageName, serial);
         List<LocalShortcut> scs = loadShortcutsFromSystem(packageName, user);
         entityDao.insertAll(scs);
@@ -490,8 +490,8 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
 
     public void markPackageActive(final String pkgName, final UserHandle user) {
         final long serialNumber = userManager.getSerialNumberForUser(user);
-        database.getDao5().markUninstalled(pkgName, serialNumber, System.currentTimeMillis());
-        database.getDao6().updateEntity(pkgName, serialNumber);
+        database.getLocalPackageDao().markUninstalled(pkgName, serialNumber, System.currentTimeMillis());
+        database.getLocalEntityDao().updateEntity(pkgName, serialNumber);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     public TrackingStatusRecord getLatestTrackingStatus() {
-        return database.getDao4().getLatest();
+        return database.getTrackingStatusStore().getLatest();
     }
 
     /**
@@ -610,7 +610,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao4().trimAndInsert(new TrackingStatusRecord(status.status, status.timestamp));
+                    database.getTrackingStatusStore().trimAndInsert(new TrackingStatusRecord(status.status, status.timestamp));
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from setLatestTrackingStatus.", e);
                 }
@@ -627,7 +627,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao3().recordUsage(stats);
+                    database.getAppUsageStatsDao().recordUsage(stats);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addAppUsageStats.", e);
                 }
@@ -640,7 +640,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao2().insertAndTrim(events);
+                    database.getAppUsageEventDao().insertAndTrim(events);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addAppUsageEvents.", e);
                 }
@@ -653,7 +653,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao1().insertUnifiedImpressions(impressions);
+                    database.getAnalyticsDao().insertUnifiedImpressions(impressions);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addImpressions.", e);
                 }
@@ -666,7 +666,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao1().recordAppClick(event);
+                    database.getAnalyticsDao().recordAppClick(event);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addClick(AppClick).", e);
                 }
@@ -679,7 +679,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
             @Override
             public void run() {
                 try {
-                    database.getDao1().recordSearchClick(event);
+                    database.getAnalyticsDao().recordSearchClick(event);
                 } catch (SQLException | IllegalStateException e) {
                     BranchLogger.logWithError("SQLiteManager", "Exception from addClick(SearchClick).", e);
                 }
@@ -690,7 +690,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     public void addVirtualRequest(final UnifiedVirtualRequest request, final List<UnifiedEntityRecord> records) {
         logger.post(() -> {
             try {
-                database.getDao1().recordVirtualRequest(request, records);
+                database.getAnalyticsDao().recordVirtualRequest(request, records);
             } catch (SQLException | IllegalStateException e) {
                 BranchLogger.logWithError("SQLiteManager", "Exception from addVirtualRequest.", e);
             }
@@ -704,8 +704,8 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     public void onPackageAdded(final String packageName, final UserHandle user) {
         LocalPackage pack = toInstalledLocalPackage(packageName, user);
         if (pack != null) {
-            database.getDao5().insertPackage(pack);
-            database.getDao6().insertAll(getShortcuts(packageName, user));
+            database.getLocalPackageDao().insertPackage(pack);
+            database.getLocalEntityDao().insertAll(getShortcuts(packageName, user));
         } else {
             services.logWithTag("SQLiteManager", "onPackageAdded(" + packageName + ", " + user + ") was called but toInstalledLocalPackage(...) returned null.");
         }
