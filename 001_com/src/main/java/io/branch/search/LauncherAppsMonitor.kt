@@ -45,7 +45,7 @@ internal class LauncherAppsMonitor(
     private val callback = object : LauncherApps.Callback() {
         override fun onPackageRemoved(packageName: String, user: UserHandle) {
             val message = "onPackageRemoved, packageName = $packageName, user = $user"
-            sqlManager.markPackageActive(packageName, user)
+            sqlManager.markPackageUninstalled(packageName, user)
         }
 
         override fun onPackageChanged(packageName: String, user: UserHandle) {

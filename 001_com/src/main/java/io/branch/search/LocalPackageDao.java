@@ -20,7 +20,7 @@ public abstract class LocalPackageDao {
 
     public abstract List<LocalPackage> getAllPackages();
 
-    public abstract List<LocalPackage> getPendingPackages();
+    public abstract List<LocalPackage> getInstalledPackagesByName();
 
     /**
      * Marks an installed package as uninstalled and increments its uninstall count. A missing

@@ -353,7 +353,7 @@ public class LocalPackageDaoImpl extends LocalPackageDao {
     }
 
     @Override
-    public List<LocalPackage> getPendingPackages() {
+    public List<LocalPackage> getInstalledPackagesByName() {
         // Rows are sorted by original_name ascending so callers get a stable alphabetical order.
         final String _sql = "SELECT * FROM local_packages WHERE is_installed ORDER BY"
             + " original_name ASC";

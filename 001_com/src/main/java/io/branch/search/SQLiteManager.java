@@ -380,19 +380,19 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
      */
     public List<BranchLocalAppResult> searchLocal(BranchLocalSearchRequest request, VirtualRequest vr) {
 
-        List<LocalPackage> pack1 = database.getLocalPackageDao().getPendingPackages();
+        List<LocalPackage> installedPackages = database.getLocalPackageDao().getInstalledPackagesByName();
         List<LocalPackage> packages = new ArrayList<>();
 
         List<String> packageNames = new ArrayList<>();
 
-        for(LocalPackage pp : pack1) {
+        for(LocalPackage pp : installedPackages) {
             UserHandle user = userManager.getUserForSerialNumber(pp.userId);
             if (!Util.isPackageAvailable(services.getContext(), pp.packageName, user)) {
                 continue;
             }
 
             String local = pp.relabeledName != null ? pp.relabeledName : pp.originalName;
-            if (!throttle.containsWord(local, request.getQuery())) {
+            if (!wordMatcher.containsWord(local, request.getQuery())) {
                 continue;
             }
             packages.add(pp);
@@ -402,7 +402,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
         return LocalSearchResultFactory.createResults(services.getContext(), packages, shortcuts, vr, "local_search", null);
     }
 
-    public WordBoundaryMatcher throttle =
+    public WordBoundaryMatcher wordMatcher =
             new WordBoundaryMatcher(
                     new WordBoundaryMatcher.CamelCaseBoundaryRule(),
                     new WordBoundaryMatcher.SurrogatePairRule()
@@ -488,7 +488,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
         entityDao.insertAll(scs);
     }
 
-    public void markPackageActive(final String pkgName, final UserHandle user) {
+    public void markPackageUninstalled(final String pkgName, final UserHandle user) {
         final long serialNumber = userManager.getSerialNumberForUser(user);
         database.getLocalPackageDao().markUninstalled(pkgName, serialNumber, System.currentTimeMillis());
         database.getLocalEntityDao().updateEntity(pkgName, serialNumber);
