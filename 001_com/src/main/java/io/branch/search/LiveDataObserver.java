@@ -23,6 +23,6 @@ public class LiveDataObserver implements Observer<List<TableRecord>> {
         }
 
         // dispatch object to post to background, and return
-        action.owner.logger.post(new ObserverDispatch(this, value));
+        action.owner.backgroundHandler.post(new ObserverDispatch(this, value));
     }
 }

@@ -104,7 +104,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     /**
      * Background thread that runs all database writes.
      */
-    public final BackgroundHandler logger = new BackgroundHandler("BranchSQLiteManager");
+    public final BackgroundHandler backgroundHandler = new BackgroundHandler("BranchSQLiteManager");
 
     /**
      * Not final, unlike userManager, so it can be reassigned after construction.
@@ -120,7 +120,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     public Handler getHandler() {
-        return logger.getHandler();
+        return backgroundHandler.getHandler();
     }
 
     /**
@@ -128,7 +128,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
      * database state.
      */
     public void syncThen(Runnable callback) {
-        logger.post(new Runnable() {
+        backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 syncLocalData();
@@ -155,7 +155,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
                 new SafeRoomObservableProvider(
                         database.getDatabase(),
                         Scopes.getScope(),
-                        logger);
+                        backgroundHandler);
         localPackagesLive = database.getLocalPackageDao().observeLocalPackages(provider);
         localEntitiesLive = database.getLocalEntityDao().liveEntities(provider);
         liveQueries.put(
@@ -606,7 +606,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
      * The record is copied before posting, so later changes to status are not written.
      */
     public void setLatestTrackingStatus(final TrackingStatusRecord status) {
-        logger.post(new Runnable() {
+        backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -623,7 +623,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
      * errors are logged, not thrown.
      */
     public void addAppUsageStats(final Sequence<AppUsageStatsEntity> stats) {
-        logger.post(new Runnable() {
+        backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -636,7 +636,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     public void addAppUsageEvents(final Sequence<List<AppUsageEvent>> events) {
-        logger.post(new Runnable() {
+        backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -649,7 +649,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     public void addImpressions(final List<UnifiedImpressionRecord> impressions) {
-        logger.post(new Runnable() {
+        backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -662,7 +662,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     public void addAppClick(final AppClickEvent event) {
-        logger.post(new Runnable() {
+        backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -675,7 +675,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     public void addSearchClick(final SearchClickEvent event) {
-        logger.post(new Runnable() {
+        backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -688,7 +688,7 @@ public class SQLiteManager implements RawSQLiteManager.DatabaseListener, RawSQLi
     }
 
     public void addVirtualRequest(final UnifiedVirtualRequest request, final List<UnifiedEntityRecord> records) {
-        logger.post(() -> {
+        backgroundHandler.post(() -> {
             try {
                 database.getAnalyticsDao().recordVirtualRequest(request, records);
             } catch (SQLException | IllegalStateException e) {
