@@ -22,7 +22,7 @@ public abstract class AnalyticsDao {
     public void recordAppClick(AppClickEvent event) {
         // With no live instance, nothing is recorded, because the number of rows kept comes from its remote
         // configuration.
-        BranchSearchInternal branchSearchInternal = BranchSearchInternal.getInstance2();
+        BranchSearchInternal branchSearchInternal = BranchSearchInternal.getInstance();
         if (branchSearchInternal == null) return;
 
         // The insert runs before the session update, so the new row is included in that update.
@@ -38,7 +38,7 @@ public abstract class AnalyticsDao {
     }
 
     public void recordSearchClick(SearchClickEvent event) {
-        BranchSearchInternal branchSearchInternal = BranchSearchInternal.getInstance2();
+        BranchSearchInternal branchSearchInternal = BranchSearchInternal.getInstance();
         if (branchSearchInternal == null) return;
 
         insertSearchClick(event);
@@ -56,7 +56,7 @@ public abstract class AnalyticsDao {
             @NonNull UnifiedVirtualRequest request,
             @NonNull List<UnifiedEntityRecord> entityRecords
     ) {
-        BranchSearchInternal branchSearchInternal = BranchSearchInternal.getInstance2();
+        BranchSearchInternal branchSearchInternal = BranchSearchInternal.getInstance();
         if (branchSearchInternal == null) return;
 
         // Entities are inserted after their request and before the session update, so the update

@@ -153,12 +153,12 @@ public abstract class BindingResolver {
                 return debugMode ? "1" : "0";
             }
             if ("user_id".equalsIgnoreCase(name)) {
-                UserManager um = (UserManager) BranchSearchInternal.getInstance2().getContext()
+                UserManager um = (UserManager) BranchSearchInternal.getInstance().getContext()
                         .getSystemService(Context.USER_SERVICE);
                 return String.valueOf(um.getSerialNumberForUser(android.os.Process.myUserHandle()));
             }
             // The connectivity lookup runs only for names not matched above.
-            ConnectivityMonitor connectivity = BranchSearchInternal.getInstance2().queryHandler;
+            ConnectivityMonitor connectivity = BranchSearchInternal.getInstance().queryHandler;
             if ("is_connected".equalsIgnoreCase(name)) {
                 return connectivity.isConnected() ? "1" : "0";
             }
@@ -213,7 +213,7 @@ public abstract class BindingResolver {
          * again on the next lookup.
          */
         public void loadBindings() {
-            BranchSearchInternal branch = BranchSearchInternal.getInstance2();
+            BranchSearchInternal branch = BranchSearchInternal.getInstance();
             if (!bindingsLoaded && branch != null) {
                 branch.getSearchEnvironment().addBindings(bindings);
                 branch.getConfiguration().addBindings(bindings, branch.getContext(), branch.getRemoteConfiguration());
@@ -226,14 +226,14 @@ public abstract class BindingResolver {
         public final String getGaid() {
             if (cachedGaid == null) {
                 // A null result is not cached, so it is re-fetched each time.
-                cachedGaid = BranchSearchInternal.getInstance2().getConfiguration().getGaid();
+                cachedGaid = BranchSearchInternal.getInstance().getConfiguration().getGaid();
             }
             return cachedGaid;
         }
 
         public final String getLatitude() {
             if (cachedLatitude == null) {
-                double value = BranchSearchInternal.getInstance2().getSearchEnvironment().getUserLatitude();
+                double value = BranchSearchInternal.getInstance().getSearchEnvironment().getUserLatitude();
                 // Exactly zero is treated as no location and stays null, so it is fetched again on
                 // every call.
                 cachedLatitude = Double.compare(value, 0d) != 0 ? String.valueOf(value) : null;
@@ -243,7 +243,7 @@ public abstract class BindingResolver {
 
         public final String getLongitude() {
             if (cachedLongitude == null) {
-                double value = BranchSearchInternal.getInstance2().getSearchEnvironment().getUserLongitude();
+                double value = BranchSearchInternal.getInstance().getSearchEnvironment().getUserLongitude();
                 cachedLongitude = Double.compare(value, 0d) != 0 ? String.valueOf(value) : null;
             }
             return cachedLongitude;

@@ -78,13 +78,13 @@ public enum BlueGreenDatabase {
      * and skipped.
      */
     public static void addDatabaseDiagnostics(JSONObject target, boolean simple) {
-        if (BranchSearchInternal.getInstance2() == null) {
+        if (BranchSearchInternal.getInstance() == null) {
             return;
         }
         JSONArray names = new JSONArray();
         // simple restricts the list to raw main files, without WAL, shared-memory or journal
         // files.
-        File[] files = listDatabaseFiles(BranchSearchInternal.getInstance2().getContext(), simple);
+        File[] files = listDatabaseFiles(BranchSearchInternal.getInstance().getContext(), simple);
         for (File file : files) {
             try {
                 JSONObject db = new JSONObject();

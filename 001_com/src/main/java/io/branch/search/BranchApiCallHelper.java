@@ -33,7 +33,7 @@ public class BranchApiCallHelper {
     private static final int DEFAULT_TIMEOUT = 5000;
 
     public static JSONObject createPayLoad(String searchString) {
-        BranchSearchInternal branchSearch = BranchSearchInternal.getInstance2();
+        BranchSearchInternal branchSearch = BranchSearchInternal.getInstance();
         BranchAutoSuggestRequest request = BranchAutoSuggestRequest.create(searchString);
         int maxAutoComplete = Configuration.getInstance().getMaxAutoComplete();
         return request.setMaxResults(maxAutoComplete).toPayload(branchSearch.getContext(), branchSearch.getBranchConfiguration(), branchSearch.getSearchEnvironment(), branchSearch.getRemoteConfiguration());

@@ -48,7 +48,7 @@ class BranchAppStoreRequest : BranchDiscoveryRequest<BranchAppStoreRequest> {
      */
     override fun toJson(): JSONObject = super.toJson().apply {
 
-        BranchSearchInternal.getInstance2()?.let { bs ->
+        BranchSearchInternal.getInstance()?.let { bs ->
             if (!bs.configuration.isQueryLoggingDisabled()) {
                     // The full length is recorded before truncation, so a 300-character query
                     // gives user_query_len 300 while user_query holds only 256 characters.

@@ -133,7 +133,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
     void loadIconDrawableWithCallback(final BranchDrawableCallback<App> callback) {
         // The locally cached icon is preferred; the remote URL is fetched only when no cached
         // drawable exists.
-        Drawable drawable = ShortcutIconCache.loadAppIconFromConfig(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
+        Drawable drawable = ShortcutIconCache.loadAppIconFromConfig(getPackageName(), userHandle, BranchSearchInternal.getInstance());
         // With no cached icon and no URL, the callback still fires, with a null drawable, so
         // callers always get an answer.
         if (drawable == null) {
@@ -371,7 +371,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
      * @param imageView The {@link ImageView} to load into.
      */
     public void loadIconDrawable(ImageView imageView) {
-        Drawable drawable = ShortcutIconCache.loadAppIconFromConfig(getPackageName(), userHandle, BranchSearchInternal.getInstance2());
+        Drawable drawable = ShortcutIconCache.loadAppIconFromConfig(getPackageName(), userHandle, BranchSearchInternal.getInstance());
         if (drawable != null) {
             imageView.setImageDrawable(drawable);
             // The tag is cleared when a cached icon is set, so the ImageView is not treated as
@@ -388,7 +388,7 @@ public abstract class BranchBaseAppResult<Link extends BranchBaseLinkResult>
 
     @Override
     public UnifiedEntityRecord prepareUnifiedEntity() {
-        BranchSearchInternal branch = BranchSearchInternal.getInstance2();
+        BranchSearchInternal branch = BranchSearchInternal.getInstance();
         Context context = branch.getContext();
         UserManager userManager = context.getSystemService(UserManager.class);
 

@@ -222,7 +222,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
      */
     public ImageLoadingStrategy getImageLoadingStrategy() {
         return ImageLoadingStrategy.Companion.fromLink(
-                new PackageChecker(BranchSearchInternal.getInstance2().getContext()),
+                new PackageChecker(BranchSearchInternal.getInstance().getContext()),
                 parent,
                 this
         );
@@ -337,14 +337,14 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         LaunchRule.ShortcutRule shortcut = findShortcut();
         Drawable icon = null;
         if (shortcut != null) {
-            icon = ShortcutIconCache.loadShortcutIconFromConfig(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
+            icon = ShortcutIconCache.loadShortcutIconFromConfig(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance());
             if (icon != null) {
                 imageView.setImageDrawable(icon);
                 // Returns early so a shortcut icon is never overwritten by the image loads below.
                 return;
             }
         }
-        Drawable fallback = ShortcutIconCache.loadAppIconFromConfig(destination_store_id, userHandle, BranchSearchInternal.getInstance2());
+        Drawable fallback = ShortcutIconCache.loadAppIconFromConfig(destination_store_id, userHandle, BranchSearchInternal.getInstance());
         String appIconUrl = null;
         if (this instanceof BranchLinkResult) {
             appIconUrl = ((BranchLinkResult) this).getAppIconUrl();
@@ -385,7 +385,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         LaunchRule.ShortcutRule shortcut = findShortcut();
         Drawable icon = null;
         if (shortcut != null) {
-            icon = ShortcutIconCache.loadShortcutIconFromConfig(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance2());
+            icon = ShortcutIconCache.loadShortcutIconFromConfig(getDestinationPackageName(), shortcut.userHandle, shortcut.shortcutId, BranchSearchInternal.getInstance());
         } else if (!TextUtils.isEmpty(image_url)) {
             ImageLoader.getInstance().loadDrawable(
                     new DrawableRequest(image_url, resultType),
@@ -406,7 +406,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
     }
 
     public BranchSearchError open(final Context context) {
-        return open(context, BranchSearchInternal.getInstance2().getConfiguration().getIntentHandler());
+        return open(context, BranchSearchInternal.getInstance().getConfiguration().getIntentHandler());
     }
 
     /**
@@ -416,17 +416,17 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
     public BranchSearchError open(final Context context, IBranchIntentHandler br) {
         registerClickEventInternal();
         SearchClickEvent event = new SearchClickEvent(getSessionId(), getRequestId(), System.currentTimeMillis(), getDestinationPackageName(), getResultId(), entity_id);
-        BranchSearchInternal.getInstance2().localInterface.addResultListener(event);
+        BranchSearchInternal.getInstance().localInterface.addResultListener(event);
         IBranchIntentHandler handler = br;
         if (handler == null) {
-            handler = BranchSearchInternal.getInstance2().getConfiguration().getIntentHandler();
+            handler = BranchSearchInternal.getInstance().getConfiguration().getIntentHandler();
         }
         for (LaunchRule rule : handlers) {
             // Only the first matching rule is tracked and run. Its key and extras are reported,
             // and later rules are not evaluated.
             LaunchRule.LaunchOutcome outcome = rule.evaluate(context, this, handler);
             if (outcome.matched) {
-                BranchSearchInternal.getInstance2().trackEntityWithData(this, LaunchRule.ruleKey(rule), outcome.extras);
+                BranchSearchInternal.getInstance().trackEntityWithData(this, LaunchRule.ruleKey(rule), outcome.extras);
                 // We are done.
                 return null;
             }
@@ -441,7 +441,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         String shortcutId = shortcut == null ? null : shortcut.shortcutId;
         // The user is stored as the UserManager serial number of the shortcut's handle, not as the
         // handle itself. Both values are null when there is no shortcut.
-        Long userId = shortcut == null ? null : BranchSearchInternal.getInstance2()
+        Long userId = shortcut == null ? null : BranchSearchInternal.getInstance()
                 .getContext()
                 .getSystemService(UserManager.class)
                 .getSerialNumberForUser(shortcut.userHandle);
@@ -458,12 +458,12 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
      * empty or the SDK instance is null.
      */
     public void registerClickEventInternal() {
-        if (!TextUtils.isEmpty(click_tracking_url) && BranchSearchInternal.getInstance2() != null) {
+        if (!TextUtils.isEmpty(click_tracking_url) && BranchSearchInternal.getInstance() != null) {
             SearchClient.getAsync(
                     click_tracking_url,
                     (JsonListener) null,
                     ApiChannel.BRANCH_CLICK_TRACKING,
-                    BranchSearchInternal.getInstance2(),
+                    BranchSearchInternal.getInstance(),
                     (String) null
             );
         }
@@ -474,7 +474,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
     }
 
     public boolean validate(VirtualRequest request) {
-        return validate(request, BranchSearchInternal.getInstance2().getConfiguration().getIntentHandler());
+        return validate(request, BranchSearchInternal.getInstance().getConfiguration().getIntentHandler());
     }
 
     /**
@@ -482,7 +482,7 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
      * to match are skipped. A failed link is logged as a removal on the request when one is given.
      */
     public boolean validate(VirtualRequest request, IBranchIntentHandler br) {
-        Context context = BranchSearchInternal.getInstance2().getContext();
+        Context context = BranchSearchInternal.getInstance().getContext();
         for (LaunchRule rule : handlers) {
             if (rule.isAlwaysValid()) {
                 return true;

@@ -26,7 +26,7 @@ public class BranchCompositeSearchRequest {
      * are built, and both requests are tagged with the auto-suggest source.
      */
     public static BranchCompositeSearchRequest create(BranchAutoSuggestion autoSuggestion) {
-        BranchSearchInternal.getInstance2().trackClick(autoSuggestion);
+        BranchSearchInternal.getInstance().trackClick(autoSuggestion);
 
         return BranchCompositeSearchRequest.create(
                 BranchLocalSearchRequest.create(autoSuggestion.getQuery()).setQuerySource(ResultType.AUTOSUGGEST_RESULTS),

@@ -13,7 +13,7 @@ internal class BranchCrashHandler(
      * analytics are enabled.
      */
     private val isCrashReportingEnabled : Boolean get() {
-        val branch = BranchSearchInternal.getInstance2() ?: return false
+        val branch = BranchSearchInternal.getInstance() ?: return false
         if (branch.remoteConfiguration.crashLoggingEnabled()) {
             return branch.analytics.getSessionAnalyticsEnabled()
         }

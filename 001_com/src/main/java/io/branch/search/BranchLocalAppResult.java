@@ -123,7 +123,7 @@ public class BranchLocalAppResult extends BranchBaseAppResult<BranchLocalLinkRes
      * Opens this app using the configured intent handler.
      */
     public BranchSearchError open(@NonNull Context context) {
-        BranchSearchInternal instance = BranchSearchInternal.getInstance2();
+        BranchSearchInternal instance = BranchSearchInternal.getInstance();
         // A missing search instance yields a null handler here, and the two-argument open then
         // reads the instance again.
         IBranchIntentHandler handler = instance != null ? instance.getConfiguration().getIntentHandler() : null;
@@ -136,7 +136,7 @@ public class BranchLocalAppResult extends BranchBaseAppResult<BranchLocalLinkRes
     public BranchSearchError open(@NonNull Context context, IBranchIntentHandler handler) {
         // The instance is not null-checked and is used for tracking below, so opening requires an
         // initialized search instance.
-        BranchSearchInternal instance = BranchSearchInternal.getInstance2();
+        BranchSearchInternal instance = BranchSearchInternal.getInstance();
         if (handler == null) {
             handler = instance.getConfiguration().getIntentHandler();
         }

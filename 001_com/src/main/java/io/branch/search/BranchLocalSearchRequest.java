@@ -81,7 +81,7 @@ public class BranchLocalSearchRequest extends BranchDiscoveryRequest<BranchLocal
 
             // With privacy mode on, the query text and its length are left out and only the query
             // source is sent.
-            boolean privacy = BranchSearchInternal.getInstance2().getConfiguration().isPrivacyModeEnabled();
+            boolean privacy = BranchSearchInternal.getInstance().getConfiguration().isPrivacyModeEnabled();
             if (!privacy) {
                 // Add the requested term and the normalized form
                 json.putOpt("user_query_len", query.length());

@@ -34,12 +34,12 @@ public class BranchLogger {
     public static void dispatch(LogRecord r) {
         // Checked once without the lock as a fast path, then again under the lock so a record
         // cannot be buffered after drainPending has already run.
-        BranchSearchInternal sdk = BranchSearchInternal.getInstance2();
+        BranchSearchInternal sdk = BranchSearchInternal.getInstance();
         if (sdk != null) {
             sdk.logWithTagAndParams(r.tag, r.message, r.extras);
         } else {
             synchronized (pendingLogs) {
-                sdk = BranchSearchInternal.getInstance2();
+                sdk = BranchSearchInternal.getInstance();
                 if (sdk != null) {
                     sdk.logWithTagAndParams(r.tag, r.message, r.extras);
                 } else {

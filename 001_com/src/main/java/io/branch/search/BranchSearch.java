@@ -29,7 +29,7 @@ public abstract class BranchSearch {
      */
     public static BranchSearch getInstance() {
         // Returns the internal singleton; no instance is created here.
-        return BranchSearchInternal.getInstance2();
+        return BranchSearchInternal.getInstance();
     }
 
     /*

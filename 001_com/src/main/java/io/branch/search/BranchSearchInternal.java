@@ -149,7 +149,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
     }
 
     @SuppressWarnings("unused")
-    public static BranchSearchInternal getInstance2() {
+    public static BranchSearchInternal getInstance() {
         return BranchSearchInternal.instance;
     }
 
@@ -182,7 +182,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
                 }
                 events.onBranchServiceEnabledResult(result);
             }
-        }, ApiChannel.IS_SERVICE_ENABLED, BranchSearchInternal.getInstance2(), null);
+        }, ApiChannel.IS_SERVICE_ENABLED, BranchSearchInternal.getInstance(), null);
     }
 
     /**

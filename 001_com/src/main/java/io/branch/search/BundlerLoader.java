@@ -78,7 +78,7 @@ public class BundlerLoader {
         // are not sent.
         BlueGreenDatabase.addDatabaseDiagnostics(postJson, true);
         String bundle = postJson.toString();
-        JSONObject result = SearchClient.postBlocking(url, bundle, ApiChannel.LOCAL_CONTENT, BranchSearchInternal.getInstance2(), BranchAnalytics.getSessionId());
+        JSONObject result = SearchClient.postBlocking(url, bundle, ApiChannel.LOCAL_CONTENT, BranchSearchInternal.getInstance(), BranchAnalytics.getSessionId());
 
         // The client reports failures by returning a BranchSearchError in place of the response,
         // so this is checked before parsing.

@@ -55,7 +55,7 @@ public class DrawableRequest {
 
     public DataFetcher<InputStream> createFetcher() {
         // Builds a client on every call, configured by the channel.
-        OkHttpClient client = channel.buildClient(BranchSearchInternal.getInstance2());
+        OkHttpClient client = channel.buildClient(BranchSearchInternal.getInstance());
         return new OkHttpStreamFetcher(client, url);
     }
 

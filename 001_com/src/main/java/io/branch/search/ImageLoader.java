@@ -42,7 +42,7 @@ public abstract class ImageLoader {
         if (ImageLoader.instance == null) {
             // Requires the environment to be initialized, otherwise getInstance returns null and
             // this throws.
-            ImageLoader.instance = new GlideImageLoader(BranchSearchInternal.getInstance2().getContext());
+            ImageLoader.instance = new GlideImageLoader(BranchSearchInternal.getInstance().getContext());
         }
         return ImageLoader.instance;
     }

@@ -193,7 +193,7 @@ public abstract class LaunchRule implements Parcelable {
          * is for this user.
          */
         private static UserHandle userOf(JSONObject json) {
-            BranchSearchInternal branch = BranchSearchInternal.getInstance2();
+            BranchSearchInternal branch = BranchSearchInternal.getInstance();
             if (branch != null && json.has("user")) {
                 UserHandle user = branch.getContext().getSystemService(UserManager.class)
                         .getUserForSerialNumber(json.optLong("user"));
@@ -203,7 +203,7 @@ public abstract class LaunchRule implements Parcelable {
         }
 
         private IBranchShortcutHandler shortcutHandler() {
-            BranchSearchInternal branch = BranchSearchInternal.getInstance2();
+            BranchSearchInternal branch = BranchSearchInternal.getInstance();
             return branch != null && branch.getConfiguration() != null
                     ? branch.getConfiguration().shortcutHandler : IBranchShortcutHandler.DEFAULT;
         }

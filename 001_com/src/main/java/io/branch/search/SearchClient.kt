@@ -185,7 +185,7 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: VirtualReque
     fun trackBranchClick(url: String?) {
         url?.let {
             // A null URL sends nothing; the click is sent with no listener and no session id.
-            getAsync(it, null, ApiChannel.BRANCH_CLICK_TRACKING, BranchSearchInternal.getInstance2())
+            getAsync(it, null, ApiChannel.BRANCH_CLICK_TRACKING, BranchSearchInternal.getInstance())
         }
     }
 

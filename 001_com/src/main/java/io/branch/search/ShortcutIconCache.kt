@@ -69,7 +69,7 @@ internal class ShortcutIconCache {
             handle: UserHandle?,
             id: String,
             context: Context,
-            shortcutHandler: IBranchShortcutHandler = BranchSearchInternal.getInstance2()?.branchConfiguration?.shortcutHandler
+            shortcutHandler: IBranchShortcutHandler = BranchSearchInternal.getInstance()?.branchConfiguration?.shortcutHandler
                 ?: IBranchShortcutHandler.DEFAULT
         ): Drawable? {
             val actualUserHandle = resolveUser(handle = handle)

@@ -150,7 +150,7 @@ public class VirtualRequest {
         }
 
         // Finally log it.
-        BranchSearchInternal.getInstance2().logJson("virtual_request", object, false);
+        BranchSearchInternal.getInstance().logJson("virtual_request", object, false);
 
         // And "send the real message".
         UnifiedVirtualRequest nextVirt = store.createEvent(requestId, requestApi);
@@ -163,7 +163,7 @@ public class VirtualRequest {
         }
 
         // Send out the unified event here.
-        BranchSearchInternal.getInstance2().localInterface.reportResults(nextVirt, nextEntities);
+        BranchSearchInternal.getInstance().localInterface.reportResults(nextVirt, nextEntities);
     }
 
     /**

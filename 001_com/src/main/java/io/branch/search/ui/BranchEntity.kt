@@ -44,7 +44,7 @@ sealed class BranchEntity : Parcelable {
     fun open(context: Context): BranchError? {
         // With no SDK instance or configuration the handler is null. Subclasses get that null and
         // decide what to do, and AppEntity then reports an error unless the result is a local app.
-        val sdk = BranchSearchInternal.getInstance2()
+        val sdk = BranchSearchInternal.getInstance()
         val config = sdk?.configuration
         val provider = if (sdk != null && config != null) {
             config.intentHandler
@@ -118,7 +118,7 @@ sealed class BranchEntity : Parcelable {
             }
 
             // otherwise the intent handler launches the app, and a successful launch is tracked
-            val sdk = BranchSearchInternal.getInstance2()
+            val sdk = BranchSearchInternal.getInstance()
             // With no SDK instance or no handler, nothing can launch the app, so the error below
             // is returned rather than null.
             if (sdk != null && intentHandler != null) {
@@ -219,7 +219,7 @@ sealed class BranchEntity : Parcelable {
          * Does nothing if the SDK has no instance.
          */
         override fun trackImpressions(v: View) {
-            BranchSearchInternal.getInstance2()?.trackImpressions(
+            BranchSearchInternal.getInstance()?.trackImpressions(
                 v,
                 app
             )
@@ -350,7 +350,7 @@ sealed class BranchEntity : Parcelable {
         }
 
         override fun trackImpressions(v: View) {
-            BranchSearchInternal.getInstance2()?.trackImpressions(
+            BranchSearchInternal.getInstance()?.trackImpressions(
                 v,
                 link
             )

@@ -115,7 +115,7 @@ public class BundleUpdateService extends JobService implements IBranchOnRawSQLEv
         }
 
         String timeString = "onStartJob: " + Calendar.getInstance().getTime();
-        BranchSearchInternal branch = BranchSearchInternal.getInstance2();
+        BranchSearchInternal branch = BranchSearchInternal.getInstance();
         if (branch == null) {
             // No SDK instance: finish and ask for the job to be rescheduled
             jobFinished(params, true);
@@ -161,7 +161,7 @@ public class BundleUpdateService extends JobService implements IBranchOnRawSQLEv
         jobRunning.set(false);
         jobScheduled.set(false);
         if (success) {
-            BranchSearchInternal tempBranch = BranchSearchInternal.getInstance2();
+            BranchSearchInternal tempBranch = BranchSearchInternal.getInstance();
             if (tempBranch != null) {
                 BundleStateStore states = BundleStateStore.getInstance(tempBranch.getContext());
                 states.markRemoteBundle();

@@ -14,7 +14,7 @@ class PingService : JobService() {
     override fun onStartJob(params: JobParameters?): Boolean {
         // Without an SDK instance the job is marked finished with a reschedule request, so it is
         // retried later.
-        val c = BranchSearchInternal.getInstance2() ?: run {
+        val c = BranchSearchInternal.getInstance() ?: run {
             jobFinished(params, true)
             return true
         }

@@ -14,7 +14,7 @@ internal class ScheduledQueryService : JobService() {
     private val tag = "ScheduledQueryService"
     override fun onStartJob(params: JobParameters): Boolean {
         // Without an SDK instance the job is marked finished and asks to be rescheduled.
-        val c = BranchSearchInternal.getInstance2() ?: run {
+        val c = BranchSearchInternal.getInstance() ?: run {
             jobFinished(params, true)
             return true
         }
