@@ -18,7 +18,7 @@ internal object BranchJobUtils {
      */
     private fun findPendingJob(jobScheduler: JobScheduler, id: Int): JobInfo? {
         // getPendingJob exists only from API 24; older releases scan allPendingJobs.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             jobScheduler.getPendingJob(id)
         } else {
             jobScheduler.allPendingJobs.firstOrNull { it.id == id }

@@ -21,7 +21,7 @@ public interface IBranchShortcutHandler {
         public boolean validateShortcut(Context context, String shortcutId, String packageName) {
             // Shortcut queries need API 25 or later; older devices always report the shortcut as
             // invalid.
-            if (Build.VERSION.SDK_INT < 25) return false;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return false;
             LauncherApps apps = context.getSystemService(LauncherApps.class);
             try {
                 LauncherApps.ShortcutQuery q = new LauncherApps.ShortcutQuery();
@@ -50,7 +50,7 @@ public interface IBranchShortcutHandler {
 
         @Override
         public Drawable loadShortcutDrawable(Context context, String shortcutId, String packageName, UserHandle user) {
-            if (Build.VERSION.SDK_INT < 25) return null;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return null;
             LauncherApps apps = context.getSystemService(LauncherApps.class);
             try {
                 LauncherApps.ShortcutQuery q = new LauncherApps.ShortcutQuery();
@@ -72,7 +72,7 @@ public interface IBranchShortcutHandler {
         @Override
         public boolean launchShortcut(Context context, String shortcutId, String packageName) {
             // Same API 25 floor as validation, so both methods agree on older devices.
-            if (Build.VERSION.SDK_INT < 25) return false;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) return false;
             try {
                 LauncherApps apps = context.getSystemService(LauncherApps.class);
                 apps.startShortcut(packageName, shortcutId, null, null,

@@ -12,7 +12,7 @@ internal class JobManager(val branch: BranchSearchInternal) {
         val js = context.getSystemService("jobscheduler") as? JobScheduler ?: return null
         // getPendingJob exists only from API 24; older releases scan allPendingJobs for the id
         // instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return js.getPendingJob(id)
         }
         return js.allPendingJobs.find { it.id == id }

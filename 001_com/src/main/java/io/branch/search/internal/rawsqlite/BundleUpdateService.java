@@ -75,7 +75,7 @@ public class BundleUpdateService extends JobService implements IBranchOnRawSQLEv
             return null;
         }
         // getPendingJob exists only from API 24, so older devices scan the full pending list.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return scheduler.getPendingJob(jobId);
         } else {
             List<JobInfo> pending = scheduler.getAllPendingJobs();
