@@ -21,8 +21,7 @@ internal class DataLimit(private val referenceTime: Long) {
     private fun getDateFormat(): SimpleDateFormat {
         // Dates follow the device's default time zone.
         val formatter = SimpleDateFormat("yyyy-MM-dd")
-        val timezone = TimeZone.getDefault()
-        formatter.timeZone = timezone
+        formatter.timeZone = TimeZone.getDefault()
         return formatter
     }
 

@@ -65,8 +65,7 @@ public class GlideImageLoader extends ImageLoader {
     @Override
     public FutureTarget<File> preloadFile(@NonNull DrawableRequest request) {
         RequestBuilder<File> requestBuilder = requestManager.downloadOnly();
-        RequestBuilder<File> tRequestBuilder = requestBuilder.load(request);
-        return tRequestBuilder.submit();
+        return requestBuilder.load(request).submit();
     }
 
     @Override
@@ -74,8 +73,7 @@ public class GlideImageLoader extends ImageLoader {
         RequestBuilder<File> requestBuilder = requestManager.downloadOnly();
         // Only reads the cache, so a missing entry fails the request instead of downloading it.
         RequestBuilder<File> tRequestBuilder = requestBuilder.onlyRetrieveFromCache(true);
-        RequestBuilder<File> tRequestBuilder2 = tRequestBuilder.load(request);
-        return tRequestBuilder2.submit();
+        return tRequestBuilder.load(request).submit();
     }
 
     @Override

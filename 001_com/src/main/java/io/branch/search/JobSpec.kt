@@ -85,7 +85,7 @@ internal sealed class JobSpec(
          * empty. With keys a and b where only a resolves to x, the result is "a=x".
          */
         private fun buildQueryParams(tokenFilter: BindingResolver, inputList: List<String>): String {
-            val parameters = inputList
+            return inputList
                 .map {
                     val value = try {
                         tokenFilter.resolveBindings(it)
@@ -100,8 +100,6 @@ internal sealed class JobSpec(
                 .joinToString("&") { (key, value) ->
                     "$key=$value"
                 }
-
-            return parameters
         }
 
         private fun buildErrorQuery(inputList: List<String>, tokenFilter: BindingResolver): String {

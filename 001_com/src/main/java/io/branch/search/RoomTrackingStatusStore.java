@@ -45,17 +45,15 @@ public class RoomTrackingStatusStore extends TrackingStatusStore {
             public String createQuery() {
                 // Deletes the rows with the smallest timestamp, meaning the oldest ones, and all
                 // rows that share that timestamp.
-                String query = "DELETE FROM tracking_status_history WHERE " +
+                return "DELETE FROM tracking_status_history WHERE " +
                         "timestamp = (SELECT MIN(timestamp) FROM tracking_status_history)";
-                return query;
             }
         };
         // Built but never stored, so this statement is never run.
         new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                String query = "DELETE FROM tracking_status_history";
-                return query;
+                return "DELETE FROM tracking_status_history";
             }
         };
 

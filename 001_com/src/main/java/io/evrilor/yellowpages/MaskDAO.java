@@ -38,13 +38,12 @@ public class MaskDAO extends AbstractDatabaseManager<MaskDetails> {
     public String getCreateQuery() {
         // Column names here must match the field constants used for ContentValues and cursor
         // reads.
-        String table = "CREATE TABLE " + TABLE_NAME + "(" +
+        return "CREATE TABLE " + TABLE_NAME + "(" +
                 "businessMask" + " VARCHAR PRIMARY KEY, " +
                 "logoURL" + " VARCHAR, " +
                 "lastUpdatedTimetamp" + " INTEGER, " +
                 "businessDisplayName" + " VARCHAR " +
                 ")";
-        return table;
     }
 
     @Override
