@@ -21,7 +21,7 @@ public class RoomTrackingStatusStore extends TrackingStatusStore {
 
     public final EntityInsertionAdapter insertAdapter;
 
-    public final SharedSQLiteStatement deleteLatestStatement;
+    public final SharedSQLiteStatement deleteOldestStatement;
 
 
     public RoomTrackingStatusStore(RoomDatabase database) {
@@ -40,7 +40,7 @@ public class RoomTrackingStatusStore extends TrackingStatusStore {
                 stmt.bindLong(2, value.timestamp);
             }
         };
-        this.deleteLatestStatement = new SharedSQLiteStatement(database) {
+        this.deleteOldestStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Deletes the rows with the smallest timestamp, meaning the oldest ones, and all
@@ -68,13 +68,13 @@ public class RoomTrackingStatusStore extends TrackingStatusStore {
 
         List<TrackingStatusRecord> history;
         try {
-            int lastCursor = cursor.getColumnIndexOrThrow("status");
-            int latestCursor = cursor.getColumnIndexOrThrow("timestamp");
+            int statusIndex = cursor.getColumnIndexOrThrow("status");
+            int timestampIndex = cursor.getColumnIndexOrThrow("timestamp");
 
             List<TrackingStatusRecord> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                int status = cursor.getInt(lastCursor);
-                long timestamp = cursor.getLong(latestCursor);
+                int status = cursor.getInt(statusIndex);
+                long timestamp = cursor.getLong(timestampIndex);
                 result.add(new TrackingStatusRecord(status, timestamp));
             }
 
@@ -126,7 +126,7 @@ public class RoomTrackingStatusStore extends TrackingStatusStore {
     @Override
     public void deleteOldest() {
         // The acquired statement must go back to the shared pool even if the delete throws.
-        SupportSQLiteStatement stmt = this.deleteLatestStatement.acquire();
+        SupportSQLiteStatement stmt = this.deleteOldestStatement.acquire();
         this.database.beginTransaction();
 
         try {
@@ -134,7 +134,7 @@ public class RoomTrackingStatusStore extends TrackingStatusStore {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteLatestStatement.release(stmt);
+            this.deleteOldestStatement.release(stmt);
         }
     }
 
