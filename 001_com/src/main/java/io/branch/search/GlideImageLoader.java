@@ -46,8 +46,8 @@ public class GlideImageLoader extends ImageLoader {
      * True when the two numbers differ by less than 10; for example isCloseTo(105, 100) is true
      * and isCloseTo(110, 100) is false.
      */
-    public static boolean isCloseTo(int num, int num2) {
-        return num2 + 10 > num && num > num2 - 10;
+    public static boolean isCloseTo(int value, int reference) {
+        return reference + 10 > value && value > reference - 10;
     }
 
     @Override
@@ -72,8 +72,8 @@ public class GlideImageLoader extends ImageLoader {
     public FutureTarget<File> downloadFile(@NonNull DrawableRequest request) {
         RequestBuilder<File> requestBuilder = requestManager.downloadOnly();
         // Only reads the cache, so a missing entry fails the request instead of downloading it.
-        RequestBuilder<File> tRequestBuilder = requestBuilder.onlyRetrieveFromCache(true);
-        return tRequestBuilder.load(request).submit();
+        RequestBuilder<File> cacheOnlyRequestBuilder = requestBuilder.onlyRetrieveFromCache(true);
+        return cacheOnlyRequestBuilder.load(request).submit();
     }
 
     @Override

@@ -92,15 +92,15 @@ internal class ShortcutIconCache {
         }
 
         @JvmStatic
-        fun loadShortcutIconFromConfig(packageName: String, handle: UserHandle?, id: String, m: BranchSearchInternal?) =
-            m?.let { m2 ->
-                loadShortcutIcon(packageName, handle, id, m2.applicationContext, m2.branchConfiguration.shortcutHandler)
+        fun loadShortcutIconFromConfig(packageName: String, handle: UserHandle?, id: String, branch: BranchSearchInternal?) =
+            branch?.let { sdk ->
+                loadShortcutIcon(packageName, handle, id, sdk.applicationContext, sdk.branchConfiguration.shortcutHandler)
             }
 
         @JvmStatic
-        fun loadAppIconFromConfig(packageName: String, handle: UserHandle?, m: BranchSearchInternal?) =
-            m?.let { m2 ->
-                loadAppIcon(packageName, handle, m2.applicationContext)
+        fun loadAppIconFromConfig(packageName: String, handle: UserHandle?, branch: BranchSearchInternal?) =
+            branch?.let { sdk ->
+                loadAppIcon(packageName, handle, sdk.applicationContext)
             }
 
         fun resolveUser(handle: UserHandle?): UserHandle {

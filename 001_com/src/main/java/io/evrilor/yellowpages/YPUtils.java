@@ -198,9 +198,9 @@ public class YPUtils {
                 } ;
 
                 // Calling this on the main thread blocks the UI until the task finishes.
-                MaskDetails maskDetails1 = asyncTask.execute().get(); //blocks until the task has finished
-                LogUtility.d("yp", "isFromCacheOnly retrived details is : " + maskDetails1.getBusinessMask());
-                return maskDetails1;
+                MaskDetails retrievedMaskDetails = asyncTask.execute().get(); //blocks until the task has finished
+                LogUtility.d("yp", "isFromCacheOnly retrived details is : " + retrievedMaskDetails.getBusinessMask());
+                return retrievedMaskDetails;
             }
         } catch(IllegalArgumentException ie) {
             ie.printStackTrace();
