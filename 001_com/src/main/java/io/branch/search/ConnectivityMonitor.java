@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * Needs API 24 for registerDefaultNetworkCallback and getActiveNetwork.
  */
-@TargetApi(24)
+@TargetApi(Build.VERSION_CODES.N)
 class ConnectivityMonitor implements IBranchClosableObject {
     private static final int[] TRANSPORTS = {
         NetworkCapabilities.TRANSPORT_BLUETOOTH,
