@@ -154,11 +154,11 @@ internal class SearchFacade(
 
          val localJob = async {
 
-            val bj = BranchSearchHelper.searchLocal(
+            val localResult = BranchSearchHelper.searchLocal(
                branchSearch, request.localRequest, this, appStoreVirtualReq?.requestId
             )
 
-            val r = bj.response
+            val r = localResult.response
 
             // A success with zero results falls through to the remote branch below, just like a
             // failure.
@@ -171,7 +171,7 @@ internal class SearchFacade(
                   val uiResultContainers = branchSearch.remoteConfiguration.searchSkeletonResolver().resolveSkeleton(
                      branchSearch,
                      localResults,
-                     bj.virtualRequest,
+                     localResult.virtualRequest,
                      SearchType.LocalSearch,
                      false
                   )
@@ -252,10 +252,10 @@ internal class SearchFacade(
                }
             }
 
-            // bj.virtualRequest can be null here, and the NullPointerException from endTracking is
+            // localResult.virtualRequest can be null here, and the NullPointerException from endTracking is
             // swallowed.
             try {
-               bj.virtualRequest.endTracking()
+               localResult.virtualRequest.endTracking()
             } catch (npe : NullPointerException){
                // virtual request may be null
             }
@@ -317,7 +317,7 @@ internal class SearchFacade(
 
             withContext(Dispatchers.IO) {
                val r : Response2<*, *> = branchSearch.searchManager.search(remoteSearchRequest)
-               val bs : Response2<*, *> = if (r is Response2.Success) {
+               val remoteResult : Response2<*, *> = if (r is Response2.Success) {
                   // createFromJson is expected to yield a Pair of result and VirtualRequest, and the
                   // casts below rely on that.
                   Response2.Success(BranchSearchResult.createFromJson(remoteSearchRequest, r.value as JSONObject))
@@ -327,9 +327,9 @@ internal class SearchFacade(
 
                branchSearchEvents?.let { bse ->
 
-                  val overall : Response2<*, *> = when (bs) {
+                  val overall : Response2<*, *> = when (remoteResult) {
                      is Response2.Success -> {
-                        val (result, virtualRequest) = bs.value as Pair<BranchSearchResult, VirtualRequest>
+                        val (result, virtualRequest) = remoteResult.value as Pair<BranchSearchResult, VirtualRequest>
 
                         val uiResultContainers = branchSearch.remoteConfiguration.searchSkeletonResolver().resolveSkeleton(
                            branchSearch,
@@ -345,7 +345,7 @@ internal class SearchFacade(
                      }
                      is Response2.Failure -> {
                         Response2.Failure(
-                           BranchError.mapFromRemoteError(bs.value as BranchSearchError)
+                           BranchError.mapFromRemoteError(remoteResult.value as BranchSearchError)
                         )
                      }
                   }
@@ -371,23 +371,23 @@ internal class SearchFacade(
                } ?: run {
                   if (lEvents != null && !remoteTimeout.getAndSet(true)) {
                      // the local search may have already reported, don't double report
-                     if (bs is Response2.Success) {
+                     if (remoteResult is Response2.Success) {
                         branchSearch.trackImpressionUrls(
-                           (bs.value as Pair<BranchSearchResult, VirtualRequest>).first.results
+                           (remoteResult.value as Pair<BranchSearchResult, VirtualRequest>).first.results
                         )
                      }
 
                      launch(Dispatchers.Main) {
-                        when(bs) {
+                        when(remoteResult) {
                            is Response2.Success -> {
                               lEvents.onBranchRemoteSearchComplete(
-                                 (bs.value as Pair<BranchSearchResult, VirtualRequest>).first, null
+                                 (remoteResult.value as Pair<BranchSearchResult, VirtualRequest>).first, null
                               )
                            }
                            is Response2.Failure -> {
                               lEvents.onBranchRemoteSearchComplete(
                                  null,
-                                 (bs.value as BranchSearchError?)
+                                 (remoteResult.value as BranchSearchError?)
                               )
                            }
                         }
@@ -398,8 +398,8 @@ internal class SearchFacade(
 
                // Tracking ends after the callback is queued on Main, so it may end before the
                // callback runs.
-               if (bs is Response2.Success) {
-                  (bs.value as Pair<BranchSearchResult, VirtualRequest>).second.endTracking()
+               if (remoteResult is Response2.Success) {
+                  (remoteResult.value as Pair<BranchSearchResult, VirtualRequest>).second.endTracking()
                }
 
             }
