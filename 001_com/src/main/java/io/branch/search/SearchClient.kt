@@ -276,11 +276,11 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: VirtualReque
             // onBranchSearchError instead.
             val out: Response2<BranchSearchError, BranchSearchResult> = when (val res = search(request)) {
                 is Response2.Success -> {
-                    val x = BranchSearchResult.createFromJson(request, res.value)
+                    val parsed = BranchSearchResult.createFromJson(request, res.value)
                     // Tracking started inside createFromJson is ended here, before the result
                     // crosses to the main thread, so the callback's time is not counted.
-                    x.second.endTracking()
-                    Response2.Success(x.first)
+                    parsed.second.endTracking()
+                    Response2.Success(parsed.first)
                 }
                 is Response2.Failure -> Response2.Failure(res.value)
             }
@@ -310,9 +310,9 @@ suspend fun searchAppStore(request: BranchAppStoreRequest, session: VirtualReque
                 is Response2.Success -> {
                     // As in searchAsync, the tracker paired with the parsed result is closed
                     // before results are handed back.
-                    val x = BranchRemoteZeroStateResult.createFromJson(request, res.value)
-                    x.second.endTracking()
-                    Response2.Success(x.first)
+                    val parsed = BranchRemoteZeroStateResult.createFromJson(request, res.value)
+                    parsed.second.endTracking()
+                    Response2.Success(parsed.first)
                 }
                 is Response2.Failure -> Response2.Failure(res.value)
             }

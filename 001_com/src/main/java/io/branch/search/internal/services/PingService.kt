@@ -14,7 +14,7 @@ class PingService : JobService() {
     override fun onStartJob(params: JobParameters?): Boolean {
         // Without an SDK instance the job is marked finished with a reschedule request, so it is
         // retried later.
-        val c = BranchSearchInternal.getInstance() ?: run {
+        val branch = BranchSearchInternal.getInstance() ?: run {
             jobFinished(params, true)
             return true
         }
@@ -25,7 +25,7 @@ class PingService : JobService() {
             // reschedule if not successful
             val reschedule = try {
                 // A ping whose result is not yes, or that throws, is rescheduled.
-                !c.searchManager.ping(extras).isYes()
+                !branch.searchManager.ping(extras).isYes()
             } catch (e: Exception) {
                 true
             }

@@ -14,21 +14,21 @@ internal class ScheduledQueryService : JobService() {
     private val tag = "ScheduledQueryService"
     override fun onStartJob(params: JobParameters): Boolean {
         // Without an SDK instance the job is marked finished and asks to be rescheduled.
-        val c = BranchSearchInternal.getInstance() ?: run {
+        val branch = BranchSearchInternal.getInstance() ?: run {
             jobFinished(params, true)
             return true
         }
 
         // opted-out users: the job is not run
-        if (c.configuration.isOptedOut()) {
-            c.logWithTag("$tag.onJobStart", BranchLocalError.OptedOut().internalMessage)
+        if (branch.configuration.isOptedOut()) {
+            branch.logWithTag("$tag.onJobStart", BranchLocalError.OptedOut().internalMessage)
             return false
         }
 
         // The cache clear runs on the sqlite dispatcher, not the main thread.
         Scopes.scope.launch(Scopes.sqliteDispatcher) {
             try {
-                BranchSearchHelper.clearLocalCache(c)
+                BranchSearchHelper.clearLocalCache(branch)
             } catch (e: Exception) {
                 BranchLogger.logError("$tag.onStartJob", e)
             }
