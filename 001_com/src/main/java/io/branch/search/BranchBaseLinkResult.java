@@ -461,10 +461,10 @@ public abstract class BranchBaseLinkResult extends AnalyticsEntity implements Pa
         if (!TextUtils.isEmpty(click_tracking_url) && BranchSearchInternal.getInstance() != null) {
             SearchClient.getAsync(
                     click_tracking_url,
-                    (JsonListener) null,
+                    null,
                     ApiChannel.BRANCH_CLICK_TRACKING,
                     BranchSearchInternal.getInstance(),
-                    (String) null
+                    null
             );
         }
     }

@@ -292,7 +292,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
     public void notifyAppDataOverrideChanges() {
         if (localInterface.getSearchManager() != null) {
             // Runs only when local search has a search manager. No completion callback is passed.
-            localInterface.getSearchManager().syncThen((Runnable) null);
+            localInterface.getSearchManager().syncThen(null);
         }
     }
 
