@@ -36,7 +36,7 @@ public class RoomTrackingStatusStore extends TrackingStatusStore {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, TrackingStatusRecord value) {
-                stmt.bindLong(1, (long) value.status);
+                stmt.bindLong(1, value.status);
                 stmt.bindLong(2, value.timestamp);
             }
         };
