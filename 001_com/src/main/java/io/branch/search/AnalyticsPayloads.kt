@@ -62,7 +62,7 @@ internal class AnalyticsPayloads {
 
             val localInterface: LocalInterface = branchSearch.localInterface
             localInterface.rawSqlDispatcher.loadBundle(payload)
-            branchSearch.queryHandler.addDiagnostics(payload, dateProvider)
+            branchSearch.connectivityMonitor.addDiagnostics(payload, dateProvider)
 
             // The callback is delivered on the UI thread; a null callback means the collected
             // payload is simply dropped.

@@ -16,25 +16,25 @@ public class BandwidthLimitInterceptor implements Interceptor {
 
     public BranchSearchInternal branch;
     public NetworkDbExecutor store;
-    public ApiChannel config;
+    public ApiChannel channel;
 
-    public BandwidthLimitInterceptor(BranchSearchInternal branch, NetworkDbExecutor store, ApiChannel config) {
+    public BandwidthLimitInterceptor(BranchSearchInternal branch, NetworkDbExecutor store, ApiChannel channel) {
         this.branch = branch;
         this.store = store;
-        this.config = config;
+        this.channel = channel;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
-        String query = branch.queryHandler.getActiveNetworkName();
+        String networkType = branch.connectivityMonitor.getActiveNetworkName();
 
         // If the store lookup fails, FALSE is used as the default, so the request is allowed.
         boolean networkBandwidthLimitExceeded = store.executeOrDefault(Boolean.FALSE, "isNetworkBandwidthLimitExceeded",
                 networkSQLiteDB -> networkSQLiteDB
                         .dataUsageDao()
-                        .isCapped(branch.getRemoteConfiguration(), config.toString(), query, new DataLimit(ApiChannel.randomOffset.longValue()))
+                        .isCapped(branch.getRemoteConfiguration(), channel.toString(), networkType, new DataLimit(ApiChannel.randomOffset.longValue()))
         );
 
         if (networkBandwidthLimitExceeded)

@@ -158,7 +158,7 @@ public abstract class BindingResolver {
                 return String.valueOf(um.getSerialNumberForUser(android.os.Process.myUserHandle()));
             }
             // The connectivity lookup runs only for names not matched above.
-            ConnectivityMonitor connectivity = BranchSearchInternal.getInstance().queryHandler;
+            ConnectivityMonitor connectivity = BranchSearchInternal.getInstance().connectivityMonitor;
             if ("is_connected".equalsIgnoreCase(name)) {
                 return connectivity.isConnected() ? "1" : "0";
             }

@@ -55,7 +55,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
     public BranchAnalytics analytics;
     @SuppressWarnings("NullableProblems") @NonNull public final Context appContext;
     public BranchConfiguration configuration;
-    public ConnectivityMonitor queryHandler;
+    public ConnectivityMonitor connectivityMonitor;
     public KBranchRemoteConfiguration remoteConfiguration;
     public AppStoreRequestListener appStoreSearcher;
 
@@ -489,7 +489,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
             // can log through it.
             analytics = new BranchAnalytics(this);
             storage = new NetworkDbExecutor(appContext);
-            queryHandler = new ConnectivityMonitor(this);
+            connectivityMonitor = new ConnectivityMonitor(this);
             searchManager = new SearchClient(this);
             compositeSearcher = new SearchFacade(this);
             localInterface = new LocalInterface(this);
@@ -519,7 +519,7 @@ public class BranchSearchInternal extends BranchSearch implements AnalyticsLogge
 
     /**
      * Closes the registered objects and nulls the components. The context, remoteConfiguration and
-     * queryHandler are kept.
+     * connectivityMonitor are kept.
      */
     public final void tearDown() {
         closeClosableObjects();

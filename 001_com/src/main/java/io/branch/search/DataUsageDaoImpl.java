@@ -175,16 +175,16 @@ public class DataUsageDaoImpl extends NetworkUsageCapper {
     @Override
     public void recordUsage(
             final KBranchRemoteConfiguration config,
-            final String connectionType,
-            final long usage,
             final String channel,
-            final DataLimit header
+            final long usage,
+            final String connectionType,
+            final DataLimit clock
     ) {
         // The superclass logic runs in this transaction, so its read-then-write steps commit or
         // roll back together.
         database.beginTransaction();
         try {
-            super.recordUsage(config, connectionType, usage, channel, header);
+            super.recordUsage(config, channel, usage, connectionType, clock);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

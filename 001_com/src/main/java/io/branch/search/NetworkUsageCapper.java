@@ -12,28 +12,28 @@ public abstract class NetworkUsageCapper {
 
     public abstract void storeUsage(
             @NonNull final String dateUtc,
-            @NonNull final String networkType,
-            @NonNull final String cost,
+            @NonNull final String channel,
+            @NonNull final String connectionType,
             @NonNull final long bytes);
 
     public abstract long queryUsage(
             @NonNull final String dateUtc,
-            @NonNull final String networkType,
-            @NonNull final String cost);
+            @NonNull final String channels,
+            @NonNull final String connectionTypes);
 
     public abstract void deleteUsage(String dateUtc);
 
     public void recordUsage(
             @NonNull final KBranchRemoteConfiguration remoteConfig,
-            @NonNull final String result,
+            @NonNull final String channel,
             @NonNull final long bytes,
-            @NonNull final String resultType,
+            @NonNull final String connectionType,
             DataLimit clock) {
         String today = clock.formatDaysAgo(0);
         UsageEvent usageEvent = new UsageEvent(
                 today,
-                result,
-                resultType,
+                channel,
+                connectionType,
                 bytes
         );
         // The event is stored under today's date before checking retention, so the newest record
@@ -60,12 +60,12 @@ public abstract class NetworkUsageCapper {
 
     public boolean isCapped(
         @NonNull final KBranchRemoteConfiguration config,
-        @NonNull final String resultType,
+        @NonNull final String channel,
         @NonNull final String networkType,
         DataLimit clock) {
         // Matching rules are checked in order, and the first exceeded one returns true.
         for (KNetworkUsageCappingRule cappingRule : config.getNetworkUsageCappingRules()) {
-            if (KNetworkUsageCappingRule.matchesRequest(resultType, networkType, cappingRule)) {
+            if (KNetworkUsageCappingRule.matchesRequest(channel, networkType, cappingRule)) {
                 long remaining = remainingAllowance(cappingRule, clock);
                 // A remaining value of exactly 0 is not capped; only going past the cap counts.
                 boolean exceedsCap = remaining < 0;
@@ -80,11 +80,11 @@ public abstract class NetworkUsageCapper {
     public long remainingAllowance(KNetworkUsageCappingRule capping,
                                    DataLimit clock) {
         String periodStart = clock.formatDaysAgo(capping.getDays());
-        String networkType = capping.getChannels();
-        String cost = capping.getConnection_types();
-        long resultTypeUsage = queryUsage(periodStart, networkType, cost);
+        String channels = capping.getChannels();
+        String connectionTypes = capping.getConnection_types();
+        long usedBytes = queryUsage(periodStart, channels, connectionTypes);
         // With a cap of 1,000,000 bytes and 1,200,000 used since periodStart, this returns
         // -200,000.
-        return capping.getByte_limit() - resultTypeUsage;
+        return capping.getByte_limit() - usedBytes;
     }
 }

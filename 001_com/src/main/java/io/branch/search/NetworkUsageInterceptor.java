@@ -13,20 +13,20 @@ import okhttp3.Response;
  * updates the global network usage counters for the given channel.
  */
 public class NetworkUsageInterceptor implements Interceptor {
-    public final DataLimit channel;
+    public final DataLimit dataLimit;
     public ApiChannel endpoint;
     public NetworkDbExecutor networkDbExecutor;
-    public BranchSearchInternal config;
+    public BranchSearchInternal branch;
 
     public NetworkUsageInterceptor(
-            BranchSearchInternal config,
+            BranchSearchInternal branch,
             NetworkDbExecutor networkDbExecutor,
             ApiChannel endpoint,
-            DataLimit channel) {
-        this.config = config;
+            DataLimit dataLimit) {
+        this.branch = branch;
         this.networkDbExecutor = networkDbExecutor;
         this.endpoint = endpoint;
-        this.channel = channel;
+        this.dataLimit = dataLimit;
     }
 
     @Override
@@ -63,13 +63,13 @@ public class NetworkUsageInterceptor implements Interceptor {
 
         // Call network update function
         final long totalSize = totalResponseSize;
-        // The token is read on the calling thread before the asynchronous write.
-        final String token = config.queryHandler.getActiveNetworkName();
+        // The network type is read on the calling thread before the asynchronous write.
+        final String networkType = branch.connectivityMonitor.getActiveNetworkName();
         networkDbExecutor.executeOrDefault(
                 null,
                 "updateNetworkChannelUsage",
                 (NetworkSQLiteDB networkDB) -> {
-                    networkDB.dataUsageDao().recordUsage(this.config.getRemoteConfiguration(), this.endpoint.toString(), totalSize, token, this.channel);
+                    networkDB.dataUsageDao().recordUsage(this.branch.getRemoteConfiguration(), this.endpoint.toString(), totalSize, networkType, this.dataLimit);
                     return null;
                 }
         );
