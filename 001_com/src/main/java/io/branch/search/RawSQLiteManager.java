@@ -36,7 +36,7 @@ public class RawSQLiteManager implements SearchResultSource {
 
 
     public final BranchSearchInternal branch;
-    public final BackgroundHandler logger = new BackgroundHandler("RawSQLiteManager");
+    public final BackgroundHandler backgroundHandler = new BackgroundHandler("RawSQLiteManager");
     public final ReentrantLock updateLock = new ReentrantLock();
     public final List<DatabaseListener> listeners = new ArrayList<>();
     public ScheduledQueryManager scheduledQueryManager;
@@ -247,7 +247,7 @@ public class RawSQLiteManager implements SearchResultSource {
 
         // Updates are posted to the background handler and serialized by updateLock, so two bundle
         // updates never overlap.
-        logger.post(new Runnable() {
+        backgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 updateLock.lock();
@@ -323,7 +323,7 @@ public class RawSQLiteManager implements SearchResultSource {
             // The loading mark is set before posting, so a second initialize call schedules a job
             // instead of loading the cold start bundle again.
             BundleStateStore.getInstance(context).markBundleLoading();
-            logger.post(new Runnable() {
+            backgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     try {
