@@ -36,7 +36,7 @@ public class BranchAnalytics {
     @Nullable private static BranchAnalytics instance;
 
     @NonNull private final BranchSearchInternal branch;
-    @NonNull private final ImpressionTracker2 impressionTracker;
+    @NonNull private final ImpressionManager impressionManager;
     private volatile boolean optedIn;
     /** Events of the open window, keyed by kind. */
     private volatile JSONObject window = new JSONObject();
@@ -45,7 +45,7 @@ public class BranchAnalytics {
 
     public BranchAnalytics(@NonNull BranchSearchInternal branch) {
         this.branch = branch;
-        this.impressionTracker = new ImpressionTracker2(branch);
+        this.impressionManager = new ImpressionManager(branch);
         this.optedIn = branch.configuration != null && !branch.configuration.isOptedOut();
         instance = this;
     }
@@ -65,7 +65,7 @@ public class BranchAnalytics {
         if (!optedIn) {
             window = new JSONObject();
             impressions.clear();
-            impressionTracker.reset();
+            impressionManager.reset();
         }
     }
 
@@ -189,7 +189,7 @@ public class BranchAnalytics {
 
     public void trackImpressions(@NonNull View view, @NonNull AnalyticsEntity entity) {
         if (!optedIn) return;
-        impressionTracker.trackView(view, entity);
+        impressionManager.trackView(view, entity);
     }
 
     /**

@@ -24,7 +24,7 @@ public class ImpressionTracker {
      * Tracks the impression state for one view; impressionSent is null when there is no
      * impression, false while it is only partly visible, and true once it reaches full visibility.
      */
-    public final ImpressionTracker2 impressionTracker;
+    public final ImpressionManager impressionManager;
     public Boolean impressionSent;
     public View.OnAttachStateChangeListener attachListener = new View.OnAttachStateChangeListener() {
         @Override
@@ -44,8 +44,8 @@ public class ImpressionTracker {
     @NonNull
     public AnalyticsEntity entity;
     public boolean drawListenerAttached = false;
-    public ImpressionTracker(@Nullable View view, @NonNull AnalyticsEntity entity, ImpressionTracker2 impressionTracker) {
-        this.impressionTracker = impressionTracker;
+    public ImpressionTracker(@Nullable View view, @NonNull AnalyticsEntity entity, ImpressionManager impressionManager) {
+        this.impressionManager = impressionManager;
         this.view = view;
         this.entity = entity;
         // The draw listener holds this tracker weakly, so the view tree does not keep it alive.
@@ -65,7 +65,7 @@ public class ImpressionTracker {
     @UiThread
     public void checkImpression() {
         // While analytics is off, any impression already open is left as it is, not ended.
-        if (!impressionTracker.manager.analytics.isEnabled()) return;
+        if (!impressionManager.manager.analytics.isEnabled()) return;
         if (view == null || !view.isShown() || !ViewCompat.isLaidOut(view)) {
             endImpression();
             return;
@@ -104,13 +104,13 @@ public class ImpressionTracker {
 
         if (!hasImpression()) {
             AnalyticsUtil.noOp("start impression encounter for result: " + entity.getImpressionJson());
-            impressionTracker.addEncounter(entity, areaVisiblePercentage);
+            impressionManager.addEncounter(entity, areaVisiblePercentage);
             // Marks the impression sent only at exactly 100% visibility; anything less keeps
             // updating the area.
             this.impressionSent = Float.compare(areaVisiblePercentage, 1f) == 0;
         } else if (hasImpression() && impressionSent != null && !impressionSent) {
             // Stops updating once updateArea reports the impression as sent.
-            this.impressionSent = impressionTracker.updateArea(entity.getImpressionId(), areaVisiblePercentage);
+            this.impressionSent = impressionManager.updateArea(entity.getImpressionId(), areaVisiblePercentage);
         }
     }
 
@@ -125,7 +125,7 @@ public class ImpressionTracker {
     public void startImpression(@NonNull AnalyticsEntity entity) {
         endImpression();
         this.entity = entity;
-        this.impressionSent = impressionTracker.isFullyVisible(entity.getImpressionId());
+        this.impressionSent = impressionManager.isFullyVisible(entity.getImpressionId());
     }
 
     public boolean hasImpression() {
@@ -135,7 +135,7 @@ public class ImpressionTracker {
     public void endImpression() {
         if (hasImpression()) {
             AnalyticsUtil.noOp("complete impression encounter for result: " + entity.getImpressionJson());
-            impressionTracker.endEncounter(entity.getImpressionId(), System.currentTimeMillis());
+            impressionManager.endEncounter(entity.getImpressionId(), System.currentTimeMillis());
             impressionSent = null;
         }
     }
@@ -160,7 +160,7 @@ public class ImpressionTracker {
             drawListenerAttached = false;
         }
         endImpression();
-        impressionTracker.removeView(view);
+        impressionManager.removeView(view);
     }
 
 

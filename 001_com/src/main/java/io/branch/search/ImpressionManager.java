@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Tracking state is static, so all instances share the same views and encounters.
  */
-public class ImpressionTracker2 {
+public class ImpressionManager {
     public final BranchSearchInternal manager;
     // Map of views sending impressions
     public static Map<View, ImpressionTracker> viewImpressions = new WeakHashMap<>();
@@ -27,7 +27,7 @@ public class ImpressionTracker2 {
     public static Map<Integer, List<AnalyticsEntity.Encounter>> encounterMap = new ConcurrentHashMap<>();
     public static final Object encounterLock = new Object();
 
-    public ImpressionTracker2(BranchSearchInternal manager) {
+    public ImpressionManager(BranchSearchInternal manager) {
         this.manager = manager;
     }
 
