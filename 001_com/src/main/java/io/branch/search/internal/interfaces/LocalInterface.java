@@ -49,7 +49,7 @@ public class LocalInterface implements IBranchClosableObject {
     public static final Object LOCK = new Object();
     @NonNull public final BranchSearchInternal branch;
     public SQLiteManager searchManager;
-    @Nullable public LauncherAppsMonitor rawManager;
+    @Nullable public LauncherAppsMonitor launcherAppsMonitor;
     public RawSQLiteManager rawSqlDispatcher;
     /**
      * Lifecycle observer that syncs the search manager once when the app comes to the
@@ -92,7 +92,7 @@ public class LocalInterface implements IBranchClosableObject {
         if (!branch.getConfiguration().isDisabled()) {
             Context context = branch.getContext();
             searchManager = new SQLiteManager(branch);
-            rawManager = new LauncherAppsMonitor(context, searchManager);
+            launcherAppsMonitor = new LauncherAppsMonitor(context, searchManager);
             rawSqlDispatcher = new RawSQLiteManager(branch);
             // The dispatcher and search manager hold references to each other, so both must be
             // constructed before either init call.
@@ -101,7 +101,7 @@ public class LocalInterface implements IBranchClosableObject {
             searchManager.init(rawSqlDispatcher);
             // Monitoring starts only after both managers are initialised, so local data changes
             // are never delivered to a half-built search manager.
-            rawManager.register();
+            launcherAppsMonitor.register();
             this.registerLocaleReceiver(context);
             this.addLifecycleObserver();
             this.registerProfileRemovedReceiver(context);
@@ -344,8 +344,8 @@ public class LocalInterface implements IBranchClosableObject {
         // branch is final and non-null, so this block always runs.
         if (branch != null) {
             Context context = branch.getContext();
-            if (rawManager != null) {
-                rawManager.unregister();
+            if (launcherAppsMonitor != null) {
+                launcherAppsMonitor.unregister();
             }
             // Runs even when disabled; removing an observer that was never added has no effect.
             removeLifecycleObserver();
