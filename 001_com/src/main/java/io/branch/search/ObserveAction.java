@@ -18,10 +18,10 @@ public class ObserveAction implements Function0<Unit> {
     /**
      * Built on init; invoke must run on the main thread since observeForever requires it.
      */
-    public ObserveAction(SQLiteManager v, Map.Entry<DatabaseTable, LiveData<List<TableRecord>>> e, SearchResultSource h) {
-        owner = v;
-        entry = e;
-        handler = h;
+    public ObserveAction(SQLiteManager owner, Map.Entry<DatabaseTable, LiveData<List<TableRecord>>> entry, SearchResultSource handler) {
+        this.owner = owner;
+        this.entry = entry;
+        this.handler = handler;
     }
 
     public final SQLiteManager owner;
