@@ -130,16 +130,16 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
     // ---------------------------------------------------------------------------------------------
 
     /**
-     * Runs the stored query for [t], wrapped in its setup and teardown queries when it has them.
+     * Runs the stored query for [searchType], wrapped in its setup and teardown queries when it has them.
      */
-    fun <T, R> queryWithBinding(t: RawSQLiteManager.SearchType, binding: BindingResolver, accum: RowMapper<T, R>): R {
+    fun <T, R> queryWithBinding(searchType: RawSQLiteManager.SearchType, binding: BindingResolver, accum: RowMapper<T, R>): R {
         // A stored query type with no mapping means its database was never loaded or was removed
         // by deleteDatabase.
-        val dbName = queryTypeToDB[t] ?: error("Can't find query in shared prefs, db may have been deleted")
+        val dbName = queryTypeToDB[searchType] ?: error("Can't find query in shared prefs, db may have been deleted")
         val db = getDb(dbName)
         val (query, binds) = db.query(
             "SELECT query, binds FROM internal_queries WHERE id = ?",
-            arrayOf(t.toString()),
+            arrayOf(searchType.toString()),
             QueryAccum.QUERY_AND_BINDS
         )
         if (query == null) {
@@ -147,11 +147,11 @@ internal class RawDatabaseManager(provider: RawSQLiteManager.TableNameProvider, 
         }
         // Setup and teardown can live in a different database than the main query; each is looked
         // up by its own map.
-        val sTDdbStr = setupTeardownTypeToDB[t]
-        if (sTDdbStr != null) {
-            val (setup, teardown) = getDb(sTDdbStr).query(
+        val setupTeardownDbName = setupTeardownTypeToDB[searchType]
+        if (setupTeardownDbName != null) {
+            val (setup, teardown) = getDb(setupTeardownDbName).query(
                 "SELECT * FROM internal_setup_teardown WHERE id = ?",
-                arrayOf(t.toString()),
+                arrayOf(searchType.toString()),
                 SetupTeardownMapper(binding)
             )
             return db.doSetupTeardownQuery(setup, QueryStatement(query, binding.resolveBindings(binds)), teardown, accum)
