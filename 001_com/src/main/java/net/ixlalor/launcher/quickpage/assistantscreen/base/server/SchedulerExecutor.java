@@ -194,22 +194,22 @@ public class SchedulerExecutor {
         @Override // net.ixlalor.launcher.quickpage.assistantscreen.base.utils.StaticHandler
         protected void handleMessage(Message message, SchedulerExecutor schedulerExecutor) {
             switch (message.what) {
-                case 1:
+                case MSG_INIT:
                     DebugLog.d(SchedulerExecutor.TAG, "handleMessage MSG_INIT");
                     schedulerExecutor.mUpdateStateListener.onTaskEnd(Request.buildInitRequest(), null);
                     return;
-                case 2:
+                case MSG_WORK:
                     DebugLog.i(SchedulerExecutor.TAG, "handleMessage MSG_WORK");
                     // The handler thread only hands the work to the pool, so a slow supplier never
                     // blocks lifecycle messages queued behind it.
                     SchedulerExecutor.EXECUTOR.submit(new WorkFutureTask(new Work(schedulerExecutor.mContext, (Request) message.obj, schedulerExecutor)));
                     return;
-                case 3:
+                case MSG_PAUSE:
                     synchronized (SchedulerExecutor.sLock) {
                         SchedulerExecutor.sIsPause = true;
                     }
                     return;
-                case 4:
+                case MSG_STOP:
                     synchronized (SchedulerExecutor.sLock) {
                         SchedulerExecutor.sIsPause = false;
                         // Clears the pause and wakes the waiters so they reach the cancel check
@@ -219,20 +219,20 @@ public class SchedulerExecutor {
                         SchedulerExecutor.sLock.notifyAll();
                     }
                     return;
-                case 5:
+                case MSG_RESUME:
                     synchronized (SchedulerExecutor.sLock) {
                         SchedulerExecutor.sIsPause = false;
                         SchedulerExecutor.sLock.notifyAll();
                     }
                     return;
-                case 6:
+                case MSG_RESTART:
                     synchronized (SchedulerExecutor.sLock) {
                         SchedulerExecutor.sIsPause = false;
                         SchedulerExecutor.sIsCancel = false;
                         SchedulerExecutor.sLock.notifyAll();
                     }
                     return;
-                case 7:
+                case MSG_CREATE_SUPPLIER:
                     if (message.obj instanceof AssistantSupplier) {
                         AssistantSupplier assistantSupplier = (AssistantSupplier) message.obj;
                         DebugLog.i(SchedulerExecutor.TAG, "handleMessage MSG_CREATE_SUPPLIER supplier = " + assistantSupplier.toString());
@@ -242,19 +242,19 @@ public class SchedulerExecutor {
                         return;
                     }
                     return;
-                case 8:
+                case MSG_RESUME_SUPPLIER:
                     if (message.obj instanceof AssistantSupplier) {
                         ((AssistantSupplier) message.obj).resume();
                         return;
                     }
                     return;
-                case 9:
+                case MSG_PAUSE_SUPPLIER:
                     if (message.obj instanceof AssistantSupplier) {
                         ((AssistantSupplier) message.obj).pause();
                         return;
                     }
                     return;
-                case 10:
+                case MSG_DESTROY_SUPPLIER:
                     if (message.obj instanceof AssistantSupplier) {
                         AssistantSupplier assistantSupplier2 = (AssistantSupplier) message.obj;
                         DebugLog.i(SchedulerExecutor.TAG, "handleMessage MSG_DESTROY_SUPPLIER supplier = " + assistantSupplier2.toString());
@@ -385,10 +385,10 @@ public class SchedulerExecutor {
             // A zero delay goes through sendMessage. A negative delay is passed to
             // sendMessageDelayed, which runs it without waiting.
             if (delayTime == 0) {
-                this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(2, request));
+                this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(MSG_WORK, request));
                 return;
             } else {
-                this.mWorkHandler.sendMessageDelayed(this.mWorkHandler.obtainMessage(2, request), delayTime);
+                this.mWorkHandler.sendMessageDelayed(this.mWorkHandler.obtainMessage(MSG_WORK, request), delayTime);
                 return;
             }
         }
@@ -406,11 +406,11 @@ public class SchedulerExecutor {
                 this.mExecutingSyncRequests.remove(lastRequest);
                 // Only a message still waiting in the queue is removed. If that request has
                 // already reached the pool, it runs anyway and the new one runs later as well.
-                this.mWorkHandler.removeMessages(2, lastRequest);
+                this.mWorkHandler.removeMessages(MSG_WORK, lastRequest);
             }
             this.mExecutingSyncRequests.add(request);
             this.mLastRequestMap.put(request.key, request);
-            this.mWorkHandler.sendMessageDelayed(this.mWorkHandler.obtainMessage(2, request), delayTime);
+            this.mWorkHandler.sendMessageDelayed(this.mWorkHandler.obtainMessage(MSG_WORK, request), delayTime);
             DebugLog.i(TAG, "push escape, insert new delay request:" + request);
             return;
         }
@@ -422,35 +422,35 @@ public class SchedulerExecutor {
     }
 
     public void init() {
-        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(1));
+        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(MSG_INIT));
     }
 
     public void createSupplier(AssistantSupplier assistantSupplier) {
-        this.mWorkHandler.obtainMessage(7, assistantSupplier).sendToTarget();
+        this.mWorkHandler.obtainMessage(MSG_CREATE_SUPPLIER, assistantSupplier).sendToTarget();
     }
 
     public void resumeSupplier(AssistantSupplier assistantSupplier) {
-        this.mWorkHandler.obtainMessage(8, assistantSupplier).sendToTarget();
+        this.mWorkHandler.obtainMessage(MSG_RESUME_SUPPLIER, assistantSupplier).sendToTarget();
     }
 
     public void pauseSupplier(AssistantSupplier assistantSupplier) {
-        this.mWorkHandler.obtainMessage(9, assistantSupplier).sendToTarget();
+        this.mWorkHandler.obtainMessage(MSG_PAUSE_SUPPLIER, assistantSupplier).sendToTarget();
     }
 
     public void destroySupplier(AssistantSupplier assistantSupplier) {
-        this.mWorkHandler.obtainMessage(10, assistantSupplier).sendToTarget();
+        this.mWorkHandler.obtainMessage(MSG_DESTROY_SUPPLIER, assistantSupplier).sendToTarget();
     }
 
     public void pause() {
-        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(3));
+        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(MSG_PAUSE));
     }
 
     public void stop() {
-        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(4));
+        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(MSG_STOP));
     }
 
     public void resume() {
-        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(6));
+        this.mWorkHandler.sendMessage(this.mWorkHandler.obtainMessage(MSG_RESTART));
     }
 
     // Exits the process if this class cannot be resolved by its name
