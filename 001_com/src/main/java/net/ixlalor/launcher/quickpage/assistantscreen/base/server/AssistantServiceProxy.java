@@ -128,7 +128,7 @@ public class AssistantServiceProxy {
                 case MSG_DELETE_ASSISTRESULT /*1002*/:
                     updateAssistantView((HashMap) msg.obj);
                     return;
-                case 1003:
+                case MSG_UPDATE_ASSISTRESULT:
                     // Clearing the timestamp starts a new 180 ms coalescing window for the next
                     // burst of data changes.
                     this.mSendUpdateMsgTime = 0;
@@ -194,7 +194,7 @@ public class AssistantServiceProxy {
             }
             // A copy is sent so the main thread never reads the map while the worker thread
             // changes it.
-            this.mMainHandler.obtainMessage(1001, new HashMap(this.mAssistantCardResultMap)).sendToTarget();
+            this.mMainHandler.obtainMessage(MSG_ADD_ASSISTRESULT, new HashMap(this.mAssistantCardResultMap)).sendToTarget();
         }
     }
 
@@ -254,7 +254,7 @@ public class AssistantServiceProxy {
                 // requests, and the check at the top of this method skips any parsing until then.
                 if (!this.mWorkHandler.hasMessages(MSG_KILL_LAUNCHER)) {
                     killAssistantService();
-                    this.mWorkHandler.sendEmptyMessageDelayed(MSG_KILL_LAUNCHER, 2000);
+                    this.mWorkHandler.sendEmptyMessageDelayed(MSG_KILL_LAUNCHER, DELAY_TO_RESTART_SELF);
                 }
                 e.printStackTrace();
             }
@@ -278,10 +278,10 @@ public class AssistantServiceProxy {
                 if (this.mSendUpdateMsgTime == 0) {
                     this.mSendUpdateMsgTime = SystemClock.elapsedRealtime();
                 }
-                if (SystemClock.elapsedRealtime() - this.mSendUpdateMsgTime < 180) {
-                    this.mMainHandler.removeMessages(1003);
+                if (SystemClock.elapsedRealtime() - this.mSendUpdateMsgTime < UPDATE_ASSISTANT_CARD_DATA_DELAY) {
+                    this.mMainHandler.removeMessages(MSG_UPDATE_ASSISTRESULT);
                 }
-                this.mMainHandler.sendMessageDelayed(this.mMainHandler.obtainMessage(1003, new HashMap(this.mAssistantCardResultMap)), 180);
+                this.mMainHandler.sendMessageDelayed(this.mMainHandler.obtainMessage(MSG_UPDATE_ASSISTRESULT, new HashMap(this.mAssistantCardResultMap)), UPDATE_ASSISTANT_CARD_DATA_DELAY);
             }
         }
     }
@@ -291,7 +291,7 @@ public class AssistantServiceProxy {
      * view or updates were paused.
      */
     private void getResultCache() {
-        this.mMainHandler.obtainMessage(1003, new HashMap(this.mAssistantCardResultMap)).sendToTarget();
+        this.mMainHandler.obtainMessage(MSG_UPDATE_ASSISTRESULT, new HashMap(this.mAssistantCardResultMap)).sendToTarget();
     }
 
     private void updateAssistantView(HashMap<String, AssistantCardResult> mAstResultMap) {
@@ -308,7 +308,7 @@ public class AssistantServiceProxy {
     private void startAssistantService() {
         boolean needReconnectService = false;
         boolean z = this.mIAssistantService != null;
-        if (!z && this.mBindAstServiceAttempts < 30) {
+        if (!z && this.mBindAstServiceAttempts < MAX_ATTEMPTS_TO_BIND_AST_SERVICE) {
             needReconnectService = true;
         }
         DebugLog.i(TAG, "startAssistantService, bound = " + z + ",mBindAstServiceAttempts=" + this.mBindAstServiceAttempts);
@@ -321,15 +321,14 @@ public class AssistantServiceProxy {
             intent.setPackage(ASSISTANT_SERVICE_PACKAGE_NAME);
             try {
                 this.mBindAstServiceAttempts++;
-                // Flag 1 is Context.BIND_AUTO_CREATE.
-                this.mContext.bindService(intent, this.mServiceConnection, 1);
+                this.mContext.bindService(intent, this.mServiceConnection, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 DebugLog.d(TAG, "startAssistantService, start error, reason = " + e);
                 // Clearing the connection lets the next attempt create a fresh one.
                 this.mServiceConnection = null;
                 this.mIAssistantService = null;
             }
-            this.mMainHandler.sendEmptyMessageDelayed(1005, 500);
+            this.mMainHandler.sendEmptyMessageDelayed(MSG_BIND_SERVICE, MAX_RETRY_DELAY_TIME);
         }
     }
 
@@ -354,7 +353,7 @@ public class AssistantServiceProxy {
                 return;
             }
         } else {
-            this.mMainHandler.sendEmptyMessageDelayed(1005, 500);
+            this.mMainHandler.sendEmptyMessageDelayed(MSG_BIND_SERVICE, MAX_RETRY_DELAY_TIME);
         }
     }
 
@@ -364,9 +363,9 @@ public class AssistantServiceProxy {
      */
     public void pauseAllCards() {
         this.mIsViewPause = true;
-        if (this.mMainHandler.hasMessages(1003)) {
+        if (this.mMainHandler.hasMessages(MSG_UPDATE_ASSISTRESULT)) {
             this.mHasGiveupMsg = true;
-            this.mMainHandler.removeMessages(1003);
+            this.mMainHandler.removeMessages(MSG_UPDATE_ASSISTRESULT);
         }
         if (this.mIAssistantService != null) {
             try {
@@ -381,7 +380,7 @@ public class AssistantServiceProxy {
      * Removes the pending update before the remote cards are destroyed.
      */
     public void destoryAllCards() {
-        this.mMainHandler.removeMessages(1003);
+        this.mMainHandler.removeMessages(MSG_UPDATE_ASSISTRESULT);
         if (this.mIAssistantService != null) {
             try {
                 this.mIAssistantService.destoryAllCards();
@@ -415,10 +414,10 @@ public class AssistantServiceProxy {
     public void stopAssistantService() {
         DebugLog.i(TAG, "stopAssistantService");
         mIsStopFlag = true;
-        this.mMainHandler.removeMessages(1005);
-        this.mMainHandler.removeMessages(1006);
-        this.mMainHandler.removeMessages(1007);
-        this.mMainHandler.removeMessages(1004);
+        this.mMainHandler.removeMessages(MSG_BIND_SERVICE);
+        this.mMainHandler.removeMessages(MSG_REQUEST_DATA);
+        this.mMainHandler.removeMessages(MSG_SERVICE_BINDED_DIED);
+        this.mMainHandler.removeMessages(MSG_CHECK_GUIDER);
         this.mWorkThread.quit();
         if (this.mIAssistantService != null) {
             this.mIAssistantService.asBinder().unlinkToDeath(this.mDeathRecipient, 0);
@@ -459,7 +458,7 @@ public class AssistantServiceProxy {
             }
         } else {
             if (this.mServiceConnection == null) {
-                this.mMainHandler.sendEmptyMessage(1005);
+                this.mMainHandler.sendEmptyMessage(MSG_BIND_SERVICE);
             }
             DebugLog.d(TAG, "checkRemoteGuider mIAssistantService is null");
             return -1;
@@ -515,9 +514,9 @@ public class AssistantServiceProxy {
      */
     public void pauseUpdate() {
         this.mIsUpdatePause = true;
-        if (this.mMainHandler.hasMessages(1003)) {
+        if (this.mMainHandler.hasMessages(MSG_UPDATE_ASSISTRESULT)) {
             this.mHasGiveupMsg = true;
-            this.mMainHandler.removeMessages(1003);
+            this.mMainHandler.removeMessages(MSG_UPDATE_ASSISTRESULT);
         }
     }
 
@@ -563,7 +562,7 @@ public class AssistantServiceProxy {
                 AssistantServiceProxy.this.mIAssistantService.asBinder().linkToDeath(AssistantServiceProxy.this.mDeathRecipient, 0);
                 // The guider state is requested only if a view is attached to a window to show it.
                 if (AssistantServiceProxy.this.mAssistantHostView != null && AssistantServiceProxy.this.mAssistantHostView.isAttachedToWindow()) {
-                    AssistantServiceProxy.this.mMainHandler.obtainMessage(1004, AssistantServiceProxy.this.mIAssistantService.hasCheckedWithGuider() ? 1 : 0, 0).sendToTarget();
+                    AssistantServiceProxy.this.mMainHandler.obtainMessage(MSG_CHECK_GUIDER, AssistantServiceProxy.this.mIAssistantService.hasCheckedWithGuider() ? 1 : 0, 0).sendToTarget();
                 }
             } catch (Exception e) {
                 DebugLog.w(AssistantServiceProxy.TAG, "the service may has same problem, e = " + e);
@@ -642,8 +641,8 @@ public class AssistantServiceProxy {
         @Override
         public void binderDied() {
             // Unlink runs first, then the rebind 500 ms later, both on the main thread.
-            AssistantServiceProxy.this.mMainHandler.sendEmptyMessage(1007);
-            AssistantServiceProxy.this.mMainHandler.sendEmptyMessageDelayed(1005, 500);
+            AssistantServiceProxy.this.mMainHandler.sendEmptyMessage(MSG_SERVICE_BINDED_DIED);
+            AssistantServiceProxy.this.mMainHandler.sendEmptyMessageDelayed(MSG_BIND_SERVICE, MAX_RETRY_DELAY_TIME);
         }
 
         public static void checkPkg() {
@@ -662,7 +661,7 @@ public class AssistantServiceProxy {
 
         @Override
         public void dataChange(Bundle bundle) throws RemoteException {
-            Message msg = Message.obtain(AssistantServiceProxy.this.mWorkHandler, 2000);
+            Message msg = Message.obtain(AssistantServiceProxy.this.mWorkHandler, MSG_PARSE_DATA);
             msg.setData(bundle);
             AssistantServiceProxy.this.mWorkHandler.sendMessage(msg);
         }
@@ -672,8 +671,8 @@ public class AssistantServiceProxy {
             DebugLog.d(AssistantServiceProxy.TAG, "cardListChange cardList = " + cardList);
             // Only one card list waits in the queue at a time. A list that arrives while another
             // is waiting is dropped.
-            if (!AssistantServiceProxy.this.mWorkHandler.hasMessages(2001)) {
-                Message msg = Message.obtain(AssistantServiceProxy.this.mWorkHandler, 2001);
+            if (!AssistantServiceProxy.this.mWorkHandler.hasMessages(MSG_ADD_CARDCONFIG)) {
+                Message msg = Message.obtain(AssistantServiceProxy.this.mWorkHandler, MSG_ADD_CARDCONFIG);
                 msg.obj = cardList;
                 AssistantServiceProxy.this.mWorkHandler.sendMessage(msg);
             }
@@ -681,7 +680,7 @@ public class AssistantServiceProxy {
 
         @Override
         public void guiderStatusChanged(boolean isChecked) throws RemoteException {
-            AssistantServiceProxy.this.mMainHandler.obtainMessage(1004, isChecked ? 1 : 0, 0).sendToTarget();
+            AssistantServiceProxy.this.mMainHandler.obtainMessage(MSG_CHECK_GUIDER, isChecked ? 1 : 0, 0).sendToTarget();
         }
 
         public static void checkPkg() {
