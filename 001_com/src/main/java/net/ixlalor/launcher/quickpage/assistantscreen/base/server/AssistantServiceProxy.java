@@ -267,7 +267,7 @@ public class AssistantServiceProxy {
                         DebugLog.w(TAG, "is pause now.");
                         try {
                             this.mUpdateLock.wait();
-                        } catch (InterruptedException e2) {
+                        } catch (InterruptedException e) {
                         }
                     }
                 }
@@ -307,11 +307,11 @@ public class AssistantServiceProxy {
      */
     private void startAssistantService() {
         boolean needReconnectService = false;
-        boolean z = this.mIAssistantService != null;
-        if (!z && this.mBindAstServiceAttempts < MAX_ATTEMPTS_TO_BIND_AST_SERVICE) {
+        boolean bound = this.mIAssistantService != null;
+        if (!bound && this.mBindAstServiceAttempts < MAX_ATTEMPTS_TO_BIND_AST_SERVICE) {
             needReconnectService = true;
         }
-        DebugLog.i(TAG, "startAssistantService, bound = " + z + ",mBindAstServiceAttempts=" + this.mBindAstServiceAttempts);
+        DebugLog.i(TAG, "startAssistantService, bound = " + bound + ",mBindAstServiceAttempts=" + this.mBindAstServiceAttempts);
         if (needReconnectService) {
             if (this.mServiceConnection == null) {
                 this.mServiceConnection = new AssistantServiceConnection();
