@@ -233,9 +233,9 @@ public class AssistantServiceProxy {
                             }
                             // The result is rebuilt through a Parcel so the stored object is this
                             // process's own AssistantCardResult, whatever class the bundle
-                            // delivered. Flag 1 is PARCELABLE_WRITE_RETURN_VALUE.
+                            // delivered.
                             Parcel parcel = Parcel.obtain();
-                            assistantCardResultParcel.writeToParcel(parcel, 1);
+                            assistantCardResultParcel.writeToParcel(parcel, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                             parcel.setDataPosition(0);
                             AssistantCardResult assistantCardResult = AssistantCardResult.CREATOR.createFromParcel(parcel);
                             parcel.recycle();
