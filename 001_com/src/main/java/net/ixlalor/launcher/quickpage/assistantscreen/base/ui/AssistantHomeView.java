@@ -179,7 +179,7 @@ public class AssistantHomeView extends RelativeLayout {
         // does not crash.
         if (this.mLoadingView != null) {
             try {
-                removeViewAt(2);
+                removeViewAt(LOADING_VIEW_INDEX);
             } catch (Exception e) {
             }
         }
@@ -198,7 +198,7 @@ public class AssistantHomeView extends RelativeLayout {
             this.mLoadingView = this.mInflater.inflate(R.layout.app_sdl_picker_layout, this, false);
         }
         this.mLoadingView.setVisibility(View.VISIBLE);
-        addView(this.mLoadingView, 2);
+        addView(this.mLoadingView, LOADING_VIEW_INDEX);
         AssistantListView assistantListView = this.mAssistantListView;
         if (assistantListView != null) {
             assistantListView.setVisibility(View.GONE);
@@ -229,8 +229,8 @@ public class AssistantHomeView extends RelativeLayout {
         CardVisibilityManager.getInstance().checkAllCardsExposedStatus();
         MyHandler myHandler = this.mHandler;
         if (myHandler != null) {
-            myHandler.removeMessages(1);
-            this.mHandler.sendEmptyMessageDelayed(1, 200);
+            myHandler.removeMessages(MSG_CHECK_EXPAND);
+            this.mHandler.sendEmptyMessageDelayed(MSG_CHECK_EXPAND, TIME_CHECK_DELAY);
         }
     }
 
@@ -248,7 +248,7 @@ public class AssistantHomeView extends RelativeLayout {
 
         @Override
         protected void handleMessage(Message msg, AssistantHomeView ref) {
-            if (msg.what == 1) {
+            if (msg.what == MSG_CHECK_EXPAND) {
                 ref.checkExpand();
             }
             super.handleMessage(msg, ref);
@@ -310,7 +310,7 @@ public class AssistantHomeView extends RelativeLayout {
     public void destroy() {
         MyHandler myHandler = this.mHandler;
         if (myHandler != null) {
-            myHandler.removeMessages(1);
+            myHandler.removeMessages(MSG_CHECK_EXPAND);
         }
     }
 
@@ -423,10 +423,9 @@ public class AssistantHomeView extends RelativeLayout {
             } else if (v.getId() == R.id.empty_text_body) {
                 Intent intent = new Intent();
                 intent.setAction(AssistantHomeView.EDIT_CARDS_ACTION);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed because the context may not
-                // be an Activity. 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                intent.addFlags(268435456);
-                intent.addFlags(67108864);
+                // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Intent explicitActivityIntent = AssistantSuggestionUtil.getInstance(AssistantHomeView.this.getContext()).getExplicitActivityIntent(intent);
                 if (explicitActivityIntent != null) {
                     Context context = AssistantHomeView.this.getContext();
