@@ -12,7 +12,9 @@ import android.os.Build;
 import android.telecom.TelecomManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import java.util.List;
 
@@ -66,14 +68,13 @@ public class Utils {
     public static void setSystemUiState(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
             Window window = activity.getWindow();
-            // Integer.MIN_VALUE is FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS and 8192 is
-            // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Light status bar icons need API 23, so API 20–22
-            // only gets the bar background. API 19 and below is left untouched.
+            // Light status bar icons need API 23, so API 20–22 only gets the bar background. API 19
+            // and below is left untouched.
             if (Build.VERSION.SDK_INT >= 23) {
-                window.addFlags(Integer.MIN_VALUE);
-                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | 8192);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else if (Build.VERSION.SDK_INT > 19) {
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility());
             }
         }
@@ -166,9 +167,8 @@ public class Utils {
     public static void jumpDetail(Context context, String pkg) {
         if (new PackageManagerHelper(context).hasMarket(context)) {
             Intent queryIntent = PackageManagerHelper.getMarketIntent(context, pkg);
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because the Context may not be an
-            // Activity.
-            queryIntent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the Context may not be an Activity.
+            queryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if (SkuHelper.isChinaSku() && Build.VERSION.SDK_INT >= 4) {
                 if (LauncherAppsCompat.getInstance(context).isPackageEnabledForProfile("com.heytap.market", android.os.Process.myUserHandle())) {
                     queryIntent.setPackage("com.heytap.market");
@@ -194,7 +194,7 @@ public class Utils {
         boolean success = false;
         if (Build.VERSION.SDK_INT >= 25) {
             Uri data = Uri.parse("tel:" + number);
-            Intent intent = new Intent("android.intent.action.CALL", data).setFlags(268435456);
+            Intent intent = new Intent("android.intent.action.CALL", data).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 TelecomManager telecomManager = (TelecomManager) context.getSystemService("telecom");
                 telecomManager.placeCall(data, intent.getExtras());
@@ -204,7 +204,7 @@ public class Utils {
             }
         }
         if (!success) {
-            Intent intent2 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)).setFlags(268435456);
+            Intent intent2 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The CALL intent is made explicit before starting it. If no explicit target is found,
             // nothing is started.
             Intent explicitIntent = AssistantSuggestionUtil.getInstance(context).getExplicitActivityIntent(intent2);
