@@ -204,10 +204,10 @@ public class Utils {
             }
         }
         if (!success) {
-            Intent intent2 = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + number)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The CALL intent is made explicit before starting it. If no explicit target is found,
             // nothing is started.
-            Intent explicitIntent = AssistantSuggestionUtil.getInstance(context).getExplicitActivityIntent(intent2);
+            Intent explicitIntent = AssistantSuggestionUtil.getInstance(context).getExplicitActivityIntent(callIntent);
             if (explicitIntent != null) {
                 context.startActivity(explicitIntent);
             }
