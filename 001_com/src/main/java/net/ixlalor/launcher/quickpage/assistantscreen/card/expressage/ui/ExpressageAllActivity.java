@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -185,7 +186,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         super.onWindowFocusChanged(hasFocus);
         // This clears bit 0x08000000 from the window flags on every focus change. The tel header
         // is also refreshed whether focus is gained or lost.
-        getWindow().clearFlags(134217728);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         checkTelBind();
     }
 
@@ -439,7 +440,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         this.mTelMessageTextViewSub = (TextView) findViewById(R.id.folder_tutorial_content);
         this.mTelUnbindButton = (Button) findViewById(R.id.folder_tutorial_done);
         // Hidden from the start, and nothing in this class makes it visible again.
-        this.mTelUnbindButton.setVisibility(8);
+        this.mTelUnbindButton.setVisibility(View.GONE);
         this.mTelMessageLayout = (RelativeLayout) findViewById(R.id.folder_tutorial);
         this.mTelMessageLayout.setOnClickListener(this);
         this.mSearchInput = (EditText) findViewById(R.id.folder_name_bottom_line);
@@ -512,14 +513,14 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
     private void checkTelBind() {
         if (SubInfoUtils.hasBoundSubInfos(this)) {
             this.mTelMessageTextView.setText((int) R.string.weather_assistant_service_api_key);
-            this.mTelMessageTextViewSub.setVisibility(0);
+            this.mTelMessageTextViewSub.setVisibility(View.VISIBLE);
             // The format receives the count of bound numbers and a single space as its arguments.
             this.mTelMessageTextViewSub.setText(getString(R.string.weather_assistant_advice_8, new Object[]{Integer.valueOf(SubInfoUtils.getBoundSubInfos(this).size()), " "}));
             this.mTelMessageTextViewSub.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.express_TD06));
             return;
         }
         this.mTelMessageTextView.setText((int) R.string.weather_assistant_advice_7);
-        this.mTelMessageTextViewSub.setVisibility(8);
+        this.mTelMessageTextViewSub.setVisibility(View.GONE);
     }
 
     @Override
@@ -552,7 +553,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
     private void showToast(String message) {
         if (!TextUtils.isEmpty(message)) {
             if (this.mLastToast == null) {
-                this.mLastToast = Toast.makeText(this, message, 1);
+                this.mLastToast = Toast.makeText(this, message, Toast.LENGTH_LONG);
             }
             this.mLastToast.setText(message);
             this.mLastToast.show();
@@ -591,15 +592,15 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         int maxSize = Math.min(1000, sortSize);
         DebugLog.d("ExpressageAllActivity", "createExpressage, maxLength = " + maxSize);
         if (maxSize == 0) {
-            this.mEmptyView.setVisibility(0);
-            this.mListAllTextView.setVisibility(4);
+            this.mEmptyView.setVisibility(View.VISIBLE);
+            this.mListAllTextView.setVisibility(View.INVISIBLE);
         } else {
             // Copy in reverse order, so the latest entries come first.
             for (int i = sortSize - 1; i >= sortSize - maxSize; i--) {
                 sourceDatas.add(sortDatas.get(i));
             }
-            this.mEmptyView.setVisibility(4);
-            this.mListAllTextView.setVisibility(0);
+            this.mEmptyView.setVisibility(View.INVISIBLE);
+            this.mListAllTextView.setVisibility(View.VISIBLE);
         }
         // A new list is passed every time, so the adapter never shares the locked list.
         this.mListAdapter.setData(sourceDatas);
@@ -728,14 +729,14 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             DebugLog.d("ExpressageAllActivity", "showExpressageInfo,expressageData.getTargetTel()=" + data.getTargetTel());
             String tel = data.getTargetTel();
             if (!TextUtils.isEmpty(tel)) {
-                holder.mExpressReceiverView.setVisibility(0);
+                holder.mExpressReceiverView.setVisibility(View.VISIBLE);
                 String[] array = Constants.getTelRegexArray();
                 // The number is masked using a regex and replacement from Constants.
                 holder.mExpressReceiverView.setText(tel.replaceAll(array[0], array[1]));
                 // The receiver container is hidden on both branches.
-                holder.mExpressReceiverMainView.setVisibility(8);
+                holder.mExpressReceiverMainView.setVisibility(View.GONE);
             } else {
-                holder.mExpressReceiverMainView.setVisibility(8);
+                holder.mExpressReceiverMainView.setVisibility(View.GONE);
             }
             setText(holder.mDeliveryStatus, data.getLastStatus());
             setText(holder.mDeliveryInfoView, data.getLastDetail());
@@ -751,12 +752,12 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
          */
         private void setText(TextView view, String prefix, String text) {
             if (TextUtils.isEmpty(text)) {
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
                 return;
             }
             String value = prefix + text;
             if (!TextUtils.isEmpty(value)) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setText(value.trim());
             }
         }
