@@ -316,9 +316,9 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             Utilities.startActivitySafely(this, intent, ActivityOptions.makeCustomAnimation(this, R.anim.enter_scale_fade_out_quickpage_settings, R.anim.hold_anim).toBundle());
             return;
         }
-        Intent intent2 = new Intent(this, SubscribeActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        Utilities.startActivitySafely(this, intent2, ActivityOptions.makeCustomAnimation(this, R.anim.enter_scale_fade_out_quickpage_settings, R.anim.hold_anim).toBundle());
+        Intent intent = new Intent(this, SubscribeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Utilities.startActivitySafely(this, intent, ActivityOptions.makeCustomAnimation(this, R.anim.enter_scale_fade_out_quickpage_settings, R.anim.hold_anim).toBundle());
     }
 
     /**
@@ -428,9 +428,9 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         if (LinkedTextView.LINK_TYPE.TYPE_PHONE == linkType && !TextUtils.isEmpty(linkText)) {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + linkText));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Intent intent2 = AssistantSuggestionUtil.getInstance(this).getExplicitActivityIntent(intent);
-            if (intent2 != null) {
-                startActivity(intent2);
+            Intent explicitIntent = AssistantSuggestionUtil.getInstance(this).getExplicitActivityIntent(intent);
+            if (explicitIntent != null) {
+                startActivity(explicitIntent);
             }
         }
     }
@@ -811,20 +811,20 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             } else if (!TextUtils.isEmpty(expressageData.getH5Url())) {
                 ShelfUtils.startActivity(this, expressageData.getH5Url(), "android.intent.action.VIEW", (String) null, (String) null);
             } else if (canShowDetail(expressageData)) {
-                Intent intent2 = new Intent(this, ExpressageDetailsActivity.class);
-                intent2.putExtra("MATCH_KEY", expressageData.getMatchKey());
+                Intent intent = new Intent(this, ExpressageDetailsActivity.class);
+                intent.putExtra("MATCH_KEY", expressageData.getMatchKey());
                 bundle = ActivityOptions.makeCustomAnimation(this, R.anim.enter_scale_fade_out_quickpage_settings, R.anim.hold_anim).toBundle();
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Utilities.startActivitySafely(this, intent2, bundle);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Utilities.startActivitySafely(this, intent, bundle);
             } else {
                 DebugLog.w("ExpressageAllActivity", "startDetailActivity, invalid expressageData =" + expressageData);
             }
         } else if (canShowDetail(expressageData)) {
-            Intent intent3 = new Intent(this, ExpressageDetailsActivity.class);
-            intent3.putExtra("MATCH_KEY", expressageData.getMatchKey());
+            Intent intent = new Intent(this, ExpressageDetailsActivity.class);
+            intent.putExtra("MATCH_KEY", expressageData.getMatchKey());
             bundle = ActivityOptions.makeCustomAnimation(this, R.anim.enter_scale_fade_out_quickpage_settings, R.anim.hold_anim).toBundle();
-            intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            Utilities.startActivitySafely(this, intent3, bundle);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Utilities.startActivitySafely(this, intent, bundle);
         } else {
             DebugLog.w("ExpressageAllActivity", "startDetailActivity, invalid expressageData =" + expressageData);
         }
