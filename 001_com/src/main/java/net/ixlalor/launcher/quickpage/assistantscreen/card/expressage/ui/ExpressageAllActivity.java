@@ -803,13 +803,13 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         Bundle bundle;
         if ("CAINIAO".equalsIgnoreCase(expressageData.getContentProvider())) {
             if (!TextUtils.isEmpty(expressageData.getCaiNiaoAppUrl()) && Utils.isPackageInstalled("com.cainiao.wireless", this)) {
-                ShelfUtils.startActivity(this, expressageData.getCaiNiaoAppUrl(), "android.intent.action.VIEW", (String) null, (String) null);
+                ShelfUtils.startActivity(this, expressageData.getCaiNiaoAppUrl(), "android.intent.action.VIEW", null, null);
             } else if (!TextUtils.isEmpty(expressageData.getTbAppUrl()) && Utils.isPackageInstalled("com.taobao.taobao", this)) {
-                ShelfUtils.startActivity(this, expressageData.getTbAppUrl(), "android.intent.action.VIEW", (String) null, (String) null);
+                ShelfUtils.startActivity(this, expressageData.getTbAppUrl(), "android.intent.action.VIEW", null, null);
             } else if (!TextUtils.isEmpty(expressageData.getAliPayAppUrl()) && Utils.isPackageInstalled("com.eg.android.AlipayGphone", this)) {
-                ShelfUtils.startActivity(this, expressageData.getAliPayAppUrl(), "android.intent.action.VIEW", (String) null, (String) null);
+                ShelfUtils.startActivity(this, expressageData.getAliPayAppUrl(), "android.intent.action.VIEW", null, null);
             } else if (!TextUtils.isEmpty(expressageData.getH5Url())) {
-                ShelfUtils.startActivity(this, expressageData.getH5Url(), "android.intent.action.VIEW", (String) null, (String) null);
+                ShelfUtils.startActivity(this, expressageData.getH5Url(), "android.intent.action.VIEW", null, null);
             } else if (canShowDetail(expressageData)) {
                 Intent intent = new Intent(this, ExpressageDetailsActivity.class);
                 intent.putExtra("MATCH_KEY", expressageData.getMatchKey());
