@@ -2,6 +2,7 @@ package net.ixlalor.launcher.quickpage;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class QuickPageSettingDialog extends AlertDialog {
         switchR.setChecked(PreferencesHelper.isWeatherEnabled(getContext()));
         String string = getContext().getResources().getString(R.string.dialog_ok);
         String string2 = getContext().getResources().getString(android.R.string.cancel);
-        setButton(-1, string, new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_POSITIVE, string, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Reads the stored weather flag before overwriting it, so the panel is toggled and
@@ -67,7 +68,7 @@ public class QuickPageSettingDialog extends AlertDialog {
             }
         });
         // Cancel does nothing, so edits to the title or switch are simply dropped.
-        setButton(-2, string2, new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, string2, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -76,7 +77,7 @@ public class QuickPageSettingDialog extends AlertDialog {
         // early return skips the lock-out below.
         if (Utilities.isPackageInstalled(getContext(), "net.ixlalor.weather")) {
             if (Utilities.isPackageEnabled(getContext(), "net.ixlalor.weather")) {
-                viewGroup.setForegroundGravity(16);
+                viewGroup.setForegroundGravity(Gravity.CENTER_VERTICAL);
                 // The whole row toggles the switch, giving a larger tap target than the switch
                 // alone.
                 viewGroup.setOnClickListener(new View.OnClickListener() {
@@ -92,11 +93,10 @@ public class QuickPageSettingDialog extends AlertDialog {
         switchR.setChecked(false);
         switchR.setEnabled(false);
         switchR.setClickable(false);
-        ((TextView) viewGroup.findViewById(R.id.weather_summary)).setVisibility(0);
-        // Height -2 is WRAP_CONTENT, letting the row grow to fit the summary text that just became
-        // visible.
+        ((TextView) viewGroup.findViewById(R.id.weather_summary)).setVisibility(View.VISIBLE);
+        // WRAP_CONTENT lets the row grow to fit the summary text that just became visible.
         ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
-        layoutParams.height = -2;
+        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         viewGroup.setLayoutParams(layoutParams);
     }
 }
