@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.ixlalor.lib.app.AlertDialog;
 
@@ -93,7 +92,7 @@ public class QuickPageSettingDialog extends AlertDialog {
         switchR.setChecked(false);
         switchR.setEnabled(false);
         switchR.setClickable(false);
-        ((TextView) viewGroup.findViewById(R.id.weather_summary)).setVisibility(View.VISIBLE);
+        viewGroup.findViewById(R.id.weather_summary).setVisibility(View.VISIBLE);
         // WRAP_CONTENT lets the row grow to fit the summary text that just became visible.
         ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
