@@ -22,44 +22,44 @@ import net.ixlalor.launcher.datacollection.AnalyticHelper;
  * the dialog is shown so the view and buttons exist.
  */
 public class QuickPageSettingDialog extends AlertDialog {
-    public QuickPageSettingDialog(Context context, int i) {
-        super(context, i);
+    public QuickPageSettingDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     public void initDialog() {
         String welcomeTitle = PreferencesHelper.getWelcomeTitle(getContext());
-        View inflate = View.inflate(getContext(), R.layout.qp_setting_dialog, null);
-        setView(inflate);
-        final EditText editText = (EditText) inflate.findViewById(R.id.title_edit);
+        View contentView = View.inflate(getContext(), R.layout.qp_setting_dialog, null);
+        setView(contentView);
+        final EditText editText = (EditText) contentView.findViewById(R.id.title_edit);
         editText.setText(welcomeTitle);
         // Puts the cursor at the end of the current title, so typing appends rather than
         // overwrites.
         editText.setSelection(welcomeTitle.length());
-        final ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.weather_layout);
-        final Switch switchR = (Switch) viewGroup.findViewById(R.id.weather_switch);
-        switchR.setChecked(PreferencesHelper.isWeatherEnabled(getContext()));
-        String string = getContext().getResources().getString(R.string.dialog_ok);
-        String string2 = getContext().getResources().getString(android.R.string.cancel);
-        setButton(DialogInterface.BUTTON_POSITIVE, string, new DialogInterface.OnClickListener() {
+        final ViewGroup viewGroup = (ViewGroup) contentView.findViewById(R.id.weather_layout);
+        final Switch weatherSwitch = (Switch) viewGroup.findViewById(R.id.weather_switch);
+        weatherSwitch.setChecked(PreferencesHelper.isWeatherEnabled(getContext()));
+        String okText = getContext().getResources().getString(R.string.dialog_ok);
+        String cancelText = getContext().getResources().getString(android.R.string.cancel);
+        setButton(DialogInterface.BUTTON_POSITIVE, okText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Reads the stored weather flag before overwriting it, so the panel is toggled and
                 // logged only when the value actually changes.
                 boolean isWeatherEnabled = PreferencesHelper.isWeatherEnabled(QuickPageSettingDialog.this.getContext());
-                boolean isChecked = switchR.isChecked();
+                boolean isChecked = weatherSwitch.isChecked();
                 PreferencesHelper.setWeatherEnabled(QuickPageSettingDialog.this.getContext(), isChecked);
                 String welcomeTitle = PreferencesHelper.getWelcomeTitle(QuickPageSettingDialog.this.getContext());
-                String obj = editText.getText().toString();
+                String newTitle = editText.getText().toString();
                 // Analytics fire only when the title differs from the stored one; the title is
                 // saved and pushed to the panel either way.
-                if (!obj.equals(welcomeTitle)) {
+                if (!newTitle.equals(welcomeTitle)) {
                     AnalyticHelper.get().putAnalytics("launcher.shelf", "grt", "1");
                 }
-                PreferencesHelper.setWelcomeTitle(QuickPageSettingDialog.this.getContext(), obj);
+                PreferencesHelper.setWelcomeTitle(QuickPageSettingDialog.this.getContext(), newTitle);
                 // Assumes the launcher and its quick page are live while this dialog is open; a
                 // missing launcher would throw here.
                 WelcomePanel welcomePanel = LauncherAppState.getInstance().getLauncher().getQuickPage().getWelcomePanel();
-                welcomePanel.getWelcomeTitleView().setText(obj);
+                welcomePanel.getWelcomeTitleView().setText(newTitle);
                 if (isWeatherEnabled != isChecked) {
                     welcomePanel.toggleWeatherUpdate(isChecked);
                     AnalyticHelper.get().putAnalytics("launcher.shelf", "shelf_weather", isChecked ? "ON" : "OFF");
@@ -67,7 +67,7 @@ public class QuickPageSettingDialog extends AlertDialog {
             }
         });
         // Cancel does nothing, so edits to the title or switch are simply dropped.
-        setButton(DialogInterface.BUTTON_NEGATIVE, string2, new DialogInterface.OnClickListener() {
+        setButton(DialogInterface.BUTTON_NEGATIVE, cancelText, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
@@ -82,16 +82,16 @@ public class QuickPageSettingDialog extends AlertDialog {
                 viewGroup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        switchR.setChecked(!switchR.isChecked());
+                        weatherSwitch.setChecked(!weatherSwitch.isChecked());
                     }
                 });
                 return;
             }
         }
         // Weather app missing or disabled: lock the switch off and show the summary
-        switchR.setChecked(false);
-        switchR.setEnabled(false);
-        switchR.setClickable(false);
+        weatherSwitch.setChecked(false);
+        weatherSwitch.setEnabled(false);
+        weatherSwitch.setClickable(false);
         viewGroup.findViewById(R.id.weather_summary).setVisibility(View.VISIBLE);
         // WRAP_CONTENT lets the row grow to fit the summary text that just became visible.
         ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
