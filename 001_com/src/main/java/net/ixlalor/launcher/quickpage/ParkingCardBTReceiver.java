@@ -112,17 +112,17 @@ public class ParkingCardBTReceiver extends BroadcastReceiver {
 
                 // The item at data provider index 8 is cast to ParkingCardItem; another item type
                 // there would throw ClassCastException.
-                ParkingCardItem mParkingItem = (ParkingCardItem) launcher.getQuickPage()
+                ParkingCardItem parkingItem = (ParkingCardItem) launcher.getQuickPage()
                                                     .getDataProvider()
                                                     .get(8);
 
                 // Any open search on the card is closed before a new locate, and only when the
                 // card is currently bound to a view holder.
-                if (mParkingItem != null && mParkingItem.mViewHolder != null) {
+                if (parkingItem != null && parkingItem.mViewHolder != null) {
                     ParkingCardAction.dismissSearch(
                             launcher,
-                            mParkingItem,
-                            mParkingItem.mViewHolder.getQuickPageAdapter());
+                            parkingItem,
+                            parkingItem.mViewHolder.getQuickPageAdapter());
                 }
 
                 ParkingCardAction.triggerLocate(context);

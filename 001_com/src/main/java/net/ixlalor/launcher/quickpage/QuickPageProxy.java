@@ -90,7 +90,7 @@ public interface QuickPageProxy {
 
     void getDragHandleTouchableBounds(Rect outRect);
 
-    void updateEnterProgress(float mProgress);
+    void updateEnterProgress(float progress);
 
     void updateOnNewIntent();
 

@@ -187,9 +187,9 @@ public class WidgetPanel extends QuickPageItem {
                     AppWidgetManagerCompat.getInstance(mContext).getAllProvidersMap();
             // The lookup uses the current process user, not mProfileId, so a provider that exists
             // only in another profile is not found here.
-            UserHandle mCurrentUserHandle = Process.myUserHandle();
+            UserHandle currentUser = Process.myUserHandle();
             AppWidgetProviderInfo pi = providerMap.get(
-                    new ComponentKey(ComponentName.unflattenFromString(mComponent), mCurrentUserHandle));
+                    new ComponentKey(ComponentName.unflattenFromString(mComponent), currentUser));
             boolean isProviderValid = false;
             if (pi != null) {
                 isProviderValid = Utilities.isValidProvider(mContext, pi.provider);

@@ -75,8 +75,8 @@ public class QuickPageWinFrameLayout extends FrameLayout {
         return mQuickPageWinViewController;
     }
 
-    public void setQuickPageWinViewController(QuickPageWinViewController mQuickPageWinViewController) {
-        this.mQuickPageWinViewController = mQuickPageWinViewController;
+    public void setQuickPageWinViewController(QuickPageWinViewController controller) {
+        this.mQuickPageWinViewController = controller;
     }
 
     /**
@@ -285,8 +285,8 @@ public class QuickPageWinFrameLayout extends FrameLayout {
         }
     }
 
-    public void setShowClip(boolean mShowClip) {
-        this.mShowClip = mShowClip;
+    public void setShowClip(boolean showClip) {
+        this.mShowClip = showClip;
     }
 
     /**

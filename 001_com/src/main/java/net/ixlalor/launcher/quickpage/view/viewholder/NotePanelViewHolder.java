@@ -82,12 +82,12 @@ public class NotePanelViewHolder extends QuickPageViewHolder implements Permissi
         mNoteField = mNoteFieldContainer.findViewById(R.id.note_field);
         mNoteField.setHint(R.string.note_panel_empty);
 
-        LinearLayout mEditNoteView = (LinearLayout) View.inflate(
+        LinearLayout editNoteView = (LinearLayout) View.inflate(
                 parent.getContext(), R.layout.quick_page_note_input, null/* parent */);
 
-        mReminderButtonInputField = mEditNoteView.findViewById(R.id.set_reminder);
-        mEditText = mEditNoteView.findViewById(R.id.note_content);
-        mDoneButton = mEditNoteView.findViewById(R.id.done_button);
+        mReminderButtonInputField = editNoteView.findViewById(R.id.set_reminder);
+        mEditText = editNoteView.findViewById(R.id.note_content);
+        mDoneButton = editNoteView.findViewById(R.id.done_button);
 
         // Load Resources
         int[] attrs = {R.attr.alertDialogTheme};
@@ -98,7 +98,7 @@ public class NotePanelViewHolder extends QuickPageViewHolder implements Permissi
         mDialog = new Dialog(parent.getContext(), theme);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setCancelable(true);
-        mDialog.setContentView(mEditNoteView);
+        mDialog.setContentView(editNoteView);
 
         mHandler = new Handler();
         setContent();

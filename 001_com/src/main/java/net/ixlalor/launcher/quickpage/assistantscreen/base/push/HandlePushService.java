@@ -30,14 +30,14 @@ public class HandlePushService extends PushService {
         if(context == null || message == null) {
             DebugLog.w(TAG, "processMessage, context or message is null ");
         } else {
-            String mPushContent = message.getContent();
-            if(TextUtils.isEmpty(mPushContent)) {
+            String content = message.getContent();
+            if(TextUtils.isEmpty(content)) {
                 DebugLog.w(TAG, "processMessage, message.getContent is null");
                 return;
             }
             PushContent pushContent = null;
             try {
-                pushContent = new Gson().fromJson(mPushContent, PushContent.class);
+                pushContent = new Gson().fromJson(content, PushContent.class);
             }catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -59,13 +59,13 @@ public class OPushManager {
         public void onRegister(int code, String registerId) {
             DebugLog.d(TAG, "onRegister,code = " + code + ", registerId = " + registerId);
 
-            TelephonyManager mTelephonyMgr = (TelephonyManager)
+            TelephonyManager telephonyManager = (TelephonyManager)
                     mContext.getSystemService(Context.TELEPHONY_SERVICE);
             try {
                 if (Build.VERSION.SDK_INT >= 26) {
-                    mTelephonyMgr.getImei();
+                    telephonyManager.getImei();
                 } else {
-                    mTelephonyMgr.getDeviceId();
+                    telephonyManager.getDeviceId();
                 }
 
             } catch (SecurityException se) {

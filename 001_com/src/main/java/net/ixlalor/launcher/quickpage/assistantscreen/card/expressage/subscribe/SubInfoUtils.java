@@ -53,19 +53,19 @@ public class SubInfoUtils {
 
         // Reads the whole stored list, appends, and writes the whole list back; two concurrent
         // savers can each overwrite the other's addition.
-        ArrayList<SubInfo> mSubInfos = getBoundSubInfos(context);
+        ArrayList<SubInfo> subInfos = getBoundSubInfos(context);
 
-        if (mSubInfos == null) {
-            mSubInfos = new ArrayList<>();
+        if (subInfos == null) {
+            subInfos = new ArrayList<>();
         }
 
         // Duplicates are detected with SubInfo.equals, so an info with an empty tel or unique id
         // is never found and is appended again on every call.
-        if (!mSubInfos.contains(subInfo)) {
+        if (!subInfos.contains(subInfo)) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sp.edit();
-            mSubInfos.add(subInfo);
-            editor.putString(KEY_SUB_INFOS, new Gson().toJson(mSubInfos).toString());
+            subInfos.add(subInfo);
+            editor.putString(KEY_SUB_INFOS, new Gson().toJson(subInfos).toString());
             editor.apply();
         }
     }
@@ -85,17 +85,17 @@ public class SubInfoUtils {
         }
 
         SubInfo bindInfo = SubInfo.buildBean(tel, uniqueId);
-        ArrayList<SubInfo> mSubInfos = getBoundSubInfos(context);
+        ArrayList<SubInfo> subInfos = getBoundSubInfos(context);
 
-        if (mSubInfos == null) {
-            mSubInfos = new ArrayList<>();
+        if (subInfos == null) {
+            subInfos = new ArrayList<>();
         }
 
-        if (!mSubInfos.contains(bindInfo)) {
+        if (!subInfos.contains(bindInfo)) {
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = sp.edit();
-            mSubInfos.add(bindInfo);
-            editor.putString(KEY_SUB_INFOS, new Gson().toJson(mSubInfos).toString());
+            subInfos.add(bindInfo);
+            editor.putString(KEY_SUB_INFOS, new Gson().toJson(subInfos).toString());
             editor.apply();
         }
     }
@@ -146,9 +146,9 @@ public class SubInfoUtils {
         }
 
         SubInfo subInfo = null;
-        ArrayList<SubInfo> mSubInfolists = getBoundSubInfos(context);
-        if ((mSubInfolists != null) && (mSubInfolists.size() > 0)) {
-            for (SubInfo subInfoNode : mSubInfolists) {
+        ArrayList<SubInfo> subInfos = getBoundSubInfos(context);
+        if ((subInfos != null) && (subInfos.size() > 0)) {
+            for (SubInfo subInfoNode : subInfos) {
                 String telNode = subInfoNode.getTel();
                 String uniqueIdNode = subInfoNode.getUniqueId();
                 // Entries are scanned in stored order and the first entry matching by tel or by
@@ -370,13 +370,13 @@ public class SubInfoUtils {
         if (TextUtils.isEmpty(tel)) {
             return false;
         }
-        ArrayList<SubInfo> mSubInfos = SubInfoUtils.getBoundSubInfos(context);
+        ArrayList<SubInfo> subInfos = SubInfoUtils.getBoundSubInfos(context);
 
-        if (mSubInfos == null || mSubInfos.isEmpty()) {
+        if (subInfos == null || subInfos.isEmpty()) {
             return false;
         }
 
-        for (SubInfo info : mSubInfos) {
+        for (SubInfo info : subInfos) {
             // Exact, case-sensitive comparison, unlike getBoundSubInfo which ignores case.
             if (info != null && tel.equals(info.getTel())) {
                 return true;

@@ -137,17 +137,17 @@ public class ExpressageDetailsActivity extends BaseActivity implements
      */
     private void loadData() {
         AsyncTask.execute(() -> {
-            SceneExpressageData mLocalData = null;
+            SceneExpressageData localData = null;
             SceneData data = getLocalData(mExpressageMatchKey);
             if (data instanceof SceneExpressageData) {
-                mLocalData = (SceneExpressageData) data;
-                mHandler.obtainMessage(MSG_UPDATE_DETAIL, mLocalData).sendToTarget();
-                String providerCode = mLocalData.getContentProvider();
+                localData = (SceneExpressageData) data;
+                mHandler.obtainMessage(MSG_UPDATE_DETAIL, localData).sendToTarget();
+                String providerCode = localData.getContentProvider();
                 LogisticsSupplierHelp.LogisticsSupplier logisticsSupplier = null;
                 // Supplier info applies only to source 3 with a non-empty provider code. If the
                 // first lookup misses, the supported list is refreshed and the lookup tried once
                 // more.
-                if (mLocalData.getSource() == 3
+                if (localData.getSource() == 3
                         && !TextUtils.isEmpty(providerCode)) {
                     logisticsSupplier =
                             LogisticsSupplierHelp.querySupportLogisticsSupplierByCode(this, providerCode);
@@ -177,11 +177,11 @@ public class ExpressageDetailsActivity extends BaseActivity implements
                 // detail message is posted again once the refresh returns.
                 if (data.needOnlineConvertNow(this)) {
                     mHandler.sendEmptyMessage(MSG_UPDATE_ANIMATION_START);
-                    updateDetailOnline(mLocalData);
+                    updateDetailOnline(localData);
                     mHandler.sendEmptyMessage(MSG_UPDATE_ANIMATION_END);
                     SceneData refreshed = getLocalData(mExpressageMatchKey);
                     mHandler.obtainMessage(MSG_UPDATE_DETAIL,
-                            refreshed instanceof SceneExpressageData ? refreshed : mLocalData).sendToTarget();
+                            refreshed instanceof SceneExpressageData ? refreshed : localData).sendToTarget();
                 }
             }
         });
