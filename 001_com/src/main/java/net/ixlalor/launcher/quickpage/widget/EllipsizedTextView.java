@@ -8,6 +8,7 @@ import android.text.Spanned;
 import android.text.StaticLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -134,14 +135,14 @@ public class EllipsizedTextView extends AppCompatTextView {
                 int measureTextViewLineCount = EllipsizedTextView.this.measureTextViewLineCount(str, EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_headline), EllipsizedTextView.this.getWidth());
                 if (measureTextViewLineCount > 0 && str != null) {
                     if (measureTextViewLineCount > 1) {
-                        EllipsizedTextView.this.setTextSize(0, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_subheading));
+                        EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_subheading));
                         return;
                     }
-                    EllipsizedTextView.this.setTextSize(0, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_headline));
+                    EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_headline));
                     // Even on one line, text wider than the view at headline size falls back to
                     // subheading size.
                     if (EllipsizedTextView.this.getPaint().measureText(str) > ((float) EllipsizedTextView.this.getWidth())) {
-                        EllipsizedTextView.this.setTextSize(0, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_subheading));
+                        EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_subheading));
                     }
                 }
             }
@@ -151,9 +152,8 @@ public class EllipsizedTextView extends AppCompatTextView {
     private int measureTextViewLineCount(String text, int textSizePx, int textViewWidthPx) {
         TextView textView = new TextView(getContext());
         textView.setText(text);
-        textView.setTextSize(0, (float) textSizePx);
-        // Integer.MIN_VALUE is the AT_MOST mode bits and 0 is UNSPECIFIED for the height.
-        textView.measure(View.MeasureSpec.makeMeasureSpec(textViewWidthPx, Integer.MIN_VALUE), View.MeasureSpec.makeMeasureSpec(0, 0));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSizePx);
+        textView.measure(View.MeasureSpec.makeMeasureSpec(textViewWidthPx, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return textView.getLineCount();
     }
 }

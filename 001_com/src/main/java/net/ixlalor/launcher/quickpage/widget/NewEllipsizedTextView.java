@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -124,7 +125,7 @@ public class NewEllipsizedTextView extends AppCompatTextView {
                             // Two lines share the smaller fitting size so both lines render the
                             // same size.
                             textSize = getMaxTextSizeByScreen(Math.min(line1Size, measureTextSize(splitString[1])), isContainChinese(text));
-                            setTextSize(0, textSize);
+                            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                             // Extra spacing only above the size threshold; smaller text keeps the
                             // reset spacing.
                             if (textSize > getNeedLineSpacingMaxTextSize()) {
@@ -135,12 +136,12 @@ public class NewEllipsizedTextView extends AppCompatTextView {
                             return;
                         }
                         textSize = getMaxTextSizeByScreen(line1Size, isContainChinese(text));
-                        setTextSize(0, textSize);
+                        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                         return;
                     }
                     return;
                 }
-                setTextSize(0, getMaxTextSizeByScreen(measureTextSize(text), isContainChinese(text)));
+                setTextSize(TypedValue.COMPLEX_UNIT_PX, getMaxTextSizeByScreen(measureTextSize(text), isContainChinese(text)));
             }
         });
     }
@@ -149,11 +150,11 @@ public class NewEllipsizedTextView extends AppCompatTextView {
         TextView textView = new TextView(getContext());
         textView.setTextAppearance(R.style.op_control_text_style_h2);
         textView.setText(text);
-        textView.setTextSize(0, (float) textSize);
-        // Integer.MIN_VALUE is MeasureSpec.AT_MOST and 0 is UNSPECIFIED: wrap at the width and let
-        // the height grow, so the line count shows wrapping.
-        textView.measure(View.MeasureSpec.makeMeasureSpec(width, Integer.MIN_VALUE),
-                View.MeasureSpec.makeMeasureSpec(0, 0));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+        // AT_MOST wraps at the width and UNSPECIFIED lets the height grow, so the line count shows
+        // wrapping.
+        textView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return textView.getLineCount();
     }
 
