@@ -58,18 +58,18 @@ public class FlowIconTextView extends AppCompatTextView implements IconSizeCusto
             return false;
         }
         switch (event.getAction()) {
-            // Action 0 is ACTION_DOWN: highlight the icon unless it is installing.
-            case 0:
+            // Highlight the icon unless it is installing.
+            case MotionEvent.ACTION_DOWN:
                 if (getCompoundDrawables()[1] != null && !mInstalling) {
                     getCompoundDrawables()[1].setColorFilter(mHighlightFilter);
                     break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 // Falls through on purpose so ACTION_UP also clears the highlight after the click;
-                // action 3, ACTION_CANCEL, only clears it.
+                // ACTION_CANCEL only clears it.
                 performClick();
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (getCompoundDrawables()[1] != null && !mInstalling) {
                     getCompoundDrawables()[1].setColorFilter(null);
                     break;

@@ -315,11 +315,11 @@ public class LinkedTextView extends AppCompatTextView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 67 is KEYCODE_DEL. The listener is told about every backspace press with the
-        // cursor at offset 0, even with empty text. The event is still passed to super afterwards.
-        if (event.getKeyCode() == 67) {
+        // The listener is told about every backspace press with the cursor at offset 0, even with
+        // empty text. The event is still passed to super afterwards.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
             long lenght = (long)this.getText().toString().length();
-            if (event.getAction() == 0 && this.getSelectionStart() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && this.getSelectionStart() == 0) {
                 DebugLog.d("OppoNoteEditText", "dispatchKeyEvent Del-Down: lenght: " + lenght + ", text[" + this.getText().toString() + "]");
                 if (this.mOnDeleteActionListener != null) {
                     this.mOnDeleteActionListener.onBackspaceOnStartPosition(this);
