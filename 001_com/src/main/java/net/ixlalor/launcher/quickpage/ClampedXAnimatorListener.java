@@ -20,7 +20,7 @@ class ClampedXAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animation) {
-        float animatedValue = (float) ((Float) animation.getAnimatedValue()).floatValue();
+        float animatedValue = ((Float) animation.getAnimatedValue()).floatValue();
         float f = this.endPos;
         // Values at or beyond endPos snap the view to endPos exactly.
         if (animatedValue >= f) {

@@ -88,7 +88,7 @@ public class EllipsizedTextView extends AppCompatTextView {
         }
         // Throws if mMaxLines is 0 or exceeds the layout's line count.
         int lineStart = layout.getLineStart(this.mMaxLines - 1);
-        CharSequence ellipsizeString = TextUtils.ellipsize(text.subSequence(lineStart, text.length()), getPaint(), (float) ellipsisWidth, TextUtils.TruncateAt.END);
+        CharSequence ellipsizeString = TextUtils.ellipsize(text.subSequence(lineStart, text.length()), getPaint(), ellipsisWidth, TextUtils.TruncateAt.END);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(charSequence.toString(), 0, lineStart);
         if (!TextUtils.isEmpty(ellipsizeString)) {
@@ -135,14 +135,14 @@ public class EllipsizedTextView extends AppCompatTextView {
                 int measureTextViewLineCount = EllipsizedTextView.this.measureTextViewLineCount(str, EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_headline), EllipsizedTextView.this.getWidth());
                 if (measureTextViewLineCount > 0 && str != null) {
                     if (measureTextViewLineCount > 1) {
-                        EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_subheading));
+                        EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_subheading));
                         return;
                     }
-                    EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_headline));
+                    EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_headline));
                     // Even on one line, text wider than the view at headline size falls back to
                     // subheading size.
-                    if (EllipsizedTextView.this.getPaint().measureText(str) > ((float) EllipsizedTextView.this.getWidth())) {
-                        EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_subheading));
+                    if (EllipsizedTextView.this.getPaint().measureText(str) > EllipsizedTextView.this.getWidth()) {
+                        EllipsizedTextView.this.setTextSize(TypedValue.COMPLEX_UNIT_PX, EllipsizedTextView.this.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_text_size_subheading));
                     }
                 }
             }
@@ -152,7 +152,7 @@ public class EllipsizedTextView extends AppCompatTextView {
     private int measureTextViewLineCount(String text, int textSizePx, int textViewWidthPx) {
         TextView textView = new TextView(getContext());
         textView.setText(text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSizePx);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         textView.measure(View.MeasureSpec.makeMeasureSpec(textViewWidthPx, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return textView.getLineCount();
     }

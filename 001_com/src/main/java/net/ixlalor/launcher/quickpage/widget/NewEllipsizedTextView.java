@@ -129,7 +129,7 @@ public class NewEllipsizedTextView extends AppCompatTextView {
                             // Extra spacing only above the size threshold; smaller text keeps the
                             // reset spacing.
                             if (textSize > getNeedLineSpacingMaxTextSize()) {
-                                setLineSpacing((float) getResources()
+                                setLineSpacing(getResources()
                                         .getDimensionPixelSize(R.dimen.quick_page_new_welcome_text_line_spacing_extra), 1.0f);
                                 return;
                             }
@@ -150,7 +150,7 @@ public class NewEllipsizedTextView extends AppCompatTextView {
         TextView textView = new TextView(getContext());
         textView.setTextAppearance(R.style.op_control_text_style_h2);
         textView.setText(text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         // AT_MOST wraps at the width and UNSPECIFIED lets the height grow, so the line count shows
         // wrapping.
         textView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
@@ -175,18 +175,18 @@ public class NewEllipsizedTextView extends AppCompatTextView {
         }
         if (lineCount > 1) {
             textSize = isContainChinese ?
-                    (float) getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_zh_text_size_line2) :
-                    (float) getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_text_size_line2);
+                    getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_zh_text_size_line2) :
+                    getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_text_size_line2);
         } else {
             textSize = isContainChinese ?
-                    (float) getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_zh_text_size_line1) :
-                    (float) getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_text_size_line1);
+                    getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_zh_text_size_line1) :
+                    getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_text_size_line1);
             // Fits on one measured line but is wider than this view's own paint allows, so fall
             // back to the smaller line-2 size.
-            if (getPaint().measureText(text) > ((float) getWidth())) {
+            if (getPaint().measureText(text) > getWidth()) {
                 return isContainChinese ?
-                        (float) getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_zh_text_size_line2) :
-                        (float) getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_text_size_line2);
+                        getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_zh_text_size_line2) :
+                        getResources().getDimensionPixelSize(R.dimen.quick_page_new_welcome_text_size_line2);
             }
         }
         return textSize;
@@ -204,9 +204,9 @@ public class NewEllipsizedTextView extends AppCompatTextView {
         float maxSize;
         if (screenHeight >= SCREEN_HEIGHT_3168) {
             if (isZh) {
-                maxSize = (float) MAX_SLOGAN_TEXT_ZH_SIZE_3168;
+                maxSize = MAX_SLOGAN_TEXT_ZH_SIZE_3168;
             } else {
-                maxSize = (float) MAX_SLOGAN_TEXT_SIZE_3168;
+                maxSize = MAX_SLOGAN_TEXT_SIZE_3168;
             }
             // Caps the size in px. Example: a 180 px measure on a 3168 screen in Latin text gives
             // 172.
@@ -216,9 +216,9 @@ public class NewEllipsizedTextView extends AppCompatTextView {
             return maxSize;
         } else if (screenHeight >= SCREEN_HEIGHT_2400) {
             if (isZh) {
-                maxSize = (float) MAX_SLOGAN_TEXT_ZH_SIZE_2400;
+                maxSize = MAX_SLOGAN_TEXT_ZH_SIZE_2400;
             } else {
-                maxSize = (float) MAX_SLOGAN_TEXT_SIZE_2400;
+                maxSize = MAX_SLOGAN_TEXT_SIZE_2400;
             }
             if (measureTextSize <= maxSize) {
                 return measureTextSize;
@@ -226,9 +226,9 @@ public class NewEllipsizedTextView extends AppCompatTextView {
             return maxSize;
         } else {
             if (isZh) {
-                maxSize = (float) MAX_SLOGAN_TEXT_ZH_SIZE;
+                maxSize = MAX_SLOGAN_TEXT_ZH_SIZE;
             } else {
-                maxSize = (float) MAX_SLOGAN_TEXT_SIZE;
+                maxSize = MAX_SLOGAN_TEXT_SIZE;
             }
             if (measureTextSize <= maxSize) {
                 return measureTextSize;
@@ -242,8 +242,8 @@ public class NewEllipsizedTextView extends AppCompatTextView {
             screenHeight = Utilities.getScreenDimensions(getContext().getApplicationContext(), true).y;
         }
         return screenHeight >= SCREEN_HEIGHT_3168 ?
-                (float) MAX_NEED_LINE_SPACE_TEXT_SIZE_3168 :
-                (float) MAX_NEED_LINE_SPACE_TEXT_SIZE;
+                MAX_NEED_LINE_SPACE_TEXT_SIZE_3168 :
+                MAX_NEED_LINE_SPACE_TEXT_SIZE;
     }
 
     private static boolean isContainChinese(String str) {

@@ -38,8 +38,8 @@ public class QuickPageItemPickerViewPager extends ViewPager {
                 if (action == 2) {
                     // Offsets are measured from the down position in raw screen coordinates, so
                     // they do not depend on this view's own scroll.
-                    this.mDx = (int) (ev.getRawX() - ((float) this.mRawX));
-                    this.mDy = (int) (ev.getRawY() - ((float) this.mRawY));
+                    this.mDx = (int) (ev.getRawX() - this.mRawX);
+                    this.mDy = (int) (ev.getRawY() - this.mRawY);
                     // Hand a rightward swipe to the pager once the widget row is scrolled to its start
                     if (this.mWidgetScrollContainer != null && Math.abs(this.mDx) > Math.abs(this.mDy) && this.mWidgetScrollContainer.getScrollX() <= 0 && this.mDx > 0) {
                         resetScrollContainer();

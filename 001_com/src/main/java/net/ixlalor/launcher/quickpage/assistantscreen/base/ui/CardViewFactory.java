@@ -103,7 +103,7 @@ public class CardViewFactory {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The view must already carry AbsListView.LayoutParams, or this cast fails.
                 AbsListView.LayoutParams par = (AbsListView.LayoutParams) view.getLayoutParams();
-                par.height = (int) (Integer) animation.getAnimatedValue();
+                par.height = (Integer) animation.getAnimatedValue();
                 view.setLayoutParams(par);
             }
 

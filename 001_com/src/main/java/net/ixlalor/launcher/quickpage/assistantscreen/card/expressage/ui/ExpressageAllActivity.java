@@ -639,7 +639,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

@@ -191,7 +191,7 @@ public class LinkedTextView extends AppCompatTextView {
         y += widget.getScrollY();
         Layout layout = widget.getLayout();
         int line = layout.getLineForVertical(y);
-        float line1 = (float)x;
+        float line1 = x;
         int off = layout.getOffsetForHorizontal(line, line1);
         // getOffsetForHorizontal clamps to the line's last character. Without these bounds checks,
         // a tap in empty space right of or below the text would still hit a link that ends a line.
@@ -318,7 +318,7 @@ public class LinkedTextView extends AppCompatTextView {
         // The listener is told about every backspace press with the cursor at offset 0, even with
         // empty text. The event is still passed to super afterwards.
         if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
-            long lenght = (long)this.getText().toString().length();
+            long lenght = this.getText().toString().length();
             if (event.getAction() == KeyEvent.ACTION_DOWN && this.getSelectionStart() == 0) {
                 DebugLog.d("OppoNoteEditText", "dispatchKeyEvent Del-Down: lenght: " + lenght + ", text[" + this.getText().toString() + "]");
                 if (this.mOnDeleteActionListener != null) {
