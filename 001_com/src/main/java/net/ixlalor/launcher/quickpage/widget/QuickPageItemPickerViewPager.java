@@ -32,10 +32,9 @@ public class QuickPageItemPickerViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         int action = ev.getAction();
-        // Action codes are MotionEvent constants: 0 down, 1 up, 2 move, 3 cancel.
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // Offsets are measured from the down position in raw screen coordinates, so
                     // they do not depend on this view's own scroll.
                     this.mDx = (int) (ev.getRawX() - this.mRawX);
@@ -47,7 +46,7 @@ public class QuickPageItemPickerViewPager extends ViewPager {
                         // state is cleared first, so later moves in this gesture skip the check.
                         return true;
                     }
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     resetScrollContainer();
                 }
             } else {
