@@ -340,9 +340,9 @@ public class QuickPageAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                 mLauncher.getQuickPage().resetContactsPermission();
             }
         }
-        // -1 is MATCH_PARENT, which undoes any height given to the drag handle during a resize.
+        // MATCH_PARENT undoes any height given to the drag handle during a resize.
         if (holder.dragHandle != null) {
-            ((FrameLayout.LayoutParams) holder.dragHandle.getLayoutParams()).height = -1;
+            ((FrameLayout.LayoutParams) holder.dragHandle.getLayoutParams()).height = FrameLayout.LayoutParams.MATCH_PARENT;
         }
     }
 

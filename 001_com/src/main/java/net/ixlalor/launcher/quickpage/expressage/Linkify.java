@@ -86,8 +86,8 @@ public class Linkify {
             public void onClick(View widget) {
             }
         };
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend the link.
-        text.setSpan(span, start, end, 33);
+        // Text typed at either edge does not extend the link.
+        text.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private static final void gatherLinks(ArrayList<LinkSpec> links, Spannable s, Pattern pattern, String[] schemes, MatchFilter matchFilter, TransformFilter transformFilter) {

@@ -84,8 +84,8 @@ public class ToolboxDialogFragment extends DialogFragment {
         // limit applies to the toolbox as a whole.
         mChooseCount = toolboxList.size();
         final int height = mToolBoxActivity.getResources().getDimensionPixelSize(R.dimen.oneplus_contorl_list_item_height_two_line1);
-        // -1 is MATCH_PARENT, so each row fills the width at a fixed two-line height.
-        mLayoutParams = new ViewGroup.LayoutParams(-1, height);
+        // Each row fills the width at a fixed two-line height.
+        mLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
         loadDeepShortcut(blackList);
     }
 

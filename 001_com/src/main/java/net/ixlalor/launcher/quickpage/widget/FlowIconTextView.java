@@ -121,9 +121,9 @@ public class FlowIconTextView extends AppCompatTextView implements IconSizeCusto
             PreloadIconDrawable preloadIconDrawable;
             int progress;
             if (info.isPromise()) {
-                // Status flag 4 is taken to mean install progress is reported; otherwise a promise
-                // icon shows 0.
-                if (info.hasStatusFlag(4)) {
+                // An active install session is taken to mean install progress is reported;
+                // otherwise a promise icon shows 0.
+                if (info.hasStatusFlag(WorkspaceItemInfo.FLAG_INSTALL_SESSION_ACTIVE)) {
                     progress = info.getInstallProgress();
                 } else {
                     progress = 0;

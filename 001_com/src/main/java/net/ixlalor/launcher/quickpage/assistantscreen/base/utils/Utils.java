@@ -36,7 +36,7 @@ public class Utils {
     public static boolean isPackageInstalled(String packageName, Context context) {
         try {
             PackageManager packageManager = context.getPackageManager();
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (Throwable e) {
             return false;
@@ -124,8 +124,8 @@ public class Utils {
         ApplicationInfo applicationInfo = null;
         try {
             packageManager = context.getPackageManager();
-            // 128 is GET_META_DATA; without it metaData would not be filled in.
-            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 128);
+            // Without GET_META_DATA, metaData would not be filled in.
+            applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             DebugLog.e("Utils", "getMetaInfo NameNotFoundException:" + e.getMessage());
         }

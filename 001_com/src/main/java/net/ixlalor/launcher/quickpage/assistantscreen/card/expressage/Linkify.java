@@ -148,7 +148,7 @@ public class Linkify {
     }
 
     private static final void applyLink(String url, int start, int end, Spannable text) {
-        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE: text typed at either edge is not added to the link.
+        // Text typed at either edge is not added to the link.
         // onClick is empty, so the span marks the link without opening it.
         text.setSpan(new URLSpan(url) {
             static {
@@ -166,7 +166,7 @@ public class Linkify {
 
             public void onClick(View widget) {
             }
-        }, start, end, 33);
+        }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
     private static final void gatherLinks(ArrayList<LinkSpec> links, Spannable s, Pattern pattern, String[] schemes, MatchFilter matchFilter, TransformFilter transformFilter) {
