@@ -136,7 +136,7 @@ public class ItemTouchManager extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder holder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
         // nothing to do
     }
 

@@ -211,12 +211,12 @@ public class QuickPageAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
         return mLongPressing;
     }
 
-    public boolean isItemEditable(int i) {
-        return mEditMode && mEditableItemPosition == i;
+    public boolean isItemEditable(int position) {
+        return mEditMode && mEditableItemPosition == position;
     }
 
-    public boolean isItemLongPressing(int i) {
-        return isLongPressing() && mEditableItemPosition == i;
+    public boolean isItemLongPressing(int position) {
+        return isLongPressing() && mEditableItemPosition == position;
     }
 
     public void setEditing(boolean editing) {

@@ -30,17 +30,17 @@ public class Linkify {
      */
     public static final MatchFilter sUrlMatchFilter = new MatchFilter() {
         @Override
-        public final boolean acceptMatch(CharSequence cs, int start, int i) {
+        public final boolean acceptMatch(CharSequence cs, int start, int end) {
             return true;
         }
     };
 
     public interface MatchFilter {
-        boolean acceptMatch(CharSequence charSequence, int i, int i2);
+        boolean acceptMatch(CharSequence s, int start, int end);
     }
 
     public interface TransformFilter {
-        String transformUrl(Matcher matcher, String str);
+        String transformUrl(Matcher match, String url);
     }
 
     /**

@@ -17,7 +17,7 @@ public class QuickPageSettingsOptionsFragment extends BaseSettingsFragment {
     };
 
     @Override
-    public void onCreatePreferences(Bundle savedInstanceState, String s) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.quick_page_settings_options_preferences);
     }
 

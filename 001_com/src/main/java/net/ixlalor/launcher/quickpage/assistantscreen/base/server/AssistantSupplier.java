@@ -27,9 +27,9 @@ public interface AssistantSupplier {
         }
     }
 
-    void call(String str, Bundle bundle);
+    void call(String params, Bundle bundle);
 
-    void create(Context context, SchedulerExecutor schedulerExecutor, boolean z);
+    void create(Context context, SchedulerExecutor schedulerExecutor, boolean isGuider);
 
     void destroy();
 

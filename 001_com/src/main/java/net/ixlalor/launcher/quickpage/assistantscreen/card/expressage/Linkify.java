@@ -69,7 +69,7 @@ public class Linkify {
             }
         }
 
-        String transformUrl(Matcher matcher, String str);
+        String transformUrl(Matcher match, String url);
     }
 
     public interface MatchFilter {
@@ -90,7 +90,7 @@ public class Linkify {
             }
         }
 
-        boolean acceptMatch(CharSequence charSequence, int i, int i2);
+        boolean acceptMatch(CharSequence s, int start, int end);
     }
 
     /**
