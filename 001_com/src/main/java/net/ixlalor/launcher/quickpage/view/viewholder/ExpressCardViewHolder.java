@@ -602,15 +602,15 @@ public class ExpressCardViewHolder extends QuickPageViewHolder implements IHeade
                 viewHolder = new ViewHolder();
                 viewHolder.mExpressCompanyView = (TextView) convertView.findViewById(R.id.folder_body);
                 viewHolder.mExpressNumberView = (TextView) convertView.findViewById(R.id.folder_footer);
-                viewHolder.mExpressNumberMainView = (View) convertView.findViewById(R.id.folder_header);
+                viewHolder.mExpressNumberMainView = convertView.findViewById(R.id.folder_header);
 
                 viewHolder.mExpressReceiverView = (TextView) convertView.findViewById(R.id.folder_rename_label);
-                viewHolder.mExpressReceiverMainView = (View) convertView.findViewById(R.id.folder_page_indicator);
+                viewHolder.mExpressReceiverMainView = convertView.findViewById(R.id.folder_page_indicator);
 
                 viewHolder.mStatusTimeView = (TextView) convertView.findViewById(R.id.main_app_frame);
 
                 viewHolder.mDeliveryStatus = (TextView) convertView.findViewById(R.id.list_title);
-                viewHolder.mTimeAndStatusMain = (View) convertView.findViewById(R.id.main_fab_container);
+                viewHolder.mTimeAndStatusMain = convertView.findViewById(R.id.main_fab_container);
 
                 viewHolder.mDeliveryInfoView = (LinkedTextView) convertView.findViewById(R.id.list_summary);
                 viewHolder.mDeliveryInfoView.setOnSuperLinkClickListener(ExpressCardViewHolder.this);

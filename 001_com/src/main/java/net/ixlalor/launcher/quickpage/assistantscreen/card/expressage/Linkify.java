@@ -291,9 +291,9 @@ public class Linkify {
         // Only neighbours are compared. After a removal i stays put, so the survivor is checked
         // against the next link.
         while (i < len - 1) {
-            LinkSpec a = (LinkSpec) links.get(i);
+            LinkSpec a = links.get(i);
             int j = i + 1;
-            LinkSpec b = (LinkSpec) links.get(j);
+            LinkSpec b = links.get(j);
             int remove = -1;
             if (a.start <= b.start && a.end > b.start) {
                 // The later link is dropped when it lies inside the earlier one or is shorter.

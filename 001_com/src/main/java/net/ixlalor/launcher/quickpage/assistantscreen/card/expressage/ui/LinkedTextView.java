@@ -239,7 +239,7 @@ public class LinkedTextView extends AppCompatTextView {
         }
 
         this.mNotifySelectionChange = true;
-        super.setText((CharSequence)text, type);
+        super.setText(text, type);
     }
 
     public void setOnTextClickListener(OnTextClickListener listener) {
