@@ -99,10 +99,10 @@ public class DataModel {
     }
 
     /**
-     * Writes one item at position i. Non-QuickPageItem data is logged and ignored. Fields that
+     * Writes one item at position index. Non-QuickPageItem data is logged and ignored. Fields that
      * don't apply to a type are stored as -1 or null.
      */
-    static void insertItem(Context context, final int i, DataProvider.Data data) {
+    static void insertItem(Context context, final int index, DataProvider.Data data) {
         if (data instanceof QuickPageItem) {
             QuickPageItem quickPageItem = (QuickPageItem) data;
             int viewType = quickPageItem.getViewType();
@@ -186,7 +186,7 @@ public class DataModel {
             }
             final ContentValues contentValues = new ContentValues();
             final ContentResolver contentResolver = context.getContentResolver();
-            contentValues.put("_id", Integer.valueOf(i));
+            contentValues.put("_id", Integer.valueOf(index));
             contentValues.put("type", Integer.valueOf(viewType));
             contentValues.put("size", Integer.valueOf(size));
             contentValues.put("content", quickPageItem.getContent());
@@ -202,10 +202,10 @@ public class DataModel {
             postToShelfWorker(new Runnable() {
                 @Override
                 public void run() {
-                    // The provider shifts existing ids at or after i before the insert, so the new
-                    // row can take id i without colliding; this order must hold.
+                    // The provider shifts existing ids at or after index before the insert, so the
+                    // new row can take id index without colliding; this order must hold.
                     Bundle bundle = new Bundle();
-                    bundle.putInt("item_id", i);
+                    bundle.putInt("item_id", index);
                     contentResolver.call(QuickPage.CONTENT_URI, "update_quickpage_item_id_for_insert", null, bundle);
                     contentResolver.insert(QuickPage.CONTENT_URI, contentValues);
                 }
@@ -219,22 +219,20 @@ public class DataModel {
      * Matches on id, type 6, channel token and tag together, so a row whose card changed meanwhile
      * is left untouched.
      */
-    static void updateCardInfo(Context context, int i, Card card) {
+    static void updateCardInfo(Context context, int index, Card card) {
         ContentValues contentValues = new ContentValues();
         final ContentResolver contentResolver = context.getContentResolver();
         contentValues.put("cardId", Long.valueOf(card.id));
-        String format = String.format(Locale.getDefault(), "%s = ? AND %s = ? AND %s = ? AND %s = ?", new Object[]{"_id", "type", "cardChannelToken", "cardTag"});
-        final ContentValues contentValues2 = contentValues;
-        final String str = format;
-        final String[] strArr = new String[4];
-        strArr[0] = String.valueOf(i);
-        strArr[1] = String.valueOf(6);
-        strArr[2] = card.channelToken;
-        strArr[3] = String.valueOf(card.tag);
+        String selection = String.format(Locale.getDefault(), "%s = ? AND %s = ? AND %s = ? AND %s = ?", new Object[]{"_id", "type", "cardChannelToken", "cardTag"});
+        final String[] selectionArgs = new String[4];
+        selectionArgs[0] = String.valueOf(index);
+        selectionArgs[1] = String.valueOf(6);
+        selectionArgs[2] = card.channelToken;
+        selectionArgs[3] = String.valueOf(card.tag);
         postToShelfWorker(new Runnable() {
             @Override
             public void run() {
-                contentResolver.update(QuickPage.CONTENT_URI, contentValues2, str, strArr);
+                contentResolver.update(QuickPage.CONTENT_URI, contentValues, selection, selectionArgs);
             }
         });
     }
@@ -256,12 +254,11 @@ public class DataModel {
         } else {
             contentValues.put("content", quickPageItem.getContent());
         }
-        final String str = "_id=" + quickPageItem.getIndex();
-        final ContentValues contentValues2 = contentValues;
+        final String selection = "_id=" + quickPageItem.getIndex();
         postToShelfWorker(new Runnable() {
             @Override
             public void run() {
-                contentResolver.update(QuickPage.CONTENT_URI, contentValues2, str, null);
+                contentResolver.update(QuickPage.CONTENT_URI, contentValues, selection, null);
             }
         });
     }
@@ -281,11 +278,10 @@ public class DataModel {
             contentValues.put("cardTag", Integer.valueOf(((FavoriteContactsGrid) quickPageItem).isResized() ? 1 : 0));
         }
         final Uri contentUri = QuickPage.getContentUri(index);
-        final ContentValues contentValues2 = contentValues;
         postToShelfWorker(new Runnable() {
             @Override
             public void run() {
-                contentResolver.update(contentUri, contentValues2, null, null);
+                contentResolver.update(contentUri, contentValues, null, null);
             }
         });
     }
@@ -293,56 +289,53 @@ public class DataModel {
     /**
      * The provider renumbers ids between the two positions in one call, keeping ids contiguous.
      */
-    static void moveItem(Context context, final int i, final int i2) {
+    static void moveItem(Context context, final int from, final int to) {
         final ContentResolver contentResolver = context.getContentResolver();
         postToShelfWorker(new Runnable() {
             @Override
             public void run() {
                 Bundle bundle = new Bundle();
-                bundle.putInt("item_from", i);
-                bundle.putInt("item_to", i2);
+                bundle.putInt("item_from", from);
+                bundle.putInt("item_to", to);
                 contentResolver.call(QuickPage.CONTENT_URI, "move_quickpage_item_id", null, bundle);
             }
         });
     }
 
     /**
-     * Delete must come before the id shift, or the shifted row at i would be removed instead.
+     * Delete must come before the id shift, or the shifted row at index would be removed instead.
      */
-    static void removeItem(Context context, final int i) {
+    static void removeItem(Context context, final int index) {
         final ContentResolver contentResolver = context.getContentResolver();
-        final Uri contentUri = QuickPage.getContentUri(i);
+        final Uri contentUri = QuickPage.getContentUri(index);
         postToShelfWorker(new Runnable() {
             @Override
             public void run() {
                 contentResolver.delete(contentUri, null, null);
                 Bundle bundle = new Bundle();
-                bundle.putInt("item_id", i);
+                bundle.putInt("item_id", index);
                 contentResolver.call(QuickPage.CONTENT_URI, "update_quickpage_item_id_for_remove", null, bundle);
             }
         });
     }
 
     /**
-     * The type 4 filter makes the update a no-op if the item at i is no longer a note; the logged
-     * result is the count of rows changed.
+     * The type 4 filter makes the update a no-op if the item at index is no longer a note; the
+     * logged result is the count of rows changed.
      */
-    static void updateReminder(Context context, int i, long j, long j2) {
+    static void updateReminder(Context context, int index, long time, long id) {
         ContentValues contentValues = new ContentValues();
         final ContentResolver contentResolver = context.getContentResolver();
-        contentValues.put("reminderTime", Long.valueOf(j));
-        contentValues.put("reminderId", Long.valueOf(j2));
-        final ContentValues contentValues2 = contentValues;
-        final String str = "_id = ? AND type = ?";
-        final String[] strArr = new String[2];
-        strArr[0] = String.valueOf(i);
-        strArr[1] = String.valueOf(4);
-        final long j3 = j2;
-        final int i2 = i;
+        contentValues.put("reminderTime", Long.valueOf(time));
+        contentValues.put("reminderId", Long.valueOf(id));
+        final String selection = "_id = ? AND type = ?";
+        final String[] selectionArgs = new String[2];
+        selectionArgs[0] = String.valueOf(index);
+        selectionArgs[1] = String.valueOf(4);
         postToShelfWorker(new Runnable() {
             @Override
             public void run() {
-                Logger.d(DataModel.TAG, "add reminder id:%d result:%d for card #%d", Long.valueOf(j3), Integer.valueOf(contentResolver.update(QuickPage.CONTENT_URI, contentValues2, str, strArr)), Integer.valueOf(i2));
+                Logger.d(DataModel.TAG, "add reminder id:%d result:%d for card #%d", Long.valueOf(id), Integer.valueOf(contentResolver.update(QuickPage.CONTENT_URI, contentValues, selection, selectionArgs)), Integer.valueOf(index));
             }
         });
     }
