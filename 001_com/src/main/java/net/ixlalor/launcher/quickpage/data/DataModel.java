@@ -40,37 +40,37 @@ public class DataModel {
             if (query != null) {
                 // getColumnIndexOrThrow fails the whole load if the provider lacks a column,
                 // unlike per-row failures which only drop that row.
-                int columnIndexOrThrow = query.getColumnIndexOrThrow("_id");
-                int columnIndexOrThrow2 = query.getColumnIndexOrThrow("type");
-                int columnIndexOrThrow3 = query.getColumnIndexOrThrow("size");
-                int columnIndexOrThrow4 = query.getColumnIndexOrThrow("content");
-                int columnIndexOrThrow5 = query.getColumnIndexOrThrow("modified");
-                int columnIndexOrThrow6 = query.getColumnIndexOrThrow("widgetId");
-                int columnIndexOrThrow7 = query.getColumnIndexOrThrow("component");
-                int columnIndexOrThrow8 = query.getColumnIndexOrThrow("reminderTime");
-                int columnIndexOrThrow9 = query.getColumnIndexOrThrow("reminderId");
-                int columnIndexOrThrow10 = query.getColumnIndexOrThrow("cardId");
-                int columnIndexOrThrow11 = query.getColumnIndexOrThrow("cardChannelToken");
-                int columnIndexOrThrow12 = query.getColumnIndexOrThrow("cardTag");
-                int columnIndexOrThrow13 = query.getColumnIndexOrThrow("restored");
-                int columnIndexOrThrow14 = query.getColumnIndexOrThrow("profileId");
+                int idIndex = query.getColumnIndexOrThrow("_id");
+                int typeIndex = query.getColumnIndexOrThrow("type");
+                int sizeIndex = query.getColumnIndexOrThrow("size");
+                int contentIndex = query.getColumnIndexOrThrow("content");
+                int modifiedIndex = query.getColumnIndexOrThrow("modified");
+                int widgetIdIndex = query.getColumnIndexOrThrow("widgetId");
+                int componentIndex = query.getColumnIndexOrThrow("component");
+                int reminderTimeIndex = query.getColumnIndexOrThrow("reminderTime");
+                int reminderIdIndex = query.getColumnIndexOrThrow("reminderId");
+                int cardIdIndex = query.getColumnIndexOrThrow("cardId");
+                int cardChannelTokenIndex = query.getColumnIndexOrThrow("cardChannelToken");
+                int cardTagIndex = query.getColumnIndexOrThrow("cardTag");
+                int restoredIndex = query.getColumnIndexOrThrow("restored");
+                int profileIdIndex = query.getColumnIndexOrThrow("profileId");
                 while (query.moveToNext()) {
                     try {
                         QuickPageItemInfo quickPageItemInfo = new QuickPageItemInfo();
-                        quickPageItemInfo.id = query.getInt(columnIndexOrThrow);
-                        quickPageItemInfo.type = query.getInt(columnIndexOrThrow2);
-                        quickPageItemInfo.size = query.getInt(columnIndexOrThrow3);
-                        quickPageItemInfo.content = query.getString(columnIndexOrThrow4);
-                        quickPageItemInfo.modified = query.getLong(columnIndexOrThrow5);
-                        quickPageItemInfo.widgetId = query.getInt(columnIndexOrThrow6);
-                        quickPageItemInfo.component = query.getString(columnIndexOrThrow7);
-                        quickPageItemInfo.reminderTime = query.getLong(columnIndexOrThrow8);
-                        quickPageItemInfo.reminderId = query.getLong(columnIndexOrThrow9);
-                        quickPageItemInfo.cardId = query.getLong(columnIndexOrThrow10);
-                        quickPageItemInfo.cardChannelToken = query.getString(columnIndexOrThrow11);
-                        quickPageItemInfo.cardTag = query.getInt(columnIndexOrThrow12);
-                        quickPageItemInfo.restoreStatus = query.getInt(columnIndexOrThrow13);
-                        quickPageItemInfo.profileId = query.getLong(columnIndexOrThrow14);
+                        quickPageItemInfo.id = query.getInt(idIndex);
+                        quickPageItemInfo.type = query.getInt(typeIndex);
+                        quickPageItemInfo.size = query.getInt(sizeIndex);
+                        quickPageItemInfo.content = query.getString(contentIndex);
+                        quickPageItemInfo.modified = query.getLong(modifiedIndex);
+                        quickPageItemInfo.widgetId = query.getInt(widgetIdIndex);
+                        quickPageItemInfo.component = query.getString(componentIndex);
+                        quickPageItemInfo.reminderTime = query.getLong(reminderTimeIndex);
+                        quickPageItemInfo.reminderId = query.getLong(reminderIdIndex);
+                        quickPageItemInfo.cardId = query.getLong(cardIdIndex);
+                        quickPageItemInfo.cardChannelToken = query.getString(cardChannelTokenIndex);
+                        quickPageItemInfo.cardTag = query.getInt(cardTagIndex);
+                        quickPageItemInfo.restoreStatus = query.getInt(restoredIndex);
+                        quickPageItemInfo.profileId = query.getLong(profileIdIndex);
                         arrayList.add(quickPageItemInfo);
                     } catch (Exception e) {
                         Logger.e(TAG, "Quick page loading interrupted - invalid item: " + e, true);
