@@ -77,19 +77,19 @@ public class ShelfUtils {
         // app that accepts it.
         if (list.size() == 0) {
             // Target not resolvable: retry with only the action and data
-            Intent intent1 = new Intent();
+            Intent fallbackIntent = new Intent();
             if (!TextUtils.isEmpty(action)) {
-                intent1.setAction(action);
+                fallbackIntent.setAction(action);
             }
             if (!TextUtils.isEmpty(uri)) {
-                intent1.setData(Uri.parse(uri));
+                fallbackIntent.setData(Uri.parse(uri));
             }
             try {
                 // NEW_TASK is needed because the context may not be an Activity; CLEAR_TOP brings
                 // an existing instance to the front instead of stacking a copy.
-                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                fallbackIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                context.startActivity(intent1);
+                context.startActivity(fallbackIntent);
             } catch (Exception e) {
                 Log.w(TAG, "startActivityByUrl failed: " + e.getMessage());
                 Toast.makeText(context,

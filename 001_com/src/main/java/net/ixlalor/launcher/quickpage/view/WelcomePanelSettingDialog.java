@@ -52,11 +52,11 @@ public class WelcomePanelSettingDialog extends OPAlertDialog {
             boolean oldWeatherStatus = PreferencesHelper.isWelcomePanelWeatherEnabled(getContext());
             boolean newWeatherStatus = weatherSwitch.isChecked();
             PreferencesHelper.setWelcomePanelWeatherEnabled(getContext(), newWeatherStatus);
-            String oldTitle1 = PreferencesHelper.getWelcomeTitle(getContext());
+            String storedTitle = PreferencesHelper.getWelcomeTitle(getContext());
             String newTitle = quickPageTitleTextView.getText().toString();
             // The title analytics event fires only when the text differs from the stored title.
             // The title itself is always rewritten.
-            if (!newTitle.equals(oldTitle1)) {
+            if (!newTitle.equals(storedTitle)) {
                 AnalyticHelper.get().putAnalytics("launcher.shelf", "grt", "1");
             }
             PreferencesHelper.setWelcomeTitle(getContext(), newTitle);

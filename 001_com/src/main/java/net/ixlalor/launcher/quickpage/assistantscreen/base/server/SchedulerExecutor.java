@@ -256,9 +256,9 @@ public class SchedulerExecutor {
                     return;
                 case MSG_DESTROY_SUPPLIER:
                     if (message.obj instanceof AssistantSupplier) {
-                        AssistantSupplier assistantSupplier2 = (AssistantSupplier) message.obj;
-                        DebugLog.i(SchedulerExecutor.TAG, "handleMessage MSG_DESTROY_SUPPLIER supplier = " + assistantSupplier2.toString());
-                        assistantSupplier2.destroy();
+                        AssistantSupplier assistantSupplier = (AssistantSupplier) message.obj;
+                        DebugLog.i(SchedulerExecutor.TAG, "handleMessage MSG_DESTROY_SUPPLIER supplier = " + assistantSupplier.toString());
+                        assistantSupplier.destroy();
                         return;
                     }
                     return;

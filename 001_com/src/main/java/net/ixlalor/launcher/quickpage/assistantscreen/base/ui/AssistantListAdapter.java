@@ -230,16 +230,16 @@ public class AssistantListAdapter {
             // then 7. The first "add" card whose count falls strictly inside the visible position
             // range is flagged to animate. The break means at most one card animates per batch.
             Iterator<Map.Entry<String, AssistantCardResult>> iterator = mAssistantCardResults.iterator();
-            AssistantCardResult assistantCardResult1;
+            AssistantCardResult cardResult;
             int firstPosition = mAssistantListView.getFirstVisiblePosition();
             int lastPosition = mAssistantListView.getLastVisiblePosition();
             while (iterator.hasNext()) {
-              assistantCardResult1 = iterator.next().getValue();
+              cardResult = iterator.next().getValue();
               // Assumes every entry in the list has a non-null value. A null value would throw
               // here.
-              count += assistantCardResult1.getChildCount() + 1;
-              if ("add".equals(assistantCardResult1.getAction()) && count > firstPosition && count < lastPosition) {
-                assistantCardResult1.setNeedItemAnimation(true);
+              count += cardResult.getChildCount() + 1;
+              if ("add".equals(cardResult.getAction()) && count > firstPosition && count < lastPosition) {
+                cardResult.setNeedItemAnimation(true);
                 break;
               }
             }
