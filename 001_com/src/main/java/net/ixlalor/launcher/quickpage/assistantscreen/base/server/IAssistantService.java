@@ -47,7 +47,7 @@ public interface IAssistantService extends IInterface {
                     data.writeInt(isGuider ? 1 : 0);
                     // If the remote handled the call, or no fallback is set, any remote exception
                     // is rethrown from the reply; otherwise the call goes to the local fallback.
-                    if (mRemote.transact(1, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(Stub.TRANSACTION_init, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -65,7 +65,7 @@ public interface IAssistantService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
-                    if (mRemote.transact(2, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(Stub.TRANSACTION_resumeAllCards, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -81,7 +81,7 @@ public interface IAssistantService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
-                    if (mRemote.transact(3, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(Stub.TRANSACTION_pauseAllCards, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -97,7 +97,7 @@ public interface IAssistantService extends IInterface {
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
-                    if (mRemote.transact(4, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(Stub.TRANSACTION_destoryAllCards, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -114,7 +114,7 @@ public interface IAssistantService extends IInterface {
                 try {
                     data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
                     data.writeString(key);
-                    if (mRemote.transact(5, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(Stub.TRANSACTION_destoryCard, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -134,7 +134,7 @@ public interface IAssistantService extends IInterface {
                     // A null callback is sent as a null binder and arrives as null on the stub
                     // side.
                     data.writeStrongBinder(callBack != null ? callBack.asBinder() : null);
-                    if (mRemote.transact(6, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(Stub.TRANSACTION_addCallBack, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -160,7 +160,7 @@ public interface IAssistantService extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    if (mRemote.transact(7, data, reply, 0) || Stub.getDefaultImpl() == null) {
+                    if (mRemote.transact(Stub.TRANSACTION_call, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
                     }
@@ -183,7 +183,7 @@ public interface IAssistantService extends IInterface {
                     data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
                     // The fallback is used only when the remote did not handle the transaction and
                     // a default exists.
-                    if (!mRemote.transact(8, data, reply, 0) && Stub.getDefaultImpl() != null) {
+                    if (!mRemote.transact(Stub.TRANSACTION_hasCheckedWithGuider, data, reply, 0) && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().hasCheckedWithGuider();
                     }
                     reply.readException();
@@ -234,7 +234,7 @@ public interface IAssistantService extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean isGuider = false;
             switch (code) {
-                case 1:
+                case TRANSACTION_init:
                     data.enforceInterface(DESCRIPTOR);
                     if (data.readInt() != 0) {
                         isGuider = true;
@@ -242,39 +242,39 @@ public interface IAssistantService extends IInterface {
                     init(isGuider);
                     reply.writeNoException();
                     return true;
-                case 2:
+                case TRANSACTION_resumeAllCards:
                     data.enforceInterface(DESCRIPTOR);
                     resumeAllCards();
                     reply.writeNoException();
                     return true;
-                case 3:
+                case TRANSACTION_pauseAllCards:
                     data.enforceInterface(DESCRIPTOR);
                     pauseAllCards();
                     reply.writeNoException();
                     return true;
-                case 4:
+                case TRANSACTION_destoryAllCards:
                     data.enforceInterface(DESCRIPTOR);
                     destoryAllCards();
                     reply.writeNoException();
                     return true;
-                case 5:
+                case TRANSACTION_destoryCard:
                     data.enforceInterface(DESCRIPTOR);
                     destoryCard(data.readString());
                     reply.writeNoException();
                     return true;
-                case 6:
+                case TRANSACTION_addCallBack:
                     data.enforceInterface(DESCRIPTOR);
                     addCallBack(data.readString(), net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantServiceCallBack.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 7:
+                case TRANSACTION_call:
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in exactly the order the proxy wrote them: key, params,
                     // flag, then the optional Bundle.
                     call(data.readString(), data.readString(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
-                case 8:
+                case TRANSACTION_hasCheckedWithGuider:
                     data.enforceInterface(DESCRIPTOR);
                     boolean hasCheckedWithGuider = hasCheckedWithGuider();
                     reply.writeNoException();
@@ -283,7 +283,7 @@ public interface IAssistantService extends IInterface {
                     reply.writeInt(hasCheckedWithGuider ? 1 : 0);
                     return true;
                 // This is the Binder interface-query code; it answers with the descriptor.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
