@@ -43,7 +43,7 @@ public interface IAssistantService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeInt(isGuider ? 1 : 0);
                     // If the remote handled the call, or no fallback is set, any remote exception
                     // is rethrown from the reply; otherwise the call goes to the local fallback.
@@ -64,7 +64,7 @@ public interface IAssistantService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (mRemote.transact(Stub.TRANSACTION_resumeAllCards, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
@@ -80,7 +80,7 @@ public interface IAssistantService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (mRemote.transact(Stub.TRANSACTION_pauseAllCards, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
@@ -96,7 +96,7 @@ public interface IAssistantService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     if (mRemote.transact(Stub.TRANSACTION_destoryAllCards, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
                         return;
@@ -112,7 +112,7 @@ public interface IAssistantService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
                     if (mRemote.transact(Stub.TRANSACTION_destoryCard, data, reply, 0) || Stub.getDefaultImpl() == null) {
                         reply.readException();
@@ -129,7 +129,7 @@ public interface IAssistantService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
                     // A null callback is sent as a null binder and arrives as null on the stub
                     // side.
@@ -149,7 +149,7 @@ public interface IAssistantService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(key);
                     data.writeString(params);
                     // A leading 1 or 0 flag tells the stub whether a Bundle follows; the stub
@@ -180,7 +180,7 @@ public interface IAssistantService extends IInterface {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
-                    data.writeInterfaceToken("net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     // The fallback is used only when the remote did not handle the transaction and
                     // a default exists.
                     if (!mRemote.transact(Stub.TRANSACTION_hasCheckedWithGuider, data, reply, 0) && Stub.getDefaultImpl() != null) {
