@@ -271,7 +271,7 @@ public interface IAssistantService extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Arguments are read in exactly the order the proxy wrote them: key, params,
                     // flag, then the optional Bundle.
-                    call(data.readString(), data.readString(), data.readInt() != 0 ? (Bundle) Bundle.CREATOR.createFromParcel(data) : null);
+                    call(data.readString(), data.readString(), data.readInt() != 0 ? Bundle.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_hasCheckedWithGuider:
