@@ -764,19 +764,19 @@ public class GeneralCardManager implements CalendarDateProvider.CalendarDateChan
             final int code = sCardProviderUriMatcher.match(uri);
             final long cardId;
             switch (code){
-                case 20:
+                case GeneralCardProvider.CARD:
                     // Full load
                     cardId = -1;
                     break;
-                case 21:
+                case GeneralCardProvider.CARD_ID:
                     // Existed card data has been updated
                     cardId = ContentUris.parseId(uri);
                     break;
-                case 23:
+                case GeneralCardProvider.CARD_POST_ID:
                     // Card add
                     cardId = ContentUris.parseId(uri);
                     break;
-                case 22:
+                case GeneralCardProvider.CARD_DELETE_ID:
                     // Card delete
                     cardId = ContentUris.parseId(uri);
                     break;
