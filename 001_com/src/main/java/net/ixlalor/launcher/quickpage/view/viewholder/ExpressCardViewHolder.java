@@ -120,7 +120,7 @@ public class ExpressCardViewHolder extends QuickPageViewHolder implements IHeade
         // adding the same listener twice.
         if (!mListenerRigersted && mSceneDataManager != null) {
             Log.d(TAG, "Register data listener");
-            mSceneDataManager.registerListener(this, 16);
+            mSceneDataManager.registerListener(this, SceneExpressageData.TYPE);
             mListenerRigersted = true;
         }
 
@@ -169,7 +169,7 @@ public class ExpressCardViewHolder extends QuickPageViewHolder implements IHeade
 
         if (!mListenerRigersted && mSceneDataManager != null) {
             Log.d(TAG, "Register data listener");
-            mSceneDataManager.registerListener(this, 16);
+            mSceneDataManager.registerListener(this, SceneExpressageData.TYPE);
             mListenerRigersted = true;
         }
 

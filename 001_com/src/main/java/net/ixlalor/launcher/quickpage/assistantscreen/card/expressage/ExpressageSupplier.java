@@ -124,7 +124,7 @@ public class ExpressageSupplier extends BaseAssistantSupplier implements SceneDa
         mSceneDataManager = SceneDataManager.getInstance(mContext);
         // The type code 16 must match the one passed to handleViewClickDelete, or deletes go to
         // another data type.
-        mSceneDataManager.registerListener(this, 16);
+        mSceneDataManager.registerListener(this, SceneExpressageData.TYPE);
         SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(mContext);
         if (pre != null) {
             pre.registerOnSharedPreferenceChangeListener(mPreferenceChangeListener);

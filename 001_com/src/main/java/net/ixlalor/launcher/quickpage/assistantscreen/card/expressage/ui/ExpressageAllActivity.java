@@ -128,7 +128,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         this.mSceneDataManager = SceneDataManager.getInstance(this);
         // Registers for data type 16. The same value is passed to handleViewClickDelete, so both
         // must stay in step.
-        this.mSceneDataManager.registerListener(this, 16);
+        this.mSceneDataManager.registerListener(this, SceneExpressageData.TYPE);
         this.mSceneDataManager.forcePullSubscribeExpress();
         this.mEmptyView.findViewById(R.id.folder_app);
         initActionBar();
