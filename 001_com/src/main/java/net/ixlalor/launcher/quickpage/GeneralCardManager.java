@@ -32,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.ixlalor.launcher.CalendarDateProvider;
 import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.LauncherAppWidgetHost;
 import net.ixlalor.launcher.LauncherSettings;
 import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.R;
@@ -415,7 +416,7 @@ public class GeneralCardManager implements CalendarDateProvider.CalendarDateChan
             final ContentResolver cr = context.getContentResolver();
             // The host id 1024 must match the host that allocated these widget ids, or the
             // deletion would target the wrong host.
-            AppWidgetHost host = new AppWidgetHost(context, 1024);
+            AppWidgetHost host = new AppWidgetHost(context, LauncherAppWidgetHost.APPWIDGET_HOST_ID);
             final Uri uri = LauncherSettings.QuickPage.CONTENT_URI;
             String[] projection= new String[]{
                     "_id",
