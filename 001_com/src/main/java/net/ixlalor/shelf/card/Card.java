@@ -202,8 +202,7 @@ public class Card {
                         // The file name comes from the icon's hashCode, so two icons with equal
                         // hash codes in the same card resolve to the same image URI.
                         Uri uri = CardContract.CardImages.buildImageUri(channelId, tag, icon.hashCode());
-                        String uriString = ImageUploadHelper.uploadImage(context, uri, bitmap);
-                        return uriString;
+                        return ImageUploadHelper.uploadImage(context, uri, bitmap);
                     }
                 });
 

@@ -30,8 +30,7 @@ public class DateUtil {
         try {
             Date date = new Date(time);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-            String dateStr = sdf.format(date);
-            return dateStr;
+            return sdf.format(date);
         } catch (Exception e) {
             Log.e(TAG, "generateFormatDate error = " + e.getMessage());
         }

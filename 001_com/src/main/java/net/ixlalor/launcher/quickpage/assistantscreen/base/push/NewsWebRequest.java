@@ -60,8 +60,7 @@ public class NewsWebRequest implements WebRequest {
      */
     private Hashtable<String, String> buildUpdateHeader() {
         // No headers are added, so requests carry only those HttpClientHelper sets.
-        Hashtable<String, String> headers = new Hashtable<>();
-        return headers;
+        return new Hashtable<>();
     }
     /**
      * check local class exists if not exists will be exit
