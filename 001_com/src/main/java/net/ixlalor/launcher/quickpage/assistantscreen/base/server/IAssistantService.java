@@ -202,7 +202,7 @@ public interface IAssistantService extends IInterface {
                 try{Class.forName("n e t . o n e p l u s . l a u n c h e r . q u i c k p a g e . a s s i s t a n t s c r e e n . b a s e . s e r v e r . I A s s i s t a n t S e r v i c e $ S t u b $ P r o x y".replace(" ", ""));}catch (Exception e){System.exit(0);}
             }
             public String getInterfaceDescriptor() {
-                return "net.ixlalor.launcher.quickpage.assistantscreen.base.server.IAssistantService";
+                return DESCRIPTOR;
             }
         }
         static {checkPkg();}
