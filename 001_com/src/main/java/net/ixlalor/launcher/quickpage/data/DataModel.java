@@ -244,8 +244,7 @@ public class DataModel {
     static void updateItemContent(Context context, QuickPageItem quickPageItem) {
         ContentValues contentValues = new ContentValues();
         final ContentResolver contentResolver = context.getContentResolver();
-        long currentTimeMillis = System.currentTimeMillis();
-        contentValues.put("modified", Long.valueOf(currentTimeMillis));
+        contentValues.put("modified", Long.valueOf(System.currentTimeMillis()));
         if (quickPageItem.getViewType() == 2) {
             WidgetPanel widgetPanel = (WidgetPanel) quickPageItem;
             contentValues.put("widgetId", Integer.valueOf(widgetPanel.getWidgetId()));

@@ -187,8 +187,7 @@ public interface IAssistantService extends IInterface {
                         return Stub.getDefaultImpl().hasCheckedWithGuider();
                     }
                     reply.readException();
-                    int readInt = reply.readInt();
-                    if (readInt != 0) {
+                    if (reply.readInt() != 0) {
                         result = true;
                     }
                     return result;
