@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.ixlalor.shelf.card.result.ComposeJsonResult;
+import net.ixlalor.shelf.card.result.Result;
 
 /**
  * Card is used to compose a text card for shelf.
@@ -166,7 +167,7 @@ public class Card {
         ContentResolver resolver = context.getContentResolver();
         // A null resolver gives up with code 500 before anything is deleted or uploaded.
         if (resolver == null) {
-            return new ComposeJsonResult(500);
+            return new ComposeJsonResult(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER);
         }
 
         // The whole image directory for this channel and tag is cleared first, so images left from
@@ -224,10 +225,10 @@ public class Card {
         // A null JSON from CardHelper is reported as code 1300. Only a non-null JSON is returned
         // together with code 0.
         if (cardJson == null) {
-            return new ComposeJsonResult(1300);
+            return new ComposeJsonResult(Result.CODE_ERROR_INVALID_CARD_DATA);
         }
 
-        return new ComposeJsonResult(0, cardJson);
+        return new ComposeJsonResult(Result.CODE_OK, cardJson);
     }
 
     @Override

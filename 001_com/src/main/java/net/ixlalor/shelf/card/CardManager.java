@@ -97,22 +97,22 @@ public final class CardManager {
         Result r = checkChannel(channelToken, record);
         if (!r.isSuccess()) {
             Log.e(TAG, "Channel of token '" + channelToken + "' does not exist.");
-            return new PostCardResult(300, INVALID_CARD_ID);
+            return new PostCardResult(Result.CODE_ERROR_INVALID_CHANNEL_TOKEN, INVALID_CARD_ID);
         }
 
         if (mContext == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new PostCardResult(400, INVALID_CARD_ID);
+            return new PostCardResult(Result.CODE_ERROR_INVALID_CONTEXT, INVALID_CARD_ID);
         }
 
         Context context = mContext.get();
         if (context == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new PostCardResult(400, INVALID_CARD_ID);
+            return new PostCardResult(Result.CODE_ERROR_INVALID_CONTEXT, INVALID_CARD_ID);
         }
 
         if (!checkContextPackage(record.provider, context, channelToken)) {
-            return new PostCardResult(400, INVALID_CARD_ID);
+            return new PostCardResult(Result.CODE_ERROR_INVALID_CONTEXT, INVALID_CARD_ID);
         }
 
         // The JSON is built for the resolved channel id and tag before anything is sent, so a card
@@ -146,22 +146,22 @@ public final class CardManager {
         Result r = checkChannel(channelToken, record);
         if (!r.isSuccess()) {
             Log.e(TAG, "Channel of token '" + channelToken + "' does not exist.");
-            return new PostCardResult(300, INVALID_CARD_ID);
+            return new PostCardResult(Result.CODE_ERROR_INVALID_CHANNEL_TOKEN, INVALID_CARD_ID);
         }
 
         if (mContext == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new PostCardResult(400, INVALID_CARD_ID);
+            return new PostCardResult(Result.CODE_ERROR_INVALID_CONTEXT, INVALID_CARD_ID);
         }
 
         Context context = mContext.get();
         if (context == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new PostCardResult(400, INVALID_CARD_ID);
+            return new PostCardResult(Result.CODE_ERROR_INVALID_CONTEXT, INVALID_CARD_ID);
         }
 
         if (!checkContextPackage(record.provider, context, channelToken)) {
-            return new PostCardResult(400, INVALID_CARD_ID);
+            return new PostCardResult(Result.CODE_ERROR_INVALID_CONTEXT, INVALID_CARD_ID);
         }
 
         ComposeJsonResult composeResult = card.composeJson(context, record.id, TAG_PRIMARY);
@@ -196,28 +196,28 @@ public final class CardManager {
         Result r = checkChannel(channelToken, record);
         if (!r.isSuccess()) {
             Log.e(TAG, "Channel of token '" + channelToken + "' does not exist.");
-            return new DeleteCardResult(300, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CHANNEL_TOKEN, 0);
         }
 
         if (mContext == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new DeleteCardResult(400, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0);
         }
 
         Context context = mContext.get();
         if (context == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new DeleteCardResult(400, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0);
         }
 
         if (!checkContextPackage(record.provider, context, channelToken)) {
-            return new DeleteCardResult(400, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0);
         }
 
         ContentResolver resolver = context.getContentResolver();
         if (resolver == null) {
             Log.e(TAG, "Invalid content resolver");
-            return new DeleteCardResult(500, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER, 0);
         }
 
         Bundle args = new Bundle();
@@ -234,7 +234,7 @@ public final class CardManager {
                         args);
         if (result == null) {
             Log.e(TAG, "Invalid result bundle returned");
-            return new DeleteCardResult(100, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_UNKNOWN, 0);
         }
 
         int resultCode = result.getInt("result_code");
@@ -256,28 +256,28 @@ public final class CardManager {
         Result r = checkChannel(channelToken, record);
         if (!r.isSuccess()) {
             Log.e(TAG, "Channel of token '" + channelToken + "' does not exist." + channelToken);
-            return new DeleteCardResult(300, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CHANNEL_TOKEN, 0);
         }
 
         if (mContext == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new DeleteCardResult(400, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0);
         }
 
         Context context = mContext.get();
         if (context == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new DeleteCardResult(400, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0);
         }
 
         if (!checkContextPackage(record.provider, context, channelToken)) {
-            return new DeleteCardResult(400, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0);
         }
 
         ContentResolver resolver = context.getContentResolver();
         if (resolver == null) {
             Log.e(TAG, "Invalid content resolver");
-            return new DeleteCardResult(500, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER, 0);
         }
 
         Bundle args = new Bundle();
@@ -293,7 +293,7 @@ public final class CardManager {
                         args);
         if (result == null) {
             Log.e(TAG, "Invalid result bundle returned");
-            return new DeleteCardResult(100, 0);
+            return new DeleteCardResult(Result.CODE_ERROR_UNKNOWN, 0);
         }
 
         int resultCode = result.getInt("result_code");
@@ -312,28 +312,28 @@ public final class CardManager {
         Result r = checkChannel(channelToken, channel);
         if (!r.isSuccess()) {
             Log.e(TAG, "Channel of token '" + channelToken + "' does not exist.");
-            return new GetCardResult(300, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CHANNEL_TOKEN, 0L, 0L);
         }
 
         if (mContext == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new GetCardResult(400, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0L, 0L);
         }
 
         Context context = mContext.get();
         if (context == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new GetCardResult(400, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0L, 0L);
         }
 
         if (!checkContextPackage(channel.provider, context, channelToken)) {
-            return new GetCardResult(400, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0L, 0L);
         }
 
         ContentResolver resolver = context.getContentResolver();
         if (resolver == null) {
             Log.e(TAG, "Invalid content resolver");
-            return new GetCardResult(500, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER, 0L, 0L);
         }
 
         Bundle args = new Bundle();
@@ -350,7 +350,7 @@ public final class CardManager {
                         args);
         if (result == null) {
             Log.e(TAG, "Invalid result bundle returned");
-            return new GetCardResult(100, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_UNKNOWN, 0L, 0L);
         }
 
         int resultCode = result.getInt("result_code");
@@ -359,7 +359,7 @@ public final class CardManager {
         // with no card is reported as a failure, not as an empty result.
         if (data == null) {
             Log.e(TAG, "Card data unavailable");
-            return new GetCardResult(100, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_UNKNOWN, 0L, 0L);
         }
 
         // The card is keyed by the requested tag, so callers read it with cards.get(tag).
@@ -391,27 +391,27 @@ public final class CardManager {
 
         if (!r.isSuccess()) {
             Log.e(TAG, "Channel of token \'" + channelToken + "\' does not exist.");
-            return new GetCardResult(300, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CHANNEL_TOKEN, 0L, 0L);
         }
 
         if (mContext == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new GetCardResult(400, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0L, 0L);
         }
 
         Context context = mContext.get();
         if (context == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new GetCardResult(400, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0L, 0L);
         }
 
         if (!checkContextPackage(channel.provider, context, channelToken))
-            return new GetCardResult(400, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CONTEXT, 0L, 0L);
 
         ContentResolver resolver = context.getContentResolver();
         if (resolver == null) {
             Log.e(TAG, "Invalid content resolver");
-            return new GetCardResult(500, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER, 0L, 0L);
         }
 
         Bundle args = new Bundle();
@@ -437,7 +437,7 @@ public final class CardManager {
         Bundle result = resolver.call(CardContract.Cards.CONTENT_URI, "get_card_by_channel_id", apiKey, args);
         if (result == null) {
             Log.e(TAG, "Invalid result bundle returned");
-            return new GetCardResult(100, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_UNKNOWN, 0L, 0L);
         }
 
         int resultCode = result.getInt("result_code");
@@ -450,7 +450,7 @@ public final class CardManager {
         List<String> dataList = result.getStringArrayList("card_data");
         if (tags == null || dataList == null) {
             Log.e(TAG, "Invalid result tag list or data list returned");
-            return new GetCardResult(100, 0L, 0L);
+            return new GetCardResult(Result.CODE_ERROR_UNKNOWN, 0L, 0L);
         }
         SparseArray<Card> cards = new SparseArray<>();
         // Tags and card data are paired by index, so the provider must return both lists in the
@@ -482,28 +482,28 @@ public final class CardManager {
         Result r = checkChannel(channelToken, record);
         if (!r.isSuccess()) {
             Log.e(TAG, "Channel of token '%s' does not exist." + channelToken);
-            return new IsCardPostedResult(300, false);
+            return new IsCardPostedResult(Result.CODE_ERROR_INVALID_CHANNEL_TOKEN, false);
         }
 
         if (mContext == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new IsCardPostedResult(400, false);
+            return new IsCardPostedResult(Result.CODE_ERROR_INVALID_CONTEXT, false);
         }
 
         Context context = mContext.get();
         if (context == null) {
             Log.e(TAG, "Invalid context. Did you pass correct context to getInstance()?");
-            return new IsCardPostedResult(400, false);
+            return new IsCardPostedResult(Result.CODE_ERROR_INVALID_CONTEXT, false);
         }
 
         if (!checkContextPackage(record.provider, context, channelToken)) {
-            return new IsCardPostedResult(400, false);
+            return new IsCardPostedResult(Result.CODE_ERROR_INVALID_CONTEXT, false);
         }
 
         ContentResolver resolver = context.getContentResolver();
         if (resolver == null) {
             Log.e(TAG, "Invalid content resolver");
-            return new IsCardPostedResult(500, false);
+            return new IsCardPostedResult(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER, false);
         }
 
         Bundle args = new Bundle();
@@ -517,7 +517,7 @@ public final class CardManager {
                         CardContract.Cards.CONTENT_URI, "check_card_posted", apiKey, args);
         if (result == null) {
             Log.e(TAG, "Invalid result bundle returned");
-            return new IsCardPostedResult(100, false);
+            return new IsCardPostedResult(Result.CODE_ERROR_UNKNOWN, false);
         }
 
         int resultCode = result.getInt("result_code");
@@ -539,12 +539,12 @@ public final class CardManager {
         long id = r.getChannelId();
         String provider = r.getChannelProvider();
         if (id == -1L || TextUtils.isEmpty(provider)) {
-            return new Result(300);
+            return new Result(Result.CODE_ERROR_INVALID_CHANNEL_TOKEN);
         }
 
         record.id = id;
         record.provider = provider;
-        return new Result(0);
+        return new Result(Result.CODE_OK);
     }
 
     private boolean checkContextPackage(String channelProvider, Context context, String token) {
@@ -584,7 +584,7 @@ public final class CardManager {
         Bundle result = new Bundle();
         if (resolver == null) {
             Log.e(TAG, "Invalid content provider");
-            result.putInt("result_code", 500);
+            result.putInt("result_code", Result.CODE_ERROR_INVALID_CONTENT_RESOLVER);
             result.putLong("card_id", INVALID_CARD_ID);
             return result;
         }
@@ -604,7 +604,7 @@ public final class CardManager {
                         args);
         if (r == null) {
             Log.e(TAG, "Invalid result bundle returned");
-            result.putInt("result_code", 100);
+            result.putInt("result_code", Result.CODE_ERROR_UNKNOWN);
             result.putLong("card_id", INVALID_CARD_ID);
             return result;
         }

@@ -64,7 +64,7 @@ public class Channel {
     Result uploadChannelIcon(Context context) {
         final ContentResolver resolver = context.getContentResolver();
         if (resolver == null) {
-            return new Result(500);
+            return new Result(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER);
         }
         Image.UriResult uriResult = mIcon.getAsUriString(
                 new Image.Callback() {

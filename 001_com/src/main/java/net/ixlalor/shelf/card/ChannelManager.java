@@ -77,7 +77,7 @@ public class ChannelManager {
                 final ContentResolver resolver = context.getContentResolver();
                 if (resolver == null) {
                     Log.e(TAG, "Invalid content resolver");
-                    return new RegisterChannelResult(500, INVALID_CHANNEL_ID);
+                    return new RegisterChannelResult(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER, INVALID_CHANNEL_ID);
                 }
 
                 long channelId = INVALID_CHANNEL_ID;
@@ -142,7 +142,7 @@ public class ChannelManager {
                             selectionArgs) != 1) {
                         Log.e(TAG, "Something wrong while renew channel (token="
                                 + channel.token + ")");
-                        return new RegisterChannelResult(100,
+                        return new RegisterChannelResult(Result.CODE_ERROR_UNKNOWN,
                                 INVALID_CHANNEL_ID);
                     }
                 }
@@ -152,7 +152,7 @@ public class ChannelManager {
         }
 
         Log.e(TAG, "Invalid context. Did you passed correct context to getInstance()?");
-        return new RegisterChannelResult(400, INVALID_CHANNEL_ID);
+        return new RegisterChannelResult(Result.CODE_ERROR_INVALID_CONTEXT, INVALID_CHANNEL_ID);
     }
 
     /**
@@ -170,7 +170,7 @@ public class ChannelManager {
         // A channel row that has no provider does not count as registered.
         boolean isRegistered = (result.getChannelId() != INVALID_CHANNEL_ID
                 && !TextUtils.isEmpty(result.getChannelProvider()));
-        return new IsChannelRegisteredResult(0, isRegistered);
+        return new IsChannelRegisteredResult(Result.CODE_OK, isRegistered);
     }
 
     protected GetChannelResult getChannel(String token) {
@@ -180,7 +180,7 @@ public class ChannelManager {
                 final ContentResolver resolver = context.getContentResolver();
                 if (resolver == null) {
                     Log.e(TAG, "Invalid content resolver");
-                    return new GetChannelResult(500);
+                    return new GetChannelResult(Result.CODE_ERROR_INVALID_CONTENT_RESOLVER);
                 }
 
                 long channelId = INVALID_CHANNEL_ID;
@@ -220,13 +220,13 @@ public class ChannelManager {
                     }
                 }
 
-                return new GetChannelResult(0, channelId, iconChecksum,
+                return new GetChannelResult(Result.CODE_OK, channelId, iconChecksum,
                         provider);
             }
         }
 
         Log.e(TAG, "Invalid context. Did you passed correct context to getInstance()?");
         // Code 400 is returned when the weak reference is missing or its context has been cleared.
-        return new GetChannelResult(400);
+        return new GetChannelResult(Result.CODE_ERROR_INVALID_CONTEXT);
     }
 }

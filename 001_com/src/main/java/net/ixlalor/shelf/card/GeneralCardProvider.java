@@ -26,6 +26,7 @@ import java.util.Map;
 
 import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.config.SkuHelper;
+import net.ixlalor.shelf.card.result.Result;
 
 /**
  * General definition of card provider.
@@ -394,7 +395,7 @@ public class GeneralCardProvider extends ContentProvider {
         String cardData = extras.getString("card_data");
         if (TextUtils.isEmpty(cardData)) {
             Log.i(TAG, "invalid card data");
-            out.putInt("result_code", 700);
+            out.putInt("result_code", Result.CODE_ERROR_INVALID_PARAMETER);
             return out;
         }
 
@@ -414,7 +415,7 @@ public class GeneralCardProvider extends ContentProvider {
 
         uri = insert(uri, values);
 
-        out.putInt("result_code", 0);
+        out.putInt("result_code", Result.CODE_OK);
         out.putLong("card_id", (uri == null) ? -1L : ContentUris.parseId(uri));
 
         return out;
@@ -444,7 +445,7 @@ public class GeneralCardProvider extends ContentProvider {
             }
         } catch (Exception e) {
             Log.e(TAG, "error getting card id from query results");
-            out.putInt("result_code", 1000);
+            out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
             return out;
         }
 
@@ -452,7 +453,7 @@ public class GeneralCardProvider extends ContentProvider {
             // Didn't find the card.
             Log.i(TAG, "cannot find card with channel id "
                     + channelId + " and tag " + cardTag);
-            out.putInt("result_code", 1000);
+            out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
             return out;
         }
 
@@ -461,7 +462,7 @@ public class GeneralCardProvider extends ContentProvider {
         int result = delete(CardContract.Cards.buildCardUri(cardId), null, null);
         Log.d(TAG, result + " card(s) deleted");
 
-        out.putInt("result_code", 0);
+        out.putInt("result_code", Result.CODE_OK);
         out.putInt("cards_deleted", result);
 
         return out;
@@ -494,7 +495,7 @@ public class GeneralCardProvider extends ContentProvider {
                         // Didn't find the card.
                         Log.i(TAG, "cannot find card with channel id "
                                 + channelId + " and tag " + cardTag);
-                        out.putInt("result_code", 1000);
+                        out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
                         return out;
                     }
 
@@ -508,11 +509,11 @@ public class GeneralCardProvider extends ContentProvider {
             }
         } catch (Exception e) {
             Log.e(TAG, "error getting card id from query results");
-            out.putInt("result_code", 1000);
+            out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
             return out;
         }
 
-        out.putInt("result_code", 0);
+        out.putInt("result_code", Result.CODE_OK);
         out.putInt("cards_deleted", result);
 
         return out;
@@ -565,7 +566,7 @@ public class GeneralCardProvider extends ContentProvider {
                             // Didn't find the card.
                             Log.i(TAG, "cannot find card with channel id "
                                     + channelId + " and card tag " + cardTag);
-                            out.putInt("result_code", 1000);
+                            out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
                             return out;
                         }
 
@@ -578,11 +579,11 @@ public class GeneralCardProvider extends ContentProvider {
             }
         } catch (Exception e) {
             Log.e(TAG, "error getting card id from query results: " + e);
-            out.putInt("result_code", 1000);
+            out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
             return out;
         }
 
-        out.putInt("result_code", 0);
+        out.putInt("result_code", Result.CODE_OK);
         out.putLong("card_count_get", foundCardsCount);
         out.putLong("card_count_per_page_get", wantedCardsCount);
         out.putSerializable("tag", cardTags);
@@ -616,15 +617,15 @@ public class GeneralCardProvider extends ContentProvider {
                 // Didn't find the card.
                 Log.i(TAG, "cannot find card with channel id "
                         + channelId + " and card tag " + cardTag);
-                out.putInt("result_code", 1000);
+                out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
                 return out;
             }
         } catch (Exception e) {
             Log.e(TAG, "error getting card id from query results: " + e);
-            out.putInt("result_code", 1000);
+            out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
             return out;
         }
-        out.putInt("result_code", 0);
+        out.putInt("result_code", Result.CODE_OK);
         return out;
     }
 
@@ -652,10 +653,10 @@ public class GeneralCardProvider extends ContentProvider {
             }
         } catch (Exception e) {
             Log.e(TAG, "error getting card id from query results: " + e);
-            out.putInt("result_code", 1000);
+            out.putInt("result_code", Result.CODE_ERROR_CARD_ID_NOT_FOUND);
             return out;
         }
-        out.putInt("result_code", 0);
+        out.putInt("result_code", Result.CODE_OK);
         return out;
     }
 
@@ -667,7 +668,7 @@ public class GeneralCardProvider extends ContentProvider {
                 extras.getInt("tag", Integer.MIN_VALUE))) {
             Log.d(TAG, "too many queries, last operation timestamp: " +
                     mLastOperationTimes.get(channelId));
-            out.putInt("result_code", 1100);
+            out.putInt("result_code", Result.CODE_ERROR_CARD_OPERATION_TOO_FAST);
             return false;
         }
 
@@ -678,7 +679,7 @@ public class GeneralCardProvider extends ContentProvider {
         }
 
         if (!checkExtras(extras)) {
-            out.putInt("result_code", 700);
+            out.putInt("result_code", Result.CODE_ERROR_INVALID_PARAMETER);
             return false;
         }
 
@@ -730,7 +731,7 @@ public class GeneralCardProvider extends ContentProvider {
                 } else if (!SkuHelper.showShelf()) {
                     hasSettingsEntry = false;
                 }
-                out.putInt("result_code", 0);
+                out.putInt("result_code", Result.CODE_OK);
                 out.putBoolean("is_shelf_enabled", showShelf);
                 out.putBoolean("is_supported", hasSettingsEntry);
                 Log.i(TAG, "required version code: " + remoteVersionCode
@@ -738,14 +739,14 @@ public class GeneralCardProvider extends ContentProvider {
                         + ", showShelf: " + SkuHelper.showShelf());
                 break;
             case "current":
-                out.putInt("result_code", 0);
+                out.putInt("result_code", Result.CODE_OK);
                 out.putBoolean("is_shelf_enabled", showShelf);
                 int versionCode = 301000;
                 out.putInt("version", versionCode);
                 Log.i(TAG, "current version code: " + versionCode);
                 break;
             default:
-                out.putInt("result_code", 100);
+                out.putInt("result_code", Result.CODE_ERROR_UNKNOWN);
                 Log.w(TAG, "unknown version checking request: " + arg);
                 break;
         }
