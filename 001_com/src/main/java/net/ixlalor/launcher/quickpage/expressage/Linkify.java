@@ -160,7 +160,7 @@ public class Linkify {
      */
     public static String normalizeNumber(String number) {
         String ret;
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             ret = PhoneNumberUtils.normalizeNumber(number);
         } else if (TextUtils.isEmpty(number)) {
             ret = "";

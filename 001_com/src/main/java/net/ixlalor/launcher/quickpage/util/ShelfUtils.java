@@ -153,8 +153,8 @@ public class ShelfUtils {
     public static boolean isFavoriteContactsEnable(Context context) {
         // Enabled on API 30 always, and on API 29 only when the dialer package is enabled; every
         // other level returns false.
-        return (Build.VERSION.SDK_INT == 29 && Utilities.isPackageEnabled(context, "com.android.dialer"))
-                || Build.VERSION.SDK_INT == 30;
+        return (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q && Utilities.isPackageEnabled(context, "com.android.dialer"))
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.R;
     }
 
     public static boolean isZenModeWidgetSupport(Context context) {

@@ -62,7 +62,7 @@ public class OPushManager {
             TelephonyManager telephonyManager = (TelephonyManager)
                     mContext.getSystemService(Context.TELEPHONY_SERVICE);
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     telephonyManager.getImei();
                 } else {
                     telephonyManager.getDeviceId();

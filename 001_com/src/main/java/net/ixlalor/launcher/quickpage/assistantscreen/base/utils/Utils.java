@@ -70,10 +70,10 @@ public class Utils {
             Window window = activity.getWindow();
             // Light status bar icons need API 23, so API 20–22 only gets the bar background. API 19
             // and below is left untouched.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            } else if (Build.VERSION.SDK_INT > 19) {
+            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility());
             }
@@ -169,7 +169,7 @@ public class Utils {
             Intent queryIntent = PackageManagerHelper.getMarketIntent(context, pkg);
             // FLAG_ACTIVITY_NEW_TASK is needed because the Context may not be an Activity.
             queryIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (SkuHelper.isChinaSku() && Build.VERSION.SDK_INT >= 4) {
+            if (SkuHelper.isChinaSku() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                 if (LauncherAppsCompat.getInstance(context).isPackageEnabledForProfile("com.heytap.market", android.os.Process.myUserHandle())) {
                     queryIntent.setPackage("com.heytap.market");
                 } else {
@@ -192,7 +192,7 @@ public class Utils {
             return;
         }
         boolean success = false;
-        if (Build.VERSION.SDK_INT >= 25) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
             Uri data = Uri.parse("tel:" + number);
             Intent intent = new Intent("android.intent.action.CALL", data).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

@@ -227,7 +227,7 @@ public class Linkify {
 
     public static String normalizeNumber(String phoneNumber) {
         // Above API 20 the platform method is used; the loop below covers older versions.
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             return PhoneNumberUtils.normalizeNumber(phoneNumber);
         }
         if (TextUtils.isEmpty(phoneNumber)) {

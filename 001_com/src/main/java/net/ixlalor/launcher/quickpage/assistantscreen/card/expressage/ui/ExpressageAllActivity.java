@@ -252,7 +252,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         }
         // API level 3 is always reached on any current device, so the keyboard is always hidden
         // and the pending show runnable is always cancelled.
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             hideKeyboard();
         }
     }
@@ -479,7 +479,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
         });
-        if (Build.VERSION.SDK_INT >= 3) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             this.mSearchInput.setOnEditorActionListener((view, actionId, event) -> {
                 // Only IME action 3 (search) is consumed here.
                 if (actionId != 3) {
