@@ -137,13 +137,13 @@ public class Linkify {
         // no cap on the number of matches.
         for (PhoneNumberMatch match : PhoneNumberUtil.getInstance().findNumbers(s.toString(), Locale.CHINA.getCountry(), PhoneNumberUtil.Leniency.POSSIBLE, Long.MAX_VALUE)) {
             String rawString = match.rawString();
-            String[] str1 = rawString.split(" ");
-            String[] str2 = rawString.split("-");
+            String[] spaceGroups = rawString.split(" ");
+            String[] dashGroups = rawString.split("-");
             String phone = normalizeNumber(rawString);
             // Keeps only numbers with more than 6 normalized characters whose first space- or
             // dash-separated group is longer than one character. "1 234 5678" is dropped. split
             // never returns null or an empty array here, so those checks always pass.
-            if (phone.length() > 6 && ((str1 == null || str1.length < 1 || str1[0].length() > 1) && (str2 == null || str2.length < 1 || str2[0].length() > 1))) {
+            if (phone.length() > 6 && ((spaceGroups == null || spaceGroups.length < 1 || spaceGroups[0].length() > 1) && (dashGroups == null || dashGroups.length < 1 || dashGroups[0].length() > 1))) {
                 LinkSpec spec = new LinkSpec();
                 spec.url = "tel:" + phone;
                 spec.start = match.start();
