@@ -59,7 +59,7 @@ class ParkingConsentCallback implements DialogCallback {
             while (true) {
                 if (i >= QuickPage.getShelfPresettingRunnables(this.parent.page).size()) {
                     break;
-                } else if (((ShelfPresettingRunnale) QuickPage.getShelfPresettingRunnables(this.parent.page).get(i)).getType() == 2) {
+                } else if (((ShelfPresettingRunnale) QuickPage.getShelfPresettingRunnables(this.parent.page).get(i)).getType() == ShelfPresettingRunnale.TYPE_SHELF_PRESETTING_PARKING) {
                     removeIndex = i;
                     break;
                 } else {

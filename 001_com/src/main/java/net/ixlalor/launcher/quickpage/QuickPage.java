@@ -1746,7 +1746,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                                     if (mToolPreSettingList != null) {
                                         int index = -1;
                                         for (int i = 0; i < mToolPreSettingList.size(); i++) {
-                                            if (mToolPreSettingList.get(i).getType() == 2) {
+                                            if (mToolPreSettingList.get(i).getType() == ShelfPresettingRunnale.TYPE_SHELF_PRESETTING_PARKING) {
                                                 index = i;
                                                 break;
                                             }
@@ -1766,7 +1766,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                 }
             }
         };
-        mParkingConsent.setType(2);
+        mParkingConsent.setType(ShelfPresettingRunnale.TYPE_SHELF_PRESETTING_PARKING);
         return mParkingConsent;
     }
 
@@ -1793,7 +1793,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
             }
         };
 
-        runnale.setType(1);
+        runnale.setType(ShelfPresettingRunnale.TYPE_SHELF_PRESETTING_PEDOMETER);
         return runnale;
     }
 
@@ -1841,7 +1841,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                 }
             }
         };
-        runnale.setType(3);
+        runnale.setType(ShelfPresettingRunnale.TYPE_SHELF_PRESETTING_CONTACTS);
         addToPresettings(runnale);
     }
 
@@ -1857,7 +1857,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                 requestPedometerPermissionImmediately();
             }
         };
-        runnale.setType(1);
+        runnale.setType(ShelfPresettingRunnale.TYPE_SHELF_PRESETTING_PEDOMETER);
         addToPresettings(runnale);
     }
 
