@@ -3121,7 +3121,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
         private int[] setDimmerBackground(View dragView) {
             int[] location = new int[2];
             dragView.getLocationInWindow(location);
-            mDimmerBackground.setType(1);
+            mDimmerBackground.setType(DimmerBackground.TYPE_LONG_PRESS);
             mDimmerBackground.setEnabled(true);
             mDimmerBackground.setInnerPath(dragView.getLeft(),
                     location[1], dragView.getRight(), location[1] + dragView.getMeasuredHeight());
@@ -3403,7 +3403,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
             int[] location = new int[2];
 
             mContentSwitch.getLocationInWindow(location);
-            mDimmerBackground.setType(3);
+            mDimmerBackground.setType(DimmerBackground.TYPE_NEWS);
             mDimmerBackground.setInnerPath(mContentSwitch.getLeft(),
                     location[1],
                     mContentSwitch.getRight(),
