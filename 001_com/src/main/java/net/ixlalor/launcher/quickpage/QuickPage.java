@@ -2143,7 +2143,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                     item.bindItem();
                     boolean markToRemove = false;
                     if (!item.isValid()) {
-                        quickItem.setFlags(1);
+                        quickItem.setFlags(QuickPageItem.FLAG_REMOVE);
                         markToRemove = true;
                     } else {
                         mQuickPageAdapter.notifyItemChanged(providerPosition);
@@ -2493,7 +2493,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                         ComponentNameHelper.isSamePackage(panel.getComponent(), packageName) &&
                         !Utilities.isValidProvider(mLauncher, widgetProvider)) {
 
-                    panel.setFlags(1);
+                    panel.setFlags(QuickPageItem.FLAG_REMOVE);
                     hasItemsToRemove = true;
                 }
             }
@@ -2523,7 +2523,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                 if (panel.getViewType() == 2 &&
                         ComponentNameHelper.isSamePackage(panel.getComponent(), packageName)) {
 
-                    panel.setFlags(1);
+                    panel.setFlags(QuickPageItem.FLAG_REMOVE);
                     hasValidOptions = true;
                 }
             }
