@@ -100,10 +100,10 @@ public class SchedulerExecutor {
                 try {
                     // Only action 2 yields a Bundle. Action 3 runs the call and returns null, and
                     // action 1 or any other value does nothing here.
-                    if (this.mRequest.action == 2) {
+                    if (this.mRequest.action == Request.UPDATE_ACTION) {
                         return assistantSupplier.getData();
                     }
-                    if (this.mRequest.action == 3) {
+                    if (this.mRequest.action == Request.COMMON_ACTION) {
                         assistantSupplier.call(this.mRequest.method, this.mRequest.bundle);
                     }
                 } catch (Exception e) {
@@ -297,15 +297,15 @@ public class SchedulerExecutor {
         }
 
         public static Request buildInitRequest() {
-            return new Request(1, "");
+            return new Request(INIT_ACTION, "");
         }
 
         public static Request buildUpdateRequest(String key) {
-            return new Request(2, key);
+            return new Request(UPDATE_ACTION, key);
         }
 
         public static Request buildCommonMethodRequest(String key, String method, Bundle bundle) {
-            Request request = new Request(3, key);
+            Request request = new Request(COMMON_ACTION, key);
             request.method = method;
             request.bundle = bundle;
             return request;

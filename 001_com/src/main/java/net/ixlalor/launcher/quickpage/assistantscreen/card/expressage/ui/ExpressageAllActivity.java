@@ -69,13 +69,11 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         SceneDataManager.SceneDataChangeListener, BindResultListener {
     public static final String EXTRA_START_SEARCH = "start_search";
     /**
-     * Upper bound on rows shown in the list. notifyDataChange passes the literal 1000 rather than
-     * this constant, so both need changing together.
+     * Upper bound on rows shown in the list.
      */
     private static final int MAX_SIZE = 1000;
     /**
      * Delay in milliseconds before the search box takes focus and the soft keyboard is shown.
-     * requestInputMethod passes the literal 500 rather than this constant.
      */
     public static final int SEARCH_SHOW_SOFTKEYBOARD_DELAY = 500;
     private static final String TAG = "ExpressageAllActivity";
@@ -154,7 +152,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             if (this.mMainHandler != null && this.mShowIMERunnable != null) {
                 // The delay gives the window time to come up before the keyboard is toggled.
                 // hideKeyboard in onPause removes the post if the screen leaves first.
-                this.mMainHandler.postDelayed(this.mShowIMERunnable, 500);
+                this.mMainHandler.postDelayed(this.mShowIMERunnable, SEARCH_SHOW_SOFTKEYBOARD_DELAY);
             }
         }
     }
@@ -589,7 +587,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             sortDatas.addAll(this.mSceneExpressDatas);
         }
         int sortSize = sortDatas.size();
-        int maxSize = Math.min(1000, sortSize);
+        int maxSize = Math.min(MAX_SIZE, sortSize);
         DebugLog.d("ExpressageAllActivity", "createExpressage, maxLength = " + maxSize);
         if (maxSize == 0) {
             this.mEmptyView.setVisibility(View.VISIBLE);
