@@ -95,6 +95,7 @@ import net.ixlalor.launcher.quickpage.weatherassistant.WeatherAssistantCard;
 import net.ixlalor.launcher.uioverrides.UiFactory;
 import net.ixlalor.launcher.util.ComponentNameHelper;
 import net.ixlalor.launcher.util.PermissionUtils;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.TaskWorkerManager;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.views.TooltipBannerContainer;
@@ -678,7 +679,7 @@ public class QuickPage implements QuickPageItem.QuickPageItemCallback,
                 } else {
                     vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 }
-                mLauncher.getSystemUiController().updateUiState(3, !isLight ? 8 : 4);
+                mLauncher.getSystemUiController().updateUiState(3, !isLight ? SystemUiController.FLAG_DARK_STATUS : SystemUiController.FLAG_LIGHT_STATUS);
 
                 // A relayout is only requested when the light-status-bar bit actually changed.
                 if (vis != systemUiVisibility) {
