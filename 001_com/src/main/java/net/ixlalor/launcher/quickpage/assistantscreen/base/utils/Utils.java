@@ -111,7 +111,7 @@ public class Utils {
             List<ResolveInfo> broadcastReceiverResolveInfo = packageManager.queryBroadcastReceivers(intent, 0);
             // An action counts as valid if any activity, service or broadcast receiver handles it.
             if ((resolveInfo == null || resolveInfo.size() == 0) && ((serviceResolveInfo == null || serviceResolveInfo.size() == 0) && (broadcastReceiverResolveInfo == null || broadcastReceiverResolveInfo.size() == 0))) {
-                DebugLog.i("Utils", "intent is invalid! " + action);
+                DebugLog.i(TAG, "intent is invalid! " + action);
             } else {
                 return true;
             }
@@ -127,7 +127,7 @@ public class Utils {
             // Without GET_META_DATA, metaData would not be filled in.
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
-            DebugLog.e("Utils", "getMetaInfo NameNotFoundException:" + e.getMessage());
+            DebugLog.e(TAG, "getMetaInfo NameNotFoundException:" + e.getMessage());
         }
         // Returns null when the package lookup fails, when the app has no meta-data, or when the
         // key is absent.
@@ -158,7 +158,7 @@ public class Utils {
                 return applicationInfo.uid;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            DebugLog.e("Utils", "getUidFromPkg nameNotFoundException = " + pkg);
+            DebugLog.e(TAG, "getUidFromPkg nameNotFoundException = " + pkg);
         }
         // An unknown package yields 0, the same value a caller gets for a lookup that failed.
         return 0;

@@ -20,9 +20,6 @@ import net.ixlalor.launcher.quickpage.assistantscreen.base.utils.DebugLog;
  **/
 public class SubInfoUtils {
 
-    /**
-     * The same tag string is also written literally in removeBoundSubInfo's first log line.
-     */
     private final static  String TAG = "SubInfoUtils";
 
     public  static final String KEY_SUB_INFOS = "key_sub_infos";
@@ -175,7 +172,7 @@ public class SubInfoUtils {
      * @param uniqueid
      */
     public static void removeBoundSubInfo(Context context, String tel, String uniqueid){
-        Log.i("SubInfoUtils", "+++removeBoundSubInfo");
+        Log.i(TAG, "+++removeBoundSubInfo");
         if (context == null || context.getApplicationContext() == null) {
             DebugLog.w(TAG, "removeBoundSubInfo,context is null.return it.");
             return;

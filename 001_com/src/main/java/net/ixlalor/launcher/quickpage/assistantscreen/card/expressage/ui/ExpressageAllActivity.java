@@ -145,7 +145,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
     private void requestInputMethod(Intent intent) {
         if (intent != null) {
             boolean startForSearch = intent.getBooleanExtra(EXTRA_START_SEARCH, false);
-            DebugLog.d("ExpressageAllActivity", "requestInputMethod, startForSearch = " + startForSearch);
+            DebugLog.d(TAG, "requestInputMethod, startForSearch = " + startForSearch);
             if (!startForSearch) {
                 return;
             }
@@ -277,7 +277,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
     public void onSceneDataChange(ArrayList<SceneData> sceneDataList) {
         synchronized (this.mSceneExpressDatas) {
             this.mSceneExpressDatas.clear();
-            DebugLog.d("ExpressageAllActivity", "onSceneDataChange, sceneDataList size = " + sceneDataList.size());
+            DebugLog.d(TAG, "onSceneDataChange, sceneDataList size = " + sceneDataList.size());
             Iterator<SceneData> it = sceneDataList.iterator();
             while (it.hasNext()) {
                 SceneData sceneData = it.next();
@@ -285,10 +285,10 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
                     this.mSceneExpressDatas.add((SceneExpressageData) sceneData);
                 }
             }
-            DebugLog.d("ExpressageAllActivity", "onSceneDataChange, ExpressageData size = " + this.mSceneExpressDatas.size());
+            DebugLog.d(TAG, "onSceneDataChange, ExpressageData size = " + this.mSceneExpressDatas.size());
         }
         if (!this.mIsResume) {
-            DebugLog.d("ExpressageAllActivity", "onSceneDataChange, is pause, will fresh when resume");
+            DebugLog.d(TAG, "onSceneDataChange, is pause, will fresh when resume");
             this.mNeedNotifyWhenResume = true;
             return;
         }
@@ -302,7 +302,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        DebugLog.d("ExpressageAllActivity", "onClick v = " + v);
+        DebugLog.d(TAG, "onClick v = " + v);
         // Only the tel header row is handled here. It opens the subscribed list when a number is
         // bound, or the subscribe screen otherwise.
         if (v.getId() != R.id.folder_tutorial) {
@@ -370,7 +370,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             // This is dereferenced without a null check, so queryOnLineExpress is relied on to
             // return an object for any non-empty text.
             this.mIsValid = data.isUsable();
-            DebugLog.d("ExpressageAllActivity", "doInBackground, queryOnline mIsValid = " + this.mIsValid + ", ret data = " + data);
+            DebugLog.d(TAG, "doInBackground, queryOnline mIsValid = " + this.mIsValid + ", ret data = " + data);
             if (!this.mIsValid) {
                 return null;
             }
@@ -531,7 +531,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onUnbindResponse(int statusCode, String result) {
-        DebugLog.d("ExpressageAllActivity", "onUnbindResponse status = " + statusCode);
+        DebugLog.d(TAG, "onUnbindResponse status = " + statusCode);
         // Status 1000 and any status other than 7000 only show a toast. Only 7000 also refreshes
         // the tel header.
         if (statusCode == 1000) {
@@ -588,7 +588,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         }
         int sortSize = sortDatas.size();
         int maxSize = Math.min(MAX_SIZE, sortSize);
-        DebugLog.d("ExpressageAllActivity", "createExpressage, maxLength = " + maxSize);
+        DebugLog.d(TAG, "createExpressage, maxLength = " + maxSize);
         if (maxSize == 0) {
             this.mEmptyView.setVisibility(View.VISIBLE);
             this.mListAllTextView.setVisibility(View.INVISIBLE);
@@ -666,7 +666,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             // Rows outside the data keep the values of whatever view was recycled into them.
             if (!(this.mDatas == null || position < 0 || position >= this.mDatas.size())) {
                 final SceneExpressageData expressageData = this.mDatas.get(position);
-                DebugLog.d("ExpressageAllActivity", "getView, position = " + position + ", expressageData =" + expressageData);
+                DebugLog.d(TAG, "getView, position = " + position + ", expressageData =" + expressageData);
                 showExpressageInfo(viewHolder, expressageData);
                 // Listeners are set again on every bind so that a recycled view acts on its
                 // current entry, not on the one it was first created for.
@@ -724,7 +724,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             setText(holder.mExpressCompanyView, data.getCompany() + ": ");
             setText(holder.mExpressNumberView, data.getNumber());
             holder.mExpressNumberMainView.setVisibility(holder.mExpressNumberView.getVisibility());
-            DebugLog.d("ExpressageAllActivity", "showExpressageInfo,expressageData.getTargetTel()=" + data.getTargetTel());
+            DebugLog.d(TAG, "showExpressageInfo,expressageData.getTargetTel()=" + data.getTargetTel());
             String tel = data.getTargetTel();
             if (!TextUtils.isEmpty(tel)) {
                 holder.mExpressReceiverView.setVisibility(View.VISIBLE);
@@ -815,7 +815,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Utilities.startActivitySafely(this, intent, bundle);
             } else {
-                DebugLog.w("ExpressageAllActivity", "startDetailActivity, invalid expressageData =" + expressageData);
+                DebugLog.w(TAG, "startDetailActivity, invalid expressageData =" + expressageData);
             }
         } else if (canShowDetail(expressageData)) {
             Intent intent = new Intent(this, ExpressageDetailsActivity.class);
@@ -824,7 +824,7 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Utilities.startActivitySafely(this, intent, bundle);
         } else {
-            DebugLog.w("ExpressageAllActivity", "startDetailActivity, invalid expressageData =" + expressageData);
+            DebugLog.w(TAG, "startDetailActivity, invalid expressageData =" + expressageData);
         }
     }
 

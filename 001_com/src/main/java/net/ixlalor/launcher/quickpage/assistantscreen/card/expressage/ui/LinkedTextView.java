@@ -320,7 +320,7 @@ public class LinkedTextView extends AppCompatTextView {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
             long lenght = this.getText().toString().length();
             if (event.getAction() == KeyEvent.ACTION_DOWN && this.getSelectionStart() == 0) {
-                DebugLog.d("OppoNoteEditText", "dispatchKeyEvent Del-Down: lenght: " + lenght + ", text[" + this.getText().toString() + "]");
+                DebugLog.d(TAG, "dispatchKeyEvent Del-Down: lenght: " + lenght + ", text[" + this.getText().toString() + "]");
                 if (this.mOnDeleteActionListener != null) {
                     this.mOnDeleteActionListener.onBackspaceOnStartPosition(this);
                 }
@@ -362,14 +362,14 @@ public class LinkedTextView extends AppCompatTextView {
             method.setAccessible(true);
             method.invoke(textView);
         } catch (Exception e) {
-            DebugLog.w("OppoNoteEditText", "stopTextActionMode e=" + e);
+            DebugLog.w(TAG, "stopTextActionMode e=" + e);
 
             try {
                 Method fallbackMethod = TextView.class.getDeclaredMethod("stopTextActionMode");
                 fallbackMethod.setAccessible(true);
                 fallbackMethod.invoke(textView);
             } catch (Exception e1) {
-                DebugLog.w("OppoNoteEditText", "stopTextActionMode e1=" + e1);
+                DebugLog.w(TAG, "stopTextActionMode e1=" + e1);
             }
         }
 
@@ -380,14 +380,14 @@ public class LinkedTextView extends AppCompatTextView {
             // past.
             field.set(textView, 0L);
         } catch (Exception e) {
-            DebugLog.w("OppoNoteEditText", "stopTextActionMode e=" + e);
+            DebugLog.w(TAG, "stopTextActionMode e=" + e);
 
             try {
                 Field fallbackField = TextView.class.getDeclaredField("sLastCutCopyOrTextChangedTime");
                 fallbackField.setAccessible(true);
                 fallbackField.set(textView, 0L);
             } catch (Exception e1) {
-                DebugLog.w("OppoNoteEditText", "stopTextActionMode e1=" + e1);
+                DebugLog.w(TAG, "stopTextActionMode e1=" + e1);
             }
         }
 
