@@ -21,10 +21,9 @@ class ClampedXAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public void onAnimationUpdate(ValueAnimator animation) {
         float animatedValue = ((Float) animation.getAnimatedValue()).floatValue();
-        float f = this.endPos;
         // Values at or beyond endPos snap the view to endPos exactly.
-        if (animatedValue >= f) {
-            this.view.setX(f);
+        if (animatedValue >= this.endPos) {
+            this.view.setX(this.endPos);
         } else {
             this.view.setX(animatedValue);
         }
