@@ -90,23 +90,23 @@ public class AssistantServiceProxy {
      */
     public void handleWorkMsg(Message msg) {
         switch (msg.what) {
-            case MSG_PARSE_DATA /*2000*/:
+            case MSG_PARSE_DATA:
                 DebugLog.d(TAG, "MSG_PARSE_DATA parseData");
                 parseData(msg.getData(), true);
                 return;
-            case MSG_ADD_CARDCONFIG /*2001*/:
+            case MSG_ADD_CARDCONFIG:
                 if (msg.obj instanceof List) {
                     parseCardConfig((List) msg.obj);
                     return;
                 }
                 return;
-            case MSG_GET_RESULT_CACHE /*2002*/:
+            case MSG_GET_RESULT_CACHE:
                 getResultCache();
                 return;
-            case MSG_CHECK_NEED_START_SERVICE /*2003*/:
+            case MSG_CHECK_NEED_START_SERVICE:
                 handleCheckNeedStartService();
                 return;
-            case MSG_KILL_LAUNCHER /*2004*/:
+            case MSG_KILL_LAUNCHER:
                 killSelf();
                 return;
             default:
@@ -122,10 +122,10 @@ public class AssistantServiceProxy {
         int what = msg.what;
         if (msg.obj instanceof HashMap) {
             switch (what) {
-                case MSG_ADD_ASSISTRESULT /*1001*/:
+                case MSG_ADD_ASSISTRESULT:
                     updateAssistantView((HashMap) msg.obj);
                     return;
-                case MSG_DELETE_ASSISTRESULT /*1002*/:
+                case MSG_DELETE_ASSISTRESULT:
                     updateAssistantView((HashMap) msg.obj);
                     return;
                 case MSG_UPDATE_ASSISTRESULT:
@@ -139,18 +139,18 @@ public class AssistantServiceProxy {
             }
         } else {
             switch (what) {
-                case MSG_CHECK_GUIDER /*1004*/:
+                case MSG_CHECK_GUIDER:
                     checkIfCheckedWithGuider(msg.arg1 == 1);
                     return;
-                case MSG_BIND_SERVICE /*1005*/:
+                case MSG_BIND_SERVICE:
                     DebugLog.d(TAG, "MSG_BIND_SERVICE");
                     startAssistantService();
                     return;
-                case MSG_REQUEST_DATA /*1006*/:
+                case MSG_REQUEST_DATA:
                     DebugLog.d(TAG, "MSG_REQUEST_DATA");
                     resumeAllCards();
                     return;
-                case MSG_SERVICE_BINDED_DIED /*1007*/:
+                case MSG_SERVICE_BINDED_DIED:
                     handleBinderDied();
                     return;
                 default:
