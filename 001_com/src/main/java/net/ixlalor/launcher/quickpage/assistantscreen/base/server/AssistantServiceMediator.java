@@ -217,7 +217,7 @@ class AssistantServiceMediator {
                     // and privacy handling to the async thread and then queues MSG_INIT_ALL_CARD
                     // on the main handler, so card setup happens only after the scheduler has
                     // initialised. That result is never forwarded to callbacks.
-                    if (request.action == 1) {
+                    if (request.action == SchedulerExecutor.Request.INIT_ACTION) {
                         AssistantConfigManager.getInstance(mContext)
                                 .initAsynHandler(mAsyncHandler);
                         PrivacyManager privacyManager = PrivacyManager.getInstance();
