@@ -19,6 +19,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -479,8 +480,8 @@ public class ExpressageAllActivity extends BaseActivity implements View.OnClickL
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
             this.mSearchInput.setOnEditorActionListener((view, actionId, event) -> {
-                // Only IME action 3 (search) is consumed here.
-                if (actionId != 3) {
+                // Only the search IME action is consumed here.
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 processExpressNumSearch();
