@@ -34,8 +34,7 @@ public class GenericConfirmDialog extends AlertDialog {
     }
 
     public void setView() {
-        View inflate = View.inflate(getContext(), R.layout.generic_confirm_dlg, null);
-        setView(inflate);
+        setView(View.inflate(getContext(), R.layout.generic_confirm_dlg, null));
     }
 
     public void setSubtitle(CharSequence msg) {

@@ -70,15 +70,14 @@ public class EllipsizedTextView extends AppCompatTextView {
      * shown.
      */
     public CharSequence setText(CharSequence text, int ellipsisWidth) {
-        CharSequence charSequence = text;
         if (text == null || text.length() == 0) {
-            return charSequence;
+            return text;
         }
         // Clears built-in ellipsizing so getLayout reflects the full text.
         setEllipsize(null);
         setText(text);
         if (ellipsisWidth == -1) {
-            return charSequence;
+            return text;
         }
         Layout layout = getLayout();
         if (layout == null) {
@@ -90,12 +89,12 @@ public class EllipsizedTextView extends AppCompatTextView {
         int lineStart = layout.getLineStart(this.mMaxLines - 1);
         CharSequence ellipsizeString = TextUtils.ellipsize(text.subSequence(lineStart, text.length()), getPaint(), ellipsisWidth, TextUtils.TruncateAt.END);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
-        spannableStringBuilder.append(charSequence.toString(), 0, lineStart);
+        spannableStringBuilder.append(text.toString(), 0, lineStart);
         if (!TextUtils.isEmpty(ellipsizeString)) {
             spannableStringBuilder.append(ellipsizeString.toString());
         }
-        if (charSequence instanceof Spanned) {
-            Spanned spanned = (Spanned) charSequence;
+        if (text instanceof Spanned) {
+            Spanned spanned = (Spanned) text;
             for (Object span : spanned.getSpans(0, spanned.length(), Object.class)) {
                 int spanStart = spanned.getSpanStart(span);
                 int spanEnd = spanned.getSpanEnd(span);
