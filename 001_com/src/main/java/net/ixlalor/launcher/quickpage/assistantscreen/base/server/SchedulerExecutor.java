@@ -150,15 +150,15 @@ public class SchedulerExecutor {
                     DebugLog.e(SchedulerExecutor.TAG, "work has interrupt");
                     e.printStackTrace();
                 }
-            } catch (ExecutionException e2) {
-                DebugLog.e(SchedulerExecutor.TAG, "work has exception " + e2.getCause());
-                e2.printStackTrace();
-            } catch (CancellationException e3) {
+            } catch (ExecutionException e) {
+                DebugLog.e(SchedulerExecutor.TAG, "work has exception " + e.getCause());
+                e.printStackTrace();
+            } catch (CancellationException e) {
                 DebugLog.e(SchedulerExecutor.TAG, "work has canceled");
-                e3.printStackTrace();
-            } catch (Exception e4) {
+                e.printStackTrace();
+            } catch (Exception e) {
                 DebugLog.e(SchedulerExecutor.TAG, "Unknown exception occured!");
-                e4.printStackTrace();
+                e.printStackTrace();
             } finally {
                 DebugLog.d(SchedulerExecutor.TAG, "WorkFutureTask invoke done syncResult=" + bundle + " mUpdatework=" + this.mWork.mRequest.key);
                 SchedulerExecutor schedulerExecutor = this.mWork.mRef.get();

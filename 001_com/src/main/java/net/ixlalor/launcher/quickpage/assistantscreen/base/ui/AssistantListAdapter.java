@@ -549,9 +549,9 @@ public class AssistantListAdapter {
                         // Fall back to the launcher activity's label
                         ActivityInfo info = util.getLauncherActivityInfo(packageName);
                         if (info != null && TextUtils.isEmpty(title)) {
-                            CharSequence charSequence = info.loadLabel(mContext.getPackageManager());
-                            if (!TextUtils.isEmpty(charSequence)) {
-                                title = charSequence.toString();
+                            CharSequence label = info.loadLabel(mContext.getPackageManager());
+                            if (!TextUtils.isEmpty(label)) {
+                                title = label.toString();
                                 assistantCardTitle.setLabel(title);
                             }
                         }
