@@ -29,6 +29,7 @@ import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.folder.Folder;
+import net.ixlalor.launcher.recommendfolder.RecommendManager.RecommendStat;
 
 /**
  * The recommended folder: its own apps, and below them the apps the market suggests, which a tap
