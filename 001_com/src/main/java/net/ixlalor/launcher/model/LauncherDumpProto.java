@@ -120,22 +120,22 @@ public interface LauncherDumpProto {
     public void writeTo(CodedOutputByteBufferNano output)
                         throws CodedOutputByteBufferNano.OutOfSpaceException, UnsupportedEncodingException {
       if (type != 0) {
-        output.a(1, type);
+        output.writeInt32(1, type);
       }
       if (pageId != 0) {
-        output.a(2, pageId);
+        output.writeInt32(2, pageId);
       }
       if (gridX != 0) {
-        output.a(3, gridX);
+        output.writeInt32(3, gridX);
       }
       if (gridY != 0) {
-        output.a(4, gridY);
+        output.writeInt32(4, gridY);
       }
       if (containerType != 0) {
-        output.a(5, containerType);
+        output.writeInt32(5, containerType);
       }
       if (itemType != 0) {
-        output.a(6, itemType);
+        output.writeInt32(6, itemType);
       }
       // The strings must be non-null here, since equals is called on them; clear sets them to "".
       if (!packageName.equals("")) {
@@ -148,13 +148,13 @@ public interface LauncherDumpProto {
         output.writeString(9, itemId);
       }
       if (spanX != 1) {
-        output.a(10, spanX);
+        output.writeInt32(10, spanX);
       }
       if (spanY != 1) {
-        output.a(11, spanY);
+        output.writeInt32(11, spanY);
       }
       if (userType != 0) {
-        output.a(12, userType);
+        output.writeInt32(12, userType);
       }
       super.writeTo(output);
     }
@@ -165,22 +165,22 @@ public interface LauncherDumpProto {
       // Every condition here must match its counterpart in writeTo, or the buffer sized from this
       // total will not fit the written bytes.
       if (type != 0) {
-        size += CodedOutputByteBufferNano.b(1, type);
+        size += CodedOutputByteBufferNano.computeInt32Size(1, type);
       }
       if (pageId != 0) {
-        size += CodedOutputByteBufferNano.b(2, pageId);
+        size += CodedOutputByteBufferNano.computeInt32Size(2, pageId);
       }
       if (gridX != 0) {
-        size += CodedOutputByteBufferNano.b(3, gridX);
+        size += CodedOutputByteBufferNano.computeInt32Size(3, gridX);
       }
       if (gridY != 0) {
-        size += CodedOutputByteBufferNano.b(4, gridY);
+        size += CodedOutputByteBufferNano.computeInt32Size(4, gridY);
       }
       if (containerType != 0) {
-        size += CodedOutputByteBufferNano.b(5, containerType);
+        size += CodedOutputByteBufferNano.computeInt32Size(5, containerType);
       }
       if (itemType != 0) {
-        size += CodedOutputByteBufferNano.b(6, itemType);
+        size += CodedOutputByteBufferNano.computeInt32Size(6, itemType);
       }
       if (!packageName.equals("")) {
         size += CodedOutputByteBufferNano.computeStringSize(7, packageName);
@@ -192,13 +192,13 @@ public interface LauncherDumpProto {
         size += CodedOutputByteBufferNano.computeStringSize(9, itemId);
       }
       if (spanX != 1) {
-        size += CodedOutputByteBufferNano.b(10, spanX);
+        size += CodedOutputByteBufferNano.computeInt32Size(10, spanX);
       }
       if (spanY != 1) {
-        size += CodedOutputByteBufferNano.b(11, spanY);
+        size += CodedOutputByteBufferNano.computeInt32Size(11, spanY);
       }
       if (userType != 0) {
-        size += CodedOutputByteBufferNano.b(12, userType);
+        size += CodedOutputByteBufferNano.computeInt32Size(12, userType);
       }
       return size;
     }
