@@ -146,8 +146,8 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
 
     public void setup(Launcher launcher) {
         this.launcher = launcher;
-        // a() and b() register and unregister this observer so the pause and destroy handlers run.
-        this.launcher.getLifecycle().a(this);
+        // Registered here and removed in free(), so the pause and destroy handlers run.
+        this.launcher.getLifecycle().addObserver(this);
         if (getChildCount() != 0) {
             setAnimatedView(getChildAt(0));
         }
@@ -256,7 +256,7 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     protected void free() {
         // Clearing the shared observer here also stops updates for any other live instance.
-        this.launcher.getLifecycle().b(this);
+        this.launcher.getLifecycle().removeObserver(this);
         if (settingsObserver != null) {
             getContext().getContentResolver().unregisterContentObserver(settingsObserver);
         }
