@@ -482,20 +482,20 @@ public class CustomInfoHelper {
                     try (LauncherIcons li = LauncherIcons.obtain(context)) {
                         BitmapInfo bitmapInfo = li.createBadgedIconBitmap(customIcon
                                 , userHandle, 26);
-                        Bitmap icon2 = bitmapInfo.icon;
-                        ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-                        icon2.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream2);
-                        ContentValues cv2 = new ContentValues();
-                        cv2.put("icon", byteArrayOutputStream2.toByteArray());
-                        cv2.put("assetPackName", "custom");
+                        Bitmap icon = bitmapInfo.icon;
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                        icon.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+                        ContentValues iconValues = new ContentValues();
+                        iconValues.put("icon", byteArrayOutputStream.toByteArray());
+                        iconValues.put("assetPackName", "custom");
                         // These rows use a different iconType than the static custom icon.
                         // hasCustomIconForComponent and the static icon cleanup therefore never
                         // see them.
-                        cv2.put("iconType", 1);
-                        cv2.put("componentName", componentName + "_" + da);
-                        cv2.put("profileId", serialNumber);
-                        cv2.put("icon_color", bitmapInfo.color);
-                        context.getContentResolver().insert(IconProvider.ICON_URI, cv2);
+                        iconValues.put("iconType", 1);
+                        iconValues.put("componentName", componentName + "_" + da);
+                        iconValues.put("profileId", serialNumber);
+                        iconValues.put("icon_color", bitmapInfo.color);
+                        context.getContentResolver().insert(IconProvider.ICON_URI, iconValues);
                     }
                 }
             }

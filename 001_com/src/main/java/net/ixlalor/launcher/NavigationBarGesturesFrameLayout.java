@@ -76,9 +76,9 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
         ArrayList<Float> alphaValues;
         ArrayList<Float> scaleValues;
 
-        AlphaScaleProfile(ArrayList<Float> alphaValues2, ArrayList<Float> scaleValues2) {
-            this.alphaValues = alphaValues2;
-            this.scaleValues = scaleValues2;
+        AlphaScaleProfile(ArrayList<Float> alphaValues, ArrayList<Float> scaleValues) {
+            this.alphaValues = alphaValues;
+            this.scaleValues = scaleValues;
         }
 
         @Override
@@ -90,9 +90,9 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
                 output.append(((Float) it.next()).floatValue()).append(" ");
             }
             output.append(", scale: ");
-            Iterator it2 = this.scaleValues.iterator();
-            while (it2.hasNext()) {
-                output.append(((Float) it2.next()).floatValue()).append(" ");
+            Iterator scaleIt = this.scaleValues.iterator();
+            while (scaleIt.hasNext()) {
+                output.append(((Float) scaleIt.next()).floatValue()).append(" ");
             }
             return output.toString();
         }
@@ -153,8 +153,8 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
         }
     }
 
-    public void setAnimatedViewAnimating(boolean animating2) {
-        this.animating = animating2;
+    public void setAnimatedViewAnimating(boolean animating) {
+        this.animating = animating;
     }
 
     private static boolean isGestureButtonEnabled(Context context) {
@@ -180,7 +180,7 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
 
     @SuppressLint("CustomViewStyleable")
     private SparseArray<AlphaScaleProfile> loadProfiles(Context context) {
-        SparseArray<AlphaScaleProfile> profiles2 = new SparseArray<>();
+        SparseArray<AlphaScaleProfile> profiles = new SparseArray<>();
         try (XmlResourceParser parser = context.getResources().getXml(R.xml.navigation_bar_gestures_animation_profiles)) {
             // Stops at the end tag that closes the starting depth or at the end of the document.
             int depth = parser.getDepth();
@@ -209,11 +209,11 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
                     removeNegativeValues(scaleValues);
                     // A profile with fewer than two values left makes interpolateValue throw once
                     // it is used.
-                    profiles2.put(profileId, new AlphaScaleProfile(alphaValues, scaleValues));
+                    profiles.put(profileId, new AlphaScaleProfile(alphaValues, scaleValues));
                     typedArray.recycle();
                 }
             }
-            return profiles2;
+            return profiles;
         } catch (IOException | XmlPullParserException e) {
             throw new RuntimeException(e);
         }
@@ -263,11 +263,11 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
         settingsObserver = null;
     }
 
-    private void setAnimatedView(View animatedView2) {
+    private void setAnimatedView(View animatedView) {
         if (this.animatedView != null) {
             this.animatedView.removeOnLayoutChangeListener(this.layoutChangeListener);
         }
-        this.animatedView = animatedView2;
+        this.animatedView = animatedView;
         // The listener keeps dragDistance equal to the view's bottom, so a full-height drag spans
         // the whole 0..1 range.
         if (this.currentProfile != null) {
@@ -497,18 +497,18 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
         return anim;
     }
 
-    private void setProgress(float progress2) {
-        this.progress = progress2;
-        applyAlphaScale(interpolateValue(progress2, this.currentProfile.alphaValues),
-                interpolateValue(progress2, this.currentProfile.scaleValues));
+    private void setProgress(float progress) {
+        this.progress = progress;
+        applyAlphaScale(interpolateValue(progress, this.currentProfile.alphaValues),
+                interpolateValue(progress, this.currentProfile.scaleValues));
         // Listeners receive a value that runs from 1 down to 0 as progress moves from the
         // threshold to 1, and stays at 1 below the threshold.
-        this.transitionListener.onAnimationUpdate(interpolateValue(progress2, new ArrayList<>(
+        this.transitionListener.onAnimationUpdate(interpolateValue(progress, new ArrayList<>(
                 Arrays.asList(1.0f, 0.0f))));
     }
 
     // Two values change only above the threshold; three values change piecewise around it.
-    private float interpolateValue(float progress2, ArrayList<Float> values) {
+    private float interpolateValue(float progress, ArrayList<Float> values) {
         float endValue;
         switch (values.size()) {
             case 2:
@@ -516,22 +516,22 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
                 // Two-value case: endValue holds below the threshold and moves linearly to
                 // startValue at progress 1.
                 endValue = values.get(1);
-                if (progress2 >= this.transitionThreshold) {
+                if (progress >= this.transitionThreshold) {
                     endValue += (startValue - endValue)
-                            * ((progress2 - this.transitionThreshold) / (1.0f - this.transitionThreshold));
+                            * ((progress - this.transitionThreshold) / (1.0f - this.transitionThreshold));
                 }
                 return endValue;
             case 3:
                 float transitionValue = values.get(0).floatValue();
                 endValue = values.get(1);
-                float endValue2 = values.get(2);
-                if (progress2 >= this.transitionThreshold) {
+                float valueAtZero = values.get(2);
+                if (progress >= this.transitionThreshold) {
                     // Three-value case: the first value is reached at progress 1, the second at
                     // the threshold and the third at progress 0.
-                    return (progress2 - this.transitionThreshold) / (1.0f - this.transitionThreshold)
+                    return (progress - this.transitionThreshold) / (1.0f - this.transitionThreshold)
                             * (transitionValue - endValue) + endValue;
                 }
-                return endValue2 + progress2 / this.transitionThreshold * (endValue - endValue2);
+                return valueAtZero + progress / this.transitionThreshold * (endValue - valueAtZero);
             default:
                 throw new IllegalArgumentException(
                         "the size of the values should be 2 or 3 but the size of given values is "

@@ -26,10 +26,10 @@ class VibrationHelper private constructor() {
      */
     init {
         val context = LauncherApplication.getAppContext()
-        val uriFor = Settings.System.getUriFor(NAME_VIBRATION_INTENSITY_ON_TAP)
+        val intensityUri = Settings.System.getUriFor(NAME_VIBRATION_INTENSITY_ON_TAP)
         val contentResolver = context?.contentResolver
         contentResolver?.registerContentObserver(
-                uriFor, false,
+                intensityUri, false,
                 object : ContentObserver(Handler()) {
                     override fun onChange(selfChange: Boolean) {
                         vibrationIntensityOnTap = getVibrationIntensityOnTap(context)
@@ -37,10 +37,9 @@ class VibrationHelper private constructor() {
                     }
                 }
         )
-        val uriFor1 = Settings.System.getUriFor(NAME_HAPTIC_FEEDBACK_ENABLED)
-        val contentResolver1 = context?.contentResolver
-        contentResolver1?.registerContentObserver(
-                uriFor1, false,
+        val hapticFeedbackUri = Settings.System.getUriFor(NAME_HAPTIC_FEEDBACK_ENABLED)
+        contentResolver?.registerContentObserver(
+                hapticFeedbackUri, false,
                 object : ContentObserver(Handler()) {
                     override fun onChange(selfChange: Boolean) {
                         hapticFeedbackEnabled = getHapticFeedbackEnabled(context)

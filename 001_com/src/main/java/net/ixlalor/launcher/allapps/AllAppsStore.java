@@ -386,13 +386,13 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
                         // so an updated app appears only once.
                         this.mComponentToPinYinApps.removeIf(tempPinYinInfo -> key.equals(tempPinYinInfo.appInfo.toComponentKey()));
                     }
-                    for (AppInfo appInfo2 : this.mTemporaryComponentToAppMapPinyin.values()) {
-                        this.mComponentToPinYinApps.add(new PinYinInfo(appInfo2, chineseStringToPinyinUnit(appInfo2)));
+                    for (AppInfo appInfo : this.mTemporaryComponentToAppMapPinyin.values()) {
+                        this.mComponentToPinYinApps.add(new PinYinInfo(appInfo, chineseStringToPinyinUnit(appInfo)));
                     }
                     break;
                 case REMOVE:
-                    for (AppInfo appInfo22 : this.mTemporaryComponentToAppMapPinyin.values()) {
-                        this.mComponentToPinYinApps.removeIf(tempPinYinInfo -> appInfo22.toComponentKey().equals(tempPinYinInfo.appInfo.toComponentKey()));
+                    for (AppInfo appInfo : this.mTemporaryComponentToAppMapPinyin.values()) {
+                        this.mComponentToPinYinApps.removeIf(tempPinYinInfo -> appInfo.toComponentKey().equals(tempPinYinInfo.appInfo.toComponentKey()));
                     }
                     break;
                 default:

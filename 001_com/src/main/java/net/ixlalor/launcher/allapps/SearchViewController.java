@@ -464,10 +464,10 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
             // -2 is WRAP_CONTENT. Rule 10 is ALIGN_PARENT_TOP and rule 2 is ABOVE, so the
             // background fills the strip above the panel. Index 0 puts it behind every other
             // child.
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
-            layoutParams2.addRule(10);
-            layoutParams2.addRule(2, mAllAppsSearchPlusView.getId());
-            mSearchBarBg.setLayoutParams(layoutParams2);
+            RelativeLayout.LayoutParams searchBarBgParams = new RelativeLayout.LayoutParams(-1, -2);
+            searchBarBgParams.addRule(10);
+            searchBarBgParams.addRule(2, mAllAppsSearchPlusView.getId());
+            mSearchBarBg.setLayoutParams(searchBarBgParams);
             mAllApps.addView(mSearchBarBg, 0);
             mSearchPlusView.registerSearchPlusCallbacks(this);
             // On first run, history follows the launcher's recent-search setting and is turned off

@@ -247,8 +247,8 @@ public class GameSpaceModel extends ContentObserver {
             // only when what the launcher shows would change.
             boolean hidden = shouldHideGameSpaceAppsInLauncher();
             mGameSpaceDisabled = disabled;
-            boolean hidden2 = shouldHideGameSpaceAppsInLauncher();
-            if (hidden != hidden2) {
+            boolean hiddenAfter = shouldHideGameSpaceAppsInLauncher();
+            if (hidden != hiddenAfter) {
                 notifyChange();
             }
         }
@@ -261,8 +261,8 @@ public class GameSpaceModel extends ContentObserver {
             // when the raw setting alone changes.
             boolean hidden = shouldHideGameSpaceAppsInLauncher();
             mHideGameSpaceAppsInLauncher = hideInLauncher;
-            boolean hidden2 = shouldHideGameSpaceAppsInLauncher();
-            if (hidden != hidden2) {
+            boolean hiddenAfter = shouldHideGameSpaceAppsInLauncher();
+            if (hidden != hiddenAfter) {
                 notifyChange();
             }
         }
