@@ -11,6 +11,7 @@ import android.content.res.Resources;
 import android.os.Trace;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.PathInterpolator;
@@ -112,7 +113,7 @@ public class LauncherStateTransitionAnimation {
                 @Override
                 void onTransitionEnd() {
                     LauncherStateTransitionAnimation.this.mLauncher.getWorkspace().hide();
-                    LauncherStateTransitionAnimation.this.mLauncher.getWindow().clearFlags(1048576);
+                    LauncherStateTransitionAnimation.this.mLauncher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
                     // After the reveal ends, the workspace stays hidden and is shown only while
                     // the root view runs its own transition. It is hidden again when that
                     // transition ends.
@@ -120,7 +121,7 @@ public class LauncherStateTransitionAnimation {
                         @Override
                         public void onAnimationStart() {
                             LauncherStateTransitionAnimation.this.mLauncher.getWorkspace().show(new WorkspaceShowListener(fromWorkspaceState, Workspace.State.WALLPAPER));
-                            LauncherStateTransitionAnimation.this.mLauncher.getWindow().addFlags(1048576);
+                            LauncherStateTransitionAnimation.this.mLauncher.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
                         }
 
                         @Override
@@ -130,7 +131,7 @@ public class LauncherStateTransitionAnimation {
                         @Override
                         public void onAnimationEnd() {
                             LauncherStateTransitionAnimation.this.mLauncher.getWorkspace().hide();
-                            LauncherStateTransitionAnimation.this.mLauncher.getWindow().clearFlags(1048576);
+                            LauncherStateTransitionAnimation.this.mLauncher.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
                         }
                     });
                 }
@@ -443,7 +444,7 @@ public class LauncherStateTransitionAnimation {
         // The workspace is shown again and the root transition listener set on entry is removed,
         // so later root transitions stop toggling the workspace.
         this.mLauncher.getWorkspace().show(new WorkspaceShowListener(fromWorkspaceState, toWorkspaceState));
-        this.mLauncher.getWindow().addFlags(1048576);
+        this.mLauncher.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER);
         this.mLauncher.getRootView().setTransitionListener(null);
     }
 
@@ -535,7 +536,7 @@ public class LauncherStateTransitionAnimation {
                                 return;
                             }
                             cleanedUp[0] = true;
-                            containerView.setVisibility(8);
+                            containerView.setVisibility(View.GONE);
                             LauncherStateTransitionAnimation.this.endLauncherTransition(containerView, animated, true);
                             LauncherStateTransitionAnimation.this.endLauncherTransition(workspace, animated, true);
                             if (onCompleteRunnable != null) {
@@ -576,7 +577,7 @@ public class LauncherStateTransitionAnimation {
                             return;
                         }
                         cleanedUp[0] = true;
-                        containerView.setVisibility(8);
+                        containerView.setVisibility(View.GONE);
                         LauncherStateTransitionAnimation.this.endLauncherTransition(containerView, animated, true);
                         LauncherStateTransitionAnimation.this.endLauncherTransition(workspace, animated, true);
                         if (onCompleteRunnable != null) {
@@ -629,7 +630,7 @@ public class LauncherStateTransitionAnimation {
                     anim.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            containerView.setVisibility(8);
+                            containerView.setVisibility(View.GONE);
                             LauncherStateTransitionAnimation.this.endLauncherTransition(containerView, animated, true);
                             LauncherStateTransitionAnimation.this.endLauncherTransition(workspace, animated, true);
                             if (onCompleteRunnable != null) {
@@ -732,7 +733,7 @@ public class LauncherStateTransitionAnimation {
             }
             // The folders controller is always ended at WORKSPACE, whichever container this was.
             this.mFoldersController.endAnimation(FoldersTransitionController.State.WORKSPACE);
-            containerView.setVisibility(8);
+            containerView.setVisibility(View.GONE);
             prepareLauncherTransition(containerView, animated, toCustomContent);
             startLauncherTransition(containerView, animated, true);
             endLauncherTransition(containerView, animated, true);

@@ -31,6 +31,7 @@ import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.touch.SwipeDetector;
 import net.ixlalor.launcher.util.Logger;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -186,11 +187,10 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
             int depth = parser.getDepth();
             while (true) {
                 int type = parser.next();
-                // 3 = END_TAG, 1 = END_DOCUMENT, 2 = START_TAG
-                if ((type == 3 && parser.getDepth() <= depth) || type == 1) {
+                if ((type == XmlPullParser.END_TAG && parser.getDepth() <= depth) || type == XmlPullParser.END_DOCUMENT) {
                     break;
                 }
-                if (type == 2 && "profile".equals(parser.getName())) {
+                if (type == XmlPullParser.START_TAG && "profile".equals(parser.getName())) {
                     TypedArray typedArray = context.obtainStyledAttributes(Xml.asAttributeSet(parser),
                             R.styleable.NavigationBarGesturesAnimation);
                     // Keyed by attribute index 0; a second profile with the same id replaces the
@@ -316,7 +316,7 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (gestureButtonEnabled && this.swipeEnabled) {
             // Action 0 is ACTION_DOWN; the zone and intercept decisions are made once per gesture.
-            if (ev.getAction() == 0) {
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 this.ignoreSwipe = false;
                 if (isInGestureZone(ev)) {
                     this.swipeDetector

@@ -102,26 +102,25 @@ public class AppsActionBarLayout extends ViewGroup {
 
     protected final boolean isIconViewVisible(View view) {
         // 8 is View.GONE; a missing view counts as hidden, so every caller can pass a null button.
-        return view != null && view.getVisibility() != 8;
+        return view != null && view.getVisibility() != View.GONE;
     }
 
     private void measureIconViews() {
         if (this.isIconViewVisible(this.mBtnLeft)) {
-            // -2147483648 is MeasureSpec.AT_MOST, so a button may be smaller than mIconSize but
-            // never larger in either direction.
-            this.measureChild(this.mBtnLeft, MeasureSpec.makeMeasureSpec(this.mIconSize, -2147483648), MeasureSpec.makeMeasureSpec(this.mIconSize, -2147483648));
+            // AT_MOST: a button may be smaller than mIconSize but never larger in either direction.
+            this.measureChild(this.mBtnLeft, MeasureSpec.makeMeasureSpec(this.mIconSize, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(this.mIconSize, MeasureSpec.AT_MOST));
         }
 
         if (this.isIconViewVisible(this.mBtnLeft2)) {
-            this.measureChild(this.mBtnLeft2, MeasureSpec.makeMeasureSpec(this.mIconSize, -2147483648), MeasureSpec.makeMeasureSpec(this.mIconSize, -2147483648));
+            this.measureChild(this.mBtnLeft2, MeasureSpec.makeMeasureSpec(this.mIconSize, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(this.mIconSize, MeasureSpec.AT_MOST));
         }
 
         if (this.isIconViewVisible(this.mBtnRight)) {
-            this.measureChild(this.mBtnRight, MeasureSpec.makeMeasureSpec(this.mIconSize, -2147483648), MeasureSpec.makeMeasureSpec(this.mIconSize, -2147483648));
+            this.measureChild(this.mBtnRight, MeasureSpec.makeMeasureSpec(this.mIconSize, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(this.mIconSize, MeasureSpec.AT_MOST));
         }
 
         if (this.isIconViewVisible(this.mBtnRight2)) {
-            this.measureChild(this.mBtnRight2, MeasureSpec.makeMeasureSpec(this.mIconSize, -2147483648), MeasureSpec.makeMeasureSpec(this.mIconSize, -2147483648));
+            this.measureChild(this.mBtnRight2, MeasureSpec.makeMeasureSpec(this.mIconSize, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(this.mIconSize, MeasureSpec.AT_MOST));
         }
 
     }
@@ -173,9 +172,8 @@ public class AppsActionBarLayout extends ViewGroup {
                 fixTitle = this.getMeasuredWidth() - this.mMarginStart - this.mMarginEnd;
             }
 
-            // 1073741824 is MeasureSpec.EXACTLY; a negative result on a very narrow bar is passed
-            // through unchecked.
-            this.measureChild(this.mText, MeasureSpec.makeMeasureSpec(fixTitle, 1073741824), heightMeasureSpec);
+            // A negative result on a very narrow bar is passed through unchecked.
+            this.measureChild(this.mText, MeasureSpec.makeMeasureSpec(fixTitle, MeasureSpec.EXACTLY), heightMeasureSpec);
         }
 
         if (this.mRoundBackground != null) {

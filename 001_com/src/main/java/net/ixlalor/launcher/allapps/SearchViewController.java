@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -414,8 +415,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
         };
         Intent intent = new Intent(mLauncher, OnBoardingActivity.class);
         intent.putExtra("searchplus:launch_from", launchFrom);
-        // 402653184 is 0x18000000, which is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_MULTIPLE_TASK.
-        intent.addFlags(402653184);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         Bundle bundle = ActivityOptionsCompat.makeCustomAnimation(mLauncher, R.anim.enter_scale_fade_in, R.anim.enter_scale_fade_out, runnable, mHandler).toBundle();
         mLauncher.startActivity(intent, bundle);
     }
@@ -445,9 +445,9 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
                     SearchViewController.this.detachedSearchViewFromWindow();
                 }
             });
-            // -1 is MATCH_PARENT. Rule 3 is BELOW, so the panel sits under the search container.
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-            layoutParams.addRule(3, R.id.search_container_all_apps);
+            // The panel sits under the search container.
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.addRule(RelativeLayout.BELOW, R.id.search_container_all_apps);
             mAllApps.addView(mAllAppsSearchPlusView, layoutParams);
             mSearchPlusView = mAllAppsSearchPlusView.findViewById(R.id.searchView);
             mSearchPlusView.addScrollListener((view, scrollX, scrollY, oldScrollX, oldScrollY) -> {
@@ -461,12 +461,11 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
             });
             mFilterView = mAllAppsSearchPlusView.findViewById(R.id.rvFilters);
             mSearchBarBg = new View(mLauncher);
-            // -2 is WRAP_CONTENT. Rule 10 is ALIGN_PARENT_TOP and rule 2 is ABOVE, so the
-            // background fills the strip above the panel. Index 0 puts it behind every other
+            // The background fills the strip above the panel. Index 0 puts it behind every other
             // child.
-            RelativeLayout.LayoutParams searchBarBgParams = new RelativeLayout.LayoutParams(-1, -2);
-            searchBarBgParams.addRule(10);
-            searchBarBgParams.addRule(2, mAllAppsSearchPlusView.getId());
+            RelativeLayout.LayoutParams searchBarBgParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            searchBarBgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            searchBarBgParams.addRule(RelativeLayout.ABOVE, mAllAppsSearchPlusView.getId());
             mSearchBarBg.setLayoutParams(searchBarBgParams);
             mAllApps.addView(mSearchBarBg, 0);
             mSearchPlusView.registerSearchPlusCallbacks(this);
@@ -648,7 +647,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
             mNewView = null;
         } else if (!attached || forceUpdate) {
             int dimensionPixelSize = mLauncher.getResources().getDimensionPixelSize(R.dimen.op_control_margin_space2);
-            layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+            layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // Takes half the padded hint width, capped at half the field width. For example, a 300
             // px hint in an 800 px field gives min 150, so the badge starts at parent centre + 150
             // + margin.
@@ -686,7 +685,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
         if (userAcceptedConsent() && mIsScoutEnable) {
             if (requestCode != 100) {
                 mSearchPlusView.onActivityResult(requestCode, resultCode, data);
-            } else if (resultCode == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> results = data.getStringArrayListExtra("android.speech.extra.RESULTS");
                 if (results != null && !results.isEmpty()) {
                     changeSearchBackButton(true);
@@ -711,7 +710,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
                 }
             };
             // getAnimator returns null without consent or scout. Here both are already checked.
-            Animator animator = getAnimator(true, mSearchPlusView.getVisibility() != 0);
+            Animator animator = getAnimator(true, mSearchPlusView.getVisibility() != View.VISIBLE);
             animator.addListener(animatorListenerAdapter);
             animator.start();
         }

@@ -100,7 +100,7 @@ public class T9KeyboardController extends DefaultKeyboardController {
      */
     private boolean isPanelVisible() {
         View panel = getT9Panel();
-        return panel.getAlpha() == 1.0f && panel.getVisibility() == 0;
+        return panel.getAlpha() == 1.0f && panel.getVisibility() == View.VISIBLE;
     }
 
     private boolean showPanel() {
@@ -126,18 +126,18 @@ public class T9KeyboardController extends DefaultKeyboardController {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // Hardware layer for the length of the animation; dropped again at the end.
-                    panel.setLayerType(2, null);
+                    panel.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     // Start values are set again here because a cancelled hide may have left the
                     // panel partway through its slide.
                     panel.setTranslationY((float) T9KeyboardController.this.panelOffset);
                     panel.setAlpha(0.0f);
-                    panel.setVisibility(0);
+                    panel.setVisibility(View.VISIBLE);
                     T9KeyboardController.this.applySystemBarStyle(true);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    panel.setLayerType(0, null);
+                    panel.setLayerType(View.LAYER_TYPE_NONE, null);
                     panel.setTranslationY(0.0f);
                     panel.setAlpha(1.0f);
                     if (T9KeyboardController.this.mLauncher != null) {
@@ -173,18 +173,18 @@ public class T9KeyboardController extends DefaultKeyboardController {
             this.hideAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
-                    panel.setLayerType(2, null);
+                    panel.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                     T9KeyboardController.this.applySystemBarStyle(false);
                 }
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    panel.setLayerType(0, null);
+                    panel.setLayerType(View.LAYER_TYPE_NONE, null);
                     panel.setTranslationY((float) T9KeyboardController.this.panelOffset);
                     panel.setAlpha(0.0f);
                     // Only made GONE after the fade ends, so the panel stays on screen while it
                     // animates out.
-                    panel.setVisibility(8);
+                    panel.setVisibility(View.GONE);
                 }
             });
             this.hideAnimator.start();

@@ -28,9 +28,9 @@ public class AnimationLayerSet extends AnimatorListenerAdapter {
             // The layer type is read again at start, so the restore in onAnimationEnd matches the
             // type in place when the animation began.
             entry.setValue(Integer.valueOf(v.getLayerType()));
-            v.setLayerType(2, null);
+            v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             // A layer is only built ahead of time for attached, visible views.
-            if (v.isAttachedToWindow() && v.getVisibility() == 0) {
+            if (v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
                 v.buildLayer();
             }
         }
