@@ -126,8 +126,7 @@ public class AppProviderHidden extends ContentProvider {
         qb.setTables(TABLE_NAME);
         qb.setStrict(true);
         qb.setProjectionMap(mProjectionMap);
-        Cursor mCursor = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
-        return mCursor;
+        return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
     }
 
     @Override

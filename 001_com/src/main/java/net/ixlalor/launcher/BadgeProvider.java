@@ -41,9 +41,8 @@ public class BadgeProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mBadgeHelper.getWritableDatabase();
         try {
-            int rows = db.delete(TABLE_NAME,
+            return db.delete(TABLE_NAME,
                     selection, selectionArgs);
-            return rows;
         } catch (SQLiteFullException e) {
             Log.d(TAG, "delete occur SQLiteFullException " + e.getMessage());
             return 0;
@@ -87,18 +86,16 @@ public class BadgeProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
         SQLiteDatabase db = mBadgeHelper.getReadableDatabase();
-        Cursor mCursor = db.query(TABLE_NAME, projection, selection,
+        return db.query(TABLE_NAME, projection, selection,
                 selectionArgs, null, null, sortOrder);
-        return mCursor;
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mBadgeHelper.getWritableDatabase();
         try {
-            int rows = db.update(TABLE_NAME,
+            return db.update(TABLE_NAME,
                     values, selection, selectionArgs);
-            return rows;
         } catch (SQLiteFullException e) {
             Log.d(TAG, "update occur SQLiteFullException " + e.getMessage());
             return 0;

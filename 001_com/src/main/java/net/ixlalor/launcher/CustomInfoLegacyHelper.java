@@ -69,9 +69,7 @@ public class CustomInfoLegacyHelper {
 
         // With no stored label this falls back to the PackageManager label, which is null when no
         // launcher activity matches the component.
-        String label = customLabels.getString(componentName, getDefaultLabelForComponent(context, componentName));
-
-        return label;
+        return customLabels.getString(componentName, getDefaultLabelForComponent(context, componentName));
     }
 
     public static String getCustomLabelForComponent(Context context, String componentName, String defaultLabel) {
@@ -79,9 +77,7 @@ public class CustomInfoLegacyHelper {
         SharedPreferences customLabels = context.getSharedPreferences(
                 CUSTOM_LABELS_PREFERENCES,Context.MODE_PRIVATE);
 
-        String label = customLabels.getString(componentName, defaultLabel);
-
-        return label;
+        return customLabels.getString(componentName, defaultLabel);
     }
 
     /**

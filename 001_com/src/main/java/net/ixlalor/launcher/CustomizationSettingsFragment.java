@@ -1027,8 +1027,7 @@ public class CustomizationSettingsFragment extends Fragment {
          */
         private boolean checkRepeatClick() {
             long currentTime = System.currentTimeMillis();
-            boolean timeIntervalEnough = currentTime - mLastLaunchPageTime > REPEAT_INTERVAL_TIME;
-            return timeIntervalEnough;
+            return currentTime - mLastLaunchPageTime > REPEAT_INTERVAL_TIME;
         }
 
         private class ItemClick implements View.OnClickListener {

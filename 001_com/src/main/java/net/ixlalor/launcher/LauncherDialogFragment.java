@@ -787,7 +787,6 @@ public class LauncherDialogFragment extends DialogFragment {
      * notices screen.
      */
     private boolean isNetworkConnected() {
-        boolean isConnected = false;
         if (getActivity() == null) {
             Log.w(TAG, "isNetworkConnected: getActivity is null");
             return false;
@@ -799,8 +798,7 @@ public class LauncherDialogFragment extends DialogFragment {
             return false;
         }
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-        isConnected = activeNetwork != null && activeNetwork.isConnected();
-        return isConnected;
+        return activeNetwork != null && activeNetwork.isConnected();
     }
 
     /**

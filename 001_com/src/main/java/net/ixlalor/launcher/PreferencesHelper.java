@@ -1141,9 +1141,7 @@ public class PreferencesHelper {
 
     public static boolean hasPermissionRequested(Context context, String permission) {
         String key = getPreferencesKeyForPermission(permission);
-        boolean hasPermissionRequested =  getPrefs(context).getBoolean(key, false);
-
-        return hasPermissionRequested;
+        return getPrefs(context).getBoolean(key, false);
     }
 
     private static String getPreferencesKeyForPermission(String permission) {

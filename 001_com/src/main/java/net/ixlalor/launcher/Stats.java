@@ -162,8 +162,7 @@ public class Stats {
                 // check id
                 return isSameType && isSameUser && id == stat.id;
             } else {
-                boolean result = isSameType && isSameComponent && isSameUser;
-                return result;
+                return isSameType && isSameComponent && isSameUser;
             }
         }
     }

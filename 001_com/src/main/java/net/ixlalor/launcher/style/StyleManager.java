@@ -275,8 +275,7 @@ public class StyleManager implements StyleLoaderCallback {
             return LAYOUT_STYLE_UNKNOWN;
         }
         SharedPreferences prefs = PreferencesHelper.getPrefs(mContext);
-        int value = prefs.getInt(LAYOUT_STYLE, LAYOUT_STYLE_UNKNOWN);
-        return value;
+        return prefs.getInt(LAYOUT_STYLE, LAYOUT_STYLE_UNKNOWN);
     }
 
     /**

@@ -209,8 +209,7 @@ public class NavBarToHomeTouchController implements TouchController, SwipeDetect
     }
 
     private boolean dropDragEvents() {
-        boolean dropDragEvents = startMotionPauseDetector() && mGoingToOverview;
-        return dropDragEvents;
+        return startMotionPauseDetector() && mGoingToOverview;
     }
 
     @Override
