@@ -111,12 +111,12 @@ public class DynamicIconConfigCache {
         DynamicIconConfig iconInfo = null;
 
         if ("none".equals(assetPackName)) {
-            iconInfo = (DynamicIconConfig) mOriginalCache.get(cacheKey);
+            iconInfo = mOriginalCache.get(cacheKey);
         } else if ("custom".equals(assetPackName)) {
             iconInfo = mCustomCache.get(cacheKey);
         } else if (assetPackName != null
                 && assetPackName.equals(mAssetCache.getCurrentAssetPackName())) {
-            iconInfo = (DynamicIconConfig) mAssetPackCache.get(cacheKey);
+            iconInfo = mAssetPackCache.get(cacheKey);
         } else if (assetPackName == null) {
             return null;
         }

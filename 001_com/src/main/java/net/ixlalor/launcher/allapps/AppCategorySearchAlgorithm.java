@@ -28,7 +28,7 @@ public class AppCategorySearchAlgorithm extends DefaultAppSearchAlgorithm {
         ArrayList<ComponentKey> result = new ArrayList<>();
         // Integer.valueOf throws if the query is not a number; an unknown id gives null and an
         // empty result.
-        HashSet<String> packageNames = (HashSet<String>) launcher.getModel()
+        HashSet<String> packageNames = launcher.getModel()
                 .getAppCategoryManager().getCategoryAppsMap()
                 .get(Integer.valueOf(query));
 

@@ -651,7 +651,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
             // Takes half the padded hint width, capped at half the field width. For example, a 300
             // px hint in an 800 px field gives min 150, so the badge starts at parent centre + 150
             // + margin.
-            int min = Math.min(Math.round(((float) mSearchAllApps.getPaint().measureText("    " + mSearchAllApps.getHint().toString())) / 2.0f), (int) (((float) mSearchAllApps.getMeasuredWidth()) / 2.0f));
+            int min = Math.min(Math.round(mSearchAllApps.getPaint().measureText("    " + mSearchAllApps.getHint().toString()) / 2.0f), (int) (((float) mSearchAllApps.getMeasuredWidth()) / 2.0f));
             layoutParams.setMarginStart((mAllApps.getMeasuredWidth() / 2) + min + dimensionPixelSize);
             // Centres the badge vertically on the field. For a 120 px field and a 40 px badge the
             // offset is (120 - 40) / 2 = 40.

@@ -295,7 +295,7 @@ public class ShowTipsView extends RelativeLayout {
         textView.setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxTextSize, 1, TypedValue.COMPLEX_UNIT_PX);
         textView.setTextSize(maxTextSize);
 
-        int minHeight = (int) (center.y - targetRadius);
+        int minHeight = center.y - targetRadius;
         int containerHeight = getMeasuredHeight() - virtualKeyHeight;
         int arcHeight = (int) Math.sqrt(Math.pow(maxRadius, 2) - Math.pow(getMeasuredWidth(), 2));
         arcHeight = containerHeight - arcHeight;
