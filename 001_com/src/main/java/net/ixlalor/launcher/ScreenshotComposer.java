@@ -219,10 +219,10 @@ public class ScreenshotComposer extends AsyncTask<Void, Bitmap, Bitmap> {
         releaseCallback();
     }
 
-    private Bitmap composeScreenshot(Bitmap mCellLayout, Bitmap mHotseatLayout) {
+    private Bitmap composeScreenshot(Bitmap cellLayout, Bitmap hotseatLayout) {
         // Both captures must exist and be unrecycled, otherwise the result is null.
-        if (mCellLayout != null && !mCellLayout.isRecycled() && mHotseatLayout != null
-                && !mHotseatLayout.isRecycled()) {
+        if (cellLayout != null && !cellLayout.isRecycled() && hotseatLayout != null
+                && !hotseatLayout.isRecycled()) {
 
             int screenSizeSmallest = resources.getDimensionPixelSize(R.dimen.taskview_thumbnail_width);
             float scaleRatio = (float) screenSizeSmallest / screenSize.x;
@@ -230,12 +230,12 @@ public class ScreenshotComposer extends AsyncTask<Void, Bitmap, Bitmap> {
 
             // createScaledBitmap yields new bitmaps, so the scaled copies and the originals are
             // recycled separately below.
-            mCellLayout = Bitmap.createScaledBitmap(mCellLayout, (int) (mCellLayout.getWidth() * scaleRatio),
-                    (int) (mCellLayout.getHeight() * scaleRatio), true);
-            mHotseatLayout = Bitmap.createScaledBitmap(mHotseatLayout, (int) (mHotseatLayout.getWidth() * scaleRatio),
-                    (int) (mHotseatLayout.getHeight() * scaleRatio), true);
+            cellLayout = Bitmap.createScaledBitmap(cellLayout, (int) (cellLayout.getWidth() * scaleRatio),
+                    (int) (cellLayout.getHeight() * scaleRatio), true);
+            hotseatLayout = Bitmap.createScaledBitmap(hotseatLayout, (int) (hotseatLayout.getWidth() * scaleRatio),
+                    (int) (hotseatLayout.getHeight() * scaleRatio), true);
 
-            Canvas mCanvas = new Canvas(resultBitmap);
+            Canvas canvas = new Canvas(resultBitmap);
             int statusBarHeight = Utilities.getStatusBarHeight(launcherRef.get());
             Rect paddingThumbnail = deviceProfile.getWorkspacePadding(null);
 
@@ -243,13 +243,13 @@ public class ScreenshotComposer extends AsyncTask<Void, Bitmap, Bitmap> {
             // on-screen height. Everything below the hotseat layout's top is then filled with the
             // hotseat background colour.
             if (fullScreen) {
-                mCanvas.save();
-                mCanvas.translate((screenSize.x - caretDrawable.getIntrinsicWidth()) / 2 * scaleRatio,
+                canvas.save();
+                canvas.translate((screenSize.x - caretDrawable.getIntrinsicWidth()) / 2 * scaleRatio,
                         pageIndicatorLocation[1] * scaleRatio);
-                mCanvas.scale(scaleRatio, scaleRatio);
-                caretDrawable.draw(mCanvas);
-                mCanvas.restore();
-                mCanvas.drawRect(0, layoutLocation[1] * scaleRatio, resultBitmap.getWidth(),
+                canvas.scale(scaleRatio, scaleRatio);
+                caretDrawable.draw(canvas);
+                canvas.restore();
+                canvas.drawRect(0, layoutLocation[1] * scaleRatio, resultBitmap.getWidth(),
                         resultBitmap.getHeight(), backgroundPaint);
             }
 
@@ -262,9 +262,9 @@ public class ScreenshotComposer extends AsyncTask<Void, Bitmap, Bitmap> {
             int top = hasVirtualKeys ?
                     (int) (paddingThumbnail.top * scaleRatio) : (int) ((paddingThumbnail.top + statusBarHeight) * scaleRatio);
             if (fullScreen) {
-                mCanvas.drawBitmap(mCellLayout, left, top, null);
+                canvas.drawBitmap(cellLayout, left, top, null);
             } else {
-                mCanvas.drawBitmap(mCellLayout, 0, 0, null);
+                canvas.drawBitmap(cellLayout, 0, 0, null);
             }
 
             Logger.d(tag, "mHotseatLocation = " + hotseatPosition[0] + ", " + hotseatPosition[1] + ", scaleRatio = " + scaleRatio);
@@ -273,12 +273,12 @@ public class ScreenshotComposer extends AsyncTask<Void, Bitmap, Bitmap> {
             // The virtual key height added to the hotseat position in the constructor is taken off
             // here.
             top = (int) ((hotseatPosition[1] - virtualKeyHeight) * scaleRatio);
-            mCanvas.drawBitmap(mHotseatLayout, left, hasVirtualKeys ? (int)(top - statusBarHeight * scaleRatio) : top, null);
+            canvas.drawBitmap(hotseatLayout, left, hasVirtualKeys ? (int)(top - statusBarHeight * scaleRatio) : top, null);
 
             // Recycling the inputs frees the memory early. The result bitmap is not recycled,
             // because the callback takes ownership of it.
-            mCellLayout.recycle();
-            mHotseatLayout.recycle();
+            cellLayout.recycle();
+            hotseatLayout.recycle();
             // release the captured source bitmaps
             if (workspaceBitmap != null) {
                 workspaceBitmap.recycle();
@@ -292,8 +292,8 @@ public class ScreenshotComposer extends AsyncTask<Void, Bitmap, Bitmap> {
         } else {
             Logger.i(tag, "screenshot fails, invalid drawing cache");
             Logger.i(tag, "dragLayer:%s, cellLayout:%s, hotseatLayout:%s");
-            if (mCellLayout != null) Logger.i(tag, "cellLayout isRecycled:%b", mCellLayout.isRecycled());
-            if (mHotseatLayout != null) Logger.i(tag, "hotseatLayout isRecycled:%b", mHotseatLayout.isRecycled());
+            if (cellLayout != null) Logger.i(tag, "cellLayout isRecycled:%b", cellLayout.isRecycled());
+            if (hotseatLayout != null) Logger.i(tag, "hotseatLayout isRecycled:%b", hotseatLayout.isRecycled());
         }
         return null;
     }

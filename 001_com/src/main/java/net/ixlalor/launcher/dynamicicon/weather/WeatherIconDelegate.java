@@ -399,12 +399,12 @@ public class WeatherIconDelegate extends BaseDynamicIconDelegate {
                         getComponentName().flattenToString(), getDefaultImageId(config),
                         drawableConfig.getAssetPackName());
             }
-            Context mContext = launcherAppState.getContext();
+            Context context = launcherAppState.getContext();
             BitmapInfo bitmapInfo;
-            try (LauncherIcons li = LauncherIcons.obtain(mContext)) {
+            try (LauncherIcons li = LauncherIcons.obtain(context)) {
                 bitmapInfo = li.createIconBitmapInfo(mainBackground, 1f);
             }
-            ret = new WeatherFastBitmapDrawable(mContext, bitmapInfo);
+            ret = new WeatherFastBitmapDrawable(context, bitmapInfo);
             ret.setFilterBitmap(true);
             if (!isPredicted) {
                 // Cached per weather id until onConfigChange clears the cache, so a config switch
@@ -480,13 +480,13 @@ public class WeatherIconDelegate extends BaseDynamicIconDelegate {
     public OneplusTransitionDrawable generateAnimationDrawable() {
         LauncherAppState launcherAppState = LauncherAppState.getInstance(getLauncher());
         Context context = launcherAppState.getContext();
-        DeviceProfile mDeviceProfile = LauncherAppState.getInstance(context)
+        DeviceProfile deviceProfile = LauncherAppState.getInstance(context)
                 .getInvariantDeviceProfile().getDeviceProfile(context);
 
         FastBitmapDrawable oldDrawable = getOldIconDrawable();
         FastBitmapDrawable newDrawable = getNewIconDrawable();
 
-        final int widthAndHeight = mDeviceProfile.iconSizePx;
+        final int widthAndHeight = deviceProfile.iconSizePx;
         OneplusTransitionDrawable drawables = new OneplusTransitionDrawable(
                 new FastBitmapDrawable[] {
                         oldDrawable, newDrawable
