@@ -146,7 +146,6 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
     }
 
     public void setDeferUpdates(boolean defer) {
-        String str = TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("setDeferUpdates: ");
         sb.append(this.mDeferUpdates);
@@ -156,7 +155,7 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
         sb.append(this.mUpdatePending);
         sb.append(" ");
         sb.append(toString());
-        Log.d(str, sb.toString());
+        Log.d(TAG, sb.toString());
         // When deferral ends, listeners are notified once if any update arrived while it was on.
         // Repeating the same value does nothing.
         if (this.mDeferUpdates != defer) {
@@ -210,11 +209,10 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
                 app.hiddenAppInfo = hidden;
                 app.hidden = hidden.hidden;
             } else {
-                String str = TAG;
                 StringBuilder sb = new StringBuilder();
                 sb.append("[addOrUpdateHiddenApps] AppInfo is null with component key: ");
                 sb.append(hidden.componentKey);
-                Log.d(str, sb.toString());
+                Log.d(TAG, sb.toString());
             }
         }
         notifyUpdate();
@@ -296,20 +294,18 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
     }
 
     public void addUpdateListener(OnUpdateListener listener) {
-        String str = TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("addUpdateListener: ");
         sb.append(listener);
-        Log.d(str, sb.toString());
+        Log.d(TAG, sb.toString());
         this.mUpdateListeners.add(listener);
     }
 
     public void removeUpdateListener(OnUpdateListener listener) {
-        String str = TAG;
         StringBuilder sb = new StringBuilder();
         sb.append("removeUpdateListener: ");
         sb.append(listener);
-        Log.d(str, sb.toString());
+        Log.d(TAG, sb.toString());
         this.mUpdateListeners.remove(listener);
     }
 
@@ -398,13 +394,12 @@ public class AllAppsStore implements SuggestionAppsModel.OnSuggestionAppsUpdated
                 default:
                     break;
             }
-            String str = TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("buildPinYinDictionary# OP: ");
             sb.append(this.mOperator);
             sb.append(" diff: ");
             sb.append(System.currentTimeMillis() - startTime);
-            Log.d(str, sb.toString());
+            Log.d(TAG, sb.toString());
         } else {
             // Without keyboard-switch support the index is always empty, but the pending state
             // below is still cleared.
