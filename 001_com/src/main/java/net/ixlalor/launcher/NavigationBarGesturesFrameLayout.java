@@ -104,7 +104,7 @@ public class NavigationBarGesturesFrameLayout extends InsettableFrameLayout
 
         void onAnimationStart();
 
-        void onAnimationUpdate(float f);
+        void onAnimationUpdate(float percent);
     }
 
     public static class TransitionListenerAdapter implements TransitionListener {

@@ -46,15 +46,15 @@ public class LauncherClientShelfTransitionController {
     private void updateViewProgress(View view, float progress) {
         // Alpha is the inverse of progress: progress 0.25 gives alpha 0.75, and progress 1 fully
         // hides the view.
-        float a = 1 - progress;
+        float alpha = 1 - progress;
         // Views with separate alpha channels get only the shelf channel set, so the main channel
         // keeps its own value.
         if (view instanceof ShelfWindowAnimationAlphaProperty) {
             ((ShelfWindowAnimationAlphaProperty)view)
                     .getAlphaProperty(ShelfWindowAnimationAlphaProperty.SHELF_ANIMATION_ALPHA_CHANNEL_INDEX)
-                    .setValue(a);
+                    .setValue(alpha);
         } else {
-            view.setAlpha(a);
+            view.setAlpha(alpha);
         }
         // Runs after the alpha change so visibility follows the new alpha.
         AlphaUpdateListener.updateVisibility(view);

@@ -63,11 +63,11 @@ public class RecentSearchAppInfo {
         this.count = contentValues.getAsInteger("_count").intValue();
         this.firstLaunch = contentValues.getAsLong("firstLaunchTime").longValue();
         this.modified = contentValues.getAsLong("modified").longValue();
-        boolean z = true;
+        boolean restoring = true;
         if (contentValues.getAsInteger("restored").intValue() != 1) {
-            z = false;
+            restoring = false;
         }
-        this.restoring = z;
+        this.restoring = restoring;
     }
 
     public void onAddToDatabase(Context context, ContentWriter contentWriter) {

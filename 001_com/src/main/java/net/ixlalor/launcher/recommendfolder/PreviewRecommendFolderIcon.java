@@ -17,8 +17,8 @@ public class PreviewRecommendFolderIcon extends RecommendFolderIcon implements I
     private boolean mIsHotseat = false;
     private float mPreviewIconSizeScale = 0.0f;
 
-    public static FolderIcon fromXml(int i, ViewGroup viewGroup, FolderInfo folderInfo, Context context) {
-        FolderIcon folderIcon = RecommendFolderIcon.fromXml(i, Launcher.getLauncher(context), viewGroup, folderInfo, true);
+    public static FolderIcon fromXml(int resId, ViewGroup viewGroup, FolderInfo folderInfo, Context context) {
+        FolderIcon folderIcon = RecommendFolderIcon.fromXml(resId, Launcher.getLauncher(context), viewGroup, folderInfo, true);
         // Clearing the click handling and focus makes the preview inert, so touching it cannot
         // open the folder.
         folderIcon.setOnClickListener(null);
@@ -29,16 +29,16 @@ public class PreviewRecommendFolderIcon extends RecommendFolderIcon implements I
     }
 
     @Override
-    public void setPreviewIconSizeScale(float f) {
-        this.mPreviewIconSizeScale = f;
+    public void setPreviewIconSizeScale(float scale) {
+        this.mPreviewIconSizeScale = scale;
     }
 
     @Override
     public float getCustomIconSizeScale(Context context) {
-        float f = this.mPreviewIconSizeScale;
+        float scale = this.mPreviewIconSizeScale;
         // A scale of 0 means unset and falls back to the user's configured size. Any non-zero
         // value overrides it.
-        return f == 0.0f ? super.getCustomIconSizeScale(context) : f;
+        return scale == 0.0f ? super.getCustomIconSizeScale(context) : scale;
     }
 
     public PreviewRecommendFolderIcon(Context context, AttributeSet attributeSet) {
@@ -49,16 +49,16 @@ public class PreviewRecommendFolderIcon extends RecommendFolderIcon implements I
         this(context, null);
     }
 
-    public void setIsHotseat(boolean z) {
-        this.mIsHotseat = z;
+    public void setIsHotseat(boolean isHotseat) {
+        this.mIsHotseat = isHotseat;
     }
 
-    public void setIsHideIconLabel(boolean z) {
-        this.mIsHideIconLabel = z;
+    public void setIsHideIconLabel(boolean isHideIconLabel) {
+        this.mIsHideIconLabel = isHideIconLabel;
     }
 
     @Override
-    public void updateTextVisibility(boolean z) {
+    public void updateTextVisibility(boolean pressed) {
         // The label is hidden in the hotseat or when hiding is requested. The argument is ignored.
         setTextVisible(this.mIsHotseat || this.mIsHideIconLabel ? false : true);
     }

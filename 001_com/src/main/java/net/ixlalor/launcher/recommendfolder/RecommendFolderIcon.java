@@ -53,14 +53,14 @@ public class RecommendFolderIcon extends FolderIcon implements FolderInfo.Folder
         }
     }
 
-    public static FolderIcon fromXml(int i, Launcher launcher, ViewGroup viewGroup, FolderInfo folderInfo) {
-        return fromXml(i, launcher, viewGroup, folderInfo, false);
+    public static FolderIcon fromXml(int resId, Launcher launcher, ViewGroup viewGroup, FolderInfo folderInfo) {
+        return fromXml(resId, launcher, viewGroup, folderInfo, false);
     }
 
-    public static FolderIcon fromXml(int i, Launcher launcher, ViewGroup viewGroup, FolderInfo folderInfo, boolean z) {
+    public static FolderIcon fromXml(int resId, Launcher launcher, ViewGroup viewGroup, FolderInfo folderInfo, boolean preview) {
         DeviceProfile deviceProfile = launcher.getDeviceProfile();
         // The layout resource's root view must be a RecommendFolderIcon, or this cast throws.
-        RecommendFolderIcon recommendFolderIcon = (RecommendFolderIcon) LayoutInflater.from(viewGroup.getContext()).inflate(i, viewGroup, false);
+        RecommendFolderIcon recommendFolderIcon = (RecommendFolderIcon) LayoutInflater.from(viewGroup.getContext()).inflate(resId, viewGroup, false);
         recommendFolderIcon.setClipToPadding(false);
         recommendFolderIcon.mFolderName = (BubbleTextView) recommendFolderIcon.findViewById(R.id.folder_icon_name);
         recommendFolderIcon.mFolderName.setText(folderInfo.title);
@@ -74,7 +74,7 @@ public class RecommendFolderIcon extends FolderIcon implements FolderInfo.Folder
         recommendFolderIcon.setContentDescription(launcher.getString(R.string.folder_name_format, new Object[]{folderInfo.title}));
         // The checks on launcher below come after it is already dereferenced above, so a null
         // launcher fails earlier.
-        Folder folder = RecommendFolder.fromXml(launcher, z);
+        Folder folder = RecommendFolder.fromXml(launcher, preview);
         if (launcher != null) {
             folder.setDragController(launcher.getDragController());
             recommendFolderIcon.setAccessibilityDelegate(launcher.getAccessibilityDelegate());

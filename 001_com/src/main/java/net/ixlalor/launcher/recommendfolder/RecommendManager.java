@@ -281,10 +281,10 @@ public class RecommendManager implements LifecycleObserver {
         fetchRecommendApps(true);
     }
 
-    public void onRemoveRecommend(String str) {
-        mStatMap.remove(str);
+    public void onRemoveRecommend(String packageName) {
+        mStatMap.remove(packageName);
         if (mFolder != null) {
-            mFolder.removeRecommend(str);
+            mFolder.removeRecommend(packageName);
         }
     }
 
