@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 
 import net.ixlalor.launcher.customization.LauncherOptionBaseFragment;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.Themes;
 
 public class AboutMeFragment extends LauncherOptionBaseFragment {
@@ -37,11 +38,10 @@ public class AboutMeFragment extends LauncherOptionBaseFragment {
         super.onCreate(bundle);
         mActivity = (CustomizationSettingsActivity) getActivity();
         if (Themes.isWhiteTheme(mActivity)) {
-            // The second argument depends on the theme: 4 for the white theme, 8 otherwise. The
-            // same slot 5 is cleared in onDestroy.
-            mActivity.getSystemUiController().updateUiState(5, 4);
+            // The same slot 5 is cleared in onDestroy.
+            mActivity.getSystemUiController().updateUiState(5, SystemUiController.FLAG_LIGHT_STATUS);
         } else {
-            mActivity.getSystemUiController().updateUiState(5, 8);
+            mActivity.getSystemUiController().updateUiState(5, SystemUiController.FLAG_DARK_STATUS);
         }
     }
 

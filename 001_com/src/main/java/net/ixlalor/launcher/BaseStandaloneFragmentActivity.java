@@ -26,10 +26,10 @@ public class BaseStandaloneFragmentActivity extends BaseActivity {
         final int themeMode = Themes.getThemeMode(this);
         int themeRes = R.style.CustomizationSettingsTheme;
         switch (themeMode) {
-            case 0:
+            case Themes.THEME_MODE_LIGHT:
                 themeRes = R.style.CustomizationSettingsLightTheme;
                 break;
-            case 1:
+            case Themes.THEME_MODE_DARK:
                 themeRes = R.style.CustomizationSettingsDarkTheme;
                 break;
         }

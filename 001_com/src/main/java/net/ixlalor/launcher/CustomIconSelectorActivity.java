@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import net.ixlalor.launcher.dynamicicon.DynamicIconManager;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.views.BaseDragLayer;
 import net.ixlalor.launcher.widget.OneplusActionBar;
@@ -157,9 +158,9 @@ public class CustomIconSelectorActivity extends BaseActivity {
 
         // Status bar appearance follows the theme
         if (Themes.isWhiteTheme(this)) {
-            getSystemUiController().updateUiState(0, 4);
+            getSystemUiController().updateUiState(0, SystemUiController.FLAG_LIGHT_STATUS);
         } else {
-            getSystemUiController().updateUiState(0, 8);
+            getSystemUiController().updateUiState(0, SystemUiController.FLAG_DARK_STATUS);
         }
     }
 
@@ -430,15 +431,15 @@ public class CustomIconSelectorActivity extends BaseActivity {
             switch (viewType) {
                 case ITEM_TYPE_HEADER:
                     holder = new CustomIconViewHolder(mInflater.inflate(R.layout.icon_selector_header, null));
-                    // Theme mode 1 uses the dark-variant secondary text colour, and modes 0 and 2
-                    // use the light variant. Any other mode keeps the colour from the layout.
+                    // The dark theme uses the dark-variant secondary text colour, and the light and
+                    // special ones use the light variant. Any other mode keeps the colour from the layout.
                     int themeMode = Themes.getThemeMode(getApplicationContext());
                     switch (themeMode) {
-                        case 1:
+                        case Themes.THEME_MODE_DARK:
                             holder.title.setTextColor(getColor(R.color.oneplus_contorl_text_color_secondary_dark));
                             break;
-                        case 0:
-                        case 2:
+                        case Themes.THEME_MODE_LIGHT:
+                        case Themes.THEME_MODE_SPECIAL:
                             holder.title.setTextColor(getColor(R.color.oneplus_contorl_text_color_secondary_light));
                             break;
                     }

@@ -481,7 +481,7 @@ public class CustomInfoHelper {
                             CustomInfoHelper.getCustomIcon(context, assetPackName, da);
                     try (LauncherIcons li = LauncherIcons.obtain(context)) {
                         BitmapInfo bitmapInfo = li.createBadgedIconBitmap(customIcon
-                                , userHandle, 26);
+                                , userHandle, Build.VERSION_CODES.O);
                         Bitmap icon = bitmapInfo.icon;
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                         icon.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);

@@ -66,10 +66,10 @@ public class CustomizationSettingsActivity extends BaseActivity
 
         // Pick the theme for the current theme mode.
         switch (Themes.getThemeMode(this)) {
-            case 0:
+            case Themes.THEME_MODE_LIGHT:
                 setTheme(R.style.CustomizationSettingsLightTheme);
                 break;
-            case 1:
+            case Themes.THEME_MODE_DARK:
                 setTheme(R.style.CustomizationSettingsDarkTheme);
                 break;
             default:
@@ -212,7 +212,7 @@ public class CustomizationSettingsActivity extends BaseActivity
      */
     private boolean loadSettingsFromPreferences(int settingType) {
         // A full reload of all settings (type -1) is done only once; single types always reload.
-        if (mSettingsStateLoaded && settingType == -1) {
+        if (mSettingsStateLoaded && settingType == CustomizationSettingsFragment.TYPE_ALL) {
             return false;
         }
         if (mCustomizationSettingsFragment == null) {
@@ -225,18 +225,18 @@ public class CustomizationSettingsActivity extends BaseActivity
         List<CustomizationSettingsFragment.SettingEntry> settingEntries = mCustomizationSettingsFragment.getSettingsEntries();
         String subtitle;
         for (CustomizationSettingsFragment.SettingEntry settingEntry : settingEntries) {
-            if (settingType != -1 && settingEntry.type != settingType) {
+            if (settingType != CustomizationSettingsFragment.TYPE_ALL && settingEntry.type != settingType) {
                 continue;
             }
             switch (settingEntry.type) {
-                case 0: // minus one screen
+                case CustomizationSettingsFragment.LAYOUT_TYPE_MINUS_ONE_SCREEN:
                     boolean minusOneEnabled = PreferencesHelper.isMinusOneScreenEnabled();
                     if (minusOneEnabled != settingEntry.enabled) {
                         settingEntry.enabled = minusOneEnabled;
                         needNotify = true;
                     }
                     break;
-                case 1: // swipe down
+                case CustomizationSettingsFragment.TYPE_SWIPE_DOWN:
                     final boolean swipeDownEnabled = mLauncherSettingsPrefs.getBoolean(
                             "swipe_down_enabled_saved", true);
                     if (swipeDownEnabled != settingEntry.enabled) {
@@ -244,7 +244,7 @@ public class CustomizationSettingsActivity extends BaseActivity
                         needNotify = true;
                     }
                     break;
-                case 8: // double tap to lock
+                case CustomizationSettingsFragment.TYPE_DOUBLE_TAP:
                     final boolean doubleTapEnabled = mLauncherSettingsPrefs.getBoolean(
                             "double_tap_to_lock_enabled_saved", false);
                     if (doubleTapEnabled != settingEntry.enabled) {
@@ -252,7 +252,7 @@ public class CustomizationSettingsActivity extends BaseActivity
                         needNotify = true;
                     }
                     break;
-                case 9: // work profile
+                case CustomizationSettingsFragment.TYPE_WORK_MODE:
                     // The entry reads as enabled only while no profile is in quiet mode. A single
                     // paused profile turns it off.
                     boolean workProfileAvailable = !UserManagerCompat.getInstance(getApplicationContext()).isAnyProfileQuietModeEnabled();
@@ -261,7 +261,7 @@ public class CustomizationSettingsActivity extends BaseActivity
                         needNotify = true;
                     }
                     break;
-                case 10: // drawer mode
+                case CustomizationSettingsFragment.TYPE_DRAWER_MANAGEMENT:
                     boolean allAppsSearchEnabled = PreferencesHelper.allAppsSearchEnable(getApplicationContext());
                     PreferencesHelper.SwipeSearchModeType searchModeType = PreferencesHelper.getSearchModeType(getApplicationContext());
                     // The subtitle comes from the drawer mode that matches the search-enabled flag
@@ -273,7 +273,7 @@ public class CustomizationSettingsActivity extends BaseActivity
                         needNotify = true;
                     }
                     break;
-                case 3: // icon pack
+                case CustomizationSettingsFragment.TYPE_ICON_PACK:
                     // mIconPackList holds two parallel arrays: row 0 is display labels and row 1
                     // is package names at the same indices. The list is kept in a field so
                     // getIconPackList() can serve it to the fragments.
@@ -300,7 +300,7 @@ public class CustomizationSettingsActivity extends BaseActivity
                         needNotify = true;
                     }
                     break;
-                case 7: // add icon to home screen
+                case CustomizationSettingsFragment.TYPE_ADD_ICON_TO_HOME:
                     // Before Oreo this option always reads as enabled. From Oreo on, it follows
                     // SessionCommitReceiver.
                     boolean addIconEnabled = !Utilities.ATLEAST_OREO || SessionCommitReceiver.isEnabled(this);
@@ -392,7 +392,7 @@ public class CustomizationSettingsActivity extends BaseActivity
         for (CustomizationSettingsFragment.SettingEntry settingEntry : settingEntries) {
             boolean enabled = settingEntry.enabled;
             switch (settingEntry.type) {
-                case 0: // minus one screen
+                case CustomizationSettingsFragment.LAYOUT_TYPE_MINUS_ONE_SCREEN:
                     // With a shared overlay, the entry's toggle is stored. Otherwise, when the
                     // minus-one screen is customizable, the values set through setMinusOneScreen()
                     // win over the entry, including the chosen screen.
@@ -414,7 +414,7 @@ public class CustomizationSettingsActivity extends BaseActivity
                         Launcher.getLauncher(this).getWorkspace().getPageIndicator().setState(LauncherState.SPRING_LOADED);
                     }
                     break;
-                case 1: // swipe down
+                case CustomizationSettingsFragment.TYPE_SWIPE_DOWN:
                     // With the multi-option swipe-down shelf, the flag and access type come from
                     // setSwipeDownToAccess() and not from the entry's toggle.
                     if (hasMultiSwipeDownToAccessOption()) {
@@ -427,11 +427,11 @@ public class CustomizationSettingsActivity extends BaseActivity
                         Log.d(TAG, "swipeDownEnabled: " + enabled);
                     }
                     break;
-                case 8: // double tap to lock
+                case CustomizationSettingsFragment.TYPE_DOUBLE_TAP:
                     editor.putBoolean("double_tap_to_lock_enabled_saved", enabled);
                     Log.d(TAG, "doubleTapEnabled: " + enabled);
                     break;
-                case 9: // work profile
+                case CustomizationSettingsFragment.TYPE_WORK_MODE:
                     final boolean workProfileEnabled = enabled;
                     // Quiet-mode requests run on the task worker, not the UI thread. Enabling the
                     // work profile means requesting quiet mode off, and the reverse. The current
@@ -448,11 +448,11 @@ public class CustomizationSettingsActivity extends BaseActivity
                         Log.d(TAG, "workProfileEnabled: " + workProfileEnabled);
                     });
                     break;
-                case 7: // add icon to home screen
+                case CustomizationSettingsFragment.TYPE_ADD_ICON_TO_HOME:
                     PreferencesHelper.getPrefs(this).edit().putBoolean(
                             "pref_add_icon_to_home", enabled).apply();
                     break;
-                case 12: // global search
+                case CustomizationSettingsFragment.TYPE_GLOBAL_SEARCH:
                     PreferencesHelper.setGlobalSearchSwitch(LauncherApplication.getAppContext(), settingEntry.enabled);
                     Log.d(TAG, "global search, enabled: " + enabled);
                     break;

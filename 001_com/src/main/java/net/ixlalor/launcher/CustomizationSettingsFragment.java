@@ -52,6 +52,7 @@ import net.ixlalor.launcher.customization.launchermode.LauncherModeModel;
 import net.ixlalor.launcher.globalsearch.GlobalSearchUtils;
 import net.ixlalor.launcher.googlenow.OverlayCallbackImpl;
 import net.ixlalor.launcher.util.PermissionUtils;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.wallpaper.PermissionExplanation;
 import net.ixlalor.launcher.wallpaper.WallpaperContract;
@@ -496,7 +497,7 @@ public class CustomizationSettingsFragment extends Fragment {
     public void showLauncherModeFragment() {
         // Each launcher passes its own request code to checkPermissions. The page is only shown
         // once the wallpaper permission is granted.
-        if (!checkPermissions(6)) {
+        if (!checkPermissions(CustomizationSettingsActivity.REQUEST_PERMISSION_SIMPLIFY_LAUNCHER)) {
             return;
         }
         showFragment(LauncherModeFragment.newInstance(), "LauncherModeFragment");
@@ -549,7 +550,7 @@ public class CustomizationSettingsFragment extends Fragment {
     }
 
     void launchMinusOneScreenSetting() {
-        if (!checkPermissions(3)) {
+        if (!checkPermissions(CustomizationSettingsActivity.REQUEST_PERMISSION_LEFT_MOST_SCREEN_SETTING)) {
             return;
         }
         boolean enabled = mAttachedActivity.isMinusOneScreenEnabled();
@@ -564,7 +565,7 @@ public class CustomizationSettingsFragment extends Fragment {
     }
 
     void launchSwipeDownAccessFragment() {
-        if (!checkPermissions(7)) {
+        if (!checkPermissions(CustomizationSettingsActivity.REQUEST_PERMISSION_SWIPE_DOWN_TO_ACCESS)) {
             return;
         }
         boolean enabled = mAttachedActivity.isSwipeDownToAccessEnabled();
@@ -578,7 +579,7 @@ public class CustomizationSettingsFragment extends Fragment {
 
     void launchIconPackSelector() {
         // This API requires storage permission. So request the permission.
-        if (!checkPermissions(1)) {
+        if (!checkPermissions(CustomizationSettingsActivity.REQUEST_PERMISSION_ICON_SELECTION)) {
             return;
         }
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();
@@ -631,13 +632,13 @@ public class CustomizationSettingsFragment extends Fragment {
     public void updateStatusBarColor() {
         if (Themes.isDarkTheme(mAttachedActivity)) {
             mAttachedActivity.getSystemUiController().updateUiState(
-                    3, 10);
-        } else if (Build.VERSION.SDK_INT <= 29) {
+                    3, SystemUiController.FLAG_DARK_STATUS | SystemUiController.FLAG_DARK_NAV);
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             mAttachedActivity.getSystemUiController().updateUiState(
-                    3, 5);
+                    3, SystemUiController.FLAG_LIGHT_STATUS | SystemUiController.FLAG_LIGHT_NAV);
         } else {
             mAttachedActivity.getSystemUiController().updateUiState(
-                    3, 6);
+                    3, SystemUiController.FLAG_LIGHT_STATUS | SystemUiController.FLAG_DARK_NAV);
         }
     }
 
@@ -646,7 +647,7 @@ public class CustomizationSettingsFragment extends Fragment {
      */
     void launchLayoutOptions() {
         // This API requires storage permission. So request the permission.
-        if (!checkPermissions(2)) {
+        if (!checkPermissions(CustomizationSettingsActivity.REQUEST_PERMISSION_HOME_SCREEN_LAYOUT)) {
             return;
         }
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();
@@ -684,7 +685,7 @@ public class CustomizationSettingsFragment extends Fragment {
      * Launch drawer management options settings.
      */
     void launchDrawerManagement(boolean fromIntent) {
-        if (!checkPermissions(5)) {
+        if (!checkPermissions(CustomizationSettingsActivity.REQUEST_PERMISSION_DRAWER_MANAGEMENT)) {
             return;
         }
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();
@@ -716,7 +717,7 @@ public class CustomizationSettingsFragment extends Fragment {
     }
 
     void launchHiddenTutorial() {
-        if (!checkPermissions(4)) {
+        if (!checkPermissions(CustomizationSettingsActivity.REQUEST_PERMISSION_HIDDEN_SPACE_SETTING)) {
             return;
         }
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();

@@ -45,6 +45,7 @@ import net.ixlalor.launcher.allapps.SetupScreenLockDialog;
 import net.ixlalor.launcher.compat.AlphabeticIndexCompat;
 import net.ixlalor.launcher.dragndrop.DragLayer;
 import net.ixlalor.launcher.keyboard.FocusedItemDecorator;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.views.RecyclerViewFastScroller;
 import net.ixlalor.launcher.views.SpringRelativeLayout;
 import net.ixlalor.launcher.views.SquareImageButton;
@@ -755,7 +756,7 @@ public class HiddenSpaceFloatingView extends AbstractFloatingView
         if (updateSystemUiState) {
             // Flags are set in slot 1 when the panel opens and cleared from the same slot when it
             // closes, so the two calls must use the same slot.
-            mLauncher.getSystemUiController().updateUiState(1, 8);
+            mLauncher.getSystemUiController().updateUiState(1, SystemUiController.FLAG_DARK_STATUS);
         } else {
             mLauncher.getSystemUiController().clearUiState(1);
         }

@@ -35,6 +35,7 @@ import net.ixlalor.launcher.datacollection.AnalyticHelper;
 import net.ixlalor.launcher.screenshot.ScreenshotComposer;
 import net.ixlalor.launcher.util.PackageManagerHelper;
 import net.ixlalor.launcher.util.TaskWorkerManager;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.wallpaper.WallpaperContract;
 import net.ixlalor.launcher.wallpaper.WallpaperModel;
@@ -115,13 +116,13 @@ public class IconPackSelectorFragment extends LauncherOptionBaseFragment
 
         mLauncher.setUpdateIconPackCallback(mCallback);
         // The light system UI state is used only for a white theme while no wallpaper background
-        // has loaded yet. Once a background exists, state 8 is used, matching onWallpaperLoaded.
+        // has loaded yet. Once a background exists, the dark one is used, matching onWallpaperLoaded.
         if(mBackgroundDrawable == null && Themes.isWhiteTheme(mActivity)) {
             mActivity.getSystemUiController()
-                    .updateUiState(3, 4);
+                    .updateUiState(3, SystemUiController.FLAG_LIGHT_STATUS);
         } else {
             mActivity.getSystemUiController()
-                    .updateUiState(3, 8);
+                    .updateUiState(3, SystemUiController.FLAG_DARK_STATUS);
         }
     }
 
@@ -702,7 +703,7 @@ public class IconPackSelectorFragment extends LauncherOptionBaseFragment
             mView.setBackground(mBackgroundDrawable);
             // A background now exists, so the non-white UI state is used, matching onCreate.
             mActivity.getSystemUiController()
-                    .updateUiState(3, 8);
+                    .updateUiState(3, SystemUiController.FLAG_DARK_STATUS);
         }
     }
 

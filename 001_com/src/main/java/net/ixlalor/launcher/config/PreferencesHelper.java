@@ -280,7 +280,7 @@ public class PreferencesHelper {
     }
 
     public static boolean isCustomPageEnabled(Context context) {
-        return context.getSharedPreferences("gesture_settings", 0).getBoolean("custom_page_enabled_saved", true);
+        return context.getSharedPreferences("gesture_settings", Context.MODE_PRIVATE).getBoolean("custom_page_enabled_saved", true);
     }
 
     public static String getIconSize(Context context) {
