@@ -136,9 +136,8 @@ public class Stats {
             boolean isSameComponent = componentName != null ? componentName.equals(stat.componentName) : stat.componentName == null;
             boolean isSameUser = user != null ? user.equals(stat.user) : stat.user == null;
 
-            // 999: OnePlus shortcut item type
             if (itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT ||
-                    itemType == 999) {
+                    itemType == WorkspaceItemInfo.ITEM_TYPE_ONEPLUS_SHORTCUT) {
                 // If either intent string fails to parse, the two stats are never equal, even when
                 // compared with the same string.
                 Intent intentA = null, intentB = null;
@@ -403,7 +402,7 @@ public class Stats {
                             return;
                         }
 
-                        if (stat.itemType == 999 &&
+                        if (stat.itemType == WorkspaceItemInfo.ITEM_TYPE_ONEPLUS_SHORTCUT &&
                                 ShortcutKey.fromIntent(statIntent, user).equals(ShortcutKey.fromIntent(intent, user))) {
                             itemRemoved.add(stat);
                             isStatsChanged = true;
@@ -481,7 +480,7 @@ public class Stats {
             if (isSameType && isSameUser && (
                     (itemType == Favorites.ITEM_TYPE_APPLICATION && incrementalComponent.equals(stat.componentName)) ||
                             (itemType == Favorites.ITEM_TYPE_SHORTCUT && id == stat.id) ||
-                            (itemType == 999 &&
+                            (itemType == WorkspaceItemInfo.ITEM_TYPE_ONEPLUS_SHORTCUT &&
                                     ShortcutKey.fromIntent(intent, user).equals(ShortcutKey.fromIntent(compareIntent, user))) ||
                             (itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT &&
                                     ShortcutKey.fromIntent(intent, user).equals(ShortcutKey.fromIntent(compareIntent, user))))) {

@@ -624,8 +624,8 @@ public class ToolBoxActivity extends BaseActivity
             if (cn == null) {
                 cn = item.getTargetComponent();
             }
-            if ((item.itemType == 0
-                    || item.itemType == 6) &&
+            if ((item.itemType == LauncherSettings.Favorites.ITEM_TYPE_APPLICATION
+                    || item.itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT) &&
                     cn != null && cn.getPackageName().equals(pkgName)) {
                 Log.d(TAG, "onRestoreUpdate: restore item is found: " + pkgName);
                 if (installInfo.state == PackageInstallerCompat.STATUS_INSTALLING) {
@@ -861,7 +861,7 @@ public class ToolBoxActivity extends BaseActivity
             // Find the invalid shortcuts.
             ArrayList<ShelfWorkspaceItemInfo> removeList = new ArrayList<>();
             for (ShelfWorkspaceItemInfo item : mToolBoxList) {
-                if (item.itemType == 6) {
+                if (item.itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
                     ComponentName cn = item.getComponent();
                     if (cn == null) {
                         cn = item.getTargetComponent();

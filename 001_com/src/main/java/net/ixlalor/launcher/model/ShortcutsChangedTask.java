@@ -12,6 +12,7 @@ import java.util.Set;
 import net.ixlalor.launcher.AllAppsList;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.LauncherAppState;
+import net.ixlalor.launcher.LauncherSettings;
 import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
 import net.ixlalor.launcher.shortcuts.ShortcutKey;
@@ -51,8 +52,7 @@ public class ShortcutsChangedTask extends BaseModelUpdateTask {
 
         // Find all the workspace items that match the modified packagename.
         for (ItemInfo info : dataModel.itemsIdMap) {
-            // 6: deep shortcut item type
-            if (info.itemType == 6) {
+            if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
                 WorkspaceItemInfo si = (WorkspaceItemInfo) info;
                 if (mPackageName.equals(si.getIntent().getPackage())
                         && si.user.equals(mUser)) {

@@ -14,6 +14,7 @@ import java.util.Set;
 import net.ixlalor.launcher.AllAppsList;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.LauncherAppState;
+import net.ixlalor.launcher.LauncherSettings;
 import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.compat.UserManagerCompat;
 import net.ixlalor.launcher.shortcuts.DeepShortcutManager;
@@ -60,8 +61,7 @@ public class UserLockStateChangedTask extends BaseModelUpdateTask {
         Set<ShortcutKey> removedShortcuts = new HashSet<>();
 
         for (ItemInfo info : dataModel.itemsIdMap) {
-            // 6: deep shortcut item type
-            if (info.itemType == 6
+            if (info.itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT
                     && mUser.equals(info.user)) {
                 WorkspaceItemInfo si = (WorkspaceItemInfo) info;
                 if (isUserUnlocked) {

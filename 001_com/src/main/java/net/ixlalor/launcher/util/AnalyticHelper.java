@@ -19,6 +19,7 @@ import net.ixlalor.launcher.IconPackHelper;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.LauncherModel;
+import net.ixlalor.launcher.LauncherSettings;
 import net.ixlalor.launcher.SessionCommitReceiver;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.Workspace;
@@ -184,8 +185,7 @@ public class AnalyticHelper {
         int desktopItemCount = 0;
         int widgetsCount = launcherModel.getDataModel().appWidgets.size();
         for (ItemInfo itemInfo : launcherModel.getDataModel().workspaceItems) {
-            // desktop container, excluding item type 2
-            if (itemInfo.container == -100L && itemInfo.itemType != 2) {
+            if (itemInfo.container == LauncherSettings.Favorites.CONTAINER_DESKTOP && itemInfo.itemType != LauncherSettings.Favorites.ITEM_TYPE_FOLDER) {
                 desktopItemCount++;
             }
         }

@@ -7,6 +7,7 @@ import java.util.Set;
 
 import net.ixlalor.launcher.FolderInfo;
 import net.ixlalor.launcher.ItemInfo;
+import net.ixlalor.launcher.LauncherSettings;
 import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.shortcuts.ShortcutKey;
 
@@ -55,8 +56,7 @@ public abstract class ItemInfoMatcher {
         return new ItemInfoMatcher() {
             @Override
             public boolean matches(ItemInfo info, ComponentName cn) {
-                // 6: deep shortcut item type
-                return info.itemType == 6 && keys.contains(ShortcutKey.fromItemInfo(info));
+                return info.itemType == LauncherSettings.Favorites.ITEM_TYPE_DEEP_SHORTCUT && keys.contains(ShortcutKey.fromItemInfo(info));
             }
         };
     }
