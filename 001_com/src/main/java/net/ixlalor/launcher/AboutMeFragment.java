@@ -100,8 +100,8 @@ public class AboutMeFragment extends LauncherOptionBaseFragment {
         // view.
         params.bottomMargin = params.bottomMargin + dimen;
         rightsTextView.setLayoutParams(params);
-        TextView textView1 = (TextView) mView.findViewById(R.id.current_version);
-        textView1.setText(String.format(getResources().getString(R.string.aboutme_current_version),
+        TextView versionView = (TextView) mView.findViewById(R.id.current_version);
+        versionView.setText(String.format(getResources().getString(R.string.aboutme_current_version),
                 Utilities.getLauncherVersion(getContext())));
         TextView updateText = (TextView) mView.findViewById(R.id.update_content);
         ArrayList<String> items = generateUpdateLog();

@@ -585,8 +585,8 @@ public class CustomizationSettingsFragment extends Fragment {
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();
         // A selector already in the fragment manager means it is on screen, so a second tap does
         // nothing.
-        Fragment fragment1 = fragmentManager.findFragmentByTag("iconpack_selector");
-        if (fragment1 != null) {
+        Fragment existingFragment = fragmentManager.findFragmentByTag("iconpack_selector");
+        if (existingFragment != null) {
             return;
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -651,8 +651,8 @@ public class CustomizationSettingsFragment extends Fragment {
             return;
         }
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();
-        Fragment fragment1 = fragmentManager.findFragmentByTag("layout_options");
-        if (fragment1 != null) {
+        Fragment existingFragment = fragmentManager.findFragmentByTag("layout_options");
+        if (existingFragment != null) {
             return;
         }
         LayoutOptionsFragment fragment = (LayoutOptionsFragment) mFragments.get("layout_options");
@@ -689,11 +689,11 @@ public class CustomizationSettingsFragment extends Fragment {
             return;
         }
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();
-        Fragment fragment1 = fragmentManager.findFragmentByTag("drawer_management");
+        Fragment existingFragment = fragmentManager.findFragmentByTag("drawer_management");
         // An already shown drawer page is made the back-press target again instead of adding a
         // second copy.
-        if (fragment1 != null) {
-            mLaunchFragment = (DrawerManagementFragment) fragment1;
+        if (existingFragment != null) {
+            mLaunchFragment = (DrawerManagementFragment) existingFragment;
             return;
         }
         // Treated as search-enabled when the search preference is on or the app drawer feature is
@@ -721,8 +721,8 @@ public class CustomizationSettingsFragment extends Fragment {
             return;
         }
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();
-        Fragment fragment1 = fragmentManager.findFragmentByTag("hiddenspace_tutorial");
-        if (fragment1 != null) {
+        Fragment existingFragment = fragmentManager.findFragmentByTag("hiddenspace_tutorial");
+        if (existingFragment != null) {
             return;
         }
         HiddenSpaceTutorialFragment fragment = HiddenSpaceTutorialFragment.newInstance();
@@ -745,9 +745,9 @@ public class CustomizationSettingsFragment extends Fragment {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Remove an already shown instance before adding it again.
-        Fragment fragment1 = fragmentManager.findFragmentByTag("launcher_version");
-        if (fragment1 != null) {
-            transaction.remove(fragment1);
+        Fragment existingFragment = fragmentManager.findFragmentByTag("launcher_version");
+        if (existingFragment != null) {
+            transaction.remove(existingFragment);
             fragmentManager.popBackStack();
         }
 
@@ -784,8 +784,8 @@ public class CustomizationSettingsFragment extends Fragment {
      */
     private void showFragment(LauncherOptionBaseFragment fragment, String tag) {
         FragmentManager fragmentManager = mAttachedActivity.getSupportFragmentManager();
-        Fragment fragment1 = fragmentManager.findFragmentByTag(tag);
-        if (fragment1 != null) {
+        Fragment existingFragment = fragmentManager.findFragmentByTag(tag);
+        if (existingFragment != null) {
             return;
         }
         if (!fragment.isAdded()) {

@@ -9,14 +9,14 @@ public class RecentSearchComparator {
     private static RecentSearchComparator sInstance;
     // Higher count first, then most recently modified first
     private Comparator<RecentSearchAppInfo> mComparator =
-    (recentSearchAppInfo, recentSearchAppInfo2) -> {
+    (recentSearchAppInfo, other) -> {
         int count = recentSearchAppInfo.count;
-        int otherCount = recentSearchAppInfo2.count;
+        int otherCount = other.count;
         if (count != otherCount) {
             return recentSearchAppInfo.count <= otherCount ? 1 : -1;
         } else {
             long modified = recentSearchAppInfo.modified;
-            long otherModified = recentSearchAppInfo2.modified;
+            long otherModified = other.modified;
             return modified != otherModified ? recentSearchAppInfo.modified <= otherModified ? 1 : -1 : 0;
         }
     };
@@ -25,14 +25,14 @@ public class RecentSearchComparator {
      * sides.
      */
     private Comparator<AppInfo> mComparatorByAppInfo =
-    (appInfo, appInfo2) -> {
+    (appInfo, other) -> {
         int count = appInfo.recentSearchApp.count;
-        int otherCount = appInfo2.recentSearchApp.count;
+        int otherCount = other.recentSearchApp.count;
         if (count != otherCount) {
             return appInfo.recentSearchApp.count <= otherCount ? 1 : -1;
         } else {
             long modified = appInfo.recentSearchApp.modified;
-            long otherModified = appInfo2.recentSearchApp.modified;
+            long otherModified = other.recentSearchApp.modified;
             return modified != otherModified ? appInfo.recentSearchApp.modified <= otherModified ? 1 : -1 : 0;
         }
     };
