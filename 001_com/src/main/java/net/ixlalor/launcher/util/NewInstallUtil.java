@@ -38,7 +38,7 @@ public class NewInstallUtil {
      */
     public static CharSequence padSpaces(CharSequence charSequence, Paint paint, int width) {
         Pair<String, Float> spaceAndWidth = padWordAndWidth(paint, " ", 1);
-        return repeat((CharSequence) ((Pair) spaceAndWidth).first, Math.round(((float) width) / ((Float) ((Pair) spaceAndWidth).second).floatValue())) + charSequence;
+        return repeat(spaceAndWidth.first, Math.round(((float) width) / spaceAndWidth.second.floatValue())) + charSequence;
     }
 
 }
