@@ -84,7 +84,7 @@ public class LauncherStateTransitionAnimation {
         EndCallback endCallback = new EndCallback(0.0f) {
             @Override
             void onTransitionEnd() {
-                LauncherStateTransitionAnimation.this.mLauncher.getWindow().setSoftInputMode(48);
+                LauncherStateTransitionAnimation.this.mLauncher.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
             }
         };
         animateContainerTransition(fromWorkspaceState, Workspace.State.NORMAL_HIDDEN, revealView, containerView, animated, 3, endCallback);
@@ -413,7 +413,7 @@ public class LauncherStateTransitionAnimation {
         EndCallback endCallback = new EndCallback(0.0f) {
             @Override
             void onTransitionEnd() {
-                LauncherStateTransitionAnimation.this.mLauncher.getWindow().setSoftInputMode(32);
+                LauncherStateTransitionAnimation.this.mLauncher.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
             }
         };
         animateFromContainer(fromWorkspaceState, toWorkspaceState, containerView.getRevealView(), containerView, animated, 3, onCompleteRunnable, endCallback);

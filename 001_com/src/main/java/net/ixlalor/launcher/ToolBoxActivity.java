@@ -632,7 +632,7 @@ public class ToolBoxActivity extends BaseActivity
                     item.setInstallProgress(installInfo.progress);
                 } else if (installInfo.state == PackageInstallerCompat.STATUS_FAILED) {
                     // Mark restore items as failed.
-                    item.status &= ~4;
+                    item.status &= ~WorkspaceItemInfo.FLAG_INSTALL_SESSION_ACTIVE;
                 } else if (installInfo.state == PackageInstallerCompat.STATUS_INSTALLED) {
                     // Installation is done.
                     item.setInstallProgress(100);

@@ -49,7 +49,7 @@ public class AppsActionBarLayout extends ViewGroup {
 
     public AppsActionBarLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.mPaint = new Paint(5);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         this.mPaint.setColor(this.getContext().getColor(android.R.color.white));
         this.setWillNotDraw(false);
         this.initLayout();
@@ -283,14 +283,14 @@ public class AppsActionBarLayout extends ViewGroup {
         // modes and orientations.
         this.initLayout();
         if (this.mRoundBackground != null) {
-            this.mRoundBackground.setVisibility(isThreeRow ? 8 : 0);
+            this.mRoundBackground.setVisibility(isThreeRow ? View.GONE : View.VISIBLE);
         }
 
         View backBtn = this.mRTL ? this.mBtnRight : this.mBtnLeft;
         if (backBtn != null) {
             // 4 is INVISIBLE, so in landscape the back button stays measured and keeps its space;
             // 0 is VISIBLE.
-            backBtn.setVisibility(isPortrait ? 0 : 4);
+            backBtn.setVisibility(isPortrait ? View.VISIBLE : View.INVISIBLE);
             backBtn.setBackground(isThreeRow && !isPortrait ? this.getResources().getDrawable(R.drawable.button_ripple_black_with_oval_mask, null) : null);
         }
 
@@ -299,7 +299,7 @@ public class AppsActionBarLayout extends ViewGroup {
         backBtn = this.mRTL ? this.mBtnLeft2 : this.mBtnRight2;
         if (backBtn != null) {
             // 8 is GONE, so a hidden voice button drops out of the icon count and the text widens.
-            backBtn.setVisibility(SearchViewController.canDisplayVoiceBtn(this.getContext()) ? 0 : 8);
+            backBtn.setVisibility(SearchViewController.canDisplayVoiceBtn(this.getContext()) ? View.VISIBLE : View.GONE);
         }
 
     }

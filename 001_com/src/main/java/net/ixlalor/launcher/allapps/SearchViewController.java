@@ -176,7 +176,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
                 setupNewView(mSearchPlusView.isFirstTime());
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE. The action keeps its layout space
                 // while onboarding is pending, so the search bar does not shift.
-                mAppsSearchAction.setVisibility(mSearchPlusView.isFirstTime() ? 4 : 0);
+                mAppsSearchAction.setVisibility(mSearchPlusView.isFirstTime() ? View.INVISIBLE : View.VISIBLE);
             } else if (keyIndex == 1) {
                 mSearchBarView.setOptionsDescription(mLauncher.getString(R.string.label_option_icon));
                 mAppsSearchBack.setContentDescription(mLauncher.getString(R.string.label_search_icon));
@@ -219,7 +219,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
                     }
                     mAppsSearchBack.setAlpha(mIsScoutEnable ? 1.0f : 0.0f);
                     // 4 is INVISIBLE, which keeps the icon's layout space.
-                    mAppsSearchBack.setVisibility(mIsScoutEnable ? 0 : 4);
+                    mAppsSearchBack.setVisibility(mIsScoutEnable ? View.VISIBLE : View.INVISIBLE);
                     mSearchBarView.setHint(mIsScoutEnable);
                     mSearchBarView.setHintTextColor(false);
                 }
@@ -587,7 +587,7 @@ public class SearchViewController implements SearchPlusView.ISearchPlusCallbacks
         }
         if (sVoiceServiceAvailable) {
             // 0 is VISIBLE and 8 is GONE.
-            mVoice.setVisibility(enabled ? 0 : 8);
+            mVoice.setVisibility(enabled ? View.VISIBLE : View.GONE);
             if (enabled) {
                 // The same button starts voice input when the bar is empty and clears the text
                 // when it is not, matching the clear icon set in afterTextChanged.

@@ -6,6 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Interpolator;
 import android.view.animation.PathInterpolator;
 
@@ -143,7 +144,7 @@ public class T9KeyboardController extends DefaultKeyboardController {
                     if (T9KeyboardController.this.mLauncher != null) {
                         // Once the panel is up, the window is put into soft input adjust-resize
                         // mode; skipped if the launcher has gone away.
-                        T9KeyboardController.this.mLauncher.getWindow().setSoftInputMode(32);
+                        T9KeyboardController.this.mLauncher.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     }
                 }
             });
@@ -202,8 +203,7 @@ public class T9KeyboardController extends DefaultKeyboardController {
             int oldVis = window.getDecorView().getSystemUiVisibility();
             int vis = oldVis;
             if (enter) {
-                // light navigation bar flag
-                vis |= 16;
+                vis |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             } else {
                 this.mLauncher.onExtractedColorsChanged();
             }
@@ -213,7 +213,7 @@ public class T9KeyboardController extends DefaultKeyboardController {
             }
         }
         int oldColor = window.getNavigationBarColor();
-        int newColor = enter ? R.color.navigation_bar_t9_bg : 17170445;
+        int newColor = enter ? R.color.navigation_bar_t9_bg : android.R.color.transparent;
         if (newColor != oldColor) {
             window.setNavigationBarColor(this.mLauncher.getResources().getColor(newColor, null));
         }
