@@ -1148,11 +1148,11 @@ public class CustomizationSettingsFragment extends Fragment {
 
         final PreferencesHelper.SwipeDownToAccessType type =
                 PreferencesHelper.getSwipeDownAccessType(getContext());
-        // Any value other than 2 shows the quick settings subtitle.
+        // Any value other than the Shelf's shows the quick settings subtitle.
         switch (type.getPreferencesValue()) {
-            case 1:
+            case PreferencesHelper.SWIPE_DOWN_ACCESS_QUICK_SETTINGS:
                 return getString(R.string.gesture_swipe_down_to_access_subtitle_quicksettings);
-            case 2:
+            case PreferencesHelper.SWIPE_DOWN_ACCESS_SHELF:
                 return getString(R.string.gesture_swipe_down_to_access_subtitle_shelf);
             default:
                 return getString(R.string.gesture_swipe_down_to_access_subtitle_quicksettings);
