@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.heytap.statistics.upload.stream.StreamConstants.CallAidlMethodCode;
 import com.heytap.statistics.upload.stream.StreamRemoteManager;
 import com.heytap.statistics.util.StatisticsUtil;
 
@@ -91,43 +92,43 @@ public class IntentHelper {
     public static void notifyChangeEnv(Context context, int env) {
         HashMap hashMap = new HashMap();
         hashMap.put(KEY_CHANGE_ENV, Integer.valueOf(env));
-        doTask(context, 10, hashMap);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_CHANGE_ENV, hashMap);
     }
 
     public static void notifyKillService(Context context) {
-        doTask(context, 6);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_KILL);
     }
 
     public static void notifyOnDebug(Context context, boolean isDebug) {
         HashMap hashMap = new HashMap();
         hashMap.put(KEY_IS_DEBUG, Boolean.valueOf(isDebug));
-        doTask(context, 5, hashMap);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_DEBUG, hashMap);
     }
 
     public static void notifyRecord(Context context) {
-        doTask(context, 4);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_RECORD);
     }
 
     public static void notifyStartUpdateOid(Context context, String oid, String timestamp) {
         HashMap hashMap = new HashMap();
         hashMap.put("oid_key", oid);
         hashMap.put("ts_key", timestamp);
-        doTask(context, 3, hashMap);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_OID, hashMap);
     }
 
     public static void notifyStartUpload(Context context) {
-        doTask(context, 1);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPLOAD);
     }
 
     public static void notifyStartUploadRealTimeData(Context context) {
-        doTask(context, 2);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPLOAD_NOW);
     }
 
     public static void notifyUpdateBalSpace(Context context, long interval) {
         HashMap hashMap = new HashMap();
         // Uses the literal "interval", which equals KEY_INTERVAL.
         hashMap.put("interval", Long.valueOf(interval));
-        doTask(context, 9, hashMap);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_BAL_SPACE, hashMap);
     }
 
     public static void notifyUpdateHostName(Context context, String hostName, boolean hasMultiUploadHostConfig) {
@@ -138,7 +139,7 @@ public class IntentHelper {
         HashMap hashMap = new HashMap();
         hashMap.put(KEY_HOST_NAME, hostName);
         hashMap.put(KEY_HAS_MULTI_UPLOAD_HOST_CONFIG, Boolean.valueOf(hasMultiUploadHostConfig));
-        doTask(context, 11, hashMap);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_HOST_NAME, hashMap);
     }
 
     /**
@@ -149,7 +150,7 @@ public class IntentHelper {
         HashMap hashMap = new HashMap();
         hashMap.put("sk", secretKey);
         hashMap.put("sk_id", Integer.valueOf(secretKeyId));
-        doTask(context, 7, hashMap);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_KEY, hashMap);
     }
 
     public static void notifyUpdateOpenId(Context context, String openId) {
@@ -159,7 +160,7 @@ public class IntentHelper {
         }
         HashMap hashMap = new HashMap();
         hashMap.put("open_id", openId);
-        doTask(context, 12, hashMap);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_OPEN_ID, hashMap);
     }
 
     public static void notifyUpdateSsoID(Context context, String ssoId) {
@@ -168,7 +169,7 @@ public class IntentHelper {
         }
         HashMap hashMap = new HashMap();
         hashMap.put("ssoid", ssoId);
-        doTask(context, 8, hashMap);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_SSOID, hashMap);
     }
 
     /**

@@ -37,4 +37,14 @@ public final class HistogramDetector extends Detector {
     public void setSuccessPrompt(String msg) { throw new RuntimeException("stub"); }
 
     public void identifyAsyn(View view, DetectorCallback callback) { throw new RuntimeException("stub"); }
+
+    /**
+     * A Runnable, so the comparison can run off the caller's thread and then report through the
+     * callback.
+     */
+    static class BitmapComparator implements Runnable {
+        public BitmapComparator(Bitmap bitmap, Detector detector, DetectorCallback callback) { throw new RuntimeException("stub"); }
+
+        public void run() { throw new RuntimeException("stub"); }
+    }
 }
