@@ -90,9 +90,9 @@ public class IntentHelper {
      * The env value goes under KEY_CHANGE_ENV as an Integer with task type 10.
      */
     public static void notifyChangeEnv(Context context, int env) {
-        HashMap hashMap = new HashMap();
-        hashMap.put(KEY_CHANGE_ENV, Integer.valueOf(env));
-        doTask(context, CallAidlMethodCode.TASK_TYPE_CHANGE_ENV, hashMap);
+        HashMap params = new HashMap();
+        params.put(KEY_CHANGE_ENV, Integer.valueOf(env));
+        doTask(context, CallAidlMethodCode.TASK_TYPE_CHANGE_ENV, params);
     }
 
     public static void notifyKillService(Context context) {
@@ -100,9 +100,9 @@ public class IntentHelper {
     }
 
     public static void notifyOnDebug(Context context, boolean isDebug) {
-        HashMap hashMap = new HashMap();
-        hashMap.put(KEY_IS_DEBUG, Boolean.valueOf(isDebug));
-        doTask(context, CallAidlMethodCode.TASK_TYPE_DEBUG, hashMap);
+        HashMap params = new HashMap();
+        params.put(KEY_IS_DEBUG, Boolean.valueOf(isDebug));
+        doTask(context, CallAidlMethodCode.TASK_TYPE_DEBUG, params);
     }
 
     public static void notifyRecord(Context context) {
@@ -110,10 +110,10 @@ public class IntentHelper {
     }
 
     public static void notifyStartUpdateOid(Context context, String oid, String timestamp) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("oid_key", oid);
-        hashMap.put("ts_key", timestamp);
-        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_OID, hashMap);
+        HashMap params = new HashMap();
+        params.put("oid_key", oid);
+        params.put("ts_key", timestamp);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_OID, params);
     }
 
     public static void notifyStartUpload(Context context) {
@@ -125,10 +125,10 @@ public class IntentHelper {
     }
 
     public static void notifyUpdateBalSpace(Context context, long interval) {
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         // Uses the literal "interval", which equals KEY_INTERVAL.
-        hashMap.put("interval", Long.valueOf(interval));
-        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_BAL_SPACE, hashMap);
+        params.put("interval", Long.valueOf(interval));
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_BAL_SPACE, params);
     }
 
     public static void notifyUpdateHostName(Context context, String hostName, boolean hasMultiUploadHostConfig) {
@@ -136,10 +136,10 @@ public class IntentHelper {
         if (!StatisticsUtil.isUploadServiceRunning(context)) {
             return;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put(KEY_HOST_NAME, hostName);
-        hashMap.put(KEY_HAS_MULTI_UPLOAD_HOST_CONFIG, Boolean.valueOf(hasMultiUploadHostConfig));
-        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_HOST_NAME, hashMap);
+        HashMap params = new HashMap();
+        params.put(KEY_HOST_NAME, hostName);
+        params.put(KEY_HAS_MULTI_UPLOAD_HOST_CONFIG, Boolean.valueOf(hasMultiUploadHostConfig));
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_HOST_NAME, params);
     }
 
     /**
@@ -147,10 +147,10 @@ public class IntentHelper {
      * other.
      */
     public static void notifyUpdateKey(Context context, String secretKey, int secretKeyId) {
-        HashMap hashMap = new HashMap();
-        hashMap.put("sk", secretKey);
-        hashMap.put("sk_id", Integer.valueOf(secretKeyId));
-        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_KEY, hashMap);
+        HashMap params = new HashMap();
+        params.put("sk", secretKey);
+        params.put("sk_id", Integer.valueOf(secretKeyId));
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_KEY, params);
     }
 
     public static void notifyUpdateOpenId(Context context, String openId) {
@@ -158,18 +158,18 @@ public class IntentHelper {
         if (!StatisticsUtil.isUploadServiceRunning(context)) {
             return;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("open_id", openId);
-        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_OPEN_ID, hashMap);
+        HashMap params = new HashMap();
+        params.put("open_id", openId);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_OPEN_ID, params);
     }
 
     public static void notifyUpdateSsoID(Context context, String ssoId) {
         if (!StatisticsUtil.isUploadServiceRunning(context)) {
             return;
         }
-        HashMap hashMap = new HashMap();
-        hashMap.put("ssoid", ssoId);
-        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_SSOID, hashMap);
+        HashMap params = new HashMap();
+        params.put("ssoid", ssoId);
+        doTask(context, CallAidlMethodCode.TASK_TYPE_UPDATE_SSOID, params);
     }
 
     /**
