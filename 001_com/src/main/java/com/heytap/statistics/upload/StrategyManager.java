@@ -129,26 +129,26 @@ public class StrategyManager {
     }
 
     private boolean isForeignDataNeeded(int eventCategory) {
-        boolean z;
+        boolean needed;
         synchronized (LOCK_OBJECT) {
             if (this.mRegionFilterSet.isEmpty()) {
                 LogUtil.d(TAG, "region config is empty, isForeignDataNeeded true");
                 return true;
             }
             if (this.mRegionFilterSet.contains(SystemInfoUtil.getRegion(this.mContext))) {
-                z = false;
+                needed = false;
             } else {
-                z = true;
+                needed = true;
             }
         }
-        return z;
+        return needed;
     }
 
     public void updateDataConfigs(JSONObject response) throws JSONException {
         synchronized (LOCK_OBJECT) {
-            HashSet hashSet = new HashSet();
-            HashSet hashSet2 = new HashSet();
-            HashSet hashSet3 = new HashSet();
+            HashSet dataFilterSet = new HashSet();
+            HashSet specialLogTagSet = new HashSet();
+            HashSet realTimeDataSet = new HashSet();
             JsonObject jsonResponse = JsonObject.create(response);
             String checksum = jsonResponse.getString("checksum");
             JSONArray events = jsonResponse.getJSONArray("events");
@@ -189,31 +189,31 @@ public class StrategyManager {
                 JSONArray evcates = event.getJSONArray("businesses");
                 JSONArray evcateBlacklist = eventBlacklist == null ? null : eventBlacklist.getJSONArray("EVCate");
                 JSONArray evidBlacklist = null;
-                for (int i2 = 0; i2 < evcates.length(); i2++) {
-                    JsonObject evcate = JsonObject.create(evcates.getJSONObject(i2));
+                for (int c = 0; c < evcates.length(); c++) {
+                    JsonObject evcate = JsonObject.create(evcates.getJSONObject(c));
                     String evcateStr = evcate.getString("evcate");
                     if (evcateBlacklist != null) {
-                        boolean hit2 = false;
-                        int j2 = 0;
+                        boolean hit = false;
+                        int j = 0;
                         while (true) {
-                            if (j2 >= evcateBlacklist.length()) {
+                            if (j >= evcateBlacklist.length()) {
                                 break;
                             }
-                            JsonObject blackevcate = JsonObject.create(evcateBlacklist.getJSONObject(j2));
+                            JsonObject blackevcate = JsonObject.create(evcateBlacklist.getJSONObject(j));
                             if (!evcateStr.equals(blackevcate.getString("evcate")) || !appID.equals(blackevcate.getString("appid"))) {
-                                j2++;
+                                j++;
                             } else {
                                 LogUtil.d(TAG, "blocked by evcate blacklist" + blackevcate.toString());
-                                hit2 = true;
+                                hit = true;
                                 break;
                             }
                         }
-                        if (hit2) {
+                        if (hit) {
                             continue;
                         }
                     }
                     if (evcate.getInt("store_type") == 1) {
-                        hashSet2.add(evcateStr);
+                        specialLogTagSet.add(evcateStr);
                     }
                     JSONArray evids = evcate.getJSONArray("eventTrackings");
                     if (eventBlacklist != null) {
@@ -224,45 +224,45 @@ public class StrategyManager {
                         int realtime = evid.getInt("trigger");
                         String evidStr = evid.getString("evid");
                         if (evidBlacklist != null) {
-                            boolean hit3 = false;
-                            int j3 = 0;
+                            boolean hit = false;
+                            int j = 0;
                             while (true) {
-                                if (j3 >= evidBlacklist.length()) {
+                                if (j >= evidBlacklist.length()) {
                                     break;
                                 }
-                                JsonObject blackevid = JsonObject.create(evidBlacklist.getJSONObject(j3));
+                                JsonObject blackevid = JsonObject.create(evidBlacklist.getJSONObject(j));
                                 if (!evidStr.equals(blackevid.getString("evid")) || !evcateStr.equals(blackevid.getString("evcate")) || !appID.equals(blackevid.getString("appid"))) {
-                                    j3++;
+                                    j++;
                                 } else {
                                     LogUtil.d(TAG, "blocked by EVID blacklist" + blackevid.toString());
-                                    hit3 = true;
+                                    hit = true;
                                     break;
                                 }
                             }
-                            if (hit3) {
+                            if (hit) {
                                 continue;
                             }
                         }
                         String config = appID + "\u0001" + evcateStr + "\u0001" + evidStr;
-                        hashSet.add(config);
+                        dataFilterSet.add(config);
                         if (realtime == 0) {
-                            hashSet3.add(config);
+                            realTimeDataSet.add(config);
                         }
                     }
                 }
             }
-            if (hashSet.isEmpty()) {
+            if (dataFilterSet.isEmpty()) {
                 LogUtil.d(TAG, "insert a fake data to indicate dcs has received config successfully");
-                hashSet.add(COUNTRY_BLOCKED_INDICATOR);
+                dataFilterSet.add(COUNTRY_BLOCKED_INDICATOR);
             }
-            LogUtil.d(TAG, "updateDataConfigs end dataFilterSet: " + hashSet + ", realTimeDataSet: " + hashSet3 + ", mSpecialAppIDSet: , specialLogTagSet: " + hashSet2);
-            PreferenceHandler.setStringSet(this.mContext, "data_filter", hashSet);
-            PreferenceHandler.setStringSet(this.mContext, "realtime_data", hashSet3);
-            PreferenceHandler.setStringSet(this.mContext, "special_logtag", hashSet2);
+            LogUtil.d(TAG, "updateDataConfigs end dataFilterSet: " + dataFilterSet + ", realTimeDataSet: " + realTimeDataSet + ", mSpecialAppIDSet: , specialLogTagSet: " + specialLogTagSet);
+            PreferenceHandler.setStringSet(this.mContext, "data_filter", dataFilterSet);
+            PreferenceHandler.setStringSet(this.mContext, "realtime_data", realTimeDataSet);
+            PreferenceHandler.setStringSet(this.mContext, "special_logtag", specialLogTagSet);
             PreferenceHandler.setString(this.mContext, "config_checksum13", checksum);
-            this.mSpecialLogTagSet = hashSet2;
-            this.mRealTimeDataSet = hashSet3;
-            this.mDataFilterSet = hashSet;
+            this.mSpecialLogTagSet = specialLogTagSet;
+            this.mRealTimeDataSet = realTimeDataSet;
+            this.mDataFilterSet = dataFilterSet;
         }
     }
 
@@ -475,11 +475,11 @@ public class StrategyManager {
     }
 
     public boolean isSwitchOn() {
-        boolean z;
+        boolean isOn;
         synchronized (LOCK_OBJECT) {
-            z = this.mIsSwitchOn;
+            isOn = this.mIsSwitchOn;
         }
-        return z;
+        return isOn;
     }
 
     public void setIsSwitchOn(boolean on) {
