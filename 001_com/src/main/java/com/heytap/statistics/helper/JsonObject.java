@@ -19,24 +19,21 @@ public class JsonObject {
     }
 
     public static JsonObject create(JSONObject jsonObject) {
-        JsonObject wrapper = new JsonObject(jsonObject);
-        return wrapper;
+        return new JsonObject(jsonObject);
     }
 
     public JSONObject getJSONObject(String key) {
         if (isEmpty(key)) {
             return null;
         }
-        JSONObject optJSONObject = this.mJsonObject.optJSONObject(key);
-        return optJSONObject;
+        return this.mJsonObject.optJSONObject(key);
     }
 
     public String getString(String key) {
         if (isEmpty(key)) {
             return null;
         }
-        String optString = this.mJsonObject.optString(key);
-        return optString;
+        return this.mJsonObject.optString(key);
     }
 
     /**
@@ -47,13 +44,11 @@ public class JsonObject {
         if (jsonObject == null || jsonObject.isNull(key)) {
             return true;
         }
-        boolean missing = this.mJsonObject.opt(key) == null;
-        return missing;
+        return this.mJsonObject.opt(key) == null;
     }
 
     public String toString() {
-        String text = String.valueOf(this.mJsonObject);
-        return text;
+        return String.valueOf(this.mJsonObject);
     }
 
     /**
@@ -63,8 +58,7 @@ public class JsonObject {
         if (isEmpty(key)) {
             return false;
         }
-        boolean value = this.mJsonObject.getBoolean(key);
-        return value;
+        return this.mJsonObject.getBoolean(key);
     }
 
     /**
@@ -74,8 +68,7 @@ public class JsonObject {
         if (isEmpty(key)) {
             return 0;
         }
-        int value = this.mJsonObject.getInt(key);
-        return value;
+        return this.mJsonObject.getInt(key);
     }
 
     /**
@@ -85,16 +78,14 @@ public class JsonObject {
         if (isEmpty(key)) {
             return 0L;
         }
-        Long valueOf = Long.valueOf(this.mJsonObject.getLong(key));
-        return valueOf;
+        return Long.valueOf(this.mJsonObject.getLong(key));
     }
 
     public JSONArray getJSONArray(String key) throws JSONException {
         if (isEmpty(key)) {
             return null;
         }
-        JSONArray jsonArray = this.mJsonObject.getJSONArray(key);
-        return jsonArray;
+        return this.mJsonObject.getJSONArray(key);
     }
 
     // Exits the process if this class cannot be resolved under its expected name.

@@ -58,8 +58,7 @@ public class OkHttpUtil {
                 builder.headers(Headers.of(headers));
             }
             builder.addHeader("Content-Type", "application/json");
-            String execute = execute(builder.url(newBuilder.build()).get().build(), false);
-            return execute;
+            return execute(builder.url(newBuilder.build()).get().build(), false);
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception: " + e);
             return "";
@@ -108,8 +107,7 @@ public class OkHttpUtil {
         }
         builder.addHeader("Content-Type", "text/json; charset=UTF-8");
         // The response is gunzipped only when gzip was accepted.
-        String execute = execute(builder.url(url).post(RequestBody.create((MediaType) null, bytes)).build(), acceptGzip);
-        return execute;
+        return execute(builder.url(url).post(RequestBody.create((MediaType) null, bytes)).build(), acceptGzip);
     }
 
     /**
