@@ -88,8 +88,7 @@ public class JsonReaderHelper {
             return null;
         }
         try {
-            String jsonStr = mJsonReader.nextString();
-            return jsonStr;
+            return mJsonReader.nextString();
         } catch (Exception e) {
             CloudLogUtils.e(TAG, "readNextJsonObjectString e = " + e + ", uri = " + mUri);
         }
@@ -102,8 +101,7 @@ public class JsonReaderHelper {
             JsonParser parser = new JsonParser();
             // The cast throws ClassCastException if the string parses to something other than an
             // object. No catch here handles it.
-            JsonObject jsonObj = (JsonObject) (parser.parse(jsonStr));
-            return jsonObj;
+            return (JsonObject) (parser.parse(jsonStr));
         } else {
             return null;
         }
@@ -142,8 +140,7 @@ public class JsonReaderHelper {
         String jsonStr = readNextJsonObjectString();
         if (!TextUtils.isEmpty(jsonStr)) {
             JsonParser parser = new JsonParser();
-            JsonElement jsonEle = parser.parse(jsonStr);
-            return jsonEle;
+            return parser.parse(jsonStr);
         } else {
             return null;
         }

@@ -110,8 +110,7 @@ public class MD5Utils {
             }
         }
         if (md5 != null) {
-            String str = convertToHexString(md5.digest());
-            return str;
+            return convertToHexString(md5.digest());
         }
         return null;
     }
@@ -135,8 +134,7 @@ public class MD5Utils {
             }
             hexValue.append(Integer.toHexString(val));
         }
-        String str = hexValue.toString();
-        return str;
+        return hexValue.toString();
     }
 
     public static void checkPkg() {
