@@ -59,8 +59,7 @@ public class IFlowUrlParser {
     }
 
     public String getDocsId(String url) {
-        String docsId = parseIflowUrlDocId(url);
-        return docsId;
+        return parseIflowUrlDocId(url);
     }
 
 
@@ -115,8 +114,7 @@ public class IFlowUrlParser {
             return false;
         }
 
-        boolean ret = url.startsWith("http:") || url.startsWith("https:");
-        return ret;
+        return url.startsWith("http:") || url.startsWith("https:");
     }
 
     /**

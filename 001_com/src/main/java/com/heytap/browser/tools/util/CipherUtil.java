@@ -48,8 +48,7 @@ public class CipherUtil {
             SecretKey key = keyFactory.generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            byte[] result = cipher.doFinal(textByte);
-            return result;
+            return cipher.doFinal(textByte);
 
         } catch (Exception e) {
             LogEx.i(TAG, e, "encryptBytes error; ");
@@ -74,8 +73,7 @@ public class CipherUtil {
             SecretKey key = keyFactory.generateSecret(keySpec);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] result = cipher.doFinal(textByte);
-            return result;
+            return cipher.doFinal(textByte);
         } catch (Exception e) {
             LogEx.i(TAG, e, "decryptBytes error; ");
         }
@@ -87,8 +85,7 @@ public class CipherUtil {
             SecretKeySpec keySpec = new SecretKeySpec(keyByte, ALGORITHM_AES);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION_AES);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
-            byte[] result = cipher.doFinal(textByte);
-            return result;
+            return cipher.doFinal(textByte);
 
         } catch (Exception e) {
             LogEx.i(TAG, e, "encryptBytesAES error; ");
@@ -102,8 +99,7 @@ public class CipherUtil {
             SecretKeySpec keySpec = new SecretKeySpec(keyByte, ALGORITHM_AES);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION_AES);
             cipher.init(Cipher.DECRYPT_MODE, keySpec);
-            byte[] result = cipher.doFinal(textByte);
-            return result;
+            return cipher.doFinal(textByte);
         } catch (Exception e) {
             LogEx.i(TAG, e, "decryptBytesAES error; ");
         }

@@ -80,8 +80,7 @@ public class HeytapIdAppUtil {
             return null;
         }
         if (packageInfo == null) return null;
-        Signature[] sigs = packageInfo.signatures;
-        return sigs;
+        return packageInfo.signatures;
     }
 
     private static String join(String[] strings, String delimiter) {
