@@ -283,8 +283,7 @@ public class DownloadCallback implements ICallback {
                             .setSecret(appSecret)
                             .setBasePkg(basePkg)
                             .setIsolatedDownload(isolatedDownload));
-            Cursor cursor = ProviderHelper.queryDownloadCursor(context, params);
-            return cursor;
+            return ProviderHelper.queryDownloadCursor(context, params);
         }
         return null;
     }

@@ -189,8 +189,7 @@ public class LogInitParams {
         public LogInitParams build() {
             // Must run before the constructor, which copies the fields as they are at that moment.
             initEmptyWithDefault();
-            LogInitParams logInitParams = new LogInitParams(this);
-            return logInitParams;
+            return new LogInitParams(this);
         }
 
         /**

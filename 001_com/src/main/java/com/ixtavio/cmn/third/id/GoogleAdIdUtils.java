@@ -121,8 +121,7 @@ public class GoogleAdIdUtils {
                 // Waits with no timeout, so a service that never connects blocks this thread until
                 // it is interrupted.
                 AdvertisingIdProxy advertisingIdProxy = new AdvertisingIdProxy(connection.awaitBinder());
-                String id = advertisingIdProxy.getAdvertisingId();
-                return id;
+                return advertisingIdProxy.getAdvertisingId();
             } finally {
                 context.unbindService(connection);
             }
