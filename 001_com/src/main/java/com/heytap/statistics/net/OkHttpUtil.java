@@ -132,11 +132,11 @@ public class OkHttpUtil {
     private static String execute(Request request, boolean gunzip) {
         String result;
         try {
-            Response execute = mOkHttpClient.newCall(request).execute();
+            Response response = mOkHttpClient.newCall(request).execute();
             if (gunzip) {
-                result = GzipUtil.uncompress(execute.body().bytes());
+                result = GzipUtil.uncompress(response.body().bytes());
             } else {
-                result = execute.body().string();
+                result = response.body().string();
             }
             LogUtil.d(TAG, "execute() end result: " + result);
         } catch (IOException e) {
