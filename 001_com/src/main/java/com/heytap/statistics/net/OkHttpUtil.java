@@ -158,7 +158,6 @@ public class OkHttpUtil {
     // Little-endian 4-byte encoding
     public static byte[] int2byte(int value) {
         // Example: 0x01020304 gives bytes 04 03 02 01.
-        byte[] bArr = {(byte) (value & 255), (byte) ((value >> 8) & 255), (byte) ((value >> 16) & 255), (byte) (value >>> 24)};
-        return bArr;
+        return new byte[] {(byte) (value & 255), (byte) ((value >> 8) & 255), (byte) ((value >> 16) & 255), (byte) (value >>> 24)};
     }
 }
