@@ -59,7 +59,7 @@ public class HeytapIdAppUtil {
         }
         if (certDigests.isEmpty()) return "";
         Collections.sort(certDigests);
-        String certDigestString = join((String[]) certDigests.toArray(new String[0]), ",");
+        String certDigestString = join(certDigests.toArray(new String[0]), ",");
         if (TextUtils.isEmpty(certDigestString)) return "";
         // Only the first 32 characters are kept, which is exactly one 32-digit MD5 hex digest.
         // With several certificates this is just the first digest in sorted order.

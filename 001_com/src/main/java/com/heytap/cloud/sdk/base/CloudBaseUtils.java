@@ -27,7 +27,7 @@ public class CloudBaseUtils {
             int flags = 0;
             List<ResolveInfo> resolveInfoList = pm.queryIntentServices(implicitIntent, flags);
             if (resolveInfoList != null && resolveInfoList.size() == 1) {
-                ResolveInfo serviceInfo = (ResolveInfo)resolveInfoList.get(0);
+                ResolveInfo serviceInfo = resolveInfoList.get(0);
                 String packageName = serviceInfo.serviceInfo.packageName;
                 String className = serviceInfo.serviceInfo.name;
                 ComponentName component = new ComponentName(packageName, className);
