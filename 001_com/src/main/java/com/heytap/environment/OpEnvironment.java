@@ -33,9 +33,9 @@ public class OpEnvironment {
 	static {
 		// API 17 and below use OpEnvironment17, 18 through 22 use OpUsbEnvironment18_22, and
 		// anything newer uses OpUsbEnvironment23.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			sEnv = new OpEnvironment17();
-		} else if (Build.VERSION.SDK_INT <= 22) {
+		} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			sEnv = new OpUsbEnvironment18_22();
 		} else {
 			// 包含 Build.VERSION.SDK_INT > 22 的情况，按照典型场景处理

@@ -251,7 +251,7 @@ class OpUsbEnvironment23 extends IEnvironment {
         VolumeInfo[] list = null;
 
         try {
-            if (Build.VERSION.SDK_INT <= 25) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 IMountService mountService = IMountService.Stub.asInterface(ServiceManager.getService("mount"));
                 if (mountService == null) {
                     Log.e("IEnvironment", "getVolumes: mMountService is null!!!");

@@ -94,7 +94,7 @@ public class OkHttpUtil {
             byte[] keyIdBytes = int2byte(StrategyManager.getInstance(context).getSecretKeyID());
             bytes = new byte[lengthBytes.length + keyIdBytes.length + encrypted.length];
             LogUtil.e(TAG, "arraycopy begin");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 System.arraycopy(lengthBytes, 0, bytes, 0, lengthBytes.length);
                 System.arraycopy(keyIdBytes, 0, bytes, lengthBytes.length, keyIdBytes.length);
                 System.arraycopy(encrypted, 0, bytes, lengthBytes.length + keyIdBytes.length, encrypted.length);

@@ -98,7 +98,7 @@ public class DeviceUtil {
         if (!ToolsConstant.BRAND_OPS.equalsIgnoreCase(sTestBrand)) {
             if (!ToolsConstant.BRAND_OPS.equalsIgnoreCase(getBuildBrand())) {
                 try {
-                    if (Build.VERSION.SDK_INT >= 24) { // Build#SDK_INT
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Build#SDK_INT
                         // 7.0 版本以上使用
                         // PackageManager#FEATURE_MOBILEPHONE_OPS
                         // 判断OPS需要用

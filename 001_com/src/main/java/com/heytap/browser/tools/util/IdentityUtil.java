@@ -414,7 +414,7 @@ public class IdentityUtil {
     private static boolean isErrorStoredUUid(Context context, String uuid) {
         // Stored values equal to these two constants are treated as absent, which causes them to
         // be replaced.
-        return Build.VERSION.SDK_INT >= 28
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 && HeytapIdUtil.isSupported(context)
                 && (TextUtils.equals("f7e99d45beccd1c5f30e2ba8fd880fa8", uuid)
                 || TextUtils.equals("70de2a4fecbbe4cb61d3f6ed3907f8f1", uuid));
@@ -516,7 +516,7 @@ public class IdentityUtil {
         if (forceRandom) {
             info.uuid = MD5Utils.checkSum(UUID.randomUUID().toString());
         } else {
-            if (Build.VERSION.SDK_INT >= 28
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     && HeytapIdUtil.isSupported(context)) {
                 String oid = HeytapIdUtil.getHeytapId(context, HeytapIdUtil.DUID);
                 if (TextUtils.isEmpty(oid)) {

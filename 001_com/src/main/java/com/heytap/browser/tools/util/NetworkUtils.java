@@ -434,7 +434,7 @@ public class NetworkUtils {
 
     public static String getSoftSimDisplayName(Context context) {
         // SubscriptionManager.from needs API 22.
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return null;
         }
         String displayName = null;

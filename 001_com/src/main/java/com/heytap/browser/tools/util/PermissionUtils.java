@@ -33,7 +33,7 @@ public class PermissionUtils {
 
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         // Below API 23 this does nothing and no result callback arrives.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, requestCode);
         }
     }

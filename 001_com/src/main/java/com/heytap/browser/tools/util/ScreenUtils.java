@@ -157,7 +157,7 @@ public class ScreenUtils {
     private static int getNavigationBarHeightFromRes(Context context) {
         boolean hasNavBar = false;
         // Before API 14, this always reports no navigation bar and returns 0.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             hasNavBar = !ViewConfiguration.get(context).hasPermanentMenuKey();
         }
         if (!hasNavBar) {
@@ -181,7 +181,7 @@ public class ScreenUtils {
     }
 
     public static boolean isInMultiWindowMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return activity.isInMultiWindowMode();
         }
         return false;
