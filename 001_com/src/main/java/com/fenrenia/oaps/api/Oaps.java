@@ -180,7 +180,7 @@ public class Oaps {
     public static void request(Context context, Map<String, Object> request, Callback callback, ContentValues values) {
         // From API level 29 the request is first checked with AccessChecker2 against host and
         // path; if that check fails, the provider route is skipped entirely.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             boolean isAccessible = AccessChecker2.isAccessible(context, OapsWrapper.wrapper(request).getHost(), OapsWrapper.wrapper(request).getPath());
             if (!isAccessible) {
                 // The params are rebuilt with an entry id before launching, and that rebuilt map
