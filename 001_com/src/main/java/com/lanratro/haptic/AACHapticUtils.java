@@ -83,7 +83,7 @@ public class AACHapticUtils extends Version {
     }
 
     // API 26 is the first level with VibrationEffect, so every reflective call is gated on it.
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       boolean supported = false;
       if (null != clazzVibrationEffect) {
         supported = true;
@@ -224,7 +224,7 @@ public class AACHapticUtils extends Version {
       }
       int[] f = Arrays.copyOfRange(fS, 0, 4);
       try {
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           Method method = clazzVibrationEffect.getMethod(
               "createEnvelope", new Class[]{int[].class, int[].class, int[].class, boolean.class, int.class});
           Object result = method.invoke(null, t, a, f, autoNullNode, scale);
@@ -257,7 +257,7 @@ public class AACHapticUtils extends Version {
       vibrator.cancel();
     }
 
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       VibrationEffect vibrationEffect = VibrationEffect.createOneShot(milliseconds, amplitude);
       vibrator.vibrate(vibrationEffect);
     } else {
@@ -276,7 +276,7 @@ public class AACHapticUtils extends Version {
       vibrator.cancel();
     }
 
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       VibrationEffect vibrationEffect = VibrationEffect.createWaveform(timings, amplitude);
       vibrator.vibrate(vibrationEffect);
     } else {
@@ -294,7 +294,7 @@ public class AACHapticUtils extends Version {
       vibrator.cancel();
     }
 
-    if (android.os.Build.VERSION.SDK_INT >= 26) {
+    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       VibrationEffect vibrationEffect = VibrationEffect.createWaveform(timings, amplitudes, repeat);
       vibrator.vibrate(vibrationEffect);
     } else {
@@ -418,7 +418,7 @@ public class AACHapticUtils extends Version {
       int v = strength * 255 / 100;
       playExtPreBakedOnNonRichTap(n, v);
     } else {
-      if (android.os.Build.VERSION.SDK_INT >= 26) {
+      if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         try {
           Method method = clazzVibrationEffect.getMethod("createExtPreBaked", int.class, int.class);
           Object result = method.invoke(null, effect, strength);
@@ -535,11 +535,11 @@ public class AACHapticUtils extends Version {
 
       try {
         // API 29 and above take a ParcelFileDescriptor. Levels 26-28 take the raw FileDescriptor.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
           Method method = clazzVibrationEffect.getMethod("createStream", ParcelFileDescriptor.class, String.class, int.class);
           Object result = method.invoke(null, pfd, strRealFile, scale);
           vibrator.vibrate((VibrationEffect) result);
-        } else if (android.os.Build.VERSION.SDK_INT >= 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
           Method method = clazzVibrationEffect.getMethod("createStream", FileDescriptor.class, String.class, int.class);
           Object result = method.invoke(null, pfd.getFileDescriptor(), strRealFile, scale);
           vibrator.vibrate((VibrationEffect) result);
@@ -604,7 +604,7 @@ public class AACHapticUtils extends Version {
     // The first argument is used as the duration in milliseconds, not as an amplitude. The second
     // is clamped into 1..255.
     int dur = amplitude;
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       vibrator.vibrate(VibrationEffect.createOneShot(dur, Math.max(1, Math.min(scale, 255))));
     } else {
       vibrator.vibrate(dur);
@@ -623,7 +623,7 @@ public class AACHapticUtils extends Version {
       this.vibrator.cancel();
     }
     int dur = (time);
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // The intensity is clamped into the 1..255 range that createOneShot accepts.
       vibrator.vibrate(VibrationEffect.createOneShot(dur, Math.max(1, Math.min(scale, 255))));
     } else {
@@ -715,7 +715,7 @@ public class AACHapticUtils extends Version {
         return;
       }
       Log.d(TAG, "rtp data duration(ms) = " + duration);
-      if (Build.VERSION.SDK_INT >= 26) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         vibrator.vibrate(VibrationEffect.createWaveform(time, amplitude, -1));
       } else {
         vibrator.vibrate(time, -1);
