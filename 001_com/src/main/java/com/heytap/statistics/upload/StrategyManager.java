@@ -275,7 +275,7 @@ public class StrategyManager {
         PreferenceHandler.setInt(this.mContext, "sk_id", this.mSecretKeyID);
         if (!TextUtils.isEmpty(this.mSecretKey)) {
             byte[] data = new AESUtil("YOUR_AES_KEY_16B").encrypt(this.mSecretKey.getBytes());
-            String secretKey = new String(Base64.encode(data, 0));
+            String secretKey = new String(Base64.encode(data, Base64.DEFAULT));
             if (!TextUtils.isEmpty(secretKey)) {
                 PreferenceHandler.setString(this.mContext, "sk", secretKey);
             }

@@ -230,7 +230,7 @@ public final class ClientIdUtils {
     private static String getLocalCachedClientId(Context context, int isFor9Random) {
         String cipherStr = null;
         SharedPreferences sp = context
-                .getSharedPreferences(PREF_CLIENT_ID, 0);
+                .getSharedPreferences(PREF_CLIENT_ID, Context.MODE_PRIVATE);
         String localCachedImei = sp.getString(KEY_CLIENT_ID, null);
         String localCachedImeiCipher = sp.getString(KEY_CLIENT_ID_CIPHER, null);
         // Values under the legacy keys are erased on every read before the current key is looked

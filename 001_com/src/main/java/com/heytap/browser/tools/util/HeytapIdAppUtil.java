@@ -74,8 +74,8 @@ public class HeytapIdAppUtil {
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packageInfo = null;
         try {
-            // 64 is PackageManager.GET_SIGNATURES; without it, the signatures field is null.
-            packageInfo = packageManager.getPackageInfo(packageName, 64);
+            // Without GET_SIGNATURES, the signatures field is null.
+            packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

@@ -2,6 +2,7 @@ package com.heytap.browser.tools.util;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.text.TextUtils;
 
@@ -28,8 +29,7 @@ public class SignatureUtils {
 
     public static Signature[] getRawSignaturesByPkg(Context context, String pkg) {
         try {
-            // 64 is PackageManager.GET_SIGNATURES.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, 64);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(pkg, PackageManager.GET_SIGNATURES);
             return packageInfo.signatures;
         } catch (Throwable e) {
         }

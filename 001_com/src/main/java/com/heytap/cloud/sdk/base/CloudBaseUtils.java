@@ -46,8 +46,7 @@ public class CloudBaseUtils {
         if (intent != null && context != null) {
             // This mutates the caller's intent by pinning its package.
             intent.setPackage("com.heytap.cloud");
-            // 65536 is PackageManager.MATCH_DEFAULT_ONLY.
-            List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 65536);
+            List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return receivers.size() > 0;
         } else {
             return false;
@@ -57,7 +56,7 @@ public class CloudBaseUtils {
     public static boolean isIntentExistingActivity(Context context, Intent intent) {
         if (intent != null && context != null) {
             PackageManager manager = context.getPackageManager();
-            List<ResolveInfo> list = manager.queryIntentActivities(intent, 65536);
+            List<ResolveInfo> list = manager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             return list.size() > 0;
         } else {
             return false;

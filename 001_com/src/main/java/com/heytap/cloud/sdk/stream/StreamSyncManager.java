@@ -574,10 +574,10 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             }
 
             try {
-                // The flag value 1 is Context.BIND_AUTO_CREATE, which starts the service if it is
+                // Context.BIND_AUTO_CREATE starts the service if it is
                 // not already running. Any exception thrown here is treated the same as a refused
                 // bind.
-                bindResult = mContext.bindService(explitIntent, cloudSyncConnectionHooker, 1);
+                bindResult = mContext.bindService(explitIntent, cloudSyncConnectionHooker, Context.BIND_AUTO_CREATE);
             } catch (Exception e) {
                 CloudLogUtils.e(TAG, "bindService error: " + e.getMessage());
             }
