@@ -168,11 +168,11 @@ public class NetworkUtils {
         // throwing.
         if ("460".equals(cell.mcc)) {
             if ("00".equals(cell.mnc) || "02".equals(cell.mnc) || "07".equals(cell.mnc)) {
-                mobileType = 5;
+                mobileType = CHINA_MOBILE;
             } else if ("01".equals(cell.mnc) || "06".equals(cell.mnc)) {
-                mobileType = 2;
+                mobileType = CHINA_UNICOM;
             } else if ("03".equals(cell.mnc) || "05".equals(cell.mnc) || "11".equals(cell.mnc)) {
-                mobileType = 6;
+                mobileType = CHINA_TELECOM;
             }
         }
         return mobileType;
@@ -331,7 +331,7 @@ public class NetworkUtils {
     public static boolean isChinaMobile3G(Context context) {
         // Two separate queries, so the carrier and the network type may come from different
         // moments.
-        return getMobileType(context) == 5 && "3G".equals(getNetTypeName(context));
+        return getMobileType(context) == CHINA_MOBILE && "3G".equals(getNetTypeName(context));
     }
 
     /**
