@@ -220,9 +220,8 @@ public class NetworkUtils {
     public static boolean isWifiAvailable(Context context) {
         try {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-            // Type 1 is ConnectivityManager.TYPE_WIFI. The network must also be both available and
-            // connected.
-            return (info == null || 1 != info.getType() || !info.isAvailable() || !info.isConnected()) ? false : true;
+            // The network must also be both available and connected.
+            return (info == null || ConnectivityManager.TYPE_WIFI != info.getType() || !info.isAvailable() || !info.isConnected()) ? false : true;
         } catch (Exception e) {
             return false;
         }
@@ -231,8 +230,7 @@ public class NetworkUtils {
     public static boolean isMobileAvailable(Context context) {
         try {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-            // Type 0 is ConnectivityManager.TYPE_MOBILE.
-            return (info == null || info.getType() != 0 || !info.isAvailable() || !info.isConnected()) ? false : true;
+            return (info == null || info.getType() != ConnectivityManager.TYPE_MOBILE || !info.isAvailable() || !info.isConnected()) ? false : true;
         } catch (Exception e) {
             return false;
         }
@@ -286,35 +284,34 @@ public class NetworkUtils {
                 return NETWORK_NONE;
             }
             int type = info.getType();
-            if (1 == type) {
+            if (ConnectivityManager.TYPE_WIFI == type) {
                 return "wifi";
             }
             // Every non-mobile connection is reported as wifi.
-            if (type != 0) {
+            if (type != ConnectivityManager.TYPE_MOBILE) {
                 return "wifi";
             }
-            // These are TelephonyManager NETWORK_TYPE values: for example 13 is LTE and 20 is NR.
             switch (info.getSubtype()) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
-                case 16:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     return "2G";
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return "3G";
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return "4G";
-                case 20:
+                case TelephonyManager.NETWORK_TYPE_NR:
                     return "5G";
                 default:
                     return "mobile";
@@ -347,9 +344,8 @@ public class NetworkUtils {
         }
         String simOperator = null;
         try {
-            // State 5 is TelephonyManager.SIM_STATE_READY. The operator is read only when the SIM
-            // is ready.
-            if (tm.getSimState() == 5) {
+            // The operator is read only when the SIM is ready.
+            if (tm.getSimState() == TelephonyManager.SIM_STATE_READY) {
                 simOperator = tm.getSimOperator();
             }
         } catch (SecurityException e) {
