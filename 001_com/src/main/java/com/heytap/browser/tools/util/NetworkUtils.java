@@ -205,13 +205,13 @@ public class NetworkUtils {
      * read. The wifi and mobile checks below return false in that case.
      */
     public static boolean isNetworkAvailable(Context context) {
-        boolean z = true;
+        boolean available = true;
         try {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
             if (info == null || !info.isAvailable() || !info.isConnected()) {
-                z = false;
+                available = false;
             }
-            return z;
+            return available;
         } catch (SecurityException e) {
             return true;
         }
@@ -419,8 +419,8 @@ public class NetworkUtils {
                 } else {
                     result = info;
                 }
-            } catch (Exception e4) {
-                e4.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             LogEx.i("Network", "getTcpInfo: No TcpInfo Method.");
