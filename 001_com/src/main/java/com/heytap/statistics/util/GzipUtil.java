@@ -22,7 +22,7 @@ public class GzipUtil {
         GZIPOutputStream gzip = null;
         try {
             gzip = new GZIPOutputStream(out);
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[IO_BUF_SIZE];
             int count;
             // Stops on a read of zero or less; a byte array stream returns -1 only at its end.
             while ((count = in.read(buffer)) > 0) {
@@ -61,7 +61,7 @@ public class GzipUtil {
             // Reads the gzip header at once, so input not in gzip format fails here with gunzip
             // still null.
             gunzip = new GZIPInputStream(in);
-            byte[] buffer = new byte[1024];
+            byte[] buffer = new byte[IO_BUF_SIZE];
             int count;
             while ((count = gunzip.read(buffer)) > 0) {
                 out.write(buffer, 0, count);

@@ -82,13 +82,13 @@ public class MD5Utils {
                 fd = parcelFd.getFileDescriptor();
                 fis = new FileInputStream(fd);
                 md5 = MessageDigest.getInstance("MD5");
-                byte[] buffer = new byte[1024];
-                int read = fis.read(buffer, 0, 1024);
+                byte[] buffer = new byte[BYTE_BUFFER_LENGTH];
+                int read = fis.read(buffer, 0, BYTE_BUFFER_LENGTH);
                 // read returns -1 at end of stream. A zero-length file skips the loop and still
                 // yields the MD5 of empty input.
                 while (read > 0) {
                     md5.update(buffer, 0, read);
-                    read = fis.read(buffer, 0, 1024);
+                    read = fis.read(buffer, 0, BYTE_BUFFER_LENGTH);
                 }
             }
         } catch (Exception e) {
