@@ -408,14 +408,14 @@ public class AACHapticUtils extends Version {
     if (effect < 0) {
       throw new IllegalArgumentException("Wrong parameter effect is null!");
     }
-    if (strength < 1 || strength > 100) {
+    if (strength < 1 || strength > MAX_SCALE) {
       throw new IllegalArgumentException("Wrong parameter {strength=" + strength + "}, which should be between 1 and 100 included!");
     }
 
     if (!mRichTapEnable) {
       int n = 65;
       // Strength 1..100 is mapped onto 1..255 with integer division. For example, 50 becomes 127.
-      int v = strength * 255 / 100;
+      int v = strength * MAX_STRENGTH_VALUE / MAX_SCALE;
       playExtPreBakedOnNonRichTap(n, v);
     } else {
       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -434,7 +434,7 @@ public class AACHapticUtils extends Version {
   }
 
   public void playExtPreBakedForHe(int strenth, int freq) {
-    if (strenth < 0 || strenth > 100) {
+    if (strenth < 0 || strenth > MAX_SCALE) {
       throw new IllegalArgumentException("Wrong parameter {intensity:" + strenth + "}, which should be between [1, 100]!");
     }
     if (freq < 0 || freq > 100) {
@@ -450,7 +450,7 @@ public class AACHapticUtils extends Version {
   }
 
   public void sendLoopParameter(int amplitude, int interval) {
-    if (amplitude < 1 || amplitude > 255) {
+    if (amplitude < 1 || amplitude > MAX_STRENGTH_VALUE) {
       throw new IllegalArgumentException("Wrong parameter {amplitude: " + amplitude + "}, which should be [1, 255]!");
     }
     if (interval < 0 || interval > 1000) {
@@ -467,7 +467,7 @@ public class AACHapticUtils extends Version {
     }
   }
   public void sendLoopParameter(int amplitude, int interval, int freq) {
-    if (amplitude < 1 || amplitude > 255) {
+    if (amplitude < 1 || amplitude > MAX_STRENGTH_VALUE) {
       throw new IllegalArgumentException("Wrong parameter {amplitude: " + amplitude + "}, which should be [1, 255]!");
     }
     if (interval < 0 || interval > 1000) {
@@ -605,7 +605,7 @@ public class AACHapticUtils extends Version {
     // is clamped into 1..255.
     int dur = amplitude;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      vibrator.vibrate(VibrationEffect.createOneShot(dur, Math.max(1, Math.min(scale, 255))));
+      vibrator.vibrate(VibrationEffect.createOneShot(dur, Math.max(1, Math.min(scale, MAX_STRENGTH_VALUE))));
     } else {
       vibrator.vibrate(dur);
     }
@@ -625,7 +625,7 @@ public class AACHapticUtils extends Version {
     int dur = (time);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // The intensity is clamped into the 1..255 range that createOneShot accepts.
-      vibrator.vibrate(VibrationEffect.createOneShot(dur, Math.max(1, Math.min(scale, 255))));
+      vibrator.vibrate(VibrationEffect.createOneShot(dur, Math.max(1, Math.min(scale, MAX_STRENGTH_VALUE))));
     } else {
       vibrator.vibrate(dur);
     }
@@ -692,7 +692,7 @@ public class AACHapticUtils extends Version {
           Log.d(TAG, "amplitude[" + i + "] = " + Utils.byteArrayToLong(array_a));
           // The amplitude is rescaled by scale/255 with integer division. For example, 200 at
           // scale 128 becomes 200*128/255 = 100.
-          amplitude[i] = (int) ((Utils.byteArrayToLong(array_a) * scale) / 255);
+          amplitude[i] = (int) ((Utils.byteArrayToLong(array_a) * scale) / MAX_STRENGTH_VALUE);
         }
       } else {
         return;
