@@ -8,9 +8,6 @@ import com.heytap.browser.tools.log.LogEx;
 
 public class SoftAp {
     private static final String TAG = "SoftAp";
-    /**
-     * Unused here; the shifts below use literal 8.
-     */
     private static final int OFFSET = 8;
 
     private static final String PREFIX_IP_ANDROID_1 = "192.168.42.";
@@ -48,11 +45,11 @@ public class SoftAp {
                         ipBuf.append(ipAddr & 0xFF).append('.');
                         // The compound shift also updates ipAddr, so the last octet needs only one
                         // more shift of 8.
-                        int shift = ipAddr >>>= 8;
+                        int shift = ipAddr >>>= OFFSET;
                         ipBuf.append(shift & 0xFF).append('.');
-                        shift = ipAddr >>>= 8;
+                        shift = ipAddr >>>= OFFSET;
                         ipBuf.append(shift & 0xFF).append('.');
-                        ipBuf.append((ipAddr >>> 8) & 0xFF);
+                        ipBuf.append((ipAddr >>> OFFSET) & 0xFF);
                         LogEx.d(TAG, "isSoftAp() ipBuf is " + ipBuf);
                         String ip = ipBuf.toString();
                         if (ip.startsWith(PREFIX_IP_IOS)) {
