@@ -44,13 +44,13 @@ public class NetExcuteHelper {
     public static boolean updateOidConfig(Context context, int type, int reason) {
         boolean updated = false;
         LogUtil.d(TAG, "updateOidConfig type: " + type + ", reason = " + reason);
-        String packOidRequest = JsonProvider.packOidRequest(context, type);
+        String requestBody = JsonProvider.packOidRequest(context, type);
         // Only logged; the request is still sent with the empty body.
-        if (TextUtils.isEmpty(packOidRequest)) {
+        if (TextUtils.isEmpty(requestBody)) {
             LogUtil.e(TAG, "updateOidConfig: info is empty!");
         }
-        String askForResult = askForResult(context, URLProvider.getOidUrl(context, type, reason), packOidRequest, true, true);
-        if (TextUtils.isEmpty(askForResult)) {
+        String response = askForResult(context, URLProvider.getOidUrl(context, type, reason), requestBody, true, true);
+        if (TextUtils.isEmpty(response)) {
             LogUtil.w(TAG, "updateOidConfig: request failed!");
             return false;
         }
@@ -59,7 +59,7 @@ public class NetExcuteHelper {
         // response.
         if (type == 15 || type == 16) {
             try {
-                updated = oidModel.excuteOidResponseData(type, new JSONObject(askForResult));
+                updated = oidModel.excuteOidResponseData(type, new JSONObject(response));
             } catch (JSONException e) {
                 LogUtil.e(TAG, "updateOidConfig error: " + e);
             }
@@ -71,17 +71,17 @@ public class NetExcuteHelper {
      * Network and encryption failures are logged and return null; compression is always requested.
      */
     public static String askForResult(Context context, String url, String content, boolean encrypt, boolean acceptGzip) {
-        String doPost;
+        String result;
         if (TextUtils.isEmpty(url)) {
             return null;
         }
         try {
-            doPost = OkHttpUtil.doPost(context, url, content, encrypt, true, acceptGzip);
+            result = OkHttpUtil.doPost(context, url, content, encrypt, true, acceptGzip);
         } catch (Exception e) {
             LogUtil.e("com.android.statistics", e);
-            doPost = null;
+            result = null;
         }
-        return doPost;
+        return result;
     }
 
     public static boolean updateServerConfig(Context context, int type) {
