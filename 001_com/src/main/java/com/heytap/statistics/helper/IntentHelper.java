@@ -177,9 +177,9 @@ public class IntentHelper {
      * give null.
      */
     public static Intent createExplicitFromImplicitIntent(Context context, Intent intent) {
-        List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
-        if (queryIntentServices != null && queryIntentServices.size() == 1) {
-            ResolveInfo resolveInfo = queryIntentServices.get(0);
+        List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 0);
+        if (services != null && services.size() == 1) {
+            ResolveInfo resolveInfo = services.get(0);
             ComponentName componentName = new ComponentName(resolveInfo.serviceInfo.packageName, resolveInfo.serviceInfo.name);
             // Copies the caller's intent so the original stays implicit.
             Intent explicitIntent = new Intent(intent);

@@ -43,14 +43,14 @@ public class OkHttpUtil {
         LogUtil.d(TAG, "doGet() params=" + params);
         LogUtil.d(TAG, "doGet() header=" + headers);
         try {
-            HttpUrl parse = HttpUrl.parse(url);
-            if (parse == null) {
+            HttpUrl httpUrl = HttpUrl.parse(url);
+            if (httpUrl == null) {
                 return "";
             }
-            HttpUrl.Builder newBuilder = parse.newBuilder();
+            HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    newBuilder.addQueryParameter(entry.getKey(), entry.getValue());
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
             }
             Request.Builder builder = new Request.Builder();
@@ -58,7 +58,7 @@ public class OkHttpUtil {
                 builder.headers(Headers.of(headers));
             }
             builder.addHeader("Content-Type", "application/json");
-            return execute(builder.url(newBuilder.build()).get().build(), false);
+            return execute(builder.url(urlBuilder.build()).get().build(), false);
         } catch (Exception e) {
             LogUtil.e(TAG, "Exception: " + e);
             return "";

@@ -66,11 +66,11 @@ public class TelepgonyManagerUtil {
         try {
             // The int slot arrives boxed as an Integer; reflection unboxes it to match the int
             // parameter.
-            final Object invoke = method.invoke(object, args);
-            if (invoke != null) {
+            final Object result = method.invoke(object, args);
+            if (result != null) {
                 // A non-String result throws ClassCastException here, which the catch below turns
                 // into null.
-                return (String) invoke;
+                return (String) result;
             }
 
         } catch (Exception e) {
