@@ -1,6 +1,7 @@
 package com.valberen.gdxlite.graphics.texture;
 
 import android.graphics.Bitmap;
+import android.opengl.GLES30;
 
 import com.valberen.gdxlite.graphics.PixelFormat;
 import com.valberen.gdxlite.graphics.framebuffer.ByteTextureData;
@@ -37,7 +38,7 @@ public interface TextureData extends Disposable {
     class Factory {
         /** Empty texture storage of the format: float formats get float data, others bytes. */
         public static TextureData createWithFormat(PixelFormat format, int width, int height) {
-            if (format.type() == 5126 /* GL_FLOAT */ || format.type() == 5131 /* GL_HALF_FLOAT */) {
+            if (format.type() == GLES30.GL_FLOAT || format.type() == GLES30.GL_HALF_FLOAT) {
                 return new FloatTextureData(format, width, height);
             }
             return new ByteTextureData(format, width, height);
