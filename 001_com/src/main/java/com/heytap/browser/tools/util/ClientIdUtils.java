@@ -199,10 +199,10 @@ public final class ClientIdUtils {
                     .forName(ToolsConstant.ANDROID_TELEPHONY_COOS_TELEPHONYMANAGER);
             Method method = clazz.getMethod("getDefault",
                     new Class<?>[] {Context.class});
-            Object t = method.invoke(clazz, new Object[] {context});
+            Object manager = method.invoke(clazz, new Object[] {context});
             method = clazz.getMethod("colorGetImei", int.class);
             // Asks for the imei of slot 0 only.
-            return (String) method.invoke(t, 0);
+            return (String) method.invoke(manager, 0);
         } catch (Throwable tr) {
             LogEx.w(TAG, tr, "reflectColorImei error");
         }

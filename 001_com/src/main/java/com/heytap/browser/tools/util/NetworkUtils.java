@@ -98,17 +98,17 @@ public class NetworkUtils {
          * including cellType.
          */
         public void queryIfNeed(Context context) {
-            boolean z;
+            boolean complete;
             if (!TextUtils.isEmpty(this.mcc) && !TextUtils.isEmpty(this.mnc)) {
                 if (isCdmaCell()) {
-                    z = (this.sid == 0 || this.nid == 0 || this.bid == 0) ? false : true;
+                    complete = (this.sid == 0 || this.nid == 0 || this.bid == 0) ? false : true;
                 } else {
-                    z = (this.lac == 0 || this.cid == 0) ? false : true;
+                    complete = (this.lac == 0 || this.cid == 0) ? false : true;
                 }
             } else {
-                z = false;
+                complete = false;
             }
-            if (!z) {
+            if (!complete) {
                 copyFrom(NetworkUtils.getCellInfo(context));
             }
         }
