@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.heytap.cloud.sdk.account.Account;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
+import com.heytap.cloud.sdk.utils.Constants.MessagerConstants;
 import com.heytap.cloud.sdk.utils.FileProviderUtils;
 import com.heytap.cloud.sdk.utils.JsonReaderHelper;
 import com.heytap.cloud.sdk.utils.JsonWriterHelper;
@@ -588,111 +589,111 @@ public abstract class AgentService extends Service {
             Bundle agrBundle = new Bundle();
             CloudLogUtils.d(TAG, "handleMessage() msg id = " + msg.what + ", msgType = " + msg.arg1);
             switch (msg.what) {
-                case 1:
+                case MessagerConstants.METHOD_ID_GET_ALL_DATA:
                     agrBundle.clear();
                     agrBundle = agentService.getAllData(account);
                     break;
-                case 2:
+                case MessagerConstants.METHOD_ID_HAS_DIRTY_DATA:
                     boolean bRestul = agentService.hasDirtyData(account);
                     CloudLogUtils.d(TAG, "hasDirtyData = " + bRestul);
                     agrBundle.clear();
                     agrBundle.putBoolean("has_dirty_data", bRestul);
                     break;
-                case 3:
+                case MessagerConstants.METHOD_ID_GET_DIRTY_DATA:
                     agrBundle.clear();
                     agrBundle = agentService.getDirtyData(account);
                     break;
-                case 4:
+                case MessagerConstants.METHOD_ID_PROCESS_BACKUP_RESULT:
                     agentService.processBackupResultFromServer(bundleFromMesage, account);
                     break;
-                case 5:
+                case MessagerConstants.METHOD_ID_BACKUP_END:
                     agentService.onMetaDataBackupEnd(bundleFromMesage, account);
                     break;
-                case 6:
+                case MessagerConstants.METHOD_ID_RECOVERY_START:
                     agentService.onMetaDataRecoveryStart(bundleFromMesage, account);
                     break;
-                case 7:
+                case MessagerConstants.METHOD_ID_PROCESS_RECOVERY_DATA:
                     agrBundle.clear();
                     agrBundle = agentService
                             .processRecoveryDataFromServer(bundleFromMesage, account);
                     break;
-                case 8:
+                case MessagerConstants.METHOD_ID_RECOVERY_END:
                     boolean bMsgResult =
                             agentService.onMetaDataRecoveryEnd(bundleFromMesage, account);
                     agrBundle.clear();
                     agrBundle.putBoolean("handle_msg_result", bMsgResult);
                     break;
-                case 9:
+                case MessagerConstants.METHOD_ID_ACCOUNT_LOGIN:
                     agentService.onAccountLogin(account);
                     break;
-                case 10:
+                case MessagerConstants.METHOD_ID_ACCOUNT_LOGOUT:
                     boolean isDebug = bundleFromMesage
                             .getBoolean("need_delete_data", false);
                     agentService.onAccountLogout(isDebug, account);
                     break;
-                case 11:
+                case MessagerConstants.METHOD_ID_SMALL_BINARY_SYNC_START:
                     agentService.onSmallBinaryFilesSyncStart(account);
                     break;
-                case 12:
+                case MessagerConstants.METHOD_ID_GET_UPLOAD_DATA:
                     agrBundle.clear();
                     agrBundle = agentService.getSmallBinaryFilesUploadData(account);
                     break;
-                case 13:
+                case MessagerConstants.METHOD_ID_PROCESS_UPLOAD_RESULT:
                     agentService.processSmallBinaryFilesUploadResult(bundleFromMesage, account);
                     break;
-                case 14:
+                case MessagerConstants.METHOD_ID_GET_DOWNLOAD_REQUEST_DATA:
                     agrBundle.clear();
                     agrBundle = agentService.getSmallBinaryFilesDownloadRequestData(account);
                     break;
-                case 15:
+                case MessagerConstants.METHOD_ID_PROCESS_DOWNLOAD_RESULT:
                     agentService.processSmallBinaryFilesDownloadResult(bundleFromMesage, account);
                     break;
-                case 16:
+                case MessagerConstants.METHOD_ID_SMALL_BINARY_SYNC_END:
                     agentService.onSmallBinaryFilesSyncEnd(account);
                     break;
-                case 17:
+                case MessagerConstants.METHOD_ID_GET_META_DATA_COUNT:
                     agrBundle.clear();
                     agrBundle = agentService.getModuleMetaDataCount(account);
                     break;
-                case 18:
+                case MessagerConstants.METHOD_ID_GET_META_DATA_VERSION:
                     agrBundle.clear();
                     agrBundle = agentService.getModuleMetaDataVersion(account);
                     break;
-                case 25:
+                case MessagerConstants.METHOD_ID_CANCEL:
                     agentService.cancel(account);
                     break;
-                case 26:
+                case MessagerConstants.METHOD_ID_GET_NOT_SYNC_META_DATA_COUNT:
                     agrBundle = agentService.getModuleNotSyncMetaDataCount(account);
                     break;
-                case 27:
+                case MessagerConstants.METHOD_ID_ON_IS_LOCAL_DATA_CLEAR:
                     agrBundle.clear();
                     agrBundle.putBoolean("is_local_data_clear",
                             agentService.isLocalDataClear());
                     break;
-                case 28:
+                case MessagerConstants.METHOD_ID_ON_SYNC_SWITCH_STATUS_CHANGE:
                     agrBundle.clear();
                     agentService.onSyncSwitchStatusChange(bundleFromMesage, account);
                     break;
-                case 29:
+                case MessagerConstants.METHOD_ID_GET_APP_AUTHORIZATION_STATUS:
                     agrBundle.clear();
                     boolean authorizationStatusResult =
                             agentService.getAppAuthorizationStatus(bundleFromMesage, account);
                     agrBundle.putBoolean("key_boolean", authorizationStatusResult);
                     break;
-                case 30:
+                case MessagerConstants.METHOD_ID_IS_CAN_CLOSE_SYNC_SWITCH:
                     agrBundle.clear();
                     agentService.isCanCloseSyncSwitch(agrBundle, account);
                     break;
-                case 40:
+                case MessagerConstants.METHOD_ID_ON_CONFIG_INFO:
                     agrBundle.clear();
                     boolean handleRes =
                             agentService.onConfigInfo(account, bundleFromMesage.getString("key_config", ""));
                     agrBundle.putBoolean("handle_msg_result", handleRes);
                     break;
-                case 0:
+                case MessagerConstants.METHOD_ID_BACKUP_START:
                     agentService.onMetaDataBackupStart(bundleFromMesage, account);
                     break;
-                case 39:
+                case MessagerConstants.METHOD_ID_URL_AND_VERSION:
                     agrBundle.clear();
                     agrBundle = agentService.getUrlAndVersion(account, bundleFromMesage);
                     break;
@@ -750,13 +751,13 @@ public abstract class AgentService extends Service {
                     ", msg.arg1:" + msg.arg1);
             // arg1 selects the worker thread: 0 async, 1 sync file, 2 sync not file
             switch (msg.arg1) {
-                case 0:
+                case MessagerConstants.ASYNC:
                     mAsyncHandler.sendMessage(Message.obtain(msg));
                     break;
-                case 1:
+                case MessagerConstants.SYNC:
                     mSyncFileHandler.sendMessage(Message.obtain(msg));
                     break;
-                case 2:
+                case MessagerConstants.SYNC_NOT_FILE:
                     mSyncNotFileHandler.sendMessage(Message.obtain(msg));
                     break;
                 default:
