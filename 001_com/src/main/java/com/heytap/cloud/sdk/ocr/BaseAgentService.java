@@ -13,6 +13,7 @@ import android.os.RemoteException;
 
 import com.heytap.cloud.sdk.account.Account;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
+import com.heytap.cloud.sdk.utils.Constants.MessagerConstants;
 import com.heytap.cloud.sdk.utils.StaticHandler;
 
 /**
@@ -125,13 +126,13 @@ public abstract class BaseAgentService extends Service {
             // handler, and any other value is dropped.
             switch (msg.arg1) {
                 // 异步
-                case 0:
+                case MessagerConstants.ASYNC:
                     // Message.obtain(msg) copies the message, because the incoming one is recycled
                     // once handleMessage returns.
                     mAsyncHandler.sendMessage(Message.obtain(msg));
                     break;
                 // 同步
-                case 1:
+                case MessagerConstants.SYNC:
                     mSyncHandler.sendMessage(Message.obtain(msg));
                     break;
                 default:

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 
 import com.heytap.cloud.sdk.account.Account;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
+import com.heytap.cloud.sdk.utils.Constants.MessagerConstants;
 import com.heytap.cloud.sdk.utils.StaticHandler;
 
 /**
@@ -147,57 +148,57 @@ public abstract class ClusterAgentService extends BaseAgentService {
             switch (msg.what) {
                 // Cases 31 to 38 always add "sync_result" to the reply, holding the hook's
                 // boolean, next to whatever the hook wrote into resultBundle.
-                case 31:
+                case MessagerConstants.METHOD_ID_CLUSTER_RECOVERY_START:
                     resultBundle.clear();
                     result = cluster.onClusterRecoveryStart(bundle, account, resultBundle);
                     resultBundle.putBoolean("sync_result", result);
                     break;
-                case 32:
+                case MessagerConstants.METHOD_ID_CLUSTER_RECOVERY_PROCESS_DATA:
                     resultBundle.clear();
                     result = cluster.processClusterRecoveryDataFromServer(bundle, account, resultBundle);
                     resultBundle.putBoolean("sync_result", result);
                     break;
-                case 33:
+                case MessagerConstants.METHOD_ID_CLUSTER_RECOVERY_END:
                     resultBundle.clear();
                     result = cluster.onClusterRecoveryEnd(bundle, account, resultBundle);
                     resultBundle.putBoolean("sync_result", result);
                     break;
-                case 34:
+                case MessagerConstants.METHOD_ID_CLUSTER_BACKUP_START:
                     resultBundle.clear();
                     result = cluster.onClusterBackupStart(bundle, account, resultBundle);
                     resultBundle.putBoolean("sync_result", result);
                     break;
-                case 35:
+                case MessagerConstants.METHOD_ID_CLUSTER_BACKUP_PROCESS_DATA:
                     resultBundle.clear();
                     result = cluster.processLocalClusterBackupData(bundle, account, resultBundle);
                     resultBundle.putBoolean("sync_result", result);
                     break;
-                case 36:
+                case MessagerConstants.METHOD_ID_CLUSTER_BACKUP_END:
                     resultBundle.clear();
                     result = cluster.onClusterBackupEnd(bundle, account, resultBundle);
                     resultBundle.putBoolean("sync_result", result);
                     break;
-                case 37:
+                case MessagerConstants.METHOD_ID_CLUSTER_GET_GALLERY_ATTR:
                     resultBundle.clear();
                     result = cluster.getGalleryAttr(bundle, account, resultBundle);
                     resultBundle.putBoolean("sync_result", result);
                     break;
-                case 38:
+                case MessagerConstants.METHOD_ID_CLUSTER_SET_GALLERY_ATTR:
                     resultBundle.clear();
                     result = cluster.setGalleryAttr(bundle, account, resultBundle);
                     resultBundle.putBoolean("sync_result", result);
                     break;
                 // Login, logout and cancel write nothing into resultBundle. If a reply is
                 // requested, it carries an empty bundle.
-                case 9:
+                case MessagerConstants.METHOD_ID_ACCOUNT_LOGIN:
                     cluster.onAccountLogin(account);
                     break;
-                case 10:
+                case MessagerConstants.METHOD_ID_ACCOUNT_LOGOUT:
                     // A missing "need_delete_data" flag counts as false, so local data is kept.
                     boolean needDelData = bundle.getBoolean("need_delete_data", false);
                     cluster.onAccountLogout(needDelData, account);
                     break;
-                case 25:
+                case MessagerConstants.METHOD_ID_CANCEL:
                     cluster.cancel(account);
                     break;
             }

@@ -7,6 +7,7 @@ import android.os.Messenger;
 import android.os.Parcelable;
 
 import com.heytap.cloud.sdk.account.Account;
+import com.heytap.cloud.sdk.utils.Constants.MessagerConstants;
 import com.heytap.cloud.sdk.utils.StaticHandler;
 
 /**
@@ -97,32 +98,32 @@ public abstract class DictUpdateAgentService extends BaseAgentService {
             }
 
             switch (msg.what) {
-                case 22:
+                case MessagerConstants.METHOD_ID_DICT_UPDATE_START:
                     result.clear();
                     // The reply becomes whatever the subclass returns, which may be null. Nothing
                     // is added to it here.
                     result = dict.onDictUpdateStart(bundle, account);
                     break;
 
-                case 23:
+                case MessagerConstants.METHOD_ID_DICT_UPDATE_PROCESS_DATA:
                     result.clear();
                     result = dict.processDictUpdateFromServer(bundle, account);
                     break;
 
                 // The end hook returns nothing, so any reply for code 24 is an empty bundle.
-                case 24:
+                case MessagerConstants.METHOD_ID_DICT_UPDATE_END:
                     dict.onDictUpdateEnd(bundle, account);
                     break;
 
-                case 9:
+                case MessagerConstants.METHOD_ID_ACCOUNT_LOGIN:
                     dict.onAccountLogin(account);
                     break;
-                case 10:
+                case MessagerConstants.METHOD_ID_ACCOUNT_LOGOUT:
                     // Defaults to false when the sender omitted the flag.
                     boolean needDelData = bundle.getBoolean("need_delete_data", false);
                     dict.onAccountLogout(needDelData, account);
                     break;
-                case 25:
+                case MessagerConstants.METHOD_ID_CANCEL:
                     dict.cancel(account);
                     break;
             }

@@ -7,6 +7,7 @@ import android.os.Messenger;
 import android.os.Parcelable;
 
 import com.heytap.cloud.sdk.account.Account;
+import com.heytap.cloud.sdk.utils.Constants.MessagerConstants;
 import com.heytap.cloud.sdk.utils.StaticHandler;
 
 /**
@@ -83,33 +84,33 @@ public abstract class OrcAgentService extends BaseAgentService {
             }
 
             switch (msg.what) {
-                case 19:
+                case MessagerConstants.METHOD_ID_OCR_RECOVERY_START:
                     result.clear();
                     // The reply is the subclass's returned bundle as is, possibly null. Nothing is
                     // added to it here.
                     result = ocr.onOcrDataRecoveryStart(bundle, account);
                     break;
 
-                case 20:
+                case MessagerConstants.METHOD_ID_OCR_RECOVERY_PROCESS_DATA:
                     result.clear();
                     result = ocr.processRecoveryOcrDataFromServer(bundle, account);
                     break;
 
                 // The end hook has no return value, so a reply for code 21 carries an empty
                 // bundle.
-                case 21:
+                case MessagerConstants.METHOD_ID_OCR_RECOVERY_END:
                     ocr.onOcrDataRecoveryEnd(bundle, account);
                     break;
 
-                case 9:
+                case MessagerConstants.METHOD_ID_ACCOUNT_LOGIN:
                     ocr.onAccountLogin(account);
                     break;
-                case 10:
+                case MessagerConstants.METHOD_ID_ACCOUNT_LOGOUT:
                     // Absent flag means false, so data is kept on logout.
                     boolean needDelData = bundle.getBoolean("need_delete_data", false);
                     ocr.onAccountLogout(needDelData, account);
                     break;
-                case 25:
+                case MessagerConstants.METHOD_ID_CANCEL:
                     ocr.cancel(account);
                     break;
             }

@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.heytap.cloud.sdk.AgentService;
 import com.heytap.cloud.sdk.account.Account;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
+import com.heytap.cloud.sdk.utils.Constants.MessagerConstants;
 
 import java.util.ArrayList;
 
@@ -52,56 +53,56 @@ public class StreamWorkHandler extends AgentService.WorkHandler {
         }
         returnAgr = new Bundle();
         switch (msg.what) {
-            case 51:
+            case MessagerConstants.METHOD_ID_GET_UPLOAD_FILES:
                 returnAgr.clear();
                 returnAgr = getBatchUploadFiles(service, data, account);
                 break;
-            case 52:
+            case MessagerConstants.METHOD_ID_ON_UPLOAD_PROGRESS:
                 returnAgr.clear();
                 returnAgr = onUploadProgress(service, data, account);
                 break;
-            case 53:
+            case MessagerConstants.METHOD_ID_ON_UPLOAD_RESULT:
                 returnAgr.clear();
                 returnAgr = onUploadResult(service, data, account);
                 break;
-            case 54:
+            case MessagerConstants.METHOD_ID_ON_UPLOAD_RESULTS:
                 returnAgr.clear();
                 returnAgr = onBatchUploadResults(service, data, account);
                 break;
-            case 55:
+            case MessagerConstants.METHOD_ID_GET_DOWNLOAD_FILES:
                 returnAgr.clear();
                 returnAgr = getBatchDownloadFiles(service, data, account);
                 break;
-            case 56:
+            case MessagerConstants.METHOD_ID_ON_DOWNLOAD_PROGRESS:
                 returnAgr.clear();
                 returnAgr = onDownloadProgress(service, data, account);
                 break;
-            case 57:
+            case MessagerConstants.METHOD_ID_ON_DOWNLOAD_RESULT:
                 returnAgr.clear();
                 returnAgr = onDownloadResult(service, data, account);
                 break;
-            case 58:
+            case MessagerConstants.METHOD_ID_ON_DOWNLOAD_RESULTS:
                 returnAgr.clear();
                 returnAgr = onBatchDownloadResults(service, data, account);
                 break;
             // Code 59 leaves returnAgr as the fresh empty bundle created above, so its reply
             // carries only method_key. Codes 60 and 61 reply with the foreground handler's bundle.
-            case 59:
+            case MessagerConstants.METHOD_ID_UPDATE_SYNC_STATE:
                 updateSyncState(service, data, account);
                 break;
-            case 60:
+            case MessagerConstants.METHOD_ID_ON_FOREGROUND_DOWNLOAD_PROGRESS:
                 returnAgr.clear();
                 returnAgr = onForegroundDownloadProgress(service, data, account);
                 break;
-            case 61:
+            case MessagerConstants.METHOD_ID_ON_FOREGROUND_DOWNLOAD_RESULT:
                 returnAgr.clear();
                 returnAgr = onForegroundDownloadResult(service, data, account);
                 break;
-            case 62:
+            case MessagerConstants.METHOD_ID_GET_SHARE_IMAGE_FILES:
                 returnAgr.clear();
                 returnAgr = getShareImageFiles(service, data, account);
                 break;
-            case 63:
+            case MessagerConstants.METHOD_ID_NOTIFY_SHARE_IMAGE_FILES:
                 returnAgr.clear();
                 returnAgr = notifyShareFiles(service, data, account);
                 break;
