@@ -627,9 +627,9 @@ public abstract class AgentService extends Service {
                     agentService.onAccountLogin(account);
                     break;
                 case MessagerConstants.METHOD_ID_ACCOUNT_LOGOUT:
-                    boolean isDebug = bundleFromMesage
+                    boolean needDelData = bundleFromMesage
                             .getBoolean("need_delete_data", false);
-                    agentService.onAccountLogout(isDebug, account);
+                    agentService.onAccountLogout(needDelData, account);
                     break;
                 case MessagerConstants.METHOD_ID_SMALL_BINARY_SYNC_START:
                     agentService.onSmallBinaryFilesSyncStart(account);
