@@ -579,8 +579,8 @@ public abstract class AgentService extends Service {
             Bundle bundleFromMesage = msg.getData();
             bundleFromMesage.setClassLoader(this.getClass().getClassLoader());
             Parcelable parcelableAccount = bundleFromMesage.getParcelable("ht_account");
-            String methodeTimerStamp1 = bundleFromMesage.getString("method_key");
-            CloudLogUtils.d(TAG, "KEY_METHOD_TIME_STAMP1 = " + methodeTimerStamp1);
+            String methodTimeStamp = bundleFromMesage.getString("method_key");
+            CloudLogUtils.d(TAG, "KEY_METHOD_TIME_STAMP1 = " + methodTimeStamp);
             Account account = null;
             if (parcelableAccount != null) {
                 account = (Account) parcelableAccount;
@@ -704,12 +704,12 @@ public abstract class AgentService extends Service {
             // Reply only for request messages that expect a result
             if (msg.what < 50) {
                 if (msg.arg1 >= 1) {
-                    CloudLogUtils.d(TAG, "KEY_METHOD_TIME_STAMP2 = " + methodeTimerStamp1);
+                    CloudLogUtils.d(TAG, "KEY_METHOD_TIME_STAMP2 = " + methodTimeStamp);
                     if (agrBundle == null) {
                         agrBundle = new Bundle();
                         CloudLogUtils.e(TAG, "returnAgr = null");
                     }
-                    agrBundle.putString("method_key", methodeTimerStamp1);
+                    agrBundle.putString("method_key", methodTimeStamp);
                     agentService.returnMsg(messenger, msg.what, agrBundle, msg.arg1);
                 }
             }

@@ -812,17 +812,17 @@ public class DBHandler {
             String selections = "is_realtime =?";
             String[] dbSelectArgs = new String[] {String.valueOf(isRealTime ? 1 : 0)};
             cursor = db.query("table_base_event", idArg, selections, dbSelectArgs, null, null, "_id asc");
-            int lastHttpId1 = 0;
+            int cutoffId = 0;
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     currentIndex++;
-                    lastHttpId1 = cursor.getInt(cursor.getColumnIndex("_id"));
+                    cutoffId = cursor.getInt(cursor.getColumnIndex("_id"));
                 } while(cursor.moveToNext() && (currentIndex < lastHttpId ));
             }
             // The is_realtime condition is repeated here because the cutoff _id was found within
             // one queue only. Omitting it would also delete older rows of the other queue.
             String delectIdSelect = "_id <= ? AND is_realtime =? ";
-            String[] selectionArgs = {String.valueOf(lastHttpId1), String.valueOf(isRealTime ? 1 : 0)};
+            String[] selectionArgs = {String.valueOf(cutoffId), String.valueOf(isRealTime ? 1 : 0)};
             db.delete("table_base_event", delectIdSelect, selectionArgs);
             db.setTransactionSuccessful();
         } catch (Exception e) {

@@ -162,11 +162,11 @@ public abstract class BaseAgentService extends Service {
             return;
         }
         // arg1 reports the result: 0 on success, 1 on failure.
-        Message msg1 = Message.obtain(null, type, !success ? 1 : 0, 0);
-        msg1.setData(data);
+        Message msg = Message.obtain(null, type, !success ? 1 : 0, 0);
+        msg.setData(data);
         try {
             // A RemoteException, for example when the caller's process has died, is only logged.
-            messenger.send(msg1);
+            messenger.send(msg);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "returnMsg messenger.send get exception: " + e.getMessage());
         }
