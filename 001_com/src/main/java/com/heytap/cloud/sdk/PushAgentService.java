@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 
 import com.heytap.cloud.sdk.base.CloudLogUtils;
+import com.heytap.cloud.sdk.utils.Constants.MessagerConstants;
 import com.heytap.cloud.sdk.utils.StaticHandler;
 
 /**
@@ -102,8 +103,7 @@ public abstract class PushAgentService extends Service {
             int msgType = msg.arg1;
             CloudLogUtils.d(TAG, "handleMessage() msg id = " + msg.what + ", msgType = " + msgType);
 
-            // 64: transparent push data message
-            if (msg.what == 64) {
+            if (msg.what == MessagerConstants.METHOD_ID_PUSH_TRANSPARENT) {
                 String pushData = extras.getString("key_push_transparent_data");
                 // pushData is null when the key is absent; subclasses must accept null.
                 service.onPushDataTransparent(pushData);
