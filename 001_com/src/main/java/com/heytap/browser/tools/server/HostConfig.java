@@ -43,19 +43,19 @@ public class HostConfig {
         String host;
         // 1: pre-release, 2: dev, 3: test, anything else: release
         switch (construct) {
-            case 2:
+            case ServerEnvConstant.ENV_DEV:
                 host = getHostImpl(mDev, mDevHttps, https);
                 if (!TextUtils.isEmpty(mDevHttps) && !TextUtils.isEmpty(mPreRls)) {
                     onRegisterHttpsHostCheck(mDevHttps);
                 }
                 break;
-            case 3:
+            case ServerEnvConstant.ENV_TEST:
                 host = getHostImpl(mTest, mTestHttps, https);
                 if (!TextUtils.isEmpty(mTestHttps) && !TextUtils.isEmpty(mPreRls)) {
                     onRegisterHttpsHostCheck(mTestHttps);
                 }
                 break;
-            case 1:
+            case ServerEnvConstant.ENV_PRE_RELEASE:
                 host = getHostImpl(mPreRls, mPreRlsHttps, https);
                 if (!TextUtils.isEmpty(mPreRlsHttps) && !TextUtils.isEmpty(mPreRls)) {
                     onRegisterHttpsHostCheck(mPreRlsHttps);
