@@ -20,7 +20,7 @@ public class LogUtil {
     static {
         // Any environment other than 0 turns debug logging on at class load; setDebug can change
         // it later.
-        if (EnvManager.getInstance().getEnv() != 0) {
+        if (EnvManager.getInstance().getEnv() != EnvManager.ENV_RELEASE) {
             isDebug = true;
         }
     }
