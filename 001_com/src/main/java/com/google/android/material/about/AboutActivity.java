@@ -63,7 +63,7 @@ public class AboutActivity extends AppCompatActivity {
         initView();
         loadAppInfo();
         loadRightReserved();
-        setupLottieAnimationIcon((FrameLayout) findViewById(R.id.lottie_panel));
+        setupLottieAnimationIcon(findViewById(R.id.lottie_panel));
         setupReleaseNote(findViewById(R.id.release_note_panel));
     }
 

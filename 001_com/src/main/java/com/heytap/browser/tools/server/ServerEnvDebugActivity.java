@@ -47,7 +47,7 @@ public class ServerEnvDebugActivity extends PreferenceActivity {
 
         ((TextView) header.findViewById(R.id.title)).setText(R.string.browser_tools_server_env_debug_title);
 
-        Switch switcher = (Switch) header.findViewById(R.id.switcher);
+        Switch switcher = header.findViewById(R.id.switcher);
         // The initial state mirrors whether a config is loaded; toggling goes through the fragment
         // so item enablement and the stored state change together.
         switcher.setChecked(ServerEnvConfig.getInstance().isEnabled());
