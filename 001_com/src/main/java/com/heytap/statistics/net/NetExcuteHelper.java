@@ -111,7 +111,7 @@ public class NetExcuteHelper {
             JSONObject json = new JSONObject(response);
             int code = json.getInt("code");
             // Only a 200 carries data; which updater runs depends on the type.
-            if (code == 200) {
+            if (code == ServerConstants.CODE_SUCCESS) {
                 JSONObject data = json.getJSONObject("data");
                 if (type == 12) {
                     StrategyManager.getInstance(context).updateKeyConfig(data);
@@ -122,7 +122,7 @@ public class NetExcuteHelper {
                 }
             }
             // 304 means the cached config is still current
-            updated = code == 200 || code == 304;
+            updated = code == ServerConstants.CODE_SUCCESS || code == ServerConstants.CODE_NOT_MODIFIED;
         } catch (JSONException e) {
             LogUtil.e(e);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.heytap.statistics.NearMeStatistics;
+import com.heytap.statistics.net.ServerConstants;
 import com.heytap.statistics.storage.PreferenceHandler;
 import com.heytap.statistics.storage.SharePreConstants.Key;
 import com.heytap.statistics.util.LogUtil;
@@ -205,7 +206,7 @@ public class OidModel {
 
         boolean result = false;
         if (optionFlag == 15) { // get oid
-	        if (code == 200) {
+	        if (code == ServerConstants.CODE_SUCCESS) {
 	        	final JSONObject data = jsonResult.getJSONObject("data");
 	            LogUtil.d(TAG, "excuteOidResponseData: data = " + data.toString());
 	            String oid = data.getString("id");
@@ -220,11 +221,11 @@ public class OidModel {
 	        }
         } else if (optionFlag == 16) { // verify oid
             // if the deviceInfo and Oid are correctly registered in Server, we get code 200.
-            if (code == 200) {
+            if (code == ServerConstants.CODE_SUCCESS) {
             	setIsOidValid(true);
             	updateLastCheckTime(false); // already got valid online feedback
             	result = true;
-            } else if (code == 430) { // oid rejected by server
+            } else if (code == ServerConstants.CODE_INVALID_OID) { // oid rejected by server
             	setIsOidValid(false);
             	updateLastCheckTime(false); // already got invalid online feedback
             	result = true;

@@ -9,6 +9,7 @@ import com.heytap.statistics.data.ExceptionBean;
 import com.heytap.statistics.data.SpecialAppStartBean;
 import com.heytap.statistics.helper.BalanceOfCountHelper;
 import com.heytap.statistics.net.NetExcuteHelper;
+import com.heytap.statistics.net.ServerConstants;
 import com.heytap.statistics.provider.JsonProvider;
 import com.heytap.statistics.provider.URLProvider;
 import com.heytap.statistics.storage.StatisticsDBHandler;
@@ -467,9 +468,9 @@ public class UploadModel<T extends TaskThread> {
             String url = URLProvider.getUrl(context, appId, dataType, type);
             String result = NetExcuteHelper.askForResult(context, url, requestBody, true, false);
             int uploadResult = getResponseCode(result);
-            if (uploadResult == 200 || uploadResult == 1001) {
+            if (uploadResult == ServerConstants.CODE_SUCCESS || uploadResult == ServerConstants.CODE_SUCCESS_OLD) {
                 uploadRet = true;
-            } else if (uploadResult == 440) { //服务端标记，应该更新服务器配置接口url，
+            } else if (uploadResult == ServerConstants.SECRET_KEY_OUTDATE) { //服务端标记，应该更新服务器配置接口url，
                 // 更新前还是需要失败
                 uploadRet = false;
                 if (canRetry) {
@@ -483,7 +484,7 @@ public class UploadModel<T extends TaskThread> {
             } else {
                 // Code 503 saves the time of the block in the strategy and drops every queued
                 // task, so no other upload is tried while the network is blocked.
-                if (uploadResult == 503) {
+                if (uploadResult == ServerConstants.CODE_NET_BLOCK) {
                     LogUtil.e(TAG, "The net is blocking, please wait for a moment");
                     StrategyManager sm = StrategyManager.getInstance(context);
                     sm.setLastNetBlockTime(TimeInfoUtil.getCurrentTime());
