@@ -124,7 +124,7 @@ public class RecordThread extends TaskThread<StatisticBean> {
         // 100 is the only result that counts as valid. Any other code is passed on as the
         // registration reason.
         int resultCode = oidModel.verifyOid();
-        if (resultCode != 100) {
+        if (resultCode != OidModel.VERIFY_OK) {
             LogUtil.d(TAG, "checkOidIfNeeded: register new oid, reason = " + resultCode);
             // oid有效性校验不通过，重新注册oid
             registerOid(context, resultCode);
