@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.heytap.cloud.sdk.base.CloudBaseUtils;
 import com.heytap.cloud.sdk.base.CloudLogUtils;
 import com.heytap.cloud.sdk.order.Operation;
+import com.heytap.cloud.sdk.stream.StreamSyncConstants.BizCallAidlMethodCode;
 
 import java.util.HashMap;
 import java.util.List;
@@ -148,7 +149,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             Map<String, Object> params = new HashMap<>();
             params.put("sync_file_params", files);
             result = mCloudAgent.execute(publickey,
-                23, params);
+                BizCallAidlMethodCode.METHOD_CODE_downloadForegroundFiles, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "isLogin call failed. error = " + e.getMessage());
         }
@@ -186,7 +187,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             params.put("sync_file_params", files);
             // execute2 carries the isClearCache flag alongside the file list.
             result = mCloudAgent.execute2(publickey,
-                24, params, isClearCache);
+                BizCallAidlMethodCode.METHOD_CODE_cancelDownloadFiles, params, isClearCache);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "isLogin call failed. error = " + e.getMessage());
         }
@@ -211,7 +212,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
 
             Map<String, Object> params = new HashMap<>();
             // The login query sends no public key and an empty parameter map.
-            isLogin = mCloudAgent.execute(null, 25, params);
+            isLogin = mCloudAgent.execute(null, BizCallAidlMethodCode.METHOD_CODE_isLogin, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "isLogin call failed. error = " + e.getMessage());
         }
@@ -234,7 +235,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             }
 
             Map<String, Object> params = new HashMap<>();
-            mCloudAgent.execute(null, 26, params);
+            mCloudAgent.execute(null, BizCallAidlMethodCode.METHOD_CODE_login, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "login call failed. error = " + e.getMessage());
         }
@@ -256,7 +257,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             }
 
             Map<String, Object> params = new HashMap<>();
-            mCloudAgent.execute(null, 27, params);
+            mCloudAgent.execute(null, BizCallAidlMethodCode.METHOD_CODE_resign, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "login call failed. error = " + e.getMessage());
         }
@@ -280,7 +281,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
 
             Map<String, Object> params = new HashMap<>();
 
-            isSupported = mCloudAgent.execute(publicKey, 28, params);
+            isSupported = mCloudAgent.execute(publicKey, BizCallAidlMethodCode.METHOD_CODE_isSupport, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "isSupported call failed. error = " + e.getMessage());
         }
@@ -319,7 +320,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             // execute3 fills the supplied result map. The config is read from that map only when
             // the call reports success.
             invokeResult = mCloudAgent.execute3(publicKey,
-                29, params, result);
+                BizCallAidlMethodCode.METHOD_CODE_getSyncDirectoryConfig, params, result);
 
             if (invokeResult) {
                 streamSyncDirectoryConfigResult =
@@ -366,7 +367,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             Map<String, Object> params = new HashMap<>();
             params.put("sync_file_params", files);
             result = mCloudAgent.execute2(publicKey,
-                30, params, isClearCache);
+                BizCallAidlMethodCode.METHOD_CODE_cancelUploadFiles, params, isClearCache);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "isLogin call failed. error = " + e.getMessage());
         }
@@ -397,7 +398,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
 
             Map<String, Object> params = new HashMap<>();
             params.put("sync_sequence", sequeData);
-            isSuccess = mCloudAgent.execute(publicKey, 32, params);
+            isSuccess = mCloudAgent.execute(publicKey, BizCallAidlMethodCode.METHOD_CODE_recoverySequence, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "recovery call failed. error = " + e.getMessage());
         }
@@ -430,7 +431,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
 
             Map<String, Object> params = new HashMap<>();
             params.put("sync_sequence", sequeData);
-            isSuccess = mCloudAgent.execute(publicKey, 33, params);
+            isSuccess = mCloudAgent.execute(publicKey, BizCallAidlMethodCode.METHOD_CODE_backupSequence, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "backup call failed. error = " + e.getMessage());
         }
@@ -460,7 +461,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             }
 
             Map<String, Object> params = new HashMap<>();
-            isSuccess = mCloudAgent.execute(publicKey, 22, params);
+            isSuccess = mCloudAgent.execute(publicKey, BizCallAidlMethodCode.METHOD_CODE_recovery, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "recovery call failed. error = " + e.getMessage());
         }
@@ -490,7 +491,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             }
 
             Map<String, Object> params = new HashMap<>();
-            isSuccess = mCloudAgent.execute(publicKey, 21, params);
+            isSuccess = mCloudAgent.execute(publicKey, BizCallAidlMethodCode.METHOD_CODE_backup, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "backup call failed. error = " + e.getMessage());
         }
@@ -522,7 +523,7 @@ public class StreamSyncManager implements IStreamSyncRemoteCall {
             }
 
             Map<String, Object> params = new HashMap<>();
-            initOk = mCloudAgent.execute(publicKey, 31, params);
+            initOk = mCloudAgent.execute(publicKey, BizCallAidlMethodCode.METHOD_CODE_recoveryFromError, params);
         } catch (RemoteException e) {
             CloudLogUtils.e(TAG, "recoveryFromError call failed. error = " + e.getMessage());
         }
