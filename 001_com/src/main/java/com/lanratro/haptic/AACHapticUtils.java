@@ -413,7 +413,7 @@ public class AACHapticUtils extends Version {
     }
 
     if (!mRichTapEnable) {
-      int n = 65;
+      int n = Utils.HE_NON_RICH_TAP_TRANSIENT_DEFAULT_DURATION;
       // Strength 1..100 is mapped onto 1..255 with integer division. For example, 50 becomes 127.
       int v = strength * MAX_STRENGTH_VALUE / MAX_SCALE;
       playExtPreBakedOnNonRichTap(n, v);
