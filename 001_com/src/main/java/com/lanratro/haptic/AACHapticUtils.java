@@ -413,10 +413,10 @@ public class AACHapticUtils extends Version {
     }
 
     if (!mRichTapEnable) {
-      int n = Utils.HE_NON_RICH_TAP_TRANSIENT_DEFAULT_DURATION;
+      int duration = Utils.HE_NON_RICH_TAP_TRANSIENT_DEFAULT_DURATION;
       // Strength 1..100 is mapped onto 1..255 with integer division. For example, 50 becomes 127.
-      int v = strength * MAX_STRENGTH_VALUE / MAX_SCALE;
-      playExtPreBakedOnNonRichTap(n, v);
+      int amplitude = strength * MAX_STRENGTH_VALUE / MAX_SCALE;
+      playExtPreBakedOnNonRichTap(duration, amplitude);
     } else {
       if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         try {
