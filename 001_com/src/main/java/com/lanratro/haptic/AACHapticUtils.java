@@ -591,7 +591,7 @@ public class AACHapticUtils extends Version {
    * ************************************************************************************
    * 非Richtap 归兼
    */
-  private void playExtPreBakedOnNonRichTap(int amplitude, int scale) {
+  private void playExtPreBakedOnNonRichTap(int duration, int scale) {
     if (null == vibrator) {
       Log.e(TAG, "Please call the init method");
       return;
@@ -603,7 +603,7 @@ public class AACHapticUtils extends Version {
 
     // The first argument is used as the duration in milliseconds, not as an amplitude. The second
     // is clamped into 1..255.
-    int dur = amplitude;
+    int dur = duration;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       vibrator.vibrate(VibrationEffect.createOneShot(dur, Math.max(1, Math.min(scale, MAX_STRENGTH_VALUE))));
     } else {
