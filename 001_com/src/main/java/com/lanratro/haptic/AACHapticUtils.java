@@ -106,7 +106,7 @@ public class AACHapticUtils extends Version {
           Log.d(TAG, "checkIfRichTapSupport result:" + re);
           // Only a result of 2 turns support off. Any other value, or an exception during the
           // call, leaves supported true.
-          if (2 == re) {
+          if (Utils.VIBRATION_EFFECT_SUPPORT_NO == re) {
             supported = false;
           }
         } catch (Exception e) {
