@@ -60,7 +60,7 @@ public class ProviderHelper {
             // process surfaces as an exception here and does not kill this process.
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
             //再发起oaps请求
-            if (16 <= sdkVersion) {
+            if (Build.VERSION_CODES.JELLY_BEAN <= sdkVersion) {
                 client = contentResolver.acquireUnstableContentProviderClient(uri);
                 if (client != null) {
                     client.insert(uri, values);
@@ -144,7 +144,7 @@ public class ProviderHelper {
         ContentProviderClient client = null;
         try {
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
-            if (16 <= sdkVersion) {
+            if (Build.VERSION_CODES.JELLY_BEAN <= sdkVersion) {
                 client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 cursor = client.query(uri, null, null, null, null);
             } else {
@@ -171,7 +171,7 @@ public class ProviderHelper {
         ContentProviderClient client = null;
         try {
             int sdkVersion = android.os.Build.VERSION.SDK_INT;
-            if (16 <= sdkVersion) {
+            if (Build.VERSION_CODES.JELLY_BEAN <= sdkVersion) {
                 client = context.getContentResolver().acquireUnstableContentProviderClient(uri);
                 cursor = client.query(uri, null, null, null, null);
             } else {
