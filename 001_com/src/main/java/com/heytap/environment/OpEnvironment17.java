@@ -22,8 +22,7 @@ class OpEnvironment17 extends IEnvironment {
 	public String getInternalStorageState(Context context) {
 		update(context);
 
-		Object obj = context.getSystemService(Context.STORAGE_SERVICE);
-		StorageManager sm = (StorageManager) obj;
+		StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 		String path = internalSdDir;
 		// With no known internal root, this returns an empty string, whereas the external query
 		// returns null.
@@ -59,8 +58,7 @@ class OpEnvironment17 extends IEnvironment {
 	public String getExternalStorageState(Context context) {
 		update(context);
 
-		Object obj = context.getSystemService(Context.STORAGE_SERVICE);
-		StorageManager sm = (StorageManager) obj;
+		StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 		String state = externalSdDir;
 		if (state == null) {
 			return null;
@@ -77,8 +75,7 @@ class OpEnvironment17 extends IEnvironment {
 	public boolean isExternalStorageRemoved(Context context) {
 		update(context);
 		if (externalSdDir != null) {
-			Object obj = context.getSystemService(Context.STORAGE_SERVICE);
-			StorageManager sm = (StorageManager) obj;
+			StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 			String state = ReflectImpl.StorageManager_getVolumeState(sm, externalSdDir);
 			return OpEnvironment.MEDIA_REMOVED.equals(state);
 		}
@@ -106,8 +103,7 @@ class OpEnvironment17 extends IEnvironment {
 
 	private static void update(Context context) {
 
-		Object obj = context.getSystemService(Context.STORAGE_SERVICE);
-		StorageManager sm = (StorageManager) obj;
+		StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 		if (sm == null) {
 			return;
 		}
