@@ -473,8 +473,8 @@ public class NetworkUtils {
         if (context != null) {
             try {
                 Class<?> telephonyManagerClass = Class.forName(ToolsConstant.ANDROID_TELEPHONY_COOS_TELEPHONYMANAGER);
-                Object obj = telephonyManagerClass.getMethod("getDefault", new Class[]{Context.class}).invoke(null, new Object[]{context});
-                softSimSlotId = ((Integer) obj.getClass().getMethod("colorGetSoftSimCardSlotId", new Class[0]).invoke(obj, new Object[0])).intValue();
+                Object manager = telephonyManagerClass.getMethod("getDefault", new Class[]{Context.class}).invoke(null, new Object[]{context});
+                softSimSlotId = ((Integer) manager.getClass().getMethod("colorGetSoftSimCardSlotId", new Class[0]).invoke(manager, new Object[0])).intValue();
             } catch (Throwable th) {
                 softSimSlotId = -1;
             }

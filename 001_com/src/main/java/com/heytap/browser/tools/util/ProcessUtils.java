@@ -97,11 +97,11 @@ public class ProcessUtils {
         String processName = null;
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            List l = am.getRunningAppProcesses();
-            Iterator i = l.iterator();
+            List processes = am.getRunningAppProcesses();
+            Iterator iterator = processes.iterator();
             int myPid = Process.myPid();
-            while (i.hasNext()) {
-                RunningAppProcessInfo info = (RunningAppProcessInfo) (i.next());
+            while (iterator.hasNext()) {
+                RunningAppProcessInfo info = (RunningAppProcessInfo) (iterator.next());
                 if (info.pid == myPid) {
                     processName = info.processName;
                     break;
