@@ -185,8 +185,8 @@ public class OverlayCallbackImpl implements Launcher.LauncherOverlay, LauncherCl
   }
 
   @Override
-  public void onScrollChange(float f, boolean b) {
-    mClient.updateMove(f);
+  public void onScrollChange(float progress, boolean rtl) {
+    mClient.updateMove(progress);
   }
 
   @Override

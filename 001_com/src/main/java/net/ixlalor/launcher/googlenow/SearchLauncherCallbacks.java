@@ -114,7 +114,7 @@ public class SearchLauncherCallbacks implements LauncherCallbacks, SharedPrefere
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void bindAllApplications(ArrayList<AppInfo> arrayList) {
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
@@ -123,16 +123,16 @@ public class SearchLauncherCallbacks implements LauncherCallbacks, SharedPrefere
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public boolean startSearch(String str, boolean z, Bundle bundle) {
+    public boolean startSearch(String initialQuery, boolean selectInitialQuery, Bundle appSearchData) {
         return false;
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void updateShowProgress(float f) {
+    public void updateShowProgress(float showProgress) {
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void updateShowProgress(float f, float f2) {
+    public void updateShowProgress(float showProgress, float hotseatAlpha) {
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
@@ -141,7 +141,7 @@ public class SearchLauncherCallbacks implements LauncherCallbacks, SharedPrefere
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void onTrimMemory(int i) {
+    public void onTrimMemory(int level) {
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
@@ -153,12 +153,12 @@ public class SearchLauncherCallbacks implements LauncherCallbacks, SharedPrefere
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
-        if ("custom_page_enabled_saved".equals(str)) {
-            boolean z = sharedPreferences.getBoolean("custom_page_enabled_saved", false);
-            Log.d(TAG, "onSharedPreferenceChanged# isMinusOneScreenEnabled=" + z);
-            updateLauncherClientOptions(z);
-        } else if ("discover_shared_overlay_supported".equals(str)) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        if ("custom_page_enabled_saved".equals(key)) {
+            boolean isMinusOneScreenEnabled = sharedPreferences.getBoolean("custom_page_enabled_saved", false);
+            Log.d(TAG, "onSharedPreferenceChanged# isMinusOneScreenEnabled=" + isMinusOneScreenEnabled);
+            updateLauncherClientOptions(isMinusOneScreenEnabled);
+        } else if ("discover_shared_overlay_supported".equals(key)) {
             Log.d(TAG, "onSharedPreferenceChanged# isDiscoverSharedOverlaySupported=" +
                     sharedPreferences.getBoolean(
                             "discover_shared_overlay_supported", false));
@@ -169,12 +169,12 @@ public class SearchLauncherCallbacks implements LauncherCallbacks, SharedPrefere
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void dump(String str, FileDescriptor fileDescriptor, PrintWriter printWriter, String[] strArr) {
-        this.mLauncherClient.dump(str, printWriter);
+    public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
+        this.mLauncherClient.dump(prefix, writer);
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void onHomeIntent(boolean z) {
+    public void onHomeIntent(boolean internalStateHandled) {
         this.mLauncherClient.hideOverlay(this.mAlreadyOnHome);
     }
 
@@ -189,8 +189,8 @@ public class SearchLauncherCallbacks implements LauncherCallbacks, SharedPrefere
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void hideOverlay(boolean z) {
-        if (z) {
+    public void hideOverlay(boolean anim) {
+        if (anim) {
             this.mLauncherClient.hideOverlay(AnimationType.FADE, ANIMATION_DURATION_325);
         } else {
             this.mLauncherClient.hideOverlay(false);
@@ -198,11 +198,11 @@ public class SearchLauncherCallbacks implements LauncherCallbacks, SharedPrefere
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     @Override // net.ixlalor.launcher.LauncherCallbacks
