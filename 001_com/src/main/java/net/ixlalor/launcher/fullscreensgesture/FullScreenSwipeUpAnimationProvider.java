@@ -769,9 +769,9 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
             containers.add(launcher.getWorkspace().getCurrentPageLayout().getShortcutsAndWidgets());
             containers.add(launcher.getHotseat().getLayout().getShortcutsAndWidgets());
             if (compareLastLaunchedAppInfoAndDraggingTask(lastLaunchedAppInfo, taskBeingDragged)) {
-                for (ShortcutAndWidgetContainer childLayout2 : containers) {
-                    for (int i = 0; i < childLayout2.getChildCount(); i++) {
-                        View child = childLayout2.getChildAt(i);
+                for (ShortcutAndWidgetContainer container : containers) {
+                    for (int i = 0; i < container.getChildCount(); i++) {
+                        View child = container.getChildAt(i);
                         ItemInfo itemInfo = (ItemInfo) child.getTag();
                         // Only app shortcuts (itemType 0), folders (2) and type 6 are accepted,
                         // and only on matching view classes. This keeps the FolderIcon casts below
@@ -786,15 +786,15 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
                 }
             }
             if (!lastLaunchedAppInfo.launchWidget && candidates.isEmpty()) {
-                for (ShortcutAndWidgetContainer childLayout3 : containers) {
-                    for (int i2 = 0; i2 < childLayout3.getChildCount(); i2++) {
-                        View child2 = childLayout3.getChildAt(i2);
-                        ItemInfo itemInfo2 = (ItemInfo) child2.getTag();
+                for (ShortcutAndWidgetContainer container : containers) {
+                    for (int i = 0; i < container.getChildCount(); i++) {
+                        View child = container.getChildAt(i);
+                        ItemInfo itemInfo = (ItemInfo) child.getTag();
                         // The package fallback excludes itemType 6.
-                        if ((((itemInfo2 instanceof ShortcutInfo) && (child2 instanceof BubbleTextView)) || ((itemInfo2 instanceof FolderInfo) && (child2 instanceof FolderIcon))) && (itemInfo2.itemType == 0 || itemInfo2.itemType == 2)) {
-                            View dropView2 = compareDraggingTaskAndDropCandidate(taskBeingDragged.getTask(), child2, (ItemInfo) child2.getTag());
-                            if (dropView2 != null) {
-                                candidates.add(new LaunchedAppInfo(dropView2, child2, getDropBounds(child2)));
+                        if ((((itemInfo instanceof ShortcutInfo) && (child instanceof BubbleTextView)) || ((itemInfo instanceof FolderInfo) && (child instanceof FolderIcon))) && (itemInfo.itemType == 0 || itemInfo.itemType == 2)) {
+                            View dropView = compareDraggingTaskAndDropCandidate(taskBeingDragged.getTask(), child, (ItemInfo) child.getTag());
+                            if (dropView != null) {
+                                candidates.add(new LaunchedAppInfo(dropView, child, getDropBounds(child)));
                             }
                         }
                     }
