@@ -298,8 +298,8 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
         Workspace workspace = this.mLauncher.getWorkspace();
         List<Pair<View, ItemInfo>> itemInfoList = workspace.getAllShortcutsInPage(workspace.getCurrentPage(), true);
         for (Pair<View, ItemInfo> pair : itemInfoList) {
-            if (((ItemInfo) pair.second).id == launchedItemInfo.id) {
-                container = ((ItemInfo) pair.second).container;
+            if (pair.second.id == launchedItemInfo.id) {
+                container = pair.second.container;
             }
         }
         // -1 stays when the item is not found on the current page, and then null is returned.
@@ -307,9 +307,9 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
             return launchedAppView;
         }
         if (container != -1) {
-            for (Pair<View, ItemInfo> pair2 : itemInfoList) {
-                if (((ItemInfo) pair2.second).id == container) {
-                    return (View) pair2.first;
+            for (Pair<View, ItemInfo> pair : itemInfoList) {
+                if (pair.second.id == container) {
+                    return pair.first;
                 }
             }
         }
