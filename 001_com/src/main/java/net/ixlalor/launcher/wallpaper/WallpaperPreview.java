@@ -181,13 +181,10 @@ public class WallpaperPreview extends ViewPager implements WallpapersContainerVi
         }
     }
 
-    /**
-     * The int argument is the screen index the task was started for.
-     */
     abstract static class LoadCallback {
-        abstract void onLoaded(int i, Bitmap bitmap);
+        abstract void onLoaded(int screenIndex, Bitmap bitmap);
 
-        abstract void onFailed(int i);
+        abstract void onFailed(int screenIndex);
     }
 
     private class PreviewPageTransformer implements PageTransformer {
