@@ -364,7 +364,7 @@ public class WallpaperPreview extends ViewPager implements WallpapersContainerVi
         }
 
         Context getContext() {
-            return (Context) this.contextRef.get();
+            return this.contextRef.get();
         }
 
         int getScreenIndex() {

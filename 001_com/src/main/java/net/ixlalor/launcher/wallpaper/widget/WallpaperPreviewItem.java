@@ -223,7 +223,7 @@ public class WallpaperPreviewItem extends RelativeLayout {
             if (bitmap != null) {
                 Log.d(TAG, "bitmap:" + bitmap + " isRecycled:" + bitmap.isRecycled());
             } else {
-                Log.d(TAG, "bitmap:" + ((Bitmap) null));
+                Log.d(TAG, "bitmap:" + bitmap);
             }
         } else {
             Log.d(TAG, "drawable:" + source);
