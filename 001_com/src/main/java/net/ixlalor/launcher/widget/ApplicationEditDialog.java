@@ -342,8 +342,8 @@ public class ApplicationEditDialog extends AlertDialog {
         // is capped at that many rows. For example, 600 px / 120 px gives 5 rows, so 8 packs show
         // 5 rows and scroll.
         int listHeight = popupWidth / itemHeight;
-        int i = items.size() <= listHeight ? items.size() : listHeight;
-        mListPopupWindow.setHeight(i * itemHeight);
+        int rowCount = items.size() <= listHeight ? items.size() : listHeight;
+        mListPopupWindow.setHeight(rowCount * itemHeight);
         mListPopupWindow.setVerticalOffset(mLauncher.getResources()
                 .getDimensionPixelOffset(R.dimen.oneplus_contorl_padding_space2));
         mListPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -56,12 +56,12 @@ public class LocalAppCategoryDatabaseHelper extends SQLiteOpenHelper {
         // turns a null entry into the text "null".
         sb.append("package_name").append(" in (");
         // True only before the first name, so commas go between names and not before the first.
-        boolean b = true;
+        boolean isFirst = true;
         for (String pkgName : pkgNames) {
-            if (!b) {
+            if (!isFirst) {
                 sb.append(",");
             }
-            b = false;
+            isFirst = false;
             sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(pkgName)));
         }
         sb.append(")");
