@@ -392,9 +392,8 @@ public class DrawerManagementFragment extends LauncherOptionBaseFragment impleme
 
     @Override
     protected boolean needShowLeaveConfirmDialog() {
-        boolean changed = !(mAllAppsSearchEnabled == mOriginalAllAppsSearchEnabled
+        return !(mAllAppsSearchEnabled == mOriginalAllAppsSearchEnabled
                 && mSwipeSearchModeType == mOriginSwipeSearchModeType);
-        return changed;
     }
 
     @Override

@@ -44,8 +44,7 @@ public class GlobalSearchModel {
      * rather than being combined with it.
      */
     public void incrementAppHistory(ComponentName componentName, long launchTime) {
-        int i = this.appNames.indexOf(componentName);
-        if (i < 0) {
+        if (this.appNames.indexOf(componentName) < 0) {
             this.appNames.add(componentName);
         }
         if (this.appLaunchCounts.containsKey(componentName)) {
@@ -59,8 +58,7 @@ public class GlobalSearchModel {
     public void incrementContactHistory(String contactId, String displayName, Uri photoUri, long launchTime) {
         // Contact history is keyed by display name. contactId and photoUri are not used here, only
         // when the row is first saved.
-        int i = this.contactNames.indexOf(displayName);
-        if (i < 0) {
+        if (this.contactNames.indexOf(displayName) < 0) {
             this.contactNames.add(displayName);
         }
         if (this.contactLaunchCounts.containsKey(displayName)) {

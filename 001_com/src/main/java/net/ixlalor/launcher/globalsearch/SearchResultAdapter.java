@@ -363,8 +363,7 @@ public class SearchResultAdapter extends RecyclerView.a {
     private String getInitial(String[] names) {
         // First character of the first word. A one-character word is used whole, and an empty word
         // gives "". For example, "Anna" gives "A".
-        String initial = names[0].length() > 1 ? String.valueOf(names[0].charAt(0)) : names[0].length() > 0 ? names[0] : "";
-        return initial;
+        return names[0].length() > 1 ? String.valueOf(names[0].charAt(0)) : names[0].length() > 0 ? names[0] : "";
     }
 
     private void setContactImage(ContactViewHolder holder, Bitmap bitmap, Uri icon) {

@@ -252,8 +252,7 @@ public class WallpaperPresenter implements WallpaperContract.Presenter,
         String selectName = selectedTileInfo.toString();
         // Keeps the text from the last "/" onward, slash included. With no "/" in the string,
         // lastIndexOf returns -1 and substring throws.
-        String reportName = selectName.substring(selectName.lastIndexOf("/"));
-        return reportName;
+        return selectName.substring(selectName.lastIndexOf("/"));
     }
 
     @Override

@@ -183,8 +183,7 @@ public class OneplusFlowLayout extends ViewGroup implements IconSizeCustomizable
         // Zero rows means WRAP_CONTENT, which is negative, so callers must not treat the result as
         // pixels then.
         if (rows == 0) return ViewGroup.LayoutParams.WRAP_CONTENT;
-        int height = getPaddingTop() + mChildrenHeight * rows + mVerticalSpacing * (rows - 1) + getPaddingBottom();
-        return height;
+        return getPaddingTop() + mChildrenHeight * rows + mVerticalSpacing * (rows - 1) + getPaddingBottom();
     }
 
     @Override

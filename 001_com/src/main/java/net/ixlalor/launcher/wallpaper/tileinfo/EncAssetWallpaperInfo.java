@@ -47,7 +47,6 @@ public class EncAssetWallpaperInfo extends AssetWallpaperInfo {
         if (bytes == null) {
             return null;
         }
-        Bitmap bc = WallpaperUtils.createBackground(context, new WallpaperUtils.CreateParams(bytes, scale, true));
-        return bc;
+        return WallpaperUtils.createBackground(context, new WallpaperUtils.CreateParams(bytes, scale, true));
     }
 }

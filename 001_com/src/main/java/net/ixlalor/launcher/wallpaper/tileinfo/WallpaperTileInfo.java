@@ -141,8 +141,7 @@ public abstract class WallpaperTileInfo implements TileImageLoader{
      */
     public Bitmap getThumbnailFromMemoryCache() {
         String key = getThumbnailCacheKey();
-        Bitmap cachedThumbnail = WallpaperImageCache.getImage(key);
-        return cachedThumbnail;
+        return WallpaperImageCache.getImage(key);
     }
 
     /**
