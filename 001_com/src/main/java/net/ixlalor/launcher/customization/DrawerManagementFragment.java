@@ -181,13 +181,13 @@ public class DrawerManagementFragment extends LauncherOptionBaseFragment impleme
 
         View topLayout = mView.findViewById(R.id.action_bar);
 
-        Appbar mActionBar = (Appbar) topLayout.findViewById(R.id.appbar);
-        if (mActionBar != null) {
-            mActionBar.setTitle(R.string.customization_title_drawer_option);
+        Appbar actionBar = (Appbar) topLayout.findViewById(R.id.appbar);
+        if (actionBar != null) {
+            actionBar.setTitle(R.string.customization_title_drawer_option);
             if (OPThemeOverlay.getInstance().getCompatVersion() < 12000) {
-                mActionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
-            mActionBar.setNavigationOnClickListener(view -> navigateUp());
+            actionBar.setNavigationOnClickListener(view -> navigateUp());
         }
 
         // The save button starts off and is enabled again only by updateUi once the values differ

@@ -173,13 +173,13 @@ public class HiddenSpaceTutorialFragment extends LauncherOptionBaseFragment impl
     private void setupActionbar() {
         View topLayout = mView.findViewById(R.id.action_bar);
 
-        final Appbar mActionBar = (Appbar) topLayout.findViewById(R.id.appbar);
-        if (mActionBar != null) {
-            mActionBar.setTitle(R.string.hidden_apps_title);
+        final Appbar actionBar = (Appbar) topLayout.findViewById(R.id.appbar);
+        if (actionBar != null) {
+            actionBar.setTitle(R.string.hidden_apps_title);
             if (OPThemeOverlay.getInstance().getCompatVersion() < 12000) {
-                mActionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
-            mActionBar.setNavigationOnClickListener(view -> mActivity.onBackPressed());
+            actionBar.setNavigationOnClickListener(view -> mActivity.onBackPressed());
         }
     }
 

@@ -983,11 +983,11 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
         Log.d(TAG, "goToRecentApp");
         AnalyticHelper.get().putAnalytics("launcher.settings", "recents_ful", "1");
         RecentsView recentsView = getRecentsView();
-        ValueAnimator mCurrentAnimator = null;
+        ValueAnimator currentAnimator = null;
         if (this.mCurrentAnimation != null) {
             this.mCurrentAnimation.setEndAction(() -> onCurrentAnimationEnd(true, 3));
-            mCurrentAnimator = this.mCurrentAnimation.getAnimationPlayer();
-            mCurrentAnimator.setFloatValues(new float[]{this.mCurrentAnimation.getProgressFraction(), 1.0f});
+            currentAnimator = this.mCurrentAnimation.getAnimationPlayer();
+            currentAnimator.setFloatValues(new float[]{this.mCurrentAnimation.getProgressFraction(), 1.0f});
         }
         // getFullScreenTaskViewDrawableAnim() is dereferenced without a null check here, unlike in
         // launchTask.
@@ -1040,8 +1040,8 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
             }
         });
         AnimatorSet set = new AnimatorSet();
-        if (mCurrentAnimator != null) {
-            set.play(mCurrentAnimator);
+        if (currentAnimator != null) {
+            set.play(currentAnimator);
         }
         set.play(clearAllTranlateAnim);
         set.setDuration(300);

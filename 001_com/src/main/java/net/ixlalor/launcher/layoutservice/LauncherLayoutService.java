@@ -139,13 +139,13 @@ public class LauncherLayoutService extends Service {
     }
 
     public JSONArray getIcons() {
-        Workspace mWorkspace = Launcher.getLauncher(getApplicationContext()).getWorkspace();
-        if (mWorkspace == null) {
+        Workspace workspace = Launcher.getLauncher(getApplicationContext()).getWorkspace();
+        if (workspace == null) {
             Log.w(TAG, "[getIcons] mWorkspace is null.");
             return null;
         }
 
-        IntArray screenOrder = mWorkspace.getScreenOrder();
+        IntArray screenOrder = workspace.getScreenOrder();
         if (screenOrder.isEmpty()) {
             Log.w(TAG, "[getIcons] screenOrder is empty.");
             return null;
@@ -158,10 +158,10 @@ public class LauncherLayoutService extends Service {
         View v;
 
         int panel;
-        int count = mWorkspace.getScreenOrder().size();
+        int count = workspace.getScreenOrder().size();
         for (int i = 0; i < count; ++i) {
             panel = 0 + i;
-            cellLayout = mWorkspace.getScreenWithId(screenOrder.get(i));
+            cellLayout = workspace.getScreenWithId(screenOrder.get(i));
             if (cellLayout == null) {
                 Log.w(TAG, "[getIcons] cellLayout is null.");
                 return null;
@@ -198,13 +198,13 @@ public class LauncherLayoutService extends Service {
     }
 
     public JSONArray getWidgets() {
-        Workspace mWorkspace = Launcher.getLauncher(getApplicationContext()).getWorkspace();
-        if (mWorkspace == null) {
+        Workspace workspace = Launcher.getLauncher(getApplicationContext()).getWorkspace();
+        if (workspace == null) {
             Log.w(TAG, "[getWidgets] mWorkspace is null.");
             return null;
         }
 
-        IntArray screenOrder = mWorkspace.getScreenOrder();
+        IntArray screenOrder = workspace.getScreenOrder();
         if (screenOrder.isEmpty()) {
             Log.w(TAG, "[getWidgets] screenOrder is empty.");
             return null;
@@ -217,10 +217,10 @@ public class LauncherLayoutService extends Service {
         View v;
 
         int panel;
-        int count = mWorkspace.getScreenOrder().size();
+        int count = workspace.getScreenOrder().size();
         for (int i = 0; i < count; ++i) {
             panel = 0 + i;
-            cellLayout = mWorkspace.getScreenWithId(screenOrder.get(i));
+            cellLayout = workspace.getScreenWithId(screenOrder.get(i));
             if (cellLayout == null) {
                 Log.w(TAG, "[getWidgets] cellLayout is null.");
                 return null;

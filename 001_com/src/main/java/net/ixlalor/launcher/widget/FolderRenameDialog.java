@@ -28,8 +28,8 @@ public class FolderRenameDialog extends AlertDialog {
         setTitle(R.string.rename_drop_target_label);
         final View view = View.inflate(getContext(), R.layout.folder_rename_dialog, null);
         final EditText text = view.findViewById(R.id.folder_rename_label);
-        final CharSequence mOriginalText = originDragFolderIcon.getFolder().mFolderName.getText();
-        text.setText(mOriginalText);
+        final CharSequence originalText = originDragFolderIcon.getFolder().mFolderName.getText();
+        text.setText(originalText);
         // The listener is attached before requestFocus so that the first focus change also forces
         // the keyboard open.
         text.setOnFocusChangeListener((v, hasFocus) -> {

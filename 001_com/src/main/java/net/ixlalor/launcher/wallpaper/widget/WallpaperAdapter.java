@@ -502,9 +502,9 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             mImageView.setImageBitmap(bitmap);
             mImageView.setClipToOutline(true);
 
-            LottieAnimationView mLiveLabel =
+            LottieAnimationView liveLabel =
                     itemView.findViewById(R.id.live_wallpaper_label);
-            RelativeLayout mLiveLabelBg =
+            RelativeLayout liveLabelBg =
                     itemView.findViewById(R.id.live_label_bg);
             // Only playable tiles get the live label. Other tiles hide it and restore full opacity
             // and clickability, because a recycled view may carry the playable state from an
@@ -521,29 +521,29 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
                 // after a click. Otherwise it is paused at its last frame.
                 if(itemView.getTag().equals(currentInfo) && mClicked) {
                     mClicked = false;
-                    mLiveLabel.setProgress(0f);
-                    mLiveLabel.playAnimation();
+                    liveLabel.setProgress(0f);
+                    liveLabel.playAnimation();
                 } else {
-                    mLiveLabel.pauseAnimation();
-                    mLiveLabel.setProgress(1f);
+                    liveLabel.pauseAnimation();
+                    liveLabel.setProgress(1f);
                 }
-                mLiveLabel.setVisibility(View.VISIBLE);
-                mLiveLabelBg.setVisibility(View.VISIBLE);
+                liveLabel.setVisibility(View.VISIBLE);
+                liveLabelBg.setVisibility(View.VISIBLE);
                 // Playable tiles can only be chosen on screen 1. On the other screen they are
                 // dimmed to 30% opacity and ignore clicks.
                 if(mWallpaperView.getCurrentScreen() == 1){
                     itemView.setClickable(true);
                     mImageView.setAlpha(1f);
-                    mLiveLabel.setAlpha(1f);
+                    liveLabel.setAlpha(1f);
                 } else {
                     itemView.setClickable(false);
                     mImageView.setAlpha(0.3f);
-                    mLiveLabel.setAlpha(0.3f);
+                    liveLabel.setAlpha(0.3f);
                 }
             } else {
-                mLiveLabel.setVisibility(View.INVISIBLE);
-                mLiveLabelBg.setVisibility(View.INVISIBLE);
-                // The opacity of mLiveLabel is left as is here, since the label is invisible
+                liveLabel.setVisibility(View.INVISIBLE);
+                liveLabelBg.setVisibility(View.INVISIBLE);
+                // The opacity of liveLabel is left as is here, since the label is invisible
                 // anyway.
                 itemView.setClickable(true);
                 mImageView.setAlpha(1f);
@@ -587,31 +587,31 @@ public class WallpaperAdapter extends RecyclerView.Adapter {
             // same colour keep a consistent look.
             mImageView.setColorFilter(mIconScrimColor);
 
-            LottieAnimationView mLiveLabel =
+            LottieAnimationView liveLabel =
                     itemView.findViewById(R.id.live_wallpaper_label);
-            RelativeLayout mLiveLabelBg =
+            RelativeLayout liveLabelBg =
                     itemView.findViewById(R.id.live_label_bg);
             WallpaperTileInfo currentInfo = mSelectedTiles[mWallpaperView.getCurrentScreen()];
             if(itemView.getTag().equals(currentInfo) && mClicked) {
                 mClicked = false;
-                mLiveLabel.setProgress(0f);
-                mLiveLabel.playAnimation();
+                liveLabel.setProgress(0f);
+                liveLabel.playAnimation();
             } else {
-                mLiveLabel.pauseAnimation();
-                mLiveLabel.setProgress(1f);
+                liveLabel.pauseAnimation();
+                liveLabel.setProgress(1f);
             }
-            mLiveLabel.setVisibility(View.VISIBLE);
-            mLiveLabelBg.setVisibility(View.VISIBLE);
+            liveLabel.setVisibility(View.VISIBLE);
+            liveLabelBg.setVisibility(View.VISIBLE);
             // As with playable tiles, canvas tiles are fully active only on screen 1 and dimmed to
             // 30% elsewhere.
             if(mWallpaperView.getCurrentScreen() == 1){
                 itemView.setClickable(true);
                 mImageView.setAlpha(1f);
-                mLiveLabel.setAlpha(1f);
+                liveLabel.setAlpha(1f);
             } else {
                 itemView.setClickable(false);
                 mImageView.setAlpha(0.3f);
-                mLiveLabel.setAlpha(0.3f);
+                liveLabel.setAlpha(0.3f);
             }
         }
     }
