@@ -127,9 +127,9 @@ public class SuggestionWorkspaceItemInfo extends ShelfWorkspaceItemInfo {
                 bitmap));
         isIconReady = true;
         Bitmap deleteIcon = li.createIconDeleteBitmap(bitmap);
-        BitmapInfo info2 = BitmapInfo.fromBitmap(deleteIcon);
+        BitmapInfo deleteIconInfo = BitmapInfo.fromBitmap(deleteIcon);
         setDeleteIconDrawable(DrawableFactory.INSTANCE.get(context)
-                .newIcon(info2));
+                .newIcon(deleteIconInfo));
         // The LauncherIcons instance goes back to its pool only after its last use for the delete
         // bitmap.
         li.recycle();
@@ -168,9 +168,9 @@ public class SuggestionWorkspaceItemInfo extends ShelfWorkspaceItemInfo {
                         bitmap));
                 isIconReady = true;
                 Bitmap deleteIcon = li.createIconDeleteBitmap(bitmap);
-                BitmapInfo info2 = BitmapInfo.fromBitmap(deleteIcon);
+                BitmapInfo deleteIconInfo = BitmapInfo.fromBitmap(deleteIcon);
                 setDeleteIconDrawable(DrawableFactory.INSTANCE.get(context)
-                        .newIcon(info2));
+                        .newIcon(deleteIconInfo));
                 li.recycle();
 
                 return true;
@@ -202,9 +202,9 @@ public class SuggestionWorkspaceItemInfo extends ShelfWorkspaceItemInfo {
                     bitmap));
             isIconReady = true;
             Bitmap deleteIcon = li.createIconDeleteBitmap(bitmap);
-            BitmapInfo info2 = BitmapInfo.fromBitmap(deleteIcon);
+            BitmapInfo deleteIconInfo = BitmapInfo.fromBitmap(deleteIcon);
             setDeleteIconDrawable(DrawableFactory.INSTANCE.get(context)
-                    .newIcon(info2));
+                    .newIcon(deleteIconInfo));
             li.recycle();
 
             return true;
