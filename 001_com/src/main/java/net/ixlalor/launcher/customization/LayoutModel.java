@@ -24,11 +24,13 @@ import net.ixlalor.launcher.LauncherAppWidgetInfo;
 import net.ixlalor.launcher.LauncherAppWidgetProviderInfo;
 import net.ixlalor.launcher.LauncherModel;
 import net.ixlalor.launcher.LauncherProvider;
+import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.model.GridSizeMigrationTask;
 import net.ixlalor.launcher.model.GridSizeMigrationTask.DbEntry;
+import net.ixlalor.launcher.recommendfolder.RecommendFolderInfo;
 import net.ixlalor.launcher.util.GridOccupancy;
 import net.ixlalor.launcher.util.GridOccupancyType;
 import net.ixlalor.launcher.util.IntArray;
@@ -199,12 +201,12 @@ public class LayoutModel {
         for (ItemInfo item : workspaceItems) {
             // Container -100 items are kept only on the given screen. Container -101 items are
             // always kept.
-            if (item.container == -100) {
+            if (item.container == Favorites.CONTAINER_DESKTOP) {
                 if (item.screenId == screenId) {
                     currentWorkspaceItems.add(item);
                     itemEntries.add(item.id);
                 }
-            } else if (item.container == -101) {
+            } else if (item.container == Favorites.CONTAINER_HOTSEAT) {
                 currentWorkspaceItems.add(item);
                 itemEntries.add(item.id);
             } else {
@@ -221,7 +223,7 @@ public class LayoutModel {
             ArrayList<LauncherAppWidgetInfo> currentAppWidgets) {
         for (LauncherAppWidgetInfo item : appWidgets) {
             if ((item != null)
-                    && (item.container == -100)
+                    && (item.container == Favorites.CONTAINER_DESKTOP)
                     && (item.screenId == screenId)) {
                 currentAppWidgets.add(item);
             }
@@ -351,26 +353,26 @@ public class LayoutModel {
             DbEntry entry = new DbEntry();
             entry.id = item.id;
             entry.itemType = item.itemType;
-            entry.cellX = item.container == -101 ? item.screenId : item.cellX;
+            entry.cellX = item.container == Favorites.CONTAINER_HOTSEAT ? item.screenId : item.cellX;
             entry.cellY = item.cellY;
             entry.spanX = item.spanX;
             entry.spanY = item.spanY;
             entry.screenId = item.screenId;
             entry.container = item.container;
-            if (entry.container == -101) {
+            if (entry.container == Favorites.CONTAINER_HOTSEAT) {
                 Log.d(TAG, "[initGridLayoutEntries] info= " + item + ", entry= " + entry);
             }
             // Weight values: widgets - at least 2, folders - 0.5 per item, type 0 - 0.8,
             // other items - 1
             try {
                 switch (entry.itemType) {
-                    case 0:
-                    case 1:
-                    case 6:
-                    case 2:
-                    case 997:
+                    case Favorites.ITEM_TYPE_APPLICATION:
+                    case Favorites.ITEM_TYPE_SHORTCUT:
+                    case Favorites.ITEM_TYPE_DEEP_SHORTCUT:
+                    case Favorites.ITEM_TYPE_FOLDER:
+                    case RecommendFolderInfo.ITEM_TYPE_RECOMMEND_FOLDER:
                         // Folder handling
-                        if ((entry.itemType == 2) || (entry.itemType == 997)) {
+                        if ((entry.itemType == Favorites.ITEM_TYPE_FOLDER) || (entry.itemType == RecommendFolderInfo.ITEM_TYPE_RECOMMEND_FOLDER)) {
                             int contents = getFolderItemsCount(entry.id);
                             if (contents != 0) {
                                 entry.weight = contents * 0.5f;
@@ -380,11 +382,11 @@ public class LayoutModel {
                                 entry.cellY = -10;
                             }
                         } else {
-                            entry.weight = entry.itemType == 0 ? 0.8f : 1;
+                            entry.weight = entry.itemType == Favorites.ITEM_TYPE_APPLICATION ? 0.8f : 1;
                         }
                         break;
 
-                    case 4:
+                    case Favorites.ITEM_TYPE_APPWIDGET:
                         // Widget weight is 0.6 per cell but never below 2. For example, 4x2 gives
                         // 4.8, and 2x1 gives 2.
                         entry.weight = Math.max(2f, 0.6f * entry.spanX * entry.spanY);
@@ -416,7 +418,7 @@ public class LayoutModel {
                 e.printStackTrace();
                 entry.cellX = entry.cellY = -10;
             }
-            if (entry.container == -100) {
+            if (entry.container == Favorites.CONTAINER_DESKTOP) {
                 gridEntries.add(entry);
             } else {
                 hotseatEntries.add(entry);
@@ -626,7 +628,7 @@ public class LayoutModel {
                     item.cellX = needCheckX;
                     item.cellY = needCheckY;
                     item.screenId = mCurrentScreenId;
-                    item.container = -100;
+                    item.container = Favorites.CONTAINER_DESKTOP;
                     Log.d(TAG, "migrateScreen: add hotseat to workspace, " + item);
                     itemsOnScreen.add(item);
                     needRemoveList.add(item);
@@ -651,7 +653,7 @@ public class LayoutModel {
                     item.cellX = vacantOut[0];
                     item.cellY = vacantOut[1];
                     item.screenId = mCurrentScreenId;
-                    item.container = -100;
+                    item.container = Favorites.CONTAINER_DESKTOP;
                     occupied.markCells(item, true);
                     itemsOnScreen.add(item);
                     vacantCellList.add(item);
@@ -726,7 +728,7 @@ public class LayoutModel {
             origin, Point newGrid) {
         ArrayList<DbEntry> copy = GridSizeMigrationTask.deepCopy(origin);
         for (DbEntry entry : copy) {
-            if (entry.itemType != 4) {
+            if (entry.itemType != Favorites.ITEM_TYPE_APPWIDGET) {
                 continue;
             }
             // set actually  minSpan size for entry
@@ -1140,7 +1142,7 @@ public class LayoutModel {
 
         final ArrayList<DbEntry> needRepositionCells = new ArrayList<>();
         for (DbEntry entry : copyList) {
-            if (entry.itemType != 4) {
+            if (entry.itemType != Favorites.ITEM_TYPE_APPWIDGET) {
                 continue;
             }
             ItemInfo info = null;
@@ -1194,7 +1196,7 @@ public class LayoutModel {
             occupied.markCells(entry, true);
         }
         for (final DbEntry entry : copyList) {
-            if (entry.itemType == 4) {
+            if (entry.itemType == Favorites.ITEM_TYPE_APPWIDGET) {
                 continue;
             }
             if (!occupied

@@ -1058,7 +1058,7 @@ public class PreviewScreen extends WallpaperFrameLayout implements
                 int targetPadding = ((PreviewCellLayout) view.getParent()).getTargetTopPadding(true);
                 List<Animator> icons = Workspace.workspaceIconAnimation(item, !mHideIconLabel, targetPadding);
                 animatorList.addAll(icons);
-            } else if (info.container == Favorites.CONTAINER_HOTSEAT || info.container == -1) {
+            } else if (info.container == Favorites.CONTAINER_HOTSEAT || info.container == ItemInfo.NO_ID) {
                 if (view instanceof BubbleTextView) {
                     ((BubbleTextView) view).updateTextVisibility();
                 }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.ixlalor.launcher.AppInfo;
 import net.ixlalor.launcher.LauncherAppState;
+import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.compat.LauncherAppsCompat;
 import net.ixlalor.launcher.compat.UserManagerCompat;
 import net.ixlalor.launcher.graphics.BitmapInfo;
@@ -67,13 +68,13 @@ public class SuggestionWorkspaceItemInfo extends ShelfWorkspaceItemInfo {
         boolean loadResult = false;
 
         // 0: application, 6: deep shortcut, 999: OnePlus shortcut
-        if (itemType == 0) {
+        if (itemType == Favorites.ITEM_TYPE_APPLICATION) {
             loadResult = loadApplicationInfo(context);
         }
-        else if (itemType == 6) {
+        else if (itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
             loadResult = loadDeepShortcutInfo(context);
         }
-        else if (itemType == 999) {
+        else if (itemType == ITEM_TYPE_ONEPLUS_SHORTCUT) {
             loadResult = loadOneplusShortcutInfo(context);
         }
 
@@ -219,13 +220,13 @@ public class SuggestionWorkspaceItemInfo extends ShelfWorkspaceItemInfo {
      */
     public ShelfWorkspaceItemInfo getShelfShortcutInfo(Context context) {
         ShelfWorkspaceItemInfo info = null;
-        if (itemType == 0) {
+        if (itemType == Favorites.ITEM_TYPE_APPLICATION) {
             // Needs mLauncherActivityInfo, which only a successful application load sets.
             info = new ShelfWorkspaceItemInfo(new AppInfo(mLauncherActivityInfo.getActivityInfo(), user, title));
             info.title = title;
-        } else if (itemType == 6) {
+        } else if (itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
             info = new ShelfWorkspaceItemInfo(mDeepShortcutInfo, context);
-        } else if (itemType == 999) {
+        } else if (itemType == ITEM_TYPE_ONEPLUS_SHORTCUT) {
             info = new ShelfWorkspaceItemInfo(mOneplusShortcutInfo, context);
         }
 
@@ -243,15 +244,15 @@ public class SuggestionWorkspaceItemInfo extends ShelfWorkspaceItemInfo {
      */
     public boolean isSameIntent(ShelfWorkspaceItemInfo shortcutInfo) {
         if (shortcutInfo.itemType == itemType) {
-            if (itemType == 0) {
+            if (itemType == Favorites.ITEM_TYPE_APPLICATION) {
                 return getComponent().equals(shortcutInfo.getComponent());
-            } else if (itemType == 6) {
+            } else if (itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
                 ShortcutKey key1 = ShortcutKey.fromInfo(mDeepShortcutInfo);
                 ShortcutKey key2 = ShortcutKey.fromInfo(shortcutInfo.mDeepShortcutInfo);
 
                 return ShortcutKey.fromInfo(mDeepShortcutInfo)
                         .equals((ShortcutKey.fromInfo(shortcutInfo.mDeepShortcutInfo)));
-            } else if (itemType == 999) {
+            } else if (itemType == ITEM_TYPE_ONEPLUS_SHORTCUT) {
                 // Throws NullPointerException when the other item has no Oneplus shortcut info.
                 return shortcutInfo.mOneplusShortcutInfo.equals(mOneplusShortcutInfo);
             }
