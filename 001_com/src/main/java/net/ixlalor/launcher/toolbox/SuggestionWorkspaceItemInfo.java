@@ -247,9 +247,6 @@ public class SuggestionWorkspaceItemInfo extends ShelfWorkspaceItemInfo {
             if (itemType == Favorites.ITEM_TYPE_APPLICATION) {
                 return getComponent().equals(shortcutInfo.getComponent());
             } else if (itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT) {
-                ShortcutKey key1 = ShortcutKey.fromInfo(mDeepShortcutInfo);
-                ShortcutKey key2 = ShortcutKey.fromInfo(shortcutInfo.mDeepShortcutInfo);
-
                 return ShortcutKey.fromInfo(mDeepShortcutInfo)
                         .equals((ShortcutKey.fromInfo(shortcutInfo.mDeepShortcutInfo)));
             } else if (itemType == ITEM_TYPE_ONEPLUS_SHORTCUT) {
