@@ -147,7 +147,7 @@ public abstract class AbstractWallpaperView<P extends WallpaperContract.Presente
                             || tileInfo[0] != null)) {
                         if (Utilities.isCanvasEnabled(activity)) {
                             intent.putExtra("action_code", 0);
-                            Utilities.startActivityForResultSafely(activity, intent, 202);
+                            Utilities.startActivityForResultSafely(activity, intent, WallpaperTileInfo.REQUEST_CANVAS_WALLPAPER_DISABLE_AOD_MESSAGE_DIALOG);
                         } else {
                             onAODMessageDialogConfirm(activity, false);
                         }
@@ -158,7 +158,7 @@ public abstract class AbstractWallpaperView<P extends WallpaperContract.Presente
                         mPresenter.applyWallpapers();
                     } else if (Utilities.isCanvasEnabled(activity)) {
                         intent.putExtra("action_code", 1);
-                        Utilities.startActivityForResultSafely(activity, intent, 203);
+                        Utilities.startActivityForResultSafely(activity, intent, WallpaperTileInfo.REQUEST_CANVAS_WALLPAPER_ENABLE_AOD_MESSAGE_DIALOG);
                     } else {
                         // With canvas disabled, the dialog is skipped and the wallpapers are
                         // applied through the confirm path, which also clears the reload flag.

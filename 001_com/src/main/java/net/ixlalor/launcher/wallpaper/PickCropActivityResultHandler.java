@@ -38,13 +38,13 @@ public class PickCropActivityResultHandler {
         Log.d(TAG, "[CANVAS] onActivityResult requestCode: " + requestCode + ", resultCode: " + resultCode);
         File dstFile;
         switch (requestCode) {
-            case 105: // third-party wallpaper activity
+            case WallpaperTileInfo.REQUEST_PICK_THIRD_PARTY_WALLPAPER: // third-party wallpaper activity
                 if (mCallback != null) {
                     mCallback.onThirdPartyWallpaperActivityResult();
                 }
                 break;
-            case 101: // picked home wallpaper
-            case 103: // picked lock screen wallpaper
+            case WallpaperTileInfo.REQUEST_PICK_WALLPAPER: // picked home wallpaper
+            case WallpaperTileInfo.REQUEST_PICK_LOCK_WALLPAPER: // picked lock screen wallpaper
                 // A pick result is chained into a crop activity. The picked request code decides
                 // which crop code is used: 101 leads to 102, and anything else leads to 104.
                 if (resultCode == Activity.RESULT_OK && data != null) {
@@ -72,23 +72,23 @@ public class PickCropActivityResultHandler {
                     opt.setShowCropGrid(false);
                     uCrop.withOptions(opt);
                     // 102: crop for home, 104: crop for lock screen
-                    int request = 104;
-                    if(requestCode == 101){
-                        request = 102;
+                    int request = WallpaperTileInfo.REQUEST_CROP_LOCK_WALLPAPER;
+                    if(requestCode == WallpaperTileInfo.REQUEST_PICK_WALLPAPER){
+                        request = WallpaperTileInfo.REQUEST_CROP_WALLPAPER;
                     }
                     activity.startActivityForResult(uCrop.getIntent(activity), request);
                 }
                 break;
 
-            case 102:
-            case 104:
+            case WallpaperTileInfo.REQUEST_CROP_WALLPAPER:
+            case WallpaperTileInfo.REQUEST_CROP_LOCK_WALLPAPER:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri src = UCrop.getInput(data);
                     Uri dest = UCrop.getOutput(data);
                     // The screen code is 1 for home (102) and 0 for lock screen (104). This
                     // matches the codes used by WallpaperImageCache.clearImage.
                     int screen = 0;
-                    if(requestCode != 104){
+                    if(requestCode != WallpaperTileInfo.REQUEST_CROP_LOCK_WALLPAPER){
                         screen = 1;
                     }
 
@@ -98,7 +98,7 @@ public class PickCropActivityResultHandler {
                 }
                 break;
 
-            case 201: // picked canvas wallpaper
+            case WallpaperTileInfo.REQUEST_PICK_CANVAS_WALLPAPER: // picked canvas wallpaper
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String HomeUri = data.getStringExtra(KEY_PICK_CANVAS_WALLPAPER);
                     String AODUri = data.getStringExtra(KEY_CANVAS_WALLPAPER_AOD);
@@ -129,12 +129,12 @@ public class PickCropActivityResultHandler {
                 break;
             // 202 and 203 differ only in the isOnlyOnce flag passed to the callback: 202 passes
             // false and 203 passes true.
-            case 202:
+            case WallpaperTileInfo.REQUEST_CANVAS_WALLPAPER_DISABLE_AOD_MESSAGE_DIALOG:
                 if (resultCode == Activity.RESULT_OK) {
                     mCallback.onAODMessageDialogConfirm(activity, false);
                 }
                 break;
-            case 203:
+            case WallpaperTileInfo.REQUEST_CANVAS_WALLPAPER_ENABLE_AOD_MESSAGE_DIALOG:
                 if (resultCode == Activity.RESULT_OK) {
                     mCallback.onAODMessageDialogConfirm(activity, true);
                 }

@@ -171,7 +171,7 @@ public class PickerView extends
         } else {
             PermissionUtils.requestPermission(
                     activity, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    1);
+                    WallpaperPickerActivity.REQUEST_PERMISSION_WALLPAPER_PICKER);
             // Marks a request in flight until its result arrives, so a repeat call while it is
             // pending still requests rather than showing the dialog.
             mIsActivityPermissionRequesting = true;
@@ -183,7 +183,7 @@ public class PickerView extends
             int[] grantResults) {
         // Request code 1 matches the one passed to the permission request above; other codes are
         // ignored.
-        if (requestCode == 1) {
+        if (requestCode == WallpaperPickerActivity.REQUEST_PERMISSION_WALLPAPER_PICKER) {
             mIsActivityPermissionRequesting = false;
             // The arrays are parallel; a grant loads tiles, a denial closes the picker.
             for (int i = 0; i < permissions.length; ++i) {

@@ -59,7 +59,7 @@ public class CanvasSelectWallpaperTileInfo extends WallpaperTileInfo {
         intent.putExtra(KEY_IS_CHINA_SKU, SkuHelper.SW_TYPE_2.equals(OpCustomizeSettings.SW_TYPE.H2));
         final BaseActivity activity = BaseActivity.fromContext(context);
         // Request code 201 is how the launching activity recognises this result.
-        Utilities.startActivityForResultSafely(activity, intent, 201);
+        Utilities.startActivityForResultSafely(activity, intent, REQUEST_PICK_CANVAS_WALLPAPER);
     }
 
     @Override
