@@ -1120,7 +1120,7 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
             this.mLauncher.getStateManager().setToNormalState(true);
         }
         if (draggingTaskView != null) {
-            draggingTaskView.setVisibility(0);
+            draggingTaskView.setVisibility(View.VISIBLE);
             if (!result) {
                 draggingTaskView.notifyTaskLaunchFailed(TAG);
             }

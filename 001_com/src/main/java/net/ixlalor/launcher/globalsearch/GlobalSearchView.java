@@ -7,6 +7,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -1562,7 +1563,7 @@ public class GlobalSearchView extends InsettableFrameLayout
         Logger.i(TAG, "[Trim Memory] globalSearchView, level:%d", level);
         // Level 60 is TRIM_MEMORY_MODERATE, and only at that level is the contact image cache
         // dropped.
-        if (level == 60 /* TRIM_MEMORY_MODERATE */) {
+        if (level == ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             ContactImageCache.clear();
         }
     }

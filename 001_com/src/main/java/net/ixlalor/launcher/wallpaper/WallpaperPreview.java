@@ -420,7 +420,7 @@ public class WallpaperPreview extends ViewPager implements WallpapersContainerVi
         setAdapter(new PreviewPagerAdapter());
         setPageTransformer(false, new PreviewPageTransformer());
         // OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     /**

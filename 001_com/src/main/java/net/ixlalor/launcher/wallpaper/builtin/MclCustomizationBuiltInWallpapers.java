@@ -36,7 +36,7 @@ public class MclCustomizationBuiltInWallpapers extends CustomizationBuiltInWallp
         boolean wallpaperConfigExist = WALLPAPER_CONFIG_FILE.exists();
         // Only on API level 30 are the alternate locations checked, and only when one of the
         // primary two is missing.
-        if (Build.VERSION.SDK_INT == 30 && (!wallpaperDirExist || !wallpaperConfigExist)) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && (!wallpaperDirExist || !wallpaperConfigExist)) {
             wallpaperDirExist = WALLPAPER_DIR_R.exists();
             wallpaperConfigExist = WALLPAPER_CONFIG_FILE_R.exists();
         }

@@ -98,7 +98,7 @@ public class WallpaperPreview extends ViewPager implements ScreenshotComposer.Sc
         setAdapter(new WallpaperPreviewAdapter());
         setPageTransformer(false, new WallpaperPageTransformer());
         // 2 is View.OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.mScreenshotHolder = LauncherAppState.getInstance(getContext()).getScreenshotHolder();
         // The result comes back through onScreenshotFinish, which puts the snapshot on the home
         // screen item.
