@@ -227,16 +227,16 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         mPref.initialize("pref_corner_radius_recenttask", CornerRadiusHelper.getRecentTaskCornerRadiusOp(getResources()));
         mPref.initialize("pref_crash_handler_enable", false);
         Log.i(LOG_TAG, "start of layout.");
-        LinearLayout.LayoutParams mLinearLayoutP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        mLinearLayoutP.setMargins(0, 0, 0, 20);
-        FrameLayout.LayoutParams mScrollViewP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams linearLayoutP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        linearLayoutP.setMargins(0, 0, 0, 20);
+        FrameLayout.LayoutParams scrollViewP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mLinearLayout = new LinearLayout(this);
         mScrollView = new ScrollView(this);
-        mScrollView.setLayoutParams(mScrollViewP);
-        mLinearLayout.setLayoutParams(mLinearLayoutP);
+        mScrollView.setLayoutParams(scrollViewP);
+        mLinearLayout.setLayoutParams(linearLayoutP);
         mLinearLayout.setOrientation(LinearLayout.VERTICAL);
         MainLinearLayout = new LinearLayout(this);
-        MainLinearLayout.setLayoutParams(mLinearLayoutP);
+        MainLinearLayout.setLayoutParams(linearLayoutP);
         MainLinearLayout.setOrientation(LinearLayout.VERTICAL);
         MainAppBarLayout = new AppBarLayout(this);
         AppBarLayout.LayoutParams MainAppBarLayoutP = new AppBarLayout.LayoutParams(AppBarLayout.LayoutParams.MATCH_PARENT, AppBarLayout.LayoutParams.WRAP_CONTENT);
@@ -271,11 +271,11 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         // reflects what the launcher currently uses.
         PreferencesManager prefdefault = PreferencesManager.getInstance(this).getNewInstance("net.ixlalor.launcher_preferences");
 
-        int mSettingsSelectedColumn = mPref.getInt("pref_grid_custom_column", 3);
-        int mSettingsSelectedRow = mPref.getInt("pref_grid_custom_row", 4);
+        int settingsSelectedColumn = mPref.getInt("pref_grid_custom_column", 3);
+        int settingsSelectedRow = mPref.getInt("pref_grid_custom_row", 4);
         int numColumns, numRows;
-        String mSettingsSelectedIconSize = mPref.getString("pref_grid_custom_size", "M");
-        float mSettingsCustomSize = mPref.getFloat("pref_grid_size_custom", 1.0f);
+        String settingsSelectedIconSize = mPref.getString("pref_grid_custom_size", "M");
+        float settingsCustomSize = mPref.getFloat("pref_grid_size_custom", 1.0f);
         boolean isLoad = false;
         { // load actual grid settings
             // sLauncher is a static field reached by reflection. Its value is null when the
@@ -290,35 +290,35 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
                     numColumns = mProfile.numColumns;
                     numRows = mProfile.numRows;
                     String size = prefdefault.getString("pref_icon_size", "M");
-                    mSettingsCustomSize = mPref.getFloat("pref_grid_size_custom", 1.0f);
-                    if (mSettingsSelectedColumn != numColumns) {
-                        mSettingsSelectedColumn = numColumns;
+                    settingsCustomSize = mPref.getFloat("pref_grid_size_custom", 1.0f);
+                    if (settingsSelectedColumn != numColumns) {
+                        settingsSelectedColumn = numColumns;
                     }
-                    if (mSettingsSelectedRow != numRows) {
-                        mSettingsSelectedRow = numRows;
+                    if (settingsSelectedRow != numRows) {
+                        settingsSelectedRow = numRows;
                     }
-                    if (!size.equals(mSettingsSelectedIconSize)) {
-                        mSettingsSelectedIconSize = size;
+                    if (!size.equals(settingsSelectedIconSize)) {
+                        settingsSelectedIconSize = size;
                     }
                     // The named icon sizes map to fixed zoom factors: S is 0.8, M is 1.0 and L is
                     // 1.1. Any other value, such as "C", keeps the stored custom zoom.
                     if (size.equals("S")) {
-                        mSettingsCustomSize = 0.8f;
+                        settingsCustomSize = 0.8f;
                     }
                     if (size.equals("M")) {
-                        mSettingsCustomSize = 1.0f;
+                        settingsCustomSize = 1.0f;
                     }
                     if (size.equals("L")) {
-                        mSettingsCustomSize = 1.1f;
+                        settingsCustomSize = 1.1f;
                     }
                     isLoad = true;
                 }
             }
         }
-        sGridCustomRowLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.gridrow.title"), String.valueOf(mSettingsSelectedRow), null);
-        sGridCustomColumnLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.gridcolumn.title"), String.valueOf(mSettingsSelectedColumn), null);
-        sGridCustomSizeLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.gridsize.title"), new GridSizeType(mSettingsSelectedIconSize).toString(), null);
-        sGridCustomAdvancedSizeLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.gridsizezoom.title"), String.valueOf(mSettingsCustomSize) + getLocalizedString("advactivity.dialog.gridsizezoom.times"), null);
+        sGridCustomRowLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.gridrow.title"), String.valueOf(settingsSelectedRow), null);
+        sGridCustomColumnLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.gridcolumn.title"), String.valueOf(settingsSelectedColumn), null);
+        sGridCustomSizeLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.gridsize.title"), new GridSizeType(settingsSelectedIconSize).toString(), null);
+        sGridCustomAdvancedSizeLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.gridsizezoom.title"), String.valueOf(settingsCustomSize) + getLocalizedString("advactivity.dialog.gridsizezoom.times"), null);
         // When the live grid could not be read, the grid row is replaced by one with no preference
         // key and an alternate description. This replacement happens before the listener is
         // attached at the end of onCreate.
@@ -337,7 +337,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             // Snapshots the stored value before the dialog opens. The dismiss listener compares
             // against it so that closing without a change applies nothing.
             mNumColumn = mPref.getInt("pref_grid_custom_column", 3);
-            gcd = new GridCustomDialog(this, getLocalizedString("advactivity.switch.gridcolumn.title"), "pref_grid_custom_column", mSettingsSelectedColumn);
+            gcd = new GridCustomDialog(this, getLocalizedString("advactivity.switch.gridcolumn.title"), "pref_grid_custom_column", settingsSelectedColumn);
             gcd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 static {
@@ -379,7 +379,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             // The fallback here is 3, while the other reads of pref_grid_custom_row use 4. A value
             // was already initialized, though, so the fallback is not reached.
             mNumRow = mPref.getInt("pref_grid_custom_row", 3);
-            grd = new GridCustomDialog(this, getLocalizedString("advactivity.switch.gridrow.title"), "pref_grid_custom_row", mSettingsSelectedRow);
+            grd = new GridCustomDialog(this, getLocalizedString("advactivity.switch.gridrow.title"), "pref_grid_custom_row", settingsSelectedRow);
             grd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 static {
@@ -415,7 +415,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         {
             // Snapshot of the icon size used to detect a real change on dismiss.
             mIconSize = mPref.getString("pref_grid_custom_size", "M");
-            gsd = new GridCustomDialog(this, getLocalizedString("advactivity.dialog.gridsize.title"), "pref_grid_custom_size", mSettingsSelectedIconSize);
+            gsd = new GridCustomDialog(this, getLocalizedString("advactivity.dialog.gridsize.title"), "pref_grid_custom_size", settingsSelectedIconSize);
             gsd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 static {
@@ -462,7 +462,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         }
         {
             mCustomSize = mPref.getFloat("pref_grid_size_custom", 1.0f);
-            gcsd = new GridCustomDialog(this, getLocalizedString("advactivity.dialog.gridsizezoom.title"), "pref_grid_size_custom", mSettingsCustomSize);
+            gcsd = new GridCustomDialog(this, getLocalizedString("advactivity.dialog.gridsizezoom.title"), "pref_grid_size_custom", settingsCustomSize);
             gcsd.setOnSliderChangedListener(new GridCustomDialog.OnSliderChangedListener() {
 
                 static {

@@ -72,8 +72,8 @@ public class FeatureFlagsActivity extends AppCompatActivity {
         Log.i(LOG_TAG, "start of layout.");
 
         mScrollView = new ScrollView(this);
-        FrameLayout.LayoutParams mScrollViewP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        mScrollView.setLayoutParams(mScrollViewP);
+        FrameLayout.LayoutParams scrollViewP = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        mScrollView.setLayoutParams(scrollViewP);
         mLinearLayout = new LinearLayout(this);
         mLinearLayout.setOrientation(LinearLayout.VERTICAL);
         MainLinearLayout = new LinearLayout(this);
@@ -103,14 +103,14 @@ public class FeatureFlagsActivity extends AppCompatActivity {
             MainLinearLayout.addView(new FeatureFlagLayout(this, s));
         }
 
-        RelativeLayout.LayoutParams mTextViewP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams textViewP = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mNoticeTextView = new TextView(this);
         mNoticeTextView.setText(getLocalizedString("ffactivity.notice"));
         mNoticeTextView.setTextColor(getResources().getColor(2131100585, getTheme()));
         mNoticeTextView.setSingleLine(false);
         mNoticeTextView.setPadding(36,96,36,0);
         mNoticeTextView.setTextSize(12);
-        mNoticeTextView.setLayoutParams(mTextViewP);
+        mNoticeTextView.setLayoutParams(textViewP);
 
         FeatureFlagLayout Flag1 = new FeatureFlagLayout(this,"FORCE_ENABLE_FOR_SWIPE_DOWN_ACCESS_SHELF");
         // Here the row is built before the key is initialised, so its first read falls back to the

@@ -46,11 +46,11 @@ public class UpdateContentLayout extends LinearLayout {
      * @param str the content of the text view
      */
     public void addLine(String str) {
-        MaterialTextView mTextView = new MaterialTextView(wContext.get());
-        mTextView.setText(str);
-        mTextView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        mTextView.setLayoutParams(textparams);
-        this.addView(mTextView);
+        MaterialTextView textView = new MaterialTextView(wContext.get());
+        textView.setText(str);
+        textView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        textView.setLayoutParams(textparams);
+        this.addView(textView);
     }
 
     /**

@@ -181,19 +181,19 @@ public class LocalizationHelper {
         try {
             // Builds a name like "en-US.lang"; the directory listing is matched
             // case-insensitively.
-            String mLangFileName = "lang/" + getLocaleName() + ".lang";
-            boolean mFlag = false;
-            String[] mLocalizationList = mAssetManager.list("lang");
-            for (String mItem : mLocalizationList) {
-                if (mItem.equalsIgnoreCase(getLocaleName() + ".lang")) {
-                    mFlag = true;
+            String langFileName = "lang/" + getLocaleName() + ".lang";
+            boolean found = false;
+            String[] localizationList = mAssetManager.list("lang");
+            for (String item : localizationList) {
+                if (item.equalsIgnoreCase(getLocaleName() + ".lang")) {
+                    found = true;
                     break;
                 }
             }
-            if (!mFlag) {
-                mLangFileName = LocalizationHelper.mLangFileName;
+            if (!found) {
+                langFileName = LocalizationHelper.mLangFileName;
             }
-            String returnString = parseLocalizedString(mLangFileName, sectionName);
+            String returnString = parseLocalizedString(langFileName, sectionName);
             // A value equal to the key counts as missing, so the English file is tried as well.
             if (returnString.equals(sectionName)) {
                 returnString = parseLocalizedString(LocalizationHelper.mLangFileName, sectionName);
