@@ -205,13 +205,13 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         mPref.initialize("pref_show_mem_info", false);
         mPref.initialize("pref_meminfo_enable_custom", false);
         mPref.initialize("pref_meminfo_spit_layout", true);
-        mPref.initialize("pref_meminfo_location", Integer.valueOf(0));
-        mPref.initialize("pref_meminfo_location_left", Integer.valueOf(2));
-        mPref.initialize("pref_meminfo_location_right", Integer.valueOf(3));
+        mPref.initialize("pref_meminfo_location", LocationType.TOP_LEFT);
+        mPref.initialize("pref_meminfo_location_left", LocationType.BOTTOM_LEFT);
+        mPref.initialize("pref_meminfo_location_right", LocationType.BOTTOM_RIGHT);
         mPref.initialize("pref_meminfo_format", "#.###");
         mPref.initialize("pref_meminfo_format_left", "#.###");
         mPref.initialize("pref_meminfo_format_right", "#.###");
-        mPref.initialize("pref_process_killer_type", Integer.valueOf(0));
+        mPref.initialize("pref_process_killer_type", ProcessKillerType.BACKGROUND_ONLY);
         mPref.initialize("pref_process_killer_notsupport", false);
         mPref.initialize("pref_device_emulator_enable", false);
         mPref.initialize("pref_device_emulator_name", DeviceEmulatorType.DEVICE_DEFAULT);
@@ -253,9 +253,9 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         sMemInfoCustomLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.meminfocustom.title"), getLocalizedString("advactivity.switch.meminfocustom.desc"), "pref_meminfo_enable_custom");
         sMemInfoSpitLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.meminfospit.title"), getLocalizedString("advactivity.switch.meminfospit.desc"), "pref_meminfo_spit_layout");
         sDebugLogLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.logcat.title"), getLocalizedString("advactivity.switch.logcat.desc"), null);
-        sMemInfoLocationLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.meminfolocation.title"), new LocationType(mPref.getInt("pref_meminfo_location", 0)).toString(), null);
-        sMemInfoLLocationLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.leftmeminfolocation.title"), new LocationType(mPref.getInt("pref_meminfo_location_left", 2)).toString(), null);
-        sMemInfoRLocationLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.rightmeminfolocation.title"), new LocationType(mPref.getInt("pref_meminfo_location_right", 3)).toString(), null);
+        sMemInfoLocationLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.meminfolocation.title"), new LocationType(mPref.getInt("pref_meminfo_location", LocationType.TOP_LEFT)).toString(), null);
+        sMemInfoLLocationLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.leftmeminfolocation.title"), new LocationType(mPref.getInt("pref_meminfo_location_left", LocationType.BOTTOM_LEFT)).toString(), null);
+        sMemInfoRLocationLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.rightmeminfolocation.title"), new LocationType(mPref.getInt("pref_meminfo_location_right", LocationType.BOTTOM_RIGHT)).toString(), null);
         sEmulatorLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.deviceemulator.title"), getLocalizedString("advactivity.switch.deviceemulator.desc"), "pref_device_emulator_enable");
         sEmulatorNameLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.devicemodel.title"), mPref.getString("pref_device_emulator_name", DeviceEmulatorType.DEVICE_DEFAULT), null);
         sFeatureFlagsLayout = new FeatureFlagLayout(this, null);
@@ -685,7 +685,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 sMemInfoLocationLayout.setClickDialog(ld.create());
-                sMemInfoLocationLayout.setDescText(new LocationType(mPref.getInt("pref_meminfo_location", 0)).toString());
+                sMemInfoLocationLayout.setDescText(new LocationType(mPref.getInt("pref_meminfo_location", LocationType.TOP_LEFT)).toString());
             }
 
             public static void checkPkg() {
@@ -707,7 +707,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 sMemInfoLLocationLayout.setClickDialog(ldl.create());
-                sMemInfoLLocationLayout.setDescText(new LocationType(mPref.getInt("pref_meminfo_location_left", 2)).toString());
+                sMemInfoLLocationLayout.setDescText(new LocationType(mPref.getInt("pref_meminfo_location_left", LocationType.BOTTOM_LEFT)).toString());
             }
 
             public static void checkPkg() {
@@ -729,7 +729,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 sMemInfoRLocationLayout.setClickDialog(ldr.create());
-                sMemInfoRLocationLayout.setDescText(new LocationType(mPref.getInt("pref_meminfo_location_right", 3)).toString());
+                sMemInfoRLocationLayout.setDescText(new LocationType(mPref.getInt("pref_meminfo_location_right", LocationType.BOTTOM_RIGHT)).toString());
             }
 
             public static void checkPkg() {
@@ -744,7 +744,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
         // When process killing is flagged unsupported, the row gets a different description and no
         // dialog, so tapping it does nothing.
         if (!mPref.getBoolean("pref_process_killer_notsupport", false)) {
-            sProcessKillerLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.processkiller.title"), new ProcessKillerType(mPref.getInt("pref_process_killer_type", 0)).toString(), null);
+            sProcessKillerLayout = new SwitchLayout(this, getLocalizedString("advactivity.switch.processkiller.title"), new ProcessKillerType(mPref.getInt("pref_process_killer_type", ProcessKillerType.BACKGROUND_ONLY)).toString(), null);
             pkd = new ProcessKillerDialog(this, "pref_process_killer_type");
             pkd.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -755,11 +755,11 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     sProcessKillerLayout.setClickDialog(pkd.create());
-                    int i = mPref.getInt("pref_process_killer_type", 0);
+                    int i = mPref.getInt("pref_process_killer_type", ProcessKillerType.BACKGROUND_ONLY);
                     sProcessKillerLayout.setDescText(new ProcessKillerType(i).toString());
                     // Choosing type 2 shows an extra warning dialog. Its OK button carries no
                     // action.
-                    if (i == 2) {
+                    if (i == ProcessKillerType.ALL_INCLUDE_SYS_APPS) {
                         AlertDialog.Builder badBuilder = new AlertDialog.Builder(AdvancedSettingsActivity.this);
                         badBuilder.setCancelable(false);
                         badBuilder.setTitle(getLocalizedString("advactivity.dialog.processkiller.title"));
