@@ -36,6 +36,7 @@ import net.ixlalor.launcher.FolderInfo;
 import net.ixlalor.launcher.Hotseat;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.Launcher;
+import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.LauncherState;
 import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.R;
@@ -294,7 +295,7 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
             return null;
         }
         ItemInfo launchedItemInfo = (ItemInfo) launchedAppView.getTag();
-        long container = -1;
+        long container = ItemInfo.NO_ID;
         Workspace workspace = this.mLauncher.getWorkspace();
         List<Pair<View, ItemInfo>> itemInfoList = workspace.getAllShortcutsInPage(workspace.getCurrentPage(), true);
         for (Pair<View, ItemInfo> pair : itemInfoList) {
@@ -303,10 +304,10 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
             }
         }
         // -1 stays when the item is not found on the current page, and then null is returned.
-        if (container == -100 || container == -101) {
+        if (container == Favorites.CONTAINER_DESKTOP || container == Favorites.CONTAINER_HOTSEAT) {
             return launchedAppView;
         }
-        if (container != -1) {
+        if (container != ItemInfo.NO_ID) {
             for (Pair<View, ItemInfo> pair : itemInfoList) {
                 if (pair.second.id == container) {
                     return pair.first;
@@ -776,7 +777,7 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
                         // Only app shortcuts (itemType 0), folders (2) and type 6 are accepted,
                         // and only on matching view classes. This keeps the FolderIcon casts below
                         // valid.
-                        if ((((itemInfo instanceof ShortcutInfo) && (child instanceof BubbleTextView)) || ((itemInfo instanceof FolderInfo) && (child instanceof FolderIcon))) && (itemInfo.itemType == 0 || itemInfo.itemType == 2 || itemInfo.itemType == 6)) {
+                        if ((((itemInfo instanceof ShortcutInfo) && (child instanceof BubbleTextView)) || ((itemInfo instanceof FolderInfo) && (child instanceof FolderIcon))) && (itemInfo.itemType == Favorites.ITEM_TYPE_APPLICATION || itemInfo.itemType == Favorites.ITEM_TYPE_FOLDER || itemInfo.itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT)) {
                             View dropView = compareLastLaunchedAppAndDropCandidate(lastLaunchedAppInfo, child, (ItemInfo) child.getTag());
                             if (dropView != null) {
                                 candidates.add(new LaunchedAppInfo(dropView, child, getDropBounds(child)));
@@ -791,7 +792,7 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
                         View child = container.getChildAt(i);
                         ItemInfo itemInfo = (ItemInfo) child.getTag();
                         // The package fallback excludes itemType 6.
-                        if ((((itemInfo instanceof ShortcutInfo) && (child instanceof BubbleTextView)) || ((itemInfo instanceof FolderInfo) && (child instanceof FolderIcon))) && (itemInfo.itemType == 0 || itemInfo.itemType == 2)) {
+                        if ((((itemInfo instanceof ShortcutInfo) && (child instanceof BubbleTextView)) || ((itemInfo instanceof FolderInfo) && (child instanceof FolderIcon))) && (itemInfo.itemType == Favorites.ITEM_TYPE_APPLICATION || itemInfo.itemType == Favorites.ITEM_TYPE_FOLDER)) {
                             View dropView = compareDraggingTaskAndDropCandidate(taskBeingDragged.getTask(), child, (ItemInfo) child.getTag());
                             if (dropView != null) {
                                 candidates.add(new LaunchedAppInfo(dropView, child, getDropBounds(child)));
@@ -830,7 +831,7 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
         ItemInfo itemInfo = (ItemInfo) tag;
         ComponentName taskComponent = taskBeingDragged.getTask().key.sourceComponent;
         // Items match the task only by package, not by component, and only for itemType 0 or 6.
-        if ((itemInfo.itemType == 0 || itemInfo.itemType == 6) && taskComponent != null && itemInfo.getTargetComponent() != null && TextUtils.equals(taskComponent.getPackageName(), itemInfo.getTargetComponent().getPackageName())) {
+        if ((itemInfo.itemType == Favorites.ITEM_TYPE_APPLICATION || itemInfo.itemType == Favorites.ITEM_TYPE_DEEP_SHORTCUT) && taskComponent != null && itemInfo.getTargetComponent() != null && TextUtils.equals(taskComponent.getPackageName(), itemInfo.getTargetComponent().getPackageName())) {
             return true;
         }
         return false;

@@ -6,6 +6,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import net.ixlalor.launcher.LauncherSettings.Favorites;
+
 public class H2UpgradeHelper {
     private final static String TAG = "H2UpgradeHelper";
     /**
@@ -56,7 +58,7 @@ public class H2UpgradeHelper {
             // Only rows with container -100 are counted.
             Cursor c = db.rawQuery(String.format("SELECT MIN(%s) FROM %s where %s = %d",
                     "screen", "favorites",
-                    "container", -100), null);
+                    "container", Favorites.CONTAINER_DESKTOP), null);
             int min_value_Favorite = -1;
             if (c != null && c.moveToNext()) {
                 min_value_Favorite = c.getInt(0);
@@ -101,7 +103,7 @@ public class H2UpgradeHelper {
             // The format puts "-1" straight after the column name, producing "screen = screen -1".
             db.execSQL(String.format("UPDATE %s SET %s = %s %d where %s = %d",
                     "favorites", "screen", "screen", -1,
-                    "container", -100));
+                    "container", Favorites.CONTAINER_DESKTOP));
 
             // Screen ids move by the same amount so favorites keep pointing at their screen rows.
             db.execSQL(String.format("UPDATE %s SET %s = %s %d",
@@ -142,7 +144,7 @@ public class H2UpgradeHelper {
             maxItemId++;
             ContentValues values = new ContentValues();
             values.put("_id", maxItemId);
-            values.put("container", -100);
+            values.put("container", Favorites.CONTAINER_DESKTOP);
             // Placed on screen 1 before updateScreenId runs, so the shift can move it too.
             values.put("screen", 1);
             values.put("cellX", 0);

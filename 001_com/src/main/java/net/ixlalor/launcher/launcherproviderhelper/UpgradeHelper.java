@@ -19,6 +19,7 @@ import java.util.List;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.LauncherAppWidgetHost;
 import net.ixlalor.launcher.LauncherProvider;
+import net.ixlalor.launcher.LauncherSettings.Favorites;
 import net.ixlalor.launcher.compat.LauncherAppsCompat;
 import net.ixlalor.launcher.style.StyleManager;
 
@@ -46,7 +47,7 @@ public class UpgradeHelper {
             }
             for (FavoriteItem favorite : favoriteItems) {
                 // Only item type 0 is remapped; all other item types are left untouched.
-                if (favorite.getItemType() == 0) {
+                if (favorite.getItemType() == Favorites.ITEM_TYPE_APPLICATION) {
                     ComponentName oldComp = LauncherProviderUtil.getComponentNameForApplication(favorite.getIntent());
                     if (mappingTable.containsKey(oldComp)) {
                         int result;
@@ -127,7 +128,7 @@ public class UpgradeHelper {
                 int maxId = getMaxId(db, "simplified_favorites") + 1;
                 ContentValues values = new ContentValues();
                 values.put("_id", Integer.valueOf(maxId));
-                values.put("container", Integer.valueOf(-100));
+                values.put("container", Integer.valueOf(Favorites.CONTAINER_DESKTOP));
                 values.put("screen", Integer.valueOf(0));
                 values.put("cellX", Integer.valueOf(0));
                 values.put("cellY", Integer.valueOf(0));
@@ -150,7 +151,7 @@ public class UpgradeHelper {
             StringBuilder strBuilder = new StringBuilder();
             // Shifts every item in container -100 down by one row in the favorites table for the
             // current context. Items already on the last row end up one row past it.
-            strBuilder.append("UPDATE ").append(LauncherProviderUtil.getFavoritesTable(context)).append(" SET ").append("cellY").append("=").append("cellY + 1").append(" WHERE ").append("container").append("=").append(-100);
+            strBuilder.append("UPDATE ").append(LauncherProviderUtil.getFavoritesTable(context)).append(" SET ").append("cellY").append("=").append("cellY + 1").append(" WHERE ").append("container").append("=").append(Favorites.CONTAINER_DESKTOP);
             Log.d(TAG, "[moveAllItemsdown] strBuilder: " + strBuilder.toString());
             db.execSQL(strBuilder.toString());
         } catch (Exception e) {
@@ -178,7 +179,7 @@ public class UpgradeHelper {
                 return;
             }
             Log.d(TAG, "[moveSimplifiedFirstPageItemsDown] minScreenId = " + minScreenId);
-            c = db.query("favorites", new String[]{"_id", "container", "itemType", "screen", "cellX", "cellY", "spanX", "spanY"}, "container=? AND screen=?", new String[]{Integer.toString(-100), Integer.toString(minScreenId)}, null, null, "cellY DESC, cellX ASC");
+            c = db.query("favorites", new String[]{"_id", "container", "itemType", "screen", "cellX", "cellY", "spanX", "spanY"}, "container=? AND screen=?", new String[]{Integer.toString(Favorites.CONTAINER_DESKTOP), Integer.toString(minScreenId)}, null, null, "cellY DESC, cellX ASC");
             if (c == null) {
                 Log.w(TAG, "[moveSimplifiedFirstPageItemsDown] cursor is null");
                 return;
@@ -217,7 +218,7 @@ public class UpgradeHelper {
                     }
                     // Bottom-row single-cell items leave the page: they move into container -101,
                     // their cellX becomes the screen slot and cellY is reset to 0.
-                    values.put("container", Integer.valueOf(-101));
+                    values.put("container", Integer.valueOf(Favorites.CONTAINER_HOTSEAT));
                     values.put("screen", Integer.valueOf(cellX));
                     values.put("cellY", Integer.valueOf(0));
                 } else {
@@ -269,13 +270,13 @@ public class UpgradeHelper {
                 int maxId = getMaxId(db, "standard_favorites") + 1;
                 ContentValues values = new ContentValues();
                 values.put("_id", Integer.valueOf(maxId));
-                values.put("container", Integer.valueOf(-100));
+                values.put("container", Integer.valueOf(Favorites.CONTAINER_DESKTOP));
                 values.put("screen", Integer.valueOf(getFirstScreenIdFromDB(launcher, db)));
                 values.put("cellX", Integer.valueOf(0));
                 values.put("cellY", Integer.valueOf(0));
                 values.put("spanX", Integer.valueOf(rowCount));
                 values.put("spanY", Integer.valueOf(1));
-                values.put("itemType", Integer.valueOf(4));
+                values.put("itemType", Integer.valueOf(Favorites.ITEM_TYPE_APPWIDGET));
                 values.put("appWidgetId", Integer.valueOf(appWidgetId));
                 values.put("appWidgetProvider", "com.google.android.googlequicksearchbox" + "/" + "com.google.android.googlequicksearchbox.SearchWidgetProvider");
                 db.insert("standard_favorites", null, values);
@@ -303,13 +304,13 @@ public class UpgradeHelper {
                 int maxId = getMaxId(db, "favorites") + 1;
                 ContentValues values = new ContentValues();
                 values.put("_id", Integer.valueOf(maxId));
-                values.put("container", Integer.valueOf(-100));
+                values.put("container", Integer.valueOf(Favorites.CONTAINER_DESKTOP));
                 values.put("screen", Integer.valueOf(getFirstScreenIdFromDB(launcher, db)));
                 values.put("cellX", Integer.valueOf(0));
                 values.put("cellY", Integer.valueOf(0));
                 values.put("spanX", Integer.valueOf(rowCount));
                 values.put("spanY", Integer.valueOf(2));
-                values.put("itemType", Integer.valueOf(4));
+                values.put("itemType", Integer.valueOf(Favorites.ITEM_TYPE_APPWIDGET));
                 values.put("appWidgetId", Integer.valueOf(appWidgetId));
                 values.put("appWidgetProvider", "com.ixlalor.deskclock/com.ixlalor.alarmclock.DigitalAppWidgetProvider");
                 db.insert("favorites", null, values);
