@@ -76,7 +76,7 @@ public class GestureSetupWizardFragment extends Fragment {
     /**
      * -100 means no specific page was requested; this is the normal sequential flow.
      */
-    private int mSpecificStateIndex = -100;
+    private int mSpecificStateIndex = GestureShellFragment.SPECIFIC_STATE_INDEX_NONE;
     /**
      * Starts at -1 so that the first gotoNextState() moves it to index 0.
      */
@@ -114,7 +114,7 @@ public class GestureSetupWizardFragment extends Fragment {
                 mOperationLottieView.removeAnimatorListener(mAnimatorListener);
                 // In the sequential flow, a success moves to the next page. A single requested
                 // page instead returns to the menu.
-                if (mSpecificStateIndex == -100) {
+                if (mSpecificStateIndex == GestureShellFragment.SPECIFIC_STATE_INDEX_NONE) {
                     gotoNextState();
                 } else {
                     Log.d(TAG, "operationSuccess.onAnimationEnd: specific page case, back to menu.");
@@ -442,7 +442,7 @@ public class GestureSetupWizardFragment extends Fragment {
     }
 
     public boolean isSpecificPage() {
-        return mSpecificStateIndex != -100;
+        return mSpecificStateIndex != GestureShellFragment.SPECIFIC_STATE_INDEX_NONE;
     }
 
     private void launchFinalPage() {
