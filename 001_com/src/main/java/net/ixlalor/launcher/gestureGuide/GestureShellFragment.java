@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -125,7 +124,7 @@ public class GestureShellFragment extends Fragment {
                 itemSwitch.findViewById(R.id.divider).setVisibility(View.GONE);
             } else {
                 mView.findViewById(R.id.items).setVisibility(View.GONE);
-                ((ImageView) mView.findViewById(R.id.done_icon)).setVisibility(View.VISIBLE);
+                mView.findViewById(R.id.done_icon).setVisibility(View.VISIBLE);
             }
 
             mTextButton = mView.findViewById(R.id.button);
