@@ -21,7 +21,7 @@ class InjectInputInterceptHelper private constructor() {
 
     var velocityTracker: VelocityTracker? = null
     private var gestureState = State.SWIPE_DETECTING
-    private var activePointerId = -1
+    private var activePointerId = MotionEvent.INVALID_POINTER_ID
     private var downTime = 0L
     private var downEvent: MotionEvent? = null
     private var upEvent: MotionEvent? = null

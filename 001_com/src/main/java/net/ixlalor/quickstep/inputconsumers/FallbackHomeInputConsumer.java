@@ -27,7 +27,7 @@ public class FallbackHomeInputConsumer implements InputConsumer {
     private float mMotionPauseMinDisplacement;
     private final PointF mDownPos = new PointF();
     private final PointF mLastPos = new PointF();
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private float mStartDisplacement;
     private boolean mPassedDragSlop;
     private VelocityTracker mVelocityTracker;

@@ -35,7 +35,7 @@ public class RecentsAnimationCancelledInputConsumer implements SwipeAnimationTar
     private boolean mPassedDragSlop;
     private final PointF mDownPos = new PointF();
     private final PointF mLastPos = new PointF();
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private float mStartDisplacement;
     private float mSlop;
     private boolean mRecentAnimationStarted;

@@ -31,7 +31,7 @@ public class LegacyLandscapeOtherActivityInputConsumer implements InputConsumer 
     private final PointF mDownPos = new PointF();
     private final PointF mLastPos = new PointF();
 
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private Context mContext;
     private float mSlop;
     private float mStartDisplacement;
@@ -147,7 +147,7 @@ public class LegacyLandscapeOtherActivityInputConsumer implements InputConsumer 
                 int pointerIndex = ev.findPointerIndex(mActivePointerId);
                 // The tracked pointer can be missing from this event, and the move is then
                 // skipped.
-                if (pointerIndex == -1) {
+                if (pointerIndex == MotionEvent.INVALID_POINTER_ID) {
                     return;
                 }
                 mLastPos.set(ev.getX(pointerIndex), ev.getY(pointerIndex));

@@ -31,7 +31,7 @@ public class LegacyLandscapeOverviewInputConsumer implements InputConsumer {
     private final PointF mDownPos = new PointF();
     private final PointF mLastPos = new PointF();
 
-    private int mActivePointerId = -1;
+    private int mActivePointerId = MotionEvent.INVALID_POINTER_ID;
     private Context mContext;
     private float mSlop;
     private VelocityTracker mVelocityTracker;
@@ -83,7 +83,7 @@ public class LegacyLandscapeOverviewInputConsumer implements InputConsumer {
             break;
             case MotionEvent.ACTION_MOVE: {
                 int pointerIndex = ev.findPointerIndex(mActivePointerId);
-                if (pointerIndex == -1) {
+                if (pointerIndex == MotionEvent.INVALID_POINTER_ID) {
                     return;
                 }
                 mLastPos.set(ev.getX(pointerIndex), ev.getY(pointerIndex));
