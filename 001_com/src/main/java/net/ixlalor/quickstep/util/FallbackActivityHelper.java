@@ -17,7 +17,7 @@ public class FallbackActivityHelper {
         if (runningTaskInfo != null && !TextUtils.equals(runningTaskInfo.topActivity.getPackageName(), context.getPackageName())) {
             // Every installed activity answering the home intent counts, not only the default
             // launcher.
-            for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.HOME"), 0)) {
+            for (ResolveInfo resolveInfo : context.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_MAIN, null).addCategory(Intent.CATEGORY_HOME), 0)) {
                 // The Microsoft launcher resolves as one activity but runs its task under another
                 if (MS_LAUNCHER_RESOLVEINFO_NAME.equals(resolveInfo.activityInfo.name) && TextUtils.equals(runningTaskInfo.topActivity.getClassName(), MS_LAUNCHER_RUNNINGTASKINFO_NAME)) {
                     return true;
