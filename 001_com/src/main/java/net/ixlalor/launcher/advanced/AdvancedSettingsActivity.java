@@ -164,7 +164,7 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 asyncKillSelfProcess();
             }
 

@@ -804,13 +804,13 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
         }
         boolean hasCandidates = !candidates.isEmpty();
         if (hasCandidates) {
-            PointF p1 = new PointF((float) taskBounds.centerX(), (float) taskBounds.centerY());
-            float minest = Float.MAX_VALUE;
+            PointF taskCenter = new PointF((float) taskBounds.centerX(), (float) taskBounds.centerY());
+            float minDistance = Float.MAX_VALUE;
             for (LaunchedAppInfo item : candidates) {
-                float distance = Utilities.getDistance(p1, new PointF((float) item.dropBounds.centerX(), (float) item.dropBounds.centerY()));
+                float distance = Utilities.getDistance(taskCenter, new PointF((float) item.dropBounds.centerX(), (float) item.dropBounds.centerY()));
                 // Strict less-than keeps the first candidate when distances tie.
-                if (distance < minest) {
-                    minest = distance;
+                if (distance < minDistance) {
+                    minDistance = distance;
                     lastLaunchedAppInfo.launchedAppView = item.launchedAppView;
                     lastLaunchedAppInfo.dropView = item.dropView;
                     lastLaunchedAppInfo.dropBounds = item.dropBounds;

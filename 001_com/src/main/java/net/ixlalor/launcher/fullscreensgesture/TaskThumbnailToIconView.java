@@ -347,16 +347,16 @@ public class TaskThumbnailToIconView<T extends BaseDraggingActivity> extends Ins
             }
             float newEnd = END_SHOWING_TARGET_THUMBNAIL_THRESHOLD;
 
-            float rawFraction1;
+            float targetRawFraction;
             if (fraction > newEnd) {
-                rawFraction1 = 1;
+                targetRawFraction = 1;
             } else if (fraction > newStart) {
-                rawFraction1 = (fraction - newStart) / (newEnd - newStart);
+                targetRawFraction = (fraction - newStart) / (newEnd - newStart);
             } else {
-                rawFraction1 = 0;
+                targetRawFraction = 0;
             }
-            float alphaFraction1 = Interpolators.PATH_4_0_6_1.getInterpolation(rawFraction1);
-            mTargetThumbnailDrawable.setAlpha((int) (alphaFraction1 * 255));
+            float targetAlphaFraction = Interpolators.PATH_4_0_6_1.getInterpolation(targetRawFraction);
+            mTargetThumbnailDrawable.setAlpha((int) (targetAlphaFraction * 255));
         }
     }
 

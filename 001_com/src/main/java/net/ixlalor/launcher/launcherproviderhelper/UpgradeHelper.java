@@ -467,8 +467,8 @@ public class UpgradeHelper {
             }
             if (afterExist) {
                 boolean beforeExist = false;
-                for (LauncherActivityInfo info2 : LauncherAppsCompat.getInstance(context).getActivityList(task.beforePackageName, Process.myUserHandle())) {
-                    if (info2.getComponentName().getClassName().equals(task.beforeClassName)) {
+                for (LauncherActivityInfo info : LauncherAppsCompat.getInstance(context).getActivityList(task.beforePackageName, Process.myUserHandle())) {
+                    if (info.getComponentName().getClassName().equals(task.beforeClassName)) {
                         beforeExist = true;
                         break;
                     }
@@ -480,8 +480,8 @@ public class UpgradeHelper {
                 invalidTask.add(task);
             }
         }
-        for (LauncherProvider.ComponentNameChangeTask task2 : invalidTask) {
-            tasks.remove(task2);
+        for (LauncherProvider.ComponentNameChangeTask task : invalidTask) {
+            tasks.remove(task);
         }
     }
 
@@ -496,8 +496,8 @@ public class UpgradeHelper {
                 invalidTask.add(task);
             }
         }
-        for (LauncherProvider.PackageNameChangeTask task2 : invalidTask) {
-            tasks.remove(task2);
+        for (LauncherProvider.PackageNameChangeTask task : invalidTask) {
+            tasks.remove(task);
         }
     }
 }

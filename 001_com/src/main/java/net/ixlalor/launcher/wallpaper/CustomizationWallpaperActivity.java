@@ -506,8 +506,8 @@ public class CustomizationWallpaperActivity extends BaseActivity
 
             // Animate the four positioning/sizing properties in parallel,
             // back to their original values.
-            AnimatorSet set1 = new AnimatorSet();
-            set1.play(ObjectAnimator
+            AnimatorSet revertSet = new AnimatorSet();
+            revertSet.play(ObjectAnimator
                     .ofFloat(mExpandedFrameLayout, View.X, startBounds.left))
                         .with(ObjectAnimator
                                 .ofFloat(mExpandedFrameLayout,
@@ -519,9 +519,9 @@ public class CustomizationWallpaperActivity extends BaseActivity
                                 .ofFloat(mExpandedFrameLayout,
                                         View.SCALE_Y, finalScale))
                         .with(radiusRevertAnimator);
-            set1.setDuration(mShortAnimationDuration);
-            set1.setInterpolator(Interpolators.PATH_4_0_3_1);
-            set1.addListener(new AnimatorListenerAdapter() {
+            revertSet.setDuration(mShortAnimationDuration);
+            revertSet.setInterpolator(Interpolators.PATH_4_0_3_1);
+            revertSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     thumbView.setAlpha(1f);
@@ -529,8 +529,8 @@ public class CustomizationWallpaperActivity extends BaseActivity
                     mCurrentAnimator = null;
                 }
             });
-            set1.start();
-            mCurrentAnimator = set1;
+            revertSet.start();
+            mCurrentAnimator = revertSet;
         });
         return set;
     }
