@@ -452,7 +452,7 @@ public class GestureSetupWizardFragment extends Fragment {
             FragmentTransaction transaction =
                     mActivity.getSupportFragmentManager().beginTransaction();
             GestureShellFragment fragment = new GestureShellFragment();
-            fragment.setPageType(2);
+            fragment.setPageType(GestureShellFragment.PAGE_TYPE_FINAL);
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
             transaction.replace(R.id.fragment_container, fragment,
                     "GestureShellFragment");
