@@ -114,8 +114,7 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
             e.printStackTrace();
             return null;
         }
-        BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return new BigInteger(1, digest.digest()).toString(16);
     }
 
     @Override

@@ -116,8 +116,7 @@ public class WallpaperModel implements WallpaperContract.Model,
     }
 
     public int getWallpaperId(int which) {
-        WallpaperManager wm = WallpaperManager.getInstance(LauncherApplication.getAppContext());
-        return wm.getWallpaperId(which);
+        return WallpaperManager.getInstance(LauncherApplication.getAppContext()).getWallpaperId(which);
     }
 
     @Override

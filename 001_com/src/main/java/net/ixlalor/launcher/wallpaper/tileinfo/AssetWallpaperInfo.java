@@ -53,8 +53,7 @@ public class AssetWallpaperInfo extends PreviewableWallpaperTileInfo {
     public static WallpaperTileInfo newInstance(JSONObject jsonObject) {
         BuiltInWallpapers bw = BuiltInWallpapers.get();
         if (bw instanceof CustomizationBuiltInWallpapers) {
-            CustomizationBuiltInWallpapers customizationBuiltInWallpapers = (CustomizationBuiltInWallpapers) bw;
-            return customizationBuiltInWallpapers.createWallpaperTileInfoFromJsonObject(jsonObject);
+            return ((CustomizationBuiltInWallpapers) bw).createWallpaperTileInfoFromJsonObject(jsonObject);
         }
         return null;
     }

@@ -140,8 +140,7 @@ public abstract class WallpaperTileInfo implements TileImageLoader{
      * May return a recycled bitmap; callers check isRecycled before use.
      */
     public Bitmap getThumbnailFromMemoryCache() {
-        String key = getThumbnailCacheKey();
-        return WallpaperImageCache.getImage(key);
+        return WallpaperImageCache.getImage(getThumbnailCacheKey());
     }
 
     /**
