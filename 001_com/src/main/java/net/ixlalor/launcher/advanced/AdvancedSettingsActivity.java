@@ -755,11 +755,11 @@ public class AdvancedSettingsActivity extends AppCompatActivity {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     sProcessKillerLayout.setClickDialog(pkd.create());
-                    int i = mPref.getInt("pref_process_killer_type", ProcessKillerType.BACKGROUND_ONLY);
-                    sProcessKillerLayout.setDescText(new ProcessKillerType(i).toString());
+                    int killerType = mPref.getInt("pref_process_killer_type", ProcessKillerType.BACKGROUND_ONLY);
+                    sProcessKillerLayout.setDescText(new ProcessKillerType(killerType).toString());
                     // Choosing type 2 shows an extra warning dialog. Its OK button carries no
                     // action.
-                    if (i == ProcessKillerType.ALL_INCLUDE_SYS_APPS) {
+                    if (killerType == ProcessKillerType.ALL_INCLUDE_SYS_APPS) {
                         AlertDialog.Builder badBuilder = new AlertDialog.Builder(AdvancedSettingsActivity.this);
                         badBuilder.setCancelable(false);
                         badBuilder.setTitle(getLocalizedString("advactivity.dialog.processkiller.title"));

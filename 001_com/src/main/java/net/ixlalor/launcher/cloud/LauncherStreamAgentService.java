@@ -327,19 +327,19 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
             DigestInputStream digestInputStream = new DigestInputStream(fileInputStream, md5);
             byte[] buffer = new byte[1024];
             while (true) {
-                int i = digestInputStream.read(buffer);
-                if (i <= 0) {
+                int bytesRead = digestInputStream.read(buffer);
+                if (bytesRead <= 0) {
                     break;
                 }
             }
             byte[] resultByteArray = digestInputStream.getMessageDigest().digest();
             StringBuilder sb = new StringBuilder(resultByteArray.length * 2);
             for (byte b : resultByteArray) {
-                int i = b & 0xFF;
-                if (i < 0x10) {
+                int unsignedByte = b & 0xFF;
+                if (unsignedByte < 0x10) {
                     sb.append("0");
                 }
-                sb.append(Integer.toHexString(i));
+                sb.append(Integer.toHexString(unsignedByte));
             }
             return sb.toString();
         } catch (FileNotFoundException e) {

@@ -25,10 +25,10 @@ public abstract class BuiltInWallpapers {
      */
     public static BuiltInWallpapers get() {
         if (sInstance == null) {
-            BuiltInWallpapers obj = CustomizationManager.getInstance().getBuiltInWallpapers();
-            if (obj != null) {
+            BuiltInWallpapers customizationWallpapers = CustomizationManager.getInstance().getBuiltInWallpapers();
+            if (customizationWallpapers != null) {
                 Logger.d("BuiltInWallpapers", "using customization built-in wallpaper");
-                sInstance = obj;
+                sInstance = customizationWallpapers;
             } else {
                 Logger.d("BuiltInWallpapers", "using default built-in wallpaper");
                 sInstance = new ResourceBuiltInWallpapers();
