@@ -22,7 +22,7 @@ public class ProcessKillerDialog extends AlertDialog.Builder {
     public ProcessKillerDialog(Context context, String tag) {
         super(context);
         this.mContext = context;
-        this.mPref = context.getApplicationContext().getSharedPreferences("advanced", 0);
+        this.mPref = context.getApplicationContext().getSharedPreferences("advanced", Context.MODE_PRIVATE);
         this.mPrefTag = tag;
         // A missing key gives 0, the first item, so the default level is preselected.
         this.mSelectIndex = this.mPref.getInt(tag, 0);

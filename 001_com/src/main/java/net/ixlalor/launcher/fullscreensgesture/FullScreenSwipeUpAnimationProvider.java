@@ -1130,7 +1130,7 @@ public class FullScreenSwipeUpAnimationProvider extends AnimatorListenerAdapter 
             if (this.mLauncher != null) {
                 this.mLauncher.getStateManager().goToState(LauncherState.NORMAL);
             }
-            Toast.makeText(this.mActivity, R.string.activity_not_available, 0).show();
+            Toast.makeText(this.mActivity, R.string.activity_not_available, Toast.LENGTH_SHORT).show();
         }
         if (this.mActivity instanceof RecentsActivity) {
             this.mRecentsView.getClearAllAnimation(true).setDuration(200).start();

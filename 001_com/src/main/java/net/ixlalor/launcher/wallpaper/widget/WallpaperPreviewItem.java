@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BlendMode;
 import android.graphics.BlendModeColorFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -195,7 +196,7 @@ public class WallpaperPreviewItem extends RelativeLayout {
         this.mBackgroundDrawable = cloneDrawable(drawable);
         // DST_OVER with opaque black fills transparent areas of the stored copy, so the next fade
         // starts from an opaque image.
-        this.mBackgroundDrawable.setColorFilter(new BlendModeColorFilter(0xFF000000, BlendMode.DST_OVER));
+        this.mBackgroundDrawable.setColorFilter(new BlendModeColorFilter(Color.BLACK, BlendMode.DST_OVER));
         this.mWallpaperDrawable = wrapper;
     }
 
