@@ -118,7 +118,7 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
     }
 
     @Override
-    public void onUploadProgress(StreamSyncFileParams streamSyncFileParams, double v) {
+    public void onUploadProgress(StreamSyncFileParams streamSyncFileParams, double progress) {
         Log.d(TAG, "onUploadProgress");
     }
 
@@ -143,11 +143,11 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
      * result at 0 and returns false.
      */
     @Override
-    public boolean onBatchUploadResults(ArrayList<StreamSyncFileParams> arrayList) {
+    public boolean onBatchUploadResults(ArrayList<StreamSyncFileParams> errorUploadFiles) {
         Log.d(TAG, "onBatchUploadResults");
         boolean succ = false;
         int result = 0;
-        for (StreamSyncFileParams streamSyncFileParams : arrayList) {
+        for (StreamSyncFileParams streamSyncFileParams : errorUploadFiles) {
             Log.d(TAG, "onBatchUploadResults: " + streamSyncFileParams.getFileId() + " "
                     + streamSyncFileParams.getResult());
             result = streamSyncFileParams.getResult();
@@ -196,7 +196,7 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
     }
 
     @Override
-    public void onDownloadProgress(StreamSyncFileParams streamSyncFileParams, double v) {
+    public void onDownloadProgress(StreamSyncFileParams streamSyncFileParams, double progress) {
         Log.d(TAG, "onDownloadProgress");
     }
 
@@ -211,23 +211,23 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
      * place and returns false.
      */
     @Override
-    public boolean onBatchDownloadResults(ArrayList<StreamSyncFileParams> arrayList) {
-        if ((null != arrayList) && (arrayList.size() > 0)) {
-            mRestoreCachePath = arrayList.get(0).getCacheUri();
-            Log.d(TAG, "onBatchDownloadResults: " + arrayList + " " + mRestoreCachePath);
+    public boolean onBatchDownloadResults(ArrayList<StreamSyncFileParams> updateDownloadFiles) {
+        if ((null != updateDownloadFiles) && (updateDownloadFiles.size() > 0)) {
+            mRestoreCachePath = updateDownloadFiles.get(0).getCacheUri();
+            Log.d(TAG, "onBatchDownloadResults: " + updateDownloadFiles + " " + mRestoreCachePath);
             return true;
         }
         return false;
     }
 
     @Override
-    public void updateSyncState(boolean b, boolean b1, int i) {
+    public void updateSyncState(boolean switchState, boolean finishAll, int currentState) {
         Log.d(TAG, "updateSyncState");
     }
 
     @Override
     public void onForegroundDownloadProgress(StreamSyncFileParams streamSyncFileParams,
-                                             double v) {
+                                             double progress) {
         Log.d(TAG, "onForegroundDownloadProgress");
     }
 
@@ -238,14 +238,14 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
     }
 
     @Override
-    public Bundle getShareImages(ArrayList<String> arrayList) {
+    public Bundle getShareImages(ArrayList<String> mediaIds) {
         Log.d(TAG, "getShareImages");
         return null;
     }
 
     @Override
     public ArrayList<StreamSyncFileParams> notifyShareFiles(
-            ArrayList<StreamSyncFileParams> arrayList) {
+            ArrayList<StreamSyncFileParams> params) {
         Log.d(TAG, "notifyShareFiles");
         return null;
     }
@@ -830,7 +830,7 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
     }
 
     @Override
-    protected void onAccountLogout(boolean b, Account account) {
+    protected void onAccountLogout(boolean isDebug, Account account) {
         Log.d(TAG, "onAccountLogout:");
     }
 
@@ -858,13 +858,13 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
     }
 
     @Override
-    protected void onSyncSwitchStatusChange(boolean b) {
+    protected void onSyncSwitchStatusChange(boolean open) {
         Log.d(TAG, "onSyncSwitchStatusChange:");
     }
 
     @Override
-    protected boolean getAppAuthorizationStatus(boolean b) {
-        Log.d(TAG, "getAppAuthorizationStatus:" + b);
+    protected boolean getAppAuthorizationStatus(boolean needShowGrantDialog) {
+        Log.d(TAG, "getAppAuthorizationStatus:" + needShowGrantDialog);
         return true;
     }
 
@@ -887,7 +887,7 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
     }
 
     @Override
-    protected boolean onConfigInfo(Account account, String s) {
+    protected boolean onConfigInfo(Account account, String config) {
         Log.d(TAG, "onConfigInfo:");
         return false;
     }

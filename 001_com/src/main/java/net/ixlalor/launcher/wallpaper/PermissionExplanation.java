@@ -67,7 +67,7 @@ public class PermissionExplanation implements LifecycleObserver, View.OnClickLis
                 .setPositiveButton(R.string.permission_explanation_dialog_action_settings,
                         new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 // This overload adds FLAG_ACTIVITY_NEW_TASK, so it still works
                                 // when the context is not an activity task context.
                                 navigateToPermissionPage(context);
@@ -78,7 +78,7 @@ public class PermissionExplanation implements LifecycleObserver, View.OnClickLis
                         })
                 .setNegativeButton(R.string.permission_explanation_dialog_action_exit, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (mCallback != null) {
                             mCallback.onCancel();
                         }
