@@ -145,7 +145,6 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
     @Override
     public boolean onBatchUploadResults(ArrayList<StreamSyncFileParams> errorUploadFiles) {
         Log.d(TAG, "onBatchUploadResults");
-        boolean succ = false;
         int result = 0;
         for (StreamSyncFileParams streamSyncFileParams : errorUploadFiles) {
             Log.d(TAG, "onBatchUploadResults: " + streamSyncFileParams.getFileId() + " "
@@ -155,8 +154,7 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
         if (result != 2) {
             Log.e(TAG, "onUploadResult: Launcher upload failed: " + result);
         }
-        succ = (result == 2);
-        return succ;
+        return result == 2;
     }
 
     /**
