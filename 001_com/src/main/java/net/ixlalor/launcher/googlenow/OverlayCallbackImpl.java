@@ -131,10 +131,10 @@ public class OverlayCallbackImpl implements Launcher.LauncherOverlay, LauncherCl
   }
 
   @Override
-  public void onOverlayScrollChanged(float v) {
-    this.addOrRemoveStateListener(v);
+  public void onOverlayScrollChanged(float progress) {
+    this.addOrRemoveStateListener(progress);
     if (mLauncherOverlayCallbacks != null) {
-      mLauncherOverlayCallbacks.onScrollChanged(v);
+      mLauncherOverlayCallbacks.onScrollChanged(progress);
     }
   }
 
