@@ -25,6 +25,7 @@ import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.PreferencesHelper.SwipeSearchModeType;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
@@ -117,7 +118,7 @@ public class DrawerManagementFragment extends LauncherOptionBaseFragment impleme
         }
         // mActivity must be set through setActivity before onCreate runs, or this line throws. It
         // also runs when arguments are missing.
-        mActivity.getSystemUiController().updateUiState(5, 8);
+        mActivity.getSystemUiController().updateUiState(5, SystemUiController.FLAG_DARK_STATUS);
     }
 
     @Override

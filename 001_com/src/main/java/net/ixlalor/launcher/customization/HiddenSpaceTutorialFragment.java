@@ -28,6 +28,7 @@ import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.pageindicators.HiddenTutorialPageIndicatorDots;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.wallpaper.WallpaperContract;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
@@ -65,7 +66,7 @@ public class HiddenSpaceTutorialFragment extends LauncherOptionBaseFragment impl
         super.onCreate(savedInstanceState);
         setupPageList();
         // mActivity must be set through setActivity before onCreate, or this throws.
-        mActivity.getSystemUiController().updateUiState(5, 8);
+        mActivity.getSystemUiController().updateUiState(5, SystemUiController.FLAG_DARK_STATUS);
     }
 
     private void setupPageList() {

@@ -52,6 +52,7 @@ import net.ixlalor.launcher.Selection;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.datacollection.AnalyticHelper;
 import net.ixlalor.launcher.util.PackageManagerHelper;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.TaskWorkerManager;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
@@ -118,7 +119,7 @@ public class IconPackSelectorBaseFragment extends LauncherOptionBaseFragment {
             mActivity = getBaseActivity();
         }
         if (mActivity != null) {
-            mActivity.getSystemUiController().updateUiState(3, 8);
+            mActivity.getSystemUiController().updateUiState(3, SystemUiController.FLAG_DARK_STATUS);
             LauncherAppState.getInstance(mActivity).getModel().setUpdateIconPackCallback(mCallback);
         }
     }

@@ -13,6 +13,7 @@ import net.ixlalor.launcher.LauncherAppState;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.screenshot.ScreenshotComposer;
 import net.ixlalor.launcher.screenshot.ScreenshotHolder;
+import net.ixlalor.launcher.util.SystemUiController;
 
 /**
  * Icon pack selector that needs a live Launcher; the home screen image comes asynchronously from
@@ -61,7 +62,7 @@ public class IconPackSelectorFragment extends IconPackSelectorBaseFragment
         super.onResume();
         if (mActivity != null) {
             // Called only while an activity is attached.
-            mActivity.getSystemUiController().updateUiState(3, 8);
+            mActivity.getSystemUiController().updateUiState(3, SystemUiController.FLAG_DARK_STATUS);
         }
     }
 

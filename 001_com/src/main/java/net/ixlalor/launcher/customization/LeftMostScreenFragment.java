@@ -19,6 +19,7 @@ import com.ixlalor.lib.widget.button.OPCompoundButton;
 import net.ixlalor.launcher.CustomizationSettingsActivity;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
 /**
@@ -72,7 +73,7 @@ public class LeftMostScreenFragment extends LauncherOptionBaseFragment
         }
         // This fragment needs mActivity set through setActivity before onCreate runs, or this line
         // throws. The matching clearUiState(5) is in onDestroy.
-        mActivity.getSystemUiController().updateUiState(5, 8);
+        mActivity.getSystemUiController().updateUiState(5, SystemUiController.FLAG_DARK_STATUS);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.google.android.material.appbar.Appbar;
 import net.ixlalor.launcher.CustomizationSettingsActivity;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
 /**
@@ -71,7 +72,7 @@ public class MinusOneScreenFragment extends LauncherOptionBaseFragment implement
         }
         // setActivity must have run before this point, because mActivity is dereferenced here and
         // in onDestroy with no null check.
-        this.mActivity.getSystemUiController().updateUiState(5, 8);
+        this.mActivity.getSystemUiController().updateUiState(5, SystemUiController.FLAG_DARK_STATUS);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {

@@ -23,6 +23,7 @@ import net.ixlalor.launcher.CustomizationSettingsActivity;
 import net.ixlalor.launcher.PreferencesHelper;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.Themes;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
@@ -86,7 +87,7 @@ public class SwipeDownToAccessFragment extends LauncherOptionBaseFragment
         }
         // mActivity must be set through setActivity before onCreate, or this call throws. The
         // state pushed here is cleared again in onDestroy.
-        mActivity.getSystemUiController().updateUiState(5, 8);
+        mActivity.getSystemUiController().updateUiState(5, SystemUiController.FLAG_DARK_STATUS);
     }
 
     @Override

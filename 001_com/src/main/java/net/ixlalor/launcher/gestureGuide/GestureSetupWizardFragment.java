@@ -29,6 +29,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.anim.Interpolators;
+import net.ixlalor.launcher.util.SystemUiController;
 
 /**
  * Steps through the gesture tutorial pages in order: it shows a guide animation, checks the user's
@@ -431,7 +432,7 @@ public class GestureSetupWizardFragment extends Fragment {
     }
 
     private void updateStatusBarColor() {
-        mActivity.getSystemUiController().updateUiState(3, 8);
+        mActivity.getSystemUiController().updateUiState(3, SystemUiController.FLAG_DARK_STATUS);
     }
 
     public void setSpecificPage(int assignedPage) {

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.util.Themes;
 
 /**
@@ -164,9 +165,9 @@ public class GestureShellFragment extends Fragment {
      */
     private void updateStatusBarColor() {
         if (Themes.isDarkTheme(mActivity)) {
-            mActivity.getSystemUiController().updateUiState(3, 8);
+            mActivity.getSystemUiController().updateUiState(3, SystemUiController.FLAG_DARK_STATUS);
         } else {
-            mActivity.getSystemUiController().updateUiState(3, 4);
+            mActivity.getSystemUiController().updateUiState(3, SystemUiController.FLAG_LIGHT_STATUS);
         }
     }
 

@@ -14,6 +14,7 @@ import net.ixlalor.launcher.BaseActivity;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.customization.LauncherOptionBaseFragment;
 import net.ixlalor.launcher.customization.OnBackPressedHandler;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.wallpaper.WallpaperModel;
 import net.ixlalor.launcher.wallpaper.util.WallpaperUtils;
 
@@ -39,7 +40,7 @@ public class LauncherModeFragment extends LauncherOptionBaseFragment implements 
         final BaseActivity activity = getBaseActivity();
         if (activity != null) {
             // Sets system UI state under key 5; onDestroy clears that same key.
-            activity.getSystemUiController().updateUiState(5, 8);
+            activity.getSystemUiController().updateUiState(5, SystemUiController.FLAG_DARK_STATUS);
         }
     }
 

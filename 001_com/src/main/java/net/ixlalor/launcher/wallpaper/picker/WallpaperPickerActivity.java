@@ -17,6 +17,7 @@ import com.google.android.material.bottomappbar.BottomActionbar;
 import net.ixlalor.launcher.BaseActivity;
 import net.ixlalor.launcher.R;
 import net.ixlalor.launcher.Utilities;
+import net.ixlalor.launcher.util.SystemUiController;
 import net.ixlalor.launcher.views.BaseDragLayer;
 import net.ixlalor.launcher.wallpaper.PickCropActivityResultHandler;
 import net.ixlalor.launcher.wallpaper.tileinfo.CanvasSelectWallpaperTileInfo;
@@ -81,7 +82,7 @@ public class WallpaperPickerActivity extends BaseActivity {
         Log.d(TAG, "onCreate# hashCode=" + this.hashCode());
         super.onCreate(savedInstanceState);
 
-        getSystemUiController().updateUiState(5, 8);
+        getSystemUiController().updateUiState(5, SystemUiController.FLAG_DARK_STATUS);
         // The inflated root is kept as mRootView, and the rest of this method and the other
         // lifecycle methods depend on it being set here.
         setContentView(mRootView = (PickerView) View.inflate(this,
