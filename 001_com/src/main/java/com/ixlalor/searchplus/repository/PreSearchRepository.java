@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.analytics.QMDMLogger;
+import com.ixlalor.searchplus.app.EventBus;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.dao.AppRecentDao;
 import com.ixlalor.searchplus.model.AppItem;
@@ -268,9 +269,9 @@ public class PreSearchRepository {
                 builder.setTipTitle(mContext.getString(R.string.opuni_s_data_tip_title));
                 builder.setTipDescription(mContext.getString(R.string.opuni_s_data_tip_desc));
                 builder.setPositiveBtnName(mContext.getString(R.string.opuni_s_data_tip_action));
-                builder.setPositiveAction(5);
+                builder.setPositiveAction(EventBus.EventType.TURN_ON_NETWORK);
                 builder.setNegativeBtnName(mContext.getString(R.string.opunis_s_dismiss));
-                builder.setNegativeAction(8);
+                builder.setNegativeAction(EventBus.EventType.CLOSE_TIP);
                 builder.setInterval(10);
                 builder.setShownKey("no_of_data_tip_shown");
                 builder.setTipIntervalKey("data_tip_next_interval");
@@ -309,9 +310,9 @@ public class PreSearchRepository {
                 builder.setTipTitle(mContext.getString(R.string.opuni_s_location_tip_title));
                 builder.setTipDescription(mContext.getString(R.string.opuni_s_location_tip_desc));
                 builder.setNegativeBtnName(mContext.getString(R.string.opunis_s_dismiss));
-                builder.setNegativeAction(9);
+                builder.setNegativeAction(EventBus.EventType.DISMISS_TIP);
                 builder.setPositiveBtnName(mContext.getString(R.string.opunis_s_turn_on));
-                builder.setPositiveAction(11);
+                builder.setPositiveAction(EventBus.EventType.TURN_ON_GPS);
                 builder.setInterval(15);
                 builder.setShownKey("no_of_location_tip_shown");
                 builder.setTipIntervalKey("location_tip_next_interval");
@@ -360,9 +361,9 @@ public class PreSearchRepository {
                     builder.setTipTitle(mContext.getString(R.string.opuni_s_permsns_tip_title));
                     builder.setTipDescription(mContext.getString(R.string.opuni_s_permsns_tip_desc));
                     builder.setNegativeBtnName(mContext.getString(R.string.opunis_s_dismiss));
-                    builder.setNegativeAction(9);
+                    builder.setNegativeAction(EventBus.EventType.DISMISS_TIP);
                     builder.setPositiveBtnName(mContext.getString(R.string.opuni_s_permsns_btntxt1));
-                    builder.setPositiveAction(6);
+                    builder.setPositiveAction(EventBus.EventType.ASK_PERMISSION);
                     builder.setInterval(50);
                     builder.setShownKey("no_of_permission_tip_shown");
                     builder.setTipIntervalKey("permission_tip_next_interval");

@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.ixlalor.searchplus.app.AppThread;
+import com.ixlalor.searchplus.app.EventBus;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.model.AppItem;
 import com.ixlalor.searchplus.model.FilterItem;
@@ -190,15 +191,15 @@ public class SearchViewModel extends BaseViewModel implements SearchEngine.ISear
 
     public void onEvent(int eventType, Object data) {
         switch (eventType) {
-            case 1:
-            case 12:
+            case EventBus.EventType.ITEM_CLICK:
+            case EventBus.EventType.OPEN_APP:
                 clickEvent(mQuery, data);
                 mSearchEngine.addToAutoRecent(mQuery);
                 if (data instanceof AppItem) {
                     AppThread.getInstance(mContext).performTask(AppThread.Task.RECENT_APP, data);
                 }
                 break;
-            case 3:
+            case EventBus.EventType.APPLY_FILTER:
                 if (data instanceof FilterItem) {
                     String appId = ((FilterItem) data).getId();
                     if (appId.equalsIgnoreCase(mFilters.getFilter())) {
@@ -211,21 +212,21 @@ public class SearchViewModel extends BaseViewModel implements SearchEngine.ISear
                     }
                 }
                 break;
-            case 4:
+            case EventBus.EventType.CLEAR_FILTER:
                 clearFilter();
                 break;
-            case 5:
-            case 6:
-            case 8:
+            case EventBus.EventType.TURN_ON_NETWORK:
+            case EventBus.EventType.ASK_PERMISSION:
+            case EventBus.EventType.CLOSE_TIP:
                 closeTip(data);
                 break;
-            case 11:
+            case EventBus.EventType.TURN_ON_GPS:
                 OPSystemUtil.ActivityStarter.startActivitySafely(mContext,
                         new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 closeTip(data);
                 break;
-            case 7:
-            case 9:
+            case EventBus.EventType.SEARCH_TIP:
+            case EventBus.EventType.DISMISS_TIP:
                 if (data instanceof TipItem) {
                     // an educational tip is shown once: its id keeps its shown flag
                     PreferenceUtil.getInstance(mContext).save(((TipItem) data).getId(), true);

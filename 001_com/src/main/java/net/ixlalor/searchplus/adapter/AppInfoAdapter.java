@@ -71,7 +71,7 @@ public class AppInfoAdapter extends RecyclerView.Adapter<AppInfoAdapter.AppInfoH
         @Override
         public void onClick(View v) {
             AppInfo appInfo = (AppInfo) v.getTag();
-            EventBus.getInstance().triggerEvent(12, appInfo.componentName.getPackageName());
+            EventBus.getInstance().triggerEvent(EventBus.EventType.OPEN_APP, appInfo.componentName.getPackageName());
             ItemClickHandler.INSTANCE.onClick(v);
         }
     }

@@ -2,6 +2,7 @@ package com.ixlalor.searchplus.app.config;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.ixlalor.searchplus.app.EventBus;
 import com.ixlalor.searchplus.model.AppMapper;
 import com.ixlalor.searchplus.model.TipItem;
 import com.ixlalor.searchplus.util.LogUtil;
@@ -160,9 +161,9 @@ public class Configuration {
             tipItemBuilder.setValue(value);
             tipItemBuilder.setInterval(Configuration.EDUCATIONAL_TIP_INTERVAL);
             tipItemBuilder.setTipIntervalKey("education_tip_next_interval");
-            tipItemBuilder.setNegativeAction(9);
+            tipItemBuilder.setNegativeAction(EventBus.EventType.DISMISS_TIP);
             tipItemBuilder.setNegativeBtnName("Dismiss");
-            tipItemBuilder.setPositiveAction(7);
+            tipItemBuilder.setPositiveAction(EventBus.EventType.SEARCH_TIP);
             tipItemBuilder.setPositiveBtnName("Try Now");
             tipItemBuilder.setTipCategory(tipCategory);
             tipData.put(key, tipItemBuilder.build());

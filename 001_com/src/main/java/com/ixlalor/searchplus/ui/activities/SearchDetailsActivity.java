@@ -144,8 +144,8 @@ public class SearchDetailsActivity extends BaseActivity implements EventBus.Even
     @Override
     public void onEvent(int event, Object object) {
         switch (event) {
-            case 1:
-            case 10:
+            case EventBus.EventType.ITEM_CLICK:
+            case EventBus.EventType.RECORD_CLICK:
                 mSearchDetailsViewModel.clickEvent(mSearchResult.getQuery(), mSearchResult);
                 break;
             default:

@@ -73,7 +73,7 @@ public class AutoCompleteItemHolder extends ListItemHolder implements View.OnCli
         if (v.getTag() instanceof ListItem) {
             // Event 10 is raised only for rows bound to a ListItem. An unbound row has no tag and
             // is ignored.
-            EventBus.getInstance().triggerEvent(10, v.getTag());
+            EventBus.getInstance().triggerEvent(EventBus.EventType.RECORD_CLICK, v.getTag());
         }
     }
 

@@ -86,7 +86,7 @@ public class CalculatorCardHolder extends BaseHolder<SearchResult>
                 // Needed because the start may come from a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 OPSystemUtil.startActivity(v.getContext(), intent);
-                EventBus.getInstance().triggerEvent(1, result);
+                EventBus.getInstance().triggerEvent(EventBus.EventType.ITEM_CLICK, result);
             } catch (Exception e) {
                 e.printStackTrace();
             }

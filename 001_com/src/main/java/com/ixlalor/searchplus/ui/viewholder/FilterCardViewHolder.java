@@ -65,6 +65,6 @@ public class FilterCardViewHolder extends BaseHolder<SearchResult> implements Vi
     @Override
     public void onClick(View v) {
         // Event 4 is sent with the whole result, not a single filter item.
-        EventBus.getInstance().triggerEvent(4, mSearchResult);
+        EventBus.getInstance().triggerEvent(EventBus.EventType.CLEAR_FILTER, mSearchResult);
     }
 }

@@ -65,7 +65,7 @@ public class FilterItemHolder extends ListItemHolder implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getTag() instanceof ListItem) {
-            EventBus.getInstance().triggerEvent(3, v.getTag());
+            EventBus.getInstance().triggerEvent(EventBus.EventType.APPLY_FILTER, v.getTag());
         }
     }
 }

@@ -135,7 +135,7 @@ public class GridItemHolder extends ListItemHolder implements View.OnClickListen
             // type 3.
             if (status) {
                 if (deepSearchItem.getItemType() == 3) {
-                    EventBus.getInstance().triggerEvent(12, deepSearchItem);
+                    EventBus.getInstance().triggerEvent(EventBus.EventType.OPEN_APP, deepSearchItem);
                 }
             } else {
                 ToastUtil.makeText(context, R.string.could_not_able_to_start_application, Toast.LENGTH_SHORT);
@@ -143,7 +143,7 @@ public class GridItemHolder extends ListItemHolder implements View.OnClickListen
         } else if (object instanceof ShortcutItem) {
             ShortcutItem shortcutItem = (ShortcutItem) object;
             // The event is posted before launching, whether or not the launch succeeds.
-            EventBus.getInstance().triggerEvent(13, shortcutItem);
+            EventBus.getInstance().triggerEvent(EventBus.EventType.OPEN_SHORTCUT, shortcutItem);
             if (shortcutItem.getBranchLocalLinkResult() == null) {
                 OPSystemUtil.launchShortCut(context, shortcutItem.getShortcutInfo());
             } else {

@@ -94,7 +94,7 @@ public class TipCardHolder extends BaseHolder<SearchResult> implements View.OnCl
         TipItem data = (TipItem) result.getItem();
         switch (v.getId()) {
             case R.id.ivClose:
-                EventBus.getInstance().triggerEvent(8, v.getTag());
+                EventBus.getInstance().triggerEvent(EventBus.EventType.CLOSE_TIP, v.getTag());
                 break;
 
             case R.id.btnNegative:
@@ -110,7 +110,7 @@ public class TipCardHolder extends BaseHolder<SearchResult> implements View.OnCl
                     OPSystemUtil.ActivityStarter.launchAppSettings(v.getContext(), true);
                     // After opening app settings, event 8, the same one the close icon sends, is
                     // posted for this result.
-                    EventBus.getInstance().triggerEvent(8, v.getTag());
+                    EventBus.getInstance().triggerEvent(EventBus.EventType.CLOSE_TIP, v.getTag());
                 } else {
                     EventBus.getInstance().triggerEvent(data.getPositiveAction(), v.getTag());
                 }

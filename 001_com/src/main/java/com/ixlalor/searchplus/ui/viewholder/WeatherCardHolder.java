@@ -119,6 +119,6 @@ public class WeatherCardHolder extends BaseHolder<SearchResult> implements View.
 
         WeatherUtils.launchApp(itemView.getContext(), item);
         // Event 1 is posted after launching the weather app.
-        EventBus.getInstance().triggerEvent(1, result);
+        EventBus.getInstance().triggerEvent(EventBus.EventType.ITEM_CLICK, result);
     }
 }

@@ -293,7 +293,7 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
         if (id == R.id.filter_all) {
             // Tapping the "all" chip is handled as event 4 with the filter adapter's current data.
             // That adapter exists only after onFilter has run.
-            onEvent(4, filterAdapter.getData());
+            onEvent(EventBus.EventType.CLEAR_FILTER, filterAdapter.getData());
         } else if (id == R.id.btnEnableHistory) {
             if (mISearchPlusCallbacks != null) {
                 mISearchPlusCallbacks.onHistoryChange(true, mContext.getString(R.string.sp_history_enabled));
@@ -744,26 +744,26 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
             setManualQuery(desc, false);
         } else {
             switch (eventType) {
-                case 5:
+                case EventBus.EventType.TURN_ON_NETWORK:
                     mContext.startActivity(SearchProxyActivityStarter.getLaunchIntent(mContext,
                             new Intent(Settings.Panel.ACTION_INTERNET_CONNECTIVITY)));
                     mSearchViewModel.onEvent(eventType, data);
                     break;
-                case 6:
+                case EventBus.EventType.ASK_PERMISSION:
                     if (mContext instanceof Activity) {
                         PermissionUtil.launchPermissions(((Activity) mContext), PermissionUtil.APP_PERMISSIONS);
                     }
                     mSearchViewModel.onEvent(eventType, data);
                     break;
-                case 13:
+                case EventBus.EventType.OPEN_SHORTCUT:
                     if (mISearchPlusCallbacks != null) {
                         mISearchPlusCallbacks.onStartShortcut(((ShortcutItem) data).getShortcutInfo());
                     }
                     // The shortcut event is forwarded to the view model as event 1, not 13. The
                     // cast assumes the data is a ShortcutItem.
-                    mSearchViewModel.onEvent(1, data);
+                    mSearchViewModel.onEvent(EventBus.EventType.ITEM_CLICK, data);
                     break;
-                case 12:
+                case EventBus.EventType.OPEN_APP:
                     if (data instanceof String) {
                         BranchLocalAppResult app = mSearchViewModel.getBranchAppFromPackage((String) data);
                         if (app != null) {
@@ -792,7 +792,7 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
                     }
                     mSearchViewModel.onEvent(eventType, data);
                     break;
-                case 7:
+                case EventBus.EventType.SEARCH_TIP:
                     // Event 7 is ignored unless the data is a TipItem. The view model is notified
                     // before the tip's value is run as a voice-mode manual query.
                     if (data instanceof TipItem) {

@@ -67,9 +67,9 @@ public class TipView extends FrameLayout implements View.OnClickListener {
         // Left (negative) fires event 9 and right (positive) fires event 7, matching the button
         // names set in setTipDetails.
         if(v.getId() == R.id.multi_action_button_left){
-            EventBus.getInstance().triggerEvent(9,mTipItem);
+            EventBus.getInstance().triggerEvent(EventBus.EventType.DISMISS_TIP,mTipItem);
         } else if(v.getId() == R.id.multi_action_button_right){
-            EventBus.getInstance().triggerEvent(7,mTipItem);
+            EventBus.getInstance().triggerEvent(EventBus.EventType.SEARCH_TIP,mTipItem);
         }
     }
 }
