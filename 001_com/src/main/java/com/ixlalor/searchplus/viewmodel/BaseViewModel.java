@@ -65,7 +65,7 @@ public abstract class BaseViewModel {
         // Queries shorter than 2 characters are never sent to history, and history stays on unless
         // the preference turns it off.
         if (query.length() >= 2 && preferenceUtil.getBoolean("is_history_enable", true)) {
-            AppThread.getInstance(mContext).performTask(1, query);
+            AppThread.getInstance(mContext).performTask(AppThread.Task.SAVE_QUERY, query);
         }
     }
 }

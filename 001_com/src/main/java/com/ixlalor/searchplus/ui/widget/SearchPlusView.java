@@ -525,7 +525,7 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
         // The clear time is saved before the background task with id 4 is posted, so the time is
         // already stored when the task runs.
         PreferenceUtil.getInstance(mContext).save("cleared_history_time", System.currentTimeMillis());
-        AppThread.getInstance(mContext).performTask(4, null);
+        AppThread.getInstance(mContext).performTask(AppThread.Task.CLEAR_RECENT, null);
         mSearchViewModel.clearHistory();
     }
 
