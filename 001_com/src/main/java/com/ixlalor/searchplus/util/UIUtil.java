@@ -28,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.Constants;
 
 public class UIUtil {
     /**
@@ -255,7 +256,7 @@ public class UIUtil {
             );
             // The request code 102 is how onActivityResult in the calling activity recognizes this
             // result.
-            activity.startActivityForResult(intent, 102);
+            activity.startActivityForResult(intent, Constants.RequestCode.MANAGE_ALL_FILES);
 
         };
         // The caller shows the returned dialog, and the dialog is not cancelable.

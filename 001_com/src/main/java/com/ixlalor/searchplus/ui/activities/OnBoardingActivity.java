@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.analytics.QMDMLogger;
+import com.ixlalor.searchplus.app.Constants;
 import com.ixlalor.searchplus.ui.fragment.OnBoardFragment;
 import com.ixlalor.searchplus.util.LogUtil;
 import com.ixlalor.searchplus.util.PermissionUtil;
@@ -126,7 +127,7 @@ public class OnBoardingActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 102 is the all-files access request; the flag is saved and onboarding
         // finishes only when that access was granted.
-        if (requestCode == 102) {
+        if (requestCode == Constants.RequestCode.MANAGE_ALL_FILES) {
             if (Environment.isExternalStorageManager()) {
                 PreferenceUtil.getInstance(getApplicationContext()).save("is_manage_permission_asked", true);
                 if (mOnBoardFragment != null) {

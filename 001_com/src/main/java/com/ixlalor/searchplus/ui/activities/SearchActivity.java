@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.PopupMenu;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.Constants;
 import com.ixlalor.searchplus.repository.AppRepo;
 import com.ixlalor.searchplus.repository.RecentAppRepo;
 import com.ixlalor.searchplus.search.RepoFactory;
@@ -184,7 +185,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // Asks for up to 50 candidates, but only the first one is used in onActivityResult.
         intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 50);
         // Request code 100 is the one onActivityResult checks for speech results.
-        this.startActivityForResult(intent, 100);
+        this.startActivityForResult(intent, Constants.RequestCode.LAUNCH_VOICE);
     }
 
     private void openMenu() {
@@ -195,7 +196,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100) {
+        if (requestCode == Constants.RequestCode.LAUNCH_VOICE) {
             if (resultCode == RESULT_OK) {
                 ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // The recognizer may return no list or an empty list; in that case the text and

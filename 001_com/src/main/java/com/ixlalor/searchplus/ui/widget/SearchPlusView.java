@@ -39,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.analytics.QMDMLogger;
 import com.ixlalor.searchplus.app.AppThread;
+import com.ixlalor.searchplus.app.Constants;
 import com.ixlalor.searchplus.app.EventBus;
 import com.ixlalor.searchplus.app.location.LocationHelper;
 import com.ixlalor.searchplus.db.SPVirtualDB;
@@ -831,7 +832,7 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
     public void onActivityResult(int requestCode, int resultCode, Intent outIntent) {
         // The preference is saved only for request code 102, and only once the permission has
         // actually been granted.
-        if (requestCode == 102
+        if (requestCode == Constants.RequestCode.MANAGE_ALL_FILES
                 && Environment.isExternalStorageManager()) {
             PreferenceUtil.getInstance(mContext).save("is_manage_permission_asked", true);
             dismissManageStorageDialog();
