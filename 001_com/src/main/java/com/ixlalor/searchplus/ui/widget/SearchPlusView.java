@@ -645,39 +645,39 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
             // position, its to-position and its item count. Any other value falls back to
             // notifyDataSetChanged.
             switch (searchResultWrapper.getChangeType()) {
-                case 1: {
+                case SearchResultWrapper.CHANGED: {
                     Log.d("refreshData", "CHANGED -- " + searchResultWrapper.getPosition());
                     baseAdapter.notifyItemChanged(searchResultWrapper.getPosition());
                 }
                 break;
-                case 2: {
+                case SearchResultWrapper.INSERTED: {
                     Log.d("refreshData", "INSERTED -- " + searchResultWrapper.getPosition());
                     baseAdapter.notifyItemInserted(searchResultWrapper.getPosition());
                 }
                 break;
-                case 3: {
+                case SearchResultWrapper.MOVED: {
                     Log.d("refreshData", "moved -- from = " + searchResultWrapper.getPosition() + " to = " + searchResultWrapper.getToPosition());
                     baseAdapter.notifyItemMoved(searchResultWrapper.getPosition(), searchResultWrapper.getToPosition());
                 }
                 break;
-                case 4: {
+                case SearchResultWrapper.REMOVED: {
                     Log.d("refreshData", "Removed -- " + searchResultWrapper.getPosition());
                     baseAdapter.notifyItemRemoved(searchResultWrapper.getPosition());
                 }
                 break;
-                case 5: {
+                case SearchResultWrapper.CHANGE_IN_RANGE: {
                     Log.d("refreshData", "CHANGE_IN_RANGE -- " + searchResultWrapper.getPosition());
                     Log.d("refreshData", "CHANGE_IN_RANGE -- " + searchResultWrapper.getItemCount());
                     baseAdapter.notifyItemRangeChanged(searchResultWrapper.getPosition(), searchResultWrapper.getItemCount());
                 }
                 break;
-                case 6: {
+                case SearchResultWrapper.INSERT_IN_RANGE: {
                     Log.d("refreshData", "INSERT_IN_RANGE -- " + searchResultWrapper.getPosition());
                     Log.d("refreshData", "INSERT_IN_RANGE -- " + searchResultWrapper.getItemCount());
                     baseAdapter.notifyItemRangeInserted(searchResultWrapper.getPosition(), searchResultWrapper.getItemCount());
                 }
                 break;
-                case 7: {
+                case SearchResultWrapper.REMOVE_IN_RANGE: {
                     Log.d("refreshData", "REMOVE_IN_RANGE -- " + searchResultWrapper.getPosition());
                     Log.d("refreshData", "REMOVE_IN_RANGE -- " + searchResultWrapper.getItemCount());
                     baseAdapter.notifyItemRangeRemoved(searchResultWrapper.getPosition(), searchResultWrapper.getItemCount());
