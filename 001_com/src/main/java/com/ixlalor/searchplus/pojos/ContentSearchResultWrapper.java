@@ -72,7 +72,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
                 Log.d("notifyingrange","position: " + position);
                 Log.d("notifyingrange","itemCount: " + itemCount);
 
-                view.onSearchResult(this, 2);
+                view.onSearchResult(this, ISearchView.SEARCH);
             } else if (warehouseApps.size() < apps.size()) {// fewer old warehouse apps than new ones
                 try
                 {
@@ -96,7 +96,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
                     Log.d("notifyingrange","position: " + position);
                     Log.d("notifyingrange","itemCount: " + itemCount);
 
-                    view.onSearchResult(this, 2);
+                    view.onSearchResult(this, ISearchView.SEARCH);
 
 
                     List<SearchResult> insertedApps = apps.subList(warehouseApps.size(), apps.size());
@@ -110,7 +110,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
                     Log.d("notifyingrange","position: " + position);
                     Log.d("notifyingrange","itemCount: " + itemCount);
 
-                    view.onSearchResult(this, 2);
+                    view.onSearchResult(this, ISearchView.SEARCH);
 
                     // Because of the sublists taken above, warehouseApps is only set to the full
                     // list here; an exception before this point leaves the partial sublist in
@@ -135,7 +135,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
                     Log.d("notifyingrange","position: " + position);
                     Log.d("notifyingrange","itemCount: " + itemCount);
 
-                    view.onSearchResult(this, 2);
+                    view.onSearchResult(this, ISearchView.SEARCH);
 
                     // remove old apps from search results
                     searchResults.removeAll(warehouseApps.subList(0, apps.size()));
@@ -153,7 +153,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
                     Log.d("notifyingrange","position: " + position);
                     Log.d("notifyingrange","itemCount: " + itemCount);
 
-                    view.onSearchResult(this, 2);
+                    view.onSearchResult(this, ISearchView.SEARCH);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -169,7 +169,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
             itemCount = warehouseApps.size();
             changeType = SearchResultWrapper.INSERT_IN_RANGE;
 
-            view.onSearchResult(this, 2);
+            view.onSearchResult(this, ISearchView.SEARCH);
         }
     }
 
@@ -219,7 +219,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
         if (searchResults.removeAll(results)) {
             LogUtil.d("settings", LOG_TAG, "removing result of category = " + category);
             changeType = NOTIFY_ALL;
-            view.onSearchResult(this, 2);
+            view.onSearchResult(this, ISearchView.SEARCH);
             return true;
         }
 
@@ -249,7 +249,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
         sort();
 
         changeType = NOTIFY_ALL;
-        view.onSearchResult(this, 2);
+        view.onSearchResult(this, ISearchView.SEARCH);
         return true;
     }
 
@@ -271,7 +271,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
                             changeType = SearchResultWrapper.REMOVED;
 
                             it.remove();
-                            view.onSearchResult(this, 2);
+                            view.onSearchResult(this, ISearchView.SEARCH);
                         }
 
                     } else {
@@ -286,7 +286,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
                             position = searchResults.indexOf(mInfo);
                             changeType = SearchResultWrapper.CHANGED;
 
-                            view.onSearchResult(this, 2);
+                            view.onSearchResult(this, ISearchView.SEARCH);
                             refreshed = true;
                             break;
                         }

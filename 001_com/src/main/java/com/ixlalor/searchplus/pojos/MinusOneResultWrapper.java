@@ -49,7 +49,7 @@ public class MinusOneResultWrapper extends SearchResultWrapper {
                         } else {
                             changeType = SearchResultWrapper.CHANGED;
                         }
-                        view.onSearchResult(this, 1);
+                        view.onSearchResult(this, ISearchView.MINUS_ONE);
                     }
                 }
             }
