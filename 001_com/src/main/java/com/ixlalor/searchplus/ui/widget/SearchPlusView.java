@@ -558,9 +558,9 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
     }
 
     @Override
-    public void onSearchResult(SearchResultWrapper searchResultWrapper, int historyHeaderIndex) {
-        // index 1 goes to the last opened list, the rest to the search results list
-        if (historyHeaderIndex == MINUS_ONE) {
+    public void onSearchResult(SearchResultWrapper searchResultWrapper, int type) {
+        // MINUS_ONE goes to the last opened list, the rest to the search results list
+        if (type == MINUS_ONE) {
             Log.d("refreshData", "itemCount " + searchResultWrapper.getSearchResults().size());
             if (minusOneResultsAdapter == null) {
                 minusOneResultsAdapter = new MinusOneResultsAdapter(mContext, searchResultWrapper.getSearchResults());
