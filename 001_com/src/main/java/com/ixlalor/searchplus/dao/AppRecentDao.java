@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.db.DBSchema;
 import com.ixlalor.searchplus.db.DatabaseHelper;
 import com.ixlalor.searchplus.db.SearchContract;
@@ -42,7 +43,7 @@ public class AppRecentDao extends BaseDao {
                 if (TextUtils.isEmpty(label)) {
                     continue;
                 }
-                AppItem item = new AppItem(packageName, 1);
+                AppItem item = new AppItem(packageName, MetaData.SearchItem.RECENT);
                 item.setTitle(label);
                 item.setLocalUrlRequest(AppIconLoader.get(context).prepareRequest(context, packageName, false));
                 items.add(item);

@@ -3,6 +3,8 @@ package com.ixlalor.searchplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
+
 /**
  * The answer of an arithmetic expression typed in the search (type 6).
  */
@@ -10,7 +12,7 @@ public class CalculatorItem extends ListItem {
     private String result;
 
     public CalculatorItem(String id) {
-        super(id, 6);
+        super(id, MetaData.SearchItem.CALCULATOR);
     }
 
     protected CalculatorItem(Parcel in) {

@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.icon.request.IconRequest;
 import com.ixlalor.searchplus.util.ConversationUtil;
 import com.ixlalor.searchplus.util.OPSystemUtil;
@@ -29,7 +30,7 @@ public class ContactItem extends ListItem implements IconRequest {
     private String lastCallDuration;
 
     public ContactItem(String contactId) {
-        super(contactId, 8);
+        super(contactId, MetaData.SearchItem.CONTACT);
         numbers = new ArrayList<>();
     }
 

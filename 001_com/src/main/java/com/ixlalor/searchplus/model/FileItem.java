@@ -3,6 +3,8 @@ package com.ixlalor.searchplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
+
 /**
  * A file of the media store (type 11), found by its name.
  */
@@ -14,7 +16,7 @@ public class FileItem extends ListItem {
     private long fileSize;
 
     public FileItem(String id) {
-        super(id, 11);
+        super(id, MetaData.SearchItem.FILE);
     }
 
     protected FileItem(Parcel in) {

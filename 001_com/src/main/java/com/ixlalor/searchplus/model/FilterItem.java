@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.icon.request.IconRequest;
 
 /**
@@ -16,7 +17,7 @@ public class FilterItem extends ListItem implements Parcelable {
     private String icon;
 
     public FilterItem(String id) {
-        super(id, 5);
+        super(id, MetaData.SearchItem.FILTER);
     }
 
     protected FilterItem(Parcel in) {

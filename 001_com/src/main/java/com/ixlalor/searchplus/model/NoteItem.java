@@ -3,13 +3,15 @@ package com.ixlalor.searchplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
+
 /**
  * A note of the notes app (type 10), found by its title or text.
  */
 public class NoteItem extends ListItem {
 
     public NoteItem(String id) {
-        super(id, 10);
+        super(id, MetaData.SearchItem.NOTE);
     }
 
     protected NoteItem(Parcel in) {

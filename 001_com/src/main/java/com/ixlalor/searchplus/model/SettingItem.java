@@ -3,6 +3,8 @@ package com.ixlalor.searchplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
+
 /**
  * A settings page the settings search returned (type 12); tapping it starts the page's intent.
  */
@@ -15,7 +17,7 @@ public class SettingItem extends ListItem {
     private String targetClass;
 
     public SettingItem(String id) {
-        super(id, 12);
+        super(id, MetaData.SearchItem.SETTINGS);
     }
 
     protected SettingItem(Parcel in) {

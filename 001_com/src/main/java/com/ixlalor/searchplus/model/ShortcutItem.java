@@ -4,6 +4,7 @@ import android.content.pm.ShortcutInfo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.icon.request.IconRequest;
 
 import io.branch.search.BranchLocalLinkResult;
@@ -22,7 +23,7 @@ public class ShortcutItem extends ListItem implements IconRequest {
     private long appTimeStamp;
 
     public ShortcutItem(String packageName, ShortcutInfo shortcutInfo) {
-        super(packageName, 4);
+        super(packageName, MetaData.SearchItem.SHORTCUT);
         this.shortcutInfo = shortcutInfo;
     }
 

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.icon.request.IconRequest;
 
 /**
@@ -16,7 +17,7 @@ public class SmsItem extends ListItem implements IconRequest {
     private ContactItem contactItem;
 
     public SmsItem(String id) {
-        super(id, 9);
+        super(id, MetaData.SearchItem.SMS);
     }
 
     protected SmsItem(Parcel in) {

@@ -3,6 +3,8 @@ package com.ixlalor.searchplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
+
 import io.branch.search.BranchLinkResult;
 
 /**
@@ -13,7 +15,7 @@ public class WareHouseAppItem extends ListItem {
     private BranchLinkResult data;
 
     public WareHouseAppItem(String appId) {
-        super(appId, 13);
+        super(appId, MetaData.SearchItem.WAREHOUSE_APP);
     }
 
     /**

@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.ixlalor.searchplus.app.MetaData;
+
 /**
  * Current weather of a city from the weather app's provider (type 7), keyed by weather code.
  */
@@ -22,7 +24,7 @@ public class WeatherItem extends ListItem {
     private String realFeelTemperature;
 
     public WeatherItem(String id) {
-        super(id, 7);
+        super(id, MetaData.SearchItem.WEATHER);
     }
 
     protected WeatherItem(Parcel in) {

@@ -1,5 +1,6 @@
 package com.ixlalor.searchplus.pojos;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.model.ListItem;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.util.LogUtil;
@@ -29,7 +30,7 @@ public class MinusOneResultWrapper extends SearchResultWrapper {
         for (Iterator<SearchResult> it = results.iterator(); it.hasNext();) {
             SearchResult mResult = it.next();
             if (mResult.getCategory() == 1) {
-                if (mResult.getItemType() == 4) {
+                if (mResult.getItemType() == MetaData.SearchItem.SHORTCUT) {
                     boolean removed = false;
                     List<ListItem> mListItem = (List<ListItem>) mResult.getItem();
                     for (Iterator<ListItem> apps = mListItem.iterator(); apps.hasNext();) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.icon.AppIconLoader;
 import com.ixlalor.searchplus.model.AppItem;
 import com.ixlalor.searchplus.util.LogUtil;
@@ -102,7 +103,7 @@ public class AppRepo extends BaseAppRepo<List<AppItem>> {
 
     private void addApp(String packageName) {
         if (!BLOCKED_PACKAGES.contains(packageName)) {
-            AppItem appItem = new AppItem(packageName, 3);
+            AppItem appItem = new AppItem(packageName, MetaData.SearchItem.DEVICE_APP);
             String applicationLabel = OPSystemUtil.getApplicationLabel(this.mContext, appItem.getId());
             if (!TextUtils.isEmpty(applicationLabel)) {
                 // Strips "Google" from labels so, for example, "Google Maps" is stored and matched

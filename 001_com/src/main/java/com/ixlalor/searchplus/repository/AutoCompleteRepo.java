@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.dao.AutoCompleteDao;
 import com.ixlalor.searchplus.model.AutoCompleteItem;
 import com.ixlalor.searchplus.model.SearchResult;
@@ -39,7 +40,7 @@ public class AutoCompleteRepo extends BaseAsyncSearchRepo<List<AutoCompleteItem>
     }
 
     public int getItemType() {
-        return 2;
+        return MetaData.SearchItem.AUTO_COMPLETE;
     }
 
     public int getRank() {

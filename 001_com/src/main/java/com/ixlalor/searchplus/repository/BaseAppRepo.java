@@ -30,7 +30,7 @@ public abstract class BaseAppRepo<T> extends BaseSearchRepo<T> {
     }
 
     public int getItemType() {
-        return 3;
+        return MetaData.SearchItem.DEVICE_APP;
     }
 
     public int getMinChar() {

@@ -3,6 +3,7 @@ package com.ixlalor.searchplus.repository;
 import android.content.Context;
 import android.location.Location;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.location.LocationHelper;
 import com.ixlalor.searchplus.search.SearchEngine;
 import com.ixlalor.searchplus.util.LogUtil;
@@ -113,9 +114,9 @@ public class BaseBranchSearchRepo implements IBranchExclusiveCompositeSearchEven
     public void refreshAppData(String packageName, String data, int type) {
         // Type 13 refreshes external-app data and type 4 refreshes shortcuts; other types do
         // nothing.
-        if (type == 13) {
+        if (type == MetaData.SearchItem.WAREHOUSE_APP) {
             this.mExternalAppsSearchRepo.refreshAppData(packageName, data);
-        } else if (type == 4) {
+        } else if (type == MetaData.SearchItem.SHORTCUT) {
             this.mShortcutRepo.refreshData();
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.db.SPVirtualDB;
 import com.ixlalor.searchplus.icon.AppIconLoader;
 import com.ixlalor.searchplus.icon.request.IconRequest;
@@ -27,7 +28,7 @@ public class CalculatorRepo extends BaseSearchRepo<CalculatorItem> {
 
     @Override
     public int getItemType() {
-        return 6;
+        return MetaData.SearchItem.CALCULATOR;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class ContactSearchRepo extends BaseContentSearchRepo<List<ContactItem>, 
 
     @Override
     public int getItemType() {
-        return 8;
+        return MetaData.SearchItem.CONTACT;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.ixlalor.searchplus.repository;
 import android.content.Context;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.dao.DataProviderDao;
 import com.ixlalor.searchplus.model.FileItem;
 import com.ixlalor.searchplus.util.PermissionUtil;
@@ -61,7 +62,7 @@ public class FileSearchRepo extends BaseContentSearchRepo<List<FileItem>, DataPr
 
     @Override
     public int getItemType() {
-        return 11;
+        return MetaData.SearchItem.FILE;
     }
 
     @Override

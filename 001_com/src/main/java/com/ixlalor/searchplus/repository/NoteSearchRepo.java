@@ -3,6 +3,7 @@ package com.ixlalor.searchplus.repository;
 import android.content.Context;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.dao.DataProviderDao;
 import com.ixlalor.searchplus.model.NoteItem;
 
@@ -56,7 +57,7 @@ public class NoteSearchRepo extends BaseContentSearchRepo<List<NoteItem>, DataPr
 
     @Override
     public int getItemType() {
-        return 10;
+        return MetaData.SearchItem.NOTE;
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.analytics.QMDMLogger;
 import com.ixlalor.searchplus.app.EventBus;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.dao.AppRecentDao;
 import com.ixlalor.searchplus.model.AppItem;
@@ -195,7 +196,7 @@ public class PreSearchRepository {
         LogUtil.d("tips", LOG_TAG, "Search count ===> " + searchCount);
 
         if (mIsWareHouseAllowed || mIsWebResultsAllowed) {
-            if (mTipSearchResult != null && mTipSearchResult.getItemType() == 15) {
+            if (mTipSearchResult != null && mTipSearchResult.getItemType() == MetaData.SearchItem.DATA_TIP) {
                 LogUtil.d("tips", LOG_TAG, "data tip already exist");
                 return mTipSearchResult;
             }
@@ -210,7 +211,7 @@ public class PreSearchRepository {
             if (searchTip == null) {
                 // prepare location tip if showed count is less than 5 and search count is >= location_tip_next_interval
                 if (!OPSystemUtil.isGPSEnabled(mContext)) {
-                    if (mTipSearchResult != null && mTipSearchResult.getItemType() == 18) {
+                    if (mTipSearchResult != null && mTipSearchResult.getItemType() == MetaData.SearchItem.LOCATION_TIP) {
                         LogUtil.d("tips", LOG_TAG, "location tip already exist");
                         return mTipSearchResult;
                     }
@@ -439,7 +440,7 @@ public class PreSearchRepository {
             TipItem item = mTipSearchResult.getItem();
             // Tip interval depends on the type of search - offline / all searches
             int searchCount;
-            if (mTipSearchResult.getItemType() == 15) {
+            if (mTipSearchResult.getItemType() == MetaData.SearchItem.DATA_TIP) {
                 searchCount = preferenceUtil.getInt("offline_search_count", 0);
             } else {
                 searchCount = preferenceUtil.getInt("search_count", 0);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.dao.AppRecentDao;
 import com.ixlalor.searchplus.model.AppItem;
 
@@ -27,7 +28,7 @@ public class RecentAppRepo extends BaseAsyncSearchRepo<List<AppItem>> {
 
     @Override
     public int getItemType() {
-        return 1;
+        return MetaData.SearchItem.RECENT;
     }
 
     @Override

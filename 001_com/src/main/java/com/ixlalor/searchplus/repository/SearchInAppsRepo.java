@@ -6,6 +6,7 @@ import android.os.UserHandle;
 import android.text.TextUtils;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.icon.AppIconLoader;
 import com.ixlalor.searchplus.icon.request.IconRequest;
@@ -46,7 +47,7 @@ public class SearchInAppsRepo extends BaseSearchRepo<List<AppItem>> implements
 
   @Override
   public int getItemType() {
-    return 14;
+    return MetaData.SearchItem.SEARCH_ENGINE;
   }
 
   @Override
@@ -88,7 +89,7 @@ public class SearchInAppsRepo extends BaseSearchRepo<List<AppItem>> implements
     if (mAppItems == null) {
       mAppItems = new ArrayList<>();
       for (String searchPackageName : Configuration.SEARCH_ENGINES) {
-        AppItem appItem = new AppItem(searchPackageName, 14);
+        AppItem appItem = new AppItem(searchPackageName, MetaData.SearchItem.SEARCH_ENGINE);
         String label = OPSystemUtil.getApplicationLabel(mContext, appItem.getId());
         // Engines whose label comes back empty are left out of the list, yet an icon request is
         // still prepared for them below.

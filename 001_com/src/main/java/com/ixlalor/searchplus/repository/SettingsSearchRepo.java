@@ -3,6 +3,7 @@ package com.ixlalor.searchplus.repository;
 import android.content.Context;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.dao.SettingsProviderDao;
 import com.ixlalor.searchplus.model.SettingItem;
 
@@ -35,7 +36,7 @@ public class SettingsSearchRepo extends BaseContentSearchRepo<List<SettingItem>,
 
     @Override
     public int getItemType() {
-        return 12;
+        return MetaData.SearchItem.SETTINGS;
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.os.UserHandle;
 import android.text.TextUtils;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.db.SPVirtualDB;
 import com.ixlalor.searchplus.icon.AppIconLoader;
@@ -70,7 +71,7 @@ public class ShortcutRepo extends BaseAsyncSearchRepo<List<ShortcutItem>> implem
 
     @Override
     public int getItemType() {
-        return 4;
+        return MetaData.SearchItem.SHORTCUT;
     }
 
     @Override

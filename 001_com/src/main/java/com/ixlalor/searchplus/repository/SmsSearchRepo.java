@@ -39,7 +39,7 @@ public class SmsSearchRepo extends BaseContentSearchRepo<List<SmsItem>, DataProv
 
     @Override
     public int getItemType() {
-        return 9;
+        return MetaData.SearchItem.SMS;
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.location.Location;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.location.LocationHelper;
 import com.ixlalor.searchplus.dao.DataProviderDao;
 import com.ixlalor.searchplus.model.SearchResult;
@@ -82,7 +83,7 @@ public class WeatherSearchRepo extends BaseContentSearchRepo<WeatherItem, DataPr
 
     @Override
     public int getItemType() {
-        return 7;
+        return MetaData.SearchItem.WEATHER;
     }
 
     @Override

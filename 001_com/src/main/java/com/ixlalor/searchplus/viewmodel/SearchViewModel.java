@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.ixlalor.searchplus.app.AppThread;
 import com.ixlalor.searchplus.app.EventBus;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.model.AppItem;
 import com.ixlalor.searchplus.model.FilterItem;
@@ -176,14 +177,14 @@ public class SearchViewModel extends BaseViewModel implements SearchEngine.ISear
         if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
             mMinusOneResults.removeAppData(packageName, mView);
         }
-        mSearchEngine.refreshAppData(action, packageName, 13);
-        mSearchEngine.refreshAppData(action, packageName, 4);
+        mSearchEngine.refreshAppData(action, packageName, MetaData.SearchItem.WAREHOUSE_APP);
+        mSearchEngine.refreshAppData(action, packageName, MetaData.SearchItem.SHORTCUT);
     }
 
     /** With GPS back on, the tip asking to turn it on is closed. */
     public void checkAndDismissLocationTip() {
         SearchResult<TipItem> tip = mPreSearchRepository.getTipSearchResult();
-        if (tip != null && tip.getItemType() == 18 && OPSystemUtil.isGPSEnabled(mContext)) {
+        if (tip != null && tip.getItemType() == MetaData.SearchItem.LOCATION_TIP && OPSystemUtil.isGPSEnabled(mContext)) {
             mPreSearchRepository.closeTip();
             removeResult(tip);
         }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.ui.viewholder.BaseHolder;
 
@@ -35,7 +36,7 @@ public class GridCardHolder extends BaseHolder<SearchResult> {
     public void bind(SearchResult searchResult) {
         tvHeaderTitle.setText(searchResult.getCategoryName());
         appInfoAdapter.setSearchResult(searchResult);
-        if (searchResult.getItemType() == 1) {
+        if (searchResult.getItemType() == MetaData.SearchItem.RECENT) {
             separator.setVisibility(View.GONE);
         } else {
             separator.setVisibility(View.VISIBLE);

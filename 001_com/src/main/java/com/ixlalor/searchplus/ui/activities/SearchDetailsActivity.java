@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.app.EventBus;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.db.SearchContract;
 import com.ixlalor.searchplus.model.SearchResult;
@@ -67,16 +68,16 @@ public class SearchDetailsActivity extends BaseActivity implements EventBus.Even
             mSearchResult.setItem(intent.getParcelableArrayListExtra("searchplus:search_data"));
             postData(mSearchResult);
             switch (mSearchResult.getItemType()) {
-                case 8:
+                case MetaData.SearchItem.CONTACT:
                     register(ContactsContract.Contacts.CONTENT_URI);
                     break;
-                case 9:
+                case MetaData.SearchItem.SMS:
                     register(SearchContract.SMS_URI);
                     break;
-                case 10:
+                case MetaData.SearchItem.NOTE:
                     register(SearchContract.NOTES_URI);
                     break;
-                case 11:
+                case MetaData.SearchItem.FILE:
                     register(SearchContract.FILE_URI);
                     register(SearchContract.MOUNTED_URI);
                     break;

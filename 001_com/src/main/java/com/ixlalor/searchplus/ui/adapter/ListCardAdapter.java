@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.model.AppItem;
 import com.ixlalor.searchplus.model.AutoCompleteItem;
 import com.ixlalor.searchplus.model.ContactItem;
@@ -57,16 +58,16 @@ public class ListCardAdapter extends RecyclerView.Adapter<ListItemHolder> {
         // Several item types share a grid holder; any type not listed falls back to the plain list
         // holder.
         switch (viewType) {
-            case 1:
-            case 3:
-            case 4:
-            case 14:
+            case MetaData.SearchItem.RECENT:
+            case MetaData.SearchItem.DEVICE_APP:
+            case MetaData.SearchItem.SHORTCUT:
+            case MetaData.SearchItem.SEARCH_ENGINE:
                 return new GridItemHolder(mInflater, parent);
-            case 8:
+            case MetaData.SearchItem.CONTACT:
                 return new ListWithActionItemHolder(mInflater, parent);
-            case 2:
+            case MetaData.SearchItem.AUTO_COMPLETE:
                 return new AutoCompleteItemHolder(mInflater, parent);
-            case 5:
+            case MetaData.SearchItem.FILTER:
                 return new FilterItemHolder(mInflater, parent);
             default:
                 return new ListItemHolderImpl(mInflater, parent);
@@ -86,7 +87,7 @@ public class ListCardAdapter extends RecyclerView.Adapter<ListItemHolder> {
     public int getItemViewType(int position) {
         Item item = items.get(position);
         if (item instanceof ShortcutItem) {
-            return 4;
+            return MetaData.SearchItem.SHORTCUT;
         } else if (item instanceof AppItem) {
             return ((AppItem) item).getItemType();
         } else if (item instanceof ContactItem) {

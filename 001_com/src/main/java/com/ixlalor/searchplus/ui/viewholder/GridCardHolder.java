@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlalor.searchplus.R;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.ui.adapter.ListCardAdapter;
@@ -48,9 +49,9 @@ public class GridCardHolder extends BaseHolder<SearchResult> {
         }
 
         // item type 3: apps, item type 4: shortcuts
-        if (data.getItemType() == 3) {
+        if (data.getItemType() == MetaData.SearchItem.DEVICE_APP) {
             this.listDataAdapter.setMaxCount(configuration.getMaxApps());
-        } else if (data.getItemType() == 4) {
+        } else if (data.getItemType() == MetaData.SearchItem.SHORTCUT) {
             this.listDataAdapter.setMaxCount(configuration.getMaxShortcutResults());
         } else {
             this.listDataAdapter.setMaxCount(0);
@@ -60,8 +61,8 @@ public class GridCardHolder extends BaseHolder<SearchResult> {
         this.rlHeader.setVisibility(View.VISIBLE);
         this.separator
                 .setVisibility(
-                        data.getItemType() == 3
-                                || data.getItemType() == 4
+                        data.getItemType() == MetaData.SearchItem.DEVICE_APP
+                                || data.getItemType() == MetaData.SearchItem.SHORTCUT
                              ? View.VISIBLE
                              : View.GONE);
 

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.app.EventBus;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.icon.AppIconLoader;
 import com.ixlalor.searchplus.model.AppItem;
 import com.ixlalor.searchplus.model.ListItem;
@@ -105,7 +106,7 @@ public class GridItemHolder extends ListItemHolder implements View.OnClickListen
         if (object instanceof AppItem) {
             final AppItem deepSearchItem = ((AppItem) object);
             // 14: search engine item
-            if (deepSearchItem.getItemType() == 14) {
+            if (deepSearchItem.getItemType() == MetaData.SearchItem.SEARCH_ENGINE) {
                 String packageName = deepSearchItem.getId();
                 // The action is chosen by package id. An unknown id only logs, leaving status
                 // false, so the toast below is shown.
@@ -134,7 +135,7 @@ public class GridItemHolder extends ListItemHolder implements View.OnClickListen
             // A failed launch always shows a toast. A successful one posts event 12 only for item
             // type 3.
             if (status) {
-                if (deepSearchItem.getItemType() == 3) {
+                if (deepSearchItem.getItemType() == MetaData.SearchItem.DEVICE_APP) {
                     EventBus.getInstance().triggerEvent(EventBus.EventType.OPEN_APP, deepSearchItem);
                 }
             } else {

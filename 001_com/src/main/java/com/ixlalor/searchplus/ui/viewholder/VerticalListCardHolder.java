@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.analytics.QMDMLogger;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.icon.AppIconLoader;
 import com.ixlalor.searchplus.model.SearchResult;
@@ -70,7 +71,7 @@ public class VerticalListCardHolder extends ListCardHolder {
 
                 // For item type 13 an uninstalled source gets its name followed by a web-result
                 // label through the placeholder string.
-                if (wrapper.getItemType() == 13) {
+                if (wrapper.getItemType() == MetaData.SearchItem.WAREHOUSE_APP) {
                     tvHeaderTitle.setText(wrapper.isInstalled() ? wrapper.getCategoryName()
                             : context.getString(R.string.bullet_point_placeholders,
                             wrapper.getCategoryName(), context.getString(R.string.opsp_web_result)));
