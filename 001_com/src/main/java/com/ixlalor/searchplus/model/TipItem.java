@@ -4,6 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.ixlalor.searchplus.app.MetaData;
+
 import java.util.List;
 
 /**
@@ -215,7 +217,7 @@ public class TipItem extends Item implements Parcelable {
          * subtype 16 needs a non-empty value; otherwise a RuntimeException is thrown.
          */
         public TipItem build() {
-            if (item.tipType == 8) {
+            if (item.tipType == MetaData.SearchResultType.TIPS) {
                 if (TextUtils.isEmpty(item.tipTitle)
                         || TextUtils.isEmpty(item.tipDescription)
                         || item.positiveAction == -1

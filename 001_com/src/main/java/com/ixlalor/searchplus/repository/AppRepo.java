@@ -31,7 +31,7 @@ public class AppRepo extends BaseAppRepo<List<AppItem>> {
     }
 
     public int getResultType() {
-        return 4;
+        return MetaData.SearchResultType.GRID;
     }
 
     /**

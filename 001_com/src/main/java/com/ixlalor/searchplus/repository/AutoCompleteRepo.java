@@ -36,7 +36,7 @@ public class AutoCompleteRepo extends BaseAsyncSearchRepo<List<AutoCompleteItem>
     }
 
     public int getResultType() {
-        return 1;
+        return MetaData.SearchResultType.AUTO_COMPLETE;
     }
 
     public int getItemType() {

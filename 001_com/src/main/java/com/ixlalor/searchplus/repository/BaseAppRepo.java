@@ -42,7 +42,7 @@ public abstract class BaseAppRepo<T> extends BaseSearchRepo<T> {
     }
 
     public int getResultType() {
-        return 4;
+        return MetaData.SearchResultType.GRID;
     }
 
     public BaseAppRepo(Context context) {

@@ -33,7 +33,7 @@ public class CalculatorRepo extends BaseSearchRepo<CalculatorItem> {
 
     @Override
     public int getResultType() {
-        return 3;
+        return MetaData.SearchResultType.CALCULATOR;
     }
 
     @Override

@@ -87,6 +87,6 @@ public class ContactSearchRepo extends BaseContentSearchRepo<List<ContactItem>, 
 
     @Override
     public int getResultType() {
-        return 5;
+        return MetaData.SearchResultType.VERTICAL_LIST;
     }
 }

@@ -72,6 +72,6 @@ public class FileSearchRepo extends BaseContentSearchRepo<List<FileItem>, DataPr
 
     @Override
     public int getResultType() {
-        return 5;
+        return MetaData.SearchResultType.VERTICAL_LIST;
     }
 }

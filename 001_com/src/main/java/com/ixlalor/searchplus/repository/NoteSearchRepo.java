@@ -67,6 +67,6 @@ public class NoteSearchRepo extends BaseContentSearchRepo<List<NoteItem>, DataPr
 
     @Override
     public int getResultType() {
-        return 5;
+        return MetaData.SearchResultType.VERTICAL_LIST;
     }
 }

@@ -33,7 +33,7 @@ public class RecentAppRepo extends BaseAsyncSearchRepo<List<AppItem>> {
 
     @Override
     public int getResultType() {
-        return 4;
+        return MetaData.SearchResultType.GRID;
     }
 
     @Override

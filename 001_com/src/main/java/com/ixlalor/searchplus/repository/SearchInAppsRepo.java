@@ -32,7 +32,7 @@ public class SearchInAppsRepo extends BaseSearchRepo<List<AppItem>> implements
 
   @Override
   public int getResultType() {
-    return 4;
+    return MetaData.SearchResultType.GRID;
   }
 
   @Override

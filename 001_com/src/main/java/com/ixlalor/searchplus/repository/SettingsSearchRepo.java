@@ -41,7 +41,7 @@ public class SettingsSearchRepo extends BaseContentSearchRepo<List<SettingItem>,
 
     @Override
     public int getResultType() {
-        return 5;
+        return MetaData.SearchResultType.VERTICAL_LIST;
     }
 
     @Override

@@ -56,7 +56,7 @@ public class ShortcutRepo extends BaseAsyncSearchRepo<List<ShortcutItem>> implem
 
     @Override
     public int getResultType() {
-        return 4;
+        return MetaData.SearchResultType.GRID;
     }
 
     @Override

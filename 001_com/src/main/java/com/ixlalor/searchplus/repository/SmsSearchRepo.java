@@ -44,7 +44,7 @@ public class SmsSearchRepo extends BaseContentSearchRepo<List<SmsItem>, DataProv
 
     @Override
     public int getResultType() {
-        return 5;
+        return MetaData.SearchResultType.VERTICAL_LIST;
     }
 
     @Override

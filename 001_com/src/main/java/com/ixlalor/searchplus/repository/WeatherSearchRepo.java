@@ -88,7 +88,7 @@ public class WeatherSearchRepo extends BaseContentSearchRepo<WeatherItem, DataPr
 
     @Override
     public int getResultType() {
-        return 2;
+        return MetaData.SearchResultType.WEATHER;
     }
 
     @Override

@@ -315,7 +315,7 @@ public class SearchViewModel extends BaseViewModel implements SearchEngine.ISear
             Object item = result.getItem();
             if (item == null || (item instanceof List && ((List) item).isEmpty())) {
                 removeResult(result);
-            } else if (result.getResultType() == 1 || TextUtils.isEmpty(mQuery)) {
+            } else if (result.getResultType() == MetaData.SearchResultType.AUTO_COMPLETE || TextUtils.isEmpty(mQuery)) {
                 mMinusOneResults.add(result);
                 mView.onSearchResult(mMinusOneResults, ISearchView.MINUS_ONE);
             } else {

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.ui.viewholder.AutoCompleteCardHolder;
 import com.ixlalor.searchplus.ui.viewholder.BaseHolder;
@@ -28,11 +29,11 @@ public class MinusOneResultsAdapter extends BaseAdapter {
     @Override
     public BaseHolder<SearchResult> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 1:
+            case MetaData.SearchResultType.AUTO_COMPLETE:
                 return new AutoCompleteCardHolder(mInflater, parent);
-            case 8:
+            case MetaData.SearchResultType.TIPS:
                 return new EduTipCardHolder(mInflater, parent);
-            case 4:
+            case MetaData.SearchResultType.GRID:
                 return new GridCardHolder(mInflater, parent);
             default:
                 return CardFactory.get().getCardMaker(viewType).make(mInflater, parent);

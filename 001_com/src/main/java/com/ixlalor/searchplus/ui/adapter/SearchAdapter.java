@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.ui.viewholder.BaseHolder;
 import com.ixlalor.searchplus.ui.viewholder.CalculatorCardHolder;
@@ -30,17 +31,17 @@ public class SearchAdapter extends BaseAdapter {
     @Override
     public BaseHolder<SearchResult> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         switch (viewType) {
-            case 3:
+            case MetaData.SearchResultType.CALCULATOR:
                 return new CalculatorCardHolder(mInflater, parent);
-            case 2:
+            case MetaData.SearchResultType.WEATHER:
                 return new WeatherCardHolder(mInflater, parent);
-            case 4:
+            case MetaData.SearchResultType.GRID:
                 return new GridCardHolder(mInflater, parent);
-            case 5:
+            case MetaData.SearchResultType.VERTICAL_LIST:
                 return new VerticalListCardHolder(mInflater, parent);
-            case 6:
+            case MetaData.SearchResultType.HORIZONTAL_LIST:
                 return new FilterCardViewHolder(mInflater, parent);
-            case 8:
+            case MetaData.SearchResultType.TIPS:
                 return new TipCardHolder(mInflater, parent);
             default:
                 // Any unknown type depends on CardFactory returning a maker for it; this method
