@@ -3,6 +3,7 @@ package com.ixlalor.searchplus.pojos;
 import android.content.Intent;
 import android.util.Log;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.util.LogUtil;
 import com.ixlalor.searchplus.view.ISearchView;
@@ -182,7 +183,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
 
         for (SearchResult result : searchResults) {
             int resultCategory = result.getCategory();
-            if (resultCategory == 3 || resultCategory == 4) {
+            if (resultCategory == MetaData.Category.IN_HOUSE_APP_CONTENT || resultCategory == MetaData.Category.WAREHOUSE_APP_CONTENT) {
                 if (appName.equalsIgnoreCase(result.getId()))
                     filterSearchResults.add((SearchResult) result);
             } else {
@@ -207,7 +208,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
 
         // Categories 4 and 5 are also held in warehouseApps, so they are dropped there too; an
         // empty list becomes null so addWarehouseApps takes its first-insert path.
-        if (category == 4 || category == 5) {
+        if (category == MetaData.Category.WAREHOUSE_APP_CONTENT || category == MetaData.Category.WEB_APP_CONTENT) {
             if (warehouseApps != null) {
                 warehouseApps.removeAll(results);
                 if (warehouseApps.isEmpty()) {
@@ -236,7 +237,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
 
         searchResults.addAll(results);
 
-        if (category == 4 || category == 5) {
+        if (category == MetaData.Category.WAREHOUSE_APP_CONTENT || category == MetaData.Category.WEB_APP_CONTENT) {
             if (warehouseApps == null) {
                 warehouseApps = new ArrayList<>();
             }
@@ -262,7 +263,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
             for (ListIterator<SearchResult> it = searchResults.listIterator(); it.hasNext();) {
                 SearchResult mInfo = it.next();
                 if (mInfo.getId().equals(appId)) {
-                    if (mInfo.getCategory() == 3) {
+                    if (mInfo.getCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT) {
 
                         if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                             // The index is taken before removal so the notification reports where

@@ -29,7 +29,7 @@ public class MinusOneResultWrapper extends SearchResultWrapper {
 
         for (Iterator<SearchResult> it = results.iterator(); it.hasNext();) {
             SearchResult mResult = it.next();
-            if (mResult.getCategory() == 1) {
+            if (mResult.getCategory() == MetaData.Category.APPS) {
                 if (mResult.getItemType() == MetaData.SearchItem.SHORTCUT) {
                     boolean removed = false;
                     List<ListItem> mListItem = (List<ListItem>) mResult.getItem();

@@ -32,7 +32,7 @@ public class AutoCompleteRepo extends BaseAsyncSearchRepo<List<AutoCompleteItem>
 
     @Override // com.ixlalor.searchplus.repository.BaseSearchRepo
     public int getCategory() {
-        return 2;
+        return MetaData.Category.AUTO_COMPLETE;
     }
 
     public int getResultType() {

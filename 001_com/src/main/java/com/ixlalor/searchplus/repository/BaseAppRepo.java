@@ -26,7 +26,7 @@ public abstract class BaseAppRepo<T> extends BaseSearchRepo<T> {
     protected List<String> foundPackages = new ArrayList<>();
 
     public int getCategory() {
-        return 1;
+        return MetaData.Category.APPS;
     }
 
     public int getItemType() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.dao.BaseDao;
 import com.ixlalor.searchplus.db.SPVirtualDB;
@@ -100,7 +101,7 @@ public abstract class BaseContentSearchRepo<T, K extends BaseDao> extends BaseAs
 
     @Override
     public final int getCategory() {
-        return 3;
+        return MetaData.Category.IN_HOUSE_APP_CONTENT;
     }
 
     @Override

@@ -81,7 +81,7 @@ public abstract class BaseSearchRepo<T> implements Configuration.IConfigChangeLi
         mSearchResult.setRank(Configuration.getInstance().getAppRank(getItemType()));
         // Category 3 results are tied to an app package, so the installed flag is refreshed on
         // every search.
-        if (getCategory() == 3) {
+        if (getCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT) {
             mSearchResult.setInstalled(OPSystemUtil.isPackageInstalled(mContext, getId()));
         }
 

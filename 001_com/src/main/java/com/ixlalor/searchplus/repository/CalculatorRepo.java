@@ -66,7 +66,7 @@ public class CalculatorRepo extends BaseSearchRepo<CalculatorItem> {
 
     @Override
     public int getCategory() {
-        return 3;
+        return MetaData.Category.IN_HOUSE_APP_CONTENT;
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixlalor.searchplus.analytics.QMDMLogger;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.db.SPVirtualDB;
 import com.ixlalor.searchplus.icon.AppIconLoader;
@@ -142,8 +143,8 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
 
             // Results of a different query are skipped, the callback still gets an empty list
             if(query.equalsIgnoreCase(branchSearchResult.getBranchSearchRequest().getQuery())){
-                int categoryInstallId = 4;
-                int categoryWebId = 5;
+                int categoryInstallId = MetaData.Category.WAREHOUSE_APP_CONTENT;
+                int categoryWebId = MetaData.Category.WEB_APP_CONTENT;
 
                 // Both categories are reset only when the query matches, so a result for a stale
                 // query leaves the previous lists in place.
@@ -256,7 +257,7 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
                             }
                         }
 
-                        int targetCategory = isPackageInstalled ? 4 : 5;
+                        int targetCategory = isPackageInstalled ? MetaData.Category.WAREHOUSE_APP_CONTENT : MetaData.Category.WEB_APP_CONTENT;
                         // The category list may be missing after cancelSearch, so it is created on
                         // demand.
                         List<SearchResult> searchResults = mCategoryResults.get(targetCategory);

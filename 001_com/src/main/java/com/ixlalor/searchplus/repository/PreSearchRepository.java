@@ -171,7 +171,7 @@ public class PreSearchRepository {
             if (split.length > 1) {
                 int category = ConversationUtil.parseInt(split[0]);
                 if (!mHintHistory.contains(split[1])) {
-                    if (category == 1 || (category == 3 && mIsInHouseAppsAllowed) || (category == 4 && (mIsWareHouseAllowed || mIsWebResultsAllowed))) {
+                    if (category == MetaData.Category.APPS || (category == MetaData.Category.IN_HOUSE_APP_CONTENT && mIsInHouseAppsAllowed) || (category == MetaData.Category.WAREHOUSE_APP_CONTENT && (mIsWareHouseAllowed || mIsWebResultsAllowed))) {
                         preferenceUtil.save("last_hint_displayed_time", System.currentTimeMillis());
                         preferenceUtil.save("curr_hint_text", split[1]);
                         return mContext.getString(R.string.opsp_try) + " \"" + split[1] + "\"";
@@ -390,9 +390,9 @@ public class PreSearchRepository {
         PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(mContext);
         int searchCount = preferenceUtil.getInt("search_count", 0);
 
-        if (searchResult != null && ((searchResult.getTipCategory() == 1) ||
-                (searchResult.getTipCategory() == 3 && mIsInHouseAppsAllowed) ||
-                (searchResult.getTipCategory() == 4 && (mIsWareHouseAllowed || mIsWebResultsAllowed)))) {
+        if (searchResult != null && ((searchResult.getTipCategory() == MetaData.Category.APPS) ||
+                (searchResult.getTipCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT && mIsInHouseAppsAllowed) ||
+                (searchResult.getTipCategory() == MetaData.Category.WAREHOUSE_APP_CONTENT && (mIsWareHouseAllowed || mIsWebResultsAllowed)))) {
             return searchResult;
         }
 
@@ -402,9 +402,9 @@ public class PreSearchRepository {
             if (mTipData != null) {
                 for (String key : mTipData.keySet()) {
                     TipItem tipItem = mTipData.get(key);
-                    if (tipItem != null && ((tipItem.getTipCategory() == 1) ||
-                            (tipItem.getTipCategory() == 3 && mIsInHouseAppsAllowed) ||
-                            (tipItem.getTipCategory() == 4 && (mIsWareHouseAllowed || mIsWebResultsAllowed)))) {
+                    if (tipItem != null && ((tipItem.getTipCategory() == MetaData.Category.APPS) ||
+                            (tipItem.getTipCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT && mIsInHouseAppsAllowed) ||
+                            (tipItem.getTipCategory() == MetaData.Category.WAREHOUSE_APP_CONTENT && (mIsWareHouseAllowed || mIsWebResultsAllowed)))) {
                         // Each tip key doubles as a preference key holding its shown flag, which
                         // dismissTip sets.
                         boolean itemShown = preferenceUtil.getBoolean(key, false);

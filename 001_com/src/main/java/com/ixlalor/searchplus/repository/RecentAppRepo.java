@@ -67,7 +67,7 @@ public class RecentAppRepo extends BaseAsyncSearchRepo<List<AppItem>> {
 
     @Override
     public int getCategory() {
-        return 1;
+        return MetaData.Category.APPS;
     }
 
 }

@@ -2,6 +2,7 @@ package com.ixlalor.searchplus.repository;
 
 import android.content.Context;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.dao.DataProviderDao;
 import com.ixlalor.searchplus.dao.SettingsProviderDao;
 import com.ixlalor.searchplus.repository.observable.SearchObservable;
@@ -88,9 +89,9 @@ public final class RepoFactory {
     void addSearchObservable(SearchObservable repoObservable) {
         int category = repoObservable.getRepo().getCategory();
         // categories 1, 2 and 10 are also kept in the non-content list
-        if (category == 1 ||
-                category == 2 ||
-                category == 10) {
+        if (category == MetaData.Category.APPS ||
+                category == MetaData.Category.AUTO_COMPLETE ||
+                category == MetaData.Category.CUSTOM_NON_CONTENT) {
             mNonContentObservables.add(repoObservable);
         }
         mObservables.add(repoObservable);
@@ -108,9 +109,9 @@ public final class RepoFactory {
         repo.setSearchCallback(mISearchResultCallback);
         SearchObservable repoObservable = new SearchObservable(repo);
         int category = repo.getCategory();
-        if (category == 1 ||
-                category == 2 ||
-                category == 10) {
+        if (category == MetaData.Category.APPS ||
+                category == MetaData.Category.AUTO_COMPLETE ||
+                category == MetaData.Category.CUSTOM_NON_CONTENT) {
             mNonContentObservables.add(repoObservable);
         }
         mObservables.add(repoObservable);

@@ -113,7 +113,7 @@ public class SearchInAppsRepo extends BaseSearchRepo<List<AppItem>> implements
 
   @Override
   public int getCategory() {
-    return 7;
+    return MetaData.Category.SEARCH_ENGINE;
   }
 
   @Override

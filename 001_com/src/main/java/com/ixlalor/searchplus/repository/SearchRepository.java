@@ -299,7 +299,7 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
         List<SearchObservable> searchObservables = mRepoFactory.getObservables(false);
         for (SearchObservable searchObservable : searchObservables) {
             if (canAddToSearch(searchObservable, hiddenApps, queryLength) &&
-                    (searchObservable.getRepo().getCategory() != 3 ||
+                    (searchObservable.getRepo().getCategory() != MetaData.Category.IN_HOUSE_APP_CONTENT ||
                             mIsInHouseAppsAllowed)) {
                 // Membership is kept unique because mCurrSearchObservables is matched against
                 // data-set changes and hidden-app refreshes.
@@ -346,7 +346,7 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
         for (SearchObservable searchObservable : searchObservablesList) {
             // Only category 3 repos are refreshed here. Those that no longer qualify have their
             // old results removed.
-            if (searchObservable.getRepo().getCategory() == 3) {
+            if (searchObservable.getRepo().getCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT) {
                 if (canAddToSearch(searchObservable, hiddenApps, query.length())) {
                     searchObservables.add(searchObservable);
                     if (!mCurrSearchObservables.contains(searchObservable)) {
@@ -573,11 +573,11 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
             Log.d(LOG_TAG, "LocalResults - totalJobs = " + totalJobs);
 
             // check if In House Apps then get or create list
-            if (searchResult.getCategory() == 3) {
-                List<SearchResult> results = mResultByCategory.get(3);
+            if (searchResult.getCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT) {
+                List<SearchResult> results = mResultByCategory.get(MetaData.Category.IN_HOUSE_APP_CONTENT);
                 if (results == null) {
                     results = new ArrayList<>();
-                    mResultByCategory.put(3, results);
+                    mResultByCategory.put(MetaData.Category.IN_HOUSE_APP_CONTENT, results);
                 }
                 if (searchResult.getItem() != null)
                     results.add(searchResult);
@@ -663,8 +663,8 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
                 // hidden.
                 mCurrSearchObservables.addAll(searchObservables);
                 triggerSearch(searchObservables);
-                if (mResultByCategory.get(3) != null) {
-                    for (SearchResult searchResult : mResultByCategory.get(3)) {
+                if (mResultByCategory.get(MetaData.Category.IN_HOUSE_APP_CONTENT) != null) {
+                    for (SearchResult searchResult : mResultByCategory.get(MetaData.Category.IN_HOUSE_APP_CONTENT)) {
                         if (!hiddenApps.contains(searchResult.getId())) {
                             mISearchResultCallback.onSearchResult(searchResult);
                         } else {
@@ -678,7 +678,7 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
                         + mIsInHouseAppsAllowed);
             }
             if (mIsWarehouseAppsAllowed) {
-                List<SearchResult> results = mResultByCategory.get(4);
+                List<SearchResult> results = mResultByCategory.get(MetaData.Category.WAREHOUSE_APP_CONTENT);
                 // Warehouse results minus hidden apps are merged with web results and re-sent as
                 // one sorted list.
                 if (results != null && results.size() > 0) {
@@ -689,8 +689,8 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
                         }
                     }
                     if (mIsWebResultsAllowed) {
-                        if (mResultByCategory.get(5) != null)
-                            extres.addAll(mResultByCategory.get(5));
+                        if (mResultByCategory.get(MetaData.Category.WEB_APP_CONTENT) != null)
+                            extres.addAll(mResultByCategory.get(MetaData.Category.WEB_APP_CONTENT));
                     }
                     extres.sort(SearchResultWrapper.SEARCH_RESULT_COMPARATOR);
                     mISearchResultCallback.onSearchResult(extres);
@@ -729,18 +729,18 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
         if (!SPVirtualDB.get(mContext).getHiddenApps().contains(packageName)) {
             boolean changeDone = false;
             if (mIsInHouseAppsAllowed) {
-                changeDone = refreshIconChange(packageName, mResultByCategory.get(3));
+                changeDone = refreshIconChange(packageName, mResultByCategory.get(MetaData.Category.IN_HOUSE_APP_CONTENT));
             }
             // changeDone is set only by the category 3 lookup, so an icon refresh in categories 4
             // or 5 does not call onComplete.
             if (!changeDone) {
                 if (mIsWarehouseAppsAllowed) {
-                    refreshIconChange(packageName, mResultByCategory.get(4));
+                    refreshIconChange(packageName, mResultByCategory.get(MetaData.Category.WAREHOUSE_APP_CONTENT));
                 }
             }
             if (!changeDone) {
                 if (mIsWebResultsAllowed) {
-                    refreshIconChange(packageName, mResultByCategory.get(5));
+                    refreshIconChange(packageName, mResultByCategory.get(MetaData.Category.WEB_APP_CONTENT));
                 }
             }
             if (changeDone) {
@@ -765,16 +765,16 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
             String packageName = name.getPackageName();
             boolean changeDone = false;
             if (mIsInHouseAppsAllowed) {
-                changeDone = refreshIconChange(packageName, mResultByCategory.get(3));
+                changeDone = refreshIconChange(packageName, mResultByCategory.get(MetaData.Category.IN_HOUSE_APP_CONTENT));
             }
             if (!changeDone) {
                 if (mIsWarehouseAppsAllowed) {
-                    refreshIconChange(packageName, mResultByCategory.get(4));
+                    refreshIconChange(packageName, mResultByCategory.get(MetaData.Category.WAREHOUSE_APP_CONTENT));
                 }
             }
             if (!changeDone) {
                 if (mIsWebResultsAllowed) {
-                    refreshIconChange(packageName, mResultByCategory.get(5));
+                    refreshIconChange(packageName, mResultByCategory.get(MetaData.Category.WEB_APP_CONTENT));
                 }
             }
             if (changeDone) {

@@ -186,7 +186,7 @@ public class ShortcutRepo extends BaseAsyncSearchRepo<List<ShortcutItem>> implem
 
     @Override
     public int getCategory() {
-        return 1;
+        return MetaData.Category.APPS;
     }
 
     /**

@@ -265,7 +265,7 @@ public class SearchViewModel extends BaseViewModel implements SearchEngine.ISear
         List<FilterItem> items = new ArrayList<>();
         List<String> ids = new ArrayList<>();
         for (SearchResult result : mContentResults.getSearchResults()) {
-            if ((result.getCategory() == 3 || result.getCategory() == 4) && !ids.contains(result.getId())) {
+            if ((result.getCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT || result.getCategory() == MetaData.Category.WAREHOUSE_APP_CONTENT) && !ids.contains(result.getId())) {
                 ids.add(result.getId());
                 FilterItem item = new FilterItem(result.getId());
                 item.setDescription(result.getCategoryName());
