@@ -228,7 +228,7 @@ public class TipItem extends Item implements Parcelable {
                 }
             }
 
-            if (item.tipSubType == 16) {
+            if (item.tipSubType == MetaData.SearchItem.EDUCATION_TIP) {
                 if (TextUtils.isEmpty(item.value)) {
                     throw new RuntimeException("Invalid Data");
                 }

@@ -169,7 +169,7 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
                             if ("App".equalsIgnoreCase(branchLinkResult.getType())) {
                                 continue;
                             }
-                            WareHouseAppItem wareHouseAppItem = new WareHouseAppItem(String.valueOf(13));
+                            WareHouseAppItem wareHouseAppItem = new WareHouseAppItem(String.valueOf(MetaData.SearchItem.WAREHOUSE_APP));
                             wareHouseAppItem.setData(branchLinkResult);
                             items.add(wareHouseAppItem);
                         }
@@ -180,7 +180,7 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
 
                         List<SearchResult> searchResults = mCategoryResults.get(targetCategory);
 
-                        SearchResult searchResult = new SearchResult(branchAppResult.getPackageName(), 4, 5, 13);
+                        SearchResult searchResult = new SearchResult(branchAppResult.getPackageName(), MetaData.Category.WAREHOUSE_APP_CONTENT, MetaData.SearchResultType.VERTICAL_LIST, MetaData.SearchItem.WAREHOUSE_APP);
                         // Rank is offset by the position among kept apps, so Branch order is
                         // preserved: the third kept app gets base rank + 2.
                         searchResult.setRank(searchResult.getRank()+rank++);

@@ -264,7 +264,7 @@ public class PreSearchRepository {
             // Showed for a maximum of 5 times
             if (noOfDataTipShown < 5) {
                 LogUtil.d("tips", LOG_TAG, "Preparing data tip");
-                mTipSearchResult = new SearchResult<>(String.valueOf(9), 9, 8, 15);
+                mTipSearchResult = new SearchResult<>(String.valueOf(MetaData.Category.TIPS), MetaData.Category.TIPS, MetaData.SearchResultType.TIPS, MetaData.SearchItem.DATA_TIP);
 
                 TipItem.Builder builder = new TipItem.Builder("1000", 15, 15);
                 builder.setTipTitle(mContext.getString(R.string.opuni_s_data_tip_title));
@@ -305,9 +305,9 @@ public class PreSearchRepository {
         if (!isLocationTipDismissed) {
             if (shownLocationTip == 0 || (shownLocationTip < 5 && searchCount > 0 && searchCount >= nextInterval)) {
                 LogUtil.d("tips", LOG_TAG, "Preparing Location tip");
-                mTipSearchResult = new SearchResult<>(String.valueOf(9), 9, 8,
-                        18);
-                TipItem.Builder builder = new TipItem.Builder("1000", 8, 18);
+                mTipSearchResult = new SearchResult<>(String.valueOf(MetaData.Category.TIPS), MetaData.Category.TIPS, MetaData.SearchResultType.TIPS,
+                        MetaData.SearchItem.LOCATION_TIP);
+                TipItem.Builder builder = new TipItem.Builder("1000", MetaData.SearchResultType.TIPS, MetaData.SearchItem.LOCATION_TIP);
                 builder.setTipTitle(mContext.getString(R.string.opuni_s_location_tip_title));
                 builder.setTipDescription(mContext.getString(R.string.opuni_s_location_tip_desc));
                 builder.setNegativeBtnName(mContext.getString(R.string.opunis_s_dismiss));
@@ -356,9 +356,9 @@ public class PreSearchRepository {
             if (searchCount != 0 && searchCount >= nextInterval) {
                 if (!isDismissed && shownPermissionTip < 3) {
                     LogUtil.d("tips", LOG_TAG, "Preparing permission tip");
-                    mTipSearchResult = new SearchResult<>(String.valueOf(9), 9, 8,
-                            17);
-                    TipItem.Builder builder = new TipItem.Builder("1006", 8, 17);
+                    mTipSearchResult = new SearchResult<>(String.valueOf(MetaData.Category.TIPS), MetaData.Category.TIPS, MetaData.SearchResultType.TIPS,
+                            MetaData.SearchItem.PERMISSION_TIP);
+                    TipItem.Builder builder = new TipItem.Builder("1006", MetaData.SearchResultType.TIPS, MetaData.SearchItem.PERMISSION_TIP);
                     builder.setTipTitle(mContext.getString(R.string.opuni_s_permsns_tip_title));
                     builder.setTipDescription(mContext.getString(R.string.opuni_s_permsns_tip_desc));
                     builder.setNegativeBtnName(mContext.getString(R.string.opunis_s_dismiss));

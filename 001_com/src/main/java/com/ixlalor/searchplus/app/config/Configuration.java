@@ -3,6 +3,7 @@ package com.ixlalor.searchplus.app.config;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.ixlalor.searchplus.app.EventBus;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.model.AppMapper;
 import com.ixlalor.searchplus.model.TipItem;
 import com.ixlalor.searchplus.util.LogUtil;
@@ -155,7 +156,7 @@ public class Configuration {
                    String tipDsc, String value, int tipCategory) {
         // first check if it already been shown, then never add
         if (!preferenceUtil.getBoolean(key, false)) {
-            TipItem.Builder tipItemBuilder = new TipItem.Builder(key, 8, 16);
+            TipItem.Builder tipItemBuilder = new TipItem.Builder(key, MetaData.SearchResultType.TIPS, MetaData.SearchItem.EDUCATION_TIP);
             tipItemBuilder.setTipTitle(tipTitle);
             tipItemBuilder.setTipDescription(tipDsc);
             tipItemBuilder.setValue(value);
