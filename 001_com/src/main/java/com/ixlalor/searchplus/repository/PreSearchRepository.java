@@ -262,7 +262,7 @@ public class PreSearchRepository {
         // First time just show
         if (noOfDataTipShown == 0 || (offlineSearchCount > 0 && offlineSearchCount >= nextInterval)) {
             // Showed for a maximum of 5 times
-            if (noOfDataTipShown < 5) {
+            if (noOfDataTipShown < Configuration.DATA_TIP_MAX_LIMIT) {
                 LogUtil.d("tips", LOG_TAG, "Preparing data tip");
                 mTipSearchResult = new SearchResult<>(String.valueOf(MetaData.Category.TIPS), MetaData.Category.TIPS, MetaData.SearchResultType.TIPS, MetaData.SearchItem.DATA_TIP);
 
@@ -273,7 +273,7 @@ public class PreSearchRepository {
                 builder.setPositiveAction(EventBus.EventType.TURN_ON_NETWORK);
                 builder.setNegativeBtnName(mContext.getString(R.string.opunis_s_dismiss));
                 builder.setNegativeAction(EventBus.EventType.CLOSE_TIP);
-                builder.setInterval(10);
+                builder.setInterval(Configuration.DATA_TIP_INTERVAL);
                 builder.setShownKey("no_of_data_tip_shown");
                 builder.setTipIntervalKey("data_tip_next_interval");
                 mTipSearchResult.setItem(builder.build());
@@ -303,7 +303,7 @@ public class PreSearchRepository {
         // Once the user dismisses the location tip it is not shown again
         // Next interval based on the search count
         if (!isLocationTipDismissed) {
-            if (shownLocationTip == 0 || (shownLocationTip < 5 && searchCount > 0 && searchCount >= nextInterval)) {
+            if (shownLocationTip == 0 || (shownLocationTip < Configuration.LOCATION_TIP_MAX_LIMIT && searchCount > 0 && searchCount >= nextInterval)) {
                 LogUtil.d("tips", LOG_TAG, "Preparing Location tip");
                 mTipSearchResult = new SearchResult<>(String.valueOf(MetaData.Category.TIPS), MetaData.Category.TIPS, MetaData.SearchResultType.TIPS,
                         MetaData.SearchItem.LOCATION_TIP);
@@ -314,7 +314,7 @@ public class PreSearchRepository {
                 builder.setNegativeAction(EventBus.EventType.DISMISS_TIP);
                 builder.setPositiveBtnName(mContext.getString(R.string.opunis_s_turn_on));
                 builder.setPositiveAction(EventBus.EventType.TURN_ON_GPS);
-                builder.setInterval(15);
+                builder.setInterval(Configuration.LOCATION_TIP_INTERVAL);
                 builder.setShownKey("no_of_location_tip_shown");
                 builder.setTipIntervalKey("location_tip_next_interval");
                 mTipSearchResult.setItem(builder.build());
@@ -345,7 +345,7 @@ public class PreSearchRepository {
         }
         if (permissions != null && permissions.size() > 0) {
             int shownPermissionTip = preferenceUtil.getInt("no_of_permission_tip_shown", 0);
-            int nextInterval = preferenceUtil.getInt("permission_tip_next_interval", 50);
+            int nextInterval = preferenceUtil.getInt("permission_tip_next_interval", Configuration.PERMISSION_TIP_INTERVAL);
             boolean isDismissed = preferenceUtil.getBoolean("is_permission_tip_dismissed", false);
 
             LogUtil.d("tips", LOG_TAG, "Can show permission tip ===> " + (!isDismissed));
@@ -354,7 +354,7 @@ public class PreSearchRepository {
             // Never show first time
             // Show only for a maximum of 3 times with a gap of 50 -- regardless
             if (searchCount != 0 && searchCount >= nextInterval) {
-                if (!isDismissed && shownPermissionTip < 3) {
+                if (!isDismissed && shownPermissionTip < Configuration.PERMISSION_TIP_MAX_LIMIT) {
                     LogUtil.d("tips", LOG_TAG, "Preparing permission tip");
                     mTipSearchResult = new SearchResult<>(String.valueOf(MetaData.Category.TIPS), MetaData.Category.TIPS, MetaData.SearchResultType.TIPS,
                             MetaData.SearchItem.PERMISSION_TIP);
@@ -365,7 +365,7 @@ public class PreSearchRepository {
                     builder.setNegativeAction(EventBus.EventType.DISMISS_TIP);
                     builder.setPositiveBtnName(mContext.getString(R.string.opuni_s_permsns_btntxt1));
                     builder.setPositiveAction(EventBus.EventType.ASK_PERMISSION);
-                    builder.setInterval(50);
+                    builder.setInterval(Configuration.PERMISSION_TIP_INTERVAL);
                     builder.setShownKey("no_of_permission_tip_shown");
                     builder.setTipIntervalKey("permission_tip_next_interval");
                     // Permissions are set on the same item that is stored on the next lines.
@@ -396,7 +396,7 @@ public class PreSearchRepository {
             return searchResult;
         }
 
-        int nextInterval = preferenceUtil.getInt("education_tip_next_interval", 30);
+        int nextInterval = preferenceUtil.getInt("education_tip_next_interval", Configuration.EDUCATIONAL_TIP_INTERVAL);
         LogUtil.d("tips", LOG_TAG, "Next Interval for the education tip ===> " + nextInterval);
         if (searchCount != 0 && searchCount >= nextInterval) {
             if (mTipData != null) {
