@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.ixlalor.searchplus.app.MetaData;
+import com.ixlalor.searchplus.app.config.Configuration;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.util.LogUtil;
 import com.ixlalor.searchplus.view.ISearchView;
@@ -20,7 +21,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
 
     private static final String LOG_TAG = ContentSearchResultWrapper.class.getSimpleName();
     // 1: all results, 2: filtered results
-    private int mode = 1;
+    private int mode = Configuration.SEARCH_MODE;
 
     private List<SearchResult> warehouseApps;
     private List<SearchResult> filterSearchResults = new ArrayList<>();
@@ -29,7 +30,7 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
     public List<SearchResult> getSearchResults() {
         // In mode 2 the view sees only the list built by filter(), which is not kept in sync with
         // later changes to searchResults.
-        return mode == 1? searchResults : filterSearchResults;
+        return mode == Configuration.SEARCH_MODE? searchResults : filterSearchResults;
     }
 
     public boolean removeWarehouseApps() {
@@ -191,12 +192,12 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
             }
         }
 
-        mode = 2;
+        mode = Configuration.FILTER_MODE;
         changeType = NOTIFY_ALL;
     }
 
     public void clearFilter() {
-        mode = 1;
+        mode = Configuration.SEARCH_MODE;
         changeType = NOTIFY_ALL;
         filterSearchResults.clear();
     }

@@ -26,7 +26,7 @@ public class Configuration {
     private static final String LOG_TAG = Configuration.class.getSimpleName();
 
     private static Configuration sConfiguration;
-    private int currMode = 1;
+    private int currMode = SEARCH_MODE;
 
     public int getCurrMode() {
         return currMode;

@@ -58,7 +58,7 @@ public class VerticalListCardHolder extends ListCardHolder {
                 // In mode 1 the list is capped at the minimum per-section count and "more" appears
                 // only when results were cut, e.g. 7 results with a cap of 3 show 3 rows and the
                 // option; other modes use the larger cap and never show "more".
-                if (configuration.getCurrMode() == 1) {
+                if (configuration.getCurrMode() == Configuration.SEARCH_MODE) {
                     listDataAdapter.setMaxCount(configuration.getMinResultsPerSection());
                     // Relies on getItemCount() already reflecting the cap set on the line above.
                     setOptionsVisibility(data.size() > listDataAdapter.getItemCount());
