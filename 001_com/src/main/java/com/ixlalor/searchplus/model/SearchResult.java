@@ -115,7 +115,7 @@ public class SearchResult<T> implements Parcelable {
 
     public void setRank(int rank) {
         // -100 marks a missing configured rank.
-        if (rank == -100) {
+        if (rank == Configuration.RANK_NOT_FOUND) {
             // A rank of -100 falls back to the item type
             this.rank = itemType;
         } else {
