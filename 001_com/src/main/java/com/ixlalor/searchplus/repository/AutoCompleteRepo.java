@@ -107,7 +107,7 @@ public class AutoCompleteRepo extends BaseAsyncSearchRepo<List<AutoCompleteItem>
         // The id is the query's hashCode, so re-adding the same text removes the old entry,
         // assuming AutoCompleteItem equality follows that id.
         AutoCompleteItem autoCompleteItem = new AutoCompleteItem(String.valueOf(query.hashCode()));
-        autoCompleteItem.setAutoCompleteType(1);
+        autoCompleteItem.setAutoCompleteType(AutoCompleteItem.RECENT_QUERY);
         autoCompleteItem.setDescription(query);
         if (this.autoRecentItems == null) {
             this.autoRecentItems = new ArrayList();
@@ -133,7 +133,7 @@ public class AutoCompleteRepo extends BaseAsyncSearchRepo<List<AutoCompleteItem>
         if (result != null && result.getItem() != null) {
             Iterator<AutoCompleteItem> iterator = result.getItem().listIterator();
             while (iterator.hasNext()) {
-                if (iterator.next().getAutoCompleteType() == 1) {
+                if (iterator.next().getAutoCompleteType() == AutoCompleteItem.RECENT_QUERY) {
                     iterator.remove();
                     removed = true;
                 }

@@ -36,7 +36,7 @@ public class AutoCompleteItemHolder extends ListItemHolder implements View.OnCli
     protected void bind(SearchResult<List<ListItem>> data, ListItem item) {
         if (item instanceof AutoCompleteItem) {
             // type 1 marks an entry from the search history
-            if (((AutoCompleteItem) item).getAutoCompleteType() == 1) {
+            if (((AutoCompleteItem) item).getAutoCompleteType() == AutoCompleteItem.RECENT_QUERY) {
                 ivIcon.setImageResource(R.drawable.ic_history);
             } else {
                 ivIcon.setImageResource(R.drawable.ic_opsp_search);
