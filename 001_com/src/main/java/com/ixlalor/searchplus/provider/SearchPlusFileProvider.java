@@ -75,10 +75,10 @@ public class SearchPlusFileProvider extends FileProvider {
                 // The authority here must match the one in the manifest, or getUriForFile cannot
                 // map the file.
                 intent.setDataAndType(getUriForFile(context, "com.ixlalor.searchplus.fileprovider", file), mimeType);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the target app read the
                 // content URI.
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 return OPSystemUtil.startActivity(context, intent);
             }
         }
