@@ -2,6 +2,7 @@ package com.ixlalor.searchplus.provider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Process;
 import android.text.TextUtils;
@@ -45,9 +46,8 @@ public class SearchPlusFileProvider extends FileProvider {
             this.isAttached = true;
         } catch (Exception e) {
             try {
-                // 128 is PackageManager.GET_META_DATA; the log fires only when the authority
-                // resolves but attaching still failed.
-                if (context.getPackageManager().resolveContentProvider(providerInfo.authority, 128) != null) {
+                // The log fires only when the authority resolves but attaching still failed.
+                if (context.getPackageManager().resolveContentProvider(providerInfo.authority, PackageManager.GET_META_DATA) != null) {
                     LogUtil.d(TAG, "Unable to fetch meta for " + providerInfo.authority + " UserId : " + Process.myUid());
                 }
             } catch (Exception e2) {

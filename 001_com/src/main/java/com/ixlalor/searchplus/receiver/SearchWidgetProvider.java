@@ -19,7 +19,7 @@ public class SearchWidgetProvider extends AppWidgetProvider {
         if (appWidgetIds != null) {
             for (int i : appWidgetIds) {
                 Intent intent = new Intent(context, SearchActivity.class);
-                intent.addFlags(276856832);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // Request code 0 means all widgets share one PendingIntent for this intent; it is
                 // immutable, as the host requires a mutability flag.
                 PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
