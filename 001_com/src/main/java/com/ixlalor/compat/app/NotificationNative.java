@@ -21,14 +21,14 @@ public class NotificationNative {
          * The first branch and the SDK 29+ half of the second are mutually exclusive on
          * isWrapperSupport, so on 29+ exactly one of wrapper or reflection runs.
          */
-        public static Notification.Builder setShowOnStatusBar(Notification.Builder builder, boolean z) {
+        public static Notification.Builder setShowOnStatusBar(Notification.Builder builder, boolean show) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setShowOnStatusBar(builder, z);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setShowOnStatusBar(builder, show);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
                 // The method is looked up by name and exact parameter types, so the boolean must
                 // be passed as Boolean.TYPE; looking it up with Boolean.class would not match a
                 // primitive parameter.
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setShowOnStatusBar", Boolean.TYPE), builder, Boolean.valueOf(z));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setShowOnStatusBar", Boolean.TYPE), builder, Boolean.valueOf(show));
             } else {
                 // Reached on SDK 27 and on anything below 26, since only 26 and 28 are listed for
                 // pre-29 devices.
@@ -36,75 +36,75 @@ public class NotificationNative {
             }
         }
 
-        public static Notification.Builder setUsesChronometerOnStatusBar(Notification.Builder builder, boolean z) {
+        public static Notification.Builder setUsesChronometerOnStatusBar(Notification.Builder builder, boolean use) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setUsesChronometerOnStatusBar(builder, z);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setUsesChronometerOnStatusBar(builder, use);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setUsesChronometerOnStatusBar", Boolean.TYPE), builder, Boolean.valueOf(z));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setUsesChronometerOnStatusBar", Boolean.TYPE), builder, Boolean.valueOf(use));
             } else {
                 throw new OPRuntimeException("not Supported");
             }
         }
 
-        public static Notification.Builder setChronometerBase(Notification.Builder builder, long j) {
+        public static Notification.Builder setChronometerBase(Notification.Builder builder, long base) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setChronometerBase(builder, j);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setChronometerBase(builder, base);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
                 // The lookup uses Long.TYPE to match a primitive long parameter, and the value is
                 // boxed with Long.valueOf for the reflective call.
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setChronometerBase", Long.TYPE), builder, Long.valueOf(j));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setChronometerBase", Long.TYPE), builder, Long.valueOf(base));
             } else {
                 throw new OPRuntimeException("not Supported");
             }
         }
 
-        public static Notification.Builder setChronometerState(Notification.Builder builder, int i) {
+        public static Notification.Builder setChronometerState(Notification.Builder builder, int state) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setChronometerState(builder, i);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setChronometerState(builder, state);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
                 // The state is passed through unchanged, with no range check on the int before the
                 // call.
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setChronometerState", Integer.TYPE), builder, Integer.valueOf(i));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setChronometerState", Integer.TYPE), builder, Integer.valueOf(state));
             } else {
                 throw new OPRuntimeException("not Supported");
             }
         }
 
-        public static Notification.Builder setIconOnStatusBar(Notification.Builder builder, int i) {
+        public static Notification.Builder setIconOnStatusBar(Notification.Builder builder, int icon) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setIconOnStatusBar(builder, i);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setIconOnStatusBar(builder, icon);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setIconOnStatusBar", Integer.TYPE), builder, Integer.valueOf(i));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setIconOnStatusBar", Integer.TYPE), builder, Integer.valueOf(icon));
             } else {
                 throw new OPRuntimeException("not Supported");
             }
         }
 
-        public static Notification.Builder setTextOnStatusBar(Notification.Builder builder, int i) {
+        public static Notification.Builder setTextOnStatusBar(Notification.Builder builder, int text) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setTextOnStatusBar(builder, i);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setTextOnStatusBar(builder, text);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setTextOnStatusBar", Integer.TYPE), builder, Integer.valueOf(i));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setTextOnStatusBar", Integer.TYPE), builder, Integer.valueOf(text));
             } else {
                 throw new OPRuntimeException("not Supported");
             }
         }
 
-        public static Notification.Builder setBackgroundColorOnStatusBar(Notification.Builder builder, int i) {
+        public static Notification.Builder setBackgroundColorOnStatusBar(Notification.Builder builder, int color) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setBackgroundColorOnStatusBar(builder, i);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setBackgroundColorOnStatusBar(builder, color);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setBackgroundColorOnStatusBar", Integer.TYPE), builder, Integer.valueOf(i));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setBackgroundColorOnStatusBar", Integer.TYPE), builder, Integer.valueOf(color));
             } else {
                 throw new OPRuntimeException("not Supported");
             }
         }
 
-        public static Notification.Builder setPriorityOnStatusBar(Notification.Builder builder, int i) {
+        public static Notification.Builder setPriorityOnStatusBar(Notification.Builder builder, int priority) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setPriorityOnStatusBar(builder, i);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setPriorityOnStatusBar(builder, priority);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setPriorityOnStatusBar", Integer.TYPE), builder, Integer.valueOf(i));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setPriorityOnStatusBar", Integer.TYPE), builder, Integer.valueOf(priority));
             } else {
                 throw new OPRuntimeException("not Supported");
             }
@@ -126,11 +126,11 @@ public class NotificationNative {
          * The flag int and the boolean go through in that order; the lookup needs Integer.TYPE
          * then Boolean.TYPE, and a swapped order would not find the method.
          */
-        public static Notification.Builder setFlag(Notification.Builder builder, int i, boolean z) {
+        public static Notification.Builder setFlag(Notification.Builder builder, int mask, boolean value) {
             if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setFlag(builder, i, z);
+                return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setFlag(builder, mask, value);
             } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(i), Boolean.valueOf(z));
+                return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(mask), Boolean.valueOf(value));
             } else {
                 throw new OPRuntimeException("not Supported");
             }
@@ -141,8 +141,8 @@ public class NotificationNative {
          * NotificationCompat.Builder. The result is cast to Notification.Builder, so the call
          * fails with ClassCastException if the invoked method returns any other type.
          */
-        public static Notification.Builder setFlag(NotificationCompat.Builder builder, int i, boolean z) {
-            return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(NotificationCompat.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(i), Boolean.valueOf(z));
+        public static Notification.Builder setFlag(NotificationCompat.Builder builder, int mask, boolean value) {
+            return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(NotificationCompat.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(mask), Boolean.valueOf(value));
         }
     }
 }
