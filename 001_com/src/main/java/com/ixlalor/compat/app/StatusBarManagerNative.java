@@ -57,16 +57,16 @@ public class StatusBarManagerNative {
      * The app platform check comes first and wins whatever the SDK level is. That path ignores the
      * statusBarManager argument and passes only the mask.
      */
-    public static void disable(StatusBarManager statusBarManager, int i) throws UnSupportedApiVersionException {
+    public static void disable(StatusBarManager statusBarManager, int what) throws UnSupportedApiVersionException {
         if (VersionUtils.appPlatformExists()) {
             // May throw UnSupportedApiVersionException, which callers of disable must handle.
-            com.oplus.compat.app.StatusBarManagerNative.disable(i);
+            com.oplus.compat.app.StatusBarManagerNative.disable(what);
         } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-            StatusBarManagerWrapper.disable(statusBarManager, i);
+            StatusBarManagerWrapper.disable(statusBarManager, what);
         } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
             // The mask is an int combined from the DISABLE_ constants, for example DISABLE_HOME |
             // DISABLE_BACK = 2097152 | 4194304 = 6291456.
-            MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "disable", Integer.TYPE), statusBarManager, Integer.valueOf(i));
+            MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "disable", Integer.TYPE), statusBarManager, Integer.valueOf(what));
         } else {
             throw new OPRuntimeException("not Supported");
         }
@@ -76,13 +76,13 @@ public class StatusBarManagerNative {
      * Follows the same routing order as disable, with the app platform path first, then the
      * wrapper, then reflection.
      */
-    public static void disable2(StatusBarManager statusBarManager, int i) throws UnSupportedApiVersionException {
+    public static void disable2(StatusBarManager statusBarManager, int what) throws UnSupportedApiVersionException {
         if (VersionUtils.appPlatformExists()) {
-            com.oplus.compat.app.StatusBarManagerNative.disable2(i);
+            com.oplus.compat.app.StatusBarManagerNative.disable2(what);
         } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-            StatusBarManagerWrapper.disable2(statusBarManager, i);
+            StatusBarManagerWrapper.disable2(statusBarManager, what);
         } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-            MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "disable2", Integer.TYPE), statusBarManager, Integer.valueOf(i));
+            MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "disable2", Integer.TYPE), statusBarManager, Integer.valueOf(what));
         } else {
             throw new OPRuntimeException("not Supported");
         }
@@ -92,11 +92,11 @@ public class StatusBarManagerNative {
      * This call has no app platform path, so on such devices the wrapper-or-reflection rules
      * decide alone.
      */
-    public static void passSystemUIEvent(StatusBarManager statusBarManager, int i) {
+    public static void passSystemUIEvent(StatusBarManager statusBarManager, int event) {
         if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-            StatusBarManagerWrapper.passSystemUIEvent(statusBarManager, i);
+            StatusBarManagerWrapper.passSystemUIEvent(statusBarManager, event);
         } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-            MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "passSystemUIEvent", Integer.TYPE), statusBarManager, Integer.valueOf(i));
+            MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "passSystemUIEvent", Integer.TYPE), statusBarManager, Integer.valueOf(event));
         } else {
             throw new OPRuntimeException("not Supported");
         }
