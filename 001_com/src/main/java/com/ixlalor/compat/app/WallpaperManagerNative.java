@@ -45,14 +45,14 @@ public class WallpaperManagerNative {
         }
     }
 
-    public static ParcelFileDescriptor getWallpaperFile(WallpaperManager wallpaperManager, int i, int i2) {
+    public static ParcelFileDescriptor getWallpaperFile(WallpaperManager wallpaperManager, int which, int userId) {
         if (Utils.isWrapperSupport()) {
-            return WallpaperManagerWrapper.getWallpaperFile(wallpaperManager, i, i2);
+            return WallpaperManagerWrapper.getWallpaperFile(wallpaperManager, which, userId);
         }
         if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
             // Both ints are passed in order as primitives, which needs Integer.TYPE twice in the
             // lookup.
-            return (ParcelFileDescriptor) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getWallpaperFile", Integer.TYPE, Integer.TYPE), wallpaperManager, Integer.valueOf(i), Integer.valueOf(i2));
+            return (ParcelFileDescriptor) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getWallpaperFile", Integer.TYPE, Integer.TYPE), wallpaperManager, Integer.valueOf(which), Integer.valueOf(userId));
         }
         throw new OPRuntimeException("not Supported");
     }
@@ -61,12 +61,12 @@ public class WallpaperManagerNative {
      * With wrapper support below SDK 29, this falls through to reflection on 26 or 28 and throws
      * on any other level.
      */
-    public static Bitmap getBitmapAsUser(WallpaperManager wallpaperManager, int i, boolean z) {
+    public static Bitmap getBitmapAsUser(WallpaperManager wallpaperManager, int userId, boolean hardware) {
         if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
-            return WallpaperManagerWrapper.getBitmapAsUser(wallpaperManager, i, z);
+            return WallpaperManagerWrapper.getBitmapAsUser(wallpaperManager, userId, hardware);
         }
         if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
-            return (Bitmap) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getBitmapAsUser", Integer.TYPE, Boolean.TYPE), wallpaperManager, Integer.valueOf(i), Boolean.valueOf(z));
+            return (Bitmap) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getBitmapAsUser", Integer.TYPE, Boolean.TYPE), wallpaperManager, Integer.valueOf(userId), Boolean.valueOf(hardware));
         }
         throw new OPRuntimeException("not Supported");
     }
