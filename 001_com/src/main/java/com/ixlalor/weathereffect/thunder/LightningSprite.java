@@ -1561,7 +1561,7 @@ public class LightningSprite extends Sprite {
     private float calculateOpacity(float resultMin, float difference, int i) {
         // Opacity grows at one eighth the rate of slim for the same step. The result is clamped at
         // 0.
-        float resultValue = resultMin + ((((float) i) * difference) / ((float) 8.0f));
+        float resultValue = resultMin + ((i * difference) / 8.0f);
         if (resultValue < 0.0f) {
             return 0.0f;
         }
@@ -1569,7 +1569,7 @@ public class LightningSprite extends Sprite {
     }
 
     private float calculateSlim(float resultMin, float difference, int i) {
-        float resultValue = resultMin + (((float) i) * difference);
+        float resultValue = resultMin + (i * difference);
         if (resultValue < 0.0f) {
             return 0.0f;
         }
