@@ -206,7 +206,7 @@ public class AppIconLoader implements Runnable {
      * Tried in order: the icon request, then the drawable, then the URL string; with none of them
      * the empty-icon resource is shown.
      */
-    public void loadIcon(Context context, ImageView imageview, IconRequest iconRequest, Drawable drawable, String str) {
+    public void loadIcon(Context context, ImageView imageview, IconRequest iconRequest, Drawable drawable, String url) {
         if (iconRequest != null) {
             // Only "package" scheme requests take the launcher-cache path; any other
             // LocalUrlRequest falls through to a plain Glide load.
@@ -227,13 +227,13 @@ public class AppIconLoader implements Runnable {
             // The pending load is cleared so a late Glide result cannot replace the drawable.
             Glide.with(context.getApplicationContext()).clear(imageview);
             imageview.setImageDrawable(drawable);
-        } else if (TextUtils.isEmpty(str)) {
+        } else if (TextUtils.isEmpty(url)) {
             LogUtil.d("icons", LOG_TAG, "Loading empty icon");
             Glide.with(context.getApplicationContext()).clear(imageview);
             imageview.setImageResource(R.drawable.ic_empty);
         } else {
             LogUtil.d("icons", LOG_TAG, "Loading url");
-            RequestBuilder<Drawable> urlBuilder = Glide.with(context.getApplicationContext()).load(str);
+            RequestBuilder<Drawable> urlBuilder = Glide.with(context.getApplicationContext()).load(url);
             RequestBuilder<Drawable> uncachedBuilder = urlBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
             RequestBuilder<Drawable> requestBuilder = uncachedBuilder.placeholder(context.getDrawable(R.drawable.ic_no_image));
             requestBuilder.into(imageview);
