@@ -20,15 +20,15 @@ import java.lang.reflect.Method;
 public class RenderNodeAnimatorNative {
     private Object mObject;
 
-    public RenderNodeAnimatorNative(CanvasPropertyNative renderProperty, int i, float v) {
+    public RenderNodeAnimatorNative(CanvasPropertyNative renderProperty, int paintField, float finalValue) {
         // The wrapper route needs wrapper support for version 11.12.0 or OS version 11.3; the
         // property must then wrap a CanvasPropertyWrapper.
         if (Utils.isWrapperSupport("11.12.0") || VersionUtils.isOsVersion11_3()) {
-            mObject = new RenderNodeAnimatorWrapper((CanvasPropertyWrapper) renderProperty.getProperty(), i, v);
+            mObject = new RenderNodeAnimatorWrapper((CanvasPropertyWrapper) renderProperty.getProperty(), paintField, finalValue);
         } else {
             Constructor<?> constructor = ClassReflection.findConstructor("android.view.RenderNodeAnimator", ClassReflection.findClass("android.graphics.CanvasProperty"), int.class, float.class);
             try {
-                mObject = constructor.newInstance(renderProperty.getProperty(), i, v);
+                mObject = constructor.newInstance(renderProperty.getProperty(), paintField, finalValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * databases.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 
     }
 }

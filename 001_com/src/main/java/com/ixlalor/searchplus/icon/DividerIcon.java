@@ -45,7 +45,7 @@ public class DividerIcon extends Drawable {
         return this.mHeight;
     }
 
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
