@@ -197,7 +197,7 @@ public class OPThemeOverlay {
     }
 
     public long getCOUITheme(Configuration configuration) {
-        Object obj = null;
+        Object instance = null;
         // Use the framework wrapper when it can be loaded, otherwise the class name that
         // COUICompatUtil supplies.
         if (canReachFrameworkWrapper()) {
@@ -211,8 +211,8 @@ public class OPThemeOverlay {
             // An instance is created only to show that the class can be built; getMaterialColor is
             // then called statically. Any reflection failure is logged and gives 0, meaning no
             // theme.
-            obj = clazz.getDeclaredConstructor().newInstance();
-            if (obj != null) {
+            instance = clazz.getDeclaredConstructor().newInstance();
+            if (instance != null) {
                 Method method = clazz.getMethod("getMaterialColor", Configuration.class);
                 result = (Long) method.invoke(null, configuration);
             }
@@ -253,7 +253,7 @@ public class OPThemeOverlay {
         if (configuration == null){
             return reject;
         }
-        Object obj = null;
+        Object instance = null;
         if (canReachFrameworkWrapper()) {
             mThemeOverlayName = WRAPPER_CLASS_NEW;
         } else {
@@ -262,8 +262,8 @@ public class OPThemeOverlay {
         long result = 0;
         try {
             Class<?> clazz = Class.forName(mThemeOverlayName);
-            obj = clazz.getDeclaredConstructor().newInstance();
-            if (obj != null) {
+            instance = clazz.getDeclaredConstructor().newInstance();
+            if (instance != null) {
                 Method method = clazz.getMethod("getThemeChangedFlags", Configuration.class);
                 result = (Long) method.invoke(null, configuration);
             }

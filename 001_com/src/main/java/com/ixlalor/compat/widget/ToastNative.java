@@ -15,14 +15,14 @@ public class ToastNative {
      * Without wrapper support this falls back to reflecting Toast.getWindowParams; unlike the
      * telephony helpers there is no catch here.
      */
-    public static WindowManager.LayoutParams getWindowParams(Toast obj){
+    public static WindowManager.LayoutParams getWindowParams(Toast toast){
         if (Utils.isWrapperSupport("11.12.0")){
-            return ToastWrapper.getWindowParams(obj);
+            return ToastWrapper.getWindowParams(toast);
         }
         Method method = MethodReflection.findMethod(Toast.class, "getWindowParams");
         // The result is cast straight to LayoutParams, so a different return type would throw
         // ClassCastException.
-        return (WindowManager.LayoutParams) MethodReflection.invokeMethod(method, obj);
+        return (WindowManager.LayoutParams) MethodReflection.invokeMethod(method, toast);
     }
 
 }

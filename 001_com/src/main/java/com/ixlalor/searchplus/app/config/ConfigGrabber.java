@@ -117,11 +117,11 @@ public class ConfigGrabber implements Runnable {
                     // null cursor counts as no device config.
                     if (cursor != null && cursor.moveToFirst()) {
                         String msg = cursor.getString(0);
-                        Object obj = mDecryptWithAES.invoke(mDeviceInjectorInst, context, msg);
+                        Object decrypted = mDecryptWithAES.invoke(mDeviceInjectorInst, context, msg);
                         // A non-string result from the decrypt call is treated as a failed
                         // decryption.
-                        if (obj instanceof String) {
-                            JSONArray jsonArray = new JSONArray((String) obj);
+                        if (decrypted instanceof String) {
+                            JSONArray jsonArray = new JSONArray((String) decrypted);
                             int length = jsonArray.length();
                             if (length > 0) {
                                 try {
