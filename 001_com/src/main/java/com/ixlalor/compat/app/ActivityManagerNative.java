@@ -28,11 +28,11 @@ public class ActivityManagerNative {
     private final static String TAG = "ActivityManagerNative";
 
     public static int getCurrentUser() {
-        if(Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return ActivityManagerWrapper.getCurrentUser();
-        }else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || Build.VERSION.SDK_INT == 28
-                || Build.VERSION.SDK_INT == 26) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // Static hidden method, so the receiver passed to invokeMethod is null.
             Method ctor8 = MethodReflection.findMethod(ActivityManager.class,
                     "getCurrentUser");
@@ -43,11 +43,11 @@ public class ActivityManagerNative {
     }
 
     public static boolean clearApplicationUserData(ActivityManager activityManager, String packageName){
-        if(Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return ActivityManagerWrapper.clearApplicationUserData(activityManager,packageName);
-        }else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || Build.VERSION.SDK_INT == 28
-                || Build.VERSION.SDK_INT == 26) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clazzType1 = ActivityManager.class;
             // The hidden overload takes an IPackageDataObserver; the class is looked up by name
             // because it is not public API.
@@ -64,12 +64,12 @@ public class ActivityManagerNative {
     }
 
     public static void killUid(ActivityManager activityManager, int uid, String reason){
-        if(Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             ActivityManagerWrapper.killUid(activityManager,uid,reason);
             return;
-        }else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || Build.VERSION.SDK_INT == 28
-                || Build.VERSION.SDK_INT == 26) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method ctor8 = MethodReflection.findMethod(ActivityManager.class,
                     "killUid", int.class, String.class);
             MethodReflection.invokeMethod(ctor8, activityManager,uid,reason);
@@ -80,13 +80,13 @@ public class ActivityManagerNative {
     }
 
     public static void forceStopPackageAsUser(ActivityManager activityManager, String packageName, int userId){
-        if(Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             // Unlike killUid, this branch has no explicit return; the void method simply falls
             // through to its end.
             ActivityManagerWrapper.forceStopPackageAsUser(activityManager,packageName,userId);
-        }else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || Build.VERSION.SDK_INT == 28
-                || Build.VERSION.SDK_INT == 26) {
+        }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method ctor8 = MethodReflection.findMethod(ActivityManager.class,
                     "forceStopPackageAsUser", String.class, int.class);
             MethodReflection.invokeMethod(ctor8, activityManager,packageName,userId);
@@ -192,11 +192,11 @@ public class ActivityManagerNative {
 
     public static class RecentTaskInfoNative {
         public static ComponentName getRealActivity(ActivityManager.RecentTaskInfo recentTaskInfo){
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return ActivityManagerWrapper.RecentTaskInfoWrapper.getRealActivity(recentTaskInfo);
-            }else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                    || Build.VERSION.SDK_INT == 28
-                    || Build.VERSION.SDK_INT == 26) {
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                    || Build.VERSION.SDK_INT == Build.VERSION_CODES.P
+                    || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 // Reads the hidden realActivity field directly on the reflection path, since no
                 // public getter is used there.
                 Field fieldRealActivity = FieldReflection.findField(ActivityManager.RecentTaskInfo.class, "realActivity", ComponentName.class);

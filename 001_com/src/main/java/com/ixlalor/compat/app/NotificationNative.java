@@ -22,9 +22,9 @@ public class NotificationNative {
          * isWrapperSupport, so on 29+ exactly one of wrapper or reflection runs.
          */
         public static Notification.Builder setShowOnStatusBar(Notification.Builder builder, boolean show) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setShowOnStatusBar(builder, show);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 // The method is looked up by name and exact parameter types, so the boolean must
                 // be passed as Boolean.TYPE; looking it up with Boolean.class would not match a
                 // primitive parameter.
@@ -37,9 +37,9 @@ public class NotificationNative {
         }
 
         public static Notification.Builder setUsesChronometerOnStatusBar(Notification.Builder builder, boolean use) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setUsesChronometerOnStatusBar(builder, use);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setUsesChronometerOnStatusBar", Boolean.TYPE), builder, Boolean.valueOf(use));
             } else {
                 throw new OPRuntimeException("not Supported");
@@ -47,9 +47,9 @@ public class NotificationNative {
         }
 
         public static Notification.Builder setChronometerBase(Notification.Builder builder, long base) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setChronometerBase(builder, base);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 // The lookup uses Long.TYPE to match a primitive long parameter, and the value is
                 // boxed with Long.valueOf for the reflective call.
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setChronometerBase", Long.TYPE), builder, Long.valueOf(base));
@@ -59,9 +59,9 @@ public class NotificationNative {
         }
 
         public static Notification.Builder setChronometerState(Notification.Builder builder, int state) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setChronometerState(builder, state);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 // The state is passed through unchanged, with no range check on the int before the
                 // call.
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setChronometerState", Integer.TYPE), builder, Integer.valueOf(state));
@@ -71,9 +71,9 @@ public class NotificationNative {
         }
 
         public static Notification.Builder setIconOnStatusBar(Notification.Builder builder, int icon) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setIconOnStatusBar(builder, icon);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setIconOnStatusBar", Integer.TYPE), builder, Integer.valueOf(icon));
             } else {
                 throw new OPRuntimeException("not Supported");
@@ -81,9 +81,9 @@ public class NotificationNative {
         }
 
         public static Notification.Builder setTextOnStatusBar(Notification.Builder builder, int text) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setTextOnStatusBar(builder, text);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setTextOnStatusBar", Integer.TYPE), builder, Integer.valueOf(text));
             } else {
                 throw new OPRuntimeException("not Supported");
@@ -91,9 +91,9 @@ public class NotificationNative {
         }
 
         public static Notification.Builder setBackgroundColorOnStatusBar(Notification.Builder builder, int color) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setBackgroundColorOnStatusBar(builder, color);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setBackgroundColorOnStatusBar", Integer.TYPE), builder, Integer.valueOf(color));
             } else {
                 throw new OPRuntimeException("not Supported");
@@ -101,9 +101,9 @@ public class NotificationNative {
         }
 
         public static Notification.Builder setPriorityOnStatusBar(Notification.Builder builder, int priority) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setPriorityOnStatusBar(builder, priority);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setPriorityOnStatusBar", Integer.TYPE), builder, Integer.valueOf(priority));
             } else {
                 throw new OPRuntimeException("not Supported");
@@ -111,9 +111,9 @@ public class NotificationNative {
         }
 
         public static Notification.Builder setIntentOnStatusBar(Notification.Builder builder, Intent intent) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setIntentOnStatusBar(builder, intent);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 // Intent is an object type, so the lookup uses Intent.class rather than a
                 // primitive TYPE. The intent reaches the reflective call as given, including null.
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setIntentOnStatusBar", Intent.class), builder, intent);
@@ -127,9 +127,9 @@ public class NotificationNative {
          * then Boolean.TYPE, and a swapped order would not find the method.
          */
         public static Notification.Builder setFlag(Notification.Builder builder, int mask, boolean value) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 return com.ixlalor.inner.app.NotificationWrapper.BuilderWrapper.setFlag(builder, mask, value);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(Notification.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(mask), Boolean.valueOf(value));
             } else {
                 throw new OPRuntimeException("not Supported");

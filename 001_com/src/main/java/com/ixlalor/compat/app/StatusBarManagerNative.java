@@ -28,7 +28,7 @@ public class StatusBarManagerNative {
     static {
         // Both branches assign the same values, so the flags do not depend on wrapper support.
         // DISABLE_NONE is 0, so or-ing it into a mask changes nothing.
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             DISABLE_HOME = 2097152;
             DISABLE_RECENT = 16777216;
             DISABLE_BACK = 4194304;
@@ -44,9 +44,9 @@ public class StatusBarManagerNative {
     }
 
     public static void collapsePanels(StatusBarManager statusBarManager) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             StatusBarManagerWrapper.collapsePanels(statusBarManager);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "collapsePanels"), statusBarManager);
         } else {
             throw new OPRuntimeException("not Supported");
@@ -61,9 +61,9 @@ public class StatusBarManagerNative {
         if (VersionUtils.appPlatformExists()) {
             // May throw UnSupportedApiVersionException, which callers of disable must handle.
             com.oplus.compat.app.StatusBarManagerNative.disable(what);
-        } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             StatusBarManagerWrapper.disable(statusBarManager, what);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // The mask is an int combined from the DISABLE_ constants, for example DISABLE_HOME |
             // DISABLE_BACK = 2097152 | 4194304 = 6291456.
             MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "disable", Integer.TYPE), statusBarManager, Integer.valueOf(what));
@@ -79,9 +79,9 @@ public class StatusBarManagerNative {
     public static void disable2(StatusBarManager statusBarManager, int what) throws UnSupportedApiVersionException {
         if (VersionUtils.appPlatformExists()) {
             com.oplus.compat.app.StatusBarManagerNative.disable2(what);
-        } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             StatusBarManagerWrapper.disable2(statusBarManager, what);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "disable2", Integer.TYPE), statusBarManager, Integer.valueOf(what));
         } else {
             throw new OPRuntimeException("not Supported");
@@ -93,9 +93,9 @@ public class StatusBarManagerNative {
      * decide alone.
      */
     public static void passSystemUIEvent(StatusBarManager statusBarManager, int event) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             StatusBarManagerWrapper.passSystemUIEvent(statusBarManager, event);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             MethodReflection.invokeMethod(MethodReflection.findMethod(StatusBarManager.class, "passSystemUIEvent", Integer.TYPE), statusBarManager, Integer.valueOf(event));
         } else {
             throw new OPRuntimeException("not Supported");

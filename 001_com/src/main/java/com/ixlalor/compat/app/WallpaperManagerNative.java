@@ -25,7 +25,7 @@ public class WallpaperManagerNative {
         }
         // Once past the wrapper check, the !isWrapperSupport term here is always true, so only the
         // SDK level decides between reflection and the exception.
-        if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (Bitmap) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getKeyguardBitmap"), wallpaperManager);
         }
         throw new OPRuntimeException("not Supported");
@@ -38,7 +38,7 @@ public class WallpaperManagerNative {
     public static void setKeyguardStream(WallpaperManager wallpaperManager, InputStream inputStream) throws IOException {
         if (Utils.isWrapperSupport()) {
             WallpaperManagerWrapper.setKeyguardStream(wallpaperManager, inputStream);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "setKeyguardStream", InputStream.class), wallpaperManager, inputStream);
         } else {
             throw new OPRuntimeException("not Supported");
@@ -49,7 +49,7 @@ public class WallpaperManagerNative {
         if (Utils.isWrapperSupport()) {
             return WallpaperManagerWrapper.getWallpaperFile(wallpaperManager, which, userId);
         }
-        if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // Both ints are passed in order as primitives, which needs Integer.TYPE twice in the
             // lookup.
             return (ParcelFileDescriptor) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getWallpaperFile", Integer.TYPE, Integer.TYPE), wallpaperManager, Integer.valueOf(which), Integer.valueOf(userId));
@@ -62,10 +62,10 @@ public class WallpaperManagerNative {
      * on any other level.
      */
     public static Bitmap getBitmapAsUser(WallpaperManager wallpaperManager, int userId, boolean hardware) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return WallpaperManagerWrapper.getBitmapAsUser(wallpaperManager, userId, hardware);
         }
-        if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (Bitmap) MethodReflection.invokeMethod(MethodReflection.findMethod(WallpaperManager.class, "getBitmapAsUser", Integer.TYPE, Boolean.TYPE), wallpaperManager, Integer.valueOf(userId), Boolean.valueOf(hardware));
         }
         throw new OPRuntimeException("not Supported");

@@ -16,7 +16,7 @@ public class LocationManagerNative {
      */
     public static String MODE_CHANGING_ACTION;
     static {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             MODE_CHANGING_ACTION = "DummyString";
         } else {
             MODE_CHANGING_ACTION = "com.android.settings.location.MODE_CHANGING";
@@ -29,9 +29,9 @@ public class LocationManagerNative {
      */
     public static void setLocationEnabledForUser(LocationManager manager, boolean enabled,
                                                  UserHandle userHandle) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             LocationManagerWrapper.setLocationEnabledForUser(manager, enabled, userHandle);
-        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             MethodReflection.invokeMethod(MethodReflection.findMethod(LocationManager.class,
                     "setLocationEnabledForUser", boolean.class, UserHandle.class), manager, enabled, userHandle);
         } else {

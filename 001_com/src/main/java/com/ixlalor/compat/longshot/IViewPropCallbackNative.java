@@ -19,9 +19,9 @@ public class IViewPropCallbackNative {
         // If findClass cannot resolve the class, clazz.isInstance throws instead of reporting "not
         // Supported", assuming findClass returns null on failure.
         if (clazz.isInstance(callback)) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.5.0")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.5.0")) {
                 return IViewPropCallbackWrapper.getViewProps(callback);
-            } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport("11.5.0") || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport("11.5.0") || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 return (String) MethodReflection.invokeMethod(MethodReflection.findMethod(clazz, "getViewProps"), callback);
 
             }
@@ -36,9 +36,9 @@ public class IViewPropCallbackNative {
     public static boolean performScroll(Object callback, int dx, int dy) throws RemoteException {
         Class clazz = ClassReflection.findClass("com.ixlalor.longshot.IViewPropCallback");
         if (clazz.isInstance(callback)) {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.5.0")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.5.0")) {
                 return IViewPropCallbackWrapper.performScroll(callback, dx, dy);
-            } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport("11.5.0") || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport("11.5.0") || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 return (boolean) MethodReflection.invokeMethod(MethodReflection.findMethod(clazz, "performScroll", int.class, int.class), callback, dx, dy);
             }
         }

@@ -23,7 +23,7 @@ public class LongshotUtilNative {
     static {
         // Under this branch, all ten keys are the same placeholder string. They cannot be told
         // apart as map keys.
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.5.0")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.5.0")) {
             JSON_PARAM_MOVED_DISTANCE = "DummyString";
             JSON_PARAM_TOP = "DummyString";
             JSON_PARAM_BOTTOM = "DummyString";

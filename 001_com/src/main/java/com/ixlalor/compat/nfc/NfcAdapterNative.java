@@ -17,9 +17,9 @@ import java.lang.reflect.Method;
 public class NfcAdapterNative {
 
     public static boolean disable(NfcAdapter nfcAdapter) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return NfcAdapterWrapper.disable(nfcAdapter);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method method = MethodReflection.findMethod(NfcAdapter.class, "disable");
             // The reflective result is unboxed, so a null return would throw NullPointerException.
             return (Boolean) MethodReflection.invokeMethod(method, nfcAdapter);

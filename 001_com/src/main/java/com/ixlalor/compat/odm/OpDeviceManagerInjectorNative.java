@@ -32,9 +32,9 @@ public class OpDeviceManagerInjectorNative {
                 throw new RuntimeException("Appid is NULL");
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
                 OpDeviceManagerInjectorWrapper.preserveAppData(context, event, map, map2);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 Class clsOpDeviceManagerInjector = ClassReflection.findClass("net.ixlalor.odm.OpDeviceManagerInjector");
                 Method method = MethodReflection.findMethod(clsOpDeviceManagerInjector, "getInstance");
                 // getInstance is static, hence the null receiver. The returned instance is the

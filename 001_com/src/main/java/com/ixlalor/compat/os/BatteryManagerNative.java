@@ -14,7 +14,7 @@ public class BatteryManagerNative {
     public static String EXTRA_FASTCHARGE_STATUS;
 
     static {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             EXTRA_MAX_CHARGING_CURRENT = "max_charging_current";
             EXTRA_MAX_CHARGING_VOLTAGE = "max_charging_voltage";
             EXTRA_FASTCHARGE_STATUS = "DummyString";

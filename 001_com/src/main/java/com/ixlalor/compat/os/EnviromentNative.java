@@ -24,9 +24,9 @@ public class EnviromentNative {
         public UserEnvironmentNative(int userId) {
             // Wrapper support here requires the "11.9.0" level, not the default check used by
             // other classes.
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.9.0")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.9.0")) {
                 mUserEnvironment = new EnvironmentWrapper.UserEnvironmentWrapper(userId);
-            } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport("11.9.0")) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+            } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport("11.9.0")) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                 Constructor constructor = ClassReflection.findConstructor("android.os.Environment$UserEnvironment", int.class);
                 try {
                     if (constructor != null) {
@@ -44,9 +44,9 @@ public class EnviromentNative {
          * Resolves the directory for the user id given at construction.
          */
         public File getExternalStorageDirectory() {
-            if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.9.0")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.9.0")) {
                 return ((EnvironmentWrapper.UserEnvironmentWrapper)mUserEnvironment).getExternalStorageDirectory();
-            } else  if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport("11.9.0") || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26)) {
+            } else  if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport("11.9.0") || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O)) {
                 Class clazz = ClassReflection.findClass("android.os.Environment$UserEnvironment");
                 Method method = MethodReflection.findMethod(clazz, "getExternalStorageDirectory");
                 return (File)MethodReflection.invokeMethod(method, mUserEnvironment);

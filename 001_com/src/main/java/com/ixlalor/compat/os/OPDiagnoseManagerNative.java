@@ -34,9 +34,9 @@ public class OPDiagnoseManagerNative {
     private Class diagnoseManager;
 
     public OPDiagnoseManagerNative(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             mOPDiagnoseManagerWrapper = new OPDiagnoseManagerWrapper(ctx);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // The system service object becomes the receiver for every reflective call below.
             mDiagnoseManager = ctx.getSystemService("opdiagnose");
             diagnoseManager = ClassReflection.findClass("android.os.OPDiagnoseManager");
@@ -46,9 +46,9 @@ public class OPDiagnoseManagerNative {
     }
 
     public boolean addIssueCount(int issue, int count) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return mOPDiagnoseManagerWrapper.addIssueCount(issue, count);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // The method is looked up again on each call; nothing is cached.
             Method method = MethodReflection.findMethod(diagnoseManager, "addIssueCount", int.class, int.class);
             // Boolean unboxing throws NullPointerException if the call returns null.
@@ -59,9 +59,9 @@ public class OPDiagnoseManagerNative {
     }
 
     public boolean writeDiagData(int issue, String data) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return mOPDiagnoseManagerWrapper.writeDiagData(issue, data);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method method = MethodReflection.findMethod(diagnoseManager, "writeDiagData", int.class, String.class);
             return (Boolean)MethodReflection.invokeMethod(method, mDiagnoseManager, issue, data);
         } else {
@@ -70,9 +70,9 @@ public class OPDiagnoseManagerNative {
     }
 
     public boolean saveDiagLog(int issue) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return mOPDiagnoseManagerWrapper.saveDiagLog(issue);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method method = MethodReflection.findMethod(diagnoseManager, "saveDiagLog", int.class);
             return (Boolean)MethodReflection.invokeMethod(method, mDiagnoseManager, issue);
         } else {

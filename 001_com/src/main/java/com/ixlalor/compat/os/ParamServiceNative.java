@@ -22,9 +22,9 @@ public class ParamServiceNative {
 
     public static int getParamIntSYNC(Context context, int paramID)
             throws RemoteException, UnSupportedApiVersionException {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return ParamServiceWrapper.getParamIntSYNC(paramID);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // The binder comes through ServiceManagerNative, which may itself take the OS 11.3
             // route.
             IBinder service = ServiceManagerNative.getService("ParamService");
@@ -33,7 +33,7 @@ public class ParamServiceNative {
             // API 28 and below use the com.oem stub; 29 and above use the com.ixlalor stub. Both
             // expose a static asInterface(IBinder).
             Method method = MethodReflection.findMethod(
-                    ((Build.VERSION.SDK_INT <= 28) ? ClassReflection.findClass(PARAMSERVICE_STUB_PRIOR_TO_Q)
+                    ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) ? ClassReflection.findClass(PARAMSERVICE_STUB_PRIOR_TO_Q)
                             : clazzParamService),
                     "asInterface", IBinder.class);
             // asInterface is static, so the receiver is null.

@@ -20,9 +20,9 @@ public class ParcelNative {
      * Reads what writeStringNoHelper wrote at the current position.
      */
     public static String readStringNoHelper(Parcel p) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return ParcelWrapper.readStringNoHelper(p);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method method = MethodReflection.findMethod(Parcel.class, "readStringNoHelper");
             return (String)MethodReflection.invokeMethod(method, p);
         } else {
@@ -31,9 +31,9 @@ public class ParcelNative {
     }
 
     public static void writeStringNoHelper(Parcel p, String str) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             ParcelWrapper.writeStringNoHelper(p, str);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // String.class selects the single-argument overload in the lookup.
             Method method = MethodReflection.findMethod(Parcel.class, "writeStringNoHelper", String.class);
             MethodReflection.invokeMethod(method, p, str);
@@ -47,9 +47,9 @@ public class ParcelNative {
      * readers.
      */
     public static byte[] readBlob(Parcel p) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return ParcelWrapper.readBlob(p);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method method = MethodReflection.findMethod(Parcel.class, "readBlob");
             return (byte[])MethodReflection.invokeMethod(method, p);
         } else {
@@ -58,9 +58,9 @@ public class ParcelNative {
     }
 
     public static void writeBlob(Parcel p, byte[] bytes) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             ParcelWrapper.writeBlob(p, bytes);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method method = MethodReflection.findMethod(Parcel.class, "writeBlob", byte[].class);
             MethodReflection.invokeMethod(method, p, bytes);
         } else {

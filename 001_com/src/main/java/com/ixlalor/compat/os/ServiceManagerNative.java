@@ -26,9 +26,9 @@ public class ServiceManagerNative {
             // This is a fully qualified call to the com.oplus class, not recursion into this
             // method.
             return com.oplus.compat.os.ServiceManagerNative.getService(name);
-        } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return ServiceManagerWrapper.getService(name);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clsServiceManager = ClassReflection.findClass("android.os.ServiceManager");
             Method method = MethodReflection.findMethod(clsServiceManager, "getService", String.class);
             // The static method takes a null receiver. It returns whatever ServiceManager gives,

@@ -23,9 +23,9 @@ public class SystemPropertiesNative {
      * the missing-key result.
      */
     public static String get(String key) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return SystemPropertiesWrapper.get(key);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clsSystemProperties = ClassReflection.findClass("android.os.SystemProperties");
             Method method = MethodReflection.findMethod(clsSystemProperties, "get", String.class);
             return (String)MethodReflection.invokeMethod(method, null, key);
@@ -41,9 +41,9 @@ public class SystemPropertiesNative {
     public static String get(String key, String def) throws UnSupportedApiVersionException {
         if (VersionUtils.appPlatformExists()) {
             return com.oplus.compat.os.SystemPropertiesNative.get(key, def);
-        } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return SystemPropertiesWrapper.get(key, def);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clsSystemProperties = ClassReflection.findClass("android.os.SystemProperties");
             Method method = MethodReflection.findMethod(clsSystemProperties, "get", String.class, String.class);
             return (String)MethodReflection.invokeMethod(method, null, key, def);
@@ -56,9 +56,9 @@ public class SystemPropertiesNative {
      * There is no return value, so the caller cannot tell from here whether the write took effect.
      */
     public static void set(String key, String val) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             SystemPropertiesWrapper.set(key, val);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clsSystemProperties = ClassReflection.findClass("android.os.SystemProperties");
             Method method = MethodReflection.findMethod(clsSystemProperties, "set", String.class, String.class);
             MethodReflection.invokeMethod(method, null, key, val);
@@ -72,9 +72,9 @@ public class SystemPropertiesNative {
      * an int.
      */
     public static int getInt(String key, int def) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return SystemPropertiesWrapper.getInt(key, def);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clsSystemProperties = ClassReflection.findClass("android.os.SystemProperties");
             Method method = MethodReflection.findMethod(clsSystemProperties, "getInt", String.class, int.class);
             // The cast unboxes the Integer that reflection returns.
@@ -90,9 +90,9 @@ public class SystemPropertiesNative {
     public static boolean getBoolean(String key, boolean def) throws UnSupportedApiVersionException {
         if (VersionUtils.appPlatformExists()) {
             return com.oplus.compat.os.SystemPropertiesNative.getBoolean(key, def);
-        } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return SystemPropertiesWrapper.getBoolean(key, def);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clsSystemProperties = ClassReflection.findClass("android.os.SystemProperties");
             Method method = MethodReflection.findMethod(clsSystemProperties, "getBoolean", String.class, boolean.class);
             return (Boolean)MethodReflection.invokeMethod(method, null, key, def);
@@ -105,9 +105,9 @@ public class SystemPropertiesNative {
      * Works like getInt for long values: def is returned on a missing or unparseable value.
      */
     public static long getLong(String key, long def) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return SystemPropertiesWrapper.getLong(key, def);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clsSystemProperties = ClassReflection.findClass("android.os.SystemProperties");
             Method method = MethodReflection.findMethod(clsSystemProperties, "getLong", String.class, long.class);
             return (long)MethodReflection.invokeMethod(method, null, key, def);

@@ -43,7 +43,7 @@ public class UserHandleNative {
             UserHandleNative.MU_ENABLED = true;
             UserHandleNative.USER_OWNER = 0;
             UserHandleNative.CURRENT = UserHandle.CURRENT;
-        } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             UserHandleNative.USER_SYSTEM = 0;
             UserHandleNative.USER_CURRENT = -2;
             UserHandleNative.USER_ALL = -1;
@@ -81,10 +81,10 @@ public class UserHandleNative {
 
         if (VersionUtils.isOsVersion11_3()) {
             return com.oplus.compat.os.UserHandleNative.myUserId();
-        } else if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return UserHandleWrapper.myUserId();
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (int) MethodReflection.invokeMethod(MethodReflection.findMethod(UserHandle.class,
                     "myUserId"), null);
         } else {
@@ -97,10 +97,10 @@ public class UserHandleNative {
      */
     public static int getUserId(int uid) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return UserHandleWrapper.getUserId(uid);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (int) MethodReflection.invokeMethod(MethodReflection.findMethod(UserHandle.class,
                     "getUserId", int.class), null, uid);
         } else {
@@ -110,10 +110,10 @@ public class UserHandleNative {
 
     public static int getIdentifier(UserHandle userHandle) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return UserHandleWrapper.getIdentifier(userHandle);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (int) MethodReflection.invokeMethod(MethodReflection.findMethod(UserHandle.class,
                     "getIdentifier"), userHandle);
         } else {
@@ -123,10 +123,10 @@ public class UserHandleNative {
 
     public static UserHandle of(int userId) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return UserHandleWrapper.of(userId);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (UserHandle) MethodReflection.invokeMethod(MethodReflection.findMethod(UserHandle.class,
                     "of", int.class), null, userId);
         } else {
@@ -136,10 +136,10 @@ public class UserHandleNative {
 
     public static boolean isSystem(UserHandle userHandle) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return UserHandleWrapper.isSystem(userHandle);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // The lookup passes no parameter types, so it resolves the no-argument isSystem().
             // The result is unboxed, so a null
             // return would throw NullPointerException.

@@ -33,7 +33,7 @@ public class IInputMethodManagerNative {
             Object mInstance = MethodReflection.invokeMethod(MethodReflection.findMethod(ClassReflection.findInnerClass(mIInputMethodManagerClass,"Stub"),"asInterface",IBinder.class),null,ServiceManagerNative.getService(Context.INPUT_METHOD_SERVICE));
             Method method = MethodReflection.findMethod(mIInputMethodManagerClass, "hideSoftInputForLongshot", int.class,ResultReceiver.class);
             MethodReflection.invokeMethod(method, mInstance,type, resultReceiver);
-        } else if(Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class<?> mIInputMethodManagerClass = ClassReflection.findClass("com.android.internal.view.IInputMethodManager");
             Object mInstance = MethodReflection.invokeMethod(MethodReflection.findMethod(ClassReflection.findInnerClass(mIInputMethodManagerClass,"Stub"),"asInterface",IBinder.class),null,ServiceManagerNative.getService(Context.INPUT_METHOD_SERVICE));
             Method method = MethodReflection.findMethod(mIInputMethodManagerClass, "hideSoftInputForLongshot", int.class, ResultReceiver.class);

@@ -46,7 +46,7 @@ public class IOpWindowManagerNative {
             sRegistredMap.put(observer, wrapper);
             IOpWindowManagerWrapper.registerOpWindowStateObserver(wrapper);
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class<?> mIOpWindowManagerClass = ClassReflection.findClass("android.view.IOpWindowManager");
             Class<?> mServiceManagerClass = ClassReflection.findClass("android.os.ServiceManager");
             Method method = MethodReflection.findMethod(mServiceManagerClass, "getService", String.class);
@@ -86,7 +86,7 @@ public class IOpWindowManagerNative {
                 IOpWindowManagerWrapper.unregisterOpWindowStateObserver(wrapper);
             }
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Object mObserver = sRegistredObjectMap.get(observer);
             if (mObserver != null) {
                 Class<?> mIOpWindowManagerClass = ClassReflection.findClass("android.view.IOpWindowManager");

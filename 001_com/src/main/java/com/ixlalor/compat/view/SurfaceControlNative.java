@@ -19,7 +19,7 @@ public class SurfaceControlNative {
     public static Bitmap screenshot(Rect sourceCrop, int width, int height, int rotation) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return SurfaceControlWrapper.screenshot(sourceCrop, width, height, rotation);
-        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             Class<?> surfaceControlClass = ClassReflection.findClass("android.view.SurfaceControl");
             Method getScreenshot = MethodReflection.findMethod(surfaceControlClass, "screenshot", Rect.class, int.class, int.class, int.class);
             // The reflective call is static, so the target is null; the parameters are the crop

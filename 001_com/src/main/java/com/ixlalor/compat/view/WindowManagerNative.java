@@ -23,7 +23,7 @@ public class WindowManagerNative {
     public static void setLayoutParamsPrivateFlags(WindowManager.LayoutParams originalLp, int newPrivateFlags) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             WindowManagerWrapper.setLayoutParamsPrivateFlags(originalLp, newPrivateFlags);
-        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Field privateFlagsField = FieldReflection.findField(WindowManager.LayoutParams.class, "privateFlags", int.class);
             FieldReflection.setField(privateFlagsField, originalLp, newPrivateFlags);
         } else {
@@ -35,7 +35,7 @@ public class WindowManagerNative {
     public static int getLayoutParamsPrivateFlags(WindowManager.LayoutParams originalMp) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return (int) WindowManagerWrapper.getLayoutParamsPrivateFlags(originalMp);
-        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Field privateFlagsField = FieldReflection.findField(WindowManager.LayoutParams.class, "privateFlags", int.class);
             int flags = (int) FieldReflection.getField(privateFlagsField, originalMp);
             return flags;

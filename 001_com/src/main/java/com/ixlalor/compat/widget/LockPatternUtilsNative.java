@@ -24,7 +24,7 @@ public class LockPatternUtilsNative {
 
     static {
         // Both branches assign the same key string.
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             PASSWORD_TYPE_KEY = "lockscreen.password_type";
         } else {
             PASSWORD_TYPE_KEY = "lockscreen.password_type";
@@ -35,9 +35,9 @@ public class LockPatternUtilsNative {
      * On API 27, below 26, or when construction fails, mLockPatternUtils stays null.
      */
     public LockPatternUtilsNative(Context context) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             mLockPatternUtils = new LockPatternUtilsWrapper(context);
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Constructor<?> constructor = ClassReflection.findConstructor("com.android.internal.widget.LockPatternUtils", Context.class);
             // A missing constructor or a failed newInstance is only logged; the object is still
             // created with a null delegate.
@@ -57,13 +57,13 @@ public class LockPatternUtilsNative {
      */
     public int getKeyguardStoredPasswordQuality(int userId) {
         int quality;
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             if(mLockPatternUtils == null || (!(mLockPatternUtils instanceof LockPatternUtilsWrapper))) {
                 throw new OPRuntimeException("not Supported");
             } else {
                 quality = ((LockPatternUtilsWrapper) mLockPatternUtils).getKeyguardStoredPasswordQuality(userId);
             }
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // The method is looked up on the delegate's runtime class, so a null delegate fails
             // here.
             Method getKeyguardStoredPasswordQualityMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "getKeyguardStoredPasswordQuality", int.class);
@@ -79,11 +79,11 @@ public class LockPatternUtilsNative {
      * which throw.
      */
     public void setSeparateProfileChallengeEnabled(int userId, boolean enabled, byte[] current) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             if(mLockPatternUtils != null && (mLockPatternUtils instanceof LockPatternUtilsWrapper)) {
                 ((LockPatternUtilsWrapper) mLockPatternUtils).setSeparateProfileChallengeEnabled(userId, enabled, current);
             }
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method setSeparateProfileChallengeEnabledMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "setSeparateProfileChallengeEnabled", int.class, boolean.class, byte[].class);
             MethodReflection.invokeMethod(setSeparateProfileChallengeEnabledMethod, mLockPatternUtils, userId, enabled, current);
         } else {
@@ -95,11 +95,11 @@ public class LockPatternUtilsNative {
      * As with the previous setter, a missing delegate is ignored in the wrapper branch.
      */
     public void setLockScreenDisabled(boolean disable, int userId) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             if(mLockPatternUtils != null && (mLockPatternUtils instanceof LockPatternUtilsWrapper)) {
                 ((LockPatternUtilsWrapper) mLockPatternUtils).setLockScreenDisabled(disable, userId);
             }
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method setLockScreenDisabledMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "setLockScreenDisabled", boolean.class, int.class);
             MethodReflection.invokeMethod(setLockScreenDisabledMethod, mLockPatternUtils, disable, userId);
         } else {
@@ -112,13 +112,13 @@ public class LockPatternUtilsNative {
      */
     public boolean clearLock(byte[] savedCredential, int userHandle) {
         boolean res;
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             if(mLockPatternUtils == null || (!(mLockPatternUtils instanceof LockPatternUtilsWrapper))) {
                 throw new OPRuntimeException("not Supported");
             } else {
                 res = ((LockPatternUtilsWrapper)mLockPatternUtils).clearLock(savedCredential, userHandle);
             }
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method clearLockMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "clearLock", byte[].class, int.class);
             res = (boolean) MethodReflection.invokeMethod(clearLockMethod, mLockPatternUtils, savedCredential, userHandle);
         } else {
@@ -129,13 +129,13 @@ public class LockPatternUtilsNative {
 
     public boolean isSeparateProfileChallengeEnabled(int userId) {
         boolean res;
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             if(mLockPatternUtils == null || (!(mLockPatternUtils instanceof LockPatternUtilsWrapper))) {
                 throw new OPRuntimeException("not Supported");
             } else {
                 res = ((LockPatternUtilsWrapper) mLockPatternUtils).isSeparateProfileChallengeEnabled(userId);
             }
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method isSeparateProfileChallengeEnabledMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "isSeparateProfileChallengeEnabled", int.class);
             res = (boolean) MethodReflection.invokeMethod(isSeparateProfileChallengeEnabledMethod, mLockPatternUtils, userId);
         } else {
@@ -150,13 +150,13 @@ public class LockPatternUtilsNative {
      */
     public boolean saveLockPassword(String password, String savedCredential, int requestedQuality, int userHandle) {
         boolean res;
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             if(mLockPatternUtils == null || (!(mLockPatternUtils instanceof LockPatternUtilsWrapper))) {
                 throw new OPRuntimeException("not Supported");
             } else {
                 res = ((LockPatternUtilsWrapper) mLockPatternUtils).saveLockPassword(password, savedCredential, requestedQuality, userHandle);
             }
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method saveLockPasswordMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "saveLockPassword", String.class, String.class, int.class, int.class);
             res = (boolean) MethodReflection.invokeMethod(saveLockPasswordMethod, mLockPatternUtils, password, savedCredential, requestedQuality, userHandle);
         } else {
@@ -170,13 +170,13 @@ public class LockPatternUtilsNative {
      */
     public boolean isSecure(int userId) {
         boolean secure;
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             if(mLockPatternUtils == null || (!(mLockPatternUtils instanceof LockPatternUtilsWrapper))) {
                 throw new OPRuntimeException("not Supported");
             } else {
                 secure = ((LockPatternUtilsWrapper) mLockPatternUtils).isSecure(userId);
             }
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method isSecureMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "isSecure", int.class);
             secure = (boolean) MethodReflection.invokeMethod(isSecureMethod, mLockPatternUtils, userId);
         } else {
@@ -193,7 +193,7 @@ public class LockPatternUtilsNative {
         boolean res;
         // Gated on wrapper "11.1.0". An older wrapper delegate is not supported. With no SDK check
         // in the else branch, every other case, including old APIs, tries reflection.
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.1.0")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.1.0")) {
             if(mLockPatternUtils == null || (!(mLockPatternUtils instanceof LockPatternUtilsWrapper))) {
                 // A missing delegate returns false here instead of throwing as the other methods
                 // do.

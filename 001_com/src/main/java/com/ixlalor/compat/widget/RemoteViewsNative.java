@@ -21,9 +21,9 @@ public class RemoteViewsNative {
      */
     public static int estimateMemoryUsage(RemoteViews context) {
         int estimateMemoryUsage;
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             estimateMemoryUsage = RemoteViewsWrapper.estimateMemoryUsage(context);
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method estimateMemoryUsageMethod = MethodReflection.findMethod(RemoteViews.class, "estimateMemoryUsage");
             estimateMemoryUsage = (int) MethodReflection.invokeMethod(estimateMemoryUsageMethod, context);
         } else {

@@ -34,11 +34,11 @@ public class RoleManagerNative {
             // time.
             return;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
 
             RoleManagerWrapper.addRoleHolderAsUser(roleManager,roleName,packageName,flags,user,executor,callback);
 
-        }else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) {
+        }else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) {
 
             // Reflection targets the public RoleManager signature; a mismatch in any of the six
             // parameter types makes the lookup fail.
@@ -64,11 +64,11 @@ public class RoleManagerNative {
             return;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
 
             RoleManagerWrapper.removeRoleHolderAsUser(roleManager,roleName,packageName,flags,user,executor,callback);
 
-        }else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) {
+        }else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) {
 
             final Method method = MethodReflection.findMethod(android.app.role.RoleManager.class, "removeRoleHolderAsUser", String.class, String.class, int.class,  UserHandle.class, Executor.class, Consumer.class);
             MethodReflection.invokeMethod(method, roleManager, roleName, packageName,flags,user,executor,callback);

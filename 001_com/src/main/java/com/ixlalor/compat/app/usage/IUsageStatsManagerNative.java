@@ -22,9 +22,9 @@ public class IUsageStatsManagerNative {
      * SDK 27 and anything older throw.
      */
     public static UsageEvents queryEventsForUser(long beginTime, long endTime, int userId, String callingPackage) throws RemoteException, UnSupportedApiVersionException {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return IUsageStatsManagerWrapper.queryEventsForUser(beginTime, endTime, userId, callingPackage);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
                 final Class<?> sServiceClz_IUsageStatsManager = ClassReflection.findClass("android.app.usage.IUsageStatsManager");
 

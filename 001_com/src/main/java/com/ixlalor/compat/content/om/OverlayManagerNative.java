@@ -18,9 +18,9 @@ import java.lang.reflect.Method;
 public class OverlayManagerNative {
 
     public static void setEnabled(Context context, String packageName, boolean enable, UserHandle user) {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             OverlayManagerWrapper.setEnabled(context,packageName, enable, user);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             Class<?> manager = ClassReflection.findClass("android.content.om.OverlayManager");
             // The service is fetched by the literal name "overlay" and used as the receiver of the
@@ -39,9 +39,9 @@ public class OverlayManagerNative {
      * object.
      */
     public void setEnabledExclusiveInCategory(Context context, String packageName, UserHandle user) {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             OverlayManagerWrapper.setEnabledExclusiveInCategory(context,packageName,user);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             Class<?> manager = ClassReflection.findClass("android.content.om.OverlayManager");
             Object service = context.getSystemService("overlay");

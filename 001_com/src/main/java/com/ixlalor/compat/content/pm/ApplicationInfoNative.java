@@ -15,11 +15,11 @@ public class ApplicationInfoNative {
 
     public static long getlongVersionCode(ApplicationInfo packageInfo) {
 
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
 
             return ApplicationInfoWrapper.getlongVersionCode(packageInfo);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             // The field is looked up with type long; the result is unboxed and is never
             // null-checked.
@@ -33,7 +33,7 @@ public class ApplicationInfoNative {
     public static String[] getResourceDirs(ApplicationInfo packageInfo) {
         // Needs wrapper support at version 10.14.0; other cases fall through to reflection with no
         // SDK check and no unsupported branch.
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("10.14.0")) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport("10.14.0")) {
 
             return ApplicationInfoWrapper.getResourceDirs(packageInfo);
         }

@@ -26,10 +26,10 @@ import java.util.List;
 public class PackageManagerNative {
 
     public static List<ResolveInfo> queryIntentActivitiesAsUser(PackageManager pm, Intent intent, int flags, int userId) {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return PackageManagerWrapper.queryIntentActivitiesAsUser(pm,intent,flags,userId);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             final Method queryIntentActivitiesAsUser = MethodReflection.findMethod(PackageManager.class, "queryIntentActivitiesAsUser", Intent.class, int.class, int.class);
             // The cast is unchecked; the element type is only whatever the hidden method returns.
@@ -41,10 +41,10 @@ public class PackageManagerNative {
     }
 
     public static Drawable loadUnbadgedItemIcon(PackageManager pm, PackageItemInfo itemInfo, ApplicationInfo appInfo) {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return PackageManagerWrapper.loadUnbadgedItemIcon(pm,itemInfo,appInfo);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             final Method loadUnbadgedItemIcon = MethodReflection.findMethod(PackageManager.class, "loadUnbadgedItemIcon", PackageItemInfo.class, ApplicationInfo.class);
             return (Drawable) MethodReflection.invokeMethod(loadUnbadgedItemIcon,pm,itemInfo,appInfo);
@@ -59,10 +59,10 @@ public class PackageManagerNative {
      * overload that goes through ActivityThread.
      */
     public static void grantRuntimePermission(PackageManager pm,String packageName, String permissionName, UserHandle user) {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             PackageManagerWrapper.grantRuntimePermission(pm,packageName,permissionName,user);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             final Method grantRuntimePermission = MethodReflection.findMethod(PackageManager.class, "grantRuntimePermission", String.class,  String.class, UserHandle.class);
             MethodReflection.invokeMethod(grantRuntimePermission,pm,packageName,permissionName,user);
@@ -77,10 +77,10 @@ public class PackageManagerNative {
      * user is given as a raw int id.
      */
     public static void setPackageStoppedState(String packageName, boolean stopped, int userId) throws RemoteException {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             PackageManagerWrapper.setPackageStoppedState(packageName,stopped,userId);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             final Class atClass = ClassReflection.findClass("android.app.ActivityThread");
             // getPackageManager is invoked as a static method, hence the null receiver.
@@ -101,10 +101,10 @@ public class PackageManagerNative {
      * UserHandle.
      */
     public static void grantRuntimePermission(String packageName, String permissionName, int userId) throws RemoteException {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             PackageManagerWrapper.grantRuntimePermission(packageName,permissionName,userId);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             final Class atClass = ClassReflection.findClass("android.app.ActivityThread");
             final Object currentActivityThread = MethodReflection.invokeMethod(MethodReflection.findMethod(atClass, "getPackageManager"),null);
@@ -122,10 +122,10 @@ public class PackageManagerNative {
      * given.
      */
     public static void deleteApplicationCacheFiles(PackageManager pm, String packageName, IPackageDataObserver observer)  {
-        if (android.os.Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             PackageManagerWrapper.deleteApplicationCacheFiles(pm,packageName,observer);
-        } else if (android.os.Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()
-                || android.os.Build.VERSION.SDK_INT == 28 || android.os.Build.VERSION.SDK_INT == 26) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q && !Utils.isWrapperSupport()
+                || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.P || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
 
             final Method deleteApplicationCacheFiles = MethodReflection.findMethod(PackageManager.class, "deleteApplicationCacheFiles", String.class, IPackageDataObserver.class);
             MethodReflection.invokeMethod(deleteApplicationCacheFiles,pm,packageName,observer);

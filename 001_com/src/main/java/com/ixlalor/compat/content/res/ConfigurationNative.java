@@ -15,9 +15,9 @@ import com.ixlalor.utils.reflection.FieldReflection;
  */
 public class ConfigurationNative {
     public static boolean getUserSetLocale(Configuration configuration) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return ConfigurationWrapper.getUserSetLocale(configuration);
-        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (boolean) FieldReflection.getField(FieldReflection.findField(Configuration.class, "userSetLocale", boolean.class), configuration);
         } else {
             throw new OPRuntimeException("not Supported");
@@ -25,9 +25,9 @@ public class ConfigurationNative {
     }
 
     public static void setUserSetLocale(Configuration configuration, boolean userSetLocale) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             ConfigurationWrapper.setUserSetLocale(configuration, userSetLocale);
-        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             FieldReflection.setField(FieldReflection.findField(Configuration.class, "userSetLocale", boolean.class), configuration, userSetLocale);
         } else {
             throw new OPRuntimeException("not Supported");

@@ -21,9 +21,9 @@ public class FingerprintManagerNative {
      * reflection on 26, 28 or 29+ without the wrapper, and every other level throws.
      */
     public static boolean hasEnrolledFingerprints(FingerprintManager manager, int userId) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return FingerprintManagerWrapper.hasEnrolledFingerprints(manager, userId);
-        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (boolean) MethodReflection.invokeMethod(MethodReflection.findMethod(FingerprintManager.class, "hasEnrolledFingerprints", int.class), manager, userId);
         } else {
             throw new OPRuntimeException("not Supported");
@@ -31,9 +31,9 @@ public class FingerprintManagerNative {
     }
 
     public static void setActiveUser(FingerprintManager manager, int userId) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             FingerprintManagerWrapper.setActiveUser(manager, userId);
-        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             MethodReflection.invokeMethod(MethodReflection.findMethod(FingerprintManager.class, "setActiveUser", int.class), manager, userId);
         } else {
             throw new OPRuntimeException("not Supported");
@@ -51,7 +51,7 @@ public class FingerprintManagerNative {
    }
 
     public static void remove(FingerprintManager manager, FingerprintNative fp, int userId, FingerprintManagerNative.RemovalCallbackNative removalCallback) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             // The wrapper's events are adapted to the caller's callback. Each fingerprint is
             // rewrapped in a new FingerprintNative before it is passed on.
             FingerprintManagerWrapper.RemovalCallbackWrapper wrapper = new FingerprintManagerWrapper.RemovalCallbackWrapper() {
@@ -71,7 +71,7 @@ public class FingerprintManagerNative {
            // On this path fp.getFingerprint() must hold a FingerprintWrapper, or the cast throws
            // ClassCastException.
            FingerprintManagerWrapper.remove(manager, (FingerprintWrapper) fp.getFingerprint(), userId, wrapper);
-        } else if (Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clazz = ClassReflection.findInnerClass(FingerprintManager.class, "RemovalCallback");
             // Forwards the hidden RemovalCallback's calls to the given callback
             InvocationHandler invocationHandler = new InvocationHandler() {

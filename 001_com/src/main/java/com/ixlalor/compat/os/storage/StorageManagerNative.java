@@ -37,7 +37,7 @@ public class StorageManagerNative {
 
     static {
         // Both branches set the same value.
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             FLAG_FOR_WRITE = 0x100;
         } else {
             FLAG_FOR_WRITE = 0x100;
@@ -48,10 +48,10 @@ public class StorageManagerNative {
 
     public static StorageVolume[] getVolumeList(final StorageManager storageManager) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return StorageManagerWrapper.getVolumeList(storageManager);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (StorageVolume[]) MethodReflection.invokeMethod(MethodReflection.findMethod(StorageManager.class,
                     "getVolumeList"), storageManager);
         } else {
@@ -61,10 +61,10 @@ public class StorageManagerNative {
 
     public static String getVolumeState(final StorageManager storageManager, final String mountPoint) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return StorageManagerWrapper.getVolumeState(storageManager, mountPoint);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (String) MethodReflection.invokeMethod(MethodReflection.findMethod(StorageManager.class,
                     "getVolumeState", String.class), storageManager, mountPoint);
         } else {
@@ -77,10 +77,10 @@ public class StorageManagerNative {
      */
     public static StorageVolume[] getVolumeList(final StorageManager storageManager, int userId, int flags) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return StorageManagerWrapper.getVolumeList(storageManager, userId, flags);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             return (StorageVolume[]) MethodReflection.invokeMethod(MethodReflection.findMethod(StorageManager.class,
                     "getVolumeList", int.class, int.class), storageManager, userId, flags);
         } else {
@@ -94,7 +94,7 @@ public class StorageManagerNative {
      */
     public static void registerListener(final StorageManager storageManager, final StorageEventListenerNative listener) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             if (StorageManagerNative.sRegisteredWrapperMap.get(listener) != null) {
                 throw new OPRuntimeException("listener has already been registered");
             }
@@ -140,8 +140,8 @@ public class StorageManagerNative {
             // entry stays, and a retry is rejected as a duplicate.
             StorageManagerNative.sRegisteredWrapperMap.put(listener, wrapper);
             StorageManagerWrapper.registerListener(storageManager, wrapper);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             if (StorageManagerNative.sRegisteredObjectMap.get(listener) != null) {
                 throw new OPRuntimeException("listener has already been registered");
             }
@@ -184,7 +184,7 @@ public class StorageManagerNative {
 
     public static void unregisterListener(final StorageManager storageManager, final StorageEventListenerNative storageEventListenerNative) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             final StorageEventListenerWrapper storageEventListenerWrapper = StorageManagerNative.sRegisteredWrapperMap.get(storageEventListenerNative);
             if (storageEventListenerWrapper != null) {
                 StorageManagerNative.sRegisteredWrapperMap.remove(storageEventListenerNative);
@@ -192,8 +192,8 @@ public class StorageManagerNative {
             } else {
                 throw new OPRuntimeException("listener doesn't exist");
             }
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             final Object listenerProxy = StorageManagerNative.sRegisteredObjectMap.get(storageEventListenerNative);
             // On the reflection path, unregistering an unknown listener is a silent no-op, unlike
             // the wrapper path.
@@ -218,10 +218,10 @@ public class StorageManagerNative {
      */
     public static long getPhoneSize(final StorageManager storageManager, final String id, final boolean total) {
 
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             return StorageManagerWrapper.getPhoneSize(storageManager, id, total);
-        } else if ((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport())
-                || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
+                || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             // This resolves the volume by id, then its mount path. An unknown id yields a null
             // volume, and the following calls fail on it.
             final Object volumeInfo = MethodReflection.invokeMethod(MethodReflection.findMethod(StorageManager.class,

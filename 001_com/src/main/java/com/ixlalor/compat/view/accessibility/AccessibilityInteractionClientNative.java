@@ -24,10 +24,10 @@ public class AccessibilityInteractionClientNative {
         AccessibilityNodeInfo info;
         // The wrapper path needs API 29 or later and wrapper support of at least "11.5.0"; API 29+
         // without it falls through to reflection.
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.5.0")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.5.0")) {
             info = AccessibilityInteractionClientWrapper.findAccessibilityNodeInfoByAccessibilityId(
                         connectionId, accessibilityWindowId, accessibilityNodeId, bypassCache, prefetchFlags, arguments);
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport("11.5.0")) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport("11.5.0")) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class<?> AccessibilityInteractionClientClass =
                             ClassReflection.findClass("android.view.accessibility.AccessibilityInteractionClient");
             Method getInstanceMethod = MethodReflection.findMethod(AccessibilityInteractionClientClass, "getInstance");

@@ -21,7 +21,7 @@ public class AccessibilityNodeInfoNative {
     public static int FLAG_PREFETCH_DESCENDANTS;
 
     static {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.5.0")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.5.0")) {
             ROOT_NODE_ID = AccessibilityNodeInfoWrapper.ROOT_NODE_ID;
             // Both branches set FLAG_PREFETCH_DESCENDANTS to the literal 4; only ROOT_NODE_ID is
             // resolved differently.
@@ -35,9 +35,9 @@ public class AccessibilityNodeInfoNative {
     }
 
     public static int getConnectionId(AccessibilityNodeInfo instance) {
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.5.0")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.5.0")) {
             return AccessibilityNodeInfoWrapper.getConnectionId(instance);
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport("11.5.0")) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport("11.5.0")) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method getConnectionIdMethod = MethodReflection.findMethod(AccessibilityNodeInfo.class, "getConnectionId");
             return (int) MethodReflection.invokeMethod(getConnectionIdMethod, instance);
         } else {
@@ -52,9 +52,9 @@ public class AccessibilityNodeInfoNative {
         long childNodeId;
         // This method gates on wrapper "11.7.0", a later version than the "11.5.0" used elsewhere
         // in this class.
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport("11.7.0")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport("11.7.0")) {
             childNodeId = AccessibilityNodeInfoWrapper.getValueFromLongArray(instance, index);
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport("11.7.0")) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport("11.7.0")) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method getChildNodeIds = MethodReflection.findMethod(AccessibilityNodeInfo.class, "getChildNodeIds");
             Object LongArray = MethodReflection.invokeMethod(getChildNodeIds, instance);
             // LongArray is hidden, so both the class and its get(int) are resolved reflectively.

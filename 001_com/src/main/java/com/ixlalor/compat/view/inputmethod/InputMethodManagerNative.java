@@ -23,9 +23,9 @@ public class InputMethodManagerNative {
     public static int getInputMethodWindowVisibleHeight(InputMethodManager instance) {
         int height;
         // Calls isWrapperSupport without a version argument, unlike the accessibility classes.
-        if (Build.VERSION.SDK_INT >= 29 && Utils.isWrapperSupport()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()) {
             height = InputMethodManagerWrapper.getInputMethodWindowVisibleHeight(instance);
-        } else if((Build.VERSION.SDK_INT >= 29 && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == 28 || Build.VERSION.SDK_INT == 26) {
+        } else if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Method getInputMethodWindowVisibleHeightMethod = MethodReflection.findMethod(InputMethodManager.class, "getInputMethodWindowVisibleHeight");
             height = (int) MethodReflection.invokeMethod(getInputMethodWindowVisibleHeightMethod, instance);
         } else {
