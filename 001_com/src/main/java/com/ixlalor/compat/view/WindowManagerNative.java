@@ -37,8 +37,7 @@ public class WindowManagerNative {
             return (int) WindowManagerWrapper.getLayoutParamsPrivateFlags(originalMp);
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()) || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Field privateFlagsField = FieldReflection.findField(WindowManager.LayoutParams.class, "privateFlags", int.class);
-            int flags = (int) FieldReflection.getField(privateFlagsField, originalMp);
-            return flags;
+            return (int) FieldReflection.getField(privateFlagsField, originalMp);
         } else {
             throw new OPRuntimeException("not Supported");
         }

@@ -932,8 +932,7 @@ public class OPQuickIndexBar extends View {
         int info = mEllipsisPositionInfo[drawPos];
         int originalPos = info >> 8;
         int ellipsisNum = info & 0xFF;
-        int indicatorPos = ellipsisNum > 0 ? (originalPos + relatedPos / (indicatorHeight / ellipsisNum)) : originalPos;
-        return indicatorPos;
+        return ellipsisNum > 0 ? (originalPos + relatedPos / (indicatorHeight / ellipsisNum)) : originalPos;
     }
 
     private int regularPosition(int position, int min, int max) {

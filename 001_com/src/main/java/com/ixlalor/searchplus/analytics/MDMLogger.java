@@ -92,8 +92,7 @@ public class MDMLogger implements EventLogger {
     }
 
     private boolean isAllowSendAppTracker() {
-        boolean isAllowSend = true;
-        return isAllowSend;
+        return true;
     }
 
     /**

@@ -58,8 +58,7 @@ public class QMDMLogger implements EventLogger {
     }
 
     private boolean isAllowSendAppTracker() {
-        boolean isAllowSend = true;
-        return isAllowSend;
+        return true;
     }
 
     /**

@@ -538,10 +538,8 @@ public class DataProviderDao extends BaseDao {
     }
 
     public WeatherItem getWeatherData(String city) {
-        WeatherItem weatherItem;
         try {
-            weatherItem= WeatherUtils.loadWeatherInfo(mContext, city);
-            return weatherItem;
+            return WeatherUtils.loadWeatherInfo(mContext, city);
         } catch (Exception e){
             Log.d(LOG_TAG, "Error while retrieving weather data : " + e.getMessage());
             e.printStackTrace();

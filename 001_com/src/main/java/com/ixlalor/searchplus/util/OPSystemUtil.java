@@ -565,8 +565,7 @@ public class OPSystemUtil {
                 // The fallback is 24dp from Marshmallow on and 25dp before; the result is rounded
                 // up, so at density 2.75 a 24dp bar gives ceil(66.0) = 66px and at 1.5 gives 36px.
                 baseHeightDp = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 24 : 25;
-                int baseHeightPx = (int) Math.ceil(baseHeightDp * resources.getDisplayMetrics().density);
-                return baseHeightPx;
+                return (int) Math.ceil(baseHeightDp * resources.getDisplayMetrics().density);
             }
             return height;
         }

@@ -90,8 +90,7 @@ public class WeatherUtils {
                 if (result != null && !result.isEmpty()) {
                     // Empty name and id are placeholders; the parser keeps the provider's city
                     // name and key whenever it sends them.
-                    WeatherItem weatherItem = parseWeatherInfoFromBundle("", "", result);
-                    return weatherItem;
+                    return parseWeatherInfoFromBundle("", "", result);
                 }
             }
         } catch (Exception e) {
@@ -120,8 +119,7 @@ public class WeatherUtils {
                     Bundle weatherResult = context.getContentResolver().call(SearchContract.WEATHER_URI,
                             "method_get_weather", null, locationIdArgs);
                     if (null != weatherResult) {
-                        WeatherItem weatherItem = parseWeatherInfoFromBundle(cityName, locationId, weatherResult);
-                        return weatherItem;
+                        return parseWeatherInfoFromBundle(cityName, locationId, weatherResult);
                     }
                 }
             }

@@ -301,8 +301,7 @@ public class OpActivityManagerWrapper {
         ResolveInfo resolveInfo = mPackageManager.resolveActivity(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         // resolveActivity may return null when no home activity resolves, which would throw here.
-        String pkg = resolveInfo.activityInfo.packageName;
-        return pkg;
+        return resolveInfo.activityInfo.packageName;
     }
 
     private String getWallpaperPackageNameIfAvailable() {
