@@ -233,10 +233,10 @@ public class AppIconLoader implements Runnable {
             imageview.setImageResource(R.drawable.ic_empty);
         } else {
             LogUtil.d("icons", LOG_TAG, "Loading url");
-            RequestBuilder<Drawable> urlBuilder = Glide.with(context.getApplicationContext()).load(url);
-            RequestBuilder<Drawable> uncachedBuilder = urlBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
-            RequestBuilder<Drawable> requestBuilder = uncachedBuilder.placeholder(context.getDrawable(R.drawable.ic_no_image));
-            requestBuilder.into(imageview);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(context.getApplicationContext()).load(url);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .placeholder(context.getDrawable(R.drawable.ic_no_image))
+                    .into(imageview);
         }
     }
 
