@@ -649,7 +649,7 @@ public class LightningSprite extends Sprite {
         int i = 0;
         boolean inside = false;
         while (i < this.mMainLightningSegList.size()) {
-            targetSeg = (LineSeg) this.mMainLightningSegList.elementAt(i);
+            targetSeg = this.mMainLightningSegList.elementAt(i);
             if (thresholdPair) {
                 inside = Math.abs(targetSeg.startPoint.y - basePoint.y) < 16.0f;
             } else {
@@ -693,7 +693,7 @@ public class LightningSprite extends Sprite {
         LineSeg seg;
         Vector result = new Vector();
         for (int i = 0; i < mainLightningSegList.size(); i++) {
-            seg = (LineSeg) mainLightningSegList.elementAt(i);
+            seg = mainLightningSegList.elementAt(i);
             if (checkWhetherSegBelongTop(seg)) {
                 Vector frontSegList = splitSeg(seg, this.mNGeneration + 1, false, false);
                 int size = frontSegList.size();
@@ -714,7 +714,7 @@ public class LightningSprite extends Sprite {
     private boolean findPointByY(Vector2 basePoint) {
         if (this.mIsVertical) {
             for (int i = 0; i < this.mMainLightningSegList.size(); i++) {
-                LineSeg targetSeg = (LineSeg) this.mMainLightningSegList.elementAt(i);
+                LineSeg targetSeg = this.mMainLightningSegList.elementAt(i);
                 if (Math.abs(targetSeg.startPoint.y - basePoint.y) < 16.0f) {
                     Vector2 vector2 = basePoint;
                     basePoint.x = targetSeg.startPoint.x;
@@ -733,7 +733,7 @@ public class LightningSprite extends Sprite {
      */
     private void calculateChildCount(Vector<LineSeg> vecSList) {
         for (int i = 0; i < vecSList.size(); i++) {
-            LineSeg parentSeg = (LineSeg) vecSList.elementAt(i);
+            LineSeg parentSeg = vecSList.elementAt(i);
             this.mSegList.add(parentSeg);
             if (parentSeg.mIsBranchHead) {
                 for (LineSeg curSeg = findChildren(parentSeg); curSeg != null; curSeg = findChildren(curSeg)) {
@@ -748,27 +748,27 @@ public class LightningSprite extends Sprite {
         Vector2 pointPositionUpperRange = null;
         initStartEndPoints();
         for (i = 0; i < this.mEndPoints.size(); i++) {
-            boolean fadeout = ((Boolean) this.mFadeOutFlag.elementAt(i)).booleanValue();
+            boolean fadeout = this.mFadeOutFlag.elementAt(i);
             // A secondary bolt is only generated when its start can be snapped onto the main bolt.
-            if (!((Boolean) this.mFindStarts.elementAt(i)).booleanValue()) {
-                if (findPointByY((Vector2) this.mStartPoints.elementAt(i))) {
-                    pointPositionUpperRange = new Vector2((Vector2) this.mEndPoints.elementAt(i));
+            if (!this.mFindStarts.elementAt(i)) {
+                if (findPointByY(this.mStartPoints.elementAt(i))) {
+                    pointPositionUpperRange = new Vector2(this.mEndPoints.elementAt(i));
                     // If the end's height meets the main bolt more than 90 units away
                     // horizontally, the end is pulled to 90 units from that crossing, on the side
                     // away from the main start.
-                    if (findPointByY(pointPositionUpperRange) && Math.abs(pointPositionUpperRange.x - ((Vector2) this.mEndPoints.elementAt(i)).x) > 90.0f) {
+                    if (findPointByY(pointPositionUpperRange) && Math.abs(pointPositionUpperRange.x - this.mEndPoints.elementAt(i).x) > 90.0f) {
                         if (pointPositionUpperRange.x > this.mStartPoint.x) {
-                            ((Vector2) this.mEndPoints.elementAt(i)).x = pointPositionUpperRange.x - 90.0f;
+                            this.mEndPoints.elementAt(i).x = pointPositionUpperRange.x - 90.0f;
                         } else {
-                            ((Vector2) this.mEndPoints.elementAt(i)).x = pointPositionUpperRange.x + 90.0f;
+                            this.mEndPoints.elementAt(i).x = pointPositionUpperRange.x + 90.0f;
                         }
                     }
-                    float slim = this.mStartSlim * ((Float) this.mOpacityAndSlimRatio.elementAt(i + 1)).floatValue();
-                    float opacity = this.mStartOpacity * ((Float) this.mOpacityAndSlimRatio.elementAt(i + 1)).floatValue();
+                    float slim = this.mStartSlim * this.mOpacityAndSlimRatio.elementAt(i + 1);
+                    float opacity = this.mStartOpacity * this.mOpacityAndSlimRatio.elementAt(i + 1);
                     // Secondary segments are created with fade-out set and mLightningID = i + 1.
                     // This gives them zero minimum opacity and lower branching in
                     // checkWhetherSplitSeg2.
-                    LineSeg vecSeg = createLineSeg((Vector2) this.mStartPoints.elementAt(i), (Vector2) this.mEndPoints.elementAt(i), 0, 0, 0, (Vector2) this.mEndPoints.elementAt(i), true, slim, opacity, true, i + 1, slim, opacity, false);
+                    LineSeg vecSeg = createLineSeg(this.mStartPoints.elementAt(i), this.mEndPoints.elementAt(i), 0, 0, 0, this.mEndPoints.elementAt(i), true, slim, opacity, true, i + 1, slim, opacity, false);
                     int n = updateNGeneration(vecSeg.startPoint, vecSeg.endPoint);
                     if (n == 0) {
                         this.mSegList.add(vecSeg);
@@ -808,7 +808,7 @@ public class LightningSprite extends Sprite {
     private void setSegMinOpacityAndSlim() {
         int i = 0;
         while (i < this.mTotalSegsCount) {
-            LineSeg curSeg = (LineSeg) this.mSegList.elementAt(i);
+            LineSeg curSeg = this.mSegList.elementAt(i);
             // Only main-bolt chains (branchID 0) and first-level branches with more than one child
             // get a graded minimum. Deeper branches keep whatever minimum they were given.
             if (curSeg.mIsBranchHead && curSeg.branchChildCount > 1 && ((curSeg.branchID == 0 || curSeg.branchID == 1) && curSeg.mLightningID == 0)) {
@@ -898,10 +898,10 @@ public class LightningSprite extends Sprite {
             return null;
         }
         int i = 0;
-        while (i < childList.size() && father.branchID != ((LineSeg) childList.elementAt(i)).branchID) {
+        while (i < childList.size() && father.branchID != childList.elementAt(i).branchID) {
             i++;
         }
-        return (LineSeg) childList.elementAt(i);
+        return childList.elementAt(i);
     }
 
     private Vector2 findMidPoint(LineSeg curSeg, int generationID, float multi) {
@@ -1065,8 +1065,8 @@ public class LightningSprite extends Sprite {
         opacity1 = this.mStartOpacity;
         slim1 = this.mStartSlim;
         if (this.mIsVertical) {
-            slim = ((Float) this.mOpacityAndSlimRatio.elementAt(curSeg.mLightningID)).floatValue() * this.mStartSlim;
-            opacity = ((Float) this.mOpacityAndSlimRatio.elementAt(curSeg.mLightningID)).floatValue() * this.mStartOpacity;
+            slim = this.mOpacityAndSlimRatio.elementAt(curSeg.mLightningID) * this.mStartSlim;
+            opacity = this.mOpacityAndSlimRatio.elementAt(curSeg.mLightningID) * this.mStartOpacity;
         } else {
             slim = slim1;
             opacity = opacity1;
@@ -1219,7 +1219,7 @@ public class LightningSprite extends Sprite {
         }
         int currentSegmentCount = this.mSegList.size();
         for (int i = 0; i < currentSegmentCount; i++) {
-            curSeg = (LineSeg) this.mSegList.elementAt(i);
+            curSeg = this.mSegList.elementAt(i);
             if (this.mIsVertical) {
                 if (curSeg.startPoint.y < this.mCurrentEnd) {
                     continue;
