@@ -13,6 +13,7 @@ import android.util.SparseBooleanArray;
 
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.app.AppThread;
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.app.config.ConfigGrabber;
 import com.ixlalor.searchplus.app.config.ConfigObserver;
 import com.ixlalor.searchplus.app.config.Configuration;
@@ -396,16 +397,16 @@ public class SearchEngine {
             int category = -1;
 
             if (uriStr.startsWith(SearchContract.SMS_URI.toString())) {
-                category = 9;
+                category = MetaData.SearchItem.SMS;
             } else if (uriStr.startsWith(SearchContract.FILE_URI.toString()) || uriStr.startsWith(SearchContract.MOUNTED_URI.toString())) {
-                category = 11;
+                category = MetaData.SearchItem.FILE;
             } else if (uriStr.startsWith(SearchContract.WEATHER_CONTENT_URI.toString())) {
-                category = 7;
+                category = MetaData.SearchItem.WEATHER;
             } else if (uriStr.startsWith(ContactsContract.Contacts.CONTENT_URI.toString())
                     || SearchContract.CONTACT_URI.toString().startsWith(uriStr)) {
-                category = 8;
+                category = MetaData.SearchItem.CONTACT;
             } else if (uriStr.startsWith(SearchContract.NOTES_URI.toString())) {
-                category = 10;
+                category = MetaData.SearchItem.NOTE;
             }
 
             // Changes from unrecognized URIs are ignored.
