@@ -229,13 +229,13 @@ public class SearchEngine {
      * trigger a refresh.
      * @param category of data that has changed.
      */
-    private void refreshDataChange(int category) {
+    private void refreshDataChange(int itemType) {
         LogUtil.d("data_change", LOG_TAG, "refreshDataChange");
         // Skipped for an empty query, which also covers the state after cancelSearch.
         if(mDataChangeObserver != null && !TextUtils.isEmpty(mCurrQuery)){
             for (BaseSearchRepo baseSearchRepo1 : RepoFactory.get().getRepos()) {
-                // Only repos whose item type equals the changed category reload.
-                if (category == baseSearchRepo1.getItemType()) {
+                // Only repos whose item type equals the changed one reload.
+                if (itemType == baseSearchRepo1.getItemType()) {
                     baseSearchRepo1.refreshData();
                 }
             }
@@ -394,30 +394,30 @@ public class SearchEngine {
         public void onChange(boolean selfChange, Uri uri) {
             String uriStr = uri.toString();
             LogUtil.d("data_change", LOG_TAG, "Uri = " + uriStr);
-            int category = -1;
+            int itemType = -1;
 
             if (uriStr.startsWith(SearchContract.SMS_URI.toString())) {
-                category = MetaData.SearchItem.SMS;
+                itemType = MetaData.SearchItem.SMS;
             } else if (uriStr.startsWith(SearchContract.FILE_URI.toString()) || uriStr.startsWith(SearchContract.MOUNTED_URI.toString())) {
-                category = MetaData.SearchItem.FILE;
+                itemType = MetaData.SearchItem.FILE;
             } else if (uriStr.startsWith(SearchContract.WEATHER_CONTENT_URI.toString())) {
-                category = MetaData.SearchItem.WEATHER;
+                itemType = MetaData.SearchItem.WEATHER;
             } else if (uriStr.startsWith(ContactsContract.Contacts.CONTENT_URI.toString())
                     || SearchContract.CONTACT_URI.toString().startsWith(uriStr)) {
-                category = MetaData.SearchItem.CONTACT;
+                itemType = MetaData.SearchItem.CONTACT;
             } else if (uriStr.startsWith(SearchContract.NOTES_URI.toString())) {
-                category = MetaData.SearchItem.NOTE;
+                itemType = MetaData.SearchItem.NOTE;
             }
 
             // Changes from unrecognized URIs are ignored.
-            if (category != -1) {
+            if (itemType != -1) {
                 Handler uiHandler = uiHandlerWR.get();
 
                 if (uiHandler != null) {
                     // Drop an already queued refresh message
                     uiHandler.removeMessages(DATA_CHANGE);
                     Message message = uiHandler.obtainMessage(DATA_CHANGE);
-                    message.arg1 = category;
+                    message.arg1 = itemType;
                     message.sendToTarget();
                 }
             }
