@@ -233,10 +233,10 @@ public class SearchEngine {
         LogUtil.d("data_change", LOG_TAG, "refreshDataChange");
         // Skipped for an empty query, which also covers the state after cancelSearch.
         if(mDataChangeObserver != null && !TextUtils.isEmpty(mCurrQuery)){
-            for (BaseSearchRepo baseSearchRepo1 : RepoFactory.get().getRepos()) {
+            for (BaseSearchRepo baseSearchRepo : RepoFactory.get().getRepos()) {
                 // Only repos whose item type equals the changed one reload.
-                if (itemType == baseSearchRepo1.getItemType()) {
-                    baseSearchRepo1.refreshData();
+                if (itemType == baseSearchRepo.getItemType()) {
+                    baseSearchRepo.refreshData();
                 }
             }
         }
