@@ -47,9 +47,8 @@ public class SettingQueryManager {
         // connection arrives each issue another bind.
         if (!this.mIsConnected) {
             try {
-                //arg2 = BIND_AUTO_CREATE
                 mContext.bindService(new Intent("com.android.settings.intelligence.externalsearch")
-                        .setPackage("com.android.settings.intelligence"), serviceConnection, 1);
+                        .setPackage("com.android.settings.intelligence"), serviceConnection, Context.BIND_AUTO_CREATE);
             } catch(Exception e) {
                 LogUtil.d(TAG,e+"");
                 e.printStackTrace();
