@@ -147,8 +147,8 @@ public class SearchPlusView extends SpringRelativeLayout implements ISearchView,
         llFilters = (RelativeLayout) findViewById(R.id.llFilters);
         tvFilterAll = (TextView) findViewById(R.id.filter_all);
         llEmptyView = (LinearLayout) findViewById(R.id.llEmptyView);
-        vAppBar = (View) findViewById(R.id.vAppBar);
-        vFilterBg = (View) findViewById(R.id.vFilterBg);
+        vAppBar = findViewById(R.id.vAppBar);
+        vFilterBg = findViewById(R.id.vFilterBg);
         nsSearchResults = (SearchPlusScrollView) findViewById(R.id.nsSearchResults);
         rvMinusOneResults = (RecyclerView) findViewById(R.id.rvMinusOneResults);
         rvFilters = (RecyclerView) findViewById(R.id.rvFilters);
