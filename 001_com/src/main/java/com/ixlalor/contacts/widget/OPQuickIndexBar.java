@@ -417,10 +417,10 @@ public class OPQuickIndexBar extends View {
 
         mPreviewWidth = Math.max(mPreviewMinWidth, mPreviewTextMaxWidth + 2 * mPreviewTextMargin);
         mWidth = mShowPreview ? mIndicatorBarWidth + mPreviewWidth + mPreviewMarginEnd : mIndicatorBarWidth;
-        int mIndicatorHeight = Math.max(Math.max(iconHeight, letterHeight), mIndicatorMiniHeight);
-        mHeight = Math.max(calculateHeight(mIndicatorHeight), mShowPreview ? mPreviewMinHeight : 0);
+        int indicatorHeight = Math.max(Math.max(iconHeight, letterHeight), mIndicatorMiniHeight);
+        mHeight = Math.max(calculateHeight(indicatorHeight), mShowPreview ? mPreviewMinHeight : 0);
         mEllipsisNum = 0;
-        LogUtil.dd(TAG, "original mHeight==" + mHeight + "  mMaxHeight==" + mMaxHeight + "  indicatorHeight==" + mIndicatorHeight + "  mGapHeight==" + mGapHeight);
+        LogUtil.dd(TAG, "original mHeight==" + mHeight + "  mMaxHeight==" + mMaxHeight + "  indicatorHeight==" + indicatorHeight + "  mGapHeight==" + mGapHeight);
         // The limit check adds the extra bottom space for the app, which getVisualHeight derives
         // from the application name.
         final boolean isOutOfHeightLimit = getVisualHeight() > mMaxHeight;
@@ -430,7 +430,7 @@ public class OPQuickIndexBar extends View {
             // Counts how many cells of indicator height plus gap fit. Adding one gap back accounts
             // for the last cell having no gap after it. Example: max 1600, padding 100, gap 10,
             // cell 50 gives (1600 - 100 + 10) / 60 = 25.
-            int maxCount = (mMaxHeight - visualPadding + mGapHeight) / (mGapHeight + mIndicatorHeight);
+            int maxCount = (mMaxHeight - visualPadding + mGapHeight) / (mGapHeight + indicatorHeight);
             LogUtil.dd(TAG, "isOutOfHeightLimit = " + isOutOfHeightLimit + ", maxCount =" + maxCount);
             mMaxIndicatorPositionCount = getReallyCanDrawCount(maxCount, iconCount, letterCount);
             LogUtil.dd(TAG, "mMaxIndicatorPositionCount==" + mMaxIndicatorPositionCount);
@@ -454,7 +454,7 @@ public class OPQuickIndexBar extends View {
 
             // The folded height is capped at mMaxHeight. The position map is dropped so the next
             // draw rebuilds it for the new folding.
-            mHeight = Math.min(calculateHeight(mIndicatorHeight), mMaxHeight);
+            mHeight = Math.min(calculateHeight(indicatorHeight), mMaxHeight);
             mEllipsisPositionInfo = null;
         }
     }
