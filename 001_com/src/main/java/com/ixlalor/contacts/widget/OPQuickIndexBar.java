@@ -463,11 +463,9 @@ public class OPQuickIndexBar extends View {
         int visualHeight = mHeight;
         String appName = getContext().getApplicationInfo().name;
         if (appName.contains("contacts")) {
-            int mOpControlFabSizeStandard = getResources().getDimensionPixelSize(R.dimen.op_control_margin_screen_bottom1);
-            visualHeight += mOpControlFabSizeStandard;
+            visualHeight += getResources().getDimensionPixelSize(R.dimen.op_control_margin_screen_bottom1);
         } else if (appName.contains("dialer")) {
-            int mOpControlFabSizeStandard = getResources().getDimensionPixelSize(R.dimen.op_control_fab_size_standard);
-            visualHeight += mOpControlFabSizeStandard;
+            visualHeight += getResources().getDimensionPixelSize(R.dimen.op_control_fab_size_standard);
         }
         LogUtil.dd(TAG, "visualHeight =" + visualHeight);
         return visualHeight;
@@ -477,11 +475,9 @@ public class OPQuickIndexBar extends View {
         int visualPadding = mPaddingTop + mPaddingBottom;
         String appName = getContext().getApplicationInfo().name;
         if (appName.contains("contacts")) {
-            int mOpControlFabSizeStandard = getResources().getDimensionPixelSize(R.dimen.op_control_margin_screen_bottom1);
-            visualPadding += mOpControlFabSizeStandard;
+            visualPadding += getResources().getDimensionPixelSize(R.dimen.op_control_margin_screen_bottom1);
         } else if (appName.contains("dialer")) {
-            int mOpControlFabSizeStandard = getResources().getDimensionPixelSize(R.dimen.op_control_fab_size_standard);
-            visualPadding += mOpControlFabSizeStandard;
+            visualPadding += getResources().getDimensionPixelSize(R.dimen.op_control_fab_size_standard);
         }
         LogUtil.dd(TAG, "visualPadding =" + visualPadding);
         return visualPadding;
