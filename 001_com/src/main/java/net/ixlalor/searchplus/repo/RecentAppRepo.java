@@ -3,6 +3,7 @@ package net.ixlalor.searchplus.repo;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.repository.BaseSearchRepo;
 import com.ixlalor.searchplus.util.LogUtil;
 
@@ -33,7 +34,7 @@ public class RecentAppRepo extends BaseSearchRepo<List<AppInfo>> {
 
     @Override
     public int getCategory() {
-        return 1;
+        return MetaData.Category.APPS;
     }
 
     @Override
@@ -72,7 +73,7 @@ public class RecentAppRepo extends BaseSearchRepo<List<AppInfo>> {
 
     @Override
     public int getItemType() {
-        return 1;
+        return MetaData.SearchItem.RECENT;
     }
 
     @Override
