@@ -23,8 +23,8 @@ public class Period {
      * 0x104), so index 3 maps back to 259.
      */
     public static final int[] PERIOD_MAP = new int[]{
-            PERIOD_MORNING, 1,
-            2, 259, 260
+            PERIOD_MORNING, PERIOD_NOON,
+            PERIOD_NIGHTFALL, PERIOD_NIGHT, PERIOD_DARK_MODE
     };
     public static final int PERIOD_NOON = 1;
 
@@ -34,14 +34,14 @@ public class Period {
      */
     static int checkDarkMode(int period, boolean darkMode) {
         if (darkMode && isDaytime(period)) {
-            return 260;
+            return PERIOD_DARK_MODE;
         }
         return period;
     }
 
     private static int getPeriodIndex(int period) {
         // Keeps only the low byte, so 259 gives index 3 and 260 gives index 4.
-        return period & 255;
+        return period & PERIOD_MASK;
     }
 
     public static int getDayNightPeriod(int period) {
@@ -49,11 +49,11 @@ public class Period {
     }
 
     public static boolean isDaytime(int period) {
-        return Period.getDayNightPeriod(period) == 0;
+        return Period.getDayNightPeriod(period) == PERIOD_DAYTIME;
     }
 
     public static int getDayNightIndex(int period) {
-        return Period.getDayNightPeriod(period) >> 8;
+        return Period.getDayNightPeriod(period) >> PERIOD_DAY_NIGHT_SHIFT;
     }
 
     /**
@@ -62,7 +62,7 @@ public class Period {
      */
     public static int getPeriodByIndex(int index) {
         int safeIndex;
-        if (index < 0 || index >= 5) {
+        if (index < 0 || index >= PERIOD_COUNT) {
             safeIndex = 0;
         } else {
             safeIndex = index;
@@ -76,7 +76,7 @@ public class Period {
      */
     static int getSafePeriodIndex(int period) {
         int index = Period.getPeriodIndex(period);
-        if (index >= 0 && index < 5) {
+        if (index >= 0 && index < PERIOD_COUNT) {
             return index;
         }
         return Period.getPeriodIndex(0);
