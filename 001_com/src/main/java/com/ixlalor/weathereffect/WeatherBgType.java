@@ -77,10 +77,10 @@ public class WeatherBgType {
      * other types only a day/night value of exactly 256 selects the night table.
      */
     public static String getWeatherBg(int weatherType, int period) {
-        if (weatherType == 1) {
+        if (weatherType == SUN_DAY) {
             return getSunDayBg(Period.getSafePeriodIndex(period));
         }
-        if (Period.getDayNightPeriod(period) == 256) {
+        if (Period.getDayNightPeriod(period) == Period.PERIOD_NIGHTTIME) {
             return BG_TABLE_NIGHT[getSafeTypeIndex(weatherType)];
         }
         return BG_TABLE_DAYTIME[getSafeTypeIndex(weatherType)];
