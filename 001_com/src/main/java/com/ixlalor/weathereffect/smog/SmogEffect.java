@@ -40,7 +40,7 @@ public class SmogEffect extends WeatherEffect {
 
         // Chosen once here: the fragment shader is picked at construction, so a later period
         // change does not swap day and night shaders.
-        mIsDaytime = Period.getDayNightPeriod(period) == 0;
+        mIsDaytime = Period.getDayNightPeriod(period) == Period.PERIOD_DAYTIME;
 
         mSmogProgram = new ShaderProgram(
                 "smog/smoke.vert",

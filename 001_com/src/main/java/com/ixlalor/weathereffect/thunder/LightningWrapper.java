@@ -113,7 +113,7 @@ public class LightningWrapper implements Disposable {
 
     void switchDayNight(int newPeriod) {
         // Period 0 of getDayNightPeriod is treated as daytime.
-        mIsDaytime = Period.getDayNightPeriod(newPeriod) == 0;
+        mIsDaytime = Period.getDayNightPeriod(newPeriod) == Period.PERIOD_DAYTIME;
         if (mLightningBoltSp != null) {
             mLightningBoltSp.setIsDaytime(mIsDaytime);
         }
