@@ -96,12 +96,12 @@ public class OPLetterDrawableCreator {
     }
 
     /**
-     * Returns 0 for an empty identifier; SHAPE_CIRCLE is used here only as the value 0. The remainder
+     * Returns 0 for an empty identifier. The remainder
      * is taken before the absolute value, so a hash of Integer.MIN_VALUE also stays in range.
      */
     private int generateColorIdentify(String contactIdentify) {
         if (TextUtils.isEmpty(contactIdentify)) {
-            return SHAPE_CIRCLE;
+            return 0;
         }
         return Math.abs(contactIdentify.hashCode() % COLOR_STYLES.length);
     }
@@ -112,8 +112,8 @@ public class OPLetterDrawableCreator {
         if (TextUtils.isEmpty(letterString)) {
             letter = DEFAULT_PHOTO_REPRESENT;
         } else {
-            // Only the first character counts; SHAPE_CIRCLE serves as index 0.
-            letter = letterString.toLowerCase(Locale.US).charAt(SHAPE_CIRCLE);
+            // Only the first character counts.
+            letter = letterString.toLowerCase(Locale.US).charAt(0);
         }
         // Anything besides a to z and '#' becomes the default photo, including digits and
         // non-Latin letters.
@@ -140,8 +140,8 @@ public class OPLetterDrawableCreator {
             // 97 is 'a', so 'a' maps to 0. Out-of-range results fall back to 0, the letter a.
             index = letter - 97;
         }
-        if (index < SHAPE_CIRCLE || index >= CIRCLE_PHOTO_ID.length)
-            return SHAPE_CIRCLE;
+        if (index < 0 || index >= CIRCLE_PHOTO_ID.length)
+            return 0;
         return index;
     }
 
@@ -150,11 +150,11 @@ public class OPLetterDrawableCreator {
      */
     private Drawable getStrangerPhoto(int photoShape) {
         if (photoShape == 0) {
-            return mResources.getDrawable(R.drawable.op_contact_photo_stranger_circle, mStyleThemes[SHAPE_CIRCLE]);
+            return mResources.getDrawable(R.drawable.op_contact_photo_stranger_circle, mStyleThemes[0]);
         } else if (1 == photoShape) {
-            return mResources.getDrawable(R.drawable.op_contact_photo_stranger_square, mStyleThemes[SHAPE_CIRCLE]);
+            return mResources.getDrawable(R.drawable.op_contact_photo_stranger_square, mStyleThemes[0]);
         } else {
-            return mResources.getDrawable(R.drawable.op_contact_photo_stranger_circle, mStyleThemes[SHAPE_CIRCLE]);
+            return mResources.getDrawable(R.drawable.op_contact_photo_stranger_circle, mStyleThemes[0]);
         }
     }
 }
