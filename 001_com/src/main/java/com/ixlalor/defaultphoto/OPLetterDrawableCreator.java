@@ -121,9 +121,9 @@ public class OPLetterDrawableCreator {
             letter = DEFAULT_PHOTO_REPRESENT;
         }
         int vectorId = getLetterIndex(letter);
-        if (request.shape == 0) {
+        if (request.shape == SHAPE_CIRCLE) {
             return CIRCLE_PHOTO_ID[vectorId];
-        } else if (1 == request.shape) {
+        } else if (SHAPE_SQUARE == request.shape) {
             return SQUARE_PHOTO_ID[vectorId];
         } else {
             return R.drawable.lib_op_contact_photo_default_circle;
@@ -149,9 +149,9 @@ public class OPLetterDrawableCreator {
      * Always styled with the first theme. Any shape other than square gets the circle.
      */
     private Drawable getStrangerPhoto(int photoShape) {
-        if (photoShape == 0) {
+        if (photoShape == SHAPE_CIRCLE) {
             return mResources.getDrawable(R.drawable.op_contact_photo_stranger_circle, mStyleThemes[0]);
-        } else if (1 == photoShape) {
+        } else if (SHAPE_SQUARE == photoShape) {
             return mResources.getDrawable(R.drawable.op_contact_photo_stranger_square, mStyleThemes[0]);
         } else {
             return mResources.getDrawable(R.drawable.op_contact_photo_stranger_circle, mStyleThemes[0]);
