@@ -20,7 +20,7 @@ import com.ixlalor.utils.DoubleSurnameUtil;
  * in the center or a default avatar icon scaled into the tile.
  */
 public class LetterTileDrawable extends Drawable {
-    private int contactType = 1;
+    private int contactType = TYPE_PERSON;
     private String abridgeName = null;
     private String mDisplayName = null;
     private String mContactIdentity = null;

@@ -202,36 +202,36 @@ public class TextureDrawableCreator {
         String identifier = request == null ? null : request.identifier;
         // Because a null request always maps to 1, case 0 only runs with a non-null request and
         // can read its fields.
-        int shape = request == null ? 1 : request.shape;
+        int shape = request == null ? OPDefaultImageRequest.SHAPE_SQUARE : request.shape;
         int index = generateTextureIdentify(identifier);
         int drawableResId;
         switch (shape) {
-            case 0:
+            case OPDefaultImageRequest.SHAPE_CIRCLE:
                 // letter tile when name data is available
                 if (request.nameData != null) {
                     final LetterTileDrawable letterTile = new LetterTileDrawable(mResources);
                     int avatarType = request.type;
                     // A type of -1 means no type was given: it becomes 4 when there is no letter
                     // and 1 otherwise.
-                    if (avatarType == -1) {
-                        avatarType = TextUtils.isEmpty(request.letter) ? 4 : 1;
+                    if (avatarType == OPDefaultImageRequest.TYPE_DEFAULT) {
+                        avatarType = TextUtils.isEmpty(request.letter) ? LetterTileDrawable.TYPE_GENERIC_AVATAR : LetterTileDrawable.TYPE_PERSON;
                     }
                     request.nameData.setPhonebookLabel(request.letter);
                     letterTile.setCanonicalDialerLetterTileDetails(request.nameData,
-                            request.identifier, 1, avatarType);
+                            request.identifier, LetterTileDrawable.SHAPE_CIRCLE, avatarType);
                     return letterTile;
                 }
                 drawableResId = SQUARE_TEXTURE_RESOURCE_IDS[index];
                 break;
-            case 1:
+            case OPDefaultImageRequest.SHAPE_SQUARE:
                 drawableResId = SQUARE_TEXTURE_RESOURCE_IDS[index];
                 break;
-            case 2:
+            case OPDefaultImageRequest.SHAPE_RECTANGLE:
                 drawableResId = NEW_RECTANGLE_TEXTURE_RESOURCE_IDS[index];
                 // This goes through the themed resolve instead of the plain getDrawable at the
                 // end, so the drawable can take its color from the style at the same index.
                 return mStyleThemes[index].getDrawable(drawableResId);
-            case 3:
+            case OPDefaultImageRequest.SHAPE_PURE_BG:
                 TypedArray typedArray = mResources.obtainTypedArray(
                         R.array.oneplus_texture_bg_color_array);
                 // This uses its own hash modulo the length of this array, not
