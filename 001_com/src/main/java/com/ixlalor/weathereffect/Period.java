@@ -23,7 +23,7 @@ public class Period {
      * 0x104), so index 3 maps back to 259.
      */
     public static final int[] PERIOD_MAP = new int[]{
-            PERIOD_MORNING, PERIOD_NOON,
+            PERIOD_MORNING, Period.PERIOD_NOON,
             PERIOD_NIGHTFALL, PERIOD_NIGHT, PERIOD_DARK_MODE
     };
     public static final int PERIOD_NOON = 1;
