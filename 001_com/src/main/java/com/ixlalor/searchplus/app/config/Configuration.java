@@ -276,37 +276,37 @@ public class Configuration {
         public static String getKey(int appId) {
             String key;
             switch (appId) {
-                case 8:
+                case MetaData.SearchItem.CONTACT:
                     key = CONTACT;
                     break;
-                case 6:
+                case MetaData.SearchItem.CALCULATOR:
                     key = CALCULATOR;
                     break;
-                case 7:
+                case MetaData.SearchItem.WEATHER:
                     key = WEATHER;
                     break;
-                case 9:
+                case MetaData.SearchItem.SMS:
                     key = SMS;
                     break;
-                case 10:
+                case MetaData.SearchItem.NOTE:
                     key = NOTE;
                     break;
-                case 11:
+                case MetaData.SearchItem.FILE:
                     key = FILE;
                     break;
-                case 12:
+                case MetaData.SearchItem.SETTINGS:
                     key = SETTINGS;
                     break;
-                case 13:
+                case MetaData.SearchItem.WAREHOUSE_APP:
                     key = WAREHOUSE_APP;
                     break;
-                case 14:
+                case MetaData.SearchItem.SEARCH_ENGINE:
                     key = SEARCH_ENGINE;
                     break;
-                case 15:
-                case 16:
-                case 17:
-                case 18:
+                case MetaData.SearchItem.DATA_TIP:
+                case MetaData.SearchItem.EDUCATION_TIP:
+                case MetaData.SearchItem.PERMISSION_TIP:
+                case MetaData.SearchItem.LOCATION_TIP:
                     key = TIP;
                     break;
                 default:
