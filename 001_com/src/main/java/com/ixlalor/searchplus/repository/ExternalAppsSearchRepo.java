@@ -299,7 +299,7 @@ public class ExternalAppsSearchRepo implements SPVirtualDB.IDataSetChangeListene
 
         // Skips the refresh when the query is shorter than the configured minimum for type 13 or
         // the context or callback is gone.
-        if (TextUtils.isEmpty(mQuery) || mQuery.length() < Configuration.getInstance().getMinChar(13)
+        if (TextUtils.isEmpty(mQuery) || mQuery.length() < Configuration.getInstance().getMinChar(MetaData.SearchItem.WAREHOUSE_APP)
                 || mContext.get() == null || mISearchResultCallback.get() == null) {
             //ignore
             LogUtil.d("hidden_apps", LOG_TAG, "Empty Query");
