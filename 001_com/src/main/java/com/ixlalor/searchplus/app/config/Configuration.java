@@ -109,11 +109,11 @@ public class Configuration {
     }
 
     /**
-     * Ids with no mapping give the empty key, which normally has no entry and so yields
+     * Item types with no mapping give the empty key, which normally has no entry and so yields
      * RANK_NOT_FOUND.
      */
-    public synchronized int getAppRank(int appId) {
-        String key = AppConfigKeys.getKey(appId);
+    public synchronized int getAppRank(int itemType) {
+        String key = AppConfigKeys.getKey(itemType);
         if (mAppRanking.containsKey(key)) {
             return mAppRanking.get(key);
         } else {
@@ -124,8 +124,8 @@ public class Configuration {
     /**
      * Defaults to 1 character when the app has no configured minimum.
      */
-    public synchronized int getMinChar(int appId) {
-        String key = AppConfigKeys.getKey(appId);
+    public synchronized int getMinChar(int itemType) {
+        String key = AppConfigKeys.getKey(itemType);
         if (mMinChar.containsKey(key)) {
             return mMinChar.get(key);
         } else {
@@ -270,12 +270,12 @@ public class Configuration {
         }
 
         /**
-         * Maps app ids to the config keys used in ranking and minChar; ids 15 to 18 share the tip
-         * key, and unknown ids return an empty string.
+         * Maps item types to the config keys used in ranking and minChar; types 15 to 18 share the tip
+         * key, and unknown types return an empty string.
          */
-        public static String getKey(int appId) {
+        public static String getKey(int itemType) {
             String key;
-            switch (appId) {
+            switch (itemType) {
                 case MetaData.SearchItem.CONTACT:
                     key = CONTACT;
                     break;
