@@ -311,7 +311,7 @@ public class LightningSprite extends Sprite {
         this.mFirstDraw = false;
         // Sized to 20 to match the branchID < 20 guard in calculateGlow. Deeper branches fall back
         // to index 0.
-        this.mSpeedRatio = new float[20];
+        this.mSpeedRatio = new float[mMaxspeedType];
         this.particles = new float[this.mMaxSegCount * 32];
         this.indices = new short[this.mMaxSegCount * 6];
         // Capacity is 32 floats and 6 indices per segment, in the attribute order position,
@@ -342,7 +342,7 @@ public class LightningSprite extends Sprite {
     private void setSpeedRatio() {
         // Gives each branch depth its own random speed factor in [1, 3). calculateGlow scales the
         // glow timing windows by it, so branches pulse out of step.
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < mMaxspeedType; i++) {
             this.mSpeedRatio[i] = MathUtils.random(1.0f, 3.0f);
         }
     }
@@ -1396,7 +1396,7 @@ public class LightningSprite extends Sprite {
             int opacityUp2 = (int) (((float) this.mGlowDrawCountInfo2.mUpStart) / funRange);
             int opacityBig2 = (int) (((float) this.mGlowDrawCountInfo2.mUpEnd) / funRange);
             float speed = 1.0f;
-            if (curSeg.branchID < 20) {
+            if (curSeg.branchID < mMaxspeedType) {
                 speed = this.mSpeedRatio[curSeg.branchID];
             } else {
                 speed = this.mSpeedRatio[0];
