@@ -35,8 +35,8 @@ public class LightningSprite extends Sprite {
     private static final int TOTAL_COMPONENT_COUNT = 8;
     private static final int TOTAL_INDEX_COUNT = 6;
     private static final int TOTAL_PARTICLE_COUNT = 4;
-    private static final float mMainSegLen = 8.0f;
-    private static final int mMaxspeedType = 20;
+    private static final float MAIN_SEG_LEN = 8.0f;
+    private static final int MAX_SPEED_TYPE = 20;
     private short[] indices;
     private BackgroundVertices mBackground;
     private ValueInfo mBranchGlowOpacity;
@@ -311,7 +311,7 @@ public class LightningSprite extends Sprite {
         this.mFirstDraw = false;
         // Sized to 20 to match the branchID < 20 guard in calculateGlow. Deeper branches fall back
         // to index 0.
-        this.mSpeedRatio = new float[mMaxspeedType];
+        this.mSpeedRatio = new float[MAX_SPEED_TYPE];
         this.particles = new float[this.mMaxSegCount * 32];
         this.indices = new short[this.mMaxSegCount * 6];
         // Capacity is 32 floats and 6 indices per segment, in the attribute order position,
@@ -342,7 +342,7 @@ public class LightningSprite extends Sprite {
     private void setSpeedRatio() {
         // Gives each branch depth its own random speed factor in [1, 3). calculateGlow scales the
         // glow timing windows by it, so branches pulse out of step.
-        for (int i = 0; i < mMaxspeedType; i++) {
+        for (int i = 0; i < MAX_SPEED_TYPE; i++) {
             this.mSpeedRatio[i] = MathUtils.random(1.0f, 3.0f);
         }
     }
@@ -511,7 +511,7 @@ public class LightningSprite extends Sprite {
         float len = new Vector2(vecE).sub(vecS).len() * 2.0f;
         len *= (float) Math.sqrt(this.mKOffset * this.mKOffset + 0.25f);
         int n = 0;
-        while (len > mMainSegLen) {
+        while (len > MAIN_SEG_LEN) {
             len /= 2.0f;
             n++;
         }
@@ -1396,7 +1396,7 @@ public class LightningSprite extends Sprite {
             int opacityUp2 = (int) (((float) this.mGlowDrawCountInfo2.mUpStart) / funRange);
             int opacityBig2 = (int) (((float) this.mGlowDrawCountInfo2.mUpEnd) / funRange);
             float speed = 1.0f;
-            if (curSeg.branchID < mMaxspeedType) {
+            if (curSeg.branchID < MAX_SPEED_TYPE) {
                 speed = this.mSpeedRatio[curSeg.branchID];
             } else {
                 speed = this.mSpeedRatio[0];
