@@ -48,7 +48,7 @@ public class BaseBranchSearchRepo implements IBranchExclusiveCompositeSearchEven
                 try {
                     // One composite request runs both the on-device and remote searches, with at
                     // most 10 content results per app.
-                    BranchCompositeSearchRequest request = BranchCompositeSearchRequest.create(BranchLocalSearchRequest.create(query), BranchSearchRequest.create(query).setMaxContentPerAppResults(10));
+                    BranchCompositeSearchRequest request = BranchCompositeSearchRequest.create(BranchLocalSearchRequest.create(query), BranchSearchRequest.create(query).setMaxContentPerAppResults(sMaxRemoteResult));
                     Location currLocation = LocationHelper.getInstance().getCurrLocation();
                     if (currLocation != null) {
                         LogUtil.d("search", LOG_TAG, "Setting location for branch results");
