@@ -96,10 +96,8 @@ public class IOpWindowManagerNative {
                 Class<?> mClazz = ClassReflection.findClass("android.view.IOpWindowManager$Stub");
                 Method mAsInterface = MethodReflection.findMethod(mClazz, "asInterface", IBinder.class);
                 Object mInstance = MethodReflection.invokeMethod(mAsInterface, null, binder);
-                // Named with register, but unregisterOpWindowStateObserver is the method invoked
-                // here with the stored proxy.
-                Method mRegisterObserverMethod = MethodReflection.findMethod(mIOpWindowManagerClass, "unregisterOpWindowStateObserver", ClassReflection.findClass("android.view.IOpWindowStateObserver"));
-                MethodReflection.invokeMethod(mRegisterObserverMethod, mInstance, mObserver);
+                Method mUnregisterObserverMethod = MethodReflection.findMethod(mIOpWindowManagerClass, "unregisterOpWindowStateObserver", ClassReflection.findClass("android.view.IOpWindowStateObserver"));
+                MethodReflection.invokeMethod(mUnregisterObserverMethod, mInstance, mObserver);
             }
         } else {
             throw new OPRuntimeException("not Supported");

@@ -75,10 +75,9 @@ public class OPSystemUtil {
 
     public static boolean hasNetwork(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Despite the name, this is the active network of any type, so mobile data counts too.
-        NetworkInfo mWifi = connectivityManager.getActiveNetworkInfo();
-        if (mWifi != null) {
-            return mWifi.isConnected();
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        if (activeNetwork != null) {
+            return activeNetwork.isConnected();
         }
         return false;
     }
