@@ -46,8 +46,7 @@ public class OpAppTrackerNative {
                        Map<String, String> attributes,
                        Map<String, String> extraInfo) {
         if (VersionUtils.isOsVersion11_3()){
-            Context mContext = context;
-            OplusTrack.init(mContext);
+            OplusTrack.init(context);
             // On the 11.3 route extraInfo must be non-null and must hold an "appid" entry; the
             // one-argument onEvent passes null here, so it throws on that route.
             String appId = extraInfo.get("appid");
@@ -56,7 +55,7 @@ public class OpAppTrackerNative {
             }
             // The empty string is passed as the third argument; the call's boolean result maps to
             // RESULT_SUCCESS or RESULT_FAIL.
-            boolean result = OplusTrack.onCommon(mContext, appId, "", eventId, attributes);
+            boolean result = OplusTrack.onCommon(context, appId, "", eventId, attributes);
             return result == true ? RESULT_SUCCESS : RESULT_FAIL;
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()){
             OpAppTrackerWrapper.onEvent(context,eventId,attributes,extraInfo);
