@@ -262,14 +262,14 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
             // The iterator is used so that removal during the loop avoids
             // ConcurrentModificationException.
             for (ListIterator<SearchResult> it = searchResults.listIterator(); it.hasNext();) {
-                SearchResult mInfo = it.next();
-                if (mInfo.getId().equals(appId)) {
-                    if (mInfo.getCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT) {
+                SearchResult info = it.next();
+                if (info.getId().equals(appId)) {
+                    if (info.getCategory() == MetaData.Category.IN_HOUSE_APP_CONTENT) {
 
                         if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
                             // The index is taken before removal so the notification reports where
                             // the item was.
-                            position = searchResults.indexOf(mInfo);
+                            position = searchResults.indexOf(info);
                             changeType = SearchResultWrapper.REMOVED;
 
                             it.remove();
@@ -278,14 +278,14 @@ public class ContentSearchResultWrapper extends SearchResultWrapper {
 
                     } else {
 
-                        boolean currentInstalled = mInfo.isInstalled();
+                        boolean currentInstalled = info.isInstalled();
                         // Any action other than a package removal counts as installed; a
                         // notification is sent only when the state actually flips.
-                        mInfo.setInstalled(!Intent.ACTION_PACKAGE_REMOVED.equals(action));
-                        boolean changed =  currentInstalled != mInfo.isInstalled();
+                        info.setInstalled(!Intent.ACTION_PACKAGE_REMOVED.equals(action));
+                        boolean changed =  currentInstalled != info.isInstalled();
 
                         if (changed) {
-                            position = searchResults.indexOf(mInfo);
+                            position = searchResults.indexOf(info);
                             changeType = SearchResultWrapper.CHANGED;
 
                             view.onSearchResult(this, ISearchView.SEARCH);

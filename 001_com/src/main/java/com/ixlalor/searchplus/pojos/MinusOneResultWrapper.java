@@ -28,12 +28,12 @@ public class MinusOneResultWrapper extends SearchResultWrapper {
         }
 
         for (Iterator<SearchResult> it = results.iterator(); it.hasNext();) {
-            SearchResult mResult = it.next();
-            if (mResult.getCategory() == MetaData.Category.APPS) {
-                if (mResult.getItemType() == MetaData.SearchItem.SHORTCUT) {
+            SearchResult result = it.next();
+            if (result.getCategory() == MetaData.Category.APPS) {
+                if (result.getItemType() == MetaData.SearchItem.SHORTCUT) {
                     boolean removed = false;
-                    List<ListItem> mListItem = (List<ListItem>) mResult.getItem();
-                    for (Iterator<ListItem> apps = mListItem.iterator(); apps.hasNext();) {
+                    List<ListItem> listItems = (List<ListItem>) result.getItem();
+                    for (Iterator<ListItem> apps = listItems.iterator(); apps.hasNext();) {
                         ListItem listItem = apps.next();
                         if (packageName.equals(listItem.getId())) {
                             apps.remove();
@@ -43,8 +43,8 @@ public class MinusOneResultWrapper extends SearchResultWrapper {
                     if (removed) {
                         // The index is taken before a possible it.remove() so it still refers to
                         // this row.
-                        position = results.indexOf(mResult);
-                        if (mListItem.isEmpty()) {
+                        position = results.indexOf(result);
+                        if (listItems.isEmpty()) {
                             changeType = SearchResultWrapper.REMOVED;
                             it.remove();
                         } else {

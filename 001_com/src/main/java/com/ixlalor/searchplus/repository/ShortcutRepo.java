@@ -221,7 +221,7 @@ public class ShortcutRepo extends BaseAsyncSearchRepo<List<ShortcutItem>> implem
                 if (searchResult != null && searchResult.getItem() != null &&
 						mISearchResultCallback.get() != null) {
                     boolean isUpdateSearchResult = false;
-                    AppIconLoader mAppIconLoader = AppIconLoader.get(mContext);
+                    AppIconLoader appIconLoader = AppIconLoader.get(mContext);
                     List<ShortcutItem> newShortcutItems = new ArrayList<>();
                     for (ShortcutItem item : searchResult.getItem()) {
                         if (packageName.equals(item.getId())) {
@@ -233,9 +233,9 @@ public class ShortcutRepo extends BaseAsyncSearchRepo<List<ShortcutItem>> implem
                             ShortcutItem newShortcutItem = new ShortcutItem(item.getId(),
                                 item.getShortcutInfo());
                             newShortcutItem.setTitle(item.getTitle());
-                            newShortcutItem.setIconType(mAppIconLoader.getIconPack(packageName));
+                            newShortcutItem.setIconType(appIconLoader.getIconPack(packageName));
                             newShortcutItem.setBranchLocalLinkResult(item.getBranchLocalLinkResult());
-                            newShortcutItem.setAppTimeStamp(mAppIconLoader
+                            newShortcutItem.setAppTimeStamp(appIconLoader
                                 .getAppIconTimeStamp(packageName));
                             isUpdateSearchResult = true;
                             LogUtil.d("icons", LOG_TAG, "post timestamp  : " +
