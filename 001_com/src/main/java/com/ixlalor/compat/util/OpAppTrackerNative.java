@@ -61,11 +61,11 @@ public class OpAppTrackerNative {
             OpAppTrackerWrapper.onEvent(context,eventId,attributes,extraInfo);
             return RESULT_SUCCESS;
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport() == false ) {
-            Class<?> mInjectorClass = ClassReflection.findClass(APP_TRACKER_Q);
-            Method mGetInstance =  MethodReflection.findMethod(mInjectorClass,"getInstance");
-            Object mInstance = MethodReflection.invokeMethod(mGetInstance,null);
-            Method mPreserveAppData = MethodReflection.findMethod(mInjectorClass,"preserveAppData",Context.class,String.class,Map.class,Map.class);
-            MethodReflection.invokeMethod(mPreserveAppData,mInstance,context,eventId,attributes,extraInfo);
+            Class<?> injectorClass = ClassReflection.findClass(APP_TRACKER_Q);
+            Method getInstance =  MethodReflection.findMethod(injectorClass,"getInstance");
+            Object injector = MethodReflection.invokeMethod(getInstance,null);
+            Method preserveAppData = MethodReflection.findMethod(injectorClass,"preserveAppData",Context.class,String.class,Map.class,Map.class);
+            MethodReflection.invokeMethod(preserveAppData,injector,context,eventId,attributes,extraInfo);
             return RESULT_SUCCESS;
         } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P ||
                 Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {

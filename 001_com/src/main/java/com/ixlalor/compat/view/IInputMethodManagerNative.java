@@ -27,17 +27,17 @@ public class IInputMethodManagerNative {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && Utils.isWrapperSupport()){
             IInputMethodManagerWrapper.hideSoftInputForLongshot(type,resultReceiver);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport()){
-            Class<?> mIInputMethodManagerClass = ClassReflection.findClass("com.android.internal.view.IInputMethodManager");
+            Class<?> inputMethodManagerClass = ClassReflection.findClass("com.android.internal.view.IInputMethodManager");
             // The service binder is turned into an interface through Stub.asInterface, just as an
             // AIDL client would do it.
-            Object mInstance = MethodReflection.invokeMethod(MethodReflection.findMethod(ClassReflection.findInnerClass(mIInputMethodManagerClass,"Stub"),"asInterface",IBinder.class),null,ServiceManagerNative.getService(Context.INPUT_METHOD_SERVICE));
-            Method method = MethodReflection.findMethod(mIInputMethodManagerClass, "hideSoftInputForLongshot", int.class,ResultReceiver.class);
-            MethodReflection.invokeMethod(method, mInstance,type, resultReceiver);
+            Object inputMethodManager = MethodReflection.invokeMethod(MethodReflection.findMethod(ClassReflection.findInnerClass(inputMethodManagerClass,"Stub"),"asInterface",IBinder.class),null,ServiceManagerNative.getService(Context.INPUT_METHOD_SERVICE));
+            Method method = MethodReflection.findMethod(inputMethodManagerClass, "hideSoftInputForLongshot", int.class,ResultReceiver.class);
+            MethodReflection.invokeMethod(method, inputMethodManager,type, resultReceiver);
         } else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            Class<?> mIInputMethodManagerClass = ClassReflection.findClass("com.android.internal.view.IInputMethodManager");
-            Object mInstance = MethodReflection.invokeMethod(MethodReflection.findMethod(ClassReflection.findInnerClass(mIInputMethodManagerClass,"Stub"),"asInterface",IBinder.class),null,ServiceManagerNative.getService(Context.INPUT_METHOD_SERVICE));
-            Method method = MethodReflection.findMethod(mIInputMethodManagerClass, "hideSoftInputForLongshot", int.class, ResultReceiver.class);
-            MethodReflection.invokeMethod(method, mInstance,type, resultReceiver);
+            Class<?> inputMethodManagerClass = ClassReflection.findClass("com.android.internal.view.IInputMethodManager");
+            Object inputMethodManager = MethodReflection.invokeMethod(MethodReflection.findMethod(ClassReflection.findInnerClass(inputMethodManagerClass,"Stub"),"asInterface",IBinder.class),null,ServiceManagerNative.getService(Context.INPUT_METHOD_SERVICE));
+            Method method = MethodReflection.findMethod(inputMethodManagerClass, "hideSoftInputForLongshot", int.class, ResultReceiver.class);
+            MethodReflection.invokeMethod(method, inputMethodManager,type, resultReceiver);
         }else{
             throw new OPRuntimeException("not Supported");
         }

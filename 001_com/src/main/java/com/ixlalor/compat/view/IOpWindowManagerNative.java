@@ -47,13 +47,13 @@ public class IOpWindowManagerNative {
             IOpWindowManagerWrapper.registerOpWindowStateObserver(wrapper);
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            Class<?> mIOpWindowManagerClass = ClassReflection.findClass("android.view.IOpWindowManager");
-            Class<?> mServiceManagerClass = ClassReflection.findClass("android.os.ServiceManager");
-            Method method = MethodReflection.findMethod(mServiceManagerClass, "getService", String.class);
+            Class<?> windowManagerClass = ClassReflection.findClass("android.view.IOpWindowManager");
+            Class<?> serviceManagerClass = ClassReflection.findClass("android.os.ServiceManager");
+            Method method = MethodReflection.findMethod(serviceManagerClass, "getService", String.class);
             IBinder binder = (IBinder) MethodReflection.invokeMethod(method, null, "oneplus_windowmanagerservice");
-            Class<?> mClazz = ClassReflection.findClass("android.view.IOpWindowManager$Stub");
-            Method mAsInterface = MethodReflection.findMethod(mClazz, "asInterface", IBinder.class);
-            Object mInstance = MethodReflection.invokeMethod(mAsInterface, null, binder);
+            Class<?> stubClass = ClassReflection.findClass("android.view.IOpWindowManager$Stub");
+            Method asInterface = MethodReflection.findMethod(stubClass, "asInterface", IBinder.class);
+            Object windowManager = MethodReflection.invokeMethod(asInterface, null, binder);
             // A dynamic proxy stands in for the hidden observer interface, so no compile-time
             // dependency on it is needed.
             InvocationHandler proxy = new InvocationHandler() {
@@ -67,11 +67,11 @@ public class IOpWindowManagerNative {
                     return null;
                 }
             };
-            Class<?> mObserverClass = ClassReflection.findClass("android.view.IOpWindowStateObserver");
-            Object mObserver = Proxy.newProxyInstance(mObserverClass.getClassLoader(), new Class[]{mObserverClass}, proxy);
-            sRegistredObjectMap.put(observer, mObserver);
-            Method mRegisterObserverMethod = MethodReflection.findMethod(mIOpWindowManagerClass, "registerOpWindowStateObserver", mObserverClass);
-            MethodReflection.invokeMethod(mRegisterObserverMethod, mInstance, mObserver);
+            Class<?> observerClass = ClassReflection.findClass("android.view.IOpWindowStateObserver");
+            Object observerProxy = Proxy.newProxyInstance(observerClass.getClassLoader(), new Class[]{observerClass}, proxy);
+            sRegistredObjectMap.put(observer, observerProxy);
+            Method registerObserverMethod = MethodReflection.findMethod(windowManagerClass, "registerOpWindowStateObserver", observerClass);
+            MethodReflection.invokeMethod(registerObserverMethod, windowManager, observerProxy);
         } else {
             throw new OPRuntimeException("not Supported");
         }
@@ -87,17 +87,17 @@ public class IOpWindowManagerNative {
             }
         } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport())
                 || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
-            Object mObserver = sRegistredObjectMap.get(observer);
-            if (mObserver != null) {
-                Class<?> mIOpWindowManagerClass = ClassReflection.findClass("android.view.IOpWindowManager");
-                Class<?> mServiceManagerClass = ClassReflection.findClass("android.os.ServiceManager");
-                Method method = MethodReflection.findMethod(mServiceManagerClass, "getService", String.class);
+            Object observerProxy = sRegistredObjectMap.get(observer);
+            if (observerProxy != null) {
+                Class<?> windowManagerClass = ClassReflection.findClass("android.view.IOpWindowManager");
+                Class<?> serviceManagerClass = ClassReflection.findClass("android.os.ServiceManager");
+                Method method = MethodReflection.findMethod(serviceManagerClass, "getService", String.class);
                 IBinder binder = (IBinder) MethodReflection.invokeMethod(method, null, "oneplus_windowmanagerservice");
-                Class<?> mClazz = ClassReflection.findClass("android.view.IOpWindowManager$Stub");
-                Method mAsInterface = MethodReflection.findMethod(mClazz, "asInterface", IBinder.class);
-                Object mInstance = MethodReflection.invokeMethod(mAsInterface, null, binder);
-                Method mUnregisterObserverMethod = MethodReflection.findMethod(mIOpWindowManagerClass, "unregisterOpWindowStateObserver", ClassReflection.findClass("android.view.IOpWindowStateObserver"));
-                MethodReflection.invokeMethod(mUnregisterObserverMethod, mInstance, mObserver);
+                Class<?> stubClass = ClassReflection.findClass("android.view.IOpWindowManager$Stub");
+                Method asInterface = MethodReflection.findMethod(stubClass, "asInterface", IBinder.class);
+                Object windowManager = MethodReflection.invokeMethod(asInterface, null, binder);
+                Method unregisterObserverMethod = MethodReflection.findMethod(windowManagerClass, "unregisterOpWindowStateObserver", ClassReflection.findClass("android.view.IOpWindowStateObserver"));
+                MethodReflection.invokeMethod(unregisterObserverMethod, windowManager, observerProxy);
             }
         } else {
             throw new OPRuntimeException("not Supported");

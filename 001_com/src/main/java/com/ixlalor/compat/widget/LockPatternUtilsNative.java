@@ -206,8 +206,8 @@ public class LockPatternUtilsNative {
         } else {
             // LockscreenCredential is hidden, so its Class is resolved by name to build the method
             // signature.
-            Class<?> mLockscreenCredentialClass = ClassReflection.findClass("com.android.internal.widget.LockscreenCredential");
-            Method setLockCredentialMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "setLockCredential", mLockscreenCredentialClass, mLockscreenCredentialClass, int.class);
+            Class<?> lockscreenCredentialClass = ClassReflection.findClass("com.android.internal.widget.LockscreenCredential");
+            Method setLockCredentialMethod = MethodReflection.findMethod(mLockPatternUtils.getClass(), "setLockCredential", lockscreenCredentialClass, lockscreenCredentialClass, int.class);
             res = (boolean) MethodReflection.invokeMethod(setLockCredentialMethod, mLockPatternUtils, password.mLockscreenCredential, savedPassword.mLockscreenCredential, userId);
         }
         return res;
