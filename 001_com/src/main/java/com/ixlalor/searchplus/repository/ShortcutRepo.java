@@ -94,14 +94,14 @@ public class ShortcutRepo extends BaseAsyncSearchRepo<List<ShortcutItem>> implem
         final List<ShortcutItem> shortcutItems = new ArrayList<>();
         final List<CharSequence> branchLabel = new ArrayList<>();
         final AppIconLoader appIconLoader = AppIconLoader.get(mContext);
-        final SPVirtualDB mvDB = SPVirtualDB.get(mContext);
+        final SPVirtualDB virtualDb = SPVirtualDB.get(mContext);
 
         // Branch links come first and count toward the same maxResults cap, so enough Branch
         // results can crowd out system shortcuts entirely.
         if (mBranchLocalSearchResult != null && mBranchLocalSearchResult.getResults() != null) {
             for (BranchLocalAppResult localAppResult : mBranchLocalSearchResult.getResults()) {
                 // Skips every link of an app that the user has hidden.
-                if (mvDB.isHidden(localAppResult.getPackageName())) continue;
+                if (virtualDb.isHidden(localAppResult.getPackageName())) continue;
 
                 List<BranchLocalLinkResult> _linkResults = localAppResult.getLinks();
                 if (_linkResults != null) {
@@ -158,7 +158,7 @@ public class ShortcutRepo extends BaseAsyncSearchRepo<List<ShortcutItem>> implem
                 if (label != null && label.toString().toLowerCase().contains(searchKey.toLowerCase())) {
                     // The hidden check uses the profile serial number, so an app hidden in one
                     // profile can still appear from another.
-                    if (!mvDB.isHidden(shortcutInfo.getPackage(),
+                    if (!virtualDb.isHidden(shortcutInfo.getPackage(),
                         OPSystemUtil.UserProfile.getSerialNumber(mContext, shortcutInfo.getUserHandle())) &&
                         !branchLabel.contains(label)) {
                         ShortcutItem item = new ShortcutItem(shortcutInfo.getPackage(), shortcutInfo);
