@@ -51,7 +51,7 @@ public class ThunderShowerEffect extends WeatherEffect {
         // receives its own period below.
         switchDayNight(10);
         setAlphaChangeFollowPeriodEnable(true);
-        mThunderEffect = new ThunderEffect(host, getWidth(), getHeight(), isDay ? Period.PERIOD_DAYTIME : Period.PERIOD_NIGHT);
+        mThunderEffect = new ThunderEffect(host, getWidth(), getHeight(), isDay ? Period.PERIOD_DEFAULT : Period.PERIOD_NIGHT);
         setContinuousRendering(true);
 
         boolean isShelf = getHostType() == HostType.SHELF;
