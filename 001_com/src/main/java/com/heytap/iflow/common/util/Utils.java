@@ -19,63 +19,63 @@ import java.util.List;
  */
 public class Utils {
     /**
-     * Appends the query fragment str2 with "?" when str has no query yet, else with "&" unless str
-     * already ends in "&". Example: "a?x=1" with "y=2" gives "a?x=1&y=2". Throws on a null str.
+     * Appends the query fragment params with "?" when url has no query yet, else with "&" unless url
+     * already ends in "&". Example: "a?x=1" with "y=2" gives "a?x=1&y=2". Throws on a null url.
      */
-    public static String joinParams(String str, String str2) {
-        if (str.contains("?")) {
-            return str.endsWith("&") ? String.format("%s%s", new Object[]{str, str2}) : String.format("%s&%s", new Object[]{str, str2});
+    public static String joinParams(String url, String params) {
+        if (url.contains("?")) {
+            return url.endsWith("&") ? String.format("%s%s", new Object[]{url, params}) : String.format("%s&%s", new Object[]{url, params});
         }
-        return String.format("%s?%s", new Object[]{str, str2});
+        return String.format("%s?%s", new Object[]{url, params});
     }
 
     public static <T> boolean isNullOrEmpty(List<T> list) {
         return list == null || list.isEmpty();
     }
 
-    public static <T> boolean isNullOrEmpty(T[] tArr) {
-        return tArr == null || tArr.length == 0;
+    public static <T> boolean isNullOrEmpty(T[] array) {
+        return array == null || array.length == 0;
     }
 
-    public static boolean isNullOrEmpty(byte[] bArr) {
-        return bArr == null || bArr.length == 0;
+    public static boolean isNullOrEmpty(byte[] bytes) {
+        return bytes == null || bytes.length == 0;
     }
 
     /**
-     * Returns j limited to the range [j2, j3]. If j2 > j3 the result is always j2.
+     * Returns value limited to the range [min, max]. If min > max the result is always min.
      */
-    public static long clamp(long j, long j2, long j3) {
-        return Math.max(j2, Math.min(j3, j));
+    public static long clamp(long value, long min, long max) {
+        return Math.max(min, Math.min(max, value));
     }
 
-    public static int clamp(int i, int i2, int i3) {
-        return Math.max(i2, Math.min(i3, i));
+    public static int clamp(int value, int min, int max) {
+        return Math.max(min, Math.min(max, value));
     }
 
-    public static float clamp(float f, float f2, float f3) {
-        return Math.max(f2, Math.min(f3, f));
+    public static float clamp(float value, float min, float max) {
+        return Math.max(min, Math.min(max, value));
     }
 
     /**
-     * Colours only the first case-insensitive match of str2. Returns plain str when either
+     * Colours only the first case-insensitive match of keyword. Returns plain text when either
      * argument is empty or nothing matches.
      */
-    public static CharSequence highlightText(String str, String str2, int i) {
-        int i2;
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
-            return str;
+    public static CharSequence highlightText(String text, String keyword, int color) {
+        int end;
+        if (TextUtils.isEmpty(text) || TextUtils.isEmpty(keyword)) {
+            return text;
         }
-        SpannableString spannableString = new SpannableString(str);
-        int indexOfIgnoreCase = StringUtils.indexOfIgnoreCase(str, str2);
+        SpannableString spannableString = new SpannableString(text);
+        int indexOfIgnoreCase = StringUtils.indexOfIgnoreCase(text, keyword);
         if (indexOfIgnoreCase != -1) {
-            i2 = indexOfIgnoreCase + str2.length();
+            end = indexOfIgnoreCase + keyword.length();
         } else {
-            i2 = indexOfIgnoreCase;
+            end = indexOfIgnoreCase;
         }
         if (indexOfIgnoreCase != -1) {
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
             // coloured.
-            spannableString.setSpan(new ForegroundColorSpan(i), indexOfIgnoreCase, i2, 33);
+            spannableString.setSpan(new ForegroundColorSpan(color), indexOfIgnoreCase, end, 33);
         }
         return spannableString;
     }
@@ -84,45 +84,45 @@ public class Utils {
      * Removes the first '<' and the first '>' and colours the text that was between them. Example:
      * "ab<cd>e" becomes "abcde" with "cd" coloured over indices 2 to 4.
      */
-    public static CharSequence getHighlight(String str, int i) {
-        if (TextUtils.isEmpty(str)) {
-            return str;
+    public static CharSequence getHighlight(String text, int color) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
         }
-        int indexOf = str.indexOf(60);
-        int indexOf2 = str.indexOf(62);
-        if (indexOf != -1 && indexOf2 != -1 && indexOf2 > indexOf) {
-            String substring = str.substring(0, indexOf);
-            String substring2 = str.substring(indexOf + 1, indexOf2);
-            String substring3 = str.substring(indexOf2 + 1);
+        int openIndex = text.indexOf(60);
+        int closeIndex = text.indexOf(62);
+        if (openIndex != -1 && closeIndex != -1 && closeIndex > openIndex) {
+            String head = text.substring(0, openIndex);
+            String marked = text.substring(openIndex + 1, closeIndex);
+            String tail = text.substring(closeIndex + 1);
             StringBuilder sb = new StringBuilder();
-            sb.append(substring);
-            sb.append(substring2);
-            sb.append(substring3);
-            String sb2 = sb.toString();
-            SpannableString spannableString = new SpannableString(sb2);
-            // The end is indexOf2 - 1 because removing '<' shifts every later character left by
+            sb.append(head);
+            sb.append(marked);
+            sb.append(tail);
+            String plain = sb.toString();
+            SpannableString spannableString = new SpannableString(plain);
+            // The end is closeIndex - 1 because removing '<' shifts every later character left by
             // one.
-            spannableString.setSpan(new ForegroundColorSpan(i), indexOf, indexOf2 - 1, 33);
+            spannableString.setSpan(new ForegroundColorSpan(color), openIndex, closeIndex - 1, 33);
             return spannableString;
         }
-        return str;
+        return text;
     }
 
     /**
-     * Writes the start of the calendar's day and the start of the next day into jArr[0] and
-     * jArr[1]. The calendar is modified and left at the next midnight. jArr needs at least two
+     * Writes the start of the calendar's day and the start of the next day into range[0] and
+     * range[1]. The calendar is modified and left at the next midnight. range needs at least two
      * slots.
      */
-    public static void getDayTimeMillisRanges(Calendar calendar, long[] jArr) {
+    public static void getDayTimeMillisRanges(Calendar calendar, long[] range) {
         calendar.set(11, 0);
         calendar.set(12, 0);
         calendar.set(13, 0);
         calendar.set(14, 0);
-        jArr[0] = calendar.getTimeInMillis();
+        range[0] = calendar.getTimeInMillis();
         // Adding a day instead of 24 hours keeps the range correct on days changed by daylight
         // saving time.
         calendar.add(5, 1);
-        jArr[1] = calendar.getTimeInMillis();
+        range[1] = calendar.getTimeInMillis();
     }
 
     /**
@@ -138,29 +138,29 @@ public class Utils {
             intent.getBooleanExtra("Text", false);
             return intent;
         } catch (Throwable unused) {
-            Intent intent2 = new Intent();
+            Intent copy = new Intent();
             // Putting an extra first makes sure the new intent has an extras bundle before fillIn
             // runs.
-            intent2.putExtra("LKFJdlsfjafdosajfdaskhj", "");
+            copy.putExtra("LKFJdlsfjafdosajfdaskhj", "");
             try {
                 // 255 covers the first eight fillIn copy flags. A failure here is ignored, so the
                 // copy may be left partly filled.
-                intent2.fillIn(intent, 255);
+                copy.fillIn(intent, 255);
             } catch (Throwable unused2) {
             }
-            Bundle extras = intent2.getExtras();
+            Bundle extras = copy.getExtras();
             if (extras != null) {
                 extras.clear();
             }
-            return intent2;
+            return copy;
         }
     }
 
-    public static boolean initDirs(String str) {
-        if (str.startsWith("file://")) {
-            str = str.replaceFirst("file://", "");
+    public static boolean initDirs(String path) {
+        if (path.startsWith("file://")) {
+            path = path.replaceFirst("file://", "");
         }
-        File file = new File(str);
+        File file = new File(path);
         if (file.exists()) {
             return true;
         }
