@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
@@ -73,9 +74,9 @@ public class Utils {
             end = indexOfIgnoreCase;
         }
         if (indexOfIgnoreCase != -1) {
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not
+            // Exclusive at both ends, so text inserted at either edge is not
             // coloured.
-            spannableString.setSpan(new ForegroundColorSpan(color), indexOfIgnoreCase, end, 33);
+            spannableString.setSpan(new ForegroundColorSpan(color), indexOfIgnoreCase, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableString;
     }
@@ -102,7 +103,7 @@ public class Utils {
             SpannableString spannableString = new SpannableString(plain);
             // The end is closeIndex - 1 because removing '<' shifts every later character left by
             // one.
-            spannableString.setSpan(new ForegroundColorSpan(color), openIndex, closeIndex - 1, 33);
+            spannableString.setSpan(new ForegroundColorSpan(color), openIndex, closeIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableString;
         }
         return text;
@@ -114,14 +115,14 @@ public class Utils {
      * slots.
      */
     public static void getDayTimeMillisRanges(Calendar calendar, long[] range) {
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         range[0] = calendar.getTimeInMillis();
         // Adding a day instead of 24 hours keeps the range correct on days changed by daylight
         // saving time.
-        calendar.add(5, 1);
+        calendar.add(Calendar.DATE, 1);
         range[1] = calendar.getTimeInMillis();
     }
 
