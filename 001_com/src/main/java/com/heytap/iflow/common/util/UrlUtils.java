@@ -95,19 +95,19 @@ public class UrlUtils {
      * Strips the first matching prefix/suffix pair; returns the input unchanged when no pair
      * matches, including null or empty input.
      */
-    public static String filterTitle(String str) {
-        for (Pair pair : sHostFilterWords) {
-            String str2 = (String) pair.second;
-            String str3 = (String) pair.first;
-            if (!TextUtils.isEmpty(str) && str.startsWith(str3) && str.endsWith(str2)) {
+    public static String filterTitle(String title) {
+        for (Pair<String, String> pair : sHostFilterWords) {
+            String suffix = pair.second;
+            String prefix = pair.first;
+            if (!TextUtils.isEmpty(title) && title.startsWith(prefix) && title.endsWith(suffix)) {
                 // Uses the first occurrence of the suffix, so a suffix that also appears earlier
                 // in the title cuts the result short there. With an empty suffix, indexOf returns
                 // 0, so the end index is below the start index for a non-empty prefix and
                 // substring throws.
-                return str.substring(str3.length(), str.indexOf(str2));
+                return title.substring(prefix.length(), title.indexOf(suffix));
             }
         }
-        return str;
+        return title;
     }
 
     public static boolean isTouTiaoUrl(String str) {
