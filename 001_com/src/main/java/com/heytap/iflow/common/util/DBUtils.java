@@ -63,26 +63,26 @@ public class DBUtils {
     }
 
     public static boolean columnExists(SQLiteDatabase db, String tableName, String columnName) {
-        boolean z = false;
+        boolean exists = false;
         Cursor cursor = null;
         try {
             // Matches the exact column names of an empty result from the table. Any query error
             // is reported as false.
             cursor = db.rawQuery(String.format("select * from [%s] limit 0", tableName), null);
             if (cursor != null && cursor.getColumnIndex(columnName) != -1) {
-                z = true;
+                exists = true;
             }
         } catch (Exception e) {
             Log.e(TAG, "checkColumnExists2..." + e.getMessage());
         } finally {
             close(cursor);
         }
-        return z;
+        return exists;
     }
 
     public static boolean tableExists(SQLiteDatabase db, String table) {
-        boolean z = false;
-        boolean z2 = false;
+        boolean exists = false;
+        boolean found = false;
         // Unlike columnExists, a query error propagates to the caller here. The cursor is closed
         // on both the normal and the throwing path.
         Cursor cursor = db.rawQuery("select count(*) as c from sqlite_master where type ='table' and name = ? ;",
@@ -93,20 +93,20 @@ public class DBUtils {
         try {
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) > 0) {
-                    z2 = true;
+                    found = true;
                 }
             }
             if (cursor != null) {
                 cursor.close();
             }
-            z = z2;
+            exists = found;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
             }
             throw th;
         }
-        return z;
+        return exists;
     }
 
     public static boolean checkAddColumn(SQLiteDatabase db, String table, String column) {
