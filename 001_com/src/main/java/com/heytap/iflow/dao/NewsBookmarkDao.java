@@ -34,8 +34,7 @@ public abstract class NewsBookmarkDao {
 
     public int deleteAll() {
         // A null where clause deletes every row. The return value is the number of rows removed.
-        int result = supportSQLiteDatabase.delete("NewsBookmark", null, new Object[0]);
-        return result;
+        return supportSQLiteDatabase.delete("NewsBookmark", null, new Object[0]);
     }
 
     public void delete(NewsBookmark newsBookmark) {

@@ -147,8 +147,7 @@ public class DBUtils {
         try {
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    int i = cursor.getInt(0);
-                    return i;
+                    return cursor.getInt(0);
                 }
             }
             return 0;

@@ -185,8 +185,7 @@ public class ProcessUtils {
     public static boolean isIsolated(Context context) {
         try {
             Method method = android.os.Process.class.getMethod("isIsolated");
-            boolean result = Boolean.valueOf(method.invoke(null).toString());
-            return result;
+            return Boolean.valueOf(method.invoke(null).toString());
         } catch (Throwable ignore) {
             try {
                 // 尝试创建临时文件

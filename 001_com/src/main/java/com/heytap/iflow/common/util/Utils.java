@@ -99,8 +99,7 @@ public class Utils {
             sb.append(head);
             sb.append(marked);
             sb.append(tail);
-            String plain = sb.toString();
-            SpannableString spannableString = new SpannableString(plain);
+            SpannableString spannableString = new SpannableString(sb.toString());
             // The end is closeIndex - 1 because removing '<' shifts every later character left by
             // one.
             spannableString.setSpan(new ForegroundColorSpan(color), openIndex, closeIndex - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -165,8 +165,7 @@ public class IFlowFacade {
         updateLocation(user);
 
         Log.d(TAG, "getGuideCard forceLocal=%b", forceLocal);
-        FeedsResponse<List<GuideCard>> result = IFlowGuideManager.getInstance(channel).getGuideCard(forceLocal);
-        return result;
+        return IFlowGuideManager.getInstance(channel).getGuideCard(forceLocal);
     }
 
     /**

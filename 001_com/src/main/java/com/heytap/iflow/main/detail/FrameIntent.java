@@ -82,8 +82,7 @@ public class FrameIntent {
     }
 
     private Bundle obtainExtras() {
-        Bundle extras = getExtras();
-        return extras;
+        return getExtras();
     }
 
     /**

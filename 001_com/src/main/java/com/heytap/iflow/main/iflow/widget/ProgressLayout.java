@@ -90,8 +90,7 @@ public class ProgressLayout extends RelativeLayout {
             paint.setShader(backgroundGradient);
             paint.setColor(Color.WHITE);
             progressCanvas.drawRoundRect(bounds, cornerRadius, cornerRadius, paint);
-            Drawable drawable = new BitmapDrawable(progressBitmap);
-            return drawable;
+            return new BitmapDrawable(progressBitmap);
         }
     }
 
