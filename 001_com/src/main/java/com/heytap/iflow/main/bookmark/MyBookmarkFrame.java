@@ -112,7 +112,7 @@ public class MyBookmarkFrame implements IflowBookmarkManager.IBookmarkDataChange
         iflowTopContainer.setViews(this.titleBar, this.rootView, null);
         // Theme 3 uses a fixed color resource; other themes resolve the color through the theme
         // helper.
-        if (ThemeConfig.getInstance(this.mContext).getCurrentTheme() == 3) {
+        if (ThemeConfig.getInstance(this.mContext).getCurrentTheme() == ThemeConfig.THEME_MODE_COLORFUL) {
             iflowTopContainer.setStatusBarBgColor(this.mContext.getResources().getColor(R.color.iflow_common_title_bg_co));
         } else {
             iflowTopContainer.setStatusBarBgColor(ThemeResourcesHelper.getColor(this.mContext, R.color.iflow_common_title_bg));

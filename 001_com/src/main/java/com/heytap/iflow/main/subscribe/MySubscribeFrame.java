@@ -100,7 +100,7 @@ public class MySubscribeFrame implements PublisherManager.IFollowStatusChangeLis
         container.setViews(this.titleBar, this.contentView, null);
         // Theme 3 takes a fixed title colour instead of the themed one, matching the activity's
         // immersive status bar.
-        if (ThemeConfig.getInstance(this.mContext).getCurrentTheme() == 3) {
+        if (ThemeConfig.getInstance(this.mContext).getCurrentTheme() == ThemeConfig.THEME_MODE_COLORFUL) {
             container.setStatusBarBgColor(this.mContext.getResources().getColor(R.color.iflow_common_title_bg_co));
         } else {
             int themeTitleBarColor = ThemeResourcesHelper.getColor(this.mContext, R.color.iflow_common_title_bg);

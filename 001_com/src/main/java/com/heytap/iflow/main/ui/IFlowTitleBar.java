@@ -106,7 +106,7 @@ public class IFlowTitleBar extends RelativeLayout {
      */
     public void applyTheme() {
         Resources resources = getResources();
-        if (ThemeConfig.getInstance(getContext()).getCurrentTheme() == 3) {
+        if (ThemeConfig.getInstance(getContext()).getCurrentTheme() == ThemeConfig.THEME_MODE_COLORFUL) {
             nightMode = true;
             setBackgroundColor(resources.getColor(R.color.iflow_common_title_bg_co));
             backButton.setBackgroundResource(R.drawable.iflow_common_circle_ng);
