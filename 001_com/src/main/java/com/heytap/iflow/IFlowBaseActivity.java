@@ -152,8 +152,8 @@ public class IFlowBaseActivity extends BaseCompatActivity {
 
     public static void wrapIFlowTaskRootIntent(Intent intent) {
         if (intent != null && IFlowLifeCycleHolder.INSTANCE.isIFlowActNewTask()) {
-            // The constant is applied as given, only while activities are launched as a new task.
-            intent.addFlags(268468224);
+            // Applied only while activities are launched as a new task.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
     }
 

@@ -50,7 +50,7 @@ public class InlineImageHandler {
             public void run() {
                 String saveDest = download.mSaveDest;
                 if (TextUtils.isEmpty(saveDest)) {
-                    ToastEx.makeText(download.mContext, R.string.downloads_hint_set_path_first, 0).show();
+                    ToastEx.makeText(download.mContext, R.string.downloads_hint_set_path_first, ToastEx.LENGTH_SHORT).show();
                     return;
                 }
                 byte[] data;
@@ -61,7 +61,7 @@ public class InlineImageHandler {
                 }
                 // A data: payload that fails to decode arrives here as null.
                 if (data == null || data.length == 0) {
-                    ToastEx.makeText(download.mContext, R.string.downloads_status_image_save_failed, 0).show();
+                    ToastEx.makeText(download.mContext, R.string.downloads_status_image_save_failed, ToastEx.LENGTH_SHORT).show();
                     return;
                 }
                 String path = InlineImageHandler.createValidPath(saveDest, download.mFileName);
@@ -76,10 +76,10 @@ public class InlineImageHandler {
                     // failure toast is shown although the file is already on disk.
                     InlineImageHandler.pushToDownloadModule(download.mContext, download.mFileName, path
                             , download.mMimeType, download.mContentLength);
-                    ToastEx.makeText(download.mContext, R.string.downloads_status_image_save_success, 0).show();
+                    ToastEx.makeText(download.mContext, R.string.downloads_status_image_save_success, ToastEx.LENGTH_SHORT).show();
                 } catch (Exception e3) {
                     Log.e("InlineImageHandler", "saveInlineImage Exception: " + e3.toString());
-                    ToastEx.makeText(download.mContext, R.string.downloads_status_image_save_failed, 0).show();
+                    ToastEx.makeText(download.mContext, R.string.downloads_status_image_save_failed, ToastEx.LENGTH_SHORT).show();
                 } finally {
                     if (out != null) {
                         try {

@@ -130,10 +130,10 @@ public class MyBookmarkFrame implements IflowBookmarkManager.IBookmarkDataChange
     }
 
     private void loadBookmarks() {
-        // 0 is VISIBLE and 8 is GONE. The loading view shows and the empty view hides until the
+        // The loading view shows and the empty view hides until the
         // query returns.
-        this.loadingView.setVisibility(0);
-        this.mEmptyView.setVisibility(8);
+        this.loadingView.setVisibility(View.VISIBLE);
+        this.mEmptyView.setVisibility(View.GONE);
         // The database query runs off the UI thread. The result is posted back by queryBookmarks.
         ThreadPool.runOnWorkThread(new Runnable() {
             public void run() {
@@ -157,17 +157,17 @@ public class MyBookmarkFrame implements IflowBookmarkManager.IBookmarkDataChange
         // With no results the adapter is not updated; the list is hidden and the empty view shown
         // instead.
         if (bookmarks == null || bookmarks.isEmpty()) {
-            this.mEmptyView.setVisibility(0);
-            this.bookmarkList.setVisibility(8);
+            this.mEmptyView.setVisibility(View.VISIBLE);
+            this.bookmarkList.setVisibility(View.GONE);
         } else {
             this.adapter.setBookmarks(bookmarks);
-            this.mEmptyView.setVisibility(8);
-            this.bookmarkList.setVisibility(0);
+            this.mEmptyView.setVisibility(View.GONE);
+            this.bookmarkList.setVisibility(View.VISIBLE);
             // Exposure is checked only after new data is bound, so visible rows are counted for
             // the new contents.
             this.exposeChecker.scheduleCheck();
         }
-        this.loadingView.setVisibility(8);
+        this.loadingView.setVisibility(View.GONE);
     }
 
     @Override
