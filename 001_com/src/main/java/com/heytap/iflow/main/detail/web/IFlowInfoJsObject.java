@@ -481,13 +481,9 @@ public class IFlowInfoJsObject extends AbstractJsObject{
         }
     }
 
-    private void dispatchRelatedNewsClick2(final String params) {
-        dispatchRelatedNewsClick(params);
-    }
-
     @JavascriptInterface
     public void onClickRelatedNews(final String params) {
-        runOnUiThread(() -> dispatchRelatedNewsClick2(params));
+        runOnUiThread(() -> dispatchRelatedNewsClick(params));
     }
 
     @JavascriptInterface
@@ -497,14 +493,10 @@ public class IFlowInfoJsObject extends AbstractJsObject{
             JSONObject jsonObject = new JSONObject(json);
             final String result= jsonObject.optString("result");
             final String msg= jsonObject.optString("msg");
-            ThreadPool.runOnUiThread(()->dispatchSyncUserInfoResult2(result,msg),1000L);
+            ThreadPool.runOnUiThread(()->dispatchSyncUserInfoResult(result,msg),1000L);
         } catch (JSONException e) {
             Log.w("IFlowInfoJsObject", "onSyncUserInfoResult", e);
         }
-    }
-
-    private void dispatchSyncUserInfoResult2(String result, String msg) {
-        dispatchSyncUserInfoResult(result, msg);
     }
 
     private void dispatchSyncUserInfoResult(String result, String msg) {
@@ -728,11 +720,7 @@ public class IFlowInfoJsObject extends AbstractJsObject{
         if (TextUtils.isEmpty(params)) {
             return;
         }
-        runOnUiThread(() -> dispatchRelatedNewsExposure2(params));
-    }
-
-    private void dispatchRelatedNewsExposure2(final String params) {
-        dispatchRelatedNewsExposure(params);
+        runOnUiThread(() -> dispatchRelatedNewsExposure(params));
     }
 
     // running on ui thread
