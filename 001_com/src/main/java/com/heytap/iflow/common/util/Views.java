@@ -90,12 +90,12 @@ public class Views {
     public static void ensureViewParent(final View view, final ViewGroup parent) {
         if (view != null && parent != null) {
             // The cast assumes any existing parent is a ViewGroup.
-            ViewGroup parent1 = (ViewGroup) view.getParent();
-            if (parent1 == parent) {
+            ViewGroup currentParent = (ViewGroup) view.getParent();
+            if (currentParent == parent) {
                 //do nothing
                 return;
-            } else if (parent1 != null) {
-                parent1.removeView(view);
+            } else if (currentParent != null) {
+                currentParent.removeView(view);
             }
 
             parent.addView(view);

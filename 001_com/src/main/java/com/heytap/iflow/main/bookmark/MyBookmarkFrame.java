@@ -81,8 +81,8 @@ public class MyBookmarkFrame implements IflowBookmarkManager.IBookmarkDataChange
     }
 
     @Override
-    public void setFrameContext(IFlowFrameContext frameContext2) {
-        this.frameContext = frameContext2;
+    public void setFrameContext(IFlowFrameContext frameContext) {
+        this.frameContext = frameContext;
     }
 
     @Override

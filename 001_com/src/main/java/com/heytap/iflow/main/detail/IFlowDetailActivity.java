@@ -17,7 +17,7 @@ import com.heytap.iflow.main.iflow.FeedsStateHelper;
  * images.
  */
 public class IFlowDetailActivity extends IFlowFrameWrapperActivity implements CollectionJsObject.ISlideEdgeCallback {
-    protected IFlowDetailsFrame frame4;
+    protected IFlowDetailsFrame detailsFrame;
 
     static {
         checkPkg();
@@ -69,7 +69,7 @@ public class IFlowDetailActivity extends IFlowFrameWrapperActivity implements Co
         super.onSafelyCreate(savedInstanceState);
         IFlowLifeCycleHolder.INSTANCE.onIFlowDetailCreate();
 
-        // Without a feed or a URL there is nothing to show, so the activity finishes. frame4 is
+        // Without a feed or a URL there is nothing to show, so the activity finishes. detailsFrame is
         // created by createFrame inside super.onSafelyCreate, so it is already set below.
         if (getIntent() == null
                 || (!getIntent().hasExtra("KEY_FEED")
@@ -78,7 +78,7 @@ public class IFlowDetailActivity extends IFlowFrameWrapperActivity implements Co
             return;
         }
 
-        frame4.setSlideEdgeCallback(this);
+        detailsFrame.setSlideEdgeCallback(this);
 
         // The feed takes priority when both extras are present. A missing launch source defaults
         // to 3.
@@ -86,9 +86,9 @@ public class IFlowDetailActivity extends IFlowFrameWrapperActivity implements Co
             final Feed feed = getIntent().getParcelableExtra("KEY_FEED");
             final int source = getIntent().getIntExtra("KEY_LAUNCH_SOURCE",
                     3);
-            frame4.loadFeed(feed, source);
+            detailsFrame.loadFeed(feed, source);
         } else {
-            frame4.loadUrl(getIntent().getStringExtra("KEY_URL"));
+            detailsFrame.loadUrl(getIntent().getStringExtra("KEY_URL"));
         }
     }
 
@@ -100,8 +100,8 @@ public class IFlowDetailActivity extends IFlowFrameWrapperActivity implements Co
 
     @Override
     protected IFlowWrapperFrame createFrame() {
-        frame4 = new IFlowDetailsFrame(this);
-        return frame4;
+        detailsFrame = new IFlowDetailsFrame(this);
+        return detailsFrame;
     }
 
     @Override

@@ -357,7 +357,7 @@ public class NewsVideoEntity implements Parcelable {
         });
         // A device acting as a hotspot is treated as not on Wi-Fi, even when Wi-Fi is available.
         boolean isWifi = NetworkUtils.isWifiAvailable(context) && !SoftAp.isSoftAp(context);
-        DefinitionInfo definitionInfo2 = new DefinitionInfo("NewsVideo:" + this.mFromId);
+        DefinitionInfo newDefinitionInfo = new DefinitionInfo("NewsVideo:" + this.mFromId);
         String preferDefinition = null;
         // Quality 1 maps to "sd", 2 to "hd", and any other value to "smooth". "sd" becomes the
         // preference only on Wi-Fi, and it overrides an earlier "smooth". "smooth" is chosen only
@@ -365,32 +365,32 @@ public class NewsVideoEntity implements Parcelable {
         for (VideoUrl url : this.mQuality) {
             int quality = url.quality;
             if (quality == 1) {
-                definitionInfo2.addDefinitionBean("sd", context.getString(R.string.video_definition_sd), url.url);
+                newDefinitionInfo.addDefinitionBean("sd", context.getString(R.string.video_definition_sd), url.url);
                 if (isWifi) {
                     preferDefinition = "sd";
                 }
             } else if (quality != 2) {
-                definitionInfo2.addDefinitionBean("smooth", context.getString(R.string.video_definition_smooth), url.url);
+                newDefinitionInfo.addDefinitionBean("smooth", context.getString(R.string.video_definition_smooth), url.url);
                 if (StringUtils.isEmpty(preferDefinition)) {
                     preferDefinition = "smooth";
                 }
             } else {
-                definitionInfo2.addDefinitionBean("hd", context.getString(R.string.video_definition_hd), url.url);
+                newDefinitionInfo.addDefinitionBean("hd", context.getString(R.string.video_definition_hd), url.url);
             }
         }
         // With no preference, for example when only "hd" exists or Wi-Fi is off with only "sd",
         // the first added key is used.
         if (StringUtils.isEmpty(preferDefinition)) {
-            defaultDefinitionKey = definitionInfo2.getFirstDefinitionKey();
+            defaultDefinitionKey = newDefinitionInfo.getFirstDefinitionKey();
         } else {
             defaultDefinitionKey = preferDefinition;
         }
-        definitionInfo2.setCurrDefinition(defaultDefinitionKey);
+        newDefinitionInfo.setCurrDefinition(defaultDefinitionKey);
         // This runs after the computed default, so the user's stored definition for the current
         // network type is applied last.
-        definitionInfo2.setCurrDefinition(VideoSettings.getInstance().getIflowVideoDefDefinition(isWifi));
-        this.mDefinitionInfo = definitionInfo2;
-        return definitionInfo2;
+        newDefinitionInfo.setCurrDefinition(VideoSettings.getInstance().getIflowVideoDefDefinition(isWifi));
+        this.mDefinitionInfo = newDefinitionInfo;
+        return newDefinitionInfo;
     }
 
     /**

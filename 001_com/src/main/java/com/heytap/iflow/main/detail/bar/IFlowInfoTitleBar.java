@@ -230,8 +230,8 @@ public class IFlowInfoTitleBar extends IFlowTitleBar {
 
 		if (publisherId != null) {
 			PublisherManager.INSTANCE.reqPublisherInfo(
-					publisherId, (ok, msg, info1) -> {
-					    onPublisherInfoLoaded(ok, msg, info1);
+					publisherId, (ok, msg, loadedInfo) -> {
+					    onPublisherInfoLoaded(ok, msg, loadedInfo);
 					});
 		}
 

@@ -109,7 +109,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
     public void setListView(IFlowListView listView) {
         this.listView = listView;
         // Load more stays disabled until the worker has had one successful load.
-        listView.enableLoadMore2(feedsWorker.hasLoadedOnce());
+        listView.enableLoadMore(feedsWorker.hasLoadedOnce());
     }
 
 
@@ -215,7 +215,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
         }
         // Modes 2 to 5 enable load more. The placeholder result (1) does not.
         if (loadMode > 1) {
-            listView.enableLoadMore2(true);
+            listView.enableLoadMore(true);
         }
     }
 
@@ -269,7 +269,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
                 // (modes 2 to 5) enables it again.
                 if (loadMode == 3) {
                     listView.setLoadMoreError(-1, content);
-                    listView.enableLoadMore2(false);
+                    listView.enableLoadMore(false);
                     IFlowTips.show(mContext, content);
                 }
                 break;

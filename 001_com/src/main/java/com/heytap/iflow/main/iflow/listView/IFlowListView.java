@@ -61,7 +61,7 @@ public class IFlowListView extends PullRefreshLayout {
         }
     }
 
-    public void enableLoadMore2(boolean enable) {
+    public void enableLoadMore(boolean enable) {
         if (adapter != null) {
             adapter.enableLoadMore(getContext(), enable);
         }

@@ -89,9 +89,9 @@ public class IFlowSheetFactory implements IStyleSheet {
                 textOnlyBuilder.setItemHandler(newsItemHandler);
                 return textOnlyBuilder.buildSheet();
             case 2:
-                NewsStyleImageThree.TStyleBuilder threeImageBuilder2 = new NewsStyleImageThree.TStyleBuilder(mContext, parent, style);
-                threeImageBuilder2.setItemHandler(newsItemHandler);
-                return threeImageBuilder2.buildSheet();
+                NewsStyleImageThree.TStyleBuilder newsThreeImageBuilder = new NewsStyleImageThree.TStyleBuilder(mContext, parent, style);
+                newsThreeImageBuilder.setItemHandler(newsItemHandler);
+                return newsThreeImageBuilder.buildSheet();
             // Any unknown type is logged as an error but still gets a dynamic sheet, so no type
             // ever returns null here.
             default:

@@ -703,10 +703,10 @@ public class SwipeBackLayout extends LinearLayout {
             // alpha goes from 255 at scrollX 0 to 0 at scrollX -width. For width 1000 and scrollX
             // -250, alpha is 191.
             int alpha = (int) ((getWidth() + (float) scrollX) / getWidth() * 255);
-            int left2 = (getWidth() - Math.abs(scrollX) == 1) ? 0 : scrollX;
+            int maskLeft = (getWidth() - Math.abs(scrollX) == 1) ? 0 : scrollX;
 
             mMaskDrawable.setAlpha(alpha);
-            mMaskDrawable.setBounds(left2, top, 0, bottom);
+            mMaskDrawable.setBounds(maskLeft, top, 0, bottom);
             mMaskDrawable.draw(canvas);
         }
     }
