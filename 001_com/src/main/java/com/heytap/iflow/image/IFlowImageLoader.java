@@ -7,17 +7,17 @@ public interface IFlowImageLoader {
     // Runs the package check when the interface is initialized.
     boolean INITIALIZED = initialize();
 
-    void loadDrawable(final String p0, final int p1, final int p2, final Callback p3);
+    void loadDrawable(final String url, final int width, final int height, final Callback callback);
 
-    void load(final String p0, final Drawable p1, final ImageView p2);
+    void load(final String url, final Drawable placeholder, final ImageView view);
 
-    void cancelLoad(final ImageView p0);
+    void cancelLoad(final ImageView view);
 
     public interface Callback {
         // Runs the package check when the interface is initialized.
         boolean INITIALIZED = initialize();
 
-        void onResult(final Drawable p0);
+        void onResult(final Drawable drawable);
 
         static boolean initialize() {
             checkPkg();

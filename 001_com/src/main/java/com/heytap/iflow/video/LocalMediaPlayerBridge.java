@@ -386,15 +386,15 @@ class LocalMediaPlayerBridge extends MediaPlayerBridge {
         } catch (NoSuchMethodException e) {
             canSeekBackward = true;
             Log.e(this.TAG, "Cannot find getMetadata() method: " + e, new Object[0]);
-        } catch (InvocationTargetException e2) {
+        } catch (InvocationTargetException e) {
             canSeekBackward = true;
-            Log.e(this.TAG, "Cannot invoke MediaPlayer.getMetadata() method: " + e2, new Object[0]);
-        } catch (IllegalAccessException e3) {
+            Log.e(this.TAG, "Cannot invoke MediaPlayer.getMetadata() method: " + e, new Object[0]);
+        } catch (IllegalAccessException e) {
             canSeekBackward = true;
-            Log.e(this.TAG, "Cannot access metadata: " + e3, new Object[0]);
-        } catch (NoSuchFieldException e4) {
+            Log.e(this.TAG, "Cannot access metadata: " + e, new Object[0]);
+        } catch (NoSuchFieldException e) {
             canSeekBackward = true;
-            Log.e(this.TAG, "Cannot find matching fields in Metadata class: " + e4, new Object[0]);
+            Log.e(this.TAG, "Cannot find matching fields in Metadata class: " + e, new Object[0]);
         }
         return new AllowedOperations(canPause, canSeekForward, canSeekBackward);
     }

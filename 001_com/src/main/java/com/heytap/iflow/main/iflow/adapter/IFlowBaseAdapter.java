@@ -117,14 +117,14 @@ public class IFlowBaseAdapter<F extends Feed> extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The cast holds because onCreateViewHolder only returns sheets from createSheet.
-        bindSheet((AbsStyleSheet) viewHolder, i);
+        bindSheet((AbsStyleSheet) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createSheet(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createSheet(viewGroup, viewType);
     }
 
     public static void checkPkg() {

@@ -42,13 +42,13 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        bindSheet((AbsStyleSheet) viewHolder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindSheet((AbsStyleSheet) viewHolder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createSheet(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createSheet(viewGroup, viewType);
     }
 
     public IFlowListAdapter(Context context) {

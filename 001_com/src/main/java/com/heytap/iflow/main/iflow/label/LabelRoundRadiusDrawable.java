@@ -14,7 +14,7 @@ public class LabelRoundRadiusDrawable extends Drawable {
     private LabelRoundRadiusEngine.LabelRoundRadiusDrawableInternal delegate;
 
     @Override
-    public void setAlpha(int i) {
+    public void setAlpha(int alpha) {
     }
 
     @Override

@@ -19,17 +19,17 @@ public class IFlowTips {
         handleToast(context, context.getString(resId), LENGTH_SHORT);
     }
 
-    public static void show(Context context, String str) {
-        handleToast(context, str, LENGTH_SHORT);
+    public static void show(Context context, String text) {
+        handleToast(context, text, LENGTH_SHORT);
     }
 
     // 仅信息流会感应该提示信息
-    private static void handleToast(Context context, String str, int i) {
+    private static void handleToast(Context context, String text, int duration) {
         // Toasts are dropped silently unless the feed is both selected and not paused, so callers
         // cannot rely on the message being seen.
         IFlowLifeCycleHolder holder = IFlowLifeCycleHolder.INSTANCE;
         if (!holder.isFeedsPaused() && holder.isFeedsSelected()) {
-            ToastEx.makeText(context, str, i).show();
+            ToastEx.makeText(context, text, duration).show();
         }
     }
 }
