@@ -19,9 +19,9 @@ public class Base64Util {
 
     public static String base64Encode(String str) {
         try {
-            // Flag 0 is the default mode, so the output contains line breaks. The input uses the
+            // The DEFAULT flags put line breaks into the output. The input uses the
             // platform charset but the output is read back as UTF-8.
-            return new String(Base64.encode(str.getBytes(), 0), StandardCharsets.UTF_8);
+            return new String(Base64.encode(str.getBytes(), Base64.DEFAULT), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Log.e(TAG, e, "encode error");
             return "";
@@ -32,7 +32,7 @@ public class Base64Util {
         try {
             // A malformed or null input lands in the catch and yields "", so "" can mean either
             // empty input or failure.
-            return new String(Base64.decode(str, 0), StandardCharsets.UTF_8);
+            return new String(Base64.decode(str, Base64.DEFAULT), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Log.e("com.android.statistics", e, "decode error");
             return "";

@@ -16,8 +16,8 @@ public class ColorUtils {
     }
 
     public static int toColor(String str) {
-        // Falls back to 0, which is the int value of fully transparent black.
-        return toColor(str, 0);
+        // Falls back to fully transparent black.
+        return toColor(str, Color.TRANSPARENT);
     }
 
     public static int toColor(String str, int defaultColor) {

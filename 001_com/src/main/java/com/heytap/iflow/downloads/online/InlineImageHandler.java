@@ -158,7 +158,7 @@ public class InlineImageHandler {
             str = str.substring("base64,".length() + base64Start);
         }
         try {
-            data = Base64.decode(str, 0);
+            data = Base64.decode(str, Base64.DEFAULT);
         } catch (Exception e) {
             Log.e("InlineImageHandler", "decodeBase64 Exception: " + e.toString());
         }

@@ -348,7 +348,7 @@ public class Utility {
                 if (temp.length == 3) {
                     if ("b".equalsIgnoreCase(temp[1])) {
                         try {
-                            final byte[] contents = Base64.decode(temp[2], 0);
+                            final byte[] contents = Base64.decode(temp[2], Base64.DEFAULT);
                             return new String(contents, temp[0]);
                         }
                         catch (Throwable t) {
