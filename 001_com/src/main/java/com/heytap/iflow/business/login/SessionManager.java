@@ -85,7 +85,7 @@ public class SessionManager {
     private SessionManager(Context context) {
         mContext = context.getApplicationContext();
         mObserverList = new SafeWeakObserverList<>();
-        mPrefs = mContext.getSharedPreferences(PREF_FILE_NAME, 0);
+        mPrefs = mContext.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         mSessionItem = new SessionItem();
         mEntityOwner = new UserEntityOwner();
 
