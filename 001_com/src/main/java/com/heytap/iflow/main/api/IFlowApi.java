@@ -46,12 +46,12 @@ public class IFlowApi {
      */
     public static void setTheme(int theme) {
         ThemeConfig themeConfig = ThemeConfig.getInstance(GlobalContext.getContext());
-        if (theme == 2) {
-            themeConfig.setTheme(3);
-        } else if (theme == 1) {
-            themeConfig.setTheme(2);
+        if (theme == THEME_ANDROID) {
+            themeConfig.setTheme(ThemeConfig.THEME_MODE_COLORFUL);
+        } else if (theme == THEME_DARK) {
+            themeConfig.setTheme(ThemeConfig.THEME_MODE_NIGHT);
         } else {
-            themeConfig.setTheme(1);
+            themeConfig.setTheme(ThemeConfig.THEME_MODE_DEFAULT);
         }
     }
 

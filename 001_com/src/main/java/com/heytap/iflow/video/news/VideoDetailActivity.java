@@ -358,7 +358,7 @@ public class VideoDetailActivity extends IFlowBaseActivity implements
     }
 
     protected void onThemeChanged(int theme) {
-        if (theme == 2) {
+        if (theme == ThemeConfig.THEME_MODE_NIGHT) {
             setTheme(R.style.iflow_theme_activity_slide_ng);
         } else {
             setTheme(R.style.iflow_theme_activity_slide);
