@@ -180,8 +180,8 @@ public class Feed implements Parcelable {
             return null;
         }
         List<Picture> picList = new ArrayList<>(article.images.size());
-        for (String str : article.images) {
-            picList.add(new Picture(str));
+        for (String imageUrl : article.images) {
+            picList.add(new Picture(imageUrl));
         }
         return picList;
     }

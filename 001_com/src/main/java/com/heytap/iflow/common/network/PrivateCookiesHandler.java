@@ -223,9 +223,9 @@ public class PrivateCookiesHandler implements CookieJar {
             // expired and then not re-added, so an expired Set-Cookie removes the stored one.
             removeCookieIfExist(cookiesNew, cookie);
 
-            String str = encodeCookie(cookie);
-            if (StringUtils.isNonEmpty(str)) {
-                cookiesNew.add(str);
+            String encoded = encodeCookie(cookie);
+            if (StringUtils.isNonEmpty(encoded)) {
+                cookiesNew.add(encoded);
             }
         }
 
@@ -394,15 +394,15 @@ public class PrivateCookiesHandler implements CookieJar {
         List<String> removing = new ArrayList<>();
         // Entries that fail to decode, expired ones included, are collected and pruned from
         // storage as a side effect of reading.
-        for (String str : cookies) {
-            Cookie c = decodeCookie(str);
+        for (String encoded : cookies) {
+            Cookie c = decodeCookie(encoded);
             if (c != null) {
                 if (sb != null) {
-                    sb.append("{").append(str).append("},");
+                    sb.append("{").append(encoded).append("},");
                 }
                 result.add(c);
-            } else if (StringUtils.isNonEmpty(str)) {
-                removing.add(str);
+            } else if (StringUtils.isNonEmpty(encoded)) {
+                removing.add(encoded);
             }
         }
         if (!removing.isEmpty()) {

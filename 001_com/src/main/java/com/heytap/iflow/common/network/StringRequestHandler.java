@@ -33,13 +33,13 @@ class StringRequestHandler extends RequestHandler<String> {
             final byte[] body = realResponse.body().bytes();
             // The charset comes from the response headers, with utf-8 used when no charset is
             // given.
-            String str = new String(body, parseCharset(realResponse.headers(), "utf-8"));
+            String text = new String(body, parseCharset(realResponse.headers(), "utf-8"));
             // The MD5 is taken over the raw bytes, not the decoded string, so it does not depend
             // on the charset.
             if (netRequest.shouldComputeMd5()) {
                 md5 = MD5Utils.checkSum(body);
             }
-            return str;
+            return text;
         } catch (Exception e) {
             Log.w("NetworkExecutor", String.format("String parseNetworkResponse Exception url: %s",
                     netRequest.url()), e);

@@ -43,19 +43,19 @@ public class UrlUtils {
         return str2;
     }
 
-    public static boolean isCommentUrl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static boolean isCommentUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
-        if (str.contains("comment")) {
+        if (url.contains("comment")) {
             return true;
         }
         return false;
     }
 
-    public static boolean isUrl(String str) {
+    public static boolean isUrl(String url) {
         try {
-            WebAddress webAddress = new WebAddress(str);
+            WebAddress webAddress = new WebAddress(url);
             if (TextUtils.isEmpty(webAddress.getScheme()) || TextUtils.isEmpty(webAddress.getHost())) {
                 return false;
             }
@@ -65,15 +65,15 @@ public class UrlUtils {
         }
     }
 
-    public static boolean isHttpURL(String str) {
-        if (!TextUtils.isEmpty(str) && (str.contains("http://") || str.contains("https://"))) {
+    public static boolean isHttpURL(String url) {
+        if (!TextUtils.isEmpty(url) && (url.contains("http://") || url.contains("https://"))) {
             return true;
         }
         return false;
     }
 
-    public static boolean isUriSchemaAccepted(String str) {
-        if (TextUtils.isEmpty(str) || !getAcceptUriSchemaPattern().matcher(str).matches()) {
+    public static boolean isUriSchemaAccepted(String url) {
+        if (TextUtils.isEmpty(url) || !getAcceptUriSchemaPattern().matcher(url).matches()) {
             return false;
         }
         return true;
@@ -110,11 +110,11 @@ public class UrlUtils {
         return title;
     }
 
-    public static boolean isTouTiaoUrl(String str) {
-        return str != null && str.contains("toutiao");
+    public static boolean isTouTiaoUrl(String url) {
+        return url != null && url.contains("toutiao");
     }
 
-    public static boolean isYiDianUrl(String str) {
-        return str != null && str.contains("yidian");
+    public static boolean isYiDianUrl(String url) {
+        return url != null && url.contains("yidian");
     }
 }

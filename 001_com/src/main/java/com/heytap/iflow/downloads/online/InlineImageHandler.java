@@ -151,14 +151,14 @@ public class InlineImageHandler {
      * Decodes everything after "base64,". If the marker is absent, the whole string, prefix
      * included, goes to the decoder. Returns null on a decode error.
      */
-    private static byte[] decodeBase64(String str) {
+    private static byte[] decodeBase64(String source) {
         byte[] data = null;
-        int base64Start = str.indexOf("base64,");
+        int base64Start = source.indexOf("base64,");
         if (base64Start >= 0) {
-            str = str.substring("base64,".length() + base64Start);
+            source = source.substring("base64,".length() + base64Start);
         }
         try {
-            data = Base64.decode(str, Base64.DEFAULT);
+            data = Base64.decode(source, Base64.DEFAULT);
         } catch (Exception e) {
             Log.e("InlineImageHandler", "decodeBase64 Exception: " + e.toString());
         }
