@@ -55,9 +55,9 @@ public class MobileConfirmView extends RelativeLayout implements
         setBackgroundColor(getResources().getColor(R.color.mobile_confirm_view_bg_color));
 
         inflate(context, R.layout.video_view_mobile_check, this);
-        mHintView = (TextView) Views.findViewById(this, R.id.hint);
-        mConfirmBtn = (TextView) Views.findViewById(this, R.id.confirm);
-        mCheckBox = (CheckBox) Views.findViewById(this, R.id.check);
+        mHintView = Views.findViewById(this, R.id.hint);
+        mConfirmBtn = Views.findViewById(this, R.id.confirm);
+        mCheckBox = Views.findViewById(this, R.id.check);
 
         mConfirmBtn.setOnClickListener(this);
         mCheckBox.setOnCheckedChangeListener(this);

@@ -219,12 +219,12 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
         private final ImageView mWindowModeOv;
 
         private TopPanelViewHolder(View root) {
-            mContainer = (ViewGroup) Views.findViewById(root, R.id.video_view_top_panel);
-            mLiveTag = (TextView) Views.findViewById(root, R.id.video_tag_live);
-            mBarrage = (TextView) Views.findViewById(root, R.id.barrage);
-            mDefinition = (TextView) Views.findViewById(root, R.id.definition);
-            mWindowMode = (TextView) Views.findViewById(root, R.id.window_mode);
-            mWindowModeOv = (ImageView) Views.findViewById(root, R.id.window_mode_ov);
+            mContainer = Views.findViewById(root, R.id.video_view_top_panel);
+            mLiveTag = Views.findViewById(root, R.id.video_tag_live);
+            mBarrage = Views.findViewById(root, R.id.barrage);
+            mDefinition = Views.findViewById(root, R.id.definition);
+            mWindowMode = Views.findViewById(root, R.id.window_mode);
+            mWindowModeOv = Views.findViewById(root, R.id.window_mode_ov);
 
             mBarrage.setOnClickListener(this);
             mDefinition.setOnClickListener(this);
@@ -281,16 +281,16 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
         public final ImageView mFullScreenBtn;
 
         public ControlPanelViewHolder(View root, boolean isFullscreen) {
-            mContainer = (ViewGroup) Views.findViewById(root, R.id.video_control_bar);
-            mForwardBtn = (ImageView) Views.findViewById(root, R.id.btn_forward);
-            mCurPositionTxt = (TextView) Views.findViewById(root, R.id.current_position);
+            mContainer = Views.findViewById(root, R.id.video_control_bar);
+            mForwardBtn = Views.findViewById(root, R.id.btn_forward);
+            mCurPositionTxt = Views.findViewById(root, R.id.current_position);
             if (isFullscreen) {
-                mProgressSeekBar = (SeekBar) Views.findViewById(root, R.id.progress_fullscreen);
+                mProgressSeekBar = Views.findViewById(root, R.id.progress_fullscreen);
             } else {
-                mProgressSeekBar = (SeekBar) Views.findViewById(root, R.id.progress);
+                mProgressSeekBar = Views.findViewById(root, R.id.progress);
             }
-            mDurationTxt = (TextView) Views.findViewById(root, R.id.duration);
-            mFullScreenBtn = (ImageView) Views.findViewById(root, R.id.btn_full_screen);
+            mDurationTxt = Views.findViewById(root, R.id.duration);
+            mFullScreenBtn = Views.findViewById(root, R.id.btn_full_screen);
             mContainer.setOnTouchListener(sConsumeListener);
             mForwardBtn.setOnClickListener(this);
             mFullScreenBtn.setOnClickListener(this);
@@ -377,10 +377,10 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
         final TextView mErrorHint;
 
         private CenterPanelViewHolder(View root) {
-            mContainer = (ViewGroup) Views.findViewById(root, R.id.center_panel);
-            mPlayBtnBig = (ImageView) Views.findViewById(root, R.id.play_btn_big);
+            mContainer = Views.findViewById(root, R.id.center_panel);
+            mPlayBtnBig = Views.findViewById(root, R.id.play_btn_big);
             mErrorHintPanel = Views.findViewById(root, R.id.video_error_panel);
-            mErrorHint = (TextView) Views.findViewById(root, R.id.video_error_hint);
+            mErrorHint = Views.findViewById(root, R.id.video_error_hint);
             mPlayBtnBig.setOnClickListener(this);
             mErrorHintPanel.setOnClickListener(this);
         }
@@ -409,9 +409,9 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
         final TextView mDetail;
 
         private SeekPanelViewHolder(View root) {
-            mContainer = (ViewGroup) Views.findViewById(root, R.id.seek_info_container);
-            mIcon = (ImageView) Views.findViewById(root, R.id.seek_info_icon);
-            mDetail = (TextView) Views.findViewById(root, R.id.seek_info_detail);
+            mContainer = Views.findViewById(root, R.id.seek_info_container);
+            mIcon = Views.findViewById(root, R.id.seek_info_icon);
+            mDetail = Views.findViewById(root, R.id.seek_info_detail);
         }
     }
 
@@ -432,14 +432,14 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
             mDrawable.setAlpha((int) (255 * 0.4f));
             mContainer.setBackground(mDrawable);
 
-            mReplayLayout = (LinearLayout) Views.findViewById(mContainer, R.id.completion_replay);
+            mReplayLayout = Views.findViewById(mContainer, R.id.completion_replay);
             mReplayLayout.setOnClickListener(this);
-            mReplayIcon = (ImageView) Views.findViewById(mReplayLayout, R.id.completion_replay_icon);
-            mReplayLabel = (TextView) Views.findViewById(mReplayLayout, R.id.completion_replay_label);
-            mPlayNextLayout = (LinearLayout) Views.findViewById(mContainer, R.id.completion_next);
+            mReplayIcon = Views.findViewById(mReplayLayout, R.id.completion_replay_icon);
+            mReplayLabel = Views.findViewById(mReplayLayout, R.id.completion_replay_label);
+            mPlayNextLayout = Views.findViewById(mContainer, R.id.completion_next);
             mPlayNextLayout.setOnClickListener(this);
-            mPlayNextIcon = (ImageView) Views.findViewById(mPlayNextLayout, R.id.completion_next_icon);
-            mPlayNextLabel = (TextView) Views.findViewById(mPlayNextLayout, R.id.completion_next_label);
+            mPlayNextIcon = Views.findViewById(mPlayNextLayout, R.id.completion_next_icon);
+            mPlayNextLabel = Views.findViewById(mPlayNextLayout, R.id.completion_next_label);
 
             updateThemeMode(ThemeConfig.getCurrentTheme(getContext()));
         }
@@ -641,26 +641,26 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
 
         mGestureDetector = new GestureDetector(context, mOnGestureListener);
         inflate(context, R.layout.video_view_layout, this);
-        mBackground = (TextView) Views.findViewById(this, R.id.video_background);
+        mBackground = Views.findViewById(this, R.id.video_background);
         mBackground.setBackgroundColor(BACKGROUND_COLOR);
         mBackground.setOnClickListener(this);
         mBackground.setClickable(false);
 
-        mTitleView = (TextView) Views.findViewById(this, R.id.video_title);
+        mTitleView = Views.findViewById(this, R.id.video_title);
         mTitleView.setOnClickListener(this);
-        mFixtopDismissView = (ImageView) Views.findViewById(this, R.id.video_fixtop_dismiss);
+        mFixtopDismissView = Views.findViewById(this, R.id.video_fixtop_dismiss);
         mFixtopDismissView.setOnClickListener(this);
 
-        mTextureView = (TextureView) Views.findViewById(this, R.id.texture_view);
+        mTextureView = Views.findViewById(this, R.id.texture_view);
         mTextureView.setSoundEffectsEnabled(false);
         // A scale just above 1 is kept on purpose and is applied again in resetTextureView.
         mTextureView.setScaleX(1.00001f);
         mTextureView.setSurfaceTextureListener(mTextureListener);
 
-        mVideoPreview = (AutoImageView) Views.findViewById(this, R.id.video_preview);
+        mVideoPreview = Views.findViewById(this, R.id.video_preview);
         mVideoPreview.setOnClickListener(this);
 
-        mLoadingView = (MaterialLoadingView) Views.findViewById(this, R.id.progress_video_loading);
+        mLoadingView = Views.findViewById(this, R.id.progress_video_loading);
         mTopPanel = new TopPanelViewHolder(this);
         mCenterPanel = new CenterPanelViewHolder(this);
         mCenterPanel.mPlayBtnBig.setSelected(false);

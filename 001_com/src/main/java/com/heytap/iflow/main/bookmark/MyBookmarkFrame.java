@@ -92,9 +92,9 @@ public class MyBookmarkFrame implements IflowBookmarkManager.IBookmarkDataChange
             return this.rootView;
         }
         IFlowContainer iflowTopContainer = new IFlowContainer(parent.getContext());
-        this.rootView = (ViewGroup) Views.inflate(this.mContext, parent, R.layout.iflow_bookmark_list);
-        this.bookmarkList = (RecyclerView) Views.findViewById(this.rootView, R.id.bookmark_list);
-        this.loadingView = (MaterialLoadingView) Views.findViewById(this.rootView, R.id.loading);
+        this.rootView = Views.inflate(this.mContext, parent, R.layout.iflow_bookmark_list);
+        this.bookmarkList = Views.findViewById(this.rootView, R.id.bookmark_list);
+        this.loadingView = Views.findViewById(this.rootView, R.id.loading);
         this.adapter = new BookmarkAdapter(this.mContext);
         this.bookmarkList.setAdapter(this.adapter);
         LinearLayoutManager lm = new LinearLayoutManager(this.mContext);

@@ -69,10 +69,10 @@ public class MySubscribeAdapter extends BaseAdapter {
 
         ViewHolder(View view) {
             this.mView = view;
-            this.avatar = (AutoImageView) Views.findViewById(this.mView, R.id.avatar);
-            this.mTitle = (TextView) Views.findViewById(this.mView, R.id.title);
-            this.followCountText = (TextView) Views.findViewById(this.mView, R.id.follow_text);
-            this.followButton = (TextView) Views.findViewById(this.mView, R.id.follow_btn);
+            this.avatar = Views.findViewById(this.mView, R.id.avatar);
+            this.mTitle = Views.findViewById(this.mView, R.id.title);
+            this.followCountText = Views.findViewById(this.mView, R.id.follow_text);
+            this.followButton = Views.findViewById(this.mView, R.id.follow_btn);
         }
 
         // Exits the process if this class cannot be found under its expected name.

@@ -77,17 +77,17 @@ public class MySubscribeFrame implements PublisherManager.IFollowStatusChangeLis
     @Override
     public View onCreateView(ViewGroup parent) {
         IFlowContainer container = new IFlowContainer(parent.getContext());
-        this.contentView = (ViewGroup) Views.inflate(this.mContext, parent, R.layout.iflow_my_follow_list);
+        this.contentView = Views.inflate(this.mContext, parent, R.layout.iflow_my_follow_list);
         this.contentView.setBackgroundColor(ThemeResourcesHelper.getColor(this.mContext, R.color.iflow_common_color_bg));
-        this.gridView = (GridView) Views.findViewById(this.contentView, R.id.follow_list);
-        this.loadingView = (MaterialLoadingView) Views.findViewById(this.contentView, R.id.loading);
+        this.gridView = Views.findViewById(this.contentView, R.id.follow_list);
+        this.loadingView = Views.findViewById(this.contentView, R.id.loading);
         this.mEmptyView = Views.findViewById(this.contentView, R.id.empty_layout);
-        TextView tv = (TextView) Views.findViewById(this.mEmptyView, R.id.empty_text);
+        TextView tv = Views.findViewById(this.mEmptyView, R.id.empty_text);
         tv.setText(R.string.iflow_common_no_followed_data);
         ((TextView) Views.findViewById(this.mEmptyView, R.id.empty_sub_title)).setText(R.string.iflow_common_no_followed_data_sub);
         this.failedLayout = Views.findViewById(this.contentView, R.id.failed_layout);
         ((TextView) Views.findViewById(this.failedLayout, R.id.net_fail_sub_title)).setText(R.string.iflow_common_net_failed_sub_tips_check);
-        TextView btnSetting = (TextView) Views.findViewById(this.failedLayout, R.id.net_fail_setting);
+        TextView btnSetting = Views.findViewById(this.failedLayout, R.id.net_fail_setting);
         btnSetting.setText(R.string.iflow_common_net_failed_retry_tips);
         btnSetting.setOnClickListener(this::onRetryClick);
         this.adapter = new MySubscribeAdapter();

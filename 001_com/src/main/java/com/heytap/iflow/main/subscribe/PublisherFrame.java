@@ -91,9 +91,9 @@ public class PublisherFrame implements IFlowWrapperFrame {
     @Override
     public View onCreateView(ViewGroup container) {
         IFlowContainer frameView = new IFlowContainer(container.getContext());
-        rootView = (ViewGroup) Views.inflate(mContext, container, R.layout.iflow_publisher_layout);
-        recyclerView = (RecyclerView) Views.findViewById(rootView, R.id.publisher_list);
-        loadingView = (MaterialLoadingView) Views.findViewById(rootView, R.id.loading);
+        rootView = Views.inflate(mContext, container, R.layout.iflow_publisher_layout);
+        recyclerView = Views.findViewById(rootView, R.id.publisher_list);
+        loadingView = Views.findViewById(rootView, R.id.loading);
         titleContainer = Views.findViewById(rootView, R.id.publisher_title_container);
         titleDivider = Views.findViewById(rootView, R.id.title_divider);
         feedAdapter = new PublisherFeedAdapter<>(mContext);
@@ -163,23 +163,23 @@ public class PublisherFrame implements IFlowWrapperFrame {
                 }
             }
         });
-        avatarView = (AutoImageView) Views.findViewById(rootView, R.id.avatar);
+        avatarView = Views.findViewById(rootView, R.id.avatar);
         // The default head image shows until the avatar URI loads, or when it is missing.
         avatarView.setPlaceholderImage(mContext.getDrawable(R.drawable.iflow_ic_default_head_big));
-        mTitle = (TextView) Views.findViewById(rootView, R.id.title);
-        descText = (TextView) Views.findViewById(rootView, R.id.desc);
+        mTitle = Views.findViewById(rootView, R.id.title);
+        descText = Views.findViewById(rootView, R.id.desc);
         GlobalStyle.setTitleTextAppearance(mTitle);
-        followText = (TextView) Views.findViewById(rootView, R.id.follow_text);
-        followButton = (TextView) Views.findViewById(rootView, R.id.follow_btn);
+        followText = Views.findViewById(rootView, R.id.follow_text);
+        followButton = Views.findViewById(rootView, R.id.follow_btn);
         followButton.setOnClickListener(this::onFollowClick);
         failedLayout = Views.findViewById(rootView, R.id.failed_layout);
-        TextView tips = (TextView) Views.findViewById(failedLayout, R.id.net_fail_sub_title);
+        TextView tips = Views.findViewById(failedLayout, R.id.net_fail_sub_title);
         tips.setText(R.string.iflow_common_net_failed_sub_tips_check);
-        TextView setting = (TextView) Views.findViewById(failedLayout, R.id.net_fail_setting);
+        TextView setting = Views.findViewById(failedLayout, R.id.net_fail_setting);
         setting.setText(R.string.iflow_common_net_failed_retry_tips);
         setting.setOnClickListener(this::onRetryClick);
         mEmptyView = Views.findViewById(rootView, R.id.empty_layout);
-        tips = (TextView) Views.findViewById(mEmptyView, R.id.empty_text);
+        tips = Views.findViewById(mEmptyView, R.id.empty_text);
         tips.setText(R.string.iflow_common_no_data);
         Views.findViewById(mEmptyView, R.id.empty_sub_title).setVisibility(View.GONE);
         titleBar = new IFlowTitleBar(mContext);

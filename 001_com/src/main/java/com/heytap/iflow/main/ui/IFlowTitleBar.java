@@ -70,9 +70,9 @@ public class IFlowTitleBar extends RelativeLayout {
 
         // 标题栏
         Views.inflate(context, this, R.layout.iflow_common_title_bar, true);
-        backButton = (ImageView) Views.findViewById(this, R.id.left_back);
-        leftContainer = (RelativeLayout) Views.findViewById(this, R.id.left_container);
-        rightContainer = (RelativeLayout) Views.findViewById(this, R.id.right_container);
+        backButton = Views.findViewById(this, R.id.left_back);
+        leftContainer = Views.findViewById(this, R.id.left_container);
+        rightContainer = Views.findViewById(this, R.id.right_container);
         divider = Views.findViewById(this, R.id.title_divider);
         defaultBackBg = backButton.getBackground();
         defaultBackImage = backButton.getDrawable();

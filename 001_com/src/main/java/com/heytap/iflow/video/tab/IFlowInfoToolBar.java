@@ -112,7 +112,7 @@ public class IFlowInfoToolBar extends FrameLayout implements View.OnClickListene
     }
 
     public static IFlowInfoToolBar instantiate(Context context, ViewGroup parent) {
-        IFlowInfoToolBar tb = (IFlowInfoToolBar) Views.inflate(context, parent, R.layout.iflow_info_toolbar);
+        IFlowInfoToolBar tb = Views.inflate(context, parent, R.layout.iflow_info_toolbar);
         // Forced left-to-right so the back button keeps its position in right-to-left locales.
         tb.setLayoutDirection(LAYOUT_DIRECTION_LTR);
         return tb;

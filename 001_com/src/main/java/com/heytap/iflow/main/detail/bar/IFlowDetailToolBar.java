@@ -83,7 +83,7 @@ public class IFlowDetailToolBar extends FrameLayout implements
 
     public static IFlowDetailToolBar inflateToolBar(
             final Context context, final ViewGroup parent) {
-        final IFlowDetailToolBar view = (IFlowDetailToolBar) Views.inflate(context,
+        final IFlowDetailToolBar view = Views.inflate(context,
                 parent, R.layout.iflow_detail_tool_bar);
         // Forced left-to-right so the badge position math, which offsets from the anchor's left
         // edge, stays correct in RTL locales.
@@ -150,13 +150,13 @@ public class IFlowDetailToolBar extends FrameLayout implements
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        normalToolbar = (LinearLayout) Views.findViewById(this, R.id.normal_toolbar);
-        backButton = (ImageView) Views.findViewById(this, R.id.back);
+        normalToolbar = Views.findViewById(this, R.id.normal_toolbar);
+        backButton = Views.findViewById(this, R.id.back);
         backButton.setOnClickListener(this);
         // Back and comment buttons start hidden; setShowBackButtonOnly(false) shows the comment
         // button but not the back button.
         backButton.setVisibility(View.GONE);
-        commentPageButton = (ImageView) Views.findViewById(this, R.id.comment_page);
+        commentPageButton = Views.findViewById(this, R.id.comment_page);
         commentPageButton.setOnClickListener(this);
         commentPageButton.setVisibility(View.GONE);
         Drawable commentIcon = commentPageButton.getDrawable();
@@ -164,9 +164,9 @@ public class IFlowDetailToolBar extends FrameLayout implements
             commentIconWidth = commentIcon.getIntrinsicWidth();
             commentIconHeight = commentIcon.getIntrinsicHeight();
         }
-        bookmarkButton = (ImageView) Views.findViewById(this, R.id.bookmark);
+        bookmarkButton = Views.findViewById(this, R.id.bookmark);
         bookmarkButton.setOnClickListener(this);
-        likeButton =  (TextView) Views.findViewById(this, R.id.toolbar_like);
+        likeButton =  Views.findViewById(this, R.id.toolbar_like);
         likeButton.setOnClickListener(this);
         commentOrLikeView = Views.findViewById(this, R.id.comment_or_like);
         // Must run after bookmarkButton is found, since applyTheme sets its drawable.

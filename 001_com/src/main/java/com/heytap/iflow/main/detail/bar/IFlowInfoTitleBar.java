@@ -61,11 +61,11 @@ public class IFlowInfoTitleBar extends IFlowTitleBar {
 			params.setMarginStart(DimenUtils.dp2px(13.0f));
 		}
 
-		avatarView = (AutoImageView) Views.findViewById(this, R.id.avatar);
+		avatarView = Views.findViewById(this, R.id.avatar);
 		avatarView.setPlaceholderImage(getResources().getDrawable(
 				R.drawable.iflow_ic_default_head));
 		avatarView.setCircle(true);
-		mTitleView = (TextView) Views.findViewById(this, R.id.title);
+		mTitleView = Views.findViewById(this, R.id.title);
 		GlobalStyle.setTitleTextAppearance(mTitleView);
 
 		followButton = new TextView(context);

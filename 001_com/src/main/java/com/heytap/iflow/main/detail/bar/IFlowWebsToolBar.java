@@ -61,7 +61,7 @@ public class IFlowWebsToolBar extends FrameLayout implements View.OnClickListene
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        prevButton = (ImageView) Views.findViewById(this, R.id.prev);
+        prevButton = Views.findViewById(this, R.id.prev);
         prevButton.setOnClickListener(this);
         applyDefaultStyle();
     }

@@ -102,10 +102,10 @@ public abstract class IFlowWebViewHelper implements IJsObjectHookContext, IWebVi
         }
 
         errorLayout = Views.findViewById(container, R.id.failed_layout);
-        errorMainTitle = (TextView) Views.findViewById(errorLayout, R.id.net_fail_main_title);
-        errorSubTitle = (TextView) Views.findViewById(errorLayout, R.id.net_fail_sub_title);
+        errorMainTitle = Views.findViewById(errorLayout, R.id.net_fail_main_title);
+        errorSubTitle = Views.findViewById(errorLayout, R.id.net_fail_sub_title);
         errorSubTitle.setText(R.string.iflow_common_net_failed_sub_tips_open);
-        TextView retry = (TextView) Views.findViewById(errorLayout, R.id.net_fail_setting);
+        TextView retry = Views.findViewById(errorLayout, R.id.net_fail_setting);
         retry.setText(R.string.iflow_common_net_failed_retry_tips);
         retry.setOnClickListener(this::onRetryClick);
 

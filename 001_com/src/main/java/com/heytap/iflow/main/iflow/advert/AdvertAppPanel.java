@@ -66,10 +66,10 @@ public class AdvertAppPanel extends ProgressLayout
      */
     private void initViews() {
         mHandler = new Handler();
-        mTitleView = (TextView) Views.findViewById(this, R.id.ad_app_name);
-        progressView = (TextView) Views.findViewById(this, R.id.ad_progress);
+        mTitleView = Views.findViewById(this, R.id.ad_app_name);
+        progressView = Views.findViewById(this, R.id.ad_progress);
         dividerView = Views.findViewById(this, R.id.ad_divider);
-        optionButton = (TextView) Views.findViewById(this, R.id.ad_app_option_button);
+        optionButton = Views.findViewById(this, R.id.ad_app_option_button);
         optionButton.setOnClickListener(this::onOptionClick);
     }
 

@@ -41,7 +41,7 @@ public class IFlowListView extends PullRefreshLayout {
      */
     @Override protected void onFinishInflate() {
         super.onFinishInflate();
-        listView = (RecyclerView) Views.findViewById(this, R.id.list_view);
+        listView = Views.findViewById(this, R.id.list_view);
         listView.addItemDecoration(new IFlowDivider(getContext()));
         IFlowLayoutManager layoutManager = new IFlowLayoutManager(getContext());
         listView.setLayoutManager(layoutManager);

@@ -40,7 +40,7 @@ public class AdvertStyleVideo extends AbsBaseStyleAdvert {
 
         // Shares the single-image layout and large recommended size with the large-image ad. The
         // play icon is made visible on top of it.
-        keepRatioImage = (KeepRatioImageView) Views.findViewById(root, R.id.news_image);
+        keepRatioImage = Views.findViewById(root, R.id.news_image);
         keepRatioImage.setDimen(getInteger(R.integer.iflow_large_image_recommend_width),
                 getInteger(R.integer.iflow_large_image_recommend_height));
         keepRatioImage.setCorner(imageRadius);

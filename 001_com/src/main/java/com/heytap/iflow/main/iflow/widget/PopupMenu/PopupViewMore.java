@@ -64,7 +64,7 @@ public class PopupViewMore  {
         // Focusable popup, so touches outside and the back key dismiss it.
         popupWindow = new PopupWindow(container, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         // 菜单
-        mTitleView = (TextView) Views.findViewById(container, R.id.menu_title);
+        mTitleView = Views.findViewById(container, R.id.menu_title);
         mTitleView.setTextColor(ThemeResourcesHelper.getColor(mContext, R.color.iflow_common_desc_text_color));
         Views.findViewById(container, R.id.menu_title_divider).setBackgroundColor(ThemeResourcesHelper.getColor(mContext, R.color.iflow_common_title_divider));
         // A background drawable is set, here fully transparent, so outside-touch dismissal works;

@@ -136,8 +136,8 @@ public class PopupViewMoreAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = Views.inflate(mContext, parent, R.layout.popup_view_more_item);
             ViewHolder vh = new ViewHolder();
-            vh.icon = (ImageView) Views.findViewById(convertView, R.id.menu_icon);
-            vh.text = (TextView) Views.findViewById(convertView, R.id.menu_text);
+            vh.icon = Views.findViewById(convertView, R.id.menu_icon);
+            vh.text = Views.findViewById(convertView, R.id.menu_text);
             vh.text.setTextColor(ThemeResourcesHelper.getColor(mContext, R.color.iflow_common_title_text_color));
             convertView.setTag(vh);
         }
