@@ -92,25 +92,25 @@ public class ResponseItemDao_Impl extends ResponseItemDao {
         try {
             // Column indexes are resolved by name before reading, so a missing column throws
             // instead of returning misplaced data.
-            int columnIndexOrThrow = cursor.getColumnIndexOrThrow("_id");
-            int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("timeLine");
-            int columnIndexOrThrow3 = cursor.getColumnIndexOrThrow("offset");
-            int columnIndexOrThrow4 = cursor.getColumnIndexOrThrow("channel");
-            int columnIndexOrThrow5 = cursor.getColumnIndexOrThrow("fromId");
-            int columnIndexOrThrow6 = cursor.getColumnIndexOrThrow("transparent");
-            int columnIndexOrThrow7 = cursor.getColumnIndexOrThrow("clear");
+            int _cursorIndexOfId = cursor.getColumnIndexOrThrow("_id");
+            int _cursorIndexOfTimeLine = cursor.getColumnIndexOrThrow("timeLine");
+            int _cursorIndexOfOffset = cursor.getColumnIndexOrThrow("offset");
+            int _cursorIndexOfChannel = cursor.getColumnIndexOrThrow("channel");
+            int _cursorIndexOfFromId = cursor.getColumnIndexOrThrow("fromId");
+            int _cursorIndexOfTransparent = cursor.getColumnIndexOrThrow("transparent");
+            int _cursorIndexOfClear = cursor.getColumnIndexOrThrow("clear");
             // Only the first matching row is returned; further rows with the same fromId are
             // ignored, and no match returns null.
             if (cursor.moveToFirst()) {
                 item = new ResponseItem();
-                item.id = cursor.getLong(columnIndexOrThrow);
-                item.timeLine = cursor.getLong(columnIndexOrThrow2);
-                item.offset = cursor.getInt(columnIndexOrThrow3);
-                item.channel = cursor.getString(columnIndexOrThrow4);
-                item.fromId = cursor.getString(columnIndexOrThrow5);
-                item.transparent = cursor.getString(columnIndexOrThrow6);
+                item.id = cursor.getLong(_cursorIndexOfId);
+                item.timeLine = cursor.getLong(_cursorIndexOfTimeLine);
+                item.offset = cursor.getInt(_cursorIndexOfOffset);
+                item.channel = cursor.getString(_cursorIndexOfChannel);
+                item.fromId = cursor.getString(_cursorIndexOfFromId);
+                item.transparent = cursor.getString(_cursorIndexOfTransparent);
                 boolean isClear;
-                if (cursor.getInt(columnIndexOrThrow7) != 0) {
+                if (cursor.getInt(_cursorIndexOfClear) != 0) {
                     isClear = true;
                 } else {
                     isClear = false;
