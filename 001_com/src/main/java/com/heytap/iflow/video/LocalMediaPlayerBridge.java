@@ -190,9 +190,9 @@ class LocalMediaPlayerBridge extends MediaPlayerBridge {
     @Override
     protected void setVolumeImpl(double volume) {
         MediaPlayer player = getLocalPlayer();
-        float f = (float) volume;
+        float level = (float) volume;
         // The same volume is applied to the left and right channels.
-        player.setVolume(f, f);
+        player.setVolume(level, level);
     }
 
     @Override
