@@ -30,25 +30,24 @@ public class MediaControl {
      * "none".
      */
     public static String tagOfControl(byte control) {
-        // The cases use literal numbers, which must stay in step with the constants above.
         switch (control) {
-            case 1:
+            case PLAY:
                 return "play";
-            case 2:
+            case PAUSE:
                 return "pause";
-            case 3:
+            case STOP:
                 return "stop";
-            case 4:
+            case RELEASE:
                 return "release";
-            case 5:
+            case SEEK_TO:
                 return "seekTo";
-            case 6:
+            case MOBILE_ALLOW:
                 return "MobileAllow";
-            case 7:
+            case MOBILE_FORBID:
                 return "MobileForbid";
-            case 8:
+            case ENTER_FULLSCREEN:
                 return "EnterFullscreen";
-            case 9:
+            case EXIT_FULLSCREEN:
                 return "ExitFullscreen";
             default:
                 return "none";
