@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.iflow.bean.Feed;
 import com.heytap.iflow.common.util.Preconditions;
+import com.heytap.iflow.constant.StyleConstant;
 import com.heytap.iflow.main.iflow.style.AbsStyleSheet;
 import com.heytap.iflow.main.iflow.style.IFlowSheetFactory;
 
@@ -60,7 +61,7 @@ public class IFlowBaseAdapter<F extends Feed> extends RecyclerView.Adapter {
      */
     public boolean isFirstFeedLoading() {
         // 201 为加载中样式
-        return mDataList != null && !mDataList.isEmpty() && (mDataList.get(0).getStyle() == 201);
+        return mDataList != null && !mDataList.isEmpty() && (mDataList.get(0).getStyle() == StyleConstant.STYLE_LOCAL_LOADING);
     }
 
     /**

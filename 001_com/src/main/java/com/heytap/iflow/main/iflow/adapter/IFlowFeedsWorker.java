@@ -12,6 +12,7 @@ import com.heytap.iflow.common.NamedRunnable;
 import com.heytap.iflow.common.ThreadPool;
 import com.heytap.iflow.common.log.Log;
 import com.heytap.iflow.common.util.StringUtils;
+import com.heytap.iflow.constant.StyleConstant;
 import com.heytap.iflow.main.api.IFlowFacade;
 import com.heytap.iflow.main.iflow.FeedsStateHelper;
 import com.heytap.iflow.main.iflow.IFlowUpdater;
@@ -154,7 +155,7 @@ public class IFlowFeedsWorker implements IFlowUpdater.IFlowRequestCallBack {
         // so a refresh can start.
         loadState = 1; // 先置为加载中状态再回调，回调后立即重置
         Feed feed = new Feed();
-        feed.setStyle(201);
+        feed.setStyle(StyleConstant.STYLE_LOCAL_LOADING);
         list.add(feed);
         callBack.onFeedsSuccess(loadState, list);
         loadState = 0;

@@ -14,6 +14,7 @@ import com.heytap.iflow.common.ThreadPool;
 import com.heytap.iflow.common.log.Log;
 import com.heytap.iflow.common.ui.widget.refresh.FooterLoadMoreListener;
 import com.heytap.iflow.common.ui.widget.refresh.PullRefreshLayout;
+import com.heytap.iflow.constant.StyleConstant;
 import com.heytap.iflow.main.R;
 import com.heytap.iflow.main.iflow.listView.IFlowListView;
 import com.heytap.iflow.main.iflow.style.AbsBaseStyleNews;
@@ -160,7 +161,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
             List<Feed> list = new ArrayList<>();
             Feed feed = new Feed();
             // 202 为加载失败样式
-            feed.setStyle(202);
+            feed.setStyle(StyleConstant.STYLE_LOCAL_NET_FAILED);
             list.add(feed);
             replaceData(list, true);
         } else {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.heytap.iflow.common.util.Views;
+import com.heytap.iflow.constant.StyleConstant;
 import com.heytap.iflow.image.KeepRatioImageView;
 import com.heytap.iflow.main.R;
 
@@ -56,8 +57,8 @@ public class AdStyleLargeImage extends AbsBaseStyleAdvert {
     public boolean isAppPanelAdvert() {
         // Types 41 and 43 are the large-image app-panel variants. Type 24 uses the same sheet but
         // reports false.
-        return getItemViewType() == 43
-                || getItemViewType() == 41;
+        return getItemViewType() == StyleConstant.STYLE_PANEL_ADVERT_LARGE_IMAGE
+                || getItemViewType() == StyleConstant.STYLE_DPANEL_ADVERT_LARGE_IMAGE;
     }
 
     // Exits the process when this class cannot be resolved under its own name.

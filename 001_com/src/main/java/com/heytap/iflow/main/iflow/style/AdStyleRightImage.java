@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.heytap.iflow.common.util.Views;
+import com.heytap.iflow.constant.StyleConstant;
 import com.heytap.iflow.image.KeepRatioImageView;
 import com.heytap.iflow.main.R;
 
@@ -54,7 +55,7 @@ public class AdStyleRightImage extends AbsBaseStyleAdvert {
     @Override
     public boolean isAppPanelAdvert() {
         // Type 21 shares this sheet but is not an app-panel ad.
-        return getItemViewType() == 40;
+        return getItemViewType() == StyleConstant.STYLE_PANEL_ADVERT_RIGHT_IMAGE;
     }
 
     // Exits the process when this class cannot be resolved under its own name.

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.heytap.iflow.bean.Picture;
 import com.heytap.iflow.common.util.Views;
+import com.heytap.iflow.constant.StyleConstant;
 import com.heytap.iflow.image.AutoImageView;
 import com.heytap.iflow.main.R;
 
@@ -75,8 +76,8 @@ public class AdStyleThreeImage extends AbsBaseStyleAdvert {
     @Override
     public boolean isAppPanelAdvert() {
         // Types 42 and 44 are the three-image app-panel variants.
-        return getItemViewType() == 44
-                || getItemViewType() == 42;
+        return getItemViewType() == StyleConstant.STYLE_PANEL_ADVERT_THREE_IMAGE
+                || getItemViewType() == StyleConstant.STYLE_DPANEL_ADVERT_THREE_IMAGE;
     }
 
     // Exits the process when this class cannot be resolved under its own name.

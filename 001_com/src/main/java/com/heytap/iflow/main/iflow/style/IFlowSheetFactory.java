@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.heytap.browser.platform.bean.IStyleSheet;
 import com.heytap.iflow.common.log.Log;
+import com.heytap.iflow.constant.StyleConstant;
 
 /**
  * Creates the style sheet that matches a feed item view type.
@@ -37,58 +38,58 @@ public class IFlowSheetFactory implements IStyleSheet {
         switch (style) {
             // Types 4 and 5 are large-image news. Ad types are grouped further down, so a new type
             // must be added to exactly one case.
-            case 4:
-            case 5:
+            case StyleConstant.STYLE_SHEET_LARGE_IMAGE:
+            case StyleConstant.STYLE_SHEET_VIDEO:
                 NewsStyleLargeImage.TStyleBuilder builder =
                         new NewsStyleLargeImage.TStyleBuilder(mContext, parent, style);
 
                 builder.setItemHandler(newsItemHandler);
                 return builder.buildSheet();
-            case 1:
+            case StyleConstant.STYLE_SHEET_IMAGE_RIGHT:
                 NewsStyleImageRight.TStyleBuilder newsRightImageBuilder = new NewsStyleImageRight.TStyleBuilder(mContext, parent, style);
                 newsRightImageBuilder.setItemHandler(newsItemHandler);
                 return newsRightImageBuilder.buildSheet();
             // Type 21 and app-panel type 40 share the right-image ad sheet.
-            case 21:
-            case 40:
+            case StyleConstant.STYLE_ADVERT_RIGHT_IMAGE:
+            case StyleConstant.STYLE_PANEL_ADVERT_RIGHT_IMAGE:
                 AdStyleRightImage.TStyleBuilder rightImageBuilder = new AdStyleRightImage.TStyleBuilder(mContext, parent, style);
                 rightImageBuilder.setItemHandler(newsItemHandler);
                 return rightImageBuilder.buildSheet();
             // Type 22 and app-panel types 42 and 44 share the three-image ad sheet.
-            case 22:
-            case 42:
-            case 44:
+            case StyleConstant.STYLE_ADVERT_THREE_IMAGE:
+            case StyleConstant.STYLE_DPANEL_ADVERT_THREE_IMAGE:
+            case StyleConstant.STYLE_PANEL_ADVERT_THREE_IMAGE:
                 AdStyleThreeImage.TStyleBuilder threeImageBuilder = new AdStyleThreeImage.TStyleBuilder(mContext, parent, style);
                 threeImageBuilder.setItemHandler(newsItemHandler);
                 return threeImageBuilder.buildSheet();
-            case 23:
+            case StyleConstant.STYLE_ADVERT_TEXT_ONLY:
                 AdvertStyleTextOnly.TStyleBuilder textOnlyStyleBuilder =
                         new AdvertStyleTextOnly.TStyleBuilder(mContext, parent, style);
                 textOnlyStyleBuilder.setItemHandler(newsItemHandler);
                 return textOnlyStyleBuilder.buildSheet();
             // Type 24 and app-panel types 41 and 43 share the large-image ad sheet.
-            case 24:
-            case 41:
-            case 43:
+            case StyleConstant.STYLE_ADVERT_LARGE_IMAGE:
+            case StyleConstant.STYLE_DPANEL_ADVERT_LARGE_IMAGE:
+            case StyleConstant.STYLE_PANEL_ADVERT_LARGE_IMAGE:
                 AdStyleLargeImage.TStyleBuilder largeImageBuilder = new AdStyleLargeImage.TStyleBuilder(mContext, parent, style);
                 largeImageBuilder.setItemHandler(newsItemHandler);
                 return largeImageBuilder.buildSheet();
             // Types 201 and 202 are local rows, loading and network failure, not feed content.
-            case 201:
+            case StyleConstant.STYLE_LOCAL_LOADING:
                 NewsStyleLoading.TStyleBuilder loadingStyleBuilder = new NewsStyleLoading.TStyleBuilder(mContext, parent, style);
                 loadingStyleBuilder.setItemHandler(newsItemHandler);
                 return loadingStyleBuilder.buildSheet();
-            case 202:
+            case StyleConstant.STYLE_LOCAL_NET_FAILED:
                 LocalStyleNetFailed.TStyleBuilder networkFailStyleBuilder = new LocalStyleNetFailed.TStyleBuilder(mContext, parent, style);
                 networkFailStyleBuilder.setItemHandler(newsItemHandler);
                 return networkFailStyleBuilder.buildSheet();
             // Types 3 and 17 both render as text-only news.
-            case 3:
-            case 17:
+            case StyleConstant.STYLE_SHEET_TEXT_NEWS:
+            case StyleConstant.STYLE_SHEET_HEAD_TEXT_NEWS:
                 NewsStyleTextOnly.TStyleBuilder textOnlyBuilder = new NewsStyleTextOnly.TStyleBuilder(mContext, parent, style);
                 textOnlyBuilder.setItemHandler(newsItemHandler);
                 return textOnlyBuilder.buildSheet();
-            case 2:
+            case StyleConstant.STYLE_SHEET_THREE_IMAGES:
                 NewsStyleImageThree.TStyleBuilder newsThreeImageBuilder = new NewsStyleImageThree.TStyleBuilder(mContext, parent, style);
                 newsThreeImageBuilder.setItemHandler(newsItemHandler);
                 return newsThreeImageBuilder.buildSheet();
