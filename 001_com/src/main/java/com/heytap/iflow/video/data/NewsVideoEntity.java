@@ -17,6 +17,7 @@ import com.heytap.iflow.common.log.Log;
 import com.heytap.iflow.common.network.NetworkUtils;
 import com.heytap.iflow.common.util.Objects;
 import com.heytap.iflow.common.util.StringUtils;
+import com.heytap.iflow.constant.ContentTypeConstant;
 import com.heytap.iflow.video.PlayPage;
 import com.heytap.iflow.video.R;
 import com.heytap.iflow.video.definition.DefinitionInfo;
@@ -426,7 +427,7 @@ public class NewsVideoEntity implements Parcelable {
         feed.setProvider(entity.mSource);
         feed.setSourceName(entity.mSourceName);
         // Content type is always 2 for feeds built from a video entity.
-        feed.setContentType(2);
+        feed.setContentType(ContentTypeConstant.TYPE_VIDEO);
         feed.setFromId(entity.mFromId);
         feed.setChannel(entity.mChannel);
         feed.setTitle(entity.mTitleText);

@@ -14,6 +14,7 @@ import com.heytap.iflow.common.ThemeResourcesHelper;
 import com.heytap.iflow.common.log.Log;
 import com.heytap.iflow.common.util.StringUtils;
 import com.heytap.iflow.common.util.Views;
+import com.heytap.iflow.constant.ContentTypeConstant;
 import com.heytap.iflow.main.R;
 import com.heytap.iflow.main.api.IFlowFacade;
 import com.heytap.iflow.main.iflow.FeedsStateHelper;
@@ -177,7 +178,7 @@ public abstract class AbsBaseStyleNews extends AbsStyleSheet {
         if (null != itemHandler) {
             detailLaunchPoint = itemHandler.getLaunchDetailSource();
         }
-        if (feed.getContentType() == 2) {
+        if (feed.getContentType() == ContentTypeConstant.TYPE_VIDEO) {
             IFlowFacade.getInstance().openVideoDetail(mContext, feed, 2, detailLaunchPoint);
         } else {
             IFlowFacade.getInstance().openNewsDetail(mContext, feed, detailLaunchPoint);
