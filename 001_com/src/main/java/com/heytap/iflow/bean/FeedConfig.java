@@ -23,14 +23,14 @@ public class FeedConfig {
      * Keeps the server's order and any duplicate names; an empty config gives an empty list.
      */
     public static List<FeedConfig> mergeFrom(PbSettingConfig.SettingConfig pbConfig) {
-        List<FeedConfig> mFVOBeanList = new ArrayList<>();
+        List<FeedConfig> configs = new ArrayList<>();
         int size = pbConfig.getConfigsCount();
         for (int i = 0; i < size; i++) {
             PbSettingConfig.SettingConfig.Config body = pbConfig.getConfigs(i);
             FeedConfig feedConfig = new FeedConfig(body);
-            mFVOBeanList.add(feedConfig);
+            configs.add(feedConfig);
         }
-        return mFVOBeanList;
+        return configs;
     }
 
     public String getName() {

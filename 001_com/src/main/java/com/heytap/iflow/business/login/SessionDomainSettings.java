@@ -117,15 +117,15 @@ public final class SessionDomainSettings {
     }
 
 
-    private void readSessionMap(HashMap<String, String> mSessionMap, String data) {
+    private void readSessionMap(HashMap<String, String> sessionMap, String data) {
         // An empty payload leaves the map empty. It is not an error.
         if (TextUtils.isEmpty(data)) {
             return;
         }
 
         // Values are collected in a separate map and merged only after the loop. A JSONException
-        // part way through leaves mSessionMap unchanged.
-        HashMap<String, String> mMap = new HashMap<String, String>();
+        // part way through leaves sessionMap unchanged.
+        HashMap<String, String> parsed = new HashMap<String, String>();
 
         data = Base64Util.base64Decode(data);
 
@@ -147,10 +147,10 @@ public final class SessionDomainSettings {
                 // Empty values are dropped.
                 String sessionValue = jSessionObject.getString(name);
                 if (!TextUtils.isEmpty(sessionValue)) {
-                    mMap.put(name, sessionValue);
+                    parsed.put(name, sessionValue);
                 }
             }
-            mSessionMap.putAll(mMap);
+            sessionMap.putAll(parsed);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -162,13 +162,13 @@ public final class SessionDomainSettings {
         return mSessionMap.get(chanelType);
     }
 
-    private void readDomainListMap(HashMap<String, List<String>> mDomainListMap, String data) {
+    private void readDomainListMap(HashMap<String, List<String>> domainListMap, String data) {
         if (TextUtils.isEmpty(data)) {
             return;
         }
 
         // Same staging approach: a parse error means nothing is added.
-        HashMap<String, List<String>> mMap = new HashMap<String, List<String>>();
+        HashMap<String, List<String>> parsed = new HashMap<String, List<String>>();
 
         data = Base64Util.base64Decode(data);
 
@@ -191,10 +191,10 @@ public final class SessionDomainSettings {
 
                 // A source with an empty or unreadable array is left out, so generation skips it.
                 if (domainValue != null && !domainValue.isEmpty()) {
-                    mMap.put(name, domainValue);
+                    parsed.put(name, domainValue);
                 }
             }
-            mDomainListMap.putAll(mMap);
+            domainListMap.putAll(parsed);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -41,36 +41,36 @@ public class DeepLinkOpenHelper {
      * 仅当存在已导出的Activity可以处理该Intent时才返回
      * 
      */
-    private static Intent getDeepLinkIntent(Context context, String mDeepLink) {
-        if (TextUtils.isEmpty(mDeepLink)) {
+    private static Intent getDeepLinkIntent(Context context, String deepLink) {
+        if (TextUtils.isEmpty(deepLink)) {
             return null;
         }
 
-        Intent mIntent = null;
-        // parseUri throws on malformed input. The catch leaves mIntent null, so the link counts as
+        Intent linkIntent = null;
+        // parseUri throws on malformed input. The catch leaves linkIntent null, so the link counts as
         // invalid.
         try {
-            mIntent = Intent.parseUri(mDeepLink, 0);
+            linkIntent = Intent.parseUri(deepLink, 0);
         } catch(Exception e){
             // 解析失败时按无效链接处理
         }
 
-        if (null == mIntent) {
+        if (null == linkIntent) {
             return null;
         }
 
         // Clearing the component and selector forces resolution through intent matching, so the
         // link cannot name a specific target class.
-        mIntent.setComponent(null);
-        mIntent.setSelector(null);
+        linkIntent.setComponent(null);
+        linkIntent.setSelector(null);
 
         // Only exported activities count. Non-exported matches are dropped, and if none remain,
         // null is returned.
-        if (doFilter(context.getPackageManager().queryIntentActivities(mIntent, 0))) {
+        if (doFilter(context.getPackageManager().queryIntentActivities(linkIntent, 0))) {
             // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity.
             // setFlags replaces any flags parsed from the link.
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            return mIntent;
+            linkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            return linkIntent;
         }
 
         return null;

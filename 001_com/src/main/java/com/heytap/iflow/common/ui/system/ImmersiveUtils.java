@@ -115,14 +115,14 @@ public class ImmersiveUtils {
     }
 
 
-    public static boolean enableImmersiveMode(Activity context, Drawable mNightTintDrawable, Drawable mDefaultTintDrawable,
+    public static boolean enableImmersiveMode(Activity context, Drawable nightTintDrawable, Drawable defaultTintDrawable,
                                               boolean colorStatus, boolean forceLight) {
         if (context == null) {
             return false;
         }
         checkHost(context);
 
-        SystemBarTintManager mSystemBarTintManager = SystemBarTintManager.getInstance(context);
+        SystemBarTintManager tintManager = SystemBarTintManager.getInstance(context);
 
         Window window = context.getWindow();
         // These steps run only when icon inversion is supported. The window draws its own bar
@@ -136,14 +136,14 @@ public class ImmersiveUtils {
 
         // The tint has to be enabled before the drawable is chosen. The night/day branch below
         // relies on that.
-        mSystemBarTintManager.setStatusBarTintEnabled(true);
+        tintManager.setStatusBarTintEnabled(true);
 
         boolean isNightMode = ThemeConfig.isNightMode(context);
         if (isNightMode) {
-            mSystemBarTintManager.setStatusBarTintDrawable(mNightTintDrawable);
+            tintManager.setStatusBarTintDrawable(nightTintDrawable);
             setNavigationBarTranslucent(context.getWindow(), true);
         } else {
-            mSystemBarTintManager.setStatusBarTintDrawable(mDefaultTintDrawable);
+            tintManager.setStatusBarTintDrawable(defaultTintDrawable);
             setNavigationBarTranslucent(context.getWindow(), false);
         }
 
@@ -152,7 +152,7 @@ public class ImmersiveUtils {
             // Night mode or forceLight asks for light icons. Otherwise invertStatusBarColor sets
             // the dark-icon bit.
             invertStatusBarColor(context.getWindow().getDecorView(), isNightMode || forceLight);
-            return mSystemBarTintManager.isStatusBarTintEnabled();
+            return tintManager.isStatusBarTintEnabled();
         }
         // Without color status the result is only whether the platform supports immersive mode at
         // all. It says nothing about whether the tint was applied.
