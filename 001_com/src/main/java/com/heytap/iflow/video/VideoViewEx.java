@@ -428,9 +428,9 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
             mContainer = (RelativeLayout) ((ViewStub) root.findViewById(R.id.video_completion_replay_stub)).inflate();
             mContainer.setOnClickListener(this);
             mContainer.setVisibility(View.GONE);
-            ColorDrawable mDrawable = new ColorDrawable(Color.BLACK);
-            mDrawable.setAlpha((int) (255 * 0.4f));
-            mContainer.setBackground(mDrawable);
+            ColorDrawable background = new ColorDrawable(Color.BLACK);
+            background.setAlpha((int) (255 * 0.4f));
+            mContainer.setBackground(background);
 
             mReplayLayout = Views.findViewById(mContainer, R.id.completion_replay);
             mReplayLayout.setOnClickListener(this);

@@ -657,9 +657,9 @@ final class VideoDetailView extends RelativeLayout implements IDefinitionCallbac
 
                 if (mTopBackBtn != null && mTopBackBtn.getVisibility() != View.GONE) {
                     int backHeight = height - videoViewHeight - infoToolbarHeight - (mHeteromorphismScreen ? mStatusHeight : 0);
-                    int mWidthMeasureSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
-                    int mHeightMeasureSpec = MeasureSpec.makeMeasureSpec(backHeight, MeasureSpec.AT_MOST);
-                    mTopBackBtn.measure(mWidthMeasureSpec, mHeightMeasureSpec);
+                    int backWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST);
+                    int backHeightSpec = MeasureSpec.makeMeasureSpec(backHeight, MeasureSpec.AT_MOST);
+                    mTopBackBtn.measure(backWidthSpec, backHeightSpec);
                 }
             }
 
