@@ -232,11 +232,11 @@ public final class SessionDomainSettings {
         public final String mDomain;
         public final String mSession;
 
-        private DomainSessions(String mSource, String mUrl, String mDomain, String mSession) {
-            this.mSource = mSource;
-            this.mUrl = mUrl;
-            this.mDomain = mDomain;
-            this.mSession = mSession;
+        private DomainSessions(String source, String url, String domain, String session) {
+            this.mSource = source;
+            this.mUrl = url;
+            this.mDomain = domain;
+            this.mSession = session;
         }
         static {
             // Runs when DomainSessions is first initialised.

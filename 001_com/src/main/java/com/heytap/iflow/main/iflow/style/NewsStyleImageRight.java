@@ -34,8 +34,8 @@ public class NewsStyleImageRight extends AbsBaseStyleNews {
             checkPkg();
         }
 
-        TStyleBuilder(Context context, ViewGroup container, int mStyle) {
-            super(context, container, mStyle);
+        TStyleBuilder(Context context, ViewGroup container, int style) {
+            super(context, container, style);
         }
 
         @Override

@@ -39,8 +39,8 @@ public class NewsStyleLargeImage extends AbsBaseStyleNews {
             checkPkg();
         }
 
-        TStyleBuilder(Context context, ViewGroup container, int mStyle) {
-            super(context, container, mStyle);
+        TStyleBuilder(Context context, ViewGroup container, int style) {
+            super(context, container, style);
         }
 
         @Override

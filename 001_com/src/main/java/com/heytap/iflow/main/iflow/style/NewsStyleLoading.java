@@ -28,8 +28,8 @@ public class NewsStyleLoading extends AbsBaseStyleLocal {
             checkPkg();
         }
 
-        TStyleBuilder(Context context, ViewGroup container, int mStyle) {
-            super(context, container, mStyle);
+        TStyleBuilder(Context context, ViewGroup container, int style) {
+            super(context, container, style);
         }
 
         @Override

@@ -25,8 +25,8 @@ public class NewsStyleTextOnly extends AbsBaseStyleNews{
       checkPkg();
     }
 
-    TStyleBuilder(Context context, ViewGroup container, int mStyle) {
-      super(context, container, mStyle);
+    TStyleBuilder(Context context, ViewGroup container, int style) {
+      super(context, container, style);
     }
 
     @Override

@@ -28,8 +28,8 @@ public abstract class StyleBuilder {
 
     abstract AbsStyleSheet createSheet();
 
-    StyleBuilder(Context context, ViewGroup container, int mStyle) {
-        this.mStyle = mStyle;
+    StyleBuilder(Context context, ViewGroup container, int style) {
+        this.mStyle = style;
         this.mContext = context;
         this.mContainer = container;
     }
