@@ -214,8 +214,8 @@ public class MarketDownHandler {
         }
 
         boolean isStatusInstallingOrInstalled() {
-            return mStatus == 201
-                    || mStatus == 202;
+            return mStatus == Downloads.Impl.STATUS_INSTALLING
+                    || mStatus == Downloads.Impl.STATUS_INSTALLED;
         }
 
         State cloneState() {
@@ -405,7 +405,7 @@ public class MarketDownHandler {
                         if (NetworkUtils.isNetworkAvailable(mContext)) {
                             report = true;
                             state.mControl = info.mControl;
-                            state.mStatus = 192;
+                            state.mStatus = Downloads.Impl.STATUS_RUNNING;
                             removeSync = true;
 
                             Log.d(TAG, "insertOrUpdateLocked trigger download(%s)", state.apkPkgName);
@@ -423,13 +423,13 @@ public class MarketDownHandler {
                                     "insertOrUpdateLocked ignore trigger download(%s) "
                                             + "because network unavailable",
                                     state.apkPkgName);
-                            state.mStatus = 193;
+                            state.mStatus = Downloads.Impl.STATUS_PAUSED_BY_APP;
                         }
                         break;
                     }
                     case 1: {
                         state.mControl = info.mControl;
-                        state.mStatus = 193;
+                        state.mStatus = Downloads.Impl.STATUS_PAUSED_BY_APP;
                         removeSync = true;
                         report = true;
 
@@ -441,7 +441,7 @@ public class MarketDownHandler {
                     // whether to download or install.
                     case 2: {
                         state.mControl = info.mControl;
-                        state.mStatus = 201;
+                        state.mStatus = Downloads.Impl.STATUS_INSTALLING;
                         removeSync = true;
                         report = true;
 
