@@ -130,7 +130,7 @@ public class DownloadUtils {
             values.put("control", 1);
             values.put("paused", true);
             values.put("speed", 0);
-            values.put("status", 193);
+            values.put("status", Downloads.Impl.STATUS_PAUSED_BY_APP);
             context.getContentResolver().update(Downloads.Impl.CONTENT_URI, values,
                     "(status >= '100' AND status < '200' AND status != '193')",
                     null);
@@ -150,7 +150,7 @@ public class DownloadUtils {
             values.put("service_paused", false);
             values.put("paused", false);
             values.put("control", 0);
-            values.put("status", 190);
+            values.put("status", Downloads.Impl.STATUS_PENDING);
             context.getContentResolver().update(Downloads.Impl.CONTENT_URI, values,
                     "(status >= '100' AND status < '200' AND service_paused == '1')",
                     null);
@@ -208,7 +208,7 @@ public class DownloadUtils {
         values.put("paused", false);
         values.put("service_paused", false);
         values.put("control", 0);
-        values.put("status", 190);
+        values.put("status", Downloads.Impl.STATUS_PENDING);
         try {
             context.getContentResolver().update(uri, values, null, null);
         } catch (Throwable throwable) {
@@ -229,7 +229,7 @@ public class DownloadUtils {
             values.put("service_paused", true);
         }
         values.put("control", 1);
-        values.put("status", 193);
+        values.put("status", Downloads.Impl.STATUS_PAUSED_BY_APP);
         values.put("speed", 0);
         try {
             context.getContentResolver().update(uri, values, null, null);
@@ -248,7 +248,7 @@ public class DownloadUtils {
                 Uri uri = ContentUris.withAppendedId(Downloads.Impl.CONTENT_URI, id);
                 ContentValues values = new ContentValues();
                 values.put("control", 2);
-                values.put("status", 201);
+                values.put("status", Downloads.Impl.STATUS_INSTALLING);
                 try {
                     context.getContentResolver().update(uri, values, null, null);
                 } catch (Throwable throwable) {

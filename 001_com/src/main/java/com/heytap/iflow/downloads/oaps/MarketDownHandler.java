@@ -595,15 +595,15 @@ public class MarketDownHandler {
             // UNINITIALIZED is treated the same as INSTALLED.
             case UNINITIALIZED:
             case INSTALLED:
-                return 202;
+                return Downloads.Impl.STATUS_INSTALLED;
             case STARTED:
-                return 192;
+                return Downloads.Impl.STATUS_RUNNING;
             case PAUSED:
-                return 193;
+                return Downloads.Impl.STATUS_PAUSED_BY_APP;
             case FINISHED:
-                return 200;
+                return Downloads.Impl.STATUS_SUCCESS;
             case INSTALLING:
-                return 201;
+                return Downloads.Impl.STATUS_INSTALLING;
             case FAILED:
                 switch (errorCode) {
                     case -10006:
@@ -611,12 +611,12 @@ public class MarketDownHandler {
                     case -10007:
                         return 495;
                     default:
-                        return 193;
+                        return Downloads.Impl.STATUS_PAUSED_BY_APP;
                 }
             case RESERVED:
-                return 195;
+                return Downloads.Impl.STATUS_WAITING_FOR_NETWORK;
             default:
-                return 190;
+                return Downloads.Impl.STATUS_PENDING;
         }
     }
 

@@ -96,7 +96,7 @@ public class AppDownWorker extends DownloadTask {
       values.put("paused", false);
       values.put("service_paused", false);
       values.put("control", 0);
-      values.put("status", 190);
+      values.put("status", Downloads.Impl.STATUS_PENDING);
       final String selection = Downloads.getQueryWhereApkIntercept(pkgName);
       try {
         final int updateRows = mResolver.update(where, values, selection, null);
@@ -120,7 +120,7 @@ public class AppDownWorker extends DownloadTask {
       values.put("service_paused", true);
     }
     values.put("control", 1);
-    values.put("status", 193);
+    values.put("status", Downloads.Impl.STATUS_PAUSED_BY_APP);
     final String selection = Downloads.getQueryWhereApkIntercept(pkgName);
     try {
       final int updateRows = mResolver.update(where, values, selection, null);
@@ -145,7 +145,7 @@ public class AppDownWorker extends DownloadTask {
     // Redownload resets progress fields such as current_bytes and lastmod to 0, so the transfer
     // starts from the beginning rather than resuming.
     values.put("control", 0);
-    values.put("status", 190);
+    values.put("status", Downloads.Impl.STATUS_PENDING);
     values.put("current_bytes", 0);
     values.put("lastmod", 0);
     values.put("errorMsg", "");
@@ -180,7 +180,7 @@ public class AppDownWorker extends DownloadTask {
       // Cancel marks the row deleted and sets a failure status instead of removing it, and any
       // provider error is only logged.
       values.put("deleted", true);
-      values.put("status", 490);
+      values.put("status", Downloads.Impl.STATUS_CANCELED);
       final int updateRows = mResolver.update(where, values, selection, null);
       Log.d(TAG, "onCancel over:%d", updateRows);
     } catch (Throwable ex) {

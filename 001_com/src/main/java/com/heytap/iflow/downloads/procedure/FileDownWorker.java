@@ -153,7 +153,7 @@ public class FileDownWorker extends DownloadTask {
         // Progress, last-modified time, error text and the scanned flag are cleared so the row
         // starts over; status gets the same value resumeDownload writes.
         values.put("control", 0);
-        values.put("status", 190);
+        values.put("status", Downloads.Impl.STATUS_PENDING);
         values.put("current_bytes", 0);
         values.put("lastmod", 0);
         values.put("errorMsg", "");
@@ -202,7 +202,7 @@ public class FileDownWorker extends DownloadTask {
         try {
             ContentValues values = new ContentValues();
             values.put("deleted", true);
-            values.put("status", 490);
+            values.put("status", Downloads.Impl.STATUS_CANCELED);
             int cancelNum = mResolver.update(downloadUri, values, where, null);
             Log.d(TAG, "onCancel over:%d", cancelNum);
         } catch (Throwable throwable) {
@@ -228,7 +228,7 @@ public class FileDownWorker extends DownloadTask {
         values.put("paused", false);
         values.put("service_paused", false);
         values.put("control", 0);
-        values.put("status", 190);
+        values.put("status", Downloads.Impl.STATUS_PENDING);
         String where = Downloads.getQueryWhereUrlMatched(downUrl);
         try {
             int resumeNum = mResolver.update(downloadUri, values, where, null);
@@ -257,7 +257,7 @@ public class FileDownWorker extends DownloadTask {
             values.put("service_paused", true);
         }
         values.put("control", 1);
-        values.put("status", 193);
+        values.put("status", Downloads.Impl.STATUS_PAUSED_BY_APP);
         String where = Downloads.getQueryWhereUrlMatched(downUrl);
         try {
             int pauseNum = mResolver.update(downloadUri, values, where, null);
