@@ -580,7 +580,7 @@ public abstract class MediaController <DATA extends PlaybackData,VIEW extends Vi
         } else {
             // Status 7 with the position at the end means playback finished, so it starts again
             // from 0.
-            if (mData.mStatus == 7 && mData.mCurrentPosition == mData.mDuration) {
+            if (mData.mStatus == PlaybackData.PLAYBACK_COMPLETED && mData.mCurrentPosition == mData.mDuration) {
                 mData.mCurrentPosition = 0;
                 if (mPlayer != null) {
                     mPlayer.seekTo(0);
@@ -693,7 +693,7 @@ public abstract class MediaController <DATA extends PlaybackData,VIEW extends Vi
     protected final void forceError(int what, int extra) {
         // Status -999 is the forced error state. A null player is passed because the error does
         // not come from a player callback.
-        mData.mStatus = -999;
+        mData.mStatus = PlaybackData.ERROR;
         mData.mErrorCode = what;
         mData.mErrorExtra = extra;
         onPlaybackDataChanged(null);

@@ -79,7 +79,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         mPlayerType = PLAYER_SYSTEM;
 
         mMobileChecker = new MobileChecker(context, this);
-        mData.mStatus = 0;
+        mData.mStatus = PlaybackData.IDLE;
         Log.d(TAG, "IDLE");
         mData.mBufferedPercent = 0;
         mData.mHeight = mData.mWidth = 0;
@@ -172,9 +172,9 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         final MediaPlayerBridge lastBridge = mPlayerBridge;
         if (lastBridge != null) {
             int status = mData.mStatus;
-            boolean destroyFlag = (status == 3) || (status == 4)
-                    || (status == 5) || (status == 6)
-                    || (status == 7);
+            boolean destroyFlag = (status == PlaybackData.PREPARED) || (status == PlaybackData.STARTED)
+                    || (status == PlaybackData.STOPPED) || (status == PlaybackData.PAUSED)
+                    || (status == PlaybackData.PLAYBACK_COMPLETED);
             mPlayerBridge.destroy(destroyFlag);
             mPlayerBridge = null;
         }
@@ -196,10 +196,10 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         // preparing and error. Values are not read while a seek is running, so a stale position is
         // not reported.
         if (mPlayerBridge != null
-                && mData.mStatus != 0
-                && mData.mStatus != 2
-                && mData.mStatus != -999
-                && mData.mStatus != 1) {
+                && mData.mStatus != PlaybackData.IDLE
+                && mData.mStatus != PlaybackData.INITIALIZED
+                && mData.mStatus != PlaybackData.ERROR
+                && mData.mStatus != PlaybackData.PREPARING) {
             if (mPlayerBridge.isSeeking()) {
                 return;
             }
@@ -224,7 +224,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
     }
 
     private boolean setDataSource() {
-        if (mPlayerBridge == null || mData.mStatus != 0) {
+        if (mPlayerBridge == null || mData.mStatus != PlaybackData.IDLE) {
             return false;
         }
         if (mData.mHideUrlLog) {
@@ -238,14 +238,14 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         try {
             mPlayerBridge.setDataSource(mContext, mData.mVideoUrl, mData.mCookies, mData.mUserAgent,
                     mData.mHideUrlLog, mData.mLoopPlay);
-            mData.mStatus = 2;
+            mData.mStatus = PlaybackData.INITIALIZED;
             Log.i(TAG, "setDataSource. INITIALIZED");
             notifyPlaybackDataChanged();
             return true;
         } catch (Throwable t) {
             // A data source failure moves to the error status -999 and cancels any pending start.
             // The next `start` resets -999 to 0 and retries from the beginning.
-            mData.mStatus = -999;
+            mData.mStatus = PlaybackData.ERROR;
             mStartPending = false;
             Log.w(TAG, t, "setDataSource failed. error: %s", mData.statusText());
             if (mPlayerListener != null) {
@@ -269,7 +269,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
 
     public boolean prepareAsync() {
         if (mPlayerBridge == null
-                || (mData.mStatus != 2 && mData.mStatus != 5)) {
+                || (mData.mStatus != PlaybackData.INITIALIZED && mData.mStatus != PlaybackData.STOPPED)) {
             return false;
         }
         // `prepareAsync` is accepted only from status 2 or 5. On failure it goes through
@@ -277,17 +277,17 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         boolean result = mPlayerBridge.prepareAsync();
         if (result) {
             if (isLocalPlayer()) {
-                mData.mStatus = 1;
+                mData.mStatus = PlaybackData.PREPARING;
                 mData.mPreparing = true;
                 scheduleMediaEvent("loadstart");
             } else {
                 // For a non-local bridge, a known duration means it is already prepared, so status
                 // jumps straight to 3.
                 if (mData.mDuration > 0) {
-                    mData.mStatus = 3;
+                    mData.mStatus = PlaybackData.PREPARED;
                     mData.mPreparing = false;
                 } else {
-                    mData.mStatus = 1;
+                    mData.mStatus = PlaybackData.PREPARING;
                     mData.mPreparing = true;
                 }
             }
@@ -314,16 +314,16 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         mIsEnded = false;
 
         // Error (-999) and end (100) both restart from idle, so a new data source is set.
-        if (mData.mStatus == -999
-                || mData.mStatus == 100) {
-            mData.mStatus = 0;
+        if (mData.mStatus == PlaybackData.ERROR
+                || mData.mStatus == PlaybackData.END) {
+            mData.mStatus = PlaybackData.IDLE;
         }
         mData.mStoppedByNetwork = false;
         mData.mPlayCompleted = false;
         mStartByUserAction = isFromUser;
         // The mobile network check is skipped when status is 4, the status `onPlaying` sets. A
         // refused check leaves `mStarted` false and returns `false`.
-        if (mData.mStatus != 4) {
+        if (mData.mStatus != PlaybackData.STARTED) {
             if (!mMobileChecker.checkPlayOnMobileNetwork(mData.mIsVideo, 1,
                     mData.mDuration, mData.mTotalBytes, mData.mBufferedPercent)) {
                 if (mPlayerListener != null) {
@@ -340,7 +340,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         // `mStartPending` records the wait, and a later successful `setSurfaceImpl(true)` resumes
         // it through `startImpl`.
         if (forceSetSurfaceFirst() && mData.mIsVideo
-                && (mData.mStatus != 0)
+                && (mData.mStatus != PlaybackData.IDLE)
                 && (mNeedSetSurface || mSurface == null)) {
             mStartPending = true;
             Log.i(TAG, "startImpl. pending for surface. need:%b, surface(%s)",
@@ -350,7 +350,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
 
         // cases fall through on purpose: each state continues with the steps of the later ones
         switch (mData.mStatus) {
-            case 0: {
+            case PlaybackData.IDLE: {
                 setSurfaceImpl(false);
                 setDataSource();
                 // The data source is now set, but the surface could not be attached yet. Starting
@@ -363,8 +363,8 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
                     return true;
                 }
             }
-            case 2:
-            case 5: {
+            case PlaybackData.INITIALIZED:
+            case PlaybackData.STOPPED: {
                 mStartPending = false;
                 prepareAsync();
                 // For the exo type, seeking is allowed while status is 1. The pending position is
@@ -375,7 +375,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
                     onSeekBeforeStart();
                 }
             }
-            case 1: {
+            case PlaybackData.PREPARING: {
                 mStartPending = false;
                 mData.mAutoStart = true;
                 notifyPlaybackDataChanged();
@@ -385,14 +385,14 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
                     break;
                 }
             }
-            case 3:
-            case 4:
-            case 6:
-            case 7: {
+            case PlaybackData.PREPARED:
+            case PlaybackData.STARTED:
+            case PlaybackData.PAUSED:
+            case PlaybackData.PLAYBACK_COMPLETED: {
                 mStartPending = false;
                 // Status 6 is the status `onPaused` sets. Resuming from it keeps the bridge's own
                 // position instead of seeking back to `mCurrentPosition`.
-                if (!mSeekedBeforePlay && (mData.mStatus != 6)) {
+                if (!mSeekedBeforePlay && (mData.mStatus != PlaybackData.PAUSED)) {
                     onSeekBeforeStart();
                 }
                 mPlayerBridge.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -450,8 +450,8 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         if (mPlayerBridge == null) {
             return;
         }
-        if (mData.mStatus == 3 || mData.mStatus == 6
-                || mData.mStatus == 4 || mData.mStatus == 7) {
+        if (mData.mStatus == PlaybackData.PREPARED || mData.mStatus == PlaybackData.PAUSED
+                || mData.mStatus == PlaybackData.STARTED || mData.mStatus == PlaybackData.PLAYBACK_COMPLETED) {
             mPlayerBridge.setVolume(volume);
             scheduleMediaEvent("volumechange");
         }
@@ -473,9 +473,9 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
             mMediaListener.onSeekComplete(mPlayerBridge);
             return false;
         }
-        if (mData.mStatus == 3 || mData.mStatus == 6
-                || mData.mStatus == 4 || mData.mStatus == 7
-                || ((mPlayerType == PLAYER_EXO) && mData.mStatus == 1)) {
+        if (mData.mStatus == PlaybackData.PREPARED || mData.mStatus == PlaybackData.PAUSED
+                || mData.mStatus == PlaybackData.STARTED || mData.mStatus == PlaybackData.PLAYBACK_COMPLETED
+                || ((mPlayerType == PLAYER_EXO) && mData.mStatus == PlaybackData.PREPARING)) {
             if (mPlayerBridge.seekTo(msec)) {
                 Log.i(TAG, "seekTo msec: %d ms, duration: %d ms", msec, mData.mDuration);
                 return true;
@@ -501,16 +501,16 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
     public boolean stop() {
         // `stop` first replaces the bridge for a non-kernel player when the status allows
         // stopping. The status check below then applies to the data kept in `mData`.
-        createMediaBridge(mData.mStatus == 3
-                || mData.mStatus == 6
-                || mData.mStatus == 4
-                || mData.mStatus == 7
-                || mData.mStatus == 5);
-        if (mPlayerBridge == null || (mData.mStatus != 3
-                && mData.mStatus != 6
-                && mData.mStatus != 4
-                && mData.mStatus != 7
-                && mData.mStatus != 5)) {
+        createMediaBridge(mData.mStatus == PlaybackData.PREPARED
+                || mData.mStatus == PlaybackData.PAUSED
+                || mData.mStatus == PlaybackData.STARTED
+                || mData.mStatus == PlaybackData.PLAYBACK_COMPLETED
+                || mData.mStatus == PlaybackData.STOPPED);
+        if (mPlayerBridge == null || (mData.mStatus != PlaybackData.PREPARED
+                && mData.mStatus != PlaybackData.PAUSED
+                && mData.mStatus != PlaybackData.STARTED
+                && mData.mStatus != PlaybackData.PLAYBACK_COMPLETED
+                && mData.mStatus != PlaybackData.STOPPED)) {
             return false;
         }
         Log.i(TAG, "stop");
@@ -521,7 +521,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         scheduleMediaControl((byte) 3, 0);
         // Status is set to 100 before the end statistics and callback. `resetStatus` then clears
         // it, which is why "IDLE" is logged afterwards.
-        mData.mStatus = 100;
+        mData.mStatus = PlaybackData.END;
         Log.i(TAG, "END");
         // `mIsEnded` makes the end statistics and `onMediaPlayerEnd` fire once per play, shared
         // with `release`. `startImpl` clears it again.
@@ -552,10 +552,10 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
             }
             // Before status 4 there is nothing to pause on the bridge. Clearing `mBegin` above is
             // enough to stop `onPrepared` from auto-starting, so this counts as success.
-            if (mData.mStatus == 0
-                    || mData.mStatus == 2
-                    || mData.mStatus == 1
-                    || mData.mStatus == 3) {
+            if (mData.mStatus == PlaybackData.IDLE
+                    || mData.mStatus == PlaybackData.INITIALIZED
+                    || mData.mStatus == PlaybackData.PREPARING
+                    || mData.mStatus == PlaybackData.PREPARED) {
                 return true;
             }
             if (!isPlaying) {
@@ -579,7 +579,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         mIsReleased = true;
 
         final int lastStatus = mData.mStatus;
-        mData.mStatus = 100;
+        mData.mStatus = PlaybackData.END;
         mData.mPendingSeekPos = -1;
         mStartPending = false;
         notifyPlaybackDataChanged();
@@ -592,9 +592,9 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
             // The bridge is destroyed with `true` only if the player had reached a prepared or
             // later status (3 to 7). The status must be captured before it is overwritten with
             // 100.
-            boolean destroyFlag = (lastStatus == 3) || (lastStatus == 4)
-                    || (lastStatus == 5) || (lastStatus == 6)
-                    || (lastStatus == 7);
+            boolean destroyFlag = (lastStatus == PlaybackData.PREPARED) || (lastStatus == PlaybackData.STARTED)
+                    || (lastStatus == PlaybackData.STOPPED) || (lastStatus == PlaybackData.PAUSED)
+                    || (lastStatus == PlaybackData.PLAYBACK_COMPLETED);
             bridge.destroy(destroyFlag);
         }
         if (!mIsEnded) {
@@ -996,7 +996,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         public void onPlaying(MediaPlayerBridge player) {
             Log.i(TAG, "onPlaying STARTED");
             mData.mAutoStart = true;
-            mData.mStatus = 4;
+            mData.mStatus = PlaybackData.STARTED;
             updateProgressPoll();
             notifyPlaybackDataChanged();
             scheduleMediaEvent("play");
@@ -1008,7 +1008,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         @Override
         public void onPaused(MediaPlayerBridge player) {
             Log.i(TAG, "onPaused");
-            mData.mStatus = 6;
+            mData.mStatus = PlaybackData.PAUSED;
             scheduleMediaEvent("pause");
             updateProgressImpl();
             mHandler.removeMessages(MSG_UPDATE_PROGRESS);
@@ -1051,7 +1051,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
             Log.i(TAG, "onCompletion");
             boolean hadSeeking = mData.mSeeking;
             mData.mSeeking = false;
-            mData.mStatus = 7;
+            mData.mStatus = PlaybackData.PLAYBACK_COMPLETED;
             // The position is pinned to the duration, so end statistics and progress show the full
             // length.
             mData.mCurrentPosition = mData.mDuration;
@@ -1111,12 +1111,12 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
             } else if (player.ShouldStopOnError(retryable, what, extra)) {
                 // Stopping returns to idle without error codes, so the next `start` sets the data
                 // source again.
-                mData.mStatus = 0;
+                mData.mStatus = PlaybackData.IDLE;
                 mData.mBuffering = false;
                 mData.mSeeking = false;
                 notifyPlaybackDataChanged();
             } else {
-                mData.mStatus = -999;
+                mData.mStatus = PlaybackData.ERROR;
                 mData.mErrorCode = what;
                 mData.mErrorExtra = extra;
                 notifyPlaybackDataChanged();
@@ -1184,7 +1184,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
         public void onPrepared(MediaPlayerBridge player) {
             // A local player that was stopped or reset while preparing ignores the late callback.
             if (isLocalPlayer()
-                    && (mData.mStatus == 0 || mData.mStatus == 100)) {
+                    && (mData.mStatus == PlaybackData.IDLE || mData.mStatus == PlaybackData.END)) {
                 Log.w(TAG, "onPrepared but status is idle or end!!!");
                 return;
             }
@@ -1192,7 +1192,7 @@ public final class MediaPlayerEx<Data extends PlaybackData> implements MobileChe
                 Log.w(TAG, "onPrepared but status is released");
                 return;
             }
-            mData.mStatus = 3;
+            mData.mStatus = PlaybackData.PREPARED;
             mData.mPreparing = false;
             mData.mDuration = player.getDuration();
 

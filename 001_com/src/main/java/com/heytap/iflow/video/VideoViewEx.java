@@ -1215,17 +1215,17 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
         updateParam(params, data);
         final boolean miniHint = isMiniHint();
         switch (data.mStatus) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 6:
+            case PlaybackData.PREPARING:
+            case PlaybackData.INITIALIZED:
+            case PlaybackData.PREPARED:
+            case PlaybackData.STARTED:
+            case PlaybackData.PAUSED:
                 // Treated as paused when the status is paused or playback never began, even if the
                 // status is loading.
-                final boolean paused = data.mStatus == 6 || !data.mBegin;
-                final boolean playing = data.mStatus == 4;
+                final boolean paused = data.mStatus == PlaybackData.PAUSED || !data.mBegin;
+                final boolean playing = data.mStatus == PlaybackData.STARTED;
                 final boolean loading = data.isSeeking() || data.isPreparing() || data.isBuffering();
-                final boolean seekable = data.mStatus == 4 || data.mStatus == 6;
+                final boolean seekable = data.mStatus == PlaybackData.STARTED || data.mStatus == PlaybackData.PAUSED;
 
                 d(TAG, "updateUI bindPlayBackData status:%d, paused:%b, playing:%b, canSeek:%b, loading:%b[seeking:%b, preparing:%b, buffering:%b]",
                         data.mStatus, paused, playing, seekable, loading, data.isSeeking(), data.isPreparing(), data.isBuffering());
@@ -1273,7 +1273,7 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
                 controlPanel.mProgressSeekBar.setEnabled(seekable);
                 bindPlaybackProgress(data);
                 break;
-            case -999:
+            case PlaybackData.ERROR:
                 d(TAG, "updateUI bindPlayBackData error");
                 if (mReplayPanel != null) {
                     setVisible(mReplayPanel.mContainer, GONE);
@@ -1289,10 +1289,10 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
                 fullScreenCp.mForwardBtn.setEnabled(false);
                 hideDefinitionList();
                 break;
-            case 0:
-            case 5:
-            case 7:
-            case 100:
+            case PlaybackData.IDLE:
+            case PlaybackData.STOPPED:
+            case PlaybackData.PLAYBACK_COMPLETED:
+            case PlaybackData.END:
                 // In stopped, idle or completed statuses the spinner shows only before the first
                 // start and when not stopped by the network; after a start the play button is
                 // offered instead.
@@ -1552,10 +1552,10 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
         if (data == null) { return 0; }
         // Touch seeking only works in these statuses; -1 tells the caller to leave the seek panel
         // unchanged.
-        if (data.mStatus != 3
-                && data.mStatus != 6
-                && data.mStatus != 4
-                && data.mStatus != 7) { return -1; }
+        if (data.mStatus != PlaybackData.PREPARED
+                && data.mStatus != PlaybackData.PAUSED
+                && data.mStatus != PlaybackData.STARTED
+                && data.mStatus != PlaybackData.PLAYBACK_COMPLETED) { return -1; }
         int duration = data.mDuration;
         data.mSeekingByTouch = true;
         // The target is clamped to [0, duration]; it stays in PlaybackData until onSeekEnd clears
@@ -1888,25 +1888,25 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
             return;
         }
         switch (data.mStatus) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 6:
+            case PlaybackData.PREPARING:
+            case PlaybackData.INITIALIZED:
+            case PlaybackData.PREPARED:
+            case PlaybackData.STARTED:
+            case PlaybackData.PAUSED:
                 // Once playback is steady the center view follows the controls; any other status,
                 // or a seek, prepare or buffer in progress, keeps it shown for the play button or
                 // spinner.
-                params.mShowCenterView = params.mShowControl || data.mStatus != 4 || data.isSeeking() || data.isPreparing() || data.isBuffering();
+                params.mShowCenterView = params.mShowControl || data.mStatus != PlaybackData.STARTED || data.isSeeking() || data.isPreparing() || data.isBuffering();
                 break;
-            case -999:
+            case PlaybackData.ERROR:
                 params.mShowTop = false;
                 params.mShowControl = false;
                 params.mShowCenterView = true;
                 break;
-            case 0:
-            case 5:
-            case 7:
-            case 100:
+            case PlaybackData.IDLE:
+            case PlaybackData.STOPPED:
+            case PlaybackData.PLAYBACK_COMPLETED:
+            case PlaybackData.END:
                 // On completion with the replay UI on, everything is hidden inline, and in
                 // fullscreen when no play button is shown on completion, so the replay panel
                 // stands alone.
@@ -1997,7 +1997,7 @@ public class VideoViewEx extends FrameLayout implements MediaConstant, View.OnCl
             // error, the user not having released it, no mini hint, the current media, and
             // portrait orientation.
             final boolean allowFixTop = mFixedOnTop && (data == null || !data.mNoFixedTop)
-                    && (data == null || data.mStatus != -999) && mPausedOnTop
+                    && (data == null || data.mStatus != PlaybackData.ERROR) && mPausedOnTop
                     && !mUIParam.mMiniHint
                     && mCallback != null && mCallback.isCurrentMedia()
                     && ScreenUtils.isPortrait(getContext());

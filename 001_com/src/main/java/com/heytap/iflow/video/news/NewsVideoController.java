@@ -97,7 +97,7 @@ class NewsVideoController extends MediaController<NewsVideoPlayData, VideoViewEx
             // player or a player whose status is 0, and only when the entity keeps the preview's
             // aspect ratio.
             if (entity.mVideoType != 2
-                    && !inScrollMode && (player == null || mData.mStatus == 0)
+                    && !inScrollMode && (player == null || mData.mStatus == PlaybackData.IDLE)
                     && entity.isAspectRatioAsPreview()) {
                 mVideoView.setVideoPreviewImage(mData.mImageUrl, entity.mVideoWidth, entity.mVideoHeight);
                 mVideoView.setVideoPreviewVisible(!mData.isPlaying(), false);
