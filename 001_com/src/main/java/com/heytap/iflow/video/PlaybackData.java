@@ -28,7 +28,7 @@ public class PlaybackData {
     public boolean mIsVideo;
     public int mStatus = IDLE;
     public PlayPage mPlayPage = PlayPage.UNDEFINED;
-    public float mVolume = 0.5f;
+    public float mVolume = DEFAULT_VOLUME;
     public int mReplayTimes;
     boolean mIsLive;
     boolean mPreparing;
