@@ -252,7 +252,7 @@ public class IFlowWebViewClient extends WebViewClient {
     private boolean handleDeepLink(WebView view, WebResourceRequest request) {
         int checkResult = DeepLinkHandler.checkOpenDeepLink((Activity) (view.getContext()),
                 (IWebViewFunc) view, request.getUrl().toString());
-        return checkResult != 0;
+        return checkResult != DeepLinkHandler.NOT_HANDLED;
     }
 
     // Exits the process if this class cannot be loaded by its own name.

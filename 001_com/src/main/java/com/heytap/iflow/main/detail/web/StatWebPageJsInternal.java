@@ -252,9 +252,9 @@ class StatWebPageJsInternal {
         int result = DeepLinkHandler.checkOpenDeepLink((Activity) webViewFunc.getContext(), webViewFunc, url);
         Log.i(TAG, "openDeepLink result:%s, url:%s", DeepLinkHandler.overrideDesc(result), url);
 
-        if (result == 1
-            || result == 2
-            || result == 3) {
+        if (result == DeepLinkHandler.OPENED_APP
+            || result == DeepLinkHandler.OPENED_INSTANT_APP
+            || result == DeepLinkHandler.BLOCKED) {
             return 1;
         }
         return 0;
