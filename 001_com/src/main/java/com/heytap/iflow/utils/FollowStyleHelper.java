@@ -100,7 +100,7 @@ public class FollowStyleHelper {
     public static void showFollowFailToast(Context context, ResultMsg resultMsg) {
         // Only errors classified as 2 get follow-specific messages. A null result or other classes
         // are reported as network errors.
-        if (resultMsg != null && IFlowLoadErrorType.classify(resultMsg.errorCode) == 2) {
+        if (resultMsg != null && IFlowLoadErrorType.classify(resultMsg.errorCode) == IFlowLoadErrorType.ERROR_TYPE_SERVERS_WRONG) {
             // Server message text is matched by substring to pick the limit-reached toast.
             if (!TextUtils.isEmpty(resultMsg.msg) && resultMsg.msg.contains("超出限制")) {
                 ToastEx.makeText(context, R.string.iflow_follow_fail_max_num).show();

@@ -177,7 +177,7 @@ public class IFlowFeedsWorker implements IFlowUpdater.IFlowRequestCallBack {
                 callBack.onFeedsSuccess(loadState, result.getFeedList());
                 onRequestSucceeded();
             } else {
-                callBack.onFeedsFinish(loadState, 6);
+                callBack.onFeedsFinish(loadState, IFlowLoadErrorType.ERROR_UNKNOWN);
             }
         } else {
             callBack.onFeedsFinish(loadState, IFlowLoadErrorType.classify(feedCount));

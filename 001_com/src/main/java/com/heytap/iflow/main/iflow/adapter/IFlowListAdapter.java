@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.heytap.iflow.bean.Feed;
 import com.heytap.iflow.bean.ReasonObj;
+import com.heytap.iflow.business.IFlowLoadErrorType;
 import com.heytap.iflow.business.stat.ModelStat;
 import com.heytap.iflow.business.stat.StatSchema;
 import com.heytap.iflow.common.ThemeResourcesHelper;
@@ -157,7 +158,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
         errorType = error;
         // While the loading placeholder (201) is first, an error swaps the list for a single
         // failure item instead of showing tips.
-        if (isFirstFeedLoading() && (error != 0)) {
+        if (isFirstFeedLoading() && (error != IFlowLoadErrorType.ERROR_TYPE_NONE)) {
             List<Feed> list = new ArrayList<>();
             Feed feed = new Feed();
             // 202 为加载失败样式
@@ -243,7 +244,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
         // Tips appear only for load more (3) and network refresh (4). Other load modes show
         // nothing.
         switch (errorType) {
-            case 1:
+            case IFlowLoadErrorType.ERROR_TYPE_NETWORK_FAILED:
                 if (loadMode == 3) {
                     int themeId = ThemeResourcesHelper.getThemeId(mContext, mContext.getResources(), R.drawable.icn_wifi_connection, "drawable");
                     content = mContext.getResources().getString(R.string.network_error_check);
@@ -252,10 +253,10 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
                     IFlowTips.show(mContext, R.string.network_error_check);
                 }
                 break;
-            case 2:
-            case 3:
-            case 5:
-            case 6:
+            case IFlowLoadErrorType.ERROR_TYPE_SERVERS_WRONG:
+            case IFlowLoadErrorType.ERROR_TYPE_CLIENT_WRONG:
+            case IFlowLoadErrorType.ERROR_TYPE_SERVER_CONNECT_FAILED:
+            case IFlowLoadErrorType.ERROR_UNKNOWN:
                 content = mContext.getResources().getString(R.string.news_hint_refresh_timeout);
                 if (loadMode == 3) {
                     int themeId = ThemeResourcesHelper.getThemeId(mContext, mContext.getResources(), R.drawable.icn_wifi_connection, "drawable");
@@ -264,7 +265,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
                     IFlowTips.show(mContext, content);
                 }
                 break;
-            case 4:
+            case IFlowLoadErrorType.ERROR_TYPE_SERVER_NOTHING:
                 content = mContext.getString(R.string.news_hint_error_nothing);
                 // With no more data, load more is switched off until a later successful load
                 // (modes 2 to 5) enables it again.
@@ -286,7 +287,7 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
         // This reports refreshMode, not the worker's load state. Error 0 counts as success and
         // adds no reason.
         stat.with("type", mode);
-        boolean success = error == 0;
+        boolean success = error == IFlowLoadErrorType.ERROR_TYPE_NONE;
         stat.with("result", StatSchema.nBoolean(success));
         if (!success) {
             stat.with("reason", errorReason(error));
@@ -377,12 +378,12 @@ public class IFlowListAdapter extends IFlowBaseAdapter<Feed> implements IFlowFee
     private String errorReason(int errorType) {
         // Codes 3 and 6 fall under "Others", even though they share the timeout tip with 2 and 5.
         switch (errorType) {
-            case 1:
+            case IFlowLoadErrorType.ERROR_TYPE_NETWORK_FAILED:
                 return "NetworkFailed";
-            case 2:
-            case 5:
+            case IFlowLoadErrorType.ERROR_TYPE_SERVERS_WRONG:
+            case IFlowLoadErrorType.ERROR_TYPE_SERVER_CONNECT_FAILED:
                 return "SeverFailed";
-            case 4:
+            case IFlowLoadErrorType.ERROR_TYPE_SERVER_NOTHING:
                 return "NoMore";
             default:
                 return "Others";
