@@ -28,27 +28,27 @@ public class IFlowLoadErrorType extends ResultInfo {
      * 将网络错误码分类为错误类型
      */
     public static int classify(int code) {
-        if (code == 0) {
+        if (code == SUCCESS) {
             return ERROR_TYPE_NONE;
-        } else if (code == -1004
-                || code == -1003
-                || code == 1400
-                || code == 1401
-                || code == 1403
-                || code == 10002) {
+        } else if (code == ERROR_REQUEST_PARAMS
+                || code == ERROR_SESSION_INVALID
+                || code == ERROR_REQUEST
+                || code == ERROR_TOKEN
+                || code == ERROR_SESSION_EXPIRED
+                || code == ERROR_BUILD_REQUEST) {
             return ERROR_TYPE_CLIENT_WRONG;
-        } else if (code == 30000
-                || code == 10001
-                || code == 10003) {
+        } else if (code == ERROR_INTERRUPT
+                || code == NETWORK_CONNECT_FAIL
+                || code == ERROR_SOCKET_TIMEOUT) {
             return ERROR_TYPE_NETWORK_FAILED;
-        } else if (code == -10
-                || code == 1500
-                || code == 403
-                || code == 404
-                || code == 1404
-                || code == 1504
-                || code == 1505
-                || (code >= 500 && code <= 505)) {
+        } else if (code == ERROR_PARSE_RESULT_EXCEPTION
+                || code == ERROR_SERVER
+                || code == HTTP_FORBIDDEN
+                || code == HTTP_NOT_FOUND
+                || code == ERROR_CHANNEL_INVALID
+                || code == ERROR_THIRD_TIMEOUT
+                || code == ERROR_NOT_OWNER
+                || (code >= HTTP_INTERNAL_SERVER_ERROR && code <= HTTP_VERSION_NOT_SUPPORTED)) {
             return ERROR_TYPE_SERVERS_WRONG;
         }
         return ERROR_UNKNOWN;
