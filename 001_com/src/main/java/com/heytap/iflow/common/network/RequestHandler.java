@@ -120,7 +120,7 @@ public abstract class RequestHandler<T> implements Runnable, Callback {
                 Log.w(TAG, "buildRequest Exception: ", e);
             }
 
-            netResponse.code = 10002;
+            netResponse.code = NetResponse.ERROR_BUILD_REQUEST;
             netResponse.message = e.getMessage();
 
             // The response code is set before throwing, so the caller can still report 10002.
@@ -196,10 +196,10 @@ public abstract class RequestHandler<T> implements Runnable, Callback {
                 // the call failed.
                 if (NetworkUtils.isNetworkAvailable(mExecutor.mAppContext)) {
                     String message = (th == null ? "unknown" : th.getMessage());
-                    netResponse.code = -1;
+                    netResponse.code = NetResponse.ERROR_UNKNOWN;
                     netResponse.message = message;
                 } else {
-                    netResponse.code = 10001;
+                    netResponse.code = NetResponse.ERROR_NO_CONNECTION;
                     netResponse.message = "network is disconnect";
                 }
                 break;
@@ -286,10 +286,10 @@ public abstract class RequestHandler<T> implements Runnable, Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         if (NetworkUtils.isNetworkAvailable(mExecutor.mAppContext)) {
-            netResponse.code = -1;
+            netResponse.code = NetResponse.ERROR_UNKNOWN;
             netResponse.message = e.toString();
         } else {
-            netResponse.code = 10001;
+            netResponse.code = NetResponse.ERROR_NO_CONNECTION;
             netResponse.message = e.toString();
         }
 
