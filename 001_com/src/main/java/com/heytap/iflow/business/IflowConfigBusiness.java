@@ -216,7 +216,7 @@ public class IflowConfigBusiness extends BaseBusiness<FeedsResponse<List<FeedCon
     protected ResultInfo processEmptyData() {
         ResultInfo info = new ResultInfo();
         // An empty response body is reported as error 10003 with message SOCKET_TIMEOUT.
-        info.ret = 10003;
+        info.ret = ResultInfo.ERROR_SOCKET_TIMEOUT;
         info.msg = "SOCKET_TIMEOUT";
         return info;
     }

@@ -66,7 +66,7 @@ public class IflowListBusiness extends BaseBusiness<PbFeedList.FeedsList> {
     protected boolean shouldRetryForResultInfo(ResultInfo errorMsg) {
         if (errorMsg != null) {
             // 10003 is the code processEmptyData produces, so an empty response is not retried.
-            if (errorMsg.ret == 10003) {
+            if (errorMsg.ret == ResultInfo.ERROR_SOCKET_TIMEOUT) {
                 return false;
             }
         }
@@ -76,7 +76,7 @@ public class IflowListBusiness extends BaseBusiness<PbFeedList.FeedsList> {
     @Override
     protected ResultInfo processEmptyData() {
         ResultInfo info = new ResultInfo();
-        info.ret = 10003;
+        info.ret = ResultInfo.ERROR_SOCKET_TIMEOUT;
         info.msg = "SOCKET_TIMEOUT";
         return info;
     }

@@ -214,9 +214,9 @@ public abstract class BaseBusiness <T> extends IflowNetworkRequest implements Pb
                 int error = result.errorCode;
                 // These three session error codes are passed through to the caller as they are;
                 // any other session failure is reported as -1003.
-                boolean cancelAllRequest = error == 10001 || error == 10003 || error == 30000;
+                boolean cancelAllRequest = error == ResultInfo.NETWORK_CONNECT_FAIL || error == ResultInfo.ERROR_SOCKET_TIMEOUT || error == ResultInfo.ERROR_INTERRUPT;
                 if (!cancelAllRequest) {
-                    error = -1003;
+                    error = ResultInfo.ERROR_SESSION_INVALID;
                 }
                 ResultMsg msg = new ResultMsg(error, "session check failed");
                 callback(false, msg, null);
@@ -336,7 +336,7 @@ public abstract class BaseBusiness <T> extends IflowNetworkRequest implements Pb
             mIsRequestSuccess = false;
             mRequestMessage = e.getMessage();
             mResultInfo = new ResultInfo();
-            mResultInfo.ret = -1004;
+            mResultInfo.ret = ResultInfo.ERROR_REQUEST_PARAMS;
             return;
         }
 

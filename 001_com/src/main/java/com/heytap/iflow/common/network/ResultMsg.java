@@ -1,5 +1,7 @@
 package com.heytap.iflow.common.network;
 
+import com.heytap.iflow.common.network.pb.ResultInfo;
+
 import java.net.HttpURLConnection;
 import java.util.Locale;
 
@@ -45,15 +47,15 @@ public class ResultMsg {
      */
     public final String getErrorTag() {
         switch (errorCode) {
-            case 0:
+            case ResultInfo.SUCCESS:
                 return "SUCCESS";
-            case -1:
+            case ResultInfo.ERROR_UNKNOWN:
                 return "ERROR_UNKNOWN";
-            case -10:
+            case ResultInfo.ERROR_PARSE_RESULT_EXCEPTION:
                 return "ERROR_PARSE_RESULT_EXCEPTION";
-            case -1003:
+            case ResultInfo.ERROR_SESSION_INVALID:
                 return "ERROR_SESSION_INVALID";
-            case -1004:
+            case ResultInfo.ERROR_REQUEST_PARAMS:
                 return "ERROR_REQUEST_PARAMS";
 
             case HttpURLConnection.HTTP_FORBIDDEN:
@@ -73,23 +75,23 @@ public class ResultMsg {
             case HttpURLConnection.HTTP_VERSION:
                 return "HTTP_VERSION_NOT_SUPPORTED";
 
-            case 1400:
+            case ResultInfo.ERROR_REQUEST:
                 return "ERROR_REQUEST";
-            case 1401:
+            case ResultInfo.ERROR_TOKEN:
                 return "ERROR_TOKEN";
-            case 1403:
+            case ResultInfo.ERROR_SESSION_EXPIRED:
                 return "ERROR_SESSION_EXPIRED";
-            case 1404:
+            case ResultInfo.ERROR_CHANNEL_INVALID:
                 return "ERROR_CHANNEL_INVALID";
-            case 1500:
+            case ResultInfo.ERROR_SERVER:
                 return "ERROR_SERVER";
-            case 1504:
+            case ResultInfo.ERROR_THIRD_TIMEOUT:
                 return "ERROR_THIRD_TIMEOUT";
-            case 10001:
+            case ResultInfo.NETWORK_CONNECT_FAIL:
                 return "NETWORK_CONNECT_FAIL";
-            case 10002:
+            case ResultInfo.ERROR_BUILD_REQUEST:
                 return "ERROR_BUILD_REQUEST";
-            case 30000:
+            case ResultInfo.ERROR_INTERRUPT:
                 return "ERROR_INTERRUPT";
         }
         return "ERROR-" + this.errorCode;

@@ -75,7 +75,7 @@ public class IFlowSignInHelp extends BaseBusiness<UserInfo> {
     @Override
     protected ResultInfo processEmptyData() {
         ResultInfo info = new ResultInfo();
-        info.ret = 10003;
+        info.ret = ResultInfo.ERROR_SOCKET_TIMEOUT;
         info.msg = "SOCKET_TIMEOUT";
         return info;
     }

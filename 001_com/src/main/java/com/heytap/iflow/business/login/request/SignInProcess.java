@@ -12,6 +12,7 @@ import com.heytap.iflow.business.stat.ModelStat;
 import com.heytap.iflow.common.log.Log;
 import com.heytap.iflow.common.network.IResultCallback;
 import com.heytap.iflow.common.network.ResultMsg;
+import com.heytap.iflow.common.network.pb.ResultInfo;
 import com.heytap.iflow.common.util.Objects;
 import com.heytap.iflow.common.util.ReverseDependency;
 import com.heytap.iflow.network.DefaultResultCallback;
@@ -86,7 +87,7 @@ public class SignInProcess {
         // is 1401. It also needs a processor to be registered.
         if (isLogin
                 && msg != null
-                && msg.errorCode == 1401) {
+                && msg.errorCode == ResultInfo.ERROR_TOKEN) {
             Log.w(TAG, "doError: isLogin=%s, TokenInvalidProcessor.showConfirmDialog", isLogin);
             ReverseDependency.ITokenInvalidProcessor processor = ReverseDependency.getInstance()
                     .getTokenInvalidProcessor();

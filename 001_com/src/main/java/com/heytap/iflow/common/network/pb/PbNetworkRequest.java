@@ -164,7 +164,7 @@ public abstract class PbNetworkRequest<T extends ResultInfo>
      */
     private void callbackRequestParamsError(IllegalArgumentException ex) {
         final T info = newResultInfo();
-        info.ret = -1004;
+        info.ret = ResultInfo.ERROR_REQUEST_PARAMS;
         info.msg = ex.getMessage();
 
         doCallBack(false, info.msg, info);
