@@ -215,7 +215,7 @@ public class NetworkExecutor {
 
         if (isInterrupted) {
             NetResponse netResponse = handler.handleResponse(null, new Throwable());
-            netResponse.code = 30000;
+            netResponse.code = NetResponse.ERROR_INTERRUPT;
             netResponse.message = "ERROR_INTERRUPT";
             if (!isAsync) {
                 return handler.netResponse;

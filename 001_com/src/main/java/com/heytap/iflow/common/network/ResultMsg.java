@@ -37,7 +37,7 @@ public class ResultMsg {
      * failures.
      */
     public final boolean isSuccess() {
-        return errorCode == 0;
+        return errorCode == ResultInfo.SUCCESS;
     }
 
     /**

@@ -18,6 +18,7 @@ import com.heytap.iflow.common.GlobalStyle;
 import com.heytap.iflow.common.ThemeConfig;
 import com.heytap.iflow.common.ThemeResourcesHelper;
 import com.heytap.iflow.common.network.ResultMsg;
+import com.heytap.iflow.common.network.pb.ResultInfo;
 import com.heytap.iflow.common.ui.widget.MaterialLoadingView;
 import com.heytap.iflow.common.ui.widget.refresh.FooterLoadMoreListener;
 import com.heytap.iflow.common.ui.widget.refresh.FooterViewRecyclerAdapter;
@@ -340,7 +341,7 @@ public class PublisherFrame implements IFlowWrapperFrame {
         } else {
             // Error code 1404 is shown as the empty state rather than the retry layout. Any other
             // failure, or a null resultMsg, shows the network-failure layout.
-            if (resultMsg != null && resultMsg.errorCode == 1404) {
+            if (resultMsg != null && resultMsg.errorCode == ResultInfo.ERROR_CHANNEL_INVALID) {
                 showEmptyState();
             } else {
                 recyclerView.setVisibility(View.GONE);

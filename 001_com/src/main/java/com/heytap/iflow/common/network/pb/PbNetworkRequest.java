@@ -201,7 +201,7 @@ public abstract class PbNetworkRequest<T extends ResultInfo>
         try {
             resultData = onParseResultInfo(data, info);
         } catch (InvalidProtocolBufferException e) {
-            info.ret = -10;
+            info.ret = ResultInfo.ERROR_PARSE_RESULT_EXCEPTION;
             final String data_text = buildDataText(data);
             if (mReportDataWhenError) {
                 info.msg = String.format("public data error. %s. data(%s)",
@@ -227,7 +227,7 @@ public abstract class PbNetworkRequest<T extends ResultInfo>
                 try {
                     info.data = mCallback.onParseData(resultBytes, md5);
                 } catch (Exception e) {
-                    info.ret = -10;
+                    info.ret = ResultInfo.ERROR_PARSE_RESULT_EXCEPTION;
                     final String data_text = buildDataText(data);
                     if (mReportDataWhenError) {
                         info.msg = String.format("business data error. %s. data(%s)",

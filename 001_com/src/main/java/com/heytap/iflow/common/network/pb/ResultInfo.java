@@ -47,7 +47,7 @@ public class ResultInfo {
     public static final int HTTP_FORBIDDEN = 403; // 403 请求资源被禁止
     public static final int HTTP_NOT_FOUND = 404; // 404 请求资源未找到
 
-    public int ret = -1;
+    public int ret = ERROR_UNKNOWN;
     public int version;
     public String msg;
     public String feedSession;
