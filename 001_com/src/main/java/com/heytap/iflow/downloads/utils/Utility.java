@@ -323,7 +323,7 @@ public class Utility {
                 decodeStr = URLDecoder.decode(contentDisposition, "utf-8");
                 contentDisposition = decodeStr;
             }
-            catch (Exception ex2) {}
+            catch (Exception ex) {}
         }
         if (contentDisposition != null) {
             // 47 is '/'; this strips any path so only the last segment remains.
