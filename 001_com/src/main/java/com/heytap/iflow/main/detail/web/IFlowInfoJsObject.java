@@ -1,6 +1,7 @@
 package com.heytap.iflow.main.detail.web;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -542,7 +543,7 @@ public class IFlowInfoJsObject extends AbstractJsObject{
      */
     @JavascriptInterface
     public String getSession(){
-        return getSessionJson();
+        return isSessionDomainPage(null) ? getSessionJson() : null;
     }
 
     private String getSessionJson() {
@@ -642,7 +643,26 @@ public class IFlowInfoJsObject extends AbstractJsObject{
             String defaultClient = SessionManager.getInstance(getContext()).getUserSource();
             source = (defaultClient == null ) ? "" : defaultClient;
         }
+        if (!isSessionDomainPage(source)) {
+            return null;
+        }
         return getLoginManager().getUserInfoImmediately(source);
+    }
+
+    /**
+     * Whether the page shown is on a domain the session settings list for this source (for any
+     * source when it is empty).
+     */
+    private boolean isSessionDomainPage(String source) {
+        String host = Uri.parse(StringUtils.nullToEmpty(getUrl())).getHost();
+        for (SessionDomainSettings.DomainSessions domain : SessionManager.getInstance(getContext())
+                .getSessionDomainSettings().getDomainSessionList()) {
+            if ((TextUtils.isEmpty(source) || TextUtils.equals(domain.mSource, source))
+                    && TextUtils.equals(domain.mDomain, host)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String toUserInfoJson(UserInfo userInfo) {
