@@ -41,6 +41,23 @@ public class FooterViewRecyclerAdapter extends RecyclerView.Adapter {
 
     public FooterViewRecyclerAdapter(RecyclerView.Adapter adapter) {
         mAdapter = adapter;
+        // The footer shows only beside a non-empty list, so an insert into an empty list or a
+        // remove that empties it also adds or drops the footer: the whole list is refreshed then.
+        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                if (mFooterViewInfo != null && mAdapter.getItemCount() == itemCount) {
+                    notifyDataSetChanged();
+                }
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                if (mFooterViewInfo != null && mAdapter.getItemCount() == 0) {
+                    notifyDataSetChanged();
+                }
+            }
+        });
     }
 
     /**
