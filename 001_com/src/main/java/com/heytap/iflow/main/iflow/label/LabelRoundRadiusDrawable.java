@@ -11,7 +11,8 @@ import android.graphics.drawable.Drawable;
  * of these calls dereferences delegate.
  */
 public class LabelRoundRadiusDrawable extends Drawable {
-    private LabelRoundRadiusEngine.LabelRoundRadiusDrawableInternal delegate;
+    private LabelRoundRadiusEngine.LabelRoundRadiusDrawableInternal delegate =
+            new LabelRoundRadiusEngine.LabelRoundRadiusDrawableInternal();
 
     @Override
     public void setAlpha(int alpha) {
