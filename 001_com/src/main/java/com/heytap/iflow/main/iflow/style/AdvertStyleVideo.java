@@ -3,6 +3,7 @@ package com.heytap.iflow.main.iflow.style;
 import android.content.Context;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -150,12 +151,8 @@ public class AdvertStyleVideo extends AbsBaseStyleAdvert {
             }
         }
 
-        /**
-         * This is the only constructor, and it passes null context, null parent and style 0 to the
-         * base builder.
-         */
-        protected TStyleBuilder() {
-            super(null, null, 0);
+        TStyleBuilder(Context context, ViewGroup parent, int style) {
+            super(context, parent, style);
         }
     }
 }
