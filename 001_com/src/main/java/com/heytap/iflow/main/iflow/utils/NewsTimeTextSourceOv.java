@@ -26,8 +26,8 @@ public class NewsTimeTextSourceOv extends NewsTimeTextSource {
         checkPkg();
     }
 
-    protected NewsTimeTextSourceOv() {
-        super(null);
+    public NewsTimeTextSourceOv(Context context) {
+        super(context);
     }
 
     /**
