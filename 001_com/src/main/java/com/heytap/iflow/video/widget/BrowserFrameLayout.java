@@ -27,6 +27,12 @@ public class BrowserFrameLayout extends ViewGroup {
         super(context, attrs, defStyle);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        measureChildren(widthMeasureSpec, heightMeasureSpec);
+    }
+
     /**
      * Ignores padding and the l/t bounds. Children keep their measured size, offset by
      * mTargetX/mTargetY from this view's origin.
