@@ -138,11 +138,12 @@ public class NotificationNative {
 
         /**
          * This overload has no SDK or wrapper check and always reflects on
-         * NotificationCompat.Builder. The result is cast to Notification.Builder, so the call
-         * fails with ClassCastException if the invoked method returns any other type.
+         * NotificationCompat.Builder. Its setFlag returns nothing, so the builder passed in is
+         * returned for chaining.
          */
-        public static Notification.Builder setFlag(NotificationCompat.Builder builder, int mask, boolean value) {
-            return (Notification.Builder) MethodReflection.invokeMethod(MethodReflection.findMethod(NotificationCompat.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(mask), Boolean.valueOf(value));
+        public static NotificationCompat.Builder setFlag(NotificationCompat.Builder builder, int mask, boolean value) {
+            MethodReflection.invokeMethod(MethodReflection.findMethod(NotificationCompat.Builder.class, "setFlag", Integer.TYPE, Boolean.TYPE), builder, Integer.valueOf(mask), Boolean.valueOf(value));
+            return builder;
         }
     }
 }

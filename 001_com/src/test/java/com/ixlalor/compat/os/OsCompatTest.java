@@ -1,12 +1,17 @@
 package com.ixlalor.compat.os;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Context;
 import android.os.Vibrator;
 
+import androidx.core.app.NotificationCompat;
+
+import com.ixlalor.compat.app.NotificationNative;
 import com.ixlalor.utils.VibratorSceneUtils;
 
 import org.junit.Test;
@@ -40,4 +45,12 @@ public class OsCompatTest {
         assertEquals(0, VibratorSceneUtils.setVibratorEffect(vibrator, 1007));
         assertTrue(shadowOf(vibrator).isVibrating());
     }
+
+    @Test
+    public void compatFlagSetterReturnsTheBuilderItSet() {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(RuntimeEnvironment.getApplication(), "c");
+        assertSame(builder, NotificationNative.BuilderNative.setFlag(builder, Notification.FLAG_ONGOING_EVENT, true));
+        assertTrue((builder.build().flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
 }
