@@ -7,17 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
+import android.hardware.fingerprint.Fingerprint;
+import android.hardware.fingerprint.FingerprintManager;
+import android.hardware.fingerprint.IFingerprintService;
+import android.hardware.fingerprint.IFingerprintServiceReceiver;
+import android.os.Looper;
 import android.os.Vibrator;
 
 import androidx.core.app.NotificationCompat;
 
 import com.ixlalor.compat.app.NotificationNative;
+import com.ixlalor.compat.hardware.fingerprint.FingerprintManagerNative;
+import com.ixlalor.compat.hardware.fingerprint.FingerprintNative;
 import com.ixlalor.utils.VibratorSceneUtils;
+
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The compat wrappers on a host without the vendor's wrapper library: each call takes the
@@ -53,4 +63,23 @@ public class OsCompatTest {
         assertTrue((builder.build().flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }
 
+    @Test
+    public void fingerprintRemovalReachesTheHostAndReportsBack() {
+        FingerprintManager manager = RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class);
+        ReflectionHelpers.setField(manager, "mService", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IFingerprintService.class}, (proxy, method, args) -> {
+                    ((IFingerprintServiceReceiver) args[3]).onRemoved(new Fingerprint("f", 0, 1, 0L), 2);
+                    return null;
+                }));
+        int[] remaining = {-1};
+        FingerprintManagerNative.remove(manager, new FingerprintNative(new Fingerprint("f", 0, 1, 0L)), 0,
+                new FingerprintManagerNative.RemovalCallbackNative() {
+                    @Override
+                    public void onRemovalSucceeded(FingerprintNative fp, int left) {
+                        remaining[0] = left;
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, remaining[0]);
+    }
 }

@@ -1,5 +1,6 @@
 package com.ixlalor.compat.hardware.fingerprint;
 
+import android.hardware.fingerprint.Fingerprint;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 
@@ -9,10 +10,6 @@ import com.ixlalor.inner.hardware.fingerprint.FingerprintWrapper;
 import com.ixlalor.utils.Utils;
 import com.ixlalor.utils.reflection.ClassReflection;
 import com.ixlalor.utils.reflection.MethodReflection;
-
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
 public class FingerprintManagerNative {
 
@@ -74,28 +71,22 @@ public class FingerprintManagerNative {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Utils.isWrapperSupport() || Build.VERSION.SDK_INT == Build.VERSION_CODES.P || Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             Class clazz = ClassReflection.findInnerClass(FingerprintManager.class, "RemovalCallback");
             // Forwards the hidden RemovalCallback's calls to the given callback
-            InvocationHandler invocationHandler = new InvocationHandler() {
+            FingerprintManager.RemovalCallback callback = new FingerprintManager.RemovalCallback() {
                 @Override
-                public Object invoke(Object proxy, Method method, Object[] args)
-                        throws Throwable {
-                    // Method calls are dispatched by name only. Any other method, including Object
-                    // methods such as hashCode or equals, returns null. A null return for a
-                    // primitive-returning method would make the proxy throw.
-                    if ("onRemovalError".equals(method.getName())) {
-                        // The arguments are expected in order: fingerprint, error id (boxed
-                        // Integer), error text.
-                        removalCallback.onRemovalError(new FingerprintNative(args[0]), (Integer)args[1], (CharSequence)args[2]);
-                    } else if ("onRemovalSucceeded".equals(method.getName())) {
-                        removalCallback.onRemovalSucceeded(new FingerprintNative(args[0]), (Integer)args[1]);
-                    }
-                    return null;
+                public void onRemovalError(Fingerprint fingerprint, int errMsgId, CharSequence errString) {
+                    removalCallback.onRemovalError(new FingerprintNative(fingerprint), errMsgId, errString);
+                }
+
+                @Override
+                public void onRemovalSucceeded(Fingerprint fingerprint, int remaining) {
+                    removalCallback.onRemovalSucceeded(new FingerprintNative(fingerprint), remaining);
                 }
             };
             // The parameter type is taken from the runtime class of the held fingerprint. The
             // lookup only matches if that class is exactly the declared parameter type.
             MethodReflection.invokeMethod(MethodReflection.findMethod(FingerprintManager.class, "remove",
                     fp.getFingerprint().getClass(), int.class, clazz), manager, fp.getFingerprint(), userId,
-                    Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, invocationHandler));
+                    callback);
         } else {
             throw new OPRuntimeException("not Supported");
         }
