@@ -64,9 +64,9 @@ public class SearchResult<T> implements Parcelable {
         this.id = id;
         this.category = category;
         this.resultType = resultType;
+        this.itemType = itemType;
         // Fetching rank of type from configuration
         setRank(Configuration.getInstance().getAppRank(itemType));
-        this.itemType = itemType;
     }
 
     public int getCategory() {

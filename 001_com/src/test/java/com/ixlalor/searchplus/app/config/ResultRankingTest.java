@@ -2,6 +2,7 @@ package com.ixlalor.searchplus.app.config;
 
 import static org.junit.Assert.assertEquals;
 
+import com.ixlalor.searchplus.app.MetaData;
 import com.ixlalor.searchplus.model.SearchResult;
 import com.ixlalor.searchplus.pojos.MinusOneResultWrapper;
 import com.ixlalor.searchplus.pojos.SearchResultWrapper;
@@ -30,6 +31,11 @@ public class ResultRankingTest {
         results.add(new SearchResult("weather", 7, 1, 7));
         assertEquals(SearchResultWrapper.MOVED, results.getChangeType());
         assertEquals(List.of("contacts", "files", "weather"), ids(results));
+    }
+
+    @Test
+    public void anItemTypeWithoutAConfiguredRankIsRankedByItsType() {
+        assertEquals(MetaData.SearchItem.DEVICE_APP, new SearchResult("apps", 1, 1, MetaData.SearchItem.DEVICE_APP).getRank());
     }
 
     private static List<String> ids(SearchResultWrapper wrapper) {
