@@ -109,9 +109,8 @@ public class CloudEffect extends WeatherEffect{
 
 
     private void initPosition() {
-        // This keeps the config's own vector, so the per-frame movement writes into
-        // mSunPositionStart.
-        mSunPosition = mConfig.mSunPositionStart;
+        // A copy, so the per-frame movement does not write into the shared mSunPositionStart.
+        mSunPosition = new Vector2(mConfig.mSunPositionStart);
         mStrengthStart = mConfig.mStrengthStart;
         mStrengthEnd = mConfig.mStrengthEnd;
         mCloudAlpha = mConfig.mAlpha;
