@@ -1,5 +1,6 @@
 package com.ixlalor.weathereffect.sandust;
 
+import android.graphics.Color;
 import android.opengl.GLES20;
 
 import com.ixlalor.weathereffect.Debugger;
@@ -103,6 +104,8 @@ public class SandOvercastEffect extends OvercastEffect {
         // Draw background
         GLES20.glEnable(GLES20.GL_BLEND);
         mBgProgram.begin();
+        int color = Color.parseColor(mIsDaytime ? SandDustEffect.DAY_COLOR : SandDustEffect.NIGHT_COLOR);
+        mBgProgram.setUniformf("u_color", Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f);
         mBgProgram.setUniformi("u_tex0", mTextureBinder.bind(mFrameBuffer.getColorBufferTexture()));
         // Alpha comes only from the base class, because this class has no separate fade-in.
         mBgProgram.setUniformf("u_alpha", getAlpha());
