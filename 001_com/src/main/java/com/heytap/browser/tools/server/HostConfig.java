@@ -79,7 +79,7 @@ public class HostConfig {
             return httpsHost;
         }
         if (!https) {
-            return httpsHost;
+            return host;
         }
         return isHttpsAlive(httpsHost) ? httpsHost : host;
     }
