@@ -108,10 +108,6 @@ public class PrefixedCursorReader {
             }
         }
 
-        // The set is cleared only on success, and is filled only once, so later calls check no
-        // columns.
-        this.droppedColumnIndexes.clear();
-
         return true;
     }
 }

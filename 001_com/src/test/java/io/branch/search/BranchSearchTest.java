@@ -11,6 +11,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.database.MatrixCursor;
 
 import io.branch.search.internal.services.PingService;
 
@@ -179,5 +180,17 @@ public class BranchSearchTest {
 
         assertEquals(1, server.pings.size());
         assertFalse(shadowOf(service).getIsRescheduleNeeded());
+    }
+
+    @Test
+    public void prefixedReaderChecksTheOtherColumnsOnEveryRow() {
+        MatrixCursor cursor = new MatrixCursor(new String[]{"ANA_id", "other"});
+        cursor.addRow(new Object[]{"1", null});
+        cursor.addRow(new Object[]{"2", "x"});
+        PrefixedCursorReader reader = new PrefixedCursorReader("ANA_");
+        cursor.moveToFirst();
+        assertTrue(reader.isRowValid(cursor));
+        cursor.moveToNext();
+        assertFalse(reader.isRowValid(cursor));
     }
 }
