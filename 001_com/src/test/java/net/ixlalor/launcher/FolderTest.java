@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -208,5 +210,29 @@ public class FolderTest {
         assertFalse(icon.getFolder().isOpen());
         assertNull(launcher.getFoldersView().getCurrentFolder());
         assertEquals(1f, launcher.getWorkspace().getAlpha(), 0f);
+    }
+
+    /** A slow swipe down let go half way settles over the half left: 600 ms the whole way. */
+    @Test
+    public void aSlowSwipeDownSettlesByTheDistanceLeft() {
+        Launcher launcher = LauncherMain.startHome(mContext);
+        int folderId = addFolder("Tools");
+        moveIntoFolder("com.example.maps", folderId, 0);
+        launcher.getModel().forceReload();
+        LauncherMain.waitForModel(launcher);
+        findFolderIcon(launcher).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        TouchController controller = launcher.getFoldersController();
+        float h = launcher.getFoldersView().getHeight();
+        long t = SystemClock.uptimeMillis();
+        boolean active = false;
+        for (int i = 0; i <= 11; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent ev = MotionEvent.obtain(t, t + 40 * i, action, 100, 100 + Math.min(i, 10) * h / 40, 0);
+            active = active ? controller.onControllerTouchEvent(ev) : controller.onControllerInterceptTouchEvent(ev);
+        }
+        AnimatorSet settle = ReflectionHelpers.getField(launcher, "mFoldersAnimation");
+        assertTrue(String.valueOf(settle.getTotalDuration()), settle.getTotalDuration() > 300);
     }
 }

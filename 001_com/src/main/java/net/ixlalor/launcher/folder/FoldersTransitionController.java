@@ -149,7 +149,7 @@ public class FoldersTransitionController implements View.OnLayoutChangeListener,
         // never below 0.2.
         float baseDuration = 1200f / Math.max(2f, Math.abs(0.5f * velocity));
         float distanceFraction = Math.max(0.2f, distanceToTravel / foldersHalfHeight);
-        animationDuration = (long) Math.min(100f,
+        animationDuration = (long) Math.min(1200f,
                 Math.max(100f, baseDuration * distanceFraction));
     }
 
