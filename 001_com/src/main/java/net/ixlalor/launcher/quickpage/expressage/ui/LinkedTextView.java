@@ -158,7 +158,10 @@ public class LinkedTextView extends AppCompatTextView {
                 }
 
                 // The gesture ends here, so the long-press flag is cleared for the next touch.
-                // Returning true keeps super from also handling this UP.
+                // Returning true keeps super from also handling this UP, so the long press and
+                // pressed state its DOWN set are cleared here.
+                cancelLongPress();
+                setPressed(false);
                 mHasPerformedLongPress = false;
                 return true;
             }
