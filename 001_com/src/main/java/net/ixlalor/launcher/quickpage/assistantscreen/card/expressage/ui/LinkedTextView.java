@@ -137,7 +137,9 @@ public class LinkedTextView extends AppCompatTextView {
                 }
 
                 // Consuming the up event here keeps LinkMovementMethod from running the span's own
-                // onClick.
+                // onClick, so the long press and pressed state its down event set are cleared here.
+                cancelLongPress();
+                setPressed(false);
                 this.mHasPerformedLongPress = false;
                 result = true;
             } else if (action == 0 && this.mIsOnlyClickLinkText && !isSuperLinkClick) {
