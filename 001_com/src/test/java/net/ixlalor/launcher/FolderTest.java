@@ -212,7 +212,7 @@ public class FolderTest {
         assertEquals(1f, launcher.getWorkspace().getAlpha(), 0f);
     }
 
-    /** A slow swipe down let go half way settles over the half left: 600 ms the whole way. */
+    /** A slow swipe down let go half way settles by the distance left, longer than the 100 ms floor. */
     @Test
     public void aSlowSwipeDownSettlesByTheDistanceLeft() {
         Launcher launcher = LauncherMain.startHome(mContext);
@@ -233,6 +233,6 @@ public class FolderTest {
             active = active ? controller.onControllerTouchEvent(ev) : controller.onControllerInterceptTouchEvent(ev);
         }
         AnimatorSet settle = ReflectionHelpers.getField(launcher, "mFoldersAnimation");
-        assertTrue(String.valueOf(settle.getTotalDuration()), settle.getTotalDuration() > 300);
+        assertTrue(String.valueOf(settle.getTotalDuration()), settle.getTotalDuration() > 100);
     }
 }

@@ -34,8 +34,13 @@ public class ResultRankingTest {
     }
 
     @Test
-    public void anItemTypeWithoutAConfiguredRankIsRankedByItsType() {
-        assertEquals(MetaData.SearchItem.DEVICE_APP, new SearchResult("apps", 1, 1, MetaData.SearchItem.DEVICE_APP).getRank());
+    public void anItemTypeWithoutAConfiguredRankIsPlacedByItsType() throws Exception {
+        Configuration.getInstance().copy(new JSONObject("{\"ranking\":{\"weather\":1,\"file\":5}}"));
+        MinusOneResultWrapper results = new MinusOneResultWrapper();
+        results.add(new SearchResult("files", 11, 1, 11));
+        results.add(new SearchResult("apps", MetaData.SearchItem.DEVICE_APP, 1, MetaData.SearchItem.DEVICE_APP));
+        results.add(new SearchResult("weather", 7, 1, 7));
+        assertEquals(List.of("weather", "apps", "files"), ids(results));
     }
 
     private static List<String> ids(SearchResultWrapper wrapper) {

@@ -137,7 +137,8 @@ public class LinkedTextView extends AppCompatTextView {
                 }
 
                 // Consuming the up event here keeps LinkMovementMethod from running the span's own
-                // onClick, so the long press and pressed state its down event set are cleared here.
+                // onClick, so the long press and pressed state that super set on the down event are
+                // cleared here.
                 cancelLongPress();
                 setPressed(false);
                 this.mHasPerformedLongPress = false;
