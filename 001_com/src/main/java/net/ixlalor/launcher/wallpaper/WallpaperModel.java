@@ -34,7 +34,7 @@ public class WallpaperModel implements WallpaperContract.Model,
     private WallpaperTileInfo[] mPreferenceTiles;
     private WallpaperTileInfo[] mSelectedTiles;
     private List<WallpaperTileInfo> mCroppedTiles;
-    private int mNumberOfTiles = 0;
+    private LoadWallpaperTilesTask.Result mLoadedResult;
 
     public WallpaperModel() {
         mWallpaperTiles = new ArrayList<>();
@@ -214,16 +214,16 @@ public class WallpaperModel implements WallpaperContract.Model,
     // implements LoadWallpaperTilesCallback
     @Override
     public void onWallpaperTilesLoaded(LoadWallpaperTilesTask.Result result) {
-        // The result is applied only when its tile count differs from the last applied count, so a
-        // reload with the same count leaves the tiles, preference and selected entries unchanged.
-        if (mNumberOfTiles != result.wallpaperTiles.size()) {
+        // The result is applied only when its tiles or its lock and home tiles differ from the last
+        // applied result, so a reload that finds nothing new keeps the selected entries.
+        if (!result.sameAs(mLoadedResult)) {
             mWallpaperTiles.clear();
             mWallpaperTiles.addAll(result.wallpaperTiles);
             mPreferenceTiles[0] = result.lockTile;
             mSelectedTiles[0] = result.lockTile;
             mPreferenceTiles[1] = result.homeTile;
             mSelectedTiles[1] = result.homeTile;
-            mNumberOfTiles = mWallpaperTiles.size();
+            mLoadedResult = result;
         }
     }
 

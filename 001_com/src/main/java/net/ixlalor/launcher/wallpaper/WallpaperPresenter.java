@@ -40,7 +40,7 @@ public class WallpaperPresenter implements WallpaperContract.Presenter,
     protected WallpaperContract.Model mModel;
     private ApplyWallpaperTask mApplyWallpaperTask;
     private WallpaperManager mWallpaperManager;
-    private int mNumOfWallpaperTiles = 0;
+    private LoadWallpaperTilesTask.Result mLoadedResult;
     private long mApplyWallpaperStartTime;
     private Runnable mOnApplyWallpaperCompleteRunnable;
     private boolean mWallpaperChanged;
@@ -218,12 +218,12 @@ public class WallpaperPresenter implements WallpaperContract.Presenter,
 
     @Override
     public void onWallpaperTilesLoaded(final LoadWallpaperTilesTask.Result result) {
-        // The tile count acts as a change check: a result with the same number of tiles as last
-        // time is dropped, even if its contents differ.
-        if (mNumOfWallpaperTiles == result.wallpaperTiles.size()) {
+        // A result with the same tiles and the same lock and home tiles as the last one shown is
+        // dropped, so the view keeps its selection.
+        if (result.sameAs(mLoadedResult)) {
             return;
         }
-        mNumOfWallpaperTiles = result.wallpaperTiles.size();
+        mLoadedResult = result;
 
         mView.setWallpaperTiles(
                 new WallpaperTileInfo[] {

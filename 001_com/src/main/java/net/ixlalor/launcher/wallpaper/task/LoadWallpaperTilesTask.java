@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import net.ixlalor.launcher.LauncherApplication;
@@ -230,5 +231,15 @@ public class LoadWallpaperTilesTask extends AsyncTask<Void, Void, LoadWallpaperT
         public WallpaperTileInfo homeTile;
         public List<WallpaperTileInfo> wallpaperTiles = new ArrayList<>();
         public List<WallpaperTileInfo> easterEggWallpaperTiles = new ArrayList<>();
+
+        /**
+         * Whether other lists the same tiles, in the same order, with the same lock and home tiles;
+         * a null other never matches.
+         */
+        public boolean sameAs(Result other) {
+            return other != null && Objects.equals(lockTile, other.lockTile)
+                    && Objects.equals(homeTile, other.homeTile)
+                    && wallpaperTiles.equals(other.wallpaperTiles);
+        }
     }
 }

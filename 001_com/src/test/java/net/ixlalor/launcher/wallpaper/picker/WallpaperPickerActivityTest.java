@@ -49,13 +49,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /**
  * The wallpaper picker lists the gallery entry and the built-in wallpapers of the host's
  * wallpaper resources app, and a tile chosen and applied becomes the home wallpaper in the host's
  * WallpaperManager; an image picked from the gallery goes through the crop screen to its screen's
  * aspect ratio; a wallpaper changed by another app while the picker is in the background closes
- * it.
+ * it, and other apps' pickers that changed meanwhile are listed when it comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -83,6 +84,12 @@ public class WallpaperPickerActivityTest {
      */
     private static WallpaperPickerActivity openPicker(ComponentName... otherPickers)
             throws Exception {
+        return startPicker(otherPickers).get();
+    }
+
+    /** As openPicker, giving the controller that drives the picker's lifecycle. */
+    private static ActivityController<WallpaperPickerActivity> startPicker(
+            ComponentName... otherPickers) throws Exception {
         Application app = (Application) LauncherMain.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         WallpaperResourcesApp.install(app);
@@ -91,13 +98,13 @@ public class WallpaperPickerActivityTest {
             shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker,
                     new IntentFilter(Intent.ACTION_SET_WALLPAPER));
         }
-        WallpaperPickerActivity activity =
-                Robolectric.buildActivity(WallpaperPickerActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.wallpaper_list);
+        ActivityController<WallpaperPickerActivity> picker =
+                Robolectric.buildActivity(WallpaperPickerActivity.class).setup();
+        RecyclerView list = picker.get().findViewById(R.id.wallpaper_list);
         int dividerAndPickers = otherPickers.length == 0 ? 0 : 1 + otherPickers.length;
         waitFor(() -> list.getAdapter().getItemCount()
                 == 1 + WallpaperResourcesApp.COLORS.length + dividerAndPickers);
-        return activity;
+        return picker;
     }
 
     @Test
@@ -185,6 +192,26 @@ public class WallpaperPickerActivityTest {
         }
         assertTrue(tiles.get(4) instanceof WallpaperDividerTile);
         assertEquals(other, ((ThirdPartyWallpaperTile) tiles.get(5)).getComponent());
+    }
+
+    @Test
+    public void aPickerBackInFrontListsTheOtherAppsPickerThatReplacedOneMeanwhile()
+            throws Exception {
+        ComponentName old = new ComponentName("com.example.photos", "com.example.photos.Picker");
+        ComponentName replacement = new ComponentName("com.example.art", "com.example.art.Picker");
+        ActivityController<WallpaperPickerActivity> picker = startPicker(old);
+        picker.pause().stop();
+        ShadowPackageManager packageManager = shadowOf(picker.get().getPackageManager());
+        packageManager.removeActivity(old);
+        packageManager.addActivityIfNotPresent(replacement);
+        packageManager.addIntentFilterForActivity(replacement,
+                new IntentFilter(Intent.ACTION_SET_WALLPAPER));
+
+        picker.restart().resume();
+        RecyclerView list = picker.get().findViewById(R.id.wallpaper_list);
+        List<WallpaperTileInfo> tiles =
+                ((WallpaperAdapter) list.getAdapter()).getWallpaperTileInfoList();
+        waitFor(() -> replacement.equals(((ThirdPartyWallpaperTile) tiles.get(5)).getComponent()));
     }
 
     @Test
