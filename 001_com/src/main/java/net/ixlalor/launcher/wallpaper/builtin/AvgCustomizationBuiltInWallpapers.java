@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.wallpaper.builtin;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import java.io.File;
@@ -30,6 +31,12 @@ public class AvgCustomizationBuiltInWallpapers
     public AvgCustomizationBuiltInWallpapers() {
         boolean wallpaperDirExist = WALLPAPER_DIR.exists();
         boolean wallpaperConfigExist = WALLPAPER_CONFIG_FILE.exists();
+        // On Android R the config may live only under the R directory, which the reader falls
+        // back to.
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.R && (!wallpaperDirExist || !wallpaperConfigExist)) {
+            wallpaperDirExist = WALLPAPER_DIR_R.exists();
+            wallpaperConfigExist = WALLPAPER_CONFIG_FILE_R.exists();
+        }
         Log.d(TAG, String.format("wallpaperDirExist=%b, wallpaperConfigExist=%b",
                 wallpaperDirExist, wallpaperConfigExist));
         // Parsing happens only when both checks pass, which keeps the config null otherwise and
