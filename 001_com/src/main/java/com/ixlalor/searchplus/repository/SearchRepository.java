@@ -80,6 +80,9 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
     private FileSearchRepo fileSearchRepo;
     private RepoFactory mRepoFactory;
     private Handler mUiHandler;
+    // The same listener objects are added and removed, so purge can find them.
+    private final AppThread.IThreadPrepareListener mPrepareListener = this::onThreadPrepared;
+    private final SPVirtualDB.IDataSetChangeListener mDataSetChangeListener = this::onDataSetChange;
 
     public SearchRepository(Context context, ISearchResultCallback iSearchResultCallback) {
         this.mContext = context;
@@ -133,13 +136,13 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
         Handler threadHandler = AppThread.getInstance(mContext).getThreadHandler();
         if (threadHandler == null) {
             LogUtil.d("app_thread", LOG_TAG, "waiting for thread to prepare");
-            AppThread.getInstance(mContext).addPrepareListener(this::onThreadPrepared);
+            AppThread.getInstance(mContext).addPrepareListener(mPrepareListener);
         } else
             onThreadPrepared(threadHandler);
         AppIconLoader.get(mContext).registerCustomIconChange(this);
         AppIconLoader.get(mContext).registerDynamicIconChange(this);
 
-        SPVirtualDB.get(mContext).addDataSetChangeListener(this::onDataSetChange);
+        SPVirtualDB.get(mContext).addDataSetChangeListener(mDataSetChangeListener);
     }
 
     /**
@@ -797,12 +800,14 @@ public class SearchRepository implements AppIconLoader.ICustomIconChangeCallback
     }
 
     public void purge() {
-        AppThread.getInstance(mContext).removePrepareListener(this::onThreadPrepared);
+        AppThread.getInstance(mContext).removePrepareListener(mPrepareListener);
         if (mDataChangeObserver != null)
             mContext.getContentResolver().unregisterContentObserver(mDataChangeObserver);
         if (mConfigObserver != null)
             mContext.getContentResolver().unregisterContentObserver(mConfigObserver);
         SPVirtualDB.get(mContext).unRegisterChangeObserver();
-        SPVirtualDB.get(mContext).removeDataSetChangeListener(this::onDataSetChange);
+        SPVirtualDB.get(mContext).removeDataSetChangeListener(mDataSetChangeListener);
+        AppIconLoader.get(mContext).unregisterCustomIconChanged(this);
+        AppIconLoader.get(mContext).unRegisterDynamicIconChange(this);
     }
 }
