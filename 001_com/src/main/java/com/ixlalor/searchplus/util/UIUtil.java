@@ -267,7 +267,8 @@ public class UIUtil {
     public static Dialog preparePermissionDialog(Activity activity, CharSequence msg,
                                                  final IDialogCallbacks callbacks) {
 
-        // Callbacks may be null. The settings screen is opened whether or not they are supplied.
+        // Callbacks may be null. The settings screen is opened whether or not they are supplied;
+        // without them the negative button closes the dialog.
         final View.OnClickListener positiveListener = v -> {
             if (callbacks != null) {
                 callbacks.onPositiveButtonClick();
@@ -292,12 +293,16 @@ public class UIUtil {
 
         };
 
-        return prepareDialog(activity, activity.getString(R.string.permission_explanatory_title),
+        final Dialog[] dialog = new Dialog[1];
+        dialog[0] = prepareDialog(activity, activity.getString(R.string.permission_explanatory_title),
                 msg, positiveListener, v -> {
                     if (callbacks != null) {
                         callbacks.onNegativeButtonClick();
+                    } else {
+                        dialog[0].dismiss();
                     }
                 }).create();
+        return dialog[0];
     }
 
     @SuppressLint("InflateParams")

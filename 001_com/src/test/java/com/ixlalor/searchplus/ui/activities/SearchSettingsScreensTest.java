@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.ixlalor.searchplus.R;
 import com.ixlalor.searchplus.util.PermissionUtil;
 import com.ixlalor.searchplus.util.PreferenceUtil;
+import com.ixlalor.searchplus.util.UIUtil;
 
 import java.lang.reflect.Field;
 
@@ -53,5 +57,24 @@ public class SearchSettingsScreensTest {
         settings.findViewById(R.id.layout_searchPref3_settings).performClick();
 
         assertFalse(prefs.getBoolean("is_web_results_allowed", true));
+    }
+
+    @Test
+    public void thePermissionDialogWithoutCallbacksClosesOnItsNegativeButton() {
+        PermissionsActivity permissions = Robolectric.buildActivity(PermissionsActivity.class).setup().get();
+        Dialog dialog = UIUtil.preparePermissionDialog(permissions, "Contacts are used in search", null);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View negative = dialog.findViewById(R.id.btnNegative);
+        int[] at = new int[2];
+        negative.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            dialog.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + negative.getWidth() / 2f, at[1] + negative.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
     }
 }
