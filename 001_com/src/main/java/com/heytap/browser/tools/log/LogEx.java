@@ -114,7 +114,7 @@ public final class LogEx {
         if (logHook == null) {
             Log.e(tag, formatLog(null, msg, obj));
         } else {
-            logHook.d(tag, msg, obj);
+            logHook.e(tag, msg, obj);
         }
     }
 
@@ -123,7 +123,7 @@ public final class LogEx {
         if (logHook == null) {
             Log.e(tag, formatLog(tr, format, obj));
         } else {
-            logHook.d(tag, format, obj);
+            logHook.e(tag, tr, format, obj);
         }
     }
 
