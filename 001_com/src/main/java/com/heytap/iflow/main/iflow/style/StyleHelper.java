@@ -3,6 +3,7 @@ package com.heytap.iflow.main.iflow.style;
 import android.content.Context;
 
 import com.heytap.browser.platform.bean.IStyleSheet;
+import com.heytap.iflow.common.GlobalContext;
 import com.heytap.iflow.common.util.Objects;
 import com.heytap.iflow.main.R;
 
@@ -268,7 +269,7 @@ public final class StyleHelper implements IStyleSheet {
         public boolean isAdvt;
         public boolean isVideoStyle;
         public boolean isDownloadStyle;
-        private Context mContext;
+        private Context mContext = GlobalContext.getContext();
 
         static {
             checkPkg();
