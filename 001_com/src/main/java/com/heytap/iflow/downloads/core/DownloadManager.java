@@ -96,7 +96,8 @@ public class DownloadManager {
         public Request setAppIntercept(boolean intercept, String pkgName, String appName,
                 String verName, int verCode, String traceId) {
             if (intercept) {
-                mValues.put("apk_intercept", pkgName);
+                mValues.put("apk_intercept", 1);
+                mValues.put("package", pkgName);
                 mValues.put("app_name", appName);
                 mValues.put("ver_name", verName);
                 mValues.put("ver_code", verCode);

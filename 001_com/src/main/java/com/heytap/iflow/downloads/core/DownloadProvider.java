@@ -33,8 +33,8 @@ public class DownloadProvider extends ContentProvider {
                         + " deleted INTEGER DEFAULT 0, paused INTEGER DEFAULT 0,"
                         + " service_paused INTEGER DEFAULT 0, total_bytes INTEGER DEFAULT -1,"
                         + " current_bytes INTEGER DEFAULT 0, speed INTEGER DEFAULT 0, errorMsg TEXT,"
-                        + " module_pos TEXT, apk_intercept TEXT, app_name TEXT, ver_name TEXT,"
-                        + " ver_code INTEGER, trace_id TEXT, market_cpd TEXT,"
+                        + " module_pos TEXT, apk_intercept INTEGER DEFAULT 0, package TEXT,"
+                        + " app_name TEXT, ver_name TEXT, ver_code INTEGER, trace_id TEXT, market_cpd TEXT,"
                         + " visibility INTEGER DEFAULT 1, is_visible_in_downloads_ui INTEGER DEFAULT 1,"
                         + " scanned INTEGER DEFAULT 0, allow_scan INTEGER DEFAULT 0, lastmod INTEGER)");
             }

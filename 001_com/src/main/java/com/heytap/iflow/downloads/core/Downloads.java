@@ -12,7 +12,7 @@ import android.net.Uri;
 public final class Downloads {
 
     public static String getQueryWhereApkIntercept(String pkgName) {
-        return "apk_intercept = " + DatabaseUtils.sqlEscapeString(String.valueOf(pkgName))
+        return "package = " + DatabaseUtils.sqlEscapeString(String.valueOf(pkgName))
                 + " AND deleted != 1";
     }
 
