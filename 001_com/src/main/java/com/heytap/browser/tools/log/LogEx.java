@@ -42,7 +42,7 @@ public final class LogEx {
             Log.v(tag, formatLog(tr, format, obj));
         } else {
             if (LogEx.sHookFullLevel) {
-                logHook.v(tag, format, obj);
+                logHook.v(tag, tr, format, obj);
             }
         }
     }
@@ -64,7 +64,7 @@ public final class LogEx {
             Log.d(tag, formatLog(tr, format, obj));
         } else {
             if (LogEx.sHookFullLevel) {
-                logHook.d(tag, format, obj);
+                logHook.d(tag, tr, format, obj);
             }
         }
     }
@@ -75,7 +75,7 @@ public final class LogEx {
             Log.i(tag, formatLog(null, msg, obj));
         } else {
             if (LogEx.sHookFullLevel) {
-                logHook.d(tag, msg, obj);
+                logHook.i(tag, msg, obj);
             }
         }
     }
@@ -86,7 +86,7 @@ public final class LogEx {
             Log.i(tag, formatLog(tr, format, obj));
         } else {
             if (LogEx.sHookFullLevel) {
-                logHook.d(tag, format, obj);
+                logHook.i(tag, tr, format, obj);
             }
         }
     }
@@ -96,7 +96,7 @@ public final class LogEx {
         if (logHook == null) {
             Log.w(tag, formatLog(null, msg, obj));
         } else {
-            logHook.d(tag, msg, obj);
+            logHook.w(tag, msg, obj);
         }
     }
 
@@ -105,7 +105,7 @@ public final class LogEx {
         if (logHook == null) {
             Log.w(tag, formatLog(tr, format, obj));
         } else {
-            logHook.d(tag, format, obj);
+            logHook.w(tag, tr, format, obj);
         }
     }
 
