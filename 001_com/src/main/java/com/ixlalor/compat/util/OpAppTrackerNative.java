@@ -78,7 +78,7 @@ public class OpAppTrackerNative {
                 return RESULT_SUCCESS;
             } catch (ReflectiveOperationException e) {
                 e.printStackTrace();
-                return RESULT_SUCCESS;
+                return RESULT_FAIL;
             }
         } else {
             throw new OPRuntimeException("not Supported");
