@@ -97,7 +97,8 @@ public class HapticManagerImpl extends HapticManager {
     }
 
     /**
-     * Changes the strength of the pattern playing now.
+     * Changes the strength of the pattern the loop thread plays now. A pattern handed to the
+     * framework's effect keeps the strength it was made with: nothing here changes a playing effect.
      */
     @Override
     public synchronized void setStrength(int strength, int scale) {
