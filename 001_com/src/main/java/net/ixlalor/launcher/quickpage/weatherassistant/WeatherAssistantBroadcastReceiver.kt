@@ -44,11 +44,11 @@ class WeatherAssistantBroadcastReceiver : BroadcastReceiver() {
             }
             ACTION_LAUNCH_WEATHER -> {
                 // When the weather app launches, nothing else is done; otherwise a snackbar hint
-                // is shown on the quick page root view.
+                // is shown on the quick page root view, or nothing when no launcher runs.
                 if (WeatherProvider.launchWeatherAp(context)) {
                     return
                 }
-                val launcher = Launcher.getLauncher(context)
+                val launcher = Launcher.getLauncher(context) ?: return
                 val quickPage = launcher.getQuickPage()
                 val quickRoot = quickPage.getQuickPageView()
                 // The final -1 is passed as the snackbar duration argument.

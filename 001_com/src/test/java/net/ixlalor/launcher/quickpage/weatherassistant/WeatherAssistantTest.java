@@ -3,6 +3,7 @@ package net.ixlalor.launcher.quickpage.weatherassistant;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlarmManager;
 
@@ -171,6 +173,17 @@ public class WeatherAssistantTest {
         mContext.sendBroadcast(launch);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(weather, shadowOf((Application) mContext).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theLaunchBroadcastAfterTheLauncherIsGoneStartsNothingAndDoesNotCrash() throws Exception {
+        ActivityController<Launcher> home = Robolectric.buildActivity(Launcher.class).setup();
+        LauncherMain.waitForModel(home.get());
+        home.destroy();
+        mContext.sendBroadcast(new Intent(mContext, WeatherAssistantBroadcastReceiver.class)
+                .setAction(WeatherAssistantBroadcastReceiver.ACTION_LAUNCH_WEATHER));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf((Application) mContext).getNextStartedActivity());
     }
 
     @Test
