@@ -472,8 +472,9 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
         // to the app directory.
         Log.d(TAG, "handleActionCloudRestore start");
         // The restoring flag stays set until the delayed thread below clears it, immediately
-        // before the process is killed. If launcherDataDir cannot be written, or the URI fails to
-        // open, the method returns with the flag still set.
+        // before the process is killed. If launcherDataDir cannot be written, the URI fails to
+        // open, or the copy or extract fails, the method returns with the flag still set and
+        // sends no restored broadcast nor kills the process.
         Utilities.setLauncherRestoring(true);
 
         // Get the app data directory
@@ -518,6 +519,7 @@ public class LauncherStreamAgentService extends BaseStreamAgentService {
                 ZipUtil.extractZip(getApplicationContext(), zipFile, destDir);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Send broadcast service for widget recovery
