@@ -205,15 +205,19 @@ public class StepCounterService extends Service implements SensorEventListener {
     }
 
     private void handleSaveByThread(int offset) {
-        // Every return path still runs maybeDateChanged, so a date rollover is noticed even when
-        // nothing is written.
+        // The date rollover is checked before anything is written, so the steps not yet saved,
+        // taken since the last save, go on top of the new day's row rather than the last day's.
+        String lastDay = mToday;
+        int unsavedSteps = mTodayStep - mTodayStepInDB;
+        maybeDateChanged();
+        if (!TextUtils.equals(lastDay, mToday)) {
+            mTodayStep += unsavedSteps;
+        }
         if (mTodayStep <= 0) {
-            maybeDateChanged();
             Log.d(TAG, "handleSaveByThread return, mTodayStep invalid!");
             return;
         }
         if (mTodayStep == mTodayStepInDB) {
-            maybeDateChanged();
             Log.d(TAG, "handleSaveByThread return, mTodayStep no changed");
             return;
         }
@@ -225,7 +229,6 @@ public class StepCounterService extends Service implements SensorEventListener {
             setLastStepSaveOffset(offset, mToday);
             mTodayStepInDB = mTodayStep;
         }
-        maybeDateChanged();
     }
 
     private void registerStepCounter() {

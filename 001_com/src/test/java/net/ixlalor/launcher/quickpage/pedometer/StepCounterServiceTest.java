@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.quickpage.pedometer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,36 @@ public class StepCounterServiceTest {
         Map<String, Integer> days = amounts("day_statistic", "date");
         assertEquals(Integer.valueOf(40),
                 days.get(DateUtil.generateFormatDate(System.currentTimeMillis())));
+    }
+
+    @Test
+    public void theFirstStepsAfterMidnightCountForTheNewDay() throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACTIVITY_RECOGNITION);
+        SensorManager sm = mApp.getSystemService(SensorManager.class);
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sm).addSensor(sensor);
+        StepCounterService service = Robolectric.buildService(StepCounterService.class).create().get();
+        Field f = StepCounterService.class.getDeclaredField("mWorkThread");
+        f.setAccessible(true);
+        HandlerThread work = (HandlerThread) f.get(service);
+        shadowOf(work.getLooper()).idle();
+
+        // The service's day began yesterday, so its next save is the first one after midnight.
+        String today = DateUtil.generateFormatDate(System.currentTimeMillis());
+        String yesterday = DateUtil.generateFormatDate(System.currentTimeMillis() - DAY);
+        insert(yesterday, 0);
+        Field day = StepCounterService.class.getDeclaredField("mToday");
+        day.setAccessible(true);
+        day.set(service, yesterday);
+        for (int count : new int[]{5000, 5025}) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensor).setTimestamp(count).setValues(new float[]{count}).build());
+        }
+        shadowOf(work.getLooper()).idleFor(Duration.ofSeconds(2));
+
+        Map<String, Integer> days = amounts("day_statistic", "date");
+        assertEquals(Integer.valueOf(25), days.get(today));
+        assertNull(days.get(yesterday));
     }
 
     @Test
