@@ -49,6 +49,8 @@ public class DownloadManagerTest {
                         Downloads.getQueryWhereApkIntercept("com.example.app"), null, null)) {
                     assertTrue(c.moveToFirst());
                     assertEquals(id, c.getLong(c.getColumnIndex("_id")));
+                    // read as the market hand-over and the re-download check read it
+                    assertTrue(c.getInt(c.getColumnIndex("apk_intercept")) != 0);
                     status = c.getInt(c.getColumnIndex("status"));
                 }
             }
@@ -56,29 +58,6 @@ public class DownloadManagerTest {
             assertEquals("apk bytes", new String(Files.readAllBytes(dest.toPath()), "UTF-8"));
         } finally {
             server.stop(0);
-        }
-    }
-
-    @Test
-    public void anInterceptedRowIsFoundByItsPackageAndFlaggedForTheMarket() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        DownloadManager.Request request = new DownloadManager.Request(
-                android.net.Uri.parse("http://127.0.0.1:1/b.apk"));
-        request.setDestinationUri(android.net.Uri.fromFile(new File(context.getFilesDir(), "b.apk")));
-        request.setAppIntercept(true, "com.example.b", "B", "1.0", 1, "t");
-        long id = new DownloadManager(context, context.getPackageName()).enqueue(request);
-
-        int status = 0;
-        for (int i = 0; i < 100 && !Downloads.Impl.isStatusCompleted(status); i++) {
-            Thread.sleep(50);
-            try (Cursor c = context.getContentResolver().query(Downloads.Impl.CONTENT_URI, null,
-                    Downloads.getQueryWhereApkIntercept("com.example.b"), null, null)) {
-                assertTrue(c.moveToFirst());
-                assertEquals(id, c.getLong(c.getColumnIndex("_id")));
-                // read as the market hand-over and the re-download check read it
-                assertTrue(c.getInt(c.getColumnIndex("apk_intercept")) != 0);
-                status = c.getInt(c.getColumnIndex("status"));
-            }
         }
     }
 }

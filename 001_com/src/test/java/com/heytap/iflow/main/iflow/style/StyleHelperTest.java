@@ -12,9 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StyleHelperTest {
 
-    /** Every style is registered with its name read from the feed's strings. */
+    /** Building the styles reads each style's name from the feed's strings, through the feed's context. */
     @Test
-    public void buildStylesRegistersTheNamedStyles() {
+    public void buildStylesReadsTheNamesThroughTheFeedsContext() {
         Context previous = GlobalContext.getContext();
         GlobalContext.setContext(RuntimeEnvironment.getApplication());
         try {
