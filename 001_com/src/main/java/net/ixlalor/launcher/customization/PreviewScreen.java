@@ -899,19 +899,18 @@ public class PreviewScreen extends WallpaperFrameLayout implements
         for (int i = 0; i < N; ++i) {
             AppWidgetHostView hostView = mWidgetHostViewsList.get(i);
             ViewParent viewParent = hostView.getParent();
-            // Only views currently inside a PreviewCellLayout are returned. Others are skipped, so
-            // a view that never reached the preview is not added twice.
+            // Views inside a PreviewCellLayout, and views the preview had no room for (no parent),
+            // are returned. Others are skipped, so a view already returned is not added twice.
             if (viewParent instanceof PreviewCellLayout) {
                 ((PreviewCellLayout) viewParent).removeView(hostView);
-            } else {
+            } else if (viewParent != null) {
                 Log.w(TAG, "[addWidgetBackToWorkspace] parent can't instance of. hostView = " + hostView);
                 continue;
             }
             hostView.animate().cancel();
             hostView.setAlpha(1f);
             LauncherAppWidgetInfo item = (LauncherAppWidgetInfo) hostView.getTag();
-            PreviewCellLayout.PreviewLayoutParams lp =
-                    (PreviewCellLayout.PreviewLayoutParams) hostView.getLayoutParams();
+            CellLayout.LayoutParams lp = (CellLayout.LayoutParams) hostView.getLayoutParams();
 
             CellLayout layout;
             if (item.container == Favorites.CONTAINER_HOTSEAT) {
@@ -929,8 +928,9 @@ public class PreviewScreen extends WallpaperFrameLayout implements
                 layout = workspace.getScreenWithId(workspaceId);
             }
 
-            // The preview layout params are reused, so the widget lands at the cell the preview
-            // last gave it, not necessarily its original cell.
+            // The layout params are reused, so a widget that reached the preview lands at the cell
+            // the preview last gave it, not necessarily its original cell; one the preview had no
+            // room for keeps its own.
             if (!layout.addViewToCellLayout(hostView, -1, (int) item.id, lp, true)) {
                 String msg = "[addWidgetBackToWorkspace] Failed to add to item at (" +
                         lp.cellX + "," + lp.cellY + ") to CellLayout";
