@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -67,6 +69,8 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     private static final String TAG = "Launcher";
     private static final int FOCUS_COLOR = 0x40FFFFFF;
     private static final long FOLDERS_TRANSITION_DURATION = 300;
+    /** The system's widget picker, opened by the widgets action of an app's long-press popup. */
+    public static final int REQUEST_PICK_APPWIDGET = 9;
 
     private static WeakReference<Launcher> sLauncher = new WeakReference<>(null);
 
@@ -267,6 +271,18 @@ public class Launcher extends BaseDraggingActivity implements LauncherModel.Call
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK_APPWIDGET && data != null) {
+            // The picker's id is freed; a picked widget goes on the Shelf as one picked in the
+            // Shelf's own widget picker.
+            int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+            AppWidgetProviderInfo picked =
+                    AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+            mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            if (resultCode == RESULT_OK && picked != null) {
+                new QuickPage.PickerCallback(mQuickPage).onWidgetPicked(picked.provider);
+            }
+            return;
+        }
         mShelfCallbacks.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -9,6 +9,7 @@ import net.ixlalor.launcher.AbstractFloatingView;
 import net.ixlalor.launcher.ItemInfo;
 import net.ixlalor.launcher.Launcher;
 import net.ixlalor.launcher.R;
+import net.ixlalor.launcher.Utilities;
 import net.ixlalor.launcher.WorkspaceItemInfo;
 import net.ixlalor.launcher.compat.AppWidgetManagerCompat;
 import net.ixlalor.launcher.compat.LauncherAppsCompat;
@@ -69,7 +70,8 @@ public abstract class SystemShortcut {
                 Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
                         .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
                                 launcher.getAppWidgetHost().allocateAppWidgetId());
-                launcher.startActivitySafely(view, pick, itemInfo);
+                Utilities.startActivityForResultSafely(launcher, pick,
+                        Launcher.REQUEST_PICK_APPWIDGET);
             };
         }
     }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.LauncherApps;
 import android.content.pm.ShortcutInfo;
 import android.graphics.Canvas;
@@ -57,6 +59,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLauncherApps;
 import org.robolectric.shadows.ShadowUserManager;
@@ -202,6 +205,41 @@ public class PopupTest {
         item.status = WorkspaceItemInfo.FLAG_RESTORED_ICON;
         assertEquals("[App info, Install]",
                 labels(launcher, factory.getEnabledShortcuts(launcher, item)).toString());
+    }
+
+    /** The widgets action opens the system's widget picker; the widget picked there goes on the Shelf. */
+    @Test
+    public void aWidgetPickedThroughTheWidgetsActionIsAddedToTheShelf() throws Exception {
+        Context context = newProcess();
+        ComponentName clock = LauncherMain.installApp(context, "com.example.clock", "Clock");
+        AppWidgetProviderInfo widget = new AppWidgetProviderInfo();
+        widget.provider = new ComponentName("com.example.clock", "com.example.clock.Widget");
+        widget.providerInfo = new ActivityInfo();
+        widget.providerInfo.packageName = "com.example.clock";
+        widget.providerInfo.name = "com.example.clock.Widget";
+        widget.providerInfo.applicationInfo = context.getPackageManager()
+                .getApplicationInfo("com.example.clock", 0);
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        shadowOf(manager).addInstalledProvider(widget);
+        shadowOf(manager).addInstalledProvidersForProfile(Process.myUserHandle(), widget);
+        shadowOf(manager).setAllowedToBindAppWidgets(true);
+        Launcher launcher = LauncherMain.startHome(context);
+        LauncherMain.waitForShelf(launcher);
+        WorkspaceItemInfo item = new WorkspaceItemInfo();
+        item.user = Process.myUserHandle();
+        item.intent = AppInfo.makeLaunchIntent(clock);
+
+        new SystemShortcut.Widgets().getOnClickListener(launcher, item).onClick(new View(launcher));
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
+        // The picker binds its id to the widget the user picks, and returns the id.
+        int id = pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        manager.bindAppWidgetIdIfAllowed(id, widget.provider);
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(launcher.getQuickPage().getDataProvider().getItemForComponent(2, widget.provider));
     }
 
     @Test
