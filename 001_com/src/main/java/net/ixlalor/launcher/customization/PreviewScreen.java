@@ -107,10 +107,12 @@ public class PreviewScreen extends WallpaperFrameLayout implements
     }
 
     /**
-     * This clears references and lists without touching views. Borrowed widgets must be returned
-     * with addWidgetBackToWorkspace before this runs, or they are lost from tracking.
+     * Returns the borrowed widgets to the home screen, then clears references and lists. After a
+     * save has reloaded the home screen, the reloaded widget already holds the cells the preview
+     * gave the borrowed one, so that one is refused there, not added twice.
      */
     public void release() {
+        addWidgetBackToWorkspace();
         mContext = null;
         mAssetCache = null;
         mDeviceProfile = null;

@@ -1,6 +1,7 @@
 package net.ixlalor.launcher.customization;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -25,14 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The layout page's preview borrows the first page's widgets and gives them back. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class PreviewScreenTest {
 
-    @Test
-    public void aWidgetThePreviewHasNoRoomForGoesBackToItsPage() throws Exception {
+    /** Starts home with a 2x2 widget (id 5) at column 1 of the first page. */
+    private static Launcher startHomeWithWidget() throws Exception {
         Context context = LauncherMain.newProcess();
         for (String[] app : LauncherMain.APPS) {
             LauncherMain.installApp(context, app[0], app[1]);
@@ -60,7 +63,12 @@ public class PreviewScreenTest {
         values.put(Favorites.APPWIDGET_ID, 5);
         values.put(Favorites.APPWIDGET_PROVIDER, provider.flattenToString());
         context.getContentResolver().insert(Favorites.CONTENT_URI, values);
-        Launcher launcher = LauncherMain.startHome(context);
+        return LauncherMain.startHome(context);
+    }
+
+    @Test
+    public void aWidgetThePreviewHasNoRoomForGoesBackToItsPage() throws Exception {
+        Launcher launcher = startHomeWithWidget();
         CellLayout page = launcher.getWorkspace().getScreenWithId(0);
         View widget = page.getChildAt(1, 0);
 
@@ -71,6 +79,33 @@ public class PreviewScreenTest {
         preview.setAllItemsView(new ArrayList<>());
         preview.bindAppWidget((LauncherAppWidgetInfo) widget.getTag());
         preview.addWidgetBackToWorkspace();
+
+        assertEquals(widget, page.getChildAt(1, 0));
+    }
+
+    @Test
+    public void closingTheLayoutPageGivesTheWidgetBackToTheFirstPage() throws Exception {
+        Launcher launcher = startHomeWithWidget();
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        View widget = page.getChildAt(1, 0);
+
+        // The settings open the layout page: its model loads the first page into the preview.
+        LayoutModel model = new LayoutModel(launcher);
+        model.loadAndBindPreview();
+        PreviewScreen preview = LayoutInflater.from(launcher)
+                .inflate(R.layout.fragment_layout_options, null).findViewById(R.id.preview_screen);
+        preview.setup(page.getCountX(), page.getCountY());
+        model.viewInflateComplete(preview);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("LayoutOptionsThread".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.getChildAt(1, 0));
+
+        // The settings close, releasing the model.
+        model.release();
 
         assertEquals(widget, page.getChildAt(1, 0));
     }
