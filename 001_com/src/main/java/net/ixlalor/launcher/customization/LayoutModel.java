@@ -858,6 +858,10 @@ public class LayoutModel {
      * is not synchronized. Queued binds run in the order they were posted.
      */
     public void viewInflateComplete(PreviewScreen preview) {
+        // The page opened again makes a new preview: the widgets the old one holds go back home.
+        if (mPreviewScreen != null && mPreviewScreen != preview) {
+            mPreviewScreen.addWidgetBackToWorkspace();
+        }
         mPreviewScreen = preview;
         mPreviewScreen.setAllItemsView(mAllItemsView);
         mIsViewInflateComplete = true;

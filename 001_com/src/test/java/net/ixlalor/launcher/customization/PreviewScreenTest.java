@@ -66,6 +66,23 @@ public class PreviewScreenTest {
         return LauncherMain.startHome(context);
     }
 
+    /** The layout page's preview as its view is made, on the page's grid. */
+    private static PreviewScreen newPreview(Launcher launcher, CellLayout page) {
+        PreviewScreen preview = LayoutInflater.from(launcher)
+                .inflate(R.layout.fragment_layout_options, null).findViewById(R.id.preview_screen);
+        preview.setup(page.getCountX(), page.getCountY());
+        return preview;
+    }
+
+    private static void idleLayoutThread() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("LayoutOptionsThread".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aWidgetThePreviewHasNoRoomForGoesBackToItsPage() throws Exception {
         Launcher launcher = startHomeWithWidget();
@@ -92,19 +109,32 @@ public class PreviewScreenTest {
         // The settings open the layout page: its model loads the first page into the preview.
         LayoutModel model = new LayoutModel(launcher);
         model.loadAndBindPreview();
-        PreviewScreen preview = LayoutInflater.from(launcher)
-                .inflate(R.layout.fragment_layout_options, null).findViewById(R.id.preview_screen);
-        preview.setup(page.getCountX(), page.getCountY());
-        model.viewInflateComplete(preview);
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if ("LayoutOptionsThread".equals(looper.getThread().getName())) {
-                shadowOf(looper).idle();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        model.viewInflateComplete(newPreview(launcher, page));
+        idleLayoutThread();
         assertNull(page.getChildAt(1, 0));
 
         // The settings close, releasing the model.
+        model.release();
+
+        assertEquals(widget, page.getChildAt(1, 0));
+    }
+
+    @Test
+    public void openingTheLayoutPageAgainStillGivesTheWidgetBack() throws Exception {
+        Launcher launcher = startHomeWithWidget();
+        CellLayout page = launcher.getWorkspace().getScreenWithId(0);
+        View widget = page.getChildAt(1, 0);
+        LayoutModel model = new LayoutModel(launcher);
+        model.loadAndBindPreview();
+        PreviewScreen first = newPreview(launcher, page);
+        model.viewInflateComplete(first);
+        idleLayoutThread();
+
+        // Back leaves the page; opened again, the kept page lays its items on its first preview,
+        // then makes a new one.
+        model.resetViewInflate();
+        first.bindPreviewItems(model.getSelectedArray());
+        model.viewInflateComplete(newPreview(launcher, page));
         model.release();
 
         assertEquals(widget, page.getChildAt(1, 0));
