@@ -931,8 +931,8 @@ public class PreviewScreen extends WallpaperFrameLayout implements
             }
 
             // The layout params are reused, so a widget that reached the preview lands at the cell
-            // the preview last gave it, not necessarily its original cell; one the preview had no
-            // room for keeps its own.
+            // the preview last gave it, not necessarily its original cell; one that never reached
+            // it keeps its own.
             if (!layout.addViewToCellLayout(hostView, -1, (int) item.id, lp, true)) {
                 String msg = "[addWidgetBackToWorkspace] Failed to add to item at (" +
                         lp.cellX + "," + lp.cellY + ") to CellLayout";
